@@ -1,0 +1,463 @@
+package com.valrelin.youdianmeng.app.ui
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import android.graphics.drawable.ColorDrawable
+import android.util.Log
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.PopupWindow
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
+import cn.zalritra.restlib.RestCallback
+import com.google.android.material.appbar.AppBarLayout
+import com.valrelin.youdianmeng.R
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.ypx.imagepicker.utils.e
+import com.velvivio.lbpet.base.ChildUpdatable
+import com.velvivio.lbpet.base.CommBaseFragment
+import com.velvivio.lbpet.base.VisibilityChecker
+import com.velvivio.lbpet.base.bean.MyScanResult
+import com.velvivio.lbpet.base.bean.VisibleBean
+import com.velvivio.lbpet.base.city.data.CityLocalSource
+import com.velvivio.lbpet.base.config.AppConfig
+import com.velvivio.lbpet.base.dto.AllCityListDto
+import com.velvivio.lbpet.base.dto.MainSearchHotDto
+import com.velvivio.lbpet.base.event.ChangeHomeTabEvent
+import com.velvivio.lbpet.base.event.DeletePetSuccess
+import com.velvivio.lbpet.base.event.EvsExitLoginModel
+import com.velvivio.lbpet.base.event.FristGetCityIdEvent
+import com.velvivio.lbpet.base.event.GpsPermissionEvent
+import com.velvivio.lbpet.base.event.LoginSuccessEvent
+import com.velvivio.lbpet.base.event.LoveGuideEvent
+import com.velvivio.lbpet.base.event.NotifyAllCitySelectEvent
+import com.velvivio.lbpet.base.event.NotifyMessageHintEvent
+import com.velvivio.lbpet.base.event.TabMessageStatusEvent
+import com.velvivio.lbpet.base.rest.RestClient
+import com.velvivio.lbpet.base.rest.entity.BaseReq
+import com.velvivio.lbpet.base.router.login.LoginNavigator
+import com.velvivio.lbpet.base.router.nav.NavigationHub
+import com.velvivio.lbpet.base.router.nose.CertApplyHelper
+import com.velvivio.lbpet.base.stat.StatHub
+import com.velvivio.lbpet.base.user.UserDataManager
+import com.velvivio.lbpet.base.utils.AppUtils
+import com.velvivio.lbpet.base.utils.CityPrefs
+import com.velvivio.lbpet.base.utils.ContentOpener
+import com.velvivio.lbpet.base.utils.GpsChecker
+import com.velvivio.lbpet.base.utils.PreferenceHelper
+import com.velvivio.lbpet.base.utils.WallPaperUtils
+import com.velvivio.lbpet.base.utils.localstore.LocalData
+import com.velvivio.zcbproject.operation.ui.content.HomeTabFindPetListFragment
+import com.velvivio.zcbproject.operation.ui.content.HomeTabMomentFragment
+import com.velvivio.zcbproject.operation.ui.content.HomeTabNewsListFragment
+import com.velvivio.zcbproject.operation.ui.content.HomeTabPetLoveListFragment
+import com.velvivio.zcbproject.operation.ui.content.HomeTabRecommendFragment
+import com.velvivio.zcbproject.operation.ui.content.HomeTabTransferListFragment
+import com.velvivio.zcj_common_libs.common.ext.click
+import com.velvivio.zcj_common_libs.common.ext.clickWithTrigger
+import com.velvivio.zcj_common_libs.utils.DensityUtils
+import com.velvivio.zcj_common_libs.utils.Logger
+import com.velvivio.zcj_common_libs.widgets.viewpager.TabPagerAdapter
+import de.greenrobot.event.EventBus
+import de.greenrobot.event.Subscribe
+import de.greenrobot.event.ThreadMode
+import kotlinx.android.synthetic.main.app_fragment_home.*
+
+class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListener,
+    OnRefreshListener, VisibilityChecker {
+    override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
+
+    }
+    private val pageSize = 10
+    private var businessCity = AllCityListDto()
+    private var pagerAdapter: TabPagerAdapter? = null
+    // Set in initView, so it stays null until then and the checks on it in setUserVisibleHint skip
+    // tracking before the view is built.
+    private var context: Context?=null
+    companion object {
+        fun newInstance(): Fragment {
+            return MomentTabFragment()
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.app_fragment_home
+    }
+
+    override fun initView() {
+        context = getContext()
+        // Registering an object that is already registered makes EventBus throw, so the check
+        // keeps a repeated initView safe.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+        initTabs()
+        Log.d("nose", "initView: app_code:${AppConfig.appCode}")
+
+        rlMessage.clickWithTrigger {
+            StatHub.recordMessageClick(context)
+            if (!AppUtils.isLoggedIn()) {
+                LoginNavigator.open(context)
+            } else {
+                NavigationHub.openMessageCenter(context)
+            }
+        }
+        tvGotoGpsPersimissn.clickWithTrigger {
+            e.b(activity, 105)
+        }
+        ivDoDelete.click {
+            rlHintGps.visibility = View.GONE
+            PreferenceHelper.getInstance().putBoolean("HomeTabIsOpenNotice", true)
+        }
+        searchBoxTop.setTvSearchOnClick(View.OnClickListener {
+            StatHub.recordSearchClick(context)
+            NavigationHub.openSearch(context)
+        })
+
+        rlMenu.clickWithTrigger {
+            showMenu()
+        }
+    }
+
+    private var menuPopup: PopupWindow? = null
+    private fun showMenu() {
+        // The popup is built once and reused. Later calls only show it again, so listeners set
+        // here are never rebound.
+        if (menuPopup == null) {
+            val view = View.inflate(getContext(), R.layout.app_layout_home_menu, null)
+            view.findViewById<TextView>(R.id.tvScan).clickWithTrigger {
+                Log.d("TAG", "showMenu: 扫一扫 ")
+                if (!AppUtils.isLoggedIn()) {
+                    LoginNavigator.open(getContext())
+                    return@clickWithTrigger
+                }
+                if (activity != null) {
+                    AppUtils.scanQrCode(activity, object : AppUtils.ScanCallback {
+                        override fun onResult(myScanResult: MyScanResult) {
+                            val qrContent = myScanResult.content ?: ""
+                            Logger.debug("-------->$qrContent")
+                            ContentOpener.open(getContext(), qrContent)
+                        }
+                    })
+                }
+
+                // Dismissed right after the scan starts; the result arrives later through the
+                // callback.
+                menuPopup?.dismiss()
+            }
+            view.findViewById<TextView>(R.id.tvNosepintCapture).clickWithTrigger {
+                Log.d("TAG", "showMenu: 鼻纹采集")
+                if (!AppUtils.isLoggedIn()) {
+                    LoginNavigator.open(getContext())
+                    return@clickWithTrigger
+                }
+                CertApplyHelper.startNosePrint(getContext())
+                menuPopup?.dismiss()
+            }
+            // A focusable popup with a background drawable and outside touch enabled is dismissed
+            // by a touch outside it or by back. The transparent drawable keeps that without a
+            // visible frame.
+            menuPopup = PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
+            menuPopup?.isOutsideTouchable = true
+            menuPopup?.setBackgroundDrawable(ColorDrawable(0x00000000))
+            view.setOnClickListener {
+                menuPopup?.dismiss()
+            }
+
+            menuPopup?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_UNSPECIFIED)
+        }
+        // Anchored below rlMenu, lifted 20 px and aligned to its right edge.
+        menuPopup?.showAsDropDown(rlMenu, 0, -20, Gravity.RIGHT)
+    }
+
+    private fun initTabs() {
+        val statusBarHeight = getStatusBarHeight()
+        llTop.setPadding(0, statusBarHeight, 0, 0)
+        Logger.info("=== cityName:${LocalData.getBusinessCityDto().name}")
+        // City source priority is the stored business city, then the located city loaded by id,
+        // else an empty AllCityListDto. The choice is written back and posted sticky so
+        // subscribers registering later still receive it.
+        if (LocalData.getBusinessCityDto().name.isNotEmpty()) {
+            businessCity = LocalData.getBusinessCityDto()
+        } else if (CityPrefs.getLocationCityName().isNotEmpty()) {
+            businessCity = AllCityListDto.dataConvert(
+                CityLocalSource(getContext()).load(CityPrefs.getLocationCityId())
+            )
+        }
+
+        LocalData.setBusinessCityDto(businessCity)
+        EventBus.getDefault().postSticky(FristGetCityIdEvent(businessCity))
+        Logger.debug("===wz -- HomeTabFragment" + businessCity.name)
+        if (businessCity.id != 0) {
+            val cityName: String = businessCity.name
+        }
+
+        //tab 内容列表
+        val mTitles = arrayOf("推荐","转让", "情缘", "寻宠", "资讯", "圈子")
+        val mFragments = arrayListOf<Fragment>(
+            HomeTabRecommendFragment.newInstance(),
+            HomeTabTransferListFragment.newInstance(),
+            HomeTabPetLoveListFragment.newInstance(),
+            HomeTabFindPetListFragment.newInstance(),
+            HomeTabNewsListFragment.newInstance(),
+            HomeTabMomentFragment.newInstance(),
+        )
+        pagerAdapter = TabPagerAdapter(childFragmentManager, mFragments)
+        viewpagerContent.adapter = pagerAdapter
+        // The limit equals the page count, so all six pages stay alive instead of being rebuilt on
+        // swipe.
+        viewpagerContent.setOffscreenPageLimit(mFragments.size)
+        // With a 1080 px screen and 6 pages each tab is 180 px wide; the division truncates any
+        // remainder.
+        val itemWidth = (DensityUtils.getScreenWidth(getContext()) / mFragments.size).toInt()
+        Logger.info("itemWidth:$itemWidth")
+        classTab.setItemWidth(itemWidth)
+        classTab.setupWithTitles(mTitles, viewpagerContent)
+        viewpagerContent?.adapter?.notifyDataSetChanged()
+        classTab.currentItem = 0
+
+        viewpagerContent.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+
+            }
+
+            override fun onPageSelected(position: Int) {
+                if (position == 2) {
+                    // Once this preference is true the guide is never posted again.
+                    if (PreferenceHelper.getInstance().getBoolean("key_guide_home_city_love", false)) {
+                        return
+                    }
+                    // 打开引导蒙版
+                    val location = IntArray(2)
+                    classTab.getLocationInWindow(location)
+                    val model = LoveGuideEvent()
+                    model.width = classTab.getmTabWidth()
+                    // The y coordinate in window space tells the guide where the tab strip sits.
+                    model.top = location[1]
+                    EventBus.getDefault().post(model)
+                }
+            }
+
+            override fun onPageScrollStateChanged(state: Int) {}
+        })
+    }
+
+    fun loadSearchHotWords() {
+        val baseReq = BaseReq()
+        RestClient.with(getContext()).getSearchHot(baseReq, object : RestCallback() {
+            override fun onSuccess(result: Any?) {
+                // The cast is unchecked for the element type. A non-list result throws here, and a
+                // list of other objects fails only on element access.
+                val dtos = result as List<MainSearchHotDto>?
+                showHotWords(dtos)
+            }
+
+            override fun onError(code: String?, msg: String?) {
+                super.onError(code, msg)
+                Logger.debug(msg)
+            }
+
+            private fun showHotWords(dtos: List<MainSearchHotDto>?) {
+                // A null or empty list leaves the current hint unchanged. A null first word falls
+                // back to the default text.
+                if (dtos != null && dtos.size > 0) {
+                    val layout = searchBoxTop
+                    if (layout != null) {
+                        val showWord = dtos[0].getWordName()
+                        layout.setHintEdittext(showWord ?: "怎么判断流浪狗是否健康")
+                    }
+                }
+            }
+        })
+    }
+
+    override fun loadData() {
+        trackPageView()
+        loadSearchHotWords()
+
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    fun onTabMessageStatusEvent(event: TabMessageStatusEvent) {
+        if (event.getCount() > 0) {
+            val view = tvMessageCount
+            view?.visibility = View.VISIBLE
+            // Counts are capped for display: 150 shows as "99". Zero or negative hides the badge.
+            if (event.getCount() > 99) {
+                val view1 = tvMessageCount
+                view1?.text = "99"
+            } else {
+                val view1 = tvMessageCount
+                view1?.text = "${event.getCount()}"
+            }
+        } else {
+            val view = tvMessageCount
+            view?.visibility = View.GONE
+        }
+
+    }
+
+
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    fun notifyMessageHint(model: NotifyMessageHintEvent) {
+        trackPageView()
+    }
+
+    private fun updateGpsHint() {
+        val isOpenGps = PreferenceHelper.getInstance().getBoolean("HomeTabIsOpenNotice", false)
+        // Set to true when the user closes the banner. From then on it stays hidden whatever the
+        // permission or GPS state.
+        if (isOpenGps) {
+            rlHintGps.visibility = View.GONE
+        } else {
+            val context = getContext()
+            if (context != null) {
+                val hasPermission = ContextCompat.checkSelfPermission(
+                    context,
+                    Manifest.permission.ACCESS_COARSE_LOCATION
+                ) == PackageManager.PERMISSION_GRANTED
+                // The banner shows if coarse location is not granted or GPS is off. Without a
+                // context it is shown by default.
+                if (!hasPermission || !GpsChecker.getInstance().isEnabled(this.context)) {
+                    rlHintGps.visibility = View.VISIBLE
+                } else {
+                    rlHintGps.visibility = View.GONE
+                }
+            } else {
+                rlHintGps.visibility = View.VISIBLE
+            }
+
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MainThread, sticky = true)
+    fun onDataSynEvent(event: DeletePetSuccess) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MainThread, sticky = true)
+    fun onDataSynEvent(event: NotifyAllCitySelectEvent) {
+        updateGpsHint()
+        // A null dto throws here, after the GPS hint has already been updated.
+        businessCity = event.dto!!
+        onCitySynced()
+        // The flag is set before the refresh so the recommend page reloads from its first page.
+        HomeTabRecommendFragment.setForceFirstPage(true)  //强制推荐tab更新
+        refreshTabs()
+    }
+
+    private fun onCitySynced() {}
+
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        loadData()
+        if (AppUtils.isLoggedIn()) {
+            // This assumes the host is MainActivity; any other host throws ClassCastException. The
+            // flag is set before checkDiscount, so the check runs at most once per activity while
+            // logged in.
+            if (!(activity as MainActivity).isDiscountChecked) {
+                Logger.info("==onRefresh checkDiscount")
+                (activity as MainActivity).isDiscountChecked = true
+                (activity as MainActivity).checkDiscount()
+            }
+        }
+    }
+
+    private fun refreshTabs() {
+        dispatchRefresh(null)
+    }
+
+    // Forwards the payload to every child page that accepts updates
+    private fun dispatchRefresh(payload: Any?) {
+        pagerAdapter?.let { adapter ->
+            for (i in 0 until adapter.count) {
+                val fragment = adapter.getItem(i)
+                if (fragment is ChildUpdatable) {
+                    fragment.onUpdate(payload)
+                }
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    fun onChangeTabEvent(event: ChangeHomeTabEvent) {
+        val pos = event.getPosition()
+        // Out-of-range positions are ignored. A missing adapter counts as 0, so every position is
+        // ignored.
+        if (pos >= 0 && pos < (viewpagerContent.adapter?.count ?: 0)) {
+            viewpagerContent.currentItem = pos
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // This pairs with the registration in initView. Subscriptions stay live between
+        // onDestroyView and onDestroy, so handlers may run with no view.
+        EventBus.getDefault().unregister(this)
+    }
+
+    //更新GPS状态
+    @Subscribe(threadMode = ThreadMode.MainThread, sticky = true)
+    fun onEvent(event: GpsPermissionEvent) {
+        updateGpsHint()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    fun onDataSynEvent(event: LoginSuccessEvent) {
+        UserDataManager.getInstance().clearUser()
+        loadData()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    fun onExitLoginEvent(model: EvsExitLoginModel) {
+        loadData()
+        UserDataManager.getInstance().clearUser()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+    }
+
+    override fun isCurrentPage(fragment: Fragment): Boolean {
+        if (pagerAdapter != null && viewpagerContent != null) {
+            val currentFragment = pagerAdapter?.getItem(viewpagerContent.currentItem)
+            if (currentFragment == fragment) {
+                // True only when the fragment is the selected page and this fragment and its
+                // parent are visible. A null parent yields false.
+                return isVisible && userVisibleHint && parentFragment?.userVisibleHint == true
+            }
+        }
+        return false
+    }
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+
+        super.setUserVisibleHint(isVisibleToUser)
+        Logger.debug("HomeTabFragment   mefragment是否显示  $isVisibleToUser")
+        if (isVisibleToUser && context != null) {
+            trackPageView()
+        }
+        // Visibility is forwarded in both directions to every page that accepts updates, not just
+        // the selected one.
+        dispatchRefresh(VisibleBean(isVisibleToUser))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        trackPageView()
+    }
+
+    private fun trackPageView() {
+        WallPaperUtils.refresh(context)
+    }
+
+    fun getCurrentPosition() : Int? {
+        return viewpagerContent?.currentItem
+    }
+}

@@ -1,0 +1,55 @@
+package com.valrelin.youdianmeng.appwidget
+
+import android.app.PendingIntent
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
+import android.content.Context
+import android.content.Intent
+import android.widget.RemoteViews
+
+import com.valrelin.youdianmeng.BaseApplication
+import com.valrelin.youdianmeng.R
+import com.valrelin.youdianmeng.app.ui.MainActivity
+import com.velvivio.zcj_common_libs.utils.Logger
+
+/**
+ * Each update sets BaseApplication.needWidgetService and starts WidgetService. If startService
+ * throws, the exception is only printed and the widget layouts are still pushed.
+ */
+class DataAppWidgetProvider : AppWidgetProvider() {
+    private var appContext: Context? = null
+
+    override fun onUpdate(
+        context: Context,
+        appWidgetManager: AppWidgetManager,
+        appWidgetIds: IntArray
+    ) {
+        var onClickPendingIntent: PendingIntent
+        var intent: Intent
+
+
+        appContext = context
+        try {
+            BaseApplication.needWidgetService = true
+            context.startService(Intent(context, WidgetService::class.java))
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        // Every id receives fresh RemoteViews built from appwidget_provider_layout.
+        for (appWidgetId in appWidgetIds) {
+            intent = Intent(context, MainActivity::class.java)
+            onClickPendingIntent = PendingIntent.getActivity(context, 0, intent, 0)
+            val updateViews =
+                RemoteViews(context.packageName, R.layout.appwidget_provider_layout)
+            // 告诉 AppWidgetManager 执行当前的小部件的更新
+            appWidgetManager.updateAppWidget(appWidgetId, updateViews)
+        }
+    }
+
+    override fun onReceive(context: Context?, intent: Intent?) {
+        // Logs the broadcast action. super then dispatches update broadcasts to onUpdate.
+        Logger.d("==============>" + intent?.getAction())
+        super.onReceive(context, intent)
+    }
+}

@@ -1,0 +1,94 @@
+package com.velvivio.lbpet.base;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Process;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+public class CommBaseApplication extends Application {
+    public static int wxCode = -1000;
+    public static boolean LocalBaseUrl = false;
+    public static String wxLoginCode = "";
+    public static boolean isBackground = true;
+    public static boolean isPay = false;
+    public static boolean needWidgetService = false;
+
+    /**
+     * Created when the class loads, so it posts to that thread's looper. runOnUiThread relies on
+     * that thread being the main thread.
+     */
+    private static final Handler mHandler = new Handler();
+    private static CommBaseApplication instance;
+
+    public static CommBaseApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // getInstance returns null until this line has run.
+        instance = this;
+
+        ARouter.d();
+        ARouter.b();
+        ARouter.init(this);
+    }
+
+    public void appExit() {
+        try {
+            // Ends the app's own process outright; any exception is ignored.
+            Process.killProcess(Process.myPid());
+        } catch (Exception e) {
+        }
+    }
+
+    public static void runOnUiThread(Runnable r) {
+        mHandler.post(r);
+    }
+
+    public int packageCode() {
+        // Returns 0 if the package lookup fails.
+        PackageManager manager = instance.getPackageManager();
+        int code = 0;
+        try {
+            PackageInfo info = manager.getPackageInfo(instance.getPackageName(), 0);
+            code = info.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return code;
+    }
+
+    public String packageName() {
+        // Returns null if the package lookup fails.
+        PackageManager manager = instance.getPackageManager();
+        String name = null;
+        try {
+            PackageInfo info = manager.getPackageInfo(instance.getPackageName(), 0);
+            name = info.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return name;
+    }
+
+    public void playLoseDog() {
+
+    }
+
+    public void showNotification(String content) {
+
+    }
+
+    public void startWidgetService() {
+
+    }
+
+    public void updateJpushRegisterId() {
+
+    }
+}

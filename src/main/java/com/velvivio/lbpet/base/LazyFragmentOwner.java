@@ -1,0 +1,6 @@
+package com.velvivio.lbpet.base;
+
+public interface LazyFragmentOwner {
+    void onLazyLoad();
+    boolean isReadyToLoad();
+}

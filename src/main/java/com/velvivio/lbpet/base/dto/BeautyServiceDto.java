@@ -1,0 +1,7 @@
+package com.velvivio.lbpet.base.dto;
+
+/**
+ * 美容项目
+ */
+public class BeautyServiceDto {
+}

@@ -1,0 +1,5 @@
+package com.velvivio.lbpet.base.event
+
+class ChangeRecordSubmitSuccess {
+
+}

@@ -1,0 +1,9 @@
+package com.velvivio.lbpet.base.event;
+
+/**
+ * 退出重复登录界面事件
+ *
+ */
+
+public class CloseRepeatLoginEvent {
+}

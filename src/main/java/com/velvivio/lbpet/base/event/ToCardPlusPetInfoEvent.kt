@@ -1,0 +1,11 @@
+package com.velvivio.lbpet.base.event
+
+class ToCardPlusPetInfoEvent(petNo: String, petCardNo: String) {
+    var petNo = ""
+    var petCardNo = ""
+
+    init {
+        this.petNo = petNo
+        this.petCardNo = petCardNo
+    }
+}

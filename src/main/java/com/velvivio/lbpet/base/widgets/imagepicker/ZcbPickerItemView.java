@@ -1,0 +1,135 @@
+package com.velvivio.lbpet.base.widgets.imagepicker;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.ypx.imagepicker.bean.ImageItem;
+import com.ypx.imagepicker.views.base.PickerItemView;
+import com.velvivio.lbpet.base.R;
+
+/**
+ * Grid cell for the image picker. It shows the thumbnail, a 1-based selection index, the video
+ * duration and a press mask.
+ */
+public class ZcbPickerItemView extends PickerItemView {
+    public ZcbPickerItemView(Context context) {
+        super(context);
+    }
+
+    public ZcbPickerItemView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public ZcbPickerItemView(Context context, AttributeSet attributeSet, int n) {
+        super(context, attributeSet, n);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.picker_item_imagegrid;
+    }
+
+    private ImageView imageView;
+    private TextView durationView;
+    private View maskView;
+    private TextView indexView;
+    private View selectView;
+
+    /**
+     * Caches the child views. The layout must contain all five ids because the bind methods use
+     * these fields without null checks.
+     */
+    @Override
+    protected void a(View view) {
+        indexView = (TextView) view.findViewById(R.id.mTvIndex);
+        maskView = view.findViewById(R.id.v_mask);
+        selectView = view.findViewById(R.id.v_select);
+        imageView = (ImageView) view.findViewById(R.id.iv_image);
+        durationView = (TextView) view.findViewById(R.id.mTvDuration);
+    }
+
+    /**
+     * 如果加载类型是获取相机，那么将会调用此函数，替代图片加载
+     * @param config 配置
+     */
+    @Override
+    public View a(com.ypx.imagepicker.bean.a.a_2 config, com.ypx.imagepicker.d.a_2 iImageLoader) {
+        // Inflated with no parent, so the root's layout attributes from the XML are not applied by
+        // this call.
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.picker_grid_item_camera, null);
+        ((TextView) view.findViewById(R.id.tv_camera)).setText(config.isOnlyShowVideo() ? com.ypx.imagepicker.utils.b_2.a(getContext(), iImageLoader).r : com.ypx.imagepicker.utils.b_2.a(getContext(), iImageLoader).s);
+        return view;
+    }
+
+    @Override
+    public View getCheckBoxView() {
+        return selectView;
+    }
+
+    private com.ypx.imagepicker.bean.a.a_2 config;
+
+    @Override
+    public void a(ImageItem imageItem, com.ypx.imagepicker.d.a_2 iImageLoader, com.ypx.imagepicker.bean.a.a_2 config) {
+        // Stored for the selection bind below, which reads it for videos. This call must run
+        // first, or config is still null there.
+        this.config = config;
+        // getWidth() is 0 until the cell has been laid out.
+        iImageLoader.displayImage(imageView, imageItem, imageView.getWidth(), true);
+    }
+
+    /**
+     * 用半透明白色遮罩盖住item并隐藏序号和选择框，代码为2时不处理
+     */
+    @Override
+    public void a(ImageItem item, int pressedCount) {
+        if (pressedCount == 2) return;
+        maskView.setVisibility(View.VISIBLE);
+        maskView.setBackgroundColor(Color.parseColor("#80FFFFFF"));
+        indexView.setVisibility(GONE);
+        selectView.setVisibility(GONE);
+    }
+
+    @Override
+    public void a(ImageItem item, boolean check, int index) {
+        indexView.setVisibility(View.VISIBLE);
+        selectView.setVisibility(View.VISIBLE);
+        if (item.isVideo()) {
+            durationView.setVisibility(View.VISIBLE);
+            durationView.setText(item.getDurationFormat());
+            // With single video pick and auto-complete, the index and checkbox are hidden for
+            // video items only.
+            if (config.isVideoSinglePick() && config.isSinglePickAutoComplete()){
+                indexView.setVisibility(View.GONE);
+                selectView.setVisibility(View.GONE);
+            }
+
+        } else {
+            durationView.setVisibility(GONE);
+        }
+        // A negative index means unselected. Otherwise it is zero-based, so index 0 shows "1".
+        if (index >= 0) {
+            indexView.setText(String.format("%d", (index + 1)));
+            indexView.setBackground(com.ypx.imagepicker.utils.c.a(ContextCompat.getColor(getContext(), R.color.color_main), a(12), a(1), Color.WHITE));
+        } else {
+            indexView.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.base_picker_index_unselect));
+            indexView.setText("");
+        }
+        // Every bind resets the mask, so a reused cell loses the semi-transparent cover unless the
+        // item is pressed.
+        if (item.isPress()) {
+            maskView.setVisibility(View.VISIBLE);
+            Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.base_shape_red_rectange);
+            maskView.setBackground(drawable);
+        } else {
+            maskView.setVisibility(GONE);
+        }
+    }
+}

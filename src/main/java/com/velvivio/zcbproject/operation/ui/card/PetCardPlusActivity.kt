@@ -1,0 +1,27 @@
+package com.velvivio.zcbproject.operation.ui.card
+
+import android.os.Bundle
+import com.velvivio.lbpet.base.CommBaseActivity
+import com.velvivio.zcbproject.operation.R
+
+class PetCardPlusActivity : CommBaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // This is skipped on recreation, because the fragment manager restores its own fragments
+        // and this would otherwise place a second one.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().b(R.id.fl_content, PetCardPlusFragment.newInstance())
+                .d()
+        }
+    }
+
+    override fun  getPosition3(): Int {
+        return R.layout.operation_activity_pet_card_plus
+    }
+
+    override fun  onShow() {
+
+    }
+
+    override fun  onDismiss3() {}
+}
