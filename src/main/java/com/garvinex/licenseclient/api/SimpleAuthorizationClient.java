@@ -142,7 +142,7 @@ public class SimpleAuthorizationClient {
             return;
         }
 
-        licenseKeyService2.checkLicenseKey(licenseKey, userName, password, licenseKeyInfoListener);
+        licenseKeyService2.login(licenseKey, userName, password, licenseKeyInfoListener);
     }
     /**
      * 设置核心api url
