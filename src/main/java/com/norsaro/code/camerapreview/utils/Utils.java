@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.norsaro.code.camerapreview.RectInfo;
+import com.jalrovia.sdk.NoseInfo;
 import com.norsaro.code.libyuv.YuvUtil;
 
 import java.util.List;
@@ -25,12 +25,12 @@ public class Utils {
      * Sets a new rect on each entry, dividing by the scales and rounding up. width is the frame
      * width used for mirroring, in the same units as the incoming rects.
      */
-    public static void convertFaceRect(List<RectInfo> list, float widthScale, float heightScale, int width, boolean mirror){
+    public static void convertFaceRect(List<NoseInfo> list, float widthScale, float heightScale, int width, boolean mirror){
         if (list == null || list.size() <= 0){
             return;
         }
-        for (RectInfo info: list){
-            RectF orgRect = info.getRect();
+        for (NoseInfo info: list){
+            RectF orgRect = info.rect;
             if (mirror){
                 float rectWidth = orgRect.width();
                 // Mirrors before scaling. For example, left 10, width 30 and frame 200 gives right
@@ -42,7 +42,7 @@ public class Utils {
             float top = (float) Math.ceil(orgRect.top/heightScale);
             float right = (float) Math.ceil(orgRect.right/widthScale);
             float bottom = (float) Math.ceil(orgRect.bottom/heightScale);
-            info.setRect(new RectF(left,top,right,bottom));
+            info.rect = new RectF(left,top,right,bottom);
         }
     }
 
@@ -85,7 +85,7 @@ public class Utils {
         if (rect != null){
             resultOut = new byte[rect.width()*rect.height()*3/2];
             YuvUtil.yuvCropI420(mirrorOut,mirrorWidth,mirrorHeight,resultOut,
-                    rect.width(),rect.height(),rect.left,rect.top);
+                    rect.left,rect.top,rect.width(),rect.height());
             // From here on, the size is the crop size, so the NV21 output matches the rect.
             mirrorWidth = rect.width();
             mirrorHeight = rect.height();
