@@ -85,7 +85,7 @@ public class UARTService extends BleProfileService {
         final Intent broadcast = new Intent("com.velvivio.lbpet.component.bluetooth.uart.BROADCAST_UART_RECEIVED");
         broadcast.putExtra("com.velvivio.lbpet.component.bluetooth.EXTRA_DEVICE", manager.getDevice());
         broadcast.putExtra("com.velvivio.lbpet.component.bluetooth.uart.EXTRA_DATA", data);
-        LocalBroadcastManager.getInstance(this).a(broadcast);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
     }
 
 
@@ -96,7 +96,7 @@ public class UARTService extends BleProfileService {
         final Intent broadcast = new Intent("com.velvivio.lbpet.component.bluetooth.uart.BROADCAST_UART_SENT");
         broadcast.putExtra("com.velvivio.lbpet.component.bluetooth.EXTRA_DEVICE", manager.getDevice());
         broadcast.putExtra("com.velvivio.lbpet.component.bluetooth.uart.EXTRA_DATA", data);
-        LocalBroadcastManager.getInstance(this).a(broadcast);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
     }
 
 

@@ -87,7 +87,7 @@ public class BasicPetCardUARTService extends BleProfileService {
         final Intent broadcast = new Intent("com.velvivio.lbpet.component.bluetooth.uart.BROADCAST_UART_RECEIVED.BASIC_CARD");
         broadcast.putExtra("com.velvivio.lbpet.component.bluetooth.EXTRA_DEVICE", manager.getDevice());
         broadcast.putExtra("com.velvivio.lbpet.component.bluetooth.uart.EXTRA_DATA.BASIC_CARD", data);
-        LocalBroadcastManager.getInstance(this).a(broadcast);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
     }
 
 
@@ -99,7 +99,7 @@ public class BasicPetCardUARTService extends BleProfileService {
         final Intent broadcast = new Intent("com.velvivio.lbpet.component.bluetooth.uart.BROADCAST_UART_SENT.BASIC_CARD");
         broadcast.putExtra("com.velvivio.lbpet.component.bluetooth.EXTRA_DEVICE", manager.getDevice());
         broadcast.putExtra("com.velvivio.lbpet.component.bluetooth.uart.EXTRA_DATA.BASIC_CARD", data);
-        LocalBroadcastManager.getInstance(this).a(broadcast);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
     }
 
 
