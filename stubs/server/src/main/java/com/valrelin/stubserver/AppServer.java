@@ -1,0 +1,985 @@
+package com.valrelin.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the app's REST server (AppApiService: zcb-ucenter/…, zcb-business/…, zcb-file/…), which can't
+ * be had here. It listens on 127.0.0.1 and answers in the envelope BaseApiHandler reads: {"code":200,"data":…},
+ * or an error code with "msg" (401 when a call needs a login and the "Authorization: Bearer <token>" header is
+ * missing or unknown).
+ * <p>
+ * What the app sends is kept in memory, in tables of JSON items; the content the app only reads (config,
+ * dictionaries, articles, doctors, merchants, cities…) is loaded at start from app-data.json beside this class.
+ * Both are answered through the same lookup, filter and paging code: a request's paging fields (pageNo/page/current,
+ * pageSize/pagesize/size) pick the slice, its condition fields filter the items that carry the same field (null,
+ * "" and -1 mean "any"; keyword matches any text field). New items come first.
+ * <p>
+ * Accounts: send_sms_code stores a random 6-digit code for the phone (no SMS leaves this server; tests read it
+ * from GET /dev/sms_code?phone=…). register (phone, code, password), login (header "Basic base64(phone:password)")
+ * and sms_code_login (header "Basic base64(phone:code)", which also opens an account for a new phone) check it
+ * and issue a token that names the user on later calls. Uploads are kept and served from /files/… on this server.
+ */
+public class AppServer {
+    private static final Gson GSON = new Gson();
+    private static final Set<String> PAGING = Set.of("pageNo", "page", "current", "pageSize", "pagesize", "size");
+    private static final int ORDER_UNPAID = 0, ORDER_CANCELLED = 3, ORDER_REFUNDING = 8;
+
+    private final HttpServer server;
+    private final Map<String, List<JsonObject>> tables = new HashMap<>();
+    private final Map<String, Long> tokens = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final Set<String> marks = new HashSet<>(); // "like|collect:table:itemId:userId"
+    private final List<Object[]> routes = new ArrayList<>(); // {method, path pattern, handler}
+    private final SecureRandom random = new SecureRandom();
+    private long nextId = 1000;
+
+    /** thrown by a handler: answered as {"code":code,"msg":msg} */
+    static class ApiError extends RuntimeException {
+        final int code;
+
+        ApiError(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    private interface Handler {
+        Object handle(Call c);
+    }
+
+    /** one request: its JSON (or form) body, path variables and caller */
+    private class Call {
+        final HttpExchange exchange;
+        final byte[] raw;
+        final JsonElement json;
+        final JsonObject body;
+        final List<String> vars = new ArrayList<>();
+
+        Call(HttpExchange exchange, byte[] raw) {
+            this.exchange = exchange;
+            this.raw = raw;
+            String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            JsonElement parsed = JsonNull.INSTANCE;
+            if (type.startsWith("application/x-www-form-urlencoded")) {
+                JsonObject form = new JsonObject();
+                for (String pair : new String(raw, StandardCharsets.UTF_8).split("&")) {
+                    String[] kv = pair.split("=", 2);
+                    if (kv.length == 2) form.addProperty(decode(kv[0]), decode(kv[1]));
+                }
+                parsed = form;
+            } else if (!type.startsWith("multipart/") && raw.length > 0) {
+                try {
+                    parsed = JsonParser.parseString(new String(raw, StandardCharsets.UTF_8));
+                } catch (RuntimeException e) {
+                    throw new ApiError(400, "请求格式错误");
+                }
+            }
+            json = parsed;
+            body = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
+        }
+
+        Long userOrNull() {
+            String auth = exchange.getRequestHeaders().getFirst("Authorization");
+            return auth != null && auth.startsWith("Bearer ") ? tokens.get(auth.substring(7)) : null;
+        }
+
+        long user() {
+            Long user = userOrNull();
+            if (user == null) throw new ApiError(401, "请先登录");
+            return user;
+        }
+
+        String str(String key) {
+            JsonElement e = body.get(key);
+            return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+        }
+
+        /** the phone:secret pair of a "Basic" Authorization header */
+        String[] basic() {
+            String auth = exchange.getRequestHeaders().getFirst("Authorization");
+            if (auth == null || !auth.startsWith("Basic ")) throw new ApiError(400, "账号或密码不能为空");
+            String[] pair = new String(Base64.getDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);
+            if (pair.length < 2) throw new ApiError(400, "账号或密码不能为空");
+            return pair;
+        }
+    }
+
+    public AppServer(int port) throws IOException {
+        loadData();
+        routes();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    /** the base URL the app's BaseUrls should name (ends with "/", as the declared paths expect) */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        AppServer server = new AppServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("app backend stand-in at " + server.baseUrl());
+    }
+
+    // ------------------------------------------------------------------ routes
+
+    private void routes() {
+        // accounts (zcb-ucenter)
+        on("POST zcb-ucenter/app/user/send_sms_code", this::sendSmsCode);
+        on("POST zcb-ucenter/app/user/send_sms_code_wx", c -> { sendSmsCode(c); return new JsonObject(); });
+        on("POST zcb-ucenter/app/user/register", this::register);
+        on("POST zcb-ucenter/app/user/login", c -> loginByPassword(c.basic()));
+        on("POST zcb-ucenter/app/user/sms_code_login", c -> loginByCode(c.basic()));
+        on("POST zcb-ucenter/app/user/weChatLogin", c -> { throw new ApiError(500, "微信登录暂不可用"); });
+        on("POST zcb-ucenter/app/user/wxRegister", c -> { throw new ApiError(500, "微信登录暂不可用"); });
+        on("POST zcb-ucenter/app/user/info", c -> userView(userItem(c.user())));
+        on("PUT zcb-ucenter/app/user/modify", this::modifyUser);
+        on("PUT zcb-ucenter/app/user/password_modify", this::modifyPassword);
+        on("PUT zcb-ucenter/app/user/password_update", this::resetPassword);
+        on("PUT zcb-ucenter/app/user/check_password", this::checkPassword);
+        on("PUT zcb-ucenter/app/user/check_code", c -> { checkCode(c.str("phone"), c.str("code")); return "ok"; });
+        on("PUT zcb-ucenter/app/user/update_phone", this::updatePhone);
+        on("POST zcb-ucenter/common/area/get_all_province", c -> filtered("province", new JsonObject(), c));
+        on("POST zcb-ucenter/common/area/get_next_level_list", c -> filtered("area", c.body, c));
+        on("POST zcb-ucenter/common/open_area/open_city_list", list("open_city"));
+
+        // pets
+        on("POST zcb-business/app/pet/add", this::addPet);
+        on("PUT zcb-business/app/pet/modify", modify("pet", "petId=id", "petNo"));
+        on("DELETE zcb-business/app/pet/delete", remove("pet", "id", "petNo"));
+        on("POST zcb-business/app/pet/info", c -> view(find("pet", c, false, "id", "petNo"), c));
+        on("POST zcb-business/app/pet/list", mine("pet"));
+        on("POST zcb-business/app/pet/v2.0/list", mine("pet"));
+        on("POST zcb-business/app/pet/v2.1/list", mine("pet"));
+        on("POST zcb-business/app/pet/listByOwner", mine("pet"));
+        on("POST zcb-business/app/pet/lanJun/list", mine("pet"));
+        on("POST zcb-business/app/pet/owner_card_info_list", mine("pet"));
+        on("POST zcb-business/app/pet/is_bind_led_card", c -> { c.user(); return "0"; });
+        on("POST zcb-business/app/pet/bind_card_info", modify("pet", "petNo"));
+        on("POST zcb-business/app/pet/bind_chip_info", modify("pet", "petNo"));
+        on("POST zcb-business/app/pet/unbind_device", modify("pet", "petNo"));
+        on("POST zcb-business/app/pet/petNoses/{petNo}", c -> new JsonArray());
+        on("POST zcb-business/app/nosePrint/petArchives", add("pet_archive"));
+        on("POST zcb-business/app/nosePrint/detectOneToMany", c -> new JsonArray());
+        on("POST zcb-business/app/nosePrint/detectOneByCheckPet", c -> new JsonObject());
+        on("POST zcb-business/app/pet/card_plus/guardian/invite", add("guardian"));
+        on("POST zcb-business/app/pet/card_plus/guardian/list", mine("guardian"));
+        on("POST zcb-business/app/pet/card_plus/guardian/delete", remove("guardian", "id"));
+        on("POST zcb-business/app/pet/card_plus/care/delete", remove("guardian", "id"));
+        on("POST zcb-business/app/pet/card_plus/guardian/get_msg", mine("guardian_msg"));
+        on("POST zcb-business/app/pet/card_plus/guardian/handle_msg", modify("guardian_msg", "id"));
+        on("POST zcb-business/app/zcb_card_use/owner_paginate", page("card_use", true));
+        on("POST zcb-business/app/zcb_card_use/info", c -> one("card_use", c));
+        on("POST zcb-business/app/zcb_card_use/info_list", list("card_use"));
+        on("POST zcb-business/common/zcb_card/status", c -> one("card_status", c));
+
+        // sports, location, fences
+        on("POST zcb-business/app/walk_pet/add", c -> view(find("walk", idOf(addItem("walk", c)), c), c));
+        on("POST zcb-business/app/walk_pet/motion_log", page("walk", true));
+        on("POST zcb-business/app/walk_pet/insert_motion_count", this::addAll);
+        on("POST zcb-business/app/walk_pet/insert_motion_track", add("motion_track"));
+        on("POST zcb-business/app/walk_pet/get_motion_track", mine("motion_track"));
+        on("POST zcb-business/app/walk_pet/index_motion_count", c -> one("motion_count", c));
+        on("POST zcb-business/app/walk_pet/index_detail", c -> one("walk_detail", c));
+        on("POST zcb-business/app/pet_locate/footprint", list("footprint"));
+        on("POST zcb-business/app/pet_locate/realtime", c -> one("gps", c));
+        on("POST zcb-business/app/pet_locate/refresh", c -> "ok");
+        on("POST zcb-business/app/pet_locate/realtime_switch", c -> "ok");
+        on("POST zcb-business/app/pet_locate_device/nb/schema_update", c -> "ok");
+        on("POST zcb-business/app/safe-fence/add", add("fence"));
+        on("PUT zcb-business/app/safe-fence/modify", modify("fence", "id"));
+        on("GET zcb-business/app/safe-fence/list/{petNo}/{cardNo}", c -> {
+            c.body.addProperty("petNo", c.vars.get(0));
+            c.body.addProperty("cardNo", c.vars.get(1));
+            return filtered("fence", c.body, c);
+        });
+        on("DELETE zcb-business/app/safe-fence/delete/{fenceId}", c -> {
+            c.body.addProperty("id", c.vars.get(0));
+            return remove("fence", "id").handle(c);
+        });
+        on("PUT zcb-business/app/safe-fence/switch/{fenceId}/{isEnabled}", c -> {
+            c.body.addProperty("id", c.vars.get(0));
+            c.body.addProperty("isEnabled", c.vars.get(1));
+            return modify("fence", "id").handle(c);
+        });
+
+        // addresses
+        on("POST zcb-business/app/user_address/add", c -> idOf(addItem("address", withAddressStr(c.body), c)));
+        on("POST zcb-business/app/user_address/modify", c -> { withAddressStr(c.body); return modify("address", "id").handle(c); });
+        on("DELETE zcb-business/app/user_address/delete", remove("address", "id"));
+        on("POST zcb-business/app/user_address/paging", page("address", true));
+        on("POST zcb-business/app/user_address/setAddressStatus", this::selectAddress);
+        on("POST zcb-business/app/user_address/getSelectAddress", this::selectedAddress);
+
+        // the feed (life content), topics, comments, likes and favourites
+        for (String kind : new String[]{"adopt", "assign", "destiny", "lost", "moment"}) {
+            on("POST zcb-business/app/life_content_new/add_" + kind, c -> {
+                c.body.addProperty("category", kind);
+                return idOf(addItem("content", c.body, c));
+            });
+        }
+        on("POST zcb-business/app/life_content_new/paging", page("content", false));
+        on("POST zcb-business/app/life_content_new/paging_adopt", category("adopt"));
+        on("POST zcb-business/app/life_content_new/paging_assign_adopt", category("assign"));
+        on("POST zcb-business/app/life_content_new/paging_destiny", category("destiny"));
+        on("POST zcb-business/app/life_content_new/paging_lost", category("lost"));
+        on("POST zcb-business/app/life_content_new/paging_video", page("content", false, "contentType", 1));
+        on("POST zcb-business/app/life_content_new/paging_video_recommend", page("content", false, "contentType", 1));
+        on("POST zcb-business/app/topic_recommend/paging", page("content", false));
+        on("POST zcb-business/app/life_content_new/get_my_life_content", page("content", true));
+        on("POST zcb-business/app/life_content_new/get_my_life_content_other", page("content", true));
+        for (String info : new String[]{"info", "info_adopt", "info_lost", "info_assign_adopt", "info_destiny"}) {
+            on("POST zcb-business/app/life_content_new/" + info, c -> view(find("content", c, false, "id"), c));
+        }
+        on("DELETE zcb-business/app/life_content/delete", remove("content", "id"));
+        on("POST zcb-business/app/life_content/like", like("content", "id"));
+        on("POST zcb-business/app/life_content/incContentShareCount", c -> { count(find("content", c, false, "id"), "shareCount", 1); return "ok"; });
+        // businessType 1 is a doctor's video, 5 a comment (as the callers send them), others the feed
+        on("POST zcb-business/app/common_operate/like", c -> like(Map.of("1", "video", "5", "comment")
+                .getOrDefault(String.valueOf(c.str("businessType")), "content"), "businessId=id").handle(c));
+        on("POST zcb-business/app/life_topic/paging", page("life_topic", false));
+        on("POST zcb-business/app/life_topic/info", info("life_topic"));
+        on("POST zcb-business/app/comment/add", this::addComment);
+        on("POST zcb-business/app/comment/paging", page("comment", false));
+        on("POST zcb-business/app/comment/info", info("comment"));
+        on("POST zcb-business/app/comment/delete", remove("comment", "id"));
+        on("POST zcb-business/app/user_favorite/paging", page("favorite", true));
+        on("POST zcb-business/app/user_favorite/collect_article", collect("article"));
+        on("POST zcb-business/app/user_favorite/collect_life_content", collect("content"));
+        on("POST zcb-business/app/user_favorite/collectVideo", collect("video"));
+        on("POST zcb-business/app/user_favorite/collectDiseaseCase", collect("disease_case"));
+        on("POST zcb-business/app/user_favorite/new_cancel", this::cancelFavorite);
+
+        // articles, news, videos, doctors, courses
+        on("POST zcb-business/app/article_new/recent_news_paging", page("news", false));
+        on("POST zcb-business/app/article_new/index/get_chosen_List", page("article", false));
+        on("POST zcb-business/app/article_new/info_ext", c -> view(find("article", c, false, "id", "articleId=id"), c));
+        on("POST zcb-business/app/article_new/like", like("article", "id"));
+        on("POST zcb-business/app/article_new/addComment", c -> {
+            count(find("article", c, false, "articleId=id"), "commentCount", 1);
+            c.body.add("businessId", c.body.get("articleId"));
+            return addComment(c);
+        });
+        on("POST zcb-business/app/article_new/comment_paging", page("comment", false));
+        on("POST zcb-business/app/v9news/paging", page("behavior", false));
+        on("POST zcb-business/app/indexSearch/paging", page("article", false));
+        on("POST zcb-business/app/hotWord/getHotWordList", list("hot_word"));
+        on("POST zcb-business/app/keyword/getKeywordPageListByCondition", list("keyword"));
+        on("POST zcb-business/app/petdoctor/getDoctorPageListByCondition", page("doctor", false));
+        on("POST zcb-business/app/petdoctor/getDoctorById", info("doctor"));
+        on("POST zcb-business/app/doctor/info", info("doctor"));
+        on("POST zcb-business/app/video/getVideoById", info("video"));
+        on("POST zcb-business/app/video/getVideoPageListByCondition", page("video", false));
+        on("POST zcb-business/app/video/getNoSearchSlideVideoPageList", page("video", false));
+        on("POST zcb-business/app/video/getSearchSlideVideoPageList", page("video", false));
+        on("POST zcb-business/app/curriculum/info", info("curriculum"));
+        on("POST zcb-business/app/curriculum/like", like("curriculum", "id"));
+        on("POST zcb-business/app/curriculum/collect", collect("curriculum"));
+
+        // inquiry and disease self-check
+        on("POST zcb-business/app/consultation/add", add("consultation"));
+        on("POST zcb-business/app/consultation/listByUser", mine("consultation"));
+        on("POST zcb-business/app/consultation/getRecordByUser", page("consultation", true));
+        on("POST zcb-business/app/consultation/info", c -> view(find("consultation", c, true, "id"), c));
+        on("PUT zcb-business/app/consultation/complete", c -> { find("consultation", c, true, "id").addProperty("status", 2); return "ok"; });
+        on("POST zcb-business/app/consultation/addComment", add("consultation_comment"));
+        on("POST zcb-business/app/consultation/addSupplement", add("consultation_supplement"));
+        on("POST zcb-business/app/consultation/list", list("consultation_comment"));
+        on("POST zcb-business/app/consultation_guide_question/get_question_by_pet_type", list("inquiry_question"));
+        on("POST zcb-business/app/disease/diagnose/category/all", list("disease_category"));
+        on("POST zcb-business/app/disease/diagnose/case/paging", page("disease_case", false));
+        on("POST zcb-business/app/disease/diagnose/case/info", info("disease_case"));
+        on("POST zcb-business/app/disease/diagnose/popular/paging", page("disease_popular", false));
+        on("POST zcb-business/app/disease/diagnose/comprehensive/listByCategoryId", c -> one("comprehensive", c));
+        on("POST zcb-business/app/disease/diagnose/comprehensive/add", c -> view(find("comprehensive_answer", idOf(addItem("comprehensive_answer", c.body, c)), c), c));
+
+        // merchants, shop, orders, coupons, insurance
+        on("POST zcb-business/app/merchant/list", page("merchant", false));
+        on("POST zcb-business/app/merchant/defaultOrderPage", page("merchant", false));
+        on("POST zcb-business/app/merchant/detail", info("merchant"));
+        on("POST zcb-business/app/merchant/spider_pagging", page("merchant_spider", false));
+        on("POST zcb-business/app/nose/config/obtainMerchantConfig", list("merchant_config"));
+        on("POST zcb-business/app/product/list_card_for_user", list("product"));
+        for (String create : new String[]{"create", "create_order/shopping", "create_order/zcb_card_use_renew", "createOfflineOrder"}) {
+            on("POST zcb-business/app/order/" + create, this::createOrder);
+        }
+        on("POST zcb-business/app/order/list", page("order", true));
+        on("POST zcb-business/app/order/info", c -> view(find("order", c, true, "orderNo"), c));
+        on("POST zcb-business/app/order/cancel", c -> { find("order", c, true, "orderNo").addProperty("status", ORDER_CANCELLED); return "ok"; });
+        on("POST zcb-business/app/refund/add", c -> { find("order", c, true, "orderNo").addProperty("status", ORDER_REFUNDING); return add("refund").handle(c); });
+        on("POST zcb-business/app/order/getWxPayParam", c -> { JsonObject o = find("order", c, true, "orderNo"); JsonObject p = new JsonObject(); p.add("orderNo", o.get("orderNo")); return p; });
+        on("POST zcb-business/common/redeemCode/pay_success", c -> view(find("order", c, true, "orderNo"), c));
+        on("POST zcb-business/app/coupon/receive", add("coupon"));
+        on("POST zcb-business/app/activity_coupon/query", c -> one("activity_coupon", c));
+        on("POST zcb-business/app/activity_coupon/query_detail", info("activity_coupon"));
+        on("POST zcb-business/app/activity_coupon/receive", add("coupon"));
+        on("POST zcb-business/app/insurance/policyList", mine("insurance_policy"));
+
+        // pet encyclopaedia, foods, dictionaries
+        on("POST zcb-business/common/dictionary/pet_breed", list("pet_breed"));
+        on("POST zcb-business/common/dictionary/pet_color", list("pet_color"));
+        on("POST zcb-business/common/dictionary/cat_breed", list("cat_breed"));
+        on("POST zcb-business/app/pet_guide/listAll", list("breed_category"));
+        on("POST zcb-business/app/pet_guide/listInfo", list("breed_detail"));
+        on("POST zcb-business/app/pet_food_category/list", list("food_category"));
+        on("POST zcb-business/app/pet_food_detail/paging", page("food", false));
+        on("POST zcb-business/app/pet_food_detail/info", info("food"));
+
+        // messages
+        on("POST zcb-business/app/message/paging", page("message", true));
+        on("POST zcb-business/app/message/not_read", c -> String.valueOf(countMine("message", c, "readStatus", 0)));
+        on("POST zcb-business/app/message/clean_all", c -> clearMine("message", c));
+        on("POST zcb-business/app/push_user_msg/paging", page("system_message", true));
+        on("POST zcb-business/app/push_user_msg/user_msg_sum", c -> String.valueOf(countMine("system_message", c, "readStatus", 0)));
+        on("POST zcb-business/app/push_user_msg/user_msg_red", c -> { for (JsonObject m : rows("system_message")) if (owned(m, c.user())) m.addProperty("readStatus", 1); return "ok"; });
+        on("POST zcb-business/app/push_user_msg/empty_user_msg", c -> clearMine("system_message", c));
+        on("POST zcb-business/app/push_settings/incrementPushCount", c -> "ok");
+
+        // Ivy (pet diary club)
+        on("POST zcb-business/ivy/user/get", c -> one("ivy_user", c));
+        on("POST zcb-business/ivy/pet/add", add("ivy_pet"));
+        on("POST zcb-business/ivy/diary/add", add("ivy_diary"));
+        on("POST zcb-business/ivy/diary/all", mine("ivy_diary"));
+        on("POST zcb-business/ivy/monthly_record/paging", page("ivy_monthly_record", true));
+        on("POST zcb-business/ivy/monthly_record/monthly_record_flag", c -> countMine("ivy_monthly_record", c, "readStatus", 0) > 0);
+        on("POST zcb-business/ivy/monthly_record/batch_read", c -> { for (JsonObject m : rows("ivy_monthly_record")) if (owned(m, c.user())) m.addProperty("readStatus", 1); return "ok"; });
+        on("POST zcb-business/ivy/sku/paging_app", page("ivy_sku", false));
+        on("POST zcb-business/ivy/user_exchange/exchangeGift", add("ivy_exchange"));
+
+        // config, versions, service pages, feedback
+        on("POST zcb-business/app/config_custom/", c -> one("global_config", c));
+        on("POST zcb-business/app/config/", c -> one("app_config", c));
+        on("POST zcb-business/common/aver_config/info", c -> one("app_version", c));
+        on("POST zcb-business/common/share_content_config/info", c -> one("share_content", c));
+        on("POST zcb-business/app/advertising/getAdvertisingByCityIdUnToken", c -> one("advertising", c));
+        on("POST zcb-business/app/weather_air_quality/query", c -> one("weather", c));
+        on("POST zcb-business/app/contact_us/list", list("contact_us"));
+        on("POST zcb-business/app/common_question/paging", page("common_question", false));
+        on("POST zcb-business/app/common_question/info", info("common_question"));
+        on("POST zcb-business/app/common_question/feedBack", add("feedback"));
+        on("POST zcb-business/app/feedback/add", add("feedback"));
+
+        // uploads
+        on("POST zcb-file/common/files/app/base64", this::uploadBase64);
+        on("POST zcb-file/common/files/uploadCosFileList", c -> uploadMultipart(c));
+        on("POST zcb-file/common/files/uploadCosFile", c -> uploadMultipart(c).get(0));
+    }
+
+    private void on(String route, Handler handler) {
+        String[] parts = route.split(" ", 2);
+        String regex = Pattern.quote(parts[1]).replaceAll("\\{\\w+}", "\\\\E([^/]+)\\\\Q");
+        routes.add(new Object[]{parts[0], Pattern.compile(regex), handler});
+    }
+
+    // ------------------------------------------------------------------ serving
+
+    private void serve(HttpExchange exchange) throws IOException {
+        byte[] raw;
+        try (InputStream in = exchange.getRequestBody()) {
+            raw = in.readAllBytes();
+        }
+        // The app joins a base URL ending in "/" to paths that may start with "/": "//x" would read as a host, so
+        // the path is taken from the raw request target.
+        String path = decode(exchange.getRequestURI().toString().replaceFirst("\\?.*", ""))
+                .replaceAll("/+", "/").replaceFirst("^/", "").trim();
+        String method = exchange.getRequestMethod();
+        JsonObject answer = new JsonObject();
+        try {
+            synchronized (this) {
+                if (path.startsWith("files/") && method.equals("GET")) {
+                    byte[] file = files.get(path.substring(6));
+                    if (file != null) {
+                        send(exchange, 200, file, "application/octet-stream");
+                        return;
+                    }
+                    throw new ApiError(404, "文件不存在");
+                }
+                if (path.equals("dev/sms_code")) {
+                    // dev-only: the code the last send_sms_code stored for ?phone=… (no SMS is sent)
+                    String query = String.valueOf(exchange.getRequestURI().getQuery());
+                    answer.addProperty("data", smsCodes.get(query.replaceFirst("^phone=", "")));
+                } else {
+                    answer.add("data", GSON.toJsonTree(dispatch(method, path, new Call(exchange, raw))));
+                }
+                answer.addProperty("code", 200);
+            }
+        } catch (ApiError e) {
+            answer = new JsonObject();
+            answer.addProperty("code", e.code);
+            answer.addProperty("msg", e.getMessage());
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            answer = new JsonObject();
+            answer.addProperty("code", 500);
+            answer.addProperty("msg", "服务器错误: " + e);
+        }
+        send(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    private Object dispatch(String method, String path, Call call) {
+        for (Object[] route : routes) {
+            Matcher m = ((Pattern) route[1]).matcher(path);
+            if (route[0].equals(method) && m.matches()) {
+                for (int i = 1; i <= m.groupCount(); i++) call.vars.add(decode(m.group(i)));
+                return ((Handler) route[2]).handle(call);
+            }
+        }
+        throw new ApiError(404, "接口不存在: " + method + " " + path);
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] body, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static String decode(String s) {
+        return URLDecoder.decode(s, StandardCharsets.UTF_8);
+    }
+
+    // ------------------------------------------------------------------ the store
+
+    private void loadData() throws IOException {
+        try (InputStream in = AppServer.class.getResourceAsStream("app-data.json")) {
+            JsonObject data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> table : data.entrySet()) {
+                for (JsonElement item : table.getValue().getAsJsonArray()) {
+                    rows(table.getKey()).add(item.getAsJsonObject());
+                    if (item.getAsJsonObject().has("id")) nextId = Math.max(nextId, item.getAsJsonObject().get("id").getAsLong() + 1);
+                }
+            }
+        }
+    }
+
+    private List<JsonObject> rows(String table) {
+        return tables.computeIfAbsent(table, k -> new ArrayList<>());
+    }
+
+    /** stores a copy of the body for the caller, first in its table; answers the stored item */
+    private JsonObject addItem(String table, JsonObject body, Call c) {
+        JsonObject item = body.deepCopy();
+        item.addProperty("id", nextId++);
+        item.addProperty("userId", c.user());
+        item.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        rows(table).add(0, item);
+        return item;
+    }
+
+    private JsonObject addItem(String table, Call c) {
+        return addItem(table, c.body, c);
+    }
+
+    private static long idOf(JsonObject item) {
+        return item.get("id").getAsLong();
+    }
+
+    private static boolean owned(JsonObject item, long user) {
+        return item.has("userId") && item.get("userId").getAsLong() == user;
+    }
+
+    /**
+     * The item whose fields equal the request's: each key is "bodyField" or "bodyField=itemField"; the first key
+     * the body carries is used. Items the caller doesn't own are not found when {@code mine}.
+     */
+    private JsonObject find(String table, Call c, boolean mine, String... keys) {
+        for (String key : keys) {
+            String[] names = key.split("=");
+            String value = c.str(names[0]);
+            if (value == null || value.isEmpty()) continue;
+            for (JsonObject item : rows(table)) {
+                if (same(item.get(names[names.length - 1]), value) && (!mine || owned(item, c.user()))) return item;
+            }
+            throw new ApiError(404, "数据不存在");
+        }
+        throw new ApiError(400, "参数错误");
+    }
+
+    private JsonObject find(String table, long id, Call c) {
+        for (JsonObject item : rows(table)) if (idOf(item) == id) return item;
+        throw new ApiError(404, "数据不存在");
+    }
+
+    private static boolean same(JsonElement field, String value) {
+        if (field == null || !field.isJsonPrimitive()) return false;
+        String s = field.getAsString();
+        try {
+            return new BigDecimal(s).compareTo(new BigDecimal(value)) == 0;
+        } catch (NumberFormatException e) {
+            return s.equals(value);
+        }
+    }
+
+    /** whether the item passes the condition: fields the item carries must be equal, keyword must occur */
+    private static boolean matches(JsonObject item, JsonObject condition) {
+        for (Map.Entry<String, JsonElement> e : condition.entrySet()) {
+            if (PAGING.contains(e.getKey()) || !e.getValue().isJsonPrimitive()) continue;
+            String value = e.getValue().getAsString();
+            if (value.isEmpty() || value.equals("-1")) continue;
+            if (e.getKey().equalsIgnoreCase("keyword")) {
+                boolean found = false;
+                for (Map.Entry<String, JsonElement> field : item.entrySet()) {
+                    found |= field.getValue().isJsonPrimitive() && field.getValue().getAsString().contains(value);
+                }
+                if (!found) return false;
+            } else if (item.has(e.getKey()) && !same(item.get(e.getKey()), value)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** the caller's view of an item: its like and collect status for this user */
+    private JsonObject view(JsonObject item, Call c) {
+        JsonObject copy = item.deepCopy();
+        copy.remove("password");
+        Long user = c.userOrNull();
+        String key = ":" + item.get("id") + ":" + user;
+        boolean liked = user != null && marks.stream().anyMatch(m -> m.startsWith("like:") && m.endsWith(key));
+        boolean collected = user != null && marks.stream().anyMatch(m -> m.startsWith("collect:") && m.endsWith(key));
+        copy.addProperty("likeStatus", liked ? 1 : 0);
+        copy.addProperty("collectStatus", collected ? 1 : 0);
+        copy.addProperty("isCollect", collected);
+        return copy;
+    }
+
+    private JsonArray filtered(String table, JsonObject condition, Call c) {
+        JsonArray out = new JsonArray();
+        for (JsonObject item : rows(table)) if (matches(item, condition)) out.add(view(item, c));
+        return out;
+    }
+
+    private JsonArray filteredMine(String table, JsonObject condition, Call c) {
+        long user = c.user();
+        JsonArray out = new JsonArray();
+        for (JsonObject item : rows(table)) if (owned(item, user) && matches(item, condition)) out.add(view(item, c));
+        return out;
+    }
+
+    private static int intOf(JsonObject body, int fallback, String... names) {
+        for (String name : names) {
+            JsonElement e = body.get(name);
+            if (e != null && e.isJsonPrimitive()) return e.getAsInt();
+        }
+        return fallback;
+    }
+
+    /**
+     * One page of the items passing the request's condition (and the fixed filter pairs), in the shape the
+     * app's page classes read: content/records, pageNo/current, pageSize/size, total, pages.
+     */
+    private JsonObject pageOf(JsonArray all, JsonObject body) {
+        int pageNo = Math.max(1, intOf(body, 1, "pageNo", "page", "current"));
+        int pageSize = Math.max(1, intOf(body, 10, "pageSize", "pagesize", "size"));
+        JsonArray content = new JsonArray();
+        for (int i = (pageNo - 1) * pageSize; i < Math.min(all.size(), pageNo * pageSize); i++) content.add(all.get(i));
+        JsonObject page = new JsonObject();
+        page.add("content", content);
+        page.add("records", content);
+        page.addProperty("pageNo", pageNo);
+        page.addProperty("current", pageNo);
+        page.addProperty("pageSize", pageSize);
+        page.addProperty("size", pageSize);
+        page.addProperty("total", all.size());
+        page.addProperty("pages", (all.size() + pageSize - 1) / pageSize);
+        page.addProperty("last", pageNo * pageSize >= all.size());
+        return page;
+    }
+
+    private static JsonObject condition(Call c, Object... fixed) {
+        JsonObject condition = c.body.has("condition") && c.body.get("condition").isJsonObject()
+                ? c.body.getAsJsonObject("condition").deepCopy() : new JsonObject();
+        for (int i = 0; i < fixed.length; i += 2) condition.add((String) fixed[i], GSON.toJsonTree(fixed[i + 1]));
+        return condition;
+    }
+
+    private Handler page(String table, boolean mine, Object... fixed) {
+        return c -> pageOf(mine ? filteredMine(table, condition(c, fixed), c) : filtered(table, condition(c, fixed), c), c.body);
+    }
+
+    private Handler category(String category) {
+        return page("content", false, "category", category);
+    }
+
+    private Handler list(String table) {
+        return c -> filtered(table, c.body, c);
+    }
+
+    private Handler mine(String table) {
+        return c -> filteredMine(table, c.body, c);
+    }
+
+    private Handler info(String table) {
+        return c -> view(find(table, c, false, "id", "businessId=id"), c);
+    }
+
+    /** the first item of a read-only table that passes the request's fields (settings, versions, weather…) */
+    private Object one(String table, Call c) {
+        JsonArray found = filtered(table, c.body, c);
+        return found.size() > 0 ? found.get(0) : new JsonObject();
+    }
+
+    private Handler add(String table) {
+        return c -> idOf(addItem(table, c));
+    }
+
+    private Handler modify(String table, String... keys) {
+        return c -> {
+            JsonObject item = find(table, c, true, keys);
+            for (Map.Entry<String, JsonElement> e : c.body.entrySet()) {
+                if (!e.getKey().equals("id") && !e.getKey().equals("userId")) item.add(e.getKey(), e.getValue());
+            }
+            return "ok";
+        };
+    }
+
+    private Handler remove(String table, String... keys) {
+        return c -> {
+            rows(table).remove(find(table, c, true, keys));
+            return "ok";
+        };
+    }
+
+    private static void count(JsonObject item, String field, int delta) {
+        int now = item.has(field) && item.get(field).isJsonPrimitive() ? item.get(field).getAsInt() : 0;
+        item.addProperty(field, Math.max(0, now + delta));
+    }
+
+    /** operate 1 likes, 0 takes the like back; likeCount follows, once per user */
+    private Handler like(String table, String key) {
+        return c -> {
+            JsonObject item = find(table, c, false, key);
+            String mark = "like:" + table + ":" + item.get("id") + ":" + c.user();
+            boolean like = !"0".equals(c.str("operate"));
+            if (like ? marks.add(mark) : marks.remove(mark)) count(item, "likeCount", like ? 1 : -1);
+            return "ok";
+        };
+    }
+
+    /**
+     * puts the item among the caller's favourites (operate 1) or takes it out (operate 0); without operate, as the
+     * article screen sends it, the call toggles. collectCount follows.
+     */
+    private Handler collect(String table) {
+        return c -> {
+            JsonObject item = find(table, c, false, "businessId=id", "id");
+            String mark = "collect:" + table + ":" + item.get("id") + ":" + c.user();
+            if (c.str("operate") != null ? "0".equals(c.str("operate")) : marks.contains(mark)) {
+                uncollect(table, item, c);
+            } else if (marks.add(mark)) {
+                count(item, "collectCount", 1);
+                JsonObject favorite = item.deepCopy();
+                favorite.remove("id");
+                favorite.remove("userId");
+                favorite.add("businessId", item.get("id"));
+                favorite.addProperty("businessTable", table);
+                if (c.str("businessType") != null) favorite.add("businessType", c.body.get("businessType"));
+                addItem("favorite", favorite, c);
+            }
+            return "ok";
+        };
+    }
+
+    private void uncollect(String table, JsonObject item, Call c) {
+        if (marks.remove("collect:" + table + ":" + item.get("id") + ":" + c.user())) count(item, "collectCount", -1);
+        rows("favorite").removeIf(f -> owned(f, c.user()) && same(f.get("businessId"), item.get("id").getAsString())
+                && f.get("businessTable").getAsString().equals(table));
+    }
+
+    private Object cancelFavorite(Call c) {
+        String id = c.str("businessId") != null ? c.str("businessId") : c.str("id");
+        for (JsonObject f : new ArrayList<>(rows("favorite"))) {
+            if (owned(f, c.user()) && (same(f.get("businessId"), id) || same(f.get("id"), id))) {
+                String table = f.get("businessTable").getAsString();
+                for (JsonObject item : rows(table)) if (same(item.get("id"), f.get("businessId").getAsString())) uncollect(table, item, c);
+            }
+        }
+        return "ok";
+    }
+
+    private int countMine(String table, Call c, String field, int value) {
+        int n = 0;
+        for (JsonObject item : rows(table)) {
+            if (owned(item, c.user()) && (!item.has(field) || item.get(field).getAsInt() == value)) n++;
+        }
+        return n;
+    }
+
+    private Object clearMine(String table, Call c) {
+        long user = c.user();
+        rows(table).removeIf(item -> owned(item, user));
+        return "ok";
+    }
+
+    private Object addAll(Call c) {
+        if (c.json.isJsonArray()) {
+            for (JsonElement e : c.json.getAsJsonArray()) if (e.isJsonObject()) addItem("motion_count", e.getAsJsonObject(), c);
+        }
+        return "ok";
+    }
+
+    // ------------------------------------------------------------------ accounts
+
+    private Object sendSmsCode(Call c) {
+        String phone = c.str("phone");
+        if (phone == null || !phone.matches("1\\d{10}")) throw new ApiError(400, "手机号格式不正确");
+        smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
+        return "ok";
+    }
+
+    private void checkCode(String phone, String code) {
+        if (phone == null || code == null || !code.equals(smsCodes.get(phone))) throw new ApiError(400, "验证码错误");
+    }
+
+    private JsonObject userByPhone(String phone) {
+        for (JsonObject user : rows("user")) if (same(user.get("phone"), phone)) return user;
+        return null;
+    }
+
+    private JsonObject userItem(long userId) {
+        for (JsonObject user : rows("user")) if (idOf(user) == userId) return user;
+        throw new ApiError(401, "请先登录");
+    }
+
+    private JsonObject newUser(String phone, String password, JsonElement cityId) {
+        JsonObject user = new JsonObject();
+        long id = nextId++;
+        user.addProperty("id", id);
+        user.addProperty("userId", id);
+        user.addProperty("phone", phone);
+        user.addProperty("username", phone);
+        user.addProperty("nickname", "用户" + phone.substring(phone.length() - 4));
+        user.addProperty("password", password);
+        user.addProperty("headId", "");
+        user.addProperty("status", 1);
+        user.add("cityId", cityId == null ? new JsonPrimitive(0) : cityId);
+        rows("user").add(user);
+        return user;
+    }
+
+    private Object register(Call c) {
+        String phone = c.str("phone");
+        checkCode(phone, c.str("code"));
+        if (userByPhone(phone) != null) throw new ApiError(400, "该手机号已注册");
+        if (c.str("password") == null || c.str("password").isEmpty()) throw new ApiError(400, "密码不能为空");
+        return String.valueOf(idOf(newUser(phone, c.str("password"), c.body.get("cityId"))));
+    }
+
+    private JsonObject loginByPassword(String[] pair) {
+        JsonObject user = userByPhone(pair[0]);
+        if (user == null || !same(user.get("password"), pair[1])) throw new ApiError(400, "账号或密码错误");
+        return login(user);
+    }
+
+    private JsonObject loginByCode(String[] pair) {
+        checkCode(pair[0], pair[1]);
+        smsCodes.remove(pair[0]);
+        JsonObject user = userByPhone(pair[0]);
+        return login(user != null ? user : newUser(pair[0], null, null));
+    }
+
+    /** a new token for the user, in the app's LoginDto shape */
+    private JsonObject login(JsonObject user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, idOf(user));
+        JsonObject dto = new JsonObject();
+        dto.addProperty("token", token);
+        dto.add("userInfo", userView(user));
+        dto.add("nickname", user.get("nickname"));
+        dto.add("username", user.get("username"));
+        dto.add("headUrl", user.get("headId"));
+        dto.addProperty("authStatus", 0);
+        dto.addProperty("petOwner", rows("pet").stream().noneMatch(p -> owned(p, idOf(user))));
+        return dto;
+    }
+
+    private static JsonObject userView(JsonObject user) {
+        JsonObject view = user.deepCopy();
+        view.remove("password");
+        return view;
+    }
+
+    private Object modifyUser(Call c) {
+        JsonObject user = userItem(c.user());
+        for (Map.Entry<String, JsonElement> e : c.body.entrySet()) {
+            if (!Set.of("id", "userId", "phone", "password").contains(e.getKey())) user.add(e.getKey(), e.getValue());
+        }
+        if (c.body.has("newCityId")) user.add("cityId", c.body.get("newCityId"));
+        return userView(user);
+    }
+
+    private Object modifyPassword(Call c) {
+        JsonObject user = userItem(c.user());
+        if (!same(user.get("password"), String.valueOf(c.str("oldPassword")))) throw new ApiError(400, "原密码错误");
+        user.addProperty("password", c.str("password"));
+        return "ok";
+    }
+
+    private Object resetPassword(Call c) {
+        checkCode(c.str("phone"), c.str("code"));
+        JsonObject user = userByPhone(c.str("phone"));
+        if (user == null) throw new ApiError(400, "该手机号未注册");
+        user.addProperty("password", c.str("password"));
+        smsCodes.remove(c.str("phone"));
+        return "ok";
+    }
+
+    private Object checkPassword(Call c) {
+        JsonObject user = userItem(c.user());
+        if (!same(user.get("password"), String.valueOf(c.str("password")))) throw new ApiError(400, "密码错误");
+        return "ok";
+    }
+
+    private Object updatePhone(Call c) {
+        JsonObject user = userItem(c.user());
+        checkCode(c.str("phone"), c.str("code"));
+        if (userByPhone(c.str("phone")) != null) throw new ApiError(400, "该手机号已注册");
+        user.addProperty("phone", c.str("phone"));
+        smsCodes.remove(c.str("phone"));
+        return "ok";
+    }
+
+    // ------------------------------------------------------------------ items with more than a store
+
+    private Object addPet(Call c) {
+        JsonObject pet = addItem("pet", c);
+        if (!pet.has("petNo") || pet.get("petNo").isJsonNull()) pet.addProperty("petNo", "P" + idOf(pet));
+        if (!pet.has("petStatus")) pet.addProperty("petStatus", 1);
+        return pet.get("petNo").getAsString();
+    }
+
+    private static JsonObject withAddressStr(JsonObject address) {
+        StringBuilder s = new StringBuilder();
+        for (String part : new String[]{"provinceName", "cityName", "districtName", "addressDetail"}) {
+            JsonElement e = address.get(part);
+            if (e != null && e.isJsonPrimitive()) s.append(e.getAsString());
+        }
+        address.addProperty("addressStr", s.toString());
+        return address;
+    }
+
+    /** the chosen address is status 1, the caller's others 0 */
+    private Object selectAddress(Call c) {
+        JsonObject chosen = find("address", c, true, "id");
+        for (JsonObject a : rows("address")) if (owned(a, c.user())) a.addProperty("status", a == chosen ? 1 : 0);
+        return "ok";
+    }
+
+    private Object selectedAddress(Call c) {
+        JsonArray mine = filteredMine("address", new JsonObject(), c);
+        for (JsonElement a : mine) if (same(a.getAsJsonObject().get("status"), "1")) return a;
+        return mine.size() > 0 ? mine.get(0) : null;
+    }
+
+    private Object addComment(Call c) {
+        JsonObject user = userItem(c.user());
+        JsonObject comment = addItem("comment", c);
+        comment.add("nickname", user.get("nickname"));
+        comment.add("headId", user.get("headId"));
+        comment.addProperty("likeCount", 0);
+        return "ok";
+    }
+
+    /** an unpaid order for the product (or renewal) the app names; the pay stand-in leaves it unpaid */
+    private Object createOrder(Call c) {
+        JsonObject order = addItem("order", c);
+        order.addProperty("orderNo", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + idOf(order));
+        order.add("orderTime", order.get("createTime"));
+        order.addProperty("status", ORDER_UNPAID);
+        for (JsonObject product : rows("product")) {
+            if (same(product.get("id"), String.valueOf(c.str("productId")))) {
+                order.add("productName", product.get("productName"));
+                order.add("price", product.get("price"));
+                order.add("realAmount", product.get("price"));
+            }
+        }
+        return view(order, c);
+    }
+
+    // ------------------------------------------------------------------ uploads
+
+    private JsonObject keep(byte[] bytes, String suffix) {
+        String name = UUID.randomUUID().toString().replace("-", "") + (suffix == null || suffix.isEmpty() ? "" : "." + suffix);
+        files.put(name, bytes);
+        JsonObject result = new JsonObject();
+        result.addProperty("id", name);
+        result.addProperty("url", baseUrl() + "files/" + name);
+        result.addProperty("fullPath", baseUrl() + "files/" + name);
+        result.addProperty("thumbnailUrl", baseUrl() + "files/" + name);
+        try {
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(bytes));
+            result.addProperty("width", image == null ? 0 : image.getWidth());
+            result.addProperty("height", image == null ? 0 : image.getHeight());
+        } catch (IOException e) {
+            result.addProperty("width", 0);
+            result.addProperty("height", 0);
+        }
+        return result;
+    }
+
+    private Object uploadBase64(Call c) {
+        String data = c.str("fileBase64");
+        if (data == null) throw new ApiError(400, "文件不能为空");
+        return keep(Base64.getMimeDecoder().decode(data.replaceFirst("^data:[^,]*,", "")), c.str("suffix"));
+    }
+
+    /** every file part of a multipart/form-data body */
+    private JsonArray uploadMultipart(Call c) {
+        String type = String.valueOf(c.exchange.getRequestHeaders().getFirst("Content-Type"));
+        Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+        if (!b.find()) throw new ApiError(400, "文件不能为空");
+        String body = new String(c.raw, StandardCharsets.ISO_8859_1);
+        JsonArray out = new JsonArray();
+        for (String part : body.split("--" + Pattern.quote(b.group(1)))) {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("filename=\"([^\"]*)\"").matcher(split < 0 ? "" : part.substring(0, split));
+            if (!name.find()) continue;
+            String content = part.substring(split + 4, part.length() - (part.endsWith("\r\n") ? 2 : 0));
+            String file = name.group(1);
+            out.add(keep(content.getBytes(StandardCharsets.ISO_8859_1), file.contains(".") ? file.substring(file.lastIndexOf('.') + 1) : ""));
+        }
+        if (out.size() == 0) throw new ApiError(400, "文件不能为空");
+        return out;
+    }
+}

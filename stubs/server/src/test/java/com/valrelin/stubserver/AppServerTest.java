@@ -1,0 +1,89 @@
+package com.valrelin.stubserver;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import static org.junit.Assert.assertEquals;
+
+public class AppServerTest {
+    private AppServer server;
+
+    @Before
+    public void start() throws IOException {
+        server = new AppServer(0);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private JsonObject call(String method, String path, String body, String auth) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        conn.setRequestMethod(method);
+        if (auth != null) conn.setRequestProperty("Authorization", auth);
+        if (body != null) {
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = conn.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    private String login(String phone) throws IOException {
+        call("POST", "zcb-ucenter/app/user/send_sms_code", "{\"phone\":\"" + phone + "\",\"useType\":1}", null);
+        String code = call("GET", "dev/sms_code?phone=" + phone, null, null).get("data").getAsString();
+        String basic = Base64.getEncoder().encodeToString((phone + ":" + code).getBytes(StandardCharsets.UTF_8));
+        return "Bearer " + call("POST", "/zcb-ucenter/app/user/sms_code_login", "{}", "Basic " + basic)
+                .getAsJsonObject("data").get("token").getAsString();
+    }
+
+    @Test
+    public void registrationChecksTheSmsCodeAndTheTokenNamesTheUser() throws IOException {
+        call("POST", "/zcb-ucenter/app/user/send_sms_code", "{\"phone\":\"13800000001\",\"useType\":1}", null);
+        String code = call("GET", "dev/sms_code?phone=13800000001", null, null).get("data").getAsString();
+        String wrong = code.equals("000000") ? "111111" : "000000";
+        assertEquals(400, call("POST", "/zcb-ucenter/app/user/register",
+                "{\"phone\":\"13800000001\",\"code\":\"" + wrong + "\",\"password\":\"pw\"}", null).get("code").getAsInt());
+        assertEquals(200, call("POST", "/zcb-ucenter/app/user/register",
+                "{\"phone\":\"13800000001\",\"code\":\"" + code + "\",\"password\":\"pw\"}", null).get("code").getAsInt());
+
+        String basic = "Basic " + Base64.getEncoder().encodeToString("13800000001:pw".getBytes(StandardCharsets.UTF_8));
+        String token = "Bearer " + call("POST", "/zcb-ucenter/app/user/login", "{}", basic)
+                .getAsJsonObject("data").get("token").getAsString();
+        call("POST", "/zcb-business/app/pet/add", "{\"nickname\":\"旺财\",\"breed\":2}", token);
+
+        assertEquals("旺财", call("POST", "/zcb-business/app/pet/list", "{}", token)
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("nickname").getAsString());
+        assertEquals(0, call("POST", "/zcb-business/app/pet/list", "{}", login("13800000002")).getAsJsonArray("data").size());
+        assertEquals(401, call("POST", "/zcb-business/app/pet/list", "{}", null).get("code").getAsInt());
+    }
+
+    @Test
+    public void pagingAnswersTheRequestedSliceOfTheCallersItems() throws IOException {
+        String token = login("13800000003");
+        for (int i = 1; i <= 3; i++) {
+            call("POST", "zcb-business/app/user_address/add", "{\"name\":\"a" + i + "\"}", token);
+        }
+        JsonObject page = call("POST", "zcb-business/app/user_address/paging", "{\"pageNo\":2,\"pageSize\":2}", token)
+                .getAsJsonObject("data");
+        assertEquals(3, page.get("total").getAsInt());
+        assertEquals(1, page.getAsJsonArray("content").size());
+        assertEquals("a1", page.getAsJsonArray("content").get(0).getAsJsonObject().get("name").getAsString());
+    }
+}
