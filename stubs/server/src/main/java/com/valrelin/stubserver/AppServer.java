@@ -113,9 +113,17 @@ public class AppServer {
             body = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
         }
 
+        /** the Authorization value with this scheme (the app may send a Bearer and a Basic one together) */
+        String auth(String scheme) {
+            for (String value : exchange.getRequestHeaders().getOrDefault("Authorization", List.of())) {
+                if (value.startsWith(scheme + " ")) return value.substring(scheme.length() + 1).trim();
+            }
+            return null;
+        }
+
         Long userOrNull() {
-            String auth = exchange.getRequestHeaders().getFirst("Authorization");
-            return auth != null && auth.startsWith("Bearer ") ? tokens.get(auth.substring(7)) : null;
+            String token = auth("Bearer");
+            return token == null ? null : tokens.get(token);
         }
 
         long user() {
@@ -131,9 +139,9 @@ public class AppServer {
 
         /** the phone:secret pair of a "Basic" Authorization header */
         String[] basic() {
-            String auth = exchange.getRequestHeaders().getFirst("Authorization");
-            if (auth == null || !auth.startsWith("Basic ")) throw new ApiError(400, "账号或密码不能为空");
-            String[] pair = new String(Base64.getDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);
+            String auth = auth("Basic");
+            if (auth == null) throw new ApiError(400, "账号或密码不能为空");
+            String[] pair = new String(Base64.getDecoder().decode(auth), StandardCharsets.UTF_8).split(":", 2);
             if (pair.length < 2) throw new ApiError(400, "账号或密码不能为空");
             return pair;
         }
@@ -255,7 +263,7 @@ public class AppServer {
         for (String kind : new String[]{"adopt", "assign", "destiny", "lost", "moment"}) {
             on("POST zcb-business/app/life_content_new/add_" + kind, c -> {
                 c.body.addProperty("category", kind);
-                return idOf(addItem("content", c.body, c));
+                return idOf(withAuthor(addItem("content", c.body, c), c, "authorName", "authorImg"));
             });
         }
         on("POST zcb-business/app/life_content_new/paging", page("content", false));
@@ -280,7 +288,7 @@ public class AppServer {
         on("POST zcb-business/app/life_topic/paging", page("life_topic", false));
         on("POST zcb-business/app/life_topic/info", info("life_topic"));
         on("POST zcb-business/app/comment/add", this::addComment);
-        on("POST zcb-business/app/comment/paging", page("comment", false));
+        on("POST zcb-business/app/comment/paging", page("comment", false, "parentId", 0));
         on("POST zcb-business/app/comment/info", info("comment"));
         on("POST zcb-business/app/comment/delete", remove("comment", "id"));
         on("POST zcb-business/app/user_favorite/paging", page("favorite", true));
@@ -580,7 +588,6 @@ public class AppServer {
         boolean collected = user != null && marks.stream().anyMatch(m -> m.startsWith("collect:") && m.endsWith(key));
         copy.addProperty("likeStatus", liked ? 1 : 0);
         copy.addProperty("collectStatus", collected ? 1 : 0);
-        copy.addProperty("isCollect", collected);
         return copy;
     }
 
@@ -884,6 +891,7 @@ public class AppServer {
 
     private Object addPet(Call c) {
         JsonObject pet = addItem("pet", c);
+        pet.addProperty("createTime", System.currentTimeMillis()); // PetDto reads it as a Long
         if (!pet.has("petNo") || pet.get("petNo").isJsonNull()) pet.addProperty("petNo", "P" + idOf(pet));
         if (!pet.has("petStatus")) pet.addProperty("petStatus", 1);
         return pet.get("petNo").getAsString();
@@ -912,12 +920,34 @@ public class AppServer {
         return mine.size() > 0 ? mine.get(0) : null;
     }
 
-    private Object addComment(Call c) {
+    /** names the caller as the item's author, under the field names the app reads */
+    private JsonObject withAuthor(JsonObject item, Call c, String name, String head) {
         JsonObject user = userItem(c.user());
-        JsonObject comment = addItem("comment", c);
-        comment.add("nickname", user.get("nickname"));
-        comment.add("headId", user.get("headId"));
+        item.add(name, user.get("nickname"));
+        item.add(head, user.get("headId"));
+        item.addProperty("authorId", c.user());
+        return item;
+    }
+
+    /** a comment on a post, article or merchant; a reply (parentId set) also joins its parent's children */
+    private Object addComment(Call c) {
+        JsonObject comment = withAuthor(addItem("comment", c), c, "nickname", "headId");
         comment.addProperty("likeCount", 0);
+        if (!comment.has("parentId") || same(comment.get("parentId"), "0")) {
+            comment.addProperty("parentId", 0);
+            for (String table : new String[]{"content", "merchant", "curriculum", "video"}) {
+                for (JsonObject item : rows(table)) {
+                    if (same(item.get("id"), String.valueOf(c.str("businessId")))) count(item, "commentCount", 1);
+                }
+            }
+        } else {
+            for (JsonObject parent : rows("comment")) {
+                if (same(parent.get("id"), c.str("parentId"))) {
+                    if (!parent.has("children")) parent.add("children", new JsonArray());
+                    parent.getAsJsonArray("children").add(comment.deepCopy());
+                }
+            }
+        }
         return "ok";
     }
 
