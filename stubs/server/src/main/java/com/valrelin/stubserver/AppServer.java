@@ -227,8 +227,8 @@ public class AppServer {
         on("POST zcb-business/app/walk_pet/insert_motion_count", this::addAll);
         on("POST zcb-business/app/walk_pet/insert_motion_track", add("motion_track"));
         on("POST zcb-business/app/walk_pet/get_motion_track", mine("motion_track"));
-        on("POST zcb-business/app/walk_pet/index_motion_count", c -> one("motion_count", c));
-        on("POST zcb-business/app/walk_pet/index_detail", c -> one("walk_detail", c));
+        on("POST zcb-business/app/walk_pet/index_motion_count", this::motionSummary);
+        on("POST zcb-business/app/walk_pet/index_detail", this::motionSummary);
         on("POST zcb-business/app/pet_locate/footprint", list("footprint"));
         on("POST zcb-business/app/pet_locate/realtime", c -> one("gps", c));
         on("POST zcb-business/app/pet_locate/refresh", c -> "ok");
@@ -895,6 +895,36 @@ public class AppServer {
         if (!pet.has("petNo") || pet.get("petNo").isJsonNull()) pet.addProperty("petNo", "P" + idOf(pet));
         if (!pet.has("petStatus")) pet.addProperty("petStatus", 1);
         return pet.get("petNo").getAsString();
+    }
+
+    /** the pet's tag steps (motion counts) and walk time from what the app stored: today's and in total */
+    private Object motionSummary(Call c) {
+        JsonObject pet = find("pet", c, false, "petNo");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        long todayCount = 0, totalCount = 0, todayMs = 0;
+        for (JsonObject count : rows("motion_count")) {
+            if (!same(count.get("petNo"), c.str("petNo")) || !count.has("motionCount")) continue;
+            long n = count.get("motionCount").getAsLong();
+            totalCount += n;
+            long time = count.has("writeTime") ? count.get("writeTime").getAsLong() : 0;
+            String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
+            if (day.equals(today)) todayCount += n;
+        }
+        for (JsonObject walk : rows("walk")) {
+            if (same(walk.get("petNo"), c.str("petNo")) && walk.has("motionMs") && walk.get("createTime").getAsString().startsWith(today)) {
+                todayMs += walk.get("motionMs").getAsLong();
+            }
+        }
+        JsonObject summary = new JsonObject();
+        summary.add("petNo", pet.get("petNo"));
+        summary.add("petHeadId", pet.get("headId"));
+        summary.add("petNickname", pet.get("nickname"));
+        summary.add("breed", pet.get("breed"));
+        summary.add("breedOther", pet.get("breedOther"));
+        summary.addProperty("motionCount", todayCount);
+        summary.addProperty("totalMotionCount", totalCount);
+        summary.addProperty("motionMillisecond", todayMs);
+        return summary;
     }
 
     private static JsonObject withAddressStr(JsonObject address) {
