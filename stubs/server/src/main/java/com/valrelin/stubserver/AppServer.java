@@ -188,7 +188,11 @@ public class AppServer {
         on("PUT zcb-ucenter/app/user/check_code", c -> { checkCode(c.str("phone"), c.str("code")); return "ok"; });
         on("PUT zcb-ucenter/app/user/update_phone", this::updatePhone);
         on("POST zcb-ucenter/common/area/get_all_province", c -> filtered("province", new JsonObject(), c));
-        on("POST zcb-ucenter/common/area/get_next_level_list", c -> filtered("area", c.body, c));
+        on("POST zcb-ucenter/common/area/get_next_level_list", c -> { // the request's id names the parent area
+            JsonObject parent = new JsonObject();
+            parent.add("parentId", c.body.get("id"));
+            return filtered("area", parent, c);
+        });
         on("POST zcb-ucenter/common/open_area/open_city_list", list("open_city"));
 
         // pets
