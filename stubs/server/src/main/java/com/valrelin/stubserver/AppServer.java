@@ -896,7 +896,9 @@ public class AppServer {
     private Object addPet(Call c) {
         JsonObject pet = addItem("pet", c);
         pet.addProperty("createTime", System.currentTimeMillis()); // PetDto reads it as a Long
-        if (!pet.has("petNo") || pet.get("petNo").isJsonNull()) pet.addProperty("petNo", "P" + idOf(pet));
+        if (!pet.has("petNo") || pet.get("petNo").isJsonNull() || pet.get("petNo").getAsString().isEmpty()) {
+            pet.addProperty("petNo", "P" + idOf(pet));
+        }
         if (!pet.has("petStatus")) pet.addProperty("petStatus", 1);
         return pet.get("petNo").getAsString();
     }
