@@ -96,7 +96,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
     override fun onShow() {
         initUmengAndWidgets()
 
-        de.greenrobot.event.c.a().a(this)
+        de.greenrobot.event.EventBus.getDefault().register(this)
         // Delivers GPS on/off changes to onLocationStateChanged until onDestroy unregisters it.
         presenter = LocationStateReceiver(this, this)
         isGestureEnabled(false)
@@ -383,13 +383,13 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
     /**
      * 退出登录回调
      */
-    @de.greenrobot.event.j(a = ThreadMode.MainThread)
+    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
     fun onExitLoginEvent(model: EvsExitLoginModel) {
         LoginRouter.toLogin(this@MainActivity)
     }
 
 
-    @de.greenrobot.event.j(a = ThreadMode.MainThread)
+    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
     fun onChangeTabEvent(event: ReadSystemMessageModel) {
         SystemMessageHelper.handleSystemMessage(this@MainActivity)
     }
@@ -450,9 +450,9 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
             //直接开始定位
             if (permission.granted) {
                 // GpsPermissionEvent carries 0 when granted and 1 when denied.
-                de.greenrobot.event.c.a().e(GpsPermissionEvent(0))
+                de.greenrobot.event.EventBus.getDefault().postSticky(GpsPermissionEvent(0))
             } else {
-                de.greenrobot.event.c.a().e(GpsPermissionEvent(1))
+                de.greenrobot.event.EventBus.getDefault().postSticky(GpsPermissionEvent(1))
             }
             if (permission.granted) {
                 saveLocation()
@@ -469,7 +469,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
         }
     }
 
-    @de.greenrobot.event.j(a = ThreadMode.MainThread)
+    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
     fun onEvent(event: ReLoactionEvent) {
         // Relocation refreshes the stored location without re-running the discount check.
         saveLocation(false)
@@ -520,7 +520,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
             LocationPrefs.setLocationCityId(cityBean.id)
             //存储定位城市名称和城市id
             LocationPrefs.setLocationCityName(cityBean.name)
-            de.greenrobot.event.c.a().d(LocationCacheEvent())
+            de.greenrobot.event.EventBus.getDefault().post(LocationCacheEvent())
         }
         if(isCheckDiscount){
             checkDiscount()
@@ -651,7 +651,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
                 if (info != null && info.latitude > 0 && info.longitude > 0 && !TextUtils.isEmpty(info.city)
                 ) {
                     applyLocation(info)
-                    de.greenrobot.event.c.a().e(GpsPermissionEvent(0))
+                    de.greenrobot.event.EventBus.getDefault().postSticky(GpsPermissionEvent(0))
                 }
             })
         } else if (null != data && null != data.getSerializableExtra("cityDto")) {
@@ -662,13 +662,13 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
             notifyAllCitySelectEvent.dto = cityDto
             LocalData.setBusinessCityDto(cityDto)
             Logger.d("wz --  选择后得城市数据+ " + LocalData.getBusinessCityDto().id)
-            de.greenrobot.event.c.a().e(notifyAllCitySelectEvent)
+            de.greenrobot.event.EventBus.getDefault().postSticky(notifyAllCitySelectEvent)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        de.greenrobot.event.c.a().c(this@MainActivity)
+        de.greenrobot.event.EventBus.getDefault().unregister(this@MainActivity)
         presenter?.unregister()
         LocationHelper.getInstance().destroy()
         locationDisposable?.dispose()
@@ -686,7 +686,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
     }
 
 
-    @de.greenrobot.event.j(a = ThreadMode.MainThread)
+    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
     fun onChangeTabEvent(event: ChangeHomeTabEvent) {
         tabManager.select(0)
     }
@@ -694,7 +694,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
     /**
      * 切换到指定tab
      */
-    @de.greenrobot.event.j(a = ThreadMode.MainThread)
+    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
     fun toMainTab(event: ToMainTabEvent) {
         tabManager.select(event.position)
     }
@@ -709,7 +709,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
             Logger.d("手机GPS关闭 打开")
         }
         // The event is posted with 0 whether GPS was turned on or off.
-        de.greenrobot.event.c.a().e(GpsPermissionEvent(0))
+        de.greenrobot.event.EventBus.getDefault().postSticky(GpsPermissionEvent(0))
     }
 
     private fun loadAppConfig() {
@@ -746,7 +746,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
         outState.putParcelable("android:support:fragments", null)
     }
 
-    @de.greenrobot.event.j(a = ThreadMode.MainThread, b = true)
+    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread, sticky = true)
     fun onEvent(event: LoveGuideEvent) {
         PrefsStore.getInstance().putBoolean("key_guide_home_city_love", true)
         val view = LayoutInflater.from(this@MainActivity)
@@ -775,13 +775,13 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
     }
 
 
-    @de.greenrobot.event.j(a = ThreadMode.MainThread, b = true)
+    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread, sticky = true)
     fun onEvent(event: HomeCertServiceGuideEvent) {
         // Only whether this is non-null is used, by showNewUserGuideIfNeeded.
         certServiceGuideEvent = event
     }
 
-    @de.greenrobot.event.j(a = ThreadMode.MainThread)
+    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
     fun onEvent(event: ReceiveActivityCouponEvent) {
     }
 

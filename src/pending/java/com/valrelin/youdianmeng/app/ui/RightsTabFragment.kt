@@ -161,7 +161,7 @@ class RightsTabFragment : CommBaseFragment() {
     }
 
     override fun onShow() {
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
         val nsv = requireView().findViewById<NestedScrollView>(R.id.nsvContainer)
         // The top padding equals the status bar height, so content starts below the status bar.
         nsv.setPadding(0, getStatusBarHeight(), 0, 0)
@@ -359,39 +359,39 @@ class RightsTabFragment : CommBaseFragment() {
         }
     }
 
-    @de.greenrobot.event.j(a = ThreadMode.MainThread)
+    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
     fun onEvent(event: LoginSuccessEvent2) {
         loadPetList()
     }
 
-    @de.greenrobot.event.j(a = ThreadMode.MainThread)
+    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
     fun onExitLoginEvent(model: EvsExitLoginModel) {
         selectedPet = null
         selectedPetNo = null
         loadPetList()
     }
 
-    @de.greenrobot.event.j(a = ThreadMode.MainThread)
+    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
     fun onEvent(event: EditPetInfoSuccess) {
         loadPetList()
     }
 
-    @de.greenrobot.event.j(a = ThreadMode.MainThread)
+    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
     fun onDataSynEvent(event: DeletePetSuccess) {
         loadPetList()
     }
 
-    @de.greenrobot.event.j(a = ThreadMode.MainThread)
+    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
     fun onDataSynEvent(event: AddIvyDiaryEvent) {
         loadUserInfo()
     }
 
-    @de.greenrobot.event.j(a = ThreadMode.MainThread)
+    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
     fun onExchangeGiftSuccess(event: ExchangeGiftSuccessEvent) {
         loadUserInfo()
     }
 
-    @de.greenrobot.event.j(a = ThreadMode.MainThread)
+    @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
     fun toCardPlus(petInfoEvent: PetInfoEvent) {
         selectedPetNo = petInfoEvent.getPetNo()
         selectedPet = null
@@ -596,8 +596,8 @@ class RightsTabFragment : CommBaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         // Dialogs still showing are dismissed when the fragment is destroyed. tipDialog is not
         // dismissed here.
@@ -638,7 +638,7 @@ class RightsTabFragment : CommBaseFragment() {
             PetPrefs.saveCardNo(cardNo)
             // A null selectedPetNo is passed as an empty string. The saved card number is the
             // scanned value after any link trimming.
-            EventBus.a().d(PetInfoEvent(fragment.selectedPetNo ?: "", cardNo))
+            EventBus.getDefault().post(PetInfoEvent(fragment.selectedPetNo ?: "", cardNo))
             ToastUtils.showToastInternal("绑定成功")
         }
     }

@@ -188,15 +188,15 @@ public class LocationHelper {
                 // Runs for every callback, including errors and a null location. locationCallback
                 // has no null check here, so it must be set before location starts.
                 if (locationMode == 1) {
-                    EventBus.getDefault().d(new LocationEvent(locationInfo));
+                    EventBus.getDefault().post(new LocationEvent(locationInfo));
                     locationCallback.LocationData(locationInfo);
                 } else {
-                    EventBus.getDefault().d(new LocationEvent(locationInfo));
+                    EventBus.getDefault().post(new LocationEvent(locationInfo));
 
                     locationCallback.LocationData(locationInfo);
                 }
             } else {
-                EventBus.getDefault().d(new LocationEvent(locationInfo));
+                EventBus.getDefault().post(new LocationEvent(locationInfo));
                 locationCallback.LocationData(locationInfo);
             }
 

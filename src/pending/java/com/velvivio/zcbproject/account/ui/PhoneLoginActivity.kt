@@ -331,8 +331,8 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
 
 
         // 发送登录成功事件
-        EventBus.getDefault().d(LoginSuccessEvent())
-        EventBus.getDefault().d(LoginSuccessEvent2())
+        EventBus.getDefault().post(LoginSuccessEvent())
+        EventBus.getDefault().post(LoginSuccessEvent2())
 
         // 更新极光推送 Registration ID
         CommBaseApplication.getInstance().updateJpushRegisterId()

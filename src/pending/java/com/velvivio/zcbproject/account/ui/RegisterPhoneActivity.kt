@@ -166,8 +166,8 @@ class RegisterPhoneActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.Edi
 
         LocalData.setLoginUser(loginDto)
         // Both login events are posted before navigating to the main route.
-        EventBus.getDefault().d(LoginSuccessEvent())
-        EventBus.getDefault().d(LoginSuccessEvent2());
+        EventBus.getDefault().post(LoginSuccessEvent())
+        EventBus.getDefault().post(LoginSuccessEvent2());
         ARouter.getInstance().build("/app/zcb/main").navigation(this)
     }
 

@@ -337,7 +337,7 @@ public class TikTokPagerAdapter extends PagerAdapter {
 
         // The event carries the id, the operate value (1 like, 0 unlike) and the count already
         // updated above.
-        EventBus.a().d(new LikeChangeEvent(curr.getId(), operate, curr.getLikeCount()));
+        EventBus.getDefault().post(new LikeChangeEvent(curr.getId(), operate, curr.getLikeCount()));
 
         OperateModel model = new OperateModel();
         model.setId(curr.getId());

@@ -786,7 +786,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                     bus.readcount = article!!.readCount + 1
                     bus.likecount = likeCount
                     bus.likestatus = likeStatus
-                    EventBus.getDefault().d(bus)
+                    EventBus.getDefault().post(bus)
                 }
             } else {
                 val bus = EvsFindKnowPhysicianModel()
@@ -794,7 +794,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                     bus.readcount = article!!.readCount + 1
                     bus.likecount = likeCount
                     bus.likestatus = likeStatus
-                    EventBus.getDefault().d(bus)
+                    EventBus.getDefault().post(bus)
                 }
             }
             // Result code 100 is set on both the back button and the system back paths.
@@ -917,7 +917,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                 bus.readcount = article!!.readCount + 1
                 bus.likecount = likeCount
                 bus.likestatus = likeStatus
-                EventBus.getDefault().d(bus)
+                EventBus.getDefault().post(bus)
             }
         } else {
             val bus = EvsFindKnowPhysicianModel()
@@ -925,7 +925,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                 bus.readcount = article!!.readCount + 1
                 bus.likecount = likeCount
                 bus.likestatus = likeStatus
-                EventBus.getDefault().d(bus)
+                EventBus.getDefault().post(bus)
             }
         }
         setResult(100)

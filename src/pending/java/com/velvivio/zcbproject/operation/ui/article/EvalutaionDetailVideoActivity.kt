@@ -32,7 +32,7 @@ import com.velvivio.zcbproject.operation.R
 
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.ThreadMode
-import de.greenrobot.event.j
+import de.greenrobot.event.Subscribe
 
 import kotlinx.android.synthetic.main.operation_activity_articledetail_video_layout.*
 
@@ -46,7 +46,7 @@ class EvalutaionDetailVideoActivity : CommBaseActivity(), JZUserAction {
         MyJZVideoPlayerStandard.e_3 = false
         // Routes the player's user actions to onEvent.
         JZVideoPlayerStandard.setJzUserAction(this)
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         ImmersionBar.with(this).t().a()
         // Falls back to 0 when the intent or its "id" extra is missing.
         articleId = intent?.getIntExtra("id", 0) ?: 0
@@ -268,9 +268,9 @@ class EvalutaionDetailVideoActivity : CommBaseActivity(), JZUserAction {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().d(EvsFindKnowPhysicianModel())
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this)
+        EventBus.getDefault().post(EvsFindKnowPhysicianModel())
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -295,12 +295,12 @@ class EvalutaionDetailVideoActivity : CommBaseActivity(), JZUserAction {
         }
     }
 
-    @j(a = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     fun onDataSynEvent(event: VideoCommenEvent) {
         pausePlayback()
     }
 
-    @j(a = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     fun onDataSynEvent(event: LoginSuccessEvent2) {
         // Resumes only when the state is 5, which matches resumePlayback's own check.
         resumePlayback()

@@ -181,7 +181,7 @@ class EvalutionVideoCommenActivity : CommBaseActivity(), OnLoadMoreListener, Com
             ToastUtils.showToastInternal("请输入评论")
         } else if (!CommonUtils.isLoggedIn()) {
             ARouter.getInstance().build("/account/login/new").navigation()
-            EventBus.getDefault().d(VideoCommenEvent())
+            EventBus.getDefault().post(VideoCommenEvent())
         } else {
             addCommentModel.articleId = articleId
             addCommentModel.content = msg

@@ -609,7 +609,7 @@ class XkaDetailActivity : CommBaseActivity(), com.scwang.smart.refresh.layout.c.
                         mCheckBean.setReadcount(article!!.readCount + 1)
                         mCheckBean.setLikecount(likeCount)
                         mCheckBean.setLikestatus(likeStatus)
-                        EventBus.getDefault().d(mCheckBean)
+                        EventBus.getDefault().post(mCheckBean)
                     }
                 } else {
                     val mCheckBean = EvsFindKnowPhysicianModel()
@@ -617,7 +617,7 @@ class XkaDetailActivity : CommBaseActivity(), com.scwang.smart.refresh.layout.c.
                         mCheckBean.setReadcount(article!!.readCount + 1)
                         mCheckBean.setLikecount(likeCount)
                         mCheckBean.setLikestatus(likeStatus)
-                        EventBus.getDefault().d(mCheckBean)
+                        EventBus.getDefault().post(mCheckBean)
                     }
                 }
                 finish()
@@ -792,7 +792,7 @@ class XkaDetailActivity : CommBaseActivity(), com.scwang.smart.refresh.layout.c.
                 mCheckBean.setReadcount(article!!.readCount + 1)
                 mCheckBean.setLikecount(likeCount)
                 mCheckBean.setLikestatus(likeStatus)
-                EventBus.getDefault().d(mCheckBean)
+                EventBus.getDefault().post(mCheckBean)
             }
         } else {
             val mCheckBean = EvsFindKnowPhysicianModel()
@@ -800,7 +800,7 @@ class XkaDetailActivity : CommBaseActivity(), com.scwang.smart.refresh.layout.c.
                 mCheckBean.setReadcount(article!!.readCount + 1)
                 mCheckBean.setLikecount(likeCount)
                 mCheckBean.setLikestatus(likeStatus)
-                EventBus.getDefault().d(mCheckBean)
+                EventBus.getDefault().post(mCheckBean)
             }
         }
         super.onBackPressed()

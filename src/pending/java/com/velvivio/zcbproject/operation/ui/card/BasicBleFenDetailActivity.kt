@@ -41,7 +41,7 @@ class BasicBleFenDetailActivity : CommBaseActivity() {
         // Must run before toggleFence so cardNo and nickname hold the intent extras by the time
         // startFence reads them.
         ARouter.getInstance().inject(this)
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         tvNotifyHint.visibility = View.GONE
         customTitleBar.applyStyle()
         customTitleBar.setTitle("围栏预警")
@@ -51,7 +51,7 @@ class BasicBleFenDetailActivity : CommBaseActivity() {
         // already in.
         toggleFence(fence!!.isRunning())
         sb_ios.setOnCheckedChangeListener { buttonView, isChecked ->
-            EventBus.getDefault().d(BleServiceOffEvent(isChecked));
+            EventBus.getDefault().post(BleServiceOffEvent(isChecked));
             toggleFence(isChecked)
         }
     }
@@ -160,7 +160,7 @@ class BasicBleFenDetailActivity : CommBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
         // The spinner can still be running when the screen closes.
         loadingAnimation?.cancel();
     }

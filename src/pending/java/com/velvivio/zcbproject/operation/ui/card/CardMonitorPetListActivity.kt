@@ -34,7 +34,7 @@ class CardMonitorPetListActivity : CommBaseActivity() {
 
     override fun onShow() {
         ARouter.getInstance().inject(this)
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         customTitleBar.setBack { finish() }
         customTitleBar.setRightText("添加宠物") {
             OperationRouter.instance.openFindPetTitled(this, 2, null)
@@ -46,7 +46,7 @@ class CardMonitorPetListActivity : CommBaseActivity() {
         // A null pet just closes the screen. Otherwise its petNo is posted before closing.
         adapter.setPetSelectListener {
             it?.let {
-                EventBus.getDefault().d(ToCardPlusPetInfoEvent(it.petNo, ""))
+                EventBus.getDefault().post(ToCardPlusPetInfoEvent(it.petNo, ""))
             }
             finish()
         }
@@ -102,7 +102,7 @@ class CardMonitorPetListActivity : CommBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(

@@ -176,10 +176,10 @@ class PetCardPlusNodataDetailFragment : CommBaseFragment() {
             // 刷新宠物信息（普通Event）
             val petNo = petInfo?.petNo?:""
             // Both events carry the same petNo and cardNo. petNo is empty when no pet is selected.
-            eventBus.d(PetInfoEvent(petNo, cardNo))
+            eventBus.post(PetInfoEvent(petNo, cardNo))
             // 带宠物信息的智慧牌Event
             val petNo2 = petInfo?.petNo?:""
-            eventBus.d(ToCardPlusPetInfoEvent(petNo2, cardNo))
+            eventBus.post(ToCardPlusPetInfoEvent(petNo2, cardNo))
             // 3. UI 提示绑定成功
             ToastUtils.showToastInternal("绑定成功")
         }

@@ -437,7 +437,7 @@ abstract class ContentBaseDetailActivity : CommBaseActivity(), OnLoadMoreListene
                 // The event carries the deleted contentId and is posted after finish is requested.
                 this@ContentBaseDetailActivity.finish()
                 EventBus.getDefault()
-                    .d(DeleteLifeContentEvent(contentId))
+                    .post(DeleteLifeContentEvent(contentId))
             }
         })
     }

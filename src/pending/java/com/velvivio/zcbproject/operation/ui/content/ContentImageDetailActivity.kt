@@ -56,7 +56,7 @@ import com.velvivio.zcj_common_libs.widgets.retryview.RetryView
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryViewCallback
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.ThreadMode
-import de.greenrobot.event.j
+import de.greenrobot.event.Subscribe
 
 class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
     private var imageHeight = 0
@@ -87,7 +87,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         // Only the value 1 turns on the delete entry and the "more" icon; every other value gets
         // the plain share icon.
         isMine = this.intent.getIntExtra("ismy", 0)
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         findViewById<ImageView>(R.id.ivTopRight).setImageResource(topRightIcon)
         initListeners()
         setupCommentList()
@@ -462,7 +462,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                 ToastUtils.showToastInternal("删除成功")
                 finish()
                 // The event carries contentId so other screens can drop this item.
-                EventBus.getDefault().d(DeleteLifeContentEvent(contentId))
+                EventBus.getDefault().post(DeleteLifeContentEvent(contentId))
             }
         })
     }
@@ -513,12 +513,12 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
-    @j(a = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     fun onDataSynEvent(event: LoginSuccessEvent) {
         // 登录后刷新数据
         onRetry()
@@ -687,7 +687,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             findViewById<CommentToolbarLayout>(R.id.commentToolbar).likeCountTV.text = (content?.likeCount ?: 0).toString()
         }
         // 发送点赞更改事件
-        EventBus.getDefault().d(LikeChangeEvent(contentId, like, content?.likeCount ?: 0))
+        EventBus.getDefault().post(LikeChangeEvent(contentId, like, content?.likeCount ?: 0))
         // 调用API
         val model = OperateModel()
         model.id = contentId

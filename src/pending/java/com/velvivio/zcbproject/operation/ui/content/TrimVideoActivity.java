@@ -185,7 +185,7 @@ public class TrimVideoActivity extends CommBaseActivity implements View.OnClickL
     @Override
     public void onShow() {
         setGestureEnabled(false);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initData();
         RxView.a(findViewById(R.id.tv_right)).b(1000L, TimeUnit.MILLISECONDS).a(this::onConfirmClicked);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
@@ -738,8 +738,8 @@ public class TrimVideoActivity extends CommBaseActivity implements View.OnClickL
         }
         super.onDestroy();
         disposeAll();
-        if(EventBus.a().b(this)){
-            EventBus.a().c(this);
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
 
     }

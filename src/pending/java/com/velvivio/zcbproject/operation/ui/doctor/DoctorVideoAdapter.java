@@ -283,7 +283,7 @@ public class DoctorVideoAdapter extends PagerAdapter {
         holder.setLikeIcon(bean.getLikeStatus());
         holder.toolbar.getLikeCountTV().setText(bean.getLikeCount() + "");
         // 发出通知
-        EventBus.a().d(new LikeChangeEvent(bean.getId(), likeStatus, bean.getLikeCount()));
+        EventBus.getDefault().post(new LikeChangeEvent(bean.getId(), likeStatus, bean.getLikeCount()));
 
         // 上报服务
         CommonLikeModel model = new CommonLikeModel();

@@ -70,8 +70,8 @@ class FoodSearchActivity : CommBaseActivity(), OnLoadMoreListener, BaseDialog.Ac
     var pageNo = 1
 
     override fun onShow() {
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
 
         addFoodCategoryDialog = AddFoodDialog(this)
@@ -298,7 +298,7 @@ class FoodSearchActivity : CommBaseActivity(), OnLoadMoreListener, BaseDialog.Ac
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {

@@ -43,7 +43,7 @@ class IvyGiftActivity : ZCBBaseListActivity() {
     }
 
     override fun onViewReady() {
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
         mContext = this
         titleBar.setTitle("奖品兑换")
 
@@ -131,7 +131,7 @@ class IvyGiftActivity : ZCBBaseListActivity() {
             })
     }
 
-    @Subscribe(a = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     fun onExchangeGiftSuccess(event: ExchangeGiftSuccessEvent) {
         // The event carries count * condition from IvyRecipientInfoActivity. Subtracting it keeps
         // the hint in line without reloading.
@@ -141,8 +141,8 @@ class IvyGiftActivity : ZCBBaseListActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 }

@@ -82,7 +82,7 @@ class IvyRecipientInfoActivity : CommBaseActivity() {
                 ToastUtils.showToastInternal("礼物兑换成功，客服会在两个工作日内及时与您联系")
                 // The amount is the total flowers spent, count * condition, for example 3 × 5 =
                 // 15. IvyGiftActivity deducts it in onExchangeGiftSuccess.
-                EventBus.a().d(ExchangeGiftSuccessEvent(count * condition))
+                EventBus.getDefault().post(ExchangeGiftSuccessEvent(count * condition))
                 KeyboardUtils.hideKeyboard(etAddress)
                 finish()
             }

@@ -14,7 +14,7 @@ import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.common.ext.clickWithTrigger
-import de.greenrobot.event.c
+import de.greenrobot.event.EventBus
 
 class AddInquiryResultActivity : CommBaseActivity() {
 
@@ -41,7 +41,7 @@ class AddInquiryResultActivity : CommBaseActivity() {
         findViewById<LinearLayout>(R.id.llOpenPush).visibility = View.GONE
 
         findViewById<TextView>(R.id.tvBackHome).clickWithTrigger {
-            c.a().d(BackHomeEvent())
+            EventBus.getDefault().post(BackHomeEvent())
             // This screen finishes first, so it is not left under the main screen it opens.
             finish()
             ARouter.getInstance().build("/app/zcb/main").navigation(this)

@@ -31,7 +31,7 @@ import com.velvivio.zcbproject.operation.widget.filter.HintDialog
 import com.velvivio.zcbproject.operation.widget.filter.LoadingDialog2
 import com.velvivio.zcj_common_libs.common.ext.clickWithTrigger
 import com.velvivio.zcj_common_libs.util.DensityUtils
-import de.greenrobot.event.c
+import de.greenrobot.event.EventBus
 
 class InquiryDetailActivity : ZCBBaseListActivity() {
 
@@ -100,7 +100,7 @@ class InquiryDetailActivity : ZCBBaseListActivity() {
                 // evaluate screen opens.
                 findViewById<LinearLayout>(R.id.llDoing).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.llEvaluate).visibility = View.VISIBLE
-                c.a().d(CompleteInquiryEvent())
+                EventBus.getDefault().post(CompleteInquiryEvent())
                 OperationRouter.openInquiryEvaluate(this@InquiryDetailActivity, inquiryId)
             }
         })

@@ -108,7 +108,7 @@ class FocusFragment : ZCBBaseListFragment() {
                         // loading pages 2 and 3 with total 45 posts nothing.
                         if (total != dto.total) {
                             total = dto.total
-                            de.greenrobot.event.c.a().d(FocusEvent(0, dto.total))
+                            de.greenrobot.event.EventBus.getDefault().post(FocusEvent(0, dto.total))
                         }
                         if (dto.content != null) {
                             for (item in dto.content!!) {

@@ -444,7 +444,7 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
     }
 
     override fun onDestroy() {
-        EventBus.getDefault().d(NotifyMessageHintEvent())
+        EventBus.getDefault().post(NotifyMessageHintEvent())
         super.onDestroy()
     }
 }

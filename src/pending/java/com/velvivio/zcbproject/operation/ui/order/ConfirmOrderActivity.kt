@@ -41,7 +41,7 @@ class ConfirmOrderActivity : CommBaseActivity() {
 
     override fun onShow() {
         titleBar.setTitle("确认订单")
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         //1.展示订单信息
         //如果页面传入了商品信息，就直接用
         goods = intent?.getSerializableExtra("key_data") as GoodListBean?
@@ -112,7 +112,7 @@ class ConfirmOrderActivity : CommBaseActivity() {
                 // A null order body leaves the page open with no message.
                 bean?.let {
                     finish()
-                    EventBus.getDefault().d(CreateOrderSuccessEvent())
+                    EventBus.getDefault().post(CreateOrderSuccessEvent())
                     OperationRouter.instance.openPaying(this@ConfirmOrderActivity,orderModel.productId,bean.orderNo,0)
                 }
             }
@@ -245,7 +245,7 @@ class ConfirmOrderActivity : CommBaseActivity() {
         numberDialog?.dismiss()
         // Guarded so teardown works even if registration never happened.
         if (EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().c(this)
+            EventBus.getDefault().unregister(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

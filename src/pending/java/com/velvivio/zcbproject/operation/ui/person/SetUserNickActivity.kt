@@ -93,7 +93,7 @@ class SetUserNickActivity : CommBaseActivity() {
                     // that reads it on the event sees the new nickname.
                     SharedPrefs.getInstance().putString("user_all_info", Gson().toJson(dto))
                     ToastUtils.showToast("昵称更新成功")
-                    EventBus.getDefault().d(ChangeNickSuccess(nickname))
+                    EventBus.getDefault().post(ChangeNickSuccess(nickname))
                     finish()
                 }
             }

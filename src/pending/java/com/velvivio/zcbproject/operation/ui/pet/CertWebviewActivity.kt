@@ -97,9 +97,9 @@ class CertWebviewActivity : CommBaseActivity() {
     private var defaultTitle = ""
 
     override fun onDestroy() {
-        if(EventBus.getDefault().b(this))
-            EventBus.getDefault().c(this)
-        EventBus.getDefault().d(EditPetInfoSuccess())
+        if(EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this)
+        EventBus.getDefault().post(EditPetInfoSuccess())
         super.onDestroy()
     }
 
@@ -113,8 +113,8 @@ class CertWebviewActivity : CommBaseActivity() {
         }
         TitleBarBinder.with(this).bind(webview, titbar)
 
-        if (!EventBus.getDefault().b(this))
-            EventBus.getDefault().a(this)
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this)
 
         titbar.setTitle("")
         titbar.setBack {
@@ -298,7 +298,7 @@ class CertWebviewActivity : CommBaseActivity() {
     }
 
     private fun handleAddOrUpdatePet(data: Any?, callback: WVJBWebView.d) {
-        EventBus.getDefault().d(EditPetInfoSuccess())
+        EventBus.getDefault().post(EditPetInfoSuccess())
     }
 
     private fun handleToMyPetCart(data: Any?, callback: WVJBWebView.d) {

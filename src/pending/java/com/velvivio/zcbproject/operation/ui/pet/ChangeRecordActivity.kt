@@ -53,14 +53,14 @@ class ChangeRecordActivity : CommBaseActivity() {
     }
 
     override fun onDestroy() {
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
     override fun initViews() {
         // Must run before anything reads petNo.
         ARouter.getInstance().inject(this)
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         titbar.setTitle("变更记录")
         titbar.setRightButton("申请变更") { view ->
             if (petNo != null) {

@@ -611,7 +611,7 @@ class EditPetInfoActivity : CommBaseActivity() {
                 // other screens can refresh.
                 override fun onSuccess(stringHttpResult: String) {
                     ToastUtils.showToast("修改宠物成功")
-                    EventBus.getDefault().d(EditPetInfoSuccess())
+                    EventBus.getDefault().post(EditPetInfoSuccess())
                     PrefsStore.getInstance().putBoolean("add_new_pet", true)
                     finish()
                 }
@@ -657,7 +657,7 @@ class EditPetInfoActivity : CommBaseActivity() {
             object : RestCallback<String>() {
                 override fun onSuccess(stringHttpResult: String) {
                     ToastUtils.showToast("添加宠物成功")
-                    EventBus.getDefault().d(EditPetInfoSuccess())
+                    EventBus.getDefault().post(EditPetInfoSuccess())
                     PrefsStore.getInstance().putBoolean("add_new_pet", true)
                     finish()
                 }

@@ -33,8 +33,8 @@ import com.velvivio.zcj_common_libs.image.PriceUtils
 import com.velvivio.zcj_common_libs.image.TimeUtils
 import com.velvivio.zcj_common_libs.image.WeChatUtils
 import de.greenrobot.event.ThreadMode
-import de.greenrobot.event.c
-import de.greenrobot.event.j
+import de.greenrobot.event.EventBus
+import de.greenrobot.event.Subscribe
 
 /**
  * Confirms an order and pays it through WeChat. With an order number it loads that order,
@@ -127,8 +127,8 @@ class PayingActivity : CommBaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        if (!c.a().b(this)) {
-            c.a().a(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
@@ -275,7 +275,7 @@ class PayingActivity : CommBaseActivity() {
             val evsDogRecordOnrefreshModel = EvsDogRecordOnrefreshModel()
             evsDogRecordOnrefreshModel.orderNo = orderNo
             evsDogRecordOnrefreshModel.payCode = payCode
-            c.a().d(evsDogRecordOnrefreshModel)
+            EventBus.getDefault().post(evsDogRecordOnrefreshModel)
             finish()
         }
         findViewById<TextView>(R.id.tv_sumbit).setOnClickListener {
@@ -304,7 +304,7 @@ class PayingActivity : CommBaseActivity() {
     //endregion 事件注册
 
     //region 事件回调 EventBus ...
-    @j(a = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     fun CodeCallBackEvent(model: EvsPayCodeModel) {
         // Any code disables submit. A non-zero code also closes the screen.
         val submitTextView = findViewById<TextView>(R.id.tv_sumbit)
@@ -370,7 +370,7 @@ class PayingActivity : CommBaseActivity() {
     }
 
     override fun onDestroy() {
-        c.a().c(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -378,7 +378,7 @@ class PayingActivity : CommBaseActivity() {
         val evsDogRecordOnrefreshModel = EvsDogRecordOnrefreshModel()
         evsDogRecordOnrefreshModel.orderNo = orderNo
         evsDogRecordOnrefreshModel.payCode = payCode
-        c.a().d(evsDogRecordOnrefreshModel)
+        EventBus.getDefault().post(evsDogRecordOnrefreshModel)
         super.onBackPressed()
     }
     //endregion 系统自带方法相关逻辑

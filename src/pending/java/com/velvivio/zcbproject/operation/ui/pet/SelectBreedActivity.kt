@@ -53,7 +53,7 @@ class SelectBreedActivity : CommBaseActivity() {
         get() = R.layout.operation_activity_ui_select_breed_layout
 
     override fun initView() {
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
 
         // 初始化标题栏
         initTitleBar()
@@ -328,7 +328,7 @@ class SelectBreedActivity : CommBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)

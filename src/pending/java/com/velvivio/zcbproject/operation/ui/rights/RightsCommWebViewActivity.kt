@@ -30,7 +30,7 @@ import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcj_common_libs.log.Logger
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.ThreadMode
-import de.greenrobot.event.j
+import de.greenrobot.event.Subscribe
 import org.json.JSONObject
 
 class RightsCommWebViewActivity : CommWebViewActivity() {
@@ -216,7 +216,7 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
             .bindZcbCard(zcbBindCardModel, object : RestCallback() {
                 override fun onSuccess(objectValue: Any) {
                     // With no pet, the event carries an empty petNo.
-                    EventBus.getDefault().d(PetInfoEvent(pet?.petNo?:"",cardNo))
+                    EventBus.getDefault().post(PetInfoEvent(pet?.petNo?:"",cardNo))
                     ToastUtils.showToastInternal("绑定成功")
                     registerFreshStatus()
                 }
@@ -311,7 +311,7 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
         loadingDialog?.dismiss()
     }
 
-    @j(a = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     fun onDataSynEvent(event: EditPetInfoSuccess) {
         // The list is only fetched when no pet was passed in. The first pet is adopted, and the
         // page is reloaded with the rebuilt url.
@@ -332,7 +332,7 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
     /**
      * 芯片领取成功之后
      */
-    @j(a = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     fun onEvent(event: BindChipEvent) {
         registerFreshStatus()
         // Setting rightsLevel to 1 lets requestCameraPermission pass its check and add the

@@ -142,7 +142,7 @@ class LocationElefenceActivity : CommBaseActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         ARouter.getInstance().inject(this)
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         super.onCreate(savedInstanceState)
         //权限申请
         initPermissionDialog()
@@ -598,7 +598,7 @@ class LocationElefenceActivity : CommBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mapView?.onDestroy()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**

@@ -65,8 +65,8 @@ class SportPetListActivity : ZCBBaseListActivity() {
     override fun onViewReady() {
         loadUnboundCount()
         findViewById<CustomTitleBar>(R.id.titleBar).init()
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         findViewById<CustomTitleBar>(R.id.titleBar).setTitle("狗狗运动")
         // mContext must be set before loadPets below, which reads it; the lateinit field would
@@ -404,7 +404,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
         if (locationPermissionDialog != null) locationPermissionDialog!!.dismiss()
         if (bluetoothDialog != null) bluetoothDialog!!.dismiss()
         if (locationServiceDialog != null) locationServiceDialog!!.dismiss()

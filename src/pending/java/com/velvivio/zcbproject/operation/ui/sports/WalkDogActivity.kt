@@ -132,7 +132,7 @@ class WalkDogActivity : CommBaseActivity() {
 
     override fun initView() {
         Logger.log("initView:${this}")
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         setGestureEnabled(false)
         mContext = this@WalkDogActivity
         updateHandler.activityRef = WeakReference<WalkDogActivity>(this@WalkDogActivity)
@@ -219,7 +219,7 @@ class WalkDogActivity : CommBaseActivity() {
         super.onDestroy()
         updateHandler?.stopTicks()
         unbindService(serviceConnection)
-        EventBus.getDefault().c(this@WalkDogActivity)
+        EventBus.getDefault().unregister(this@WalkDogActivity)
     }
 
     /**

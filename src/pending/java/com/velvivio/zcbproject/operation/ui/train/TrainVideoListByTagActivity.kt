@@ -70,7 +70,7 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
         // Defaults to 0 when the extra is absent. loadNextPage narrows it to Int, so values above
         // Int.MAX_VALUE wrap.
         tagId = intent.getLongExtra("id", 0)
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         // Swipe-back is turned off so an edge drag is not taken as a back gesture over the video
         // pager.
         mSwipeBackLayout.setEdgeSize(0)
@@ -297,7 +297,7 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         videoView?.u()
-        if (EventBus.getDefault().b(this)) EventBus.getDefault().c(this@TrainVideoListByTagActivity)
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this@TrainVideoListByTagActivity)
         proxyCache!!.release()
     }
 
