@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import b.ab;
-import b.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import com.valrelin.noseprint.util.DeviceUtils;
 import com.valrelin.noseprint.util.HttpClient;
@@ -88,7 +88,7 @@ public class NoseprintConfigure implements Keep {
             NoseprintManager.OnApplyInitCallback initCallback =
                     new NoseprintManager.OnApplyInitCallback(manager, initListener, context);
             // The body is a JSON object holding the plain params and their sign.
-            httpClient.post(url, ab.a(v.a("application/json; charset=utf-8")
+            httpClient.post(url, RequestBody.create(MediaType.parse("application/json; charset=utf-8")
                     , json.toString()), null,
                     initCallback);
         } catch (JSONException e) {

@@ -4,9 +4,9 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import b.ab;
-import b.v;
-import b.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import com.valrelin.noseprint.util.CryptoUtils;
 import com.valrelin.noseprint.util.HttpClient;
@@ -129,8 +129,8 @@ public class NoseprintManager {
         // Sends registration images as a multipart form. files must be non-empty and smallFiles is
         // optional. The callback always runs through postToMain.
         String url = baseUrl + "upload/regImageUpload";
-        w.a_2 requestBuilder = new w.a_2();
-        requestBuilder.a(w.e);
+        MultipartBody.Builder requestBuilder = new MultipartBody.Builder();
+        requestBuilder.setType(MultipartBody.FORM);
 
         // An empty file list fails before any request is built, and the callback gets a null call.
         if (files == null || files.isEmpty()) {
@@ -148,18 +148,18 @@ public class NoseprintManager {
         // String.valueOf and "" + turn a null argument into the text "null" rather than dropping
         // the field.
         requestBuilder
-                .a("cityCode", String.valueOf(cityCode))
-                .a("petNo", String.valueOf(petNo))
-                .a("picType", String.valueOf(picType))
-                .a("regSource", String.valueOf(regSource))
-                .a("terminalModel", "" + terminalModel)
-                .a("terminalVersion", "" + terminalVersion);
+                .addFormDataPart("cityCode", String.valueOf(cityCode))
+                .addFormDataPart("petNo", String.valueOf(petNo))
+                .addFormDataPart("picType", String.valueOf(picType))
+                .addFormDataPart("regSource", String.valueOf(regSource))
+                .addFormDataPart("terminalModel", "" + terminalModel)
+                .addFormDataPart("terminalVersion", "" + terminalVersion);
 
         // Each path becomes its own "files" part labelled image/jpeg whatever its real type, with
         // the full path as the part filename.
         for (String filepath : files) {
-            requestBuilder.a("files", filepath,
-                    ab.a(v.a("image/jpeg"),
+            requestBuilder.addFormDataPart("files", filepath,
+                    RequestBody.create(MediaType.parse("image/jpeg"),
                             new File(filepath)
                     )
             );
@@ -167,8 +167,8 @@ public class NoseprintManager {
 
         if (smallFiles != null && smallFiles.size() > 0) {
             for (String filepath : smallFiles) {
-                requestBuilder.a("smallFiles", filepath,
-                        ab.a(v.a("image/jpeg"),
+                requestBuilder.addFormDataPart("smallFiles", filepath,
+                        RequestBody.create(MediaType.parse("image/jpeg"),
                                 new File(filepath)
                         )
                 );
@@ -182,9 +182,9 @@ public class NoseprintManager {
         // Both outcomes are re-posted through postToMain, so the caller's callback runs on the
         // handler thread.
         HttpClient.getDefault()
-                .post(url, requestBuilder.a(), headers, new HttpClient.Callback() {
+                .post(url, requestBuilder.build(), headers, new HttpClient.Callback() {
                     @Override
-                    public final void onFailure2(b.e call, final Exception e) {
+                    public final void onFailure2(okhttp3.Call call, final Exception e) {
                         postToMain(new Runnable() {
                             @Override
                             public final void run() {
@@ -196,7 +196,7 @@ public class NoseprintManager {
                     }
 
                     @Override
-                    public final void onSuccess(b.e call, final JSONObject json) {
+                    public final void onSuccess(okhttp3.Call call, final JSONObject json) {
                         postToMain(new Runnable() {
                             @Override
                             public final void run() {
@@ -230,8 +230,8 @@ public class NoseprintManager {
                                   List<String> smallFiles,
                                   HttpClient.Callback callback) {
         String url = baseUrl + "upload/commitFiles";
-        w.a_2 requestBuilder = new w.a_2();
-        requestBuilder.a(w.e);
+        MultipartBody.Builder requestBuilder = new MultipartBody.Builder();
+        requestBuilder.setType(MultipartBody.FORM);
 
         if (files == null || files.isEmpty()) {
             postToMain(new Runnable() {
@@ -246,15 +246,15 @@ public class NoseprintManager {
         }
 
         requestBuilder
-                .a("cityCode", String.valueOf(cityCode))
-                .a("petNo", String.valueOf(petNo))
-                .a("picType", String.valueOf(picType))
-                .a("terminalModel", "" + terminalModel)
-                .a("terminalVersion", "" + terminalVersion);
+                .addFormDataPart("cityCode", String.valueOf(cityCode))
+                .addFormDataPart("petNo", String.valueOf(petNo))
+                .addFormDataPart("picType", String.valueOf(picType))
+                .addFormDataPart("terminalModel", "" + terminalModel)
+                .addFormDataPart("terminalVersion", "" + terminalVersion);
 
         for (String filepath : files) {
-            requestBuilder.a("files", filepath,
-                    ab.a(v.a("image/jpeg"),
+            requestBuilder.addFormDataPart("files", filepath,
+                    RequestBody.create(MediaType.parse("image/jpeg"),
                             new File(filepath)
                     )
             );
@@ -262,8 +262,8 @@ public class NoseprintManager {
 
         if (smallFiles != null && smallFiles.size() > 0) {
             for (String filepath : smallFiles) {
-                requestBuilder.a("smallFiles", filepath,
-                        ab.a(v.a("image/jpeg"),
+                requestBuilder.addFormDataPart("smallFiles", filepath,
+                        RequestBody.create(MediaType.parse("image/jpeg"),
                                 new File(filepath)
                         )
                 );
@@ -274,9 +274,9 @@ public class NoseprintManager {
         headers.put("token", token == null ? "" : token);
 
         HttpClient.getDefault()
-                .post(url, requestBuilder.a(), headers, new HttpClient.Callback() {
+                .post(url, requestBuilder.build(), headers, new HttpClient.Callback() {
                     @Override
-                    public final void onFailure2(b.e call, final Exception e) {
+                    public final void onFailure2(okhttp3.Call call, final Exception e) {
                         postToMain(new Runnable() {
                             @Override
                             public final void run() {
@@ -288,7 +288,7 @@ public class NoseprintManager {
                     }
 
                     @Override
-                    public final void onSuccess(b.e call, final JSONObject json) {
+                    public final void onSuccess(okhttp3.Call call, final JSONObject json) {
                         postToMain(new Runnable() {
                             @Override
                             public final void run() {

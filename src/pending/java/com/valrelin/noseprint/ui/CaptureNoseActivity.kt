@@ -18,7 +18,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import b.e
+import okhttp3.Call
 import com.gyf.immersionbar.ImmersionBar
 import com.valrelin.noseprint.R
 import com.valrelin.noseprint.bean.CaptureResultBean
@@ -809,7 +809,7 @@ class CaptureNoseActivity : AppCompatActivity(), Handler.Callback {
         NoseprintManager.getInstance().commitFiles(
             activity.cityCode, activity.petNo, "AiGather", activity.uploadImagePaths,
             activity.uploadScaledImagePaths, object : HttpClient.Callback {
-                override fun onSuccess(call: e?, resultJson: JSONObject?) {
+                override fun onSuccess(call: Call?, resultJson: JSONObject?) {
                     // Buttons are turned back on before parsing, so a bad response leaves the user
                     // able to retry.
                     activity.dismissLoadingAsync()
@@ -877,7 +877,7 @@ class CaptureNoseActivity : AppCompatActivity(), Handler.Callback {
                     }
                 }
 
-                override fun onFailure2(call: e?, e: Exception?) {
+                override fun onFailure2(call: Call?, e: Exception?) {
                     activity.dismissLoadingAsync()
                     activity.findViewById<TextView>(R.id.tvSubmit).isEnabled = true
                     activity.findViewById<TextView>(R.id.btnRestart).isEnabled = true

@@ -37,7 +37,7 @@ import com.norsaro.code.camerapreview.OnPreviewCallbackListener
 import com.norsaro.code.camerapreview.PreviewConfig
 import com.jalrovia.sdk.Engine
 import com.jalrovia.sdk.NoseInfo
-import http.HttpCall
+import okhttp3.Call
 import kotlinx.android.synthetic.main.noseprint_activity_capture_nose.*
 import org.json.JSONObject
 import java.io.File
@@ -471,7 +471,7 @@ class RecognizeNoseActivity : AppCompatActivity(), Handler.Callback {
                                             imagePaths,
                                             scaledImagePaths,
                                             object : HttpClient.Callback {
-                                                override fun onFailure2(call: HttpCall?, e: Exception?) {
+                                                override fun onFailure2(call: Call?, e: Exception?) {
                                                     dismissLoading()
                                                     if (e != null) {
                                                         Toast.makeText(
@@ -483,7 +483,7 @@ class RecognizeNoseActivity : AppCompatActivity(), Handler.Callback {
                                                 }
 
                                                 override fun onSuccess(
-                                                    call: HttpCall?,
+                                                    call: Call?,
                                                     responseJson: JSONObject?
                                                 ) {
                                                     dismissLoading()

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.e;
+import okhttp3.Call;
 
 import com.valrelin.noseprint.R;
 import com.valrelin.noseprint.bean.CaptureResultBean;
@@ -26,7 +26,7 @@ public final class UploadResultCallback implements HttpClient.Callback {
 
 
     @Override
-    public void onFailure2(e call, Exception e) {
+    public void onFailure2(Call call, Exception e) {
         this.activity.hideLoading();
         ((TextView) this.activity.findViewById(R.id.tvSubmit)).setEnabled(true);
         if (e != null) {
@@ -37,7 +37,7 @@ public final class UploadResultCallback implements HttpClient.Callback {
     }
 
     @Override
-    public void onSuccess(e call, JSONObject obj) {
+    public void onSuccess(Call call, JSONObject obj) {
         this.activity.hideLoading();
         ((TextView) this.activity.findViewById(R.id.tvSubmit)).setEnabled(true);
         if (obj != null) {

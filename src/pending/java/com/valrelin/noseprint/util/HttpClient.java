@@ -3,11 +3,11 @@ package com.valrelin.noseprint.util;
 import android.content.Context;
 import android.util.Log;
 
-import b.aa;
-import b.ab;
-import b.ac;
-import b.ad;
-import b.x;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,32 +23,32 @@ import org.json.JSONObject;
  * for the whole process.
  */
 public class HttpClient {
-    public final b.e post(String url, ab body,
+    public final okhttp3.Call post(String url, RequestBody body,
                           Map<String, String> headers, Callback callback) {
-        aa.a_2 requestBuilder = new aa.a_2();
-        requestBuilder.a(body).a(url);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.post(body).url(url);
         // A null or empty map adds no headers.
         if (headers != null && headers.size() > 0) {
             Set<String> keys = headers.keySet();
             for (String key : keys) {
-                requestBuilder.b(key, headers.get(key));
+                requestBuilder.addHeader(key, headers.get(key));
             }
         }
-        aa request = requestBuilder.b();
-        b.e call = client.a(request);
-        call.a(new b.f() {
+        Request request = requestBuilder.build();
+        okhttp3.Call call = client.newCall(request);
+        call.enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(b.e call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 if (callback != null)
                     callback.onFailure2(call, e);
             }
 
             @Override
-            public void onResponse(b.e call, ac response) throws IOException {
-                ad responseBody = response.h();
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                ResponseBody responseBody = response.body();
                 try {
-                    if (response.d()) {
-                        String res = responseBody.e();
+                    if (response.isSuccessful()) {
+                        String res = responseBody.string();
                         Log.d("OkHttpUtils", "onResponse: success " + res);
                         try {
                             JSONObject resJson = new JSONObject(res);
@@ -67,7 +67,7 @@ public class HttpClient {
                             e.printStackTrace();
                         }
                     } else {
-                        String res = responseBody.e();
+                        String res = responseBody.string();
                         Log.d("OkHttpUtils", "onResponse: failed" + res);
                         if (callback != null)
                             callback.onFailure2(call, new Exception(res));
@@ -82,33 +82,33 @@ public class HttpClient {
         return call;
     }
 
-    public final b.e get(String url, Map<String, String> params, Callback callback) {
-        aa.a_2 requestBuilder = new aa.a_2();
-        requestBuilder.a(url);
+    public final okhttp3.Call get(String url, Map<String, String> params, Callback callback) {
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
 
         // params must not be null. Its entries go through the same builder call that post uses for
         // headers.
         if (params.size() > 0) {
             Set<String> keys = params.keySet();
             for (String key : keys) {
-                requestBuilder.b(key, params.get(key));
+                requestBuilder.addHeader(key, params.get(key));
             }
         }
-        aa request = requestBuilder.b();
-        b.e call = client.a(request);
-        call.a(new b.f() {
+        Request request = requestBuilder.build();
+        okhttp3.Call call = client.newCall(request);
+        call.enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(b.e call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 if (callback != null)
                     callback.onFailure2(call, e);
             }
 
             @Override
-            public void onResponse(b.e call, ac response) throws IOException {
-                ad responseBody = response.h();
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                ResponseBody responseBody = response.body();
                 try {
-                    if (response.d()) {
-                        String res = responseBody.e();
+                    if (response.isSuccessful()) {
+                        String res = responseBody.string();
                         Log.d("OkHttpUtils", "onResponse: success " + res);
                         try {
                             JSONObject resJson = new JSONObject(res);
@@ -125,7 +125,7 @@ public class HttpClient {
                             e.printStackTrace();
                         }
                     } else {
-                        String res = responseBody.e();
+                        String res = responseBody.string();
                         Log.d("OkHttpUtils", "onResponse: failed" + res);
                         if (callback != null)
                             callback.onFailure2(call, new Exception(res));
@@ -144,16 +144,16 @@ public class HttpClient {
      * the raw response body.
      */
     public interface Callback {
-        void onSuccess(b.e call, JSONObject response);
+        void onSuccess(okhttp3.Call call, JSONObject response);
 
-        void onFailure2(b.e call, Exception e);
+        void onFailure2(okhttp3.Call call, Exception e);
     }
 
 
-    private b.a.g.e platform;
+    private okhttp3.internal.platform.Platform platform;
 
     public static HttpClient getDefault() {
-        return getInstance((x) null);
+        return getInstance((OkHttpClient) null);
     }
 
     /**
@@ -163,21 +163,21 @@ public class HttpClient {
     public static HttpClient getInstance(Context context) {
         if (instance == null) {
             File cacheDir = context.getExternalCacheDir();
-            x.a_2 builder = new x.a_2();
-            builder.a(30L, TimeUnit.SECONDS)
-                    .b(30L, TimeUnit.SECONDS)
-                    .c(30L, TimeUnit.SECONDS)
-                    .d(20L, TimeUnit.SECONDS)
-                    .a(new b.c(cacheDir.getAbsoluteFile(), 10 * 1024 * 1024))
-                    .a(true);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(30L, TimeUnit.SECONDS)
+                    .readTimeout(30L, TimeUnit.SECONDS)
+                    .writeTimeout(30L, TimeUnit.SECONDS)
+                    .pingInterval(20L, TimeUnit.SECONDS)
+                    .cache(new okhttp3.Cache(cacheDir.getAbsoluteFile(), 10 * 1024 * 1024))
+                    .retryOnConnectionFailure(true);
             // Two racing first calls may both build a configuration, but only the one that wins
             // the lock is kept.
-            return getInstance(builder.a());
+            return getInstance(builder.build());
         }
         return instance;
     }
 
-    private static HttpClient getInstance(x client) {
+    private static HttpClient getInstance(OkHttpClient client) {
         if (instance == null) {
             synchronized (HttpClient.class) {
                 if (instance == null) {
@@ -188,16 +188,16 @@ public class HttpClient {
         return instance;
     }
 
-    private x client;
+    private OkHttpClient client;
 
     /**
      * Volatile so the double-checked read in getInstance sees a fully built instance.
      */
     private static volatile HttpClient instance;
 
-    private HttpClient(x client) {
+    private HttpClient(OkHttpClient client) {
         // getDefault passes null, which gets a client built with default settings.
-        this.client = client == null ? new x() : client;
-        this.platform = b.a.g.e.b();
+        this.client = client == null ? new OkHttpClient() : client;
+        this.platform = okhttp3.internal.platform.Platform.get();
     }
 }

@@ -8,12 +8,12 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.aa;
-import b.ab;
-import b.ac;
-import b.e;
-import b.v;
-import b.x;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import com.velvivio.lbpet.base.analytics.data.DataRegistry;
 import com.velvivio.lbpet.base.analytics.data.EventType;
@@ -289,15 +289,15 @@ class AnalyticsMessages {
      * Built once and reused. Shown callers reach it only from the worker handler thread, so it
      * takes no lock.
      */
-    private x getHttpClient() {
+    private OkHttpClient getHttpClient() {
         if (httpClient == null) {
-            x.a_2  builder = new x.a_2();
+            OkHttpClient.Builder  builder = new OkHttpClient.Builder();
             //设置超时时间
-            builder.a(10L, TimeUnit.SECONDS);
-            builder.b(30L, TimeUnit.SECONDS);
-            builder.c(30L, TimeUnit.SECONDS);
+            builder.connectTimeout(10L, TimeUnit.SECONDS);
+            builder.readTimeout(30L, TimeUnit.SECONDS);
+            builder.writeTimeout(30L, TimeUnit.SECONDS);
 
-            httpClient = builder.a();
+            httpClient = builder.build();
         }
         return httpClient;
     }
@@ -307,16 +307,16 @@ class AnalyticsMessages {
      * */
     private void postRequest(String url, String message, boolean zip) throws ConnectionException, ResponseErrorException {
         //设置请求参数
-        ab requestBody = ab.a(v.a("application/json; charset=utf-8"), message);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), message);
         // 构造请求的url和请求主体
-        aa request = new aa.a_2().a(url).a(requestBody).b();
+        Request request = new Request.Builder().url(url).post(requestBody).build();
         // 实例化一个请求call
-        e call = getHttpClient().a(request);
+        Call call = getHttpClient().newCall(request);
 
         // 执行请求
         try {
-            ac response = call.a();
-            int responseCode = response.c();
+            Response response = call.execute();
+            int responseCode = response.code();
             // The formatted body is logged only while Logger debug output is on; the DataApi
             // constructor always turns it on.
             if (Logger.isDebugEnabled()) {
@@ -334,7 +334,7 @@ class AnalyticsMessages {
                 throw new ResponseErrorException(String.format("flush failure with response '%s', the response code is '%d'", response, responseCode), responseCode);
             }
 
-            Log.i("Analytics.Messages", "sendHttpRequest: response:" + response.h().e());
+            Log.i("Analytics.Messages", "sendHttpRequest: response:" + response.body().string());
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -368,5 +368,5 @@ class AnalyticsMessages {
         }
     }
 
-    private x httpClient;
+    private OkHttpClient httpClient;
 }

@@ -1,6 +1,6 @@
 package com.velvivio.lbpet.base.rest.api;
 
-import a.q;
+import kotlin.Unit;
 
 import cn.zalritra.restlib.RestCallback;
 import cn.zalritra.restlib.annotation.Body;
@@ -221,7 +221,7 @@ public interface AppApiService {
 
     // 查询地址列表
     @POST(value = "zcb-business/app/user_address/paging")
-    BaseUrlApiHandler pageUserAddresses(@Body PagingModel<q, q> req, RestCallback<PageDto<UserAddressDto>> callback);
+    BaseUrlApiHandler pageUserAddresses(@Body PagingModel<Unit, Unit> req, RestCallback<PageDto<UserAddressDto>> callback);
 
     // 修改用户信息
     @PUT(value = "zcb-ucenter/app/user/modify")
@@ -229,7 +229,7 @@ public interface AppApiService {
 
     //问诊记录列表
     @POST(value = "zcb-business/app/consultation/getRecordByUser")
-    BaseUrlApiHandler pageUserConsultations(@Body PagingModel<ConsultationRecordsModel, q> req, RestCallback<PageDto<ConsultationRecordDto>> callback);
+    BaseUrlApiHandler pageUserConsultations(@Body PagingModel<ConsultationRecordsModel, Unit> req, RestCallback<PageDto<ConsultationRecordDto>> callback);
 
     //添加用户地址
     @POST(value = "zcb-business/app/user_address/add")
@@ -339,14 +339,14 @@ public interface AppApiService {
      * 条件分页问答
      */
     @POST(value = "zcb-business/app/common_question/paging")
-    BaseUrlApiHandler pageCommonQuestions(@Body PagingModel<q, q> req, RestCallback<CustomerServiceProblemBean> callback);
+    BaseUrlApiHandler pageCommonQuestions(@Body PagingModel<Unit, Unit> req, RestCallback<CustomerServiceProblemBean> callback);
 
     /**
      * 每日推荐信息
      */
     //每日推荐信息
     @POST(value = "zcb-business/app/article_new/recent_news_paging")
-    BaseUrlApiHandler pageRecentNews(@Body PagingModel<NewsConditionModel, q> req, RestCallback<HeadlinePagingNewsDto> callback);
+    BaseUrlApiHandler pageRecentNews(@Body PagingModel<NewsConditionModel, Unit> req, RestCallback<HeadlinePagingNewsDto> callback);
 
     /**
      * 查询所有品种指南
@@ -975,7 +975,7 @@ public interface AppApiService {
      */
     //条件搜索查询
     @POST(value = "zcb-business/app/merchant/list")
-    BaseUrlApiHandler pageMerchants(@Body PagingModel<MerchantConditionModel, q> req, RestCallback<MerchantListDto> extraCallback);
+    BaseUrlApiHandler pageMerchants(@Body PagingModel<MerchantConditionModel, Unit> req, RestCallback<MerchantListDto> extraCallback);
 
     /**
      * 查询所有物联卡
@@ -1029,11 +1029,11 @@ public interface AppApiService {
 
     //分页获取我的消息
     @POST(value = "zcb-business/app/message/paging")
-    BaseUrlApiHandler pageMessages(@Body PagingModel<q, q> req, RestCallback<MyMessageDto> callback);
+    BaseUrlApiHandler pageMessages(@Body PagingModel<Unit, Unit> req, RestCallback<MyMessageDto> callback);
 
     //分页系统内容消息
     @POST(value = "zcb-business/app/push_user_msg/paging")
-    BaseUrlApiHandler pageSystemMessages(@Body PagingModel<q, q> req, RestCallback<SystemMessageDetailDto> callback);
+    BaseUrlApiHandler pageSystemMessages(@Body PagingModel<Unit, Unit> req, RestCallback<SystemMessageDetailDto> callback);
 
     //获取系统消息数量
     @POST(value = "zcb-business/app/push_user_msg/user_msg_sum")
@@ -1077,7 +1077,7 @@ public interface AppApiService {
     BaseUrlApiHandler pageOtherContents(@Body PagingModel<Void, Void> req, RestCallback<PageDto<ContentDto>> callback);
     // 我的收藏列表
     @POST(value = "zcb-business/app/user_favorite/paging")
-    BaseUrlApiHandler pageFavorites(@Body PagingModel<CollectListModel,q> req, RestCallback<PageDto<MyCollectDto.ContentBean>> callback);
+    BaseUrlApiHandler pageFavorites(@Body PagingModel<CollectListModel,Unit> req, RestCallback<PageDto<MyCollectDto.ContentBean>> callback);
     /**
      * 收藏文章
      */

@@ -3,7 +3,7 @@ package com.velvivio.lbpet.base.rest.handler;
 import android.content.Context;
 import android.content.Intent;
 
-import b.aa;
+import okhttp3.Request;
 
 import cn.zalritra.restlib.request.ApiRequest;
 import cn.zalritra.restlib.request.ResultCode;
@@ -107,8 +107,8 @@ public abstract class BaseApiHandler extends ApiRequest {
     }
 
     @Override
-    protected void onRequestBuilt(aa request) {
-        LogUtils.log("api: url ", " tag= " + requestId + " " + request.a().toString());
+    protected void onRequestBuilt(Request request) {
+        LogUtils.log("api: url ", " tag= " + requestId + " " + request.url().toString());
     }
 
 }
