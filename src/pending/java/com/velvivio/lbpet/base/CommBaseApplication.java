@@ -33,8 +33,8 @@ public class CommBaseApplication extends Application {
         // getInstance returns null until this line has run.
         instance = this;
 
-        ARouter.d();
-        ARouter.b();
+        ARouter.openLog();
+        ARouter.openDebug();
         ARouter.init(this);
     }
 
