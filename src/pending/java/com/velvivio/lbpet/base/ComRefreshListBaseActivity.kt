@@ -234,15 +234,15 @@ abstract class ComRefreshListBaseActivity : SwipeBackActivity(), StatusCallback 
             } else {
                 loadingAndRetryManager?.showContent()
                 createAdapter().setNewData(newData)
-                getRefreshLayout()?.f(true)
+                getRefreshLayout()?.finishRefresh(true)
             }
         } else {
             createAdapter().addData(newData)
             if (newData.size > 0) {
-                getRefreshLayout()?.g(true)
+                getRefreshLayout()?.finishLoadMore(true)
             } else {
                 pageNumber--
-                getRefreshLayout()?.a(0, true, true)
+                getRefreshLayout()?.finishLoadMore(0, true, true)
             }
         }
     }

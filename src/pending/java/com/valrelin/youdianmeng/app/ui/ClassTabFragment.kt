@@ -97,7 +97,7 @@ class ClassTabFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
         }
 
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshLoadMoreListener(this)
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).g()
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
         loadingDialog = LoadingDialog(context!!)
 
         initDoctors()
@@ -380,9 +380,9 @@ class ClassTabFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
                         ToastUtils.showShort(errorMsg)
                         if (page > 1) {
                             page--
-                            view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.f()
+                            view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMoreWithNoMoreData()
                         } else {
-                            view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.f(false)
+                            view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishRefresh(false)
                         }
                         super.onError(errorCode, errorMsg)
                     }
@@ -394,9 +394,9 @@ class ClassTabFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
                         // already shown.
                         if (page == 1) {
                             if (data == null || data.records == null || data.records!!.size <= 0) {
-                                view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.f(false)
+                                view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishRefresh(false)
                             } else {
-                                view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.f(true)
+                                view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishRefresh(true)
                                 classVideos.clear()
                                 classVideos.addAll(data.records!!)
                                 newclassAdapter!!.notifyDataSetChanged()
@@ -407,11 +407,11 @@ class ClassTabFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
                             // counter is rolled back so it still matches the last loaded page.
                             if (data == null || data.records == null || data.records!!.size <= 0) {
                                 page--
-                                view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.f()
+                                view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMoreWithNoMoreData()
                             } else {
                                 classVideos.addAll(data.records!!)
                                 newclassAdapter!!.notifyDataSetChanged()
-                                view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.g(true)
+                                view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMore(true)
                             }
                         }
                     }

@@ -45,7 +45,7 @@ public class CustomLoadMoreFooter extends LinearLayout implements RefreshFooter 
 
     public void initView() {
 
-        spinnerStyle = SpinnerStyle.a;
+        spinnerStyle = SpinnerStyle.Translate;
         // Inflating with this as root attaches the layout to this view, and rootView is this view
         // itself.
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.base_custom_loadmore_footer, this);
@@ -161,7 +161,7 @@ public class CustomLoadMoreFooter extends LinearLayout implements RefreshFooter 
 
     @Override
 
-    public void a(RefreshLayout refreshLayout, int height, int extendHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int extendHeight) {
 
     }
 
@@ -173,7 +173,7 @@ public class CustomLoadMoreFooter extends LinearLayout implements RefreshFooter 
 
     @Override
 
-    public void b(RefreshLayout refreshLayout, int height, int extendHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int extendHeight) {
 
     }
 

@@ -41,7 +41,7 @@ public class CustomRefreshHead extends LinearLayout implements RefreshHeader {
 
     public void initView() {
 
-        spinnerStyle = SpinnerStyle.a;
+        spinnerStyle = SpinnerStyle.Translate;
         // Inflating with this as root attaches the layout to this view, so getView returns this
         // header.
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.base_custom_refresh_head, this);
@@ -125,7 +125,7 @@ public class CustomRefreshHead extends LinearLayout implements RefreshHeader {
 
     @Override
 
-    public void a(RefreshLayout refreshLayout, int height, int extendHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int extendHeight) {
 
     }
 
@@ -138,7 +138,7 @@ public class CustomRefreshHead extends LinearLayout implements RefreshHeader {
 
     @Override
 
-    public void b(RefreshLayout refreshLayout, int height, int extendHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int extendHeight) {
 
     }
 

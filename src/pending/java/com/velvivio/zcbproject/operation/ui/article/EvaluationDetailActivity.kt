@@ -263,7 +263,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             }
         }
 
-        findViewById<SmartRefreshLayout>(R.id.freshlayout).b(false)
+        findViewById<SmartRefreshLayout>(R.id.freshlayout).setEnableRefresh(false)
         findViewById<SmartRefreshLayout>(R.id.freshlayout).setOnLoadMoreListener(this)
 
         setupCommentList()
@@ -592,10 +592,10 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
                             comments.addAll(commentDto.content)
                             adapter.notifyDataSetChanged()
-                            findViewById<SmartRefreshLayout>(R.id.freshlayout).g(true)
+                            findViewById<SmartRefreshLayout>(R.id.freshlayout).finishLoadMore(true)
                         } else {
 
-                            findViewById<SmartRefreshLayout>(R.id.freshlayout).f()
+                            findViewById<SmartRefreshLayout>(R.id.freshlayout).finishLoadMoreWithNoMoreData()
                         }
 
                         // Storing the page number echoed by the server makes the next call ask for
@@ -607,7 +607,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
                     override fun onFailure(code: String, errorMsg: String) {
                         ToastUtils.showToast(errorMsg)
-                        findViewById<SmartRefreshLayout>(R.id.freshlayout).g(true)
+                        findViewById<SmartRefreshLayout>(R.id.freshlayout).finishLoadMore(true)
                     }
                 })
     }

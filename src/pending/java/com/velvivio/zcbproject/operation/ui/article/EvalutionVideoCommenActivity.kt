@@ -124,7 +124,7 @@ class EvalutionVideoCommenActivity : CommBaseActivity(), OnLoadMoreListener, Com
                     if (response.content != null && response.content.size >= 1) {
                         findViewById<LinearLayout>(R.id.llNoData).visibility = View.GONE
                         findViewById<SmartRefreshLayout>(R.id.smartLayout).visibility = View.VISIBLE
-                        findViewById<SmartRefreshLayout>(R.id.smartLayout).a(2000, true, false)
+                        findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore(2000, true, false)
                         // Rows are appended, never replaced. The count label shows the server
                         // total, not the list size.
                         contentList.addAll(response.content)
@@ -134,12 +134,12 @@ class EvalutionVideoCommenActivity : CommBaseActivity(), OnLoadMoreListener, Com
                         // An empty page shows the empty view only when nothing was loaded before;
                         // earlier rows stay.
                         showEmptyView()
-                        findViewById<SmartRefreshLayout>(R.id.smartLayout).f()
+                        findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMoreWithNoMoreData()
                     }
                 } else {
                     // A null body is treated as a server failure and gets a toast as well.
                     showEmptyView()
-                    findViewById<SmartRefreshLayout>(R.id.smartLayout).f()
+                    findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMoreWithNoMoreData()
                     ToastUtils.showToastInternal("访问服务器失败,请稍后重试")
                 }
             }

@@ -64,7 +64,7 @@ class PetbehaviorActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
         findViewById<SmartRefreshLayout>(R.id.freshlayout)
             .setOnRefreshLoadMoreListener(this)
         findViewById<SmartRefreshLayout>(R.id.freshlayout)
-            .c(false)
+            .setEnableAutoLoadMore(false)
         findViewById<CustomTitleBar>(R.id.custom).setBack {
             finish()
         }
@@ -119,20 +119,20 @@ class PetbehaviorActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
                 activity.items.clear()
                 if (t.content.isEmpty()) {
                     activity.findViewById<SmartRefreshLayout>(R.id.freshlayout)
-                        .f(false)
+                        .finishRefresh(false)
                 } else {
                     activity.addItems(t.content)
                     activity.findViewById<SmartRefreshLayout>(R.id.freshlayout)
-                        .f(true)
+                        .finishRefresh(true)
                 }
             } else {
                 if (t.content.isEmpty()) {
                     activity.findViewById<SmartRefreshLayout>(R.id.freshlayout)
-                        .f()
+                        .finishLoadMoreWithNoMoreData()
                 } else {
                     activity.addItems(t.content)
                     activity.findViewById<SmartRefreshLayout>(R.id.freshlayout)
-                        .g(true)
+                        .finishLoadMore(true)
                 }
             }
             activity.adapter.notifyDataSetChanged()
@@ -145,14 +145,14 @@ class PetbehaviorActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
             if (!refresh) {
                 activity.petbehaviorModel.pageNo = activity.petbehaviorModel.pageNo - 1
                 activity.findViewById<SmartRefreshLayout>(R.id.freshlayout)
-                    .g(false)
+                    .finishLoadMore(false)
             } else {
                 if (activity.items.size == 0) {
                     activity.retryView.showError()
                 }
             }
             activity.findViewById<SmartRefreshLayout>(R.id.freshlayout)
-                .f(false)
+                .finishRefresh(false)
         }
     }
 

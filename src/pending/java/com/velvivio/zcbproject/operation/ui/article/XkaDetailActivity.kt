@@ -65,7 +65,7 @@ import de.greenrobot.event.EventBus
  * Registered as the refresh layout's listener in initCommentList; the override a() below loads the
  * next comment page.
  */
-class XkaDetailActivity : CommBaseActivity(), com.scwang.smart.refresh.layout.c.e {
+class XkaDetailActivity : CommBaseActivity(), com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
 
     @JvmField
     var pushId: Long = 0
@@ -214,8 +214,8 @@ class XkaDetailActivity : CommBaseActivity(), com.scwang.smart.refresh.layout.c.
     }
 
     private fun initCommentList() {
-        findViewById<SmartRefreshLayout>(R.id.freshlayout).a(this)
-        findViewById<SmartRefreshLayout>(R.id.freshlayout).b(false)
+        findViewById<SmartRefreshLayout>(R.id.freshlayout).setOnLoadMoreListener(this)
+        findViewById<SmartRefreshLayout>(R.id.freshlayout).setEnableRefresh(false)
         adapter = MerChanCommentAdapter(comments)
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
@@ -272,7 +272,7 @@ class XkaDetailActivity : CommBaseActivity(), com.scwang.smart.refresh.layout.c.
 
             override fun onError(code: String?, errorMsg: String?) {
                 ToastUtils.show(errorMsg)
-                findViewById<SmartRefreshLayout>(R.id.freshlayout).g(true)
+                findViewById<SmartRefreshLayout>(R.id.freshlayout).finishLoadMore(true)
             }
 
             fun onCommentLoadSuccess(t: MerChanCommentDto) {
@@ -283,9 +283,9 @@ class XkaDetailActivity : CommBaseActivity(), com.scwang.smart.refresh.layout.c.
                     // Pages are appended, never replaced.
                     comments.addAll(t.content)
                     adapter.notifyDataSetChanged()
-                    findViewById<SmartRefreshLayout>(R.id.freshlayout).g(true)
+                    findViewById<SmartRefreshLayout>(R.id.freshlayout).finishLoadMore(true)
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.freshlayout).f()
+                    findViewById<SmartRefreshLayout>(R.id.freshlayout).finishLoadMoreWithNoMoreData()
 
                 }
                 pageIndex = t.pageNo
@@ -772,7 +772,7 @@ class XkaDetailActivity : CommBaseActivity(), com.scwang.smart.refresh.layout.c.
     /**
      * Each call requests the page after pageIndex.
      */
-    override fun a(refreshLayout: com.scwang.smart.refresh.layout.a.f) {
+    override fun onLoadMore(refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
         refreshCount++
         loadComments()
     }

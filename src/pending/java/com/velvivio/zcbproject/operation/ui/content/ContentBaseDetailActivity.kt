@@ -466,10 +466,10 @@ abstract class ContentBaseDetailActivity : CommBaseActivity(), OnLoadMoreListene
                     // The adapter reads that list directly.
                     comments.addAll(dto.content)
                     adapter.notifyDataSetChanged()
-                    freshlayout.g(true)
+                    freshlayout.finishLoadMore(true)
 
                 } else {
-                    freshlayout.f()
+                    freshlayout.finishLoadMoreWithNoMoreData()
                 }
                 // The stored page comes from the response and is not counted up locally. This
                 // happens whether or not the page had items, so the next request follows the page
@@ -480,7 +480,7 @@ abstract class ContentBaseDetailActivity : CommBaseActivity(), OnLoadMoreListene
 
             override fun onFailure(code: String, msg: String) {
                 ToastUtils.showToast(msg)
-                freshlayout.g(true)
+                freshlayout.finishLoadMore(true)
             }
         })
     }

@@ -300,7 +300,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
     protected fun initRecyclerView() {
         // Load-more callbacks arrive in onLoadMore, and each one fetches the next comment page.
-        findViewById<SmartRefreshLayout>(R.id.freshlayout).b(false)
+        findViewById<SmartRefreshLayout>(R.id.freshlayout).setEnableRefresh(false)
         findViewById<SmartRefreshLayout>(R.id.freshlayout).setOnLoadMoreListener(this)
 
         adapter = MerChanCommentAdapter(comments)

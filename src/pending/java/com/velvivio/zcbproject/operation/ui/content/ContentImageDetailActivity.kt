@@ -492,7 +492,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             override fun onFailure(code: String?, message: String?) {
                 ToastUtils.showToast(message)
                 commentModel.pageNo = commentModel.pageNo - 1
-                findViewById<SmartRefreshLayout>(R.id.freshlayout).g(true)
+                findViewById<SmartRefreshLayout>(R.id.freshlayout).finishLoadMore(true)
             }
 
             fun onCommentsLoaded(data: MerChanCommentDto) {
@@ -502,9 +502,9 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                     updateCommentCount(data.total)
                     comments.addAll(data.content)
                     adapter.notifyDataSetChanged()
-                    findViewById<SmartRefreshLayout>(R.id.freshlayout).g(true)
+                    findViewById<SmartRefreshLayout>(R.id.freshlayout).finishLoadMore(true)
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.freshlayout).f()
+                    findViewById<SmartRefreshLayout>(R.id.freshlayout).finishLoadMoreWithNoMoreData()
                 }
                 adapter.notifyDataSetChanged()
             }

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
-import com.scwang.smart.refresh.layout.c.e
-import com.scwang.smart.refresh.layout.c.g
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.velvivio.lbpet.base.CommBaseFragment
 import com.velvivio.lbpet.base.city.decoration.ColorDividerDecoration
 import com.velvivio.lbpet.base.dto.ContentDto
@@ -33,7 +33,7 @@ import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
 import java.text.DecimalFormat
 
-class HomeTabAdoptListFragment : CommBaseFragment(), e, g {
+class HomeTabAdoptListFragment : CommBaseFragment(), OnLoadMoreListener, OnRefreshListener {
 
     private var context: Context? = null
     /**
@@ -98,8 +98,8 @@ class HomeTabAdoptListFragment : CommBaseFragment(), e, g {
             )
         }
         view!!.findViewById<RecyclerView>(R.id.rvItems).adapter = adapter
-        view!!.findViewById<SmartRefreshLayout>(R.id.subRefreshlayout).a(
-            this as e
+        view!!.findViewById<SmartRefreshLayout>(R.id.subRefreshlayout).setOnLoadMoreListener(
+            this as OnLoadMoreListener
         )
     }
 
@@ -219,16 +219,16 @@ class HomeTabAdoptListFragment : CommBaseFragment(), e, g {
                             0,
                             Math.max(1, this@HomeTabAdoptListFragment.getContents().size)
                         )
-                        refreshLayout?.f(true)
+                        refreshLayout?.finishRefresh(true)
                         this@HomeTabAdoptListFragment.view?.findViewById<SmartRefreshLayout>(R.id.subRefreshlayout)
-                            ?.b()
+                            ?.resetNoMoreData()
                     } else {
                         this@HomeTabAdoptListFragment.getContents().addAll(newBuilds)
                         this@HomeTabAdoptListFragment.adapter?.notifyItemRangeChanged(
                             0,
                             this@HomeTabAdoptListFragment.getContents().size
                         )
-                        refreshLayout?.a(
+                        refreshLayout?.finishLoadMore(
                             0,
                             true,
                             newBuilds.isEmpty()
@@ -245,7 +245,7 @@ class HomeTabAdoptListFragment : CommBaseFragment(), e, g {
                     // 1.
                     setCurrentPage(pageData.pageNo)
                 } else {
-                    refreshLayout?.f()
+                    refreshLayout?.finishLoadMoreWithNoMoreData()
                 }
             }
 
@@ -255,8 +255,8 @@ class HomeTabAdoptListFragment : CommBaseFragment(), e, g {
                 if (this@HomeTabAdoptListFragment.getContents().isEmpty()) {
                     this@HomeTabAdoptListFragment.retryView?.showRetry()
                 }
-                refreshLayout?.f(false)
-                refreshLayout?.g(false)
+                refreshLayout?.finishRefresh(false)
+                refreshLayout?.finishLoadMore(false)
             }
         })
     }

@@ -284,12 +284,12 @@ class HomeTabFindPetListFragment : ContentBaseListFragment(), OnLoadMoreListener
                         datas.clear()
                         datas.addAll(data)
                         mAdapter?.notifyDataSetChanged()
-                        refreshLayout?.f(true)
-                        view?.findViewById<SmartRefreshLayout>(R.id.subRefreshlayout)?.b()
+                        refreshLayout?.finishRefresh(true)
+                        view?.findViewById<SmartRefreshLayout>(R.id.subRefreshlayout)?.resetNoMoreData()
                     } else {
                         datas.addAll(data)
                         mAdapter?.notifyItemRangeChanged(0, datas.size)
-                        refreshLayout?.a(0, true, data.isEmpty())
+                        refreshLayout?.finishLoadMore(0, true, data.isEmpty())
                     }
                     if (datas.isEmpty()){
                         loadingAndRetryManager.showEmpty()
@@ -299,15 +299,15 @@ class HomeTabFindPetListFragment : ContentBaseListFragment(), OnLoadMoreListener
                     // Stores the last page received, which the next load-more uses as its base.
                     pageNo = result.getPageNo()
                 } else {
-                    refreshLayout?.f()
+                    refreshLayout?.finishLoadMoreWithNoMoreData()
                 }
             }
 
             // A failure keeps the items already loaded; the retry view appears only when the list
             // is empty.
             override fun onFailure(code: String?, line: String?) {
-                refreshLayout?.f(false)
-                refreshLayout?.g(false)
+                refreshLayout?.finishRefresh(false)
+                refreshLayout?.finishLoadMore(false)
                 if (datas.isEmpty()){
                     loadingAndRetryManager.showRetry()
                 }

@@ -239,7 +239,7 @@ class HomeTabMomentFragment : LazyFragment(), OnRefreshListener, OnLoadMoreListe
                                 datas.addAll(models)
                                     adapter?.notifyItemRangeChanged(0, maxOf(1,newDataSize))
                                 refreshLayout?.finishRefresh(true)
-                                view?.findViewById<SmartRefreshLayout>(R.id.subRefreshlayout)?.b();
+                                view?.findViewById<SmartRefreshLayout>(R.id.subRefreshlayout)?.resetNoMoreData();
                             } else {
                                 val oldDataSize = datas.size
                                 datas.addAll(models)
@@ -258,7 +258,7 @@ class HomeTabMomentFragment : LazyFragment(), OnRefreshListener, OnLoadMoreListe
                             // asks for the one after it.
                             pageNo = pageMode?.pageNo ?: pageNo
                         } ?: kotlin.run {
-                            refreshLayout?.f()
+                            refreshLayout?.finishLoadMoreWithNoMoreData()
                         }
                     }
 

@@ -167,13 +167,13 @@ class HomeTabNewsListFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLis
                         0,
                         Math.max(1, fragment.markFirstVisiblePending().size)
                     )
-                    refreshLayout?.f(true)
-                    fragment.view?.findViewById<SmartRefreshLayout>(R.id.subRefreshlayout)?.b()
+                    refreshLayout?.finishRefresh(true)
+                    fragment.view?.findViewById<SmartRefreshLayout>(R.id.subRefreshlayout)?.resetNoMoreData()
                 } else {
                     // Load-more appends the page after the existing rows.
                     fragment.markFirstVisiblePending().addAll(content)
                     getAdapter(fragment)?.notifyItemRangeChanged(0, fragment.markFirstVisiblePending().size)
-                    refreshLayout?.a(0, true, content.isEmpty())
+                    refreshLayout?.finishLoadMore(0, true, content.isEmpty())
                 }
 
                 // This runs after either branch, so an empty refresh result shows the empty view.
@@ -186,7 +186,7 @@ class HomeTabNewsListFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLis
                 // Stored for the next load-more request.
                 fragment.setPageNo(bean.pageNo)
             } else {
-                refreshLayout?.f()
+                refreshLayout?.finishLoadMoreWithNoMoreData()
             }
         }
 
@@ -194,8 +194,8 @@ class HomeTabNewsListFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLis
          * Existing rows stay on screen, and the retry view appears only when the list is empty.
          */
         override fun onError(msg: String?, detail: String?) {
-            refreshLayout?.f(false)
-            refreshLayout?.g(false)
+            refreshLayout?.finishRefresh(false)
+            refreshLayout?.finishLoadMore(false)
             if (fragment.markFirstVisiblePending().isEmpty()) {
                 getLoadingManager(fragment).showRetry()
             }

@@ -351,8 +351,8 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
                         dataList.addAll(newList)
                         adapter?.notifyDataSetChanged()
 
-                        refreshLayout?.f(true)
-                        subRefreshlayout?.b()
+                        refreshLayout?.finishRefresh(true)
+                        subRefreshlayout?.resetNoMoreData()
                     } else {
                         dataList.addAll(newList)
                         adapter?.notifyItemRangeChanged(0, dataList.size)
@@ -371,7 +371,7 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
                     setCurrentPage(it.pageNo)
                     filterDialog?.setResultCount(it.total)
                 } ?: run {
-                    refreshLayout?.f()
+                    refreshLayout?.finishLoadMoreWithNoMoreData()
                 }
             }
 
@@ -381,8 +381,8 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
                 if (dataList.isEmpty()) {
                     loadingManager.showRetry()
                 }
-                refreshLayout?.f(false)
-                refreshLayout?.g(false)
+                refreshLayout?.finishRefresh(false)
+                refreshLayout?.finishLoadMore(false)
             }
         })
     }

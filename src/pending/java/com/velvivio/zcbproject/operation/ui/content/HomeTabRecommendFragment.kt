@@ -221,8 +221,8 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
                 }
 
                 override fun onFailure(code: String?, message: String?) {
-                    refreshLayout?.f(false)
-                    refreshLayout?.g(false)
+                    refreshLayout?.finishRefresh(false)
+                    refreshLayout?.finishLoadMore(false)
                     // On failure the error view replaces the list only if nothing has loaded yet.
                     if (items.isEmpty()) {
                         loadingManager?.showError()
@@ -243,8 +243,8 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
                         // An empty page adds nothing and leaves lastPageNo unchanged. The
                         // placeholder shows the empty state only when no earlier rows exist.
                         if (multiItem.isEmpty()) {
-                            refreshLayout?.f(true)
-                            refreshLayout?.a(0, true, multiItem.isEmpty())
+                            refreshLayout?.finishRefresh(true)
+                            refreshLayout?.finishLoadMore(0, true, multiItem.isEmpty())
                             if (items.isEmpty()) {
                                 loadingManager?.showEmpty()
                             } else {
@@ -260,9 +260,9 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
                             val lastSize = items.size
                             items.addAll(0, multiItem)
                             adapter?.notifyItemRangeChanged(0, max(1, lastSize))
-                            refreshLayout?.f(true)
+                            refreshLayout?.finishRefresh(true)
 
-                            subRefreshlayout?.b()
+                            subRefreshlayout?.resetNoMoreData()
                             // The toast is posted 700 ms later, and only when there were rows
                             // before this refresh.
                             if (lastSize > 0) {
@@ -279,7 +279,7 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
                             val lastSize = items.size
                             items.addAll(multiItem)
                             adapter?.notifyItemRangeInserted(lastSize, multiItem.size)
-                            refreshLayout?.a(0, true, multiItem.isEmpty())
+                            refreshLayout?.finishLoadMore(0, true, multiItem.isEmpty())
                         }
 
                         if (items.isEmpty()) {
@@ -292,7 +292,7 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
                         lastPageNo = pageDto.pageNo
                         total = pageDto.total
                     } else {
-                        refreshLayout?.f()
+                        refreshLayout?.finishLoadMoreWithNoMoreData()
                     }
                 }
             })

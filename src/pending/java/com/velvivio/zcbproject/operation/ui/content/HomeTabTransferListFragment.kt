@@ -362,8 +362,8 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
                     if (dataList.isEmpty()) {
                         loadingManager.showRetry()
                     }
-                    refreshLayout?.f(false)
-                    refreshLayout?.g(false)
+                    refreshLayout?.finishRefresh(false)
+                    refreshLayout?.finishLoadMore(false)
                 }
 
                 override fun onSuccess(data: Any?) {
@@ -389,15 +389,15 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
                             dataList.addAll(list)
                             mAdapter?.notifyDataSetChanged()
 
-                            refreshLayout?.f(true)
+                            refreshLayout?.finishRefresh(true)
                             view?.findViewById<SmartRefreshLayout>(R.id.subRefreshlayout)
-                                ?.b()
+                                ?.resetNoMoreData()
 
                         } else {
                             dataList.addAll(list)
                             mAdapter?.notifyItemRangeChanged(0, dataList.size)
 
-                            refreshLayout?.a(0, true, list.isEmpty())
+                            refreshLayout?.finishLoadMore(0, true, list.isEmpty())
                         }
 
                         // Every successful response sets the empty or content state, including
@@ -414,7 +414,7 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
                         // conditions.
                         filterDialog?.updateCountText(response.total)
                     } else {
-                        refreshLayout?.f()
+                        refreshLayout?.finishLoadMoreWithNoMoreData()
                     }
                 }
             }

@@ -172,9 +172,9 @@ class ServiceDetailsFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
                     // Undoes the increment from onLoadMore, so a failed page is not skipped.
                     if  (pageNo > 1) {
                         pageNo--
-                        smartRefreshLayout.e()
+                        smartRefreshLayout.closeHeaderOrFooter()
                     } else {
-                        smartRefreshLayout.e()
+                        smartRefreshLayout.closeHeaderOrFooter()
                     }
                     ToastUtils.showToastInternal(errorMsg);
                 }
@@ -198,10 +198,10 @@ class ServiceDetailsFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
                         if (pageNo == 1) {
                             dataList.clear()
                             dataList.addAll(resultList)
-                            smartRefreshLayout.f(true)
+                            smartRefreshLayout.finishRefresh(true)
                         } else {
                             dataList.addAll(resultList)
-                            smartRefreshLayout.g(true);
+                            smartRefreshLayout.finishLoadMore(true);
                         }
                         adapter?.setNewData((dataList as MutableList<MultiItemEntity>))
                         // Once the fallback city has been used, every later successful page keeps
@@ -214,7 +214,7 @@ class ServiceDetailsFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
                         }
                     } else {
                         if (pageNo == 1) {
-                            smartRefreshLayout.c()
+                            smartRefreshLayout.finishRefresh()
                             // 当前城市没有数据时切换到默认城市重新加载
                             val fallbackCityId = 430100
                             // Compares against the city this request was sent with, not the
@@ -230,7 +230,7 @@ class ServiceDetailsFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
                                 requestData()
                             }
                         } else {
-                            smartRefreshLayout.f()
+                            smartRefreshLayout.finishLoadMoreWithNoMoreData()
                         }
                     }
 

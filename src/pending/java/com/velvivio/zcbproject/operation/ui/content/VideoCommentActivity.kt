@@ -70,7 +70,7 @@ class VideoCommentActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
         ImmersionBar.with(this).t().a()
         commentDialog = CommentDialog(this)
         setGestureEnabled(false)
-        findViewById<SmartRefreshLayout>(R.id.smartLayout).a(this as OnLoadMoreListener)
+        findViewById<SmartRefreshLayout>(R.id.smartLayout).setOnLoadMoreListener(this as OnLoadMoreListener)
         // initRecyclerView sets pageNo to 1 and pageSize to 20 and creates the lateinit adapter.
         // It has to precede loadComments, whose callback uses the adapter.
         initRecyclerView()
@@ -115,7 +115,7 @@ class VideoCommentActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
     private fun initRecyclerView() {
         commentModel.pageSize=20
         commentModel.pageNo=1
-        findViewById<SmartRefreshLayout>(R.id.smartLayout).a(this as OnRefreshLoadMoreListener)
+        findViewById<SmartRefreshLayout>(R.id.smartLayout).setOnRefreshLoadMoreListener(this as OnRefreshLoadMoreListener)
         adapter = MerChanCommentAdapter(commentList)
         findViewById<RecyclerView>(R.id.rlvCommen).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rlvCommen).adapter = adapter
@@ -257,11 +257,11 @@ class VideoCommentActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
                 // page again.
                 activity.commentModel.pageNo = activity.commentModel.pageNo - 1
 
-                activity.findViewById<SmartRefreshLayout>(R.id.smartLayout).g(false)
+                activity.findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore(false)
 
             } else {
 
-                activity.findViewById<SmartRefreshLayout>(R.id.smartLayout).f(false)
+                activity.findViewById<SmartRefreshLayout>(R.id.smartLayout).finishRefresh(false)
             }
         }
 
@@ -270,7 +270,7 @@ class VideoCommentActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
             if (isRefresh) {
                 //刷新评论列表
                 if (t.content.size > 0) {
-                    activity.findViewById<SmartRefreshLayout>(R.id.smartLayout).f(true)
+                    activity.findViewById<SmartRefreshLayout>(R.id.smartLayout).finishRefresh(true)
                     // A refresh replaces the whole list. An empty first page clears it and shows
                     // the empty layout.
                     activity.commentList.clear()
@@ -280,7 +280,7 @@ class VideoCommentActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
                     activity.commentList.clear()
                     activity.adapter.setEmptyView(R.layout.common_comment_empty)
                     activity.adapter.notifyDataSetChanged()
-                    activity.findViewById<SmartRefreshLayout>(R.id.smartLayout).a(0, true, true)
+                    activity.findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore(0, true, true)
                 }
 
             } else {
@@ -289,10 +289,10 @@ class VideoCommentActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
                     activity.commentList.addAll(t.content)
                     activity.adapter.notifyDataSetChanged()
 
-                    activity.findViewById<SmartRefreshLayout>(R.id.smartLayout).g(true)
+                    activity.findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore(true)
 
                 } else {
-                    activity.findViewById<SmartRefreshLayout>(R.id.smartLayout).f()
+                    activity.findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMoreWithNoMoreData()
                 }
             }
             // The header count is reset from the server total on every response. A null total

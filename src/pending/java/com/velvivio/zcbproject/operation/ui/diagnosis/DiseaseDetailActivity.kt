@@ -71,7 +71,7 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
     }
 
     protected fun setupViews() {
-        (findViewById<View>(R.id.freshlayout) as SmartRefreshLayout).b(false)
+        (findViewById<View>(R.id.freshlayout) as SmartRefreshLayout).setEnableRefresh(false)
         (findViewById<View>(R.id.freshlayout) as SmartRefreshLayout).setOnLoadMoreListener(this)
         adapter = MerChanCommentAdapter(comments)
         (findViewById<View>(R.id.recyclerView) as RecyclerView).layoutManager = LinearLayoutManager(this)
@@ -216,7 +216,7 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         ApiServiceFactory.create(this).getCommentList(merchantCommentModel, object : RestCallback<MerChanCommentDto>() {
             override fun onError(errCode: String?, msg: String?) {
                 ToastUtils.showToast(msg)
-                (findViewById<View>(R.id.freshlayout) as SmartRefreshLayout).g(true)
+                (findViewById<View>(R.id.freshlayout) as SmartRefreshLayout).finishLoadMore(true)
             }
 
             override fun onSuccess(merChanCommentDto: MerChanCommentDto) {
@@ -228,9 +228,9 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                     // next page below the ones already shown.
                     comments.addAll(merChanCommentDto.getContent())
                     adapter.notifyDataSetChanged()
-                    (findViewById<View>(R.id.freshlayout) as SmartRefreshLayout).g(true)
+                    (findViewById<View>(R.id.freshlayout) as SmartRefreshLayout).finishLoadMore(true)
                 } else {
-                    (findViewById<View>(R.id.freshlayout) as SmartRefreshLayout).f()
+                    (findViewById<View>(R.id.freshlayout) as SmartRefreshLayout).finishLoadMoreWithNoMoreData()
                 }
                 // pageNo is taken from the response even when the page is empty, so the next
                 // load-more asks for the page after the one the server reported.

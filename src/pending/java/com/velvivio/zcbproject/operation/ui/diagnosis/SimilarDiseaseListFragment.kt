@@ -5,8 +5,8 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import cn.zalritra.restlib.RestCallback
 import com.scwang.smart.refresh.layout.api.RefreshLayout
-import com.scwang.smart.refresh.layout.c.e
-import com.scwang.smart.refresh.layout.c.g
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.velvivio.lbpet.base.CommBaseFragment
 import com.velvivio.lbpet.base.city.widget.ColorDividerDecoration
 import com.velvivio.lbpet.base.dto.DiseaseCaseDTO
@@ -23,7 +23,7 @@ import com.velvivio.zcj_common_libs.common.ext.click
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryView
 import kotlinx.android.synthetic.main.operation_fragment_similar_disease.*
 
-class SimilarDiseaseListFragment: CommBaseFragment(), e, g {
+class SimilarDiseaseListFragment: CommBaseFragment(), OnLoadMoreListener, OnRefreshListener {
 
     var category: DiseaseCategoryDTO? = null
 
@@ -53,7 +53,7 @@ class SimilarDiseaseListFragment: CommBaseFragment(), e, g {
         arguments?.apply {
             category = getSerializable("key_category") as DiseaseCategoryDTO?
         }
-        subRefreshlayout.a(this as e)
+        subRefreshlayout.setOnLoadMoreListener(this as OnLoadMoreListener)
 
         rvSimilarDisease.layoutManager = LinearLayoutManager(activity)
         mAdapter = SimilarDiseaseListAdapter(items)
@@ -119,12 +119,12 @@ class SimilarDiseaseListFragment: CommBaseFragment(), e, g {
                         items.clear()
                         items.addAll(page.content)
                         mAdapter.notifyDataSetChanged()
-                        refreshLayout?.f(true)
-                        subRefreshlayout?.b()
+                        refreshLayout?.finishRefresh(true)
+                        subRefreshlayout?.resetNoMoreData()
                     } else {
                         items.addAll(page.content)
                         mAdapter.notifyDataSetChanged()
-                        subRefreshlayout?.a(200, true, page.content.isEmpty())
+                        subRefreshlayout?.finishLoadMore(200, true, page.content.isEmpty())
                     }
                     if(items.isEmpty()){
                         retryView?.showEmpty()
@@ -135,7 +135,7 @@ class SimilarDiseaseListFragment: CommBaseFragment(), e, g {
                     // requests the same page again.
                     currentPage = page.pageNo
                 } else {
-                    subRefreshlayout?.f()
+                    subRefreshlayout?.finishLoadMoreWithNoMoreData()
                 }
             }
 

@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.zalritra.restlib.RestCallback
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f
-import com.scwang.smart.refresh.layout.c.e
-import com.scwang.smart.refresh.layout.c.g
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.velvivio.lbpet.base.CommBaseFragment
 import com.velvivio.lbpet.base.city.decoration.ColorDividerDecoration
 import com.velvivio.lbpet.base.dto.DiseaseCategoryDTO
@@ -29,7 +29,7 @@ import com.velvivio.zcj_common_libs.widgets.retryview.RetryView
 /**
  * Refresh and load-more callbacks arrive through onRefresh and onLoadMore.
  */
-class SpecialistKnowledgeListFragment : CommBaseFragment(), e, g {
+class SpecialistKnowledgeListFragment : CommBaseFragment(), OnLoadMoreListener, OnRefreshListener {
 
     protected var page: Int = 0
 
@@ -51,7 +51,7 @@ class SpecialistKnowledgeListFragment : CommBaseFragment(), e, g {
             // category null.
             category = it.getSerializable("key_category") as DiseaseCategoryDTO?
         }
-        view?.findViewById<SmartRefreshLayout>(R.id.subRefreshlayout)!!.a(this as e)
+        view?.findViewById<SmartRefreshLayout>(R.id.subRefreshlayout)!!.setOnLoadMoreListener(this as OnLoadMoreListener)
         view?.findViewById<RecyclerView>(R.id.rvSpecialist)!!.run {
             layoutManager = LinearLayoutManager(getActivity())
             adapter = SpecialistKnowledgeListAdapter(items).also { mAdapter = it }
@@ -79,11 +79,11 @@ class SpecialistKnowledgeListFragment : CommBaseFragment(), e, g {
         loadPage(true, null)
     }
 
-    override fun onLoadMore(refreshLayout: f) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         loadPage(false, refreshLayout)
     }
 
-    override fun onRefresh(refreshLayout: f) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         if (activity != null) {
             // Skipped when the fragment is not attached to an activity.
             view?.findViewById<RecyclerView>(R.id.rvSpecialist)!!.scrollToPosition(0)
@@ -91,7 +91,7 @@ class SpecialistKnowledgeListFragment : CommBaseFragment(), e, g {
         }
     }
 
-    private fun loadPage(refresh: Boolean, refreshLayout: f?) {
+    private fun loadPage(refresh: Boolean, refreshLayout: RefreshLayout?) {
 
         val model = PagingModel<DiseaseConditionModel, Void>()
         model.condition = DiseaseConditionModel()
@@ -135,12 +135,12 @@ class SpecialistKnowledgeListFragment : CommBaseFragment(), e, g {
                         items.clear()
                         items.addAll(list)
                         mAdapter?.notifyDataSetChanged()
-                        refreshLayout?.f(true)
-                        view?.findViewById<SmartRefreshLayout>(R.id.subRefreshlayout)?.b()
+                        refreshLayout?.finishRefresh(true)
+                        view?.findViewById<SmartRefreshLayout>(R.id.subRefreshlayout)?.resetNoMoreData()
                     } else {
                         items.addAll(list)
                         mAdapter?.notifyDataSetChanged()
-                        view?.findViewById<SmartRefreshLayout>(R.id.subRefreshlayout)?.a(200, true, list.isEmpty())
+                        view?.findViewById<SmartRefreshLayout>(R.id.subRefreshlayout)?.finishLoadMore(200, true, list.isEmpty())
                     }
 
                     // Checked after merging, so an empty later page still shows content when
@@ -156,8 +156,8 @@ class SpecialistKnowledgeListFragment : CommBaseFragment(), e, g {
                     page = dto.pageNo
 
                 } else {
-                    refreshLayout?.f(true)
-                    view?.findViewById<SmartRefreshLayout>(R.id.subRefreshlayout)?.f()
+                    refreshLayout?.finishRefresh(true)
+                    view?.findViewById<SmartRefreshLayout>(R.id.subRefreshlayout)?.finishLoadMoreWithNoMoreData()
                 }
             }
 

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.launcher.ARouter
-import com.scwang.smart.refresh.layout.a.f
-import com.scwang.smart.refresh.layout.c.e
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.dto.DoctorInfoBriefDto
 import com.velvivio.lbpet.base.model.IdCollectModel
@@ -18,7 +18,7 @@ import com.velvivio.zcj_common_libs.widgets.viewpager.FragmentTabAdapter
 import cn.zalritra.restlib.RestCallback
 import kotlinx.android.synthetic.main.operation_activity_doctor_info_layout.*
 
-class DoctorInfoActivity : CommBaseActivity(), e {
+class DoctorInfoActivity : CommBaseActivity(), OnLoadMoreListener {
     override val position3: Int
         get() = R.layout.operation_activity_doctor_info_layout
 
@@ -39,7 +39,7 @@ class DoctorInfoActivity : CommBaseActivity(), e {
 
         // The activity itself is passed as the e implementation. onLoadMore then forwards to the
         // video tab.
-        smartLayout.a(this)
+        smartLayout.setOnLoadMoreListener(this)
 
         ivTopBack.onClick {
             finish()
@@ -113,11 +113,11 @@ class DoctorInfoActivity : CommBaseActivity(), e {
         finish()
     }
 
-    override fun onLoadMore(refreshLayout: f) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // Only the first tab handles load-more, and only if it implements e.
         val fragment = fragments[0]
-        if (fragment is e) {
-            (fragment as e).onLoadMore(refreshLayout)
+        if (fragment is OnLoadMoreListener) {
+            (fragment as OnLoadMoreListener).onLoadMore(refreshLayout)
         }
 
     }

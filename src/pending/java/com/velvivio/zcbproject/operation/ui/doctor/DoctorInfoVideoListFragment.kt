@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import cn.zalritra.restlib.RestCallback
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
-import com.scwang.smart.refresh.layout.a.f
-import com.scwang.smart.refresh.layout.c.e
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.velvivio.lbpet.base.CommBaseFragment
 import com.velvivio.lbpet.base.bean.MultiItemBean
 import com.velvivio.lbpet.base.dto.DoctorCourseVideoInfoDto
@@ -18,7 +18,7 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.image.Logger
 import kotlinx.android.synthetic.main.operation_fragment_doctor_info_video_layout.*
 
-class DoctorInfoVideoListFragment : CommBaseFragment(), e {
+class DoctorInfoVideoListFragment : CommBaseFragment(), OnLoadMoreListener {
     companion object
 
     override val position3: Int
@@ -44,7 +44,7 @@ class DoctorInfoVideoListFragment : CommBaseFragment(), e {
         loadVideos(null)
     }
 
-    fun loadVideos(refreshLayout: f?) {
+    fun loadVideos(refreshLayout: RefreshLayout?) {
         val model = PagingModel<CourseDoctorIdModel, Void>()
         val cdm = CourseDoctorIdModel()
         cdm.doctorId = doctorId
@@ -59,7 +59,7 @@ class DoctorInfoVideoListFragment : CommBaseFragment(), e {
             override fun onFailure(code: String?, msg: String?) {
                 super.onFailure(code, msg)
                 Logger.d(Companion.javaClass.name + msg)
-                refreshLayout?.a(0, false, true)
+                refreshLayout?.finishLoadMore(0, false, true)
             }
 
             // An empty list, null records or a null body end with the same a(0, false, true) call
@@ -74,12 +74,12 @@ class DoctorInfoVideoListFragment : CommBaseFragment(), e {
                             items.add(bean)
                         }
                         adapter?.notifyDataSetChanged()
-                        refreshLayout?.g(true)
+                        refreshLayout?.finishLoadMore(true)
                     } else {
-                        refreshLayout?.a(0, false, true)
+                        refreshLayout?.finishLoadMore(0, false, true)
                     }
                 } ?: run {
-                    refreshLayout?.a(0, false, true)
+                    refreshLayout?.finishLoadMore(0, false, true)
                 }
             }
         })
@@ -101,7 +101,7 @@ class DoctorInfoVideoListFragment : CommBaseFragment(), e {
         }
     }
 
-    override fun onLoadMore(refreshLayout: f) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // pageNo advances before the request is sent.
         ++pageNo
         loadVideos(refreshLayout)

@@ -342,7 +342,7 @@ class SearchActivity : ComRefreshListBaseActivity() {
                 Logger.d(DoctorInfoVideoListFragment.javaClass.name + errorMessage)
                 // A failed recommendation request is logged, and the refresh layout is updated so
                 // it stops waiting for this page.
-                findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.a(0, false, false)
+                findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMore(0, false, false)
             }
 
             fun showCourses(list: DoctorCourseVideoInfoDto?) {
@@ -362,12 +362,12 @@ class SearchActivity : ComRefreshListBaseActivity() {
                         findViewById<RecyclerView>(R.id.rvRecommend).setVisibility(View.VISIBLE)
                         findViewById<RecyclerView>(R.id.searchRecycleView).setVisibility(View.GONE)
                         setResultData(recommendItems, list.current)
-                        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).g(true)
+                        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(true)
                         return
                     }
                 }
                 setResultData(ArrayList<MultiItemEntity>())
-                findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).a(0, true, true)
+                findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(0, true, true)
             }
         })
     }
@@ -421,7 +421,7 @@ class SearchActivity : ComRefreshListBaseActivity() {
                         // The next request asks for currentPage + 1, so the page number is taken
                         // from the server's response rather than counted locally.
                         currentPage = searchDto.pageable.pageNumber + 1
-                        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).g(true)
+                        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(true)
                         return
                     }
                 }
@@ -448,7 +448,7 @@ class SearchActivity : ComRefreshListBaseActivity() {
                 } else {
                     // A later page with no content only ends this load; the results already shown
                     // stay.
-                    findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).f()
+                    findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMoreWithNoMoreData()
                 }
             }
 

@@ -87,7 +87,7 @@ class FoodSearchActivity : CommBaseActivity(), OnLoadMoreListener, BaseDialog.Ac
         resultAdapter = FoodSearchAdapter(this, resultList)
         recycleResult.layoutManager = LinearLayoutManager(this)
         recycleResult.adapter = resultAdapter
-        refreshLayout.b(false)
+        refreshLayout.setEnableRefresh(false)
         //自动弹出键盘
         KeyboardUtils.showSoftInput(editSearch)
         addFoodCategoryDialog.setYesOnclickListener(this)
@@ -384,7 +384,7 @@ class FoodSearchActivity : CommBaseActivity(), OnLoadMoreListener, BaseDialog.Ac
                     activity.showResultState(false)
                 }
             } else {
-                activity.refreshLayout.d()
+                activity.refreshLayout.finishLoadMore()
                 // An empty further page keeps the existing results and only shows a toast.
                 if (rt.content.size > 0) {
                     activity.resultList.addAll(rt.content)

@@ -8,9 +8,9 @@ import cn.zalritra.restlib.RestCallback
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.launcher.ARouter
-import com.scwang.smart.refresh.layout.a.f
-import com.scwang.smart.refresh.layout.c.g
-import com.scwang.smart.refresh.layout.c.h
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.bean.PetFoodDeatilInfoBeanList
 import com.velvivio.lbpet.base.model.PetFoodCategoryIdModel
@@ -22,7 +22,7 @@ import com.velvivio.zcbproject.operation.ui.adapter.FoodSearchAdapter
 
 import kotlinx.android.synthetic.main.operation_activity_foodtype_layout.*
 
-class FoodTypeActivity : CommBaseActivity(), g, h {
+class FoodTypeActivity : CommBaseActivity(), OnRefreshListener, OnRefreshLoadMoreListener {
 
     var adapter: FoodSearchAdapter? = null
         private set
@@ -51,7 +51,7 @@ class FoodTypeActivity : CommBaseActivity(), g, h {
         adapter = FoodSearchAdapter(this, contentList)
         recycleview.layoutManager = LinearLayoutManager(this)
         recycleview.adapter = adapter
-        refreshLayout.a(this)
+        refreshLayout.setOnRefreshLoadMoreListener(this)
         loadData(true)
     }
 
@@ -92,7 +92,7 @@ class FoodTypeActivity : CommBaseActivity(), g, h {
 
         private fun handleContent(t: PetFoodDeatilInfoBeanList) {
             if (refresh) {
-                activity.refreshLayout.c()
+                activity.refreshLayout.finishRefresh()
                 // On refresh, an empty page leaves the current list as it is instead of clearing
                 // it.
                 if (t.content.size > 0) {
@@ -103,7 +103,7 @@ class FoodTypeActivity : CommBaseActivity(), g, h {
                     activity.adapter!!.notifyDataSetChanged()
                 }
             } else {
-                activity.refreshLayout.c(700)
+                activity.refreshLayout.finishLoadMore(700)
                 if (t.content.size > 0) {
                     activity.contentList.addAll(t.content)
                     activity.adapter!!.notifyDataSetChanged()
@@ -114,9 +114,9 @@ class FoodTypeActivity : CommBaseActivity(), g, h {
         override fun onFailure(errorCode: String, errorMessage: String) {
             super.onFailure(errorCode, errorMessage)
             if (refresh) {
-                activity.refreshLayout.a(500, false, false)
+                activity.refreshLayout.finishRefresh(500, false, false)
             } else {
-                activity.refreshLayout.d()
+                activity.refreshLayout.finishLoadMore()
             }
             ToastUtils.showToastInternal(errorMessage)
         }
@@ -137,12 +137,12 @@ class FoodTypeActivity : CommBaseActivity(), g, h {
         )
     }
 
-    override fun onRefresh(refreshLayout: f) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         pageNo = 1
         loadData(true)
     }
 
-    override fun onLoadMore(refreshLayout: f) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         pageNo++
         loadData(false)
     }

@@ -127,13 +127,13 @@ abstract class BaseWallPaperFragment : CommBaseFragment() {
                             loadWallPapers()
                         } else {
                             retryView?.showEmpty()
-                            refreshLayout?.c()
+                            refreshLayout?.finishRefresh()
                         }
                     }
 
                     override fun onFailure(code: String?, message: String?) {
                         Logger.d(message)
-                        refreshLayout?.c()
+                        refreshLayout?.finishRefresh()
                         retryView?.showError()
                     }
                 }
@@ -262,7 +262,7 @@ abstract class BaseWallPaperFragment : CommBaseFragment() {
             if (pageNo == 1) {
                 retryView?.showError()
             }
-            refreshLayout?.f(true)
+            refreshLayout?.finishRefresh(true)
         }
     }
 
@@ -282,20 +282,20 @@ abstract class BaseWallPaperFragment : CommBaseFragment() {
             if (datas.isNotEmpty()) {
                 getWallPaperAdapter().setNewData(datas)
                 retryView?.showContent()
-                refreshLayout?.f(true)
+                refreshLayout?.finishRefresh(true)
 
             } else {
                 Logger.d("数据不存在")
                 getWallPaperAdapter().data?.clear()
                 getWallPaperAdapter().notifyDataSetChanged()
                 retryView?.showEmpty()
-                refreshLayout?.f(true)
+                refreshLayout?.finishRefresh(true)
             }
         } else {
             getWallPaperAdapter().addData(datas)
 
             if (datas.isNotEmpty()) {
-                refreshLayout?.g(true)
+                refreshLayout?.finishLoadMore(true)
             } else {
                 // Rolling back means the next load-more asks for the same page again. noMoreData =
                 // true stops further load-more.

@@ -119,8 +119,8 @@ class MyInquiryActivity:CommBaseActivity(), OnLoadMoreListener, OnRefreshListene
 
             override fun onFailure(code: String?, message: String?) {
                 retryView.showError()
-                refreshlayout?.c()
-                refreshlayout?.d()
+                refreshlayout?.finishRefresh()
+                refreshlayout?.finishLoadMore()
             }
 
             private fun showResult(obj: List<ConsultationDto>?) {
@@ -141,8 +141,8 @@ class MyInquiryActivity:CommBaseActivity(), OnLoadMoreListener, OnRefreshListene
                 if (obj == null || obj.size <= 0) {
                     finish()
                 }
-                refreshlayout?.c()
-                refreshlayout?.d()
+                refreshlayout?.finishRefresh()
+                refreshlayout?.finishLoadMore()
             }
 
         })

@@ -107,9 +107,9 @@ class CollectArticleFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
                 // On failure the list is left unchanged; the first page and later pages are
                 // reported to the refresh layout differently.
                 if (page == 1) {
-                    view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.f(true)
+                    view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishRefresh(true)
                 } else {
-                    view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.g(false)
+                    view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMore(false)
                 }
             }
 
@@ -133,7 +133,7 @@ class CollectArticleFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
                             items.add(multiItemBean)
                         }
                         adapter?.notifyDataSetChanged()
-                        view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.f(true)
+                        view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishRefresh(true)
                     } else {
                         // Later pages are appended after the items already shown.
                         t?.content?.forEach {
@@ -145,7 +145,7 @@ class CollectArticleFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
                                 multiItemBean.itemType = 1
                             }
                             items.add(multiItemBean)
-                            view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.g(true)
+                            view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMore(true)
                         }
                         adapter?.notifyDataSetChanged()
                     }
@@ -155,12 +155,12 @@ class CollectArticleFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
                     if (page == 1) {
                         items.clear()
                         adapter?.notifyDataSetChanged()
-                        view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.f(true)
+                        view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishRefresh(true)
                     } else {
                         // An empty later page undoes the increment from onLoadMore, so the next
                         // load-more asks for the same page again.
                         page--
-                        view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.f()
+                        view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMoreWithNoMoreData()
                     }
                 }
             }

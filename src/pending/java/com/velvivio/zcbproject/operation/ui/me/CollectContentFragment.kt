@@ -146,10 +146,10 @@ class CollectContentFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
                     if (pageNo == 1) {
                         items.clear()
                         adapter?.notifyDataSetChanged()
-                        view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.f(true)
+                        view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishRefresh(true)
                     } else {
                         pageNo--
-                        view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.f()
+                        view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMoreWithNoMoreData()
                     }
                 } else {
                     // Page 1 replaces the whole list, and later pages append to it.
@@ -162,14 +162,14 @@ class CollectContentFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
                             items.add(tmpItem)
                         }
                         adapter?.notifyDataSetChanged()
-                        view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.f(true)
+                        view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishRefresh(true)
                     } else {
                         for (bean in result.content) {
                             val tmpItem = MultiItemBean<MyCollectDto.ContentBean>()
                             tmpItem.dto = bean
                             tmpItem.itemType = computeItemType(bean.getBusinessType(), bean.getContentImgList(), bean.getVideoDisplayType())
                             items.add(tmpItem)
-                            view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.g(true)
+                            view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMore(true)
                         }
                         adapter?.notifyDataSetChanged()
                     }
@@ -179,9 +179,9 @@ class CollectContentFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
             override fun onError(errorCode: String?, errorMsg: String?) {
                 ToastUtils.showToastInternal(errorMsg)
                 if (pageNo == 1) {
-                    view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.f(true)
+                    view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishRefresh(true)
                 } else {
-                    view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.g(false)
+                    view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMore(false)
                 }
             }
         })

@@ -95,7 +95,7 @@ class CollectDiseaseCaseFragment : CommBaseFragment(), OnRefreshLoadMoreListener
                             items.add(diseaseCaseDTO)
                         }
                         adapter?.notifyDataSetChanged()
-                        refreshLayout?.f(true)
+                        refreshLayout?.finishRefresh(true)
                     } else {
                         for (bean in result.content) {
                             val diseaseCaseDTO = bean.diseaseCaseDTO ?: continue
@@ -109,7 +109,7 @@ class CollectDiseaseCaseFragment : CommBaseFragment(), OnRefreshLoadMoreListener
                     items.isEmpty()
                     pageNo = result.pageNo
                 } else {
-                    refreshLayout?.f()
+                    refreshLayout?.finishLoadMoreWithNoMoreData()
                 }
             }
         })

@@ -146,7 +146,7 @@ class CustomerServiceActivity : ComRefreshListBaseActivity() {
                     // A null, missing or empty page still reaches setResultData, as an empty list.
                     if (dto == null || dto.content == null || dto.content!!.size <= 0) {
                         setResultData(mutableListOf())
-                        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).a(0, true, true)
+                        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(0, true, true)
                         return
                     }
 
@@ -160,7 +160,7 @@ class CustomerServiceActivity : ComRefreshListBaseActivity() {
 
                     // The server total is passed with the page rows.
                     setResultData(data, dto.total)
-                    findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).g(true)
+                    findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(true)
                 }
 
                 override fun onError(errorCode: String?, errorMessage: String?) {

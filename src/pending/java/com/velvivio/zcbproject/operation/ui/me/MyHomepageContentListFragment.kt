@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
-import com.scwang.smart.refresh.layout.c.e
-import com.scwang.smart.refresh.layout.c.g
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.velvivio.lbpet.base.CommBaseFragment
 import com.velvivio.lbpet.base.city.decoration.ColorDividerDecoration
 import com.velvivio.lbpet.base.dto.ContentDto
@@ -18,7 +18,7 @@ import com.velvivio.zcbproject.operation.ui.adapter.MyHomepageContentListAdapter
 /**
  * 带刷新的动态列表
  */
-class MyHomepageContentListFragment : CommBaseFragment() , e,g{
+class MyHomepageContentListFragment : CommBaseFragment() , OnLoadMoreListener,OnRefreshListener{
 
     lateinit var mAdapter: MyHomepageContentListAdapter
     private val contentList: MutableList<ContentDto> = ArrayList()
@@ -37,7 +37,7 @@ class MyHomepageContentListFragment : CommBaseFragment() , e,g{
     override fun initView() {
 
         // view!! throws if initView runs before the fragment view exists.
-        view!!.findViewById<SmartRefreshLayout>(R.id.subRefreshlayout).a(this)
+        view!!.findViewById<SmartRefreshLayout>(R.id.subRefreshlayout).setOnLoadMoreListener(this)
         view!!.findViewById<RecyclerView>(R.id.rvContent).layoutManager=LinearLayoutManager(activity)
         // Must be set before initData, which calls mAdapter.notifyDataSetChanged; reading an unset
         // lateinit property throws.

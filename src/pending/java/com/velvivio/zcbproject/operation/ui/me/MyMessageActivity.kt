@@ -219,13 +219,13 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
                 super.onError(s, s1)
                 ToastUtils.showToastInternal(s1)
                 if (pageNo == 1) {
-                    smartRefreshLayout.f(true)
+                    smartRefreshLayout.finishRefresh(true)
                 } else {
                     // On failure the page counter is stepped back, so the next load-more asks for
                     // the same page again. For example, if pageNo went 2→3 and the call fails, it
                     // returns to 2.
                     pageNo--
-                    smartRefreshLayout.f()
+                    smartRefreshLayout.finishLoadMoreWithNoMoreData()
                 }
                 retryView.showRetry()
             }
@@ -240,20 +240,20 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
                         // commentTotal is updated only from a non-empty first page. Later pages
                         // and empty responses leave the previous value in place.
                         commentTotal = dto.total
-                        smartRefreshLayout.f(true)
+                        smartRefreshLayout.finishRefresh(true)
                     } else {
                         messages.addAll(dto.content)
-                        smartRefreshLayout.g(true)
+                        smartRefreshLayout.finishLoadMore(true)
                     }
                     adapter?.notifyDataSetChanged()
                 } else {
                     if (pageNo == 1) {
-                        smartRefreshLayout.f(true)
+                        smartRefreshLayout.finishRefresh(true)
                     } else {
                         // An empty later page also steps pageNo back, so repeated load-more calls
                         // at the end of the list keep requesting the same page.
                         pageNo--
-                        smartRefreshLayout.f()
+                        smartRefreshLayout.finishLoadMoreWithNoMoreData()
                     }
                 }
                 // The empty view is shown only when both the comment total from page 1 and the

@@ -184,9 +184,9 @@ class MerchanCommentActivity() : CommBaseActivity(), OnRefreshLoadMoreListener {
                 // again.
                 if (!isRefresh) {
                     commentModel.pageNo = commentModel.pageNo - 1
-                    freshlayout.g(false)
+                    freshlayout.finishLoadMore(false)
                 } else {
-                    freshlayout.f(false)
+                    freshlayout.finishRefresh(false)
                 }
             }
 
@@ -194,7 +194,7 @@ class MerchanCommentActivity() : CommBaseActivity(), OnRefreshLoadMoreListener {
                 if (isRefresh) {
                     // On refresh, non-empty data replaces the list entirely.
                     if (data.content.size > 0) {
-                        freshlayout.f(true)
+                        freshlayout.finishRefresh(true)
                         comments.clear()
                         comments.addAll(data.content)
                         adapter.notifyDataSetChanged()
@@ -209,11 +209,11 @@ class MerchanCommentActivity() : CommBaseActivity(), OnRefreshLoadMoreListener {
                     if (data.content.size > 0) {
                         comments.addAll(data.content)
                         adapter.notifyDataSetChanged()
-                        freshlayout.g(true)
+                        freshlayout.finishLoadMore(true)
                     } else {
                         // An empty load-more keeps the accumulated comments, and pageNo stays
                         // advanced.
-                        freshlayout.f()
+                        freshlayout.finishLoadMoreWithNoMoreData()
                     }
                 }
                 adapter.notifyDataSetChanged()

@@ -605,7 +605,7 @@ class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                     // same page again. For example, if page 3 fails, pageNo returns to 2 and the
                     // next onLoadMore requests 3 again.
                     pageNo--
-                    smartLayout.g(true)
+                    smartLayout.finishLoadMore(true)
                 }
 
                 fun   onContents(dto: PageDto<ContentDto>?) {

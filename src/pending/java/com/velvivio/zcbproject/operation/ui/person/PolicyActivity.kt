@@ -214,13 +214,13 @@ class PolicyActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
                         adapter?.notifyDataSetChanged()
                         val smartRefresh = findViewById<SmartRefreshLayout?>(R.id.smartRefreshLayout)
                         if (smartRefresh != null) {
-                            smartRefresh.f(true)
+                            smartRefresh.finishRefresh(true)
                         }
                     } else {
                         dataList.addAll(contentBeans)
                         val smartRefresh = findViewById<SmartRefreshLayout?>(R.id.smartRefreshLayout)
                         if (smartRefresh != null) {
-                            smartRefresh.g(true)
+                            smartRefresh.finishLoadMore(true)
                         }
                         adapter?.notifyDataSetChanged()
                     }
@@ -233,7 +233,7 @@ class PolicyActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
                     adapter?.notifyDataSetChanged()
                     val smartRefresh = findViewById<SmartRefreshLayout?>(R.id.smartRefreshLayout)
                     if (smartRefresh != null) {
-                        smartRefresh.f(true)
+                        smartRefresh.finishRefresh(true)
                     }
                 } else {
                     // An empty later page means there is nothing more yet, so pageNo goes back to
@@ -241,7 +241,7 @@ class PolicyActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
                     pageNo--
                     val smartRefresh = findViewById<SmartRefreshLayout?>(R.id.smartRefreshLayout)
                     if (smartRefresh != null) {
-                        smartRefresh.a(0, true, true)
+                        smartRefresh.finishLoadMore(0, true, true)
                     }
                 }
             }

@@ -12,8 +12,8 @@ import cn.zalritra.restlib.RestCallback
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f
-import com.scwang.smart.refresh.layout.c.h
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.velvivio.lbpet.base.CommBaseFragment
 import com.velvivio.lbpet.base.config.AppConfig
 import com.velvivio.lbpet.base.bean.MultiItemBean
@@ -87,8 +87,8 @@ class ResultListFragment : CommBaseFragment() {
             indexType = intent.getString("indexType", "")
         }
 
-        view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.a(object : h {
-            override fun a(refreshLayout: f) {
+        view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Paging follows the current mode. Once mode is 1, further load requests fetch
                 // recommendations instead of search results.
                 if (mode == 1) {
@@ -98,7 +98,7 @@ class ResultListFragment : CommBaseFragment() {
                 }
             }
 
-            override fun b(refreshLayout: f) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
             }
         })
         initSearchList()
@@ -304,7 +304,7 @@ class ResultListFragment : CommBaseFragment() {
                         searchAdapter?.notifyDataSetChanged()
                     } else {
                         //非第一页
-                        view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.f()
+                        view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMoreWithNoMoreData()
                     }
                     return
                 }
@@ -337,7 +337,7 @@ class ResultListFragment : CommBaseFragment() {
                 }
                 //移除刷新和加载动画
                 pageIndex =dto.pageable.pageNumber + 1
-                view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.g(true)
+                view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMore(true)
             }
         })
     }
@@ -363,7 +363,7 @@ class ResultListFragment : CommBaseFragment() {
 
             override fun onError(code: String?, msg: String?) {
                 super.onError(code, msg)
-                view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.a(
+                view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMore(
                     0,
                     false,
                     false
@@ -374,7 +374,7 @@ class ResultListFragment : CommBaseFragment() {
                 if (dto == null || dto.records == null || dto.records!!.size <= 0) {
                     // A failed or empty recommendation response is shown as an empty page.
                     showItems(ArrayList())
-                    view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.a(
+                    view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMore(
                         0,
                         true,
                         true
@@ -394,7 +394,7 @@ class ResultListFragment : CommBaseFragment() {
 
                         // dto.current is kept in currentPage. It does not change recommendPageNo.
                         showItems(recommendItems, dto.current)
-                        view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.g(true)
+                        view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMore(true)
                     }
                 }
             }
@@ -414,14 +414,14 @@ class ResultListFragment : CommBaseFragment() {
             else {
                 retryView?.showContent()
                 recommendAdapter?.setNewData(datas)
-                view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.f(true)
+                view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishRefresh(true)
             }
         } else {
             recommendAdapter?.addData(datas)
-            if (datas.size > 0) view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.g(true)
+            if (datas.size > 0) view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMore(true)
             else {
                 recommendPageNo--
-                view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.a(0, true, true)
+                view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMore(0, true, true)
             }
         }
     }

@@ -14,8 +14,8 @@ import cn.zalritra.restlib.ResponseCallback
 
 import com.google.android.material.appbar.AppBarLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f
-import com.scwang.smart.refresh.layout.c.e
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.dto.CuteFunctionalpageInfoDto
 import com.velvivio.lbpet.base.dto.MerChanCommentDto
@@ -40,7 +40,7 @@ import com.velvivio.zcj_common_libs.util.Logger
 /**
  * 求购详情页
  */
-class ToBuyDetailActivity : CommBaseActivity(), e {
+class ToBuyDetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
     protected var commentCount: Int = 0
     var commentDialog: CommentDialog? = null //评论弹窗
@@ -99,9 +99,9 @@ class ToBuyDetailActivity : CommBaseActivity(), e {
                         // so far.
                         comments.addAll(dto.content)
                         adapter.notifyDataSetChanged()
-                        findViewById<SmartRefreshLayout>(R.id.freshlayout).g(true)
+                        findViewById<SmartRefreshLayout>(R.id.freshlayout).finishLoadMore(true)
                     } else {
-                        findViewById<SmartRefreshLayout>(R.id.freshlayout).f()
+                        findViewById<SmartRefreshLayout>(R.id.freshlayout).finishLoadMoreWithNoMoreData()
                     }
                     adapter.notifyDataSetChanged()
                     // The app bar may be dragged only once more than 4 comments are loaded. With 0
@@ -114,7 +114,7 @@ class ToBuyDetailActivity : CommBaseActivity(), e {
                     // Undo the increment made before the request, so the failed page is asked for
                     // again on the next load.
                     commentModel.pageNo = commentModel.pageNo - 1
-                    findViewById<SmartRefreshLayout>(R.id.freshlayout).g(true)
+                    findViewById<SmartRefreshLayout>(R.id.freshlayout).finishLoadMore(true)
                 }
             })
     }
@@ -182,7 +182,7 @@ class ToBuyDetailActivity : CommBaseActivity(), e {
         commentModel.pageSize = 20
         commentModel.pageNo = 0
 
-        findViewById<SmartRefreshLayout>(R.id.freshlayout).a(this)
+        findViewById<SmartRefreshLayout>(R.id.freshlayout).setOnLoadMoreListener(this)
         adapter = MerChanCommentAdapter(comments)
 
         findViewById<RecyclerView>(R.id.rvItems).layoutManager = LinearLayoutManager(this)
@@ -297,7 +297,7 @@ class ToBuyDetailActivity : CommBaseActivity(), e {
             })
     }
 
-    override fun a(refreshLayout: f) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         loadComments()
     }
 

@@ -11,9 +11,9 @@ import cn.zalritra.restlib.RestCallback
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.google.android.material.appbar.AppBarLayout
-import com.scwang.smart.refresh.layout.a.f
-import com.scwang.smart.refresh.layout.c.e
-import com.scwang.smart.refresh.layout.c.g
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.constant.Constants
 import com.velvivio.lbpet.base.dto.CuteFunctionalpageInfoDto
@@ -31,8 +31,8 @@ import kotlinx.android.synthetic.main.operation_activity_to_buy_main.*
 /**
  * @Description: 求购狗猫
  */
-class ToBuyMainActivity : CommBaseActivity(), e,
-    g {
+class ToBuyMainActivity : CommBaseActivity(), OnLoadMoreListener,
+    OnRefreshListener {
 
     private var adapter: ToBuyListAdapter? = null
     protected var pageNo: Int = 0
@@ -69,8 +69,8 @@ class ToBuyMainActivity : CommBaseActivity(), e,
         ViewClickUtils.clickWithTrigger(tvToBuy) { CertApplyHelper.openUrl(this, Constants.XIAO_KE_AI_TO_BUY_URL) }
 
         // The casts pick which listener interface each overload registers.
-        freshlayout.a(this as g)
-        freshlayout.a(this as e)
+        freshlayout.setOnRefreshListener(this as OnRefreshListener)
+        freshlayout.setOnLoadMoreListener(this as OnLoadMoreListener)
         val layoutParams = appbarlayout.layoutParams
         if (layoutParams is CoordinatorLayout.LayoutParams) {
             val behavior = layoutParams.behavior
@@ -89,7 +89,7 @@ class ToBuyMainActivity : CommBaseActivity(), e,
         requestPage(true, null)
     }
 
-    private fun requestPage(isRefresh: Boolean, refreshLayout: f?) {
+    private fun requestPage(isRefresh: Boolean, refreshLayout: RefreshLayout?) {
         val model = PagingModel<Void, Void>()
         model.pageSize = pageSize
         if (isRefresh) {
@@ -112,8 +112,8 @@ class ToBuyMainActivity : CommBaseActivity(), e,
             .getToBuyList(model, object : RestCallback<PageDto<CuteFunctionalpageInfoDto>>() {
 
                 override fun onError(code: String?, msg: String?) {
-                    refreshLayout?.f(false)
-                    refreshLayout?.g(false)
+                    refreshLayout?.finishRefresh(false)
+                    refreshLayout?.finishLoadMore(false)
                     layoutManager?.showRetry()
                 }
 
@@ -129,11 +129,11 @@ class ToBuyMainActivity : CommBaseActivity(), e,
                             items.clear()
                             items.addAll(list)
                             adapter?.notifyDataSetChanged()
-                            refreshLayout?.f(true)
+                            refreshLayout?.finishRefresh(true)
                         } else {
                             items.addAll(list)
                             adapter?.notifyDataSetChanged()
-                            refreshLayout?.a(0, true, list.isEmpty())
+                            refreshLayout?.finishLoadMore(0, true, list.isEmpty())
                         }
                         if (items.isEmpty()) {
                             layoutManager?.showEmpty()
@@ -146,7 +146,7 @@ class ToBuyMainActivity : CommBaseActivity(), e,
 
                     } else {
                         // 加载失败
-                        refreshLayout?.f()
+                        refreshLayout?.finishLoadMoreWithNoMoreData()
                     }
                     // The app bar can be dragged only once more than two items are listed. This is
                     // recomputed on every success response, even a null one, and left unchanged on
@@ -162,11 +162,11 @@ class ToBuyMainActivity : CommBaseActivity(), e,
             })
     }
 
-    override fun b(refreshLayout: f) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         requestPage(true, refreshLayout)
     }
 
-    override fun a(refreshLayout: f) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         requestPage(false, refreshLayout)
     }
 

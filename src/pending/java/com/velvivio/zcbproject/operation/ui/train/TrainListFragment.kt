@@ -99,12 +99,12 @@ class TrainListFragment : CommBaseFragment(), OnRefreshListener {
                         }
                         // Called with true on both success and error. It is skipped on the first
                         // load, where refreshLayout is null.
-                        refreshLayout?.f(true)
+                        refreshLayout?.finishRefresh(true)
                     }
 
                     override fun onError(code: String?, message: String?) {
                         super.onError(code, message)
-                        refreshLayout?.f(true)
+                        refreshLayout?.finishRefresh(true)
 
                     }
                 })
