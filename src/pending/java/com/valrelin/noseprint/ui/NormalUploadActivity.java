@@ -180,8 +180,8 @@ final public class NormalUploadActivity extends BaseActivity {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             ImmersionBar.with(this)
-                    .a(true, 0.2F)
-                    .a();
+                    .statusBarDarkFont(true, 0.2F)
+                    .init();
         }
         super.onCreate(savedInstance);
         context = this;

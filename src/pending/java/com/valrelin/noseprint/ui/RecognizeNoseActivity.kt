@@ -148,7 +148,7 @@ class RecognizeNoseActivity : AppCompatActivity(), Handler.Callback {
         // setContentView.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.requestFeature(Window.FEATURE_NO_TITLE)
-            ImmersionBar.with(this).a(true, 0.2f).a()
+            ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).init()
         }
         super.onCreate(savedInstanceState)
         context = this

@@ -107,7 +107,7 @@ public class CityDataListActivity extends SwipeBackActivity
         // super.onCreate and setContentView.
         if (Build.VERSION.SDK_INT >= 19) {
             getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            ImmersionBar.with(this).a(true, 0.2F).a();
+            ImmersionBar.with(this).statusBarDarkFont(true, 0.2F).init();
         }
         super.onCreate(savedInstanceState);
         setGestureEnabled(true);

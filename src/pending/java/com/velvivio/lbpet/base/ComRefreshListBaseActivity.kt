@@ -72,7 +72,7 @@ abstract class ComRefreshListBaseActivity : SwipeBackActivity(), StatusCallback 
         initPage(savedInstanceState)
     }
     protected fun setStatusBarDark(isDarkFont: Boolean) {
-        ImmersionBar.with(this).statusBarDarkFont(isDarkFont, 0.2f).a()
+        ImmersionBar.with(this).statusBarDarkFont(isDarkFont, 0.2f).init()
     }
 
     open fun getLoadingLayoutRes() = R.layout.base_loading

@@ -44,7 +44,7 @@ public abstract class CommBaseActivity extends SwipeBackActivity implements Stat
     }
 
     protected void setStatusBarEnabled(boolean enabled) {
-        ImmersionBar.with(this).a(enabled, 0.2F).a();
+        ImmersionBar.with(this).statusBarDarkFont(enabled, 0.2F).init();
     }
 
     protected void initImmersionBar() {

@@ -48,7 +48,7 @@ public abstract class CommBaseFragment extends Fragment implements LazyFragmentO
     }
 
     protected void setStatusBarEnabled(boolean enabled) {
-        ImmersionBar.with(this).a(enabled, 0.2F).a();
+        ImmersionBar.with(this).statusBarDarkFont(enabled, 0.2F).init();
     }
 
     /**

@@ -81,7 +81,7 @@ abstract class CommListBaseActivity : AppCompatActivity() {
     }
 
     protected fun setStatusBarDark(isDarkFont: Boolean) {
-        ImmersionBar.with(this).statusBarDarkFont(isDarkFont, 0.2f).a()
+        ImmersionBar.with(this).statusBarDarkFont(isDarkFont, 0.2f).init()
     }
 
     protected fun initStatusBar() {

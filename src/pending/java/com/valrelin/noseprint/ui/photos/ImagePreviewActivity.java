@@ -37,7 +37,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
             // Window features must be requested before content is set, hence before
             // setContentView.
             getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            ImmersionBar.a(this).a(true, 0.2f).a();
+            ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).init();
         }
         super.onCreate(savedInstanceState);
 

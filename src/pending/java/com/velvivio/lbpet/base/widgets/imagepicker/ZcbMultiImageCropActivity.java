@@ -121,8 +121,8 @@ public class ZcbMultiImageCropActivity  extends FragmentActivity implements View
      */
     protected void setImmersiveBar(boolean statusBarDarkFont) {
         ImmersionBar.with(this)
-                .a(statusBarDarkFont,0.2f)
-                .a();
+                .statusBarDarkFont(statusBarDarkFont,0.2f)
+                .init();
     }
 
     private void initViews() {

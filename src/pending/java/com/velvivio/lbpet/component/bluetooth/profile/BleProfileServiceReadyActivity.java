@@ -16,7 +16,7 @@ import android.view.Window;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.gyf.immersionbar.h;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Base activity that binds to a {@link BleProfileService} and dispatches the service's local broadcasts
@@ -49,9 +49,9 @@ public abstract class BleProfileServiceReadyActivity<E extends BleProfileService
 
 
 	protected void applyImmersionBar(boolean darkMode) {
-		h.a(this)
-				.a(darkMode, 0.2f)
-				.a()
+		ImmersionBar.with(this)
+				.statusBarDarkFont(darkMode, 0.2f)
+				.init()
 		;
 	}
 

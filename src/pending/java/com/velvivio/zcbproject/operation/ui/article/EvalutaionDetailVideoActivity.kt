@@ -47,7 +47,7 @@ class EvalutaionDetailVideoActivity : CommBaseActivity(), JZUserAction {
         // Routes the player's user actions to onEvent.
         JZVideoPlayerStandard.setJzUserAction(this)
         EventBus.getDefault().register(this)
-        ImmersionBar.with(this).t().a()
+        ImmersionBar.with(this).transparentStatusBar().init()
         // Falls back to 0 when the intent or its "id" extra is missing.
         articleId = intent?.getIntExtra("id", 0) ?: 0
         loadArticleDetail()

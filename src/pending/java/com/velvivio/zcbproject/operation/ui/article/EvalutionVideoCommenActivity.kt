@@ -53,7 +53,7 @@ class EvalutionVideoCommenActivity : CommBaseActivity(), OnLoadMoreListener, Com
 
     override fun initData() {
         ARouter.getInstance().inject(this)
-        ImmersionBar.with(this).t().a()
+        ImmersionBar.with(this).transparentStatusBar().init()
         setStatusBarEnabled(false)
 
         val smartRefreshLayout = findViewById<SmartRefreshLayout>(R.id.smartLayout)

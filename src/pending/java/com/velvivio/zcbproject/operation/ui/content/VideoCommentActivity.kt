@@ -67,7 +67,7 @@ class VideoCommentActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
         // Must run first, so that businessId and commentType are filled before loadComments puts
         // them into the request condition.
         ARouter.getInstance().inject(this)
-        ImmersionBar.with(this).t().a()
+        ImmersionBar.with(this).transparentStatusBar().init()
         commentDialog = CommentDialog(this)
         setGestureEnabled(false)
         findViewById<SmartRefreshLayout>(R.id.smartLayout).setOnLoadMoreListener(this as OnLoadMoreListener)
