@@ -168,7 +168,7 @@ final public class NormalUploadActivity extends BaseActivity {
 
     private void loadImage(ImageView imageView, String imagePath) {
         if (imagePath != null)
-            Glide.with(this).f().load(imagePath).into(imageView);
+            Glide.with(this).asBitmap().load(imagePath).into(imageView);
     }
 
     Context context;

@@ -7,8 +7,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
-import com.bumptech.glide.c.b.h
-import com.bumptech.glide.f.d
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.dueeeke.videoplayer.player.VideoView
 import com.velvivio.lbpet.component.shortvideo.b.VideoProxyManager
 import com.velvivio.lbpet.component.shortvideo.utils.ViewUtils
@@ -60,16 +60,16 @@ class CommVideoPlayActivity : CommBaseActivity() {
             val displayUrl = if (!TextUtils.isEmpty(coverUrl)) coverUrl else url
             coverImageView?.let {
                 Glide.with(this)
-                    .f()
-                    .a(displayUrl)
-                    .a(
-                        d()
-                        .a(android.R.color.black)
-                        .b(h.d)
-                        .c(R.mipmap.common_new_default_error)
-                        .a(Priority.HIGH)
+                    .asBitmap()
+                    .load(displayUrl)
+                    .apply(
+                        RequestOptions()
+                        .placeholder(android.R.color.black)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .error(R.mipmap.common_new_default_error)
+                        .priority(Priority.HIGH)
                     )
-                .a(it)
+                .into(it)
             }
 
         }

@@ -134,7 +134,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
             } else {
                 path = "";
             }
-            Glide.c(container.getContext()).a(path).a(imageView);
+            Glide.with(container.getContext()).load(path).into(imageView);
             container.addView(imageView);
             return imageView;
         }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.zalritra.restlib.RestCallback
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
-import com.bumptech.glide.f.a.f
+import com.bumptech.glide.request.target.SimpleTarget
 import com.valrelin.youdianmeng.R
 import com.velvivio.lbpet.base.CommBaseFragment
 import com.velvivio.lbpet.base.bean.RightBean
@@ -327,10 +327,10 @@ class RightsTabFragment : CommBaseFragment() {
         // branch.
         if (url.endsWith("gif")) {
             Glide.with(requireActivity())
-                .h()
-                .a(url)
-                .a(object : f<File>() {
-                    override fun a(obj: File?, animation: com.bumptech.glide.f.b.b_2<in File>?) {
+                .downloadOnly()
+                .load(url)
+                .into(object : SimpleTarget<File>() {
+                    override fun onResourceReady(obj: File?, animation: com.bumptech.glide.request.transition.Transition<in File>?) {
                         if (obj == null) return
                         val ivHomeAd = requireView().findViewById<RatioGifImageView>(R.id.ivHomeAd)
                         if (ivHomeAd != null) {
@@ -340,7 +340,7 @@ class RightsTabFragment : CommBaseFragment() {
                         requireView().findViewById<RatioGifImageView>(R.id.ivHomeAd).setImageDrawable(gifDrawable)
                     }
                 })
-            com.bumptech.glide.f.d().b(com.bumptech.glide.c.b.h.d)
+            com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
         } else {
             // The static branch makes the ad visible before loading. Its placeholder and error
             // images are both the pet card ad icon.
@@ -348,14 +348,14 @@ class RightsTabFragment : CommBaseFragment() {
             if (ivHomeAd != null) {
                 ivHomeAd.setVisibility(0)
             }
-            val request = Glide.with(requireActivity()).a(url).a(
-                com.bumptech.glide.f.d()
-                    .b(com.bumptech.glide.c.b.h.a)
-                    .a(R.mipmap.ydm_base_icon_pet_card_ad)
-                    .c(R.mipmap.ydm_base_icon_pet_card_ad)
-                    .a(Priority.HIGH)
+            val request = Glide.with(requireActivity()).load(url).apply(
+                com.bumptech.glide.request.RequestOptions()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .placeholder(R.mipmap.ydm_base_icon_pet_card_ad)
+                    .error(R.mipmap.ydm_base_icon_pet_card_ad)
+                    .priority(Priority.HIGH)
             )
-            request.a(requireView().findViewById<ImageView>(R.id.ivHomeAd))
+            request.into(requireView().findViewById<ImageView>(R.id.ivHomeAd))
         }
     }
 

@@ -22,11 +22,11 @@ public class GlideCacheUtils {
     }
 
     /**
-     * Formatted size of the folder Glide.a returns, or "获取失败" on any failure.
+     * Formatted size of the folder Glide.getPhotoCacheDir returns, or "获取失败" on any failure.
      */
     public String getCacheSize() {
         try {
-            return formatSize(getFolderSize(Glide.a(CommBaseApplication.getInstance())));
+            return formatSize(getFolderSize(Glide.getPhotoCacheDir(CommBaseApplication.getInstance())));
         } catch (Exception e) {
             e.printStackTrace();
             return "获取失败";
@@ -37,7 +37,7 @@ public class GlideCacheUtils {
      * 删除缓存目录（目录非空时不删除）
      */
     public boolean clearDiskCache() {
-        return deleteFile(Glide.a(CommBaseApplication.getInstance()));
+        return deleteFile(Glide.getPhotoCacheDir(CommBaseApplication.getInstance()));
     }
 
     /**
@@ -52,7 +52,7 @@ public class GlideCacheUtils {
                     clearDiskCacheBlocking();
                 }).start();
             } else {
-                Glide.b(CommBaseApplication.getInstance()).g();
+                Glide.get(CommBaseApplication.getInstance()).clearDiskCache();
             }
             return true;
         } catch (Exception e) {
@@ -62,7 +62,7 @@ public class GlideCacheUtils {
     }
 
     private static void clearDiskCacheBlocking() {
-        Glide.b(CommBaseApplication.getInstance()).g();
+        Glide.get(CommBaseApplication.getInstance()).clearDiskCache();
     }
 
     /**
@@ -74,7 +74,7 @@ public class GlideCacheUtils {
         try {
             //判断是否在主线程
         	if (Looper.myLooper() == Looper.getMainLooper()) {
-            Glide.b(CommBaseApplication.getInstance()).f();
+            Glide.get(CommBaseApplication.getInstance()).clearMemory();
             return true;
        	 	}
         }catch (Exception e) {

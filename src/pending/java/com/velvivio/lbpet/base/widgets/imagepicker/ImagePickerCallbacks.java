@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.ypx.imagepicker.bean.ImageItem;
 import com.ypx.imagepicker.c.k;
 import com.ypx.imagepicker.utils.g;
@@ -34,17 +34,17 @@ public class ImagePickerCallbacks implements com.ypx.imagepicker.d.a_2 {
         // Both branches cast view to ImageView, so the picker must pass an ImageView here.
         if (isImageOrGif) {
             // Only this branch passes width on to the options.
-            com.bumptech.glide.f.d options = new com.bumptech.glide.f.d();
-            options.d(width);
-            c_2.c(view.getContext())
-                    .a(imageItem.path)
-                    .a(options)
-                    .a(((ImageView) view));
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+            options.override(width);
+            Glide.with(view.getContext())
+                    .load(imageItem.path)
+                    .apply(options)
+                    .into(((ImageView) view));
         } else {
-            c_2.c(view.getContext())
-                    .a(imageItem.path)
-                    .a(new com.bumptech.glide.f.d().a(com.bumptech.glide.c.b_2.PREFER_ARGB_8888))
-                    .a(((ImageView) view));
+            Glide.with(view.getContext())
+                    .load(imageItem.path)
+                    .apply(new com.bumptech.glide.request.RequestOptions().format(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888))
+                    .into(((ImageView) view));
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.d;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -146,7 +146,7 @@ public class VideoControlLayout extends FrameLayout {
         if(!TextUtils.isEmpty(coverUrl) && coverView != null){
             if(player.getPlaybackState() == Player.STATE_READY || player.getPlaybackState() == Player.STATE_BUFFERING){
                 coverView.setVisibility(VISIBLE);
-                Glide.c(getContext()).f().a(coverUrl).a(new d().i()).a(coverView);
+                Glide.with(getContext()).asBitmap().load(coverUrl).apply(new RequestOptions().centerCrop()).into(coverView);
             }
         }
     }

@@ -126,15 +126,15 @@ public class TikTokPagerAdapter extends PagerAdapter {
                     coverUrl = content.getCoverUrlSmall();
                 }
                 Logger.log("leon === Tiktok2Adapter coverurl:" + coverUrl);
-                Glide.c(context)
-                        .f()
-                        .a(coverUrl)
-                        .a(new com.bumptech.glide.f.d()
-                                .a(android.R.color.black)
-                                .b(com.bumptech.glide.c.b.h.d)
-                                .c(R.mipmap.common_new_default_error)
-                                .a(Priority.HIGH))
-                        .a(holder.thumbView);
+                Glide.with(context)
+                        .asBitmap()
+                        .load(coverUrl)
+                        .apply(new com.bumptech.glide.request.RequestOptions()
+                                .placeholder(android.R.color.black)
+                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                                .error(R.mipmap.common_new_default_error)
+                                .priority(Priority.HIGH))
+                        .into(holder.thumbView);
             }
         }
 

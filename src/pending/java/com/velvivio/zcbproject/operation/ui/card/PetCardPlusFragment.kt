@@ -261,11 +261,11 @@ class PetCardPlusFragment : CommBaseFragment() {
         if (imgUrl.contains("gif")) {
             Glide
                 .with(activity)
-                .h()
+                .downloadOnly()
                 .load(imgUrl)
                 .into(GifTarget(imageView))
                 .apply {
-                    RequestOptions().diskCacheStrategy(DiskCacheStrategy.d)
+                    RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 }
         } else {
             Glide
@@ -273,9 +273,9 @@ class PetCardPlusFragment : CommBaseFragment() {
                 .load(imgUrl)
                 .apply(
                     RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .a(R.mipmap.ydm_base_icon_pet_card_ad)
-                        .c(R.mipmap.ydm_base_icon_pet_card_ad)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.mipmap.ydm_base_icon_pet_card_ad)
+                        .error(R.mipmap.ydm_base_icon_pet_card_ad)
                         .priority(Priority.HIGH),
                 ).into(imageView)
         }

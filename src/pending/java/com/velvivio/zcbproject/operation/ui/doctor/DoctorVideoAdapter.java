@@ -12,8 +12,8 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.c.b.DiskCacheStrategy;
-import com.bumptech.glide.f.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.velvivio.lbpet.base.dto.DoctorCourseVideoInfoDto;
 import com.velvivio.lbpet.base.event.LikeChangeEvent;
 import com.velvivio.lbpet.base.model.CommonLikeModel;
@@ -151,11 +151,11 @@ public class DoctorVideoAdapter extends PagerAdapter {
     private void bindItem(Context context, VideoViewHolder holder, final DoctorCourseVideoInfoDto.Bean bean) {
 
 
-       Glide.c(context)
-               .f()
-                .a(bean.getPoster())
-                .a(new RequestOptions().a(android.R.color.white).b(DiskCacheStrategy.d).c(R.mipmap.common_new_default_error).a(Priority.HIGH))
-                .a(holder.thumbView);
+       Glide.with(context)
+               .asBitmap()
+                .load(bean.getPoster())
+                .apply(new RequestOptions().placeholder(android.R.color.white).diskCacheStrategy(DiskCacheStrategy.RESOURCE).error(R.mipmap.common_new_default_error).priority(Priority.HIGH))
+                .into(holder.thumbView);
         holder.detailLayout.bindDetail(bean.getDoctorPhoto(), bean.getDoctorName(), bean.getTitle(), bean.getDetails());
 
         holder.detailLayout.getTvTitle().setVisibility(View.GONE);

@@ -349,12 +349,12 @@ class PetGpsActivity : CommBaseActivity(),
     // 加载宠物头像并生成地图标记
     private fun loadHeadImage(url: String?, imageView: ImageView, view: View, options: MarkerOptions, currentTitle: String?) {
         Glide.with(this as FragmentActivity)
-            .f()
+            .asBitmap()
             .load(url) //加载外网图片地址
-            .apply(RequestOptions().a(R.mipmap.img_pethead_default)
-                .c(R.mipmap.img_pethead_default)
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .transforms(*arrayOf<Transformation<Bitmap>>(com.bumptech.glide.c.d.a.h(), CircleCropTransform())))
+            .apply(RequestOptions().placeholder(R.mipmap.img_pethead_default)
+                .error(R.mipmap.img_pethead_default)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .transforms(*arrayOf<Transformation<Bitmap>>(com.bumptech.glide.load.resource.bitmap.CenterCrop(), CircleCropTransform())))
             .into(object : SimpleTarget<Bitmap>() {
                 // The head bitmap must be set on the view before fromView, because fromView
                 // snapshots the view as it is at that moment.

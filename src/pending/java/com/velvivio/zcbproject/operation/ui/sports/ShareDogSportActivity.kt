@@ -219,7 +219,7 @@ class ShareDogSportActivity: CommBaseActivity() {
                 emitter.onComplete()
             } else {
                 Glide.with(this)
-                    .f()
+                    .asBitmap()
                     .load(imagePath)
                     .into(object : SimpleTarget<Bitmap?>() {
                         override fun onResourceReady(resource: Bitmap?, transition: Transition<in Bitmap?>?) {

@@ -14,9 +14,9 @@ import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
 import com.bumptech.glide.Glide
-import com.bumptech.glide.f.a.f
-import com.bumptech.glide.f.b.b
-import com.bumptech.glide.f.d
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.request.RequestOptions
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.widgets.CircleCropTransform
 import com.velvivio.zcj_common_libs.image.DateUtils
@@ -59,18 +59,18 @@ class PetTimeMarker {
         // An empty id keeps the default head image and starts no load.
         if(headId.isEmpty()) return
         context?.let {
-            Glide.c(it)
-                .f()
-                .a(headId)
-                .a(
-                    d()
-                        .a(R.mipmap.img_pethead_default)
-                        .c(R.mipmap.img_pethead_default)
-                        .b(com.bumptech.glide.c.b.h.b)
-                        .a(com.bumptech.glide.c.d.a.h(), CircleCropTransform())
+            Glide.with(it)
+                .asBitmap()
+                .load(headId)
+                .apply(
+                    RequestOptions()
+                        .placeholder(R.mipmap.img_pethead_default)
+                        .error(R.mipmap.img_pethead_default)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                        .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), CircleCropTransform())
                 )
-                .a(object : f<Bitmap>() {
-                    override fun a(resource: Bitmap, transition: b<in Bitmap>?) {
+                .into(object : SimpleTarget<Bitmap>() {
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         petHead?.setImageBitmap(resource)
                         // The new bitmap is only in the view; re-render the icon so the map shows
                         // it.
