@@ -496,7 +496,7 @@ class LableFixedImageUploadLayout2 : LinearLayout {
 
         rxPermission.d(
             Manifest.permission.CAMERA
-        ).b(object : Observer<Any> {
+        ).subscribe(object : Observer<Any> {
             override fun onNext(o: Any) {
                 onPermission(o as Permission)
             }
@@ -550,7 +550,7 @@ class LableFixedImageUploadLayout2 : LinearLayout {
 
         rxPermission.d(
             Manifest.permission.CAMERA
-        ).b(object : Observer<Any> {
+        ).subscribe(object : Observer<Any> {
             override fun onNext(o: Any) {
                 onPermission(o as Permission)
             }

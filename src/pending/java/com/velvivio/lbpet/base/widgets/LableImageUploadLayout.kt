@@ -267,7 +267,7 @@ class LableImageUploadLayout : LinearLayout {
             .d(
                 Manifest.permission.CAMERA
             )
-            .b(object : Observer<Permission> {
+            .subscribe(object : Observer<Permission> {
 
                 override fun onError(e: Throwable) {}
                 override fun onComplete() {}

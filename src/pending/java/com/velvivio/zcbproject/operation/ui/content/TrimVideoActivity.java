@@ -157,8 +157,8 @@ public class TrimVideoActivity extends CommBaseActivity implements View.OnClickL
         Observable.create((ObservableOnSubscribe<String>) emitter -> {
             emitter.onNext(videoInfo.getDuration());
             emitter.onComplete();
-        }).b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
 
                     @Override
@@ -187,7 +187,7 @@ public class TrimVideoActivity extends CommBaseActivity implements View.OnClickL
         setGestureEnabled(false);
         EventBus.getDefault().register(this);
         initData();
-        RxView.a(findViewById(R.id.tv_right)).b(1000L, TimeUnit.MILLISECONDS).a(this::onConfirmClicked);
+        RxView.clicks(findViewById(R.id.tv_right)).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(this::onConfirmClicked);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -322,8 +322,8 @@ public class TrimVideoActivity extends CommBaseActivity implements View.OnClickL
             } catch (Exception e) {
                 emitter.onError(e);
             }
-        }).b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
 
                     @Override
@@ -669,13 +669,13 @@ public class TrimVideoActivity extends CommBaseActivity implements View.OnClickL
     }
 
     public void addDisposable(Disposable disposable) {
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     public void disposeAll() {
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
-            disposables.a();
+            disposables.clear();
         }
     }
 

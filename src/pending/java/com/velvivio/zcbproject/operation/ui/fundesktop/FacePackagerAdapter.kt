@@ -83,7 +83,7 @@ class FacePackagerAdapter(data: MutableList<Any>):
                     if (mContext is Activity) {
                         val rxPermissions = RxPermissions(mContext as Activity)
                         rxPermissions.d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .a({ permission: Permission ->
+                            .subscribe({ permission: Permission ->
                                 if (permission.granted) {
                                     // Cleared before downloading, so it only turns true again once
                                     // onComplete runs.

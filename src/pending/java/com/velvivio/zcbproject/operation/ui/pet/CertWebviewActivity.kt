@@ -394,7 +394,7 @@ class CertWebviewActivity : CommBaseActivity() {
 
             override fun onCamera() {
                 RxPermissions(this@CertWebviewActivity).d(Manifest.permission.CAMERA)
-                    .b(PermissionObserver(this@CertWebviewActivity, isCut))
+                    .subscribe(PermissionObserver(this@CertWebviewActivity, isCut))
             }
         })
     }
@@ -666,7 +666,7 @@ class CertWebviewActivity : CommBaseActivity() {
     private fun requestLocationPermission(){
         RxPermissions(this).c(Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION)
-            .b(object : Observer<Any> {
+            .subscribe(object : Observer<Any> {
                 override fun onComplete() {
 
                 }

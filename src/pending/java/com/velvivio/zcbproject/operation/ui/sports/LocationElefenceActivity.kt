@@ -245,7 +245,7 @@ class LocationElefenceActivity : CommBaseActivity() {
     fun requestLocationPermission() {
         RxPermissions(this)
             .d(Manifest.permission.ACCESS_COARSE_LOCATION)
-            .a(Consumer {
+            .subscribe(Consumer {
                 if (!it.b) {
                     permissionDialog?.show()
                 }

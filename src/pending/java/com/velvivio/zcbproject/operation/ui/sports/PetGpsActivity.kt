@@ -275,7 +275,7 @@ class PetGpsActivity : CommBaseActivity(),
      */
     private fun requestLocationPermission() {
         rxPermissions = RxPermissions(this)
-        rxPermissions.d(Manifest.permission.ACCESS_COARSE_LOCATION).a { permission ->
+        rxPermissions.d(Manifest.permission.ACCESS_COARSE_LOCATION).subscribe { permission ->
             if (permission.b) {
                 llToOpen.setVisibility(View.GONE)
             } else {
@@ -889,7 +889,7 @@ class PetGpsActivity : CommBaseActivity(),
             105 -> {
                 // Returning from settings re-checks the permission. If permission.b is still
                 // false, the screen closes.
-                rxPermissions.d(Manifest.permission.ACCESS_COARSE_LOCATION).a { permission ->
+                rxPermissions.d(Manifest.permission.ACCESS_COARSE_LOCATION).subscribe { permission ->
                     if (permission.b) {
                         llToOpen.setVisibility(View.GONE)
                     } else {

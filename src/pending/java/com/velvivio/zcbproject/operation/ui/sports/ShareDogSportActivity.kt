@@ -159,9 +159,9 @@ class ShareDogSportActivity: CommBaseActivity() {
         shareDisposable =
             RxPermissions(this)
                 .c(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(Function<Boolean, Observable<View>?> { o: Boolean ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(Function<Boolean, Observable<View>?> { o: Boolean ->
                     if (o) {
                         // The share view is built only when the permission result is true.
                         createShareView()
@@ -169,12 +169,12 @@ class ShareDogSportActivity: CommBaseActivity() {
                         null
                     }
                 })
-                .a(Schedulers.b())
-                .b { generateView:View?-> //保存Bitmap，返回存储路径
+                .observeOn(Schedulers.io())
+                .map { generateView:View?-> //保存Bitmap，返回存储路径
                     saveBitmapToFile(generateView!!)
                 }
-                .a(AndroidSchedulers.mainThread())
-                .a(Consumer<String> { s ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<String> { s ->
                     //分享图片
                     shareImage(s, platform)
                     dismissProgressDialog()
@@ -236,8 +236,8 @@ class ShareDogSportActivity: CommBaseActivity() {
 
                         // Like the ready callback, this path sets the default background and still
                         // emits the view, so the subscriber always gets an image.
-                        override fun c(errorDrawable: Drawable?) {
-                            super.c(errorDrawable)
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            super.onLoadFailed(errorDrawable)
                             Log.d("jory", "======errorDrawable: ")
                             ivShareBgPhoto?.setBackgroundResource(R.mipmap.ydm_base_bg_share_pet_sport)
                             emitter.onNext(view)
@@ -326,9 +326,9 @@ class ShareDogSportActivity: CommBaseActivity() {
         shareDisposable =
             RxPermissions(this)
                 .c(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(object: Function<Boolean, Observable<View>?>{
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(object: Function<Boolean, Observable<View>?>{
                     override fun apply(o:Boolean): Observable<View>? {
                         return if (o) {
                             createShareView()
@@ -337,14 +337,14 @@ class ShareDogSportActivity: CommBaseActivity() {
                         }
                     }
                 })
-                .a(Schedulers.b())
-                .b { generateView:View? ->
+                .observeOn(Schedulers.io())
+                .map { generateView:View? ->
                     val b = makeViewBitmap(generateView!!)
                     // The boolean from BitmapSaver decides which toast is shown.
                     BitmapSaver.saveBitmap(this, b)
                 }
-                .a(AndroidSchedulers.mainThread())
-                .a(Consumer<Boolean> { s ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Boolean> { s ->
                     if (s) {
                         ToastUtils.showToast("保存成功")
                     } else {

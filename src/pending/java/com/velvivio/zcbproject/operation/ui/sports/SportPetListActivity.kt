@@ -270,7 +270,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
                                     Manifest.permission.ACCESS_COARSE_LOCATION,
                                     Manifest.permission.ACCESS_FINE_LOCATION
                             )
-                            .a { permission ->
+                            .subscribe { permission ->
                                 if (permission.name == Manifest.permission.ACCESS_COARSE_LOCATION) {
                                     if (permission.b) {// 用户已经同意该权限
                                         if (!LocationHelper.getInstance().isGpsProviderEnabled(this@SportPetListActivity)) {

@@ -296,7 +296,7 @@ class LocationPetCardActivity : CommBaseActivity(){
             // 从设置页返回后重新检查定位权限
             RxPermissions(this)
                 .d(Manifest.permission.ACCESS_COARSE_LOCATION)
-                .a(Consumer {
+                .subscribe(Consumer {
                     if (it.b) {
                         findViewById<LinearLayout>(R.id.llToOpen).visibility = View.GONE
                     } else {
@@ -422,7 +422,7 @@ class LocationPetCardActivity : CommBaseActivity(){
     fun requestLocationPermission() {
         RxPermissions(this)
             .d(Manifest.permission.ACCESS_COARSE_LOCATION)
-            .a(Consumer {
+            .subscribe(Consumer {
                 if (!it.b) {
                     permissionDialog?.show()
                 } else {
