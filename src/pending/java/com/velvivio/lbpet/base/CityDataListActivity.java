@@ -171,7 +171,7 @@ public class CityDataListActivity extends SwipeBackActivity
 
         // The location row gets a real city only when this check equals PERMISSION_GRANTED and GPS
         // is on. Otherwise a placeholder row with empty code fields is inserted.
-        if(androidx.core.content.b_2.b(this, Manifest.permission.ACCESS_COARSE_LOCATION)==PackageManager.PERMISSION_GRANTED
+        if(androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)==PackageManager.PERMISSION_GRANTED
                 && LocationHelper.getInstance().isGpsEnabled(this)){
             // An empty saved city name means no location city is stored. A placeholder row with id
             // 0 is inserted instead.

@@ -332,24 +332,24 @@ public class ZcbMultiImageCropActivity  extends FragmentActivity implements View
     }
 
     private void showVideoTab() {
-        photoTab.setTextColor(ContextCompat.c(this,R.color.my_color_999999));
+        photoTab.setTextColor(ContextCompat.getColor(this,R.color.my_color_999999));
         photoTab.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        videoTab.setTextColor(ContextCompat.c(this,R.color.my_color_222222));
+        videoTab.setTextColor(ContextCompat.getColor(this,R.color.my_color_222222));
         videoTab.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.base_shape_red_round_bar);
         // Replacing the container's fragment means only one picker is attached at a time.
-        getSupportFragmentManager().a()
-                .b(R.id.fragment_container, videoFragment)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, videoFragment)
+                .commit();
     }
 
     private void showImageTab() {
-        photoTab.setTextColor(ContextCompat.c(this,R.color.my_color_222222));
+        photoTab.setTextColor(ContextCompat.getColor(this,R.color.my_color_222222));
         photoTab.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.base_shape_red_round_bar);
-        videoTab.setTextColor(ContextCompat.c(this,R.color.my_color_999999));
+        videoTab.setTextColor(ContextCompat.getColor(this,R.color.my_color_999999));
         videoTab.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        getSupportFragmentManager().a()
-                .b(R.id.fragment_container, imageFragment)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, imageFragment)
+                .commit();
     }
 
 

@@ -10,7 +10,7 @@ import com.velvivio.lbpet.component.shortvideo.b.VideoProxyManager;
 
 import java.util.List;
 
-public class FragmentListPagerAdapter extends androidx.fragment.app.i {
+public class FragmentListPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private List<String> titles;
     private List<Fragment> fragments;

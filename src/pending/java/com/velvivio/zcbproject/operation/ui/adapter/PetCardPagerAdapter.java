@@ -10,7 +10,7 @@ import com.velvivio.zcbproject.operation.ui.card.PetCardPlusNodataDetailFragment
 /**
  * 描述 ：宠物卡片ViewPager的适配器
  */
-public class PetCardPagerAdapter extends androidx.fragment.app.j {
+public class PetCardPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     private SelectPetBean petBean;
 

@@ -749,7 +749,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                 // holds, and the value passed is 3000 − 1700 + 500 = 1800.
                 if (rHeigh - scrllY >= absHeigh - 500) {
                     findViewById<NestedScrollView>(R.id.nsv_container)
-                            .c(0, ((rHeigh - absHeigh).toInt() + 500))
+                            .smoothScrollTo(0, ((rHeigh - absHeigh).toInt() + 500))
 
                 }
 

@@ -587,7 +587,7 @@ class XkaDetailActivity : CommBaseActivity(), com.scwang.smart.refresh.layout.li
                 // 1700 is passed. At that offset the comment top sits at 1300, 500 px above
                 // displayHeight.
                 if (llct >= displayHeight - 500) {
-                    findViewById<NestedScrollView>(R.id.nsv_container).c(0, (delta - displayHeight).toInt() + 500)
+                    findViewById<NestedScrollView>(R.id.nsv_container).smoothScrollTo(0, (delta - displayHeight).toInt() + 500)
                 }
             }
 

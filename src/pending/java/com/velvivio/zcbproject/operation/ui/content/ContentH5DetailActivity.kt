@@ -800,7 +800,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
                 // It acts once the comment section starts within 500 px of the visible bottom or
                 // lower: 3000 ≥ 1300, so 3000 − 1800 + 500 = 1700 is passed with 0.
                 if (delta >= displayHeight - margin) {
-                    findViewById<NestedScrollView>(R.id.nsv_container).c(0, (llCommentTopHeight - displayHeight).toInt() + margin)
+                    findViewById<NestedScrollView>(R.id.nsv_container).smoothScrollTo(0, (llCommentTopHeight - displayHeight).toInt() + margin)
                 }
             }
         })

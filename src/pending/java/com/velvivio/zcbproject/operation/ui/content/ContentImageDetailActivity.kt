@@ -215,7 +215,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                     val s = top - scrollViewY
                     val i = 500
                     if (s >= visibleHeight - i) {
-                        findViewById<NestedScrollView>(R.id.scrollView).c(0,
+                        findViewById<NestedScrollView>(R.id.scrollView).smoothScrollTo(0,
                             (findViewById<LinearLayout>(R.id.llComment).top - visibleHeight).toInt() + i)
                     }
                 }
@@ -302,7 +302,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                         animation.fillAfter = true
                         findViewById<LinearLayout>(R.id.llTopTitle).startAnimation(animation)
                         findViewById<LinearLayout>(R.id.llTopTitle).visibility = View.VISIBLE
-                        findViewById<LinearLayout>(R.id.top_bar).setBackgroundColor(ContextCompat.c(mContext, R.color.my_color_white))
+                        findViewById<LinearLayout>(R.id.top_bar).setBackgroundColor(ContextCompat.getColor(mContext, R.color.my_color_white))
                         findViewById<ImageView>(R.id.iv_back).setImageResource(R.mipmap.nav_back_icon)
                         findViewById<ImageView>(R.id.ivTopRight).setImageResource(topRightIconGray)
                     }
@@ -310,7 +310,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                     findViewById<ImageView>(R.id.ivTopIcon).visibility = View.GONE
                     findViewById<TextView>(R.id.title_name).setText("")
                     findViewById<LinearLayout>(R.id.llTopTitle).visibility = View.INVISIBLE
-                    findViewById<LinearLayout>(R.id.top_bar).setBackgroundColor(ContextCompat.c(mContext, R.color.transparent))
+                    findViewById<LinearLayout>(R.id.top_bar).setBackgroundColor(ContextCompat.getColor(mContext, R.color.transparent))
                     findViewById<ImageView>(R.id.iv_back).setImageResource(R.mipmap.app_back_white)
                     findViewById<ImageView>(R.id.ivTopRight).setImageResource(topRightIcon)
                 }

@@ -303,7 +303,7 @@ class MyMomentListFragment : ZCBBaseListFragment() {
     override fun createLayoutManager(): RecyclerView.LayoutManager {
         // Two vertical columns.
         val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        layoutManager.c(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
         return layoutManager
     }
 

@@ -160,7 +160,7 @@ class TopicPostListActivity : ZCBBaseListActivity() {
     override fun createLayoutManager(): RecyclerView.LayoutManager {
         // Two columns, scrolling vertically.
         val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        layoutManager.c(0)
+        layoutManager.setGapStrategy(0)
         return layoutManager
     }
 

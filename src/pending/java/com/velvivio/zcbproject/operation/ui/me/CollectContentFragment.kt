@@ -59,8 +59,8 @@ class CollectContentFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
         adapter = MyCollectContentListAdapter(items)
         // Two columns that stack vertically, so image items of different heights interleave.
         val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        layoutManager.c(0)
-        layoutManager.c()
+        layoutManager.setGapStrategy(0)
+        layoutManager.invalidateSpanAssignments()
         requireView().findViewById<RecyclerView>(R.id.recycleView).layoutManager = layoutManager
         requireView().findViewById<RecyclerView>(R.id.recycleView).adapter = adapter
         requireView().findViewById<RecyclerView>(R.id.recycleView).addItemDecoration(GridSpacingItemDecoration(context, 5))
