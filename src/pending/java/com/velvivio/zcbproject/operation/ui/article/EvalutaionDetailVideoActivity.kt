@@ -43,7 +43,7 @@ class EvalutaionDetailVideoActivity : CommBaseActivity(), JZUserAction {
     }
 
     override fun initData() {
-        MyJZVideoPlayerStandard.e_3 = false
+        MyJZVideoPlayerStandard.SAVE_PROGRESS = false
         // Routes the player's user actions to onEvent.
         JZVideoPlayerStandard.setJzUserAction(this)
         EventBus.getDefault().register(this)
@@ -225,19 +225,19 @@ class EvalutaionDetailVideoActivity : CommBaseActivity(), JZUserAction {
         when (t.videoDisplayType) {
             1 -> {
                 JZVideoPlayer.setVideoImageDisplayType(0)
-                jzVideo.a(t?.getContent(), 0);
+                jzVideo.setUp(t?.getContent(), 0);
             }
             else -> {
                 JZVideoPlayer.setVideoImageDisplayType(2)
-                jzVideo.a(t?.getContent(), 2);
+                jzVideo.setUp(t?.getContent(), 2);
                 tvCommen.setBackgroundResource(R.drawable.base_shape_video_commen_verticalscreen)
             }
         }
-        jzVideo.d()
+        jzVideo.startVideo()
         // Alpha 0 hides these views but keeps them in the layout.
-        jzVideo.x.alpha = 0f
-        jzVideo.w.alpha = 0f
-        jzVideo.V.alpha = 0f
+        jzVideo.bottomContainer.alpha = 0f
+        jzVideo.topContainer.alpha = 0f
+        jzVideo.bottomProgressBar.alpha = 0f
         ImageLoader.getInstance().loadImage(this, ivAuthor, t.authorImage)
         tvDesc.text = t.briefDesc
         tvAuthor.text = t.author
@@ -280,7 +280,7 @@ class EvalutaionDetailVideoActivity : CommBaseActivity(), JZUserAction {
         // Opening the comment page leaves the video as it is. The flag is cleared after every
         // pause, so only the first pause after the launch is skipped.
         if (!launchingCommentPage) {
-            lastPlayState = jzVideo.m
+            lastPlayState = jzVideo.currentState
             pausePlayback()
         }
         launchingCommentPage = false
@@ -308,17 +308,17 @@ class EvalutaionDetailVideoActivity : CommBaseActivity(), JZUserAction {
 
     fun pausePlayback() {
         // state 3: playing
-        if (jzVideo.m == 3) {
-            JZMediaManager.e()
-            jzVideo.j()
+        if (jzVideo.currentState == 3) {
+            JZMediaManager.pause()
+            jzVideo.onStatePause()
         }
     }
 
     fun resumePlayback() {
         // state 5: paused
-        if (jzVideo != null && jzVideo.m == 5) {
-            JZMediaManager.f()
-            jzVideo.i()
+        if (jzVideo != null && jzVideo.currentState == 5) {
+            JZMediaManager.start()
+            jzVideo.onStatePlaying()
         }
     }
 
@@ -326,14 +326,14 @@ class EvalutaionDetailVideoActivity : CommBaseActivity(), JZUserAction {
         Logger.d("ArticleDetailVideoFragment             " + what)
         // Uses the same state checks as pausePlayback and resumePlayback on every user action,
         // whatever the value of what.
-        if (jzVideo.m == 3) {
-            JZMediaManager.e()
-            jzVideo.j()
+        if (jzVideo.currentState == 3) {
+            JZMediaManager.pause()
+            jzVideo.onStatePause()
 
-        } else if (jzVideo.m == 5) {
-            JZMediaManager.f()
-            jzVideo.i()
-            jzVideo.q.setImageResource(R.mipmap.icon_zan_white)
+        } else if (jzVideo.currentState == 5) {
+            JZMediaManager.start()
+            jzVideo.onStatePlaying()
+            jzVideo.startButton.setImageResource(R.mipmap.icon_zan_white)
         }
     }
 
