@@ -168,7 +168,7 @@ final public class NormalUploadActivity extends BaseActivity {
 
     private void loadImage(ImageView imageView, String imagePath) {
         if (imagePath != null)
-            Glide.with(this).f().load(imagePath).into(imageView);
+            Glide.with(this).asBitmap().load(imagePath).into(imageView);
     }
 
     Context context;
@@ -180,8 +180,8 @@ final public class NormalUploadActivity extends BaseActivity {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             ImmersionBar.with(this)
-                    .a(true, 0.2F)
-                    .a();
+                    .statusBarDarkFont(true, 0.2F)
+                    .init();
         }
         super.onCreate(savedInstance);
         context = this;

@@ -107,7 +107,7 @@ public class CityDataListActivity extends SwipeBackActivity
         // super.onCreate and setContentView.
         if (Build.VERSION.SDK_INT >= 19) {
             getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            ImmersionBar.with(this).a(true, 0.2F).a();
+            ImmersionBar.with(this).statusBarDarkFont(true, 0.2F).init();
         }
         super.onCreate(savedInstanceState);
         setGestureEnabled(true);
@@ -171,7 +171,7 @@ public class CityDataListActivity extends SwipeBackActivity
 
         // The location row gets a real city only when this check equals PERMISSION_GRANTED and GPS
         // is on. Otherwise a placeholder row with empty code fields is inserted.
-        if(androidx.core.content.b_2.b(this, Manifest.permission.ACCESS_COARSE_LOCATION)==PackageManager.PERMISSION_GRANTED
+        if(androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)==PackageManager.PERMISSION_GRANTED
                 && LocationHelper.getInstance().isGpsEnabled(this)){
             // An empty saved city name means no location city is stored. A placeholder row with id
             // 0 is inserted instead.

@@ -263,7 +263,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             }
         }
 
-        findViewById<SmartRefreshLayout>(R.id.freshlayout).b(false)
+        findViewById<SmartRefreshLayout>(R.id.freshlayout).setEnableRefresh(false)
         findViewById<SmartRefreshLayout>(R.id.freshlayout).setOnLoadMoreListener(this)
 
         setupCommentList()
@@ -592,10 +592,10 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
                             comments.addAll(commentDto.content)
                             adapter.notifyDataSetChanged()
-                            findViewById<SmartRefreshLayout>(R.id.freshlayout).g(true)
+                            findViewById<SmartRefreshLayout>(R.id.freshlayout).finishLoadMore(true)
                         } else {
 
-                            findViewById<SmartRefreshLayout>(R.id.freshlayout).f()
+                            findViewById<SmartRefreshLayout>(R.id.freshlayout).finishLoadMoreWithNoMoreData()
                         }
 
                         // Storing the page number echoed by the server makes the next call ask for
@@ -607,7 +607,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
                     override fun onFailure(code: String, errorMsg: String) {
                         ToastUtils.showToast(errorMsg)
-                        findViewById<SmartRefreshLayout>(R.id.freshlayout).g(true)
+                        findViewById<SmartRefreshLayout>(R.id.freshlayout).finishLoadMore(true)
                     }
                 })
     }
@@ -749,7 +749,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                 // holds, and the value passed is 3000 − 1700 + 500 = 1800.
                 if (rHeigh - scrllY >= absHeigh - 500) {
                     findViewById<NestedScrollView>(R.id.nsv_container)
-                            .c(0, ((rHeigh - absHeigh).toInt() + 500))
+                            .smoothScrollTo(0, ((rHeigh - absHeigh).toInt() + 500))
 
                 }
 
@@ -786,7 +786,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                     bus.readcount = article!!.readCount + 1
                     bus.likecount = likeCount
                     bus.likestatus = likeStatus
-                    EventBus.getDefault().d(bus)
+                    EventBus.getDefault().post(bus)
                 }
             } else {
                 val bus = EvsFindKnowPhysicianModel()
@@ -794,7 +794,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                     bus.readcount = article!!.readCount + 1
                     bus.likecount = likeCount
                     bus.likestatus = likeStatus
-                    EventBus.getDefault().d(bus)
+                    EventBus.getDefault().post(bus)
                 }
             }
             // Result code 100 is set on both the back button and the system back paths.
@@ -917,7 +917,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                 bus.readcount = article!!.readCount + 1
                 bus.likecount = likeCount
                 bus.likestatus = likeStatus
-                EventBus.getDefault().d(bus)
+                EventBus.getDefault().post(bus)
             }
         } else {
             val bus = EvsFindKnowPhysicianModel()
@@ -925,7 +925,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                 bus.readcount = article!!.readCount + 1
                 bus.likecount = likeCount
                 bus.likestatus = likeStatus
-                EventBus.getDefault().d(bus)
+                EventBus.getDefault().post(bus)
             }
         }
         setResult(100)

@@ -41,7 +41,7 @@ class BasicBleFenDetailActivity : CommBaseActivity() {
         // Must run before toggleFence so cardNo and nickname hold the intent extras by the time
         // startFence reads them.
         ARouter.getInstance().inject(this)
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         tvNotifyHint.visibility = View.GONE
         customTitleBar.applyStyle()
         customTitleBar.setTitle("围栏预警")
@@ -51,14 +51,14 @@ class BasicBleFenDetailActivity : CommBaseActivity() {
         // already in.
         toggleFence(fence!!.isRunning())
         sb_ios.setOnCheckedChangeListener { buttonView, isChecked ->
-            EventBus.getDefault().d(BleServiceOffEvent(isChecked));
+            EventBus.getDefault().post(BleServiceOffEvent(isChecked));
             toggleFence(isChecked)
         }
     }
 
     // Location permission is requested first; Bluetooth permission follows once it is granted.
     private fun toggleFence(enable: Boolean) {
-        RxPermissions(this).d(Manifest.permission.ACCESS_COARSE_LOCATION).b(LocationPermissionObserver(enable))
+        RxPermissions(this).d(Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(LocationPermissionObserver(enable))
     }
 
     private inner class LocationPermissionObserver(private val enable: Boolean) : Observer<Any> {
@@ -79,7 +79,7 @@ class BasicBleFenDetailActivity : CommBaseActivity() {
             } else if (!permission.granted) {
                 ToastUtils.showToast("开启围栏需要获取定位，请前往权限管理中授予权限")
             } else {
-                RxPermissions(this@BasicBleFenDetailActivity).d(Manifest.permission.BLUETOOTH_ADMIN).b(BluetoothPermissionObserver(enable))
+                RxPermissions(this@BasicBleFenDetailActivity).d(Manifest.permission.BLUETOOTH_ADMIN).subscribe(BluetoothPermissionObserver(enable))
             }
         }
 
@@ -160,7 +160,7 @@ class BasicBleFenDetailActivity : CommBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
         // The spinner can still be running when the screen closes.
         loadingAnimation?.cancel();
     }

@@ -56,7 +56,7 @@ import com.velvivio.zcj_common_libs.widgets.retryview.RetryView
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryViewCallback
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.ThreadMode
-import de.greenrobot.event.j
+import de.greenrobot.event.Subscribe
 
 class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
     private var imageHeight = 0
@@ -87,7 +87,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         // Only the value 1 turns on the delete entry and the "more" icon; every other value gets
         // the plain share icon.
         isMine = this.intent.getIntExtra("ismy", 0)
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         findViewById<ImageView>(R.id.ivTopRight).setImageResource(topRightIcon)
         initListeners()
         setupCommentList()
@@ -215,7 +215,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                     val s = top - scrollViewY
                     val i = 500
                     if (s >= visibleHeight - i) {
-                        findViewById<NestedScrollView>(R.id.scrollView).c(0,
+                        findViewById<NestedScrollView>(R.id.scrollView).smoothScrollTo(0,
                             (findViewById<LinearLayout>(R.id.llComment).top - visibleHeight).toInt() + i)
                     }
                 }
@@ -302,7 +302,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                         animation.fillAfter = true
                         findViewById<LinearLayout>(R.id.llTopTitle).startAnimation(animation)
                         findViewById<LinearLayout>(R.id.llTopTitle).visibility = View.VISIBLE
-                        findViewById<LinearLayout>(R.id.top_bar).setBackgroundColor(ContextCompat.c(mContext, R.color.my_color_white))
+                        findViewById<LinearLayout>(R.id.top_bar).setBackgroundColor(ContextCompat.getColor(mContext, R.color.my_color_white))
                         findViewById<ImageView>(R.id.iv_back).setImageResource(R.mipmap.nav_back_icon)
                         findViewById<ImageView>(R.id.ivTopRight).setImageResource(topRightIconGray)
                     }
@@ -310,7 +310,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                     findViewById<ImageView>(R.id.ivTopIcon).visibility = View.GONE
                     findViewById<TextView>(R.id.title_name).setText("")
                     findViewById<LinearLayout>(R.id.llTopTitle).visibility = View.INVISIBLE
-                    findViewById<LinearLayout>(R.id.top_bar).setBackgroundColor(ContextCompat.c(mContext, R.color.transparent))
+                    findViewById<LinearLayout>(R.id.top_bar).setBackgroundColor(ContextCompat.getColor(mContext, R.color.transparent))
                     findViewById<ImageView>(R.id.iv_back).setImageResource(R.mipmap.app_back_white)
                     findViewById<ImageView>(R.id.ivTopRight).setImageResource(topRightIcon)
                 }
@@ -462,7 +462,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                 ToastUtils.showToastInternal("删除成功")
                 finish()
                 // The event carries contentId so other screens can drop this item.
-                EventBus.getDefault().d(DeleteLifeContentEvent(contentId))
+                EventBus.getDefault().post(DeleteLifeContentEvent(contentId))
             }
         })
     }
@@ -492,7 +492,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             override fun onFailure(code: String?, message: String?) {
                 ToastUtils.showToast(message)
                 commentModel.pageNo = commentModel.pageNo - 1
-                findViewById<SmartRefreshLayout>(R.id.freshlayout).g(true)
+                findViewById<SmartRefreshLayout>(R.id.freshlayout).finishLoadMore(true)
             }
 
             fun onCommentsLoaded(data: MerChanCommentDto) {
@@ -502,9 +502,9 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                     updateCommentCount(data.total)
                     comments.addAll(data.content)
                     adapter.notifyDataSetChanged()
-                    findViewById<SmartRefreshLayout>(R.id.freshlayout).g(true)
+                    findViewById<SmartRefreshLayout>(R.id.freshlayout).finishLoadMore(true)
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.freshlayout).f()
+                    findViewById<SmartRefreshLayout>(R.id.freshlayout).finishLoadMoreWithNoMoreData()
                 }
                 adapter.notifyDataSetChanged()
             }
@@ -513,12 +513,12 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
-    @j(a = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     fun onDataSynEvent(event: LoginSuccessEvent) {
         // 登录后刷新数据
         onRetry()
@@ -687,7 +687,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             findViewById<CommentToolbarLayout>(R.id.commentToolbar).likeCountTV.text = (content?.likeCount ?: 0).toString()
         }
         // 发送点赞更改事件
-        EventBus.getDefault().d(LikeChangeEvent(contentId, like, content?.likeCount ?: 0))
+        EventBus.getDefault().post(LikeChangeEvent(contentId, like, content?.likeCount ?: 0))
         // 调用API
         val model = OperateModel()
         model.id = contentId

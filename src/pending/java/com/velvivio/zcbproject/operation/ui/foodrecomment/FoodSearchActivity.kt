@@ -70,8 +70,8 @@ class FoodSearchActivity : CommBaseActivity(), OnLoadMoreListener, BaseDialog.Ac
     var pageNo = 1
 
     override fun onShow() {
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
 
         addFoodCategoryDialog = AddFoodDialog(this)
@@ -87,7 +87,7 @@ class FoodSearchActivity : CommBaseActivity(), OnLoadMoreListener, BaseDialog.Ac
         resultAdapter = FoodSearchAdapter(this, resultList)
         recycleResult.layoutManager = LinearLayoutManager(this)
         recycleResult.adapter = resultAdapter
-        refreshLayout.b(false)
+        refreshLayout.setEnableRefresh(false)
         //自动弹出键盘
         KeyboardUtils.showSoftInput(editSearch)
         addFoodCategoryDialog.setYesOnclickListener(this)
@@ -298,7 +298,7 @@ class FoodSearchActivity : CommBaseActivity(), OnLoadMoreListener, BaseDialog.Ac
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -384,7 +384,7 @@ class FoodSearchActivity : CommBaseActivity(), OnLoadMoreListener, BaseDialog.Ac
                     activity.showResultState(false)
                 }
             } else {
-                activity.refreshLayout.d()
+                activity.refreshLayout.finishLoadMore()
                 // An empty further page keeps the existing results and only shows a toast.
                 if (rt.content.size > 0) {
                     activity.resultList.addAll(rt.content)

@@ -65,8 +65,8 @@ class SportPetListActivity : ZCBBaseListActivity() {
     override fun onViewReady() {
         loadUnboundCount()
         findViewById<CustomTitleBar>(R.id.titleBar).init()
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         findViewById<CustomTitleBar>(R.id.titleBar).setTitle("狗狗运动")
         // mContext must be set before loadPets below, which reads it; the lateinit field would
@@ -270,7 +270,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
                                     Manifest.permission.ACCESS_COARSE_LOCATION,
                                     Manifest.permission.ACCESS_FINE_LOCATION
                             )
-                            .a { permission ->
+                            .subscribe { permission ->
                                 if (permission.name == Manifest.permission.ACCESS_COARSE_LOCATION) {
                                     if (permission.b) {// 用户已经同意该权限
                                         if (!LocationHelper.getInstance().isGpsProviderEnabled(this@SportPetListActivity)) {
@@ -404,7 +404,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
         if (locationPermissionDialog != null) locationPermissionDialog!!.dismiss()
         if (bluetoothDialog != null) bluetoothDialog!!.dismiss()
         if (locationServiceDialog != null) locationServiceDialog!!.dismiss()
