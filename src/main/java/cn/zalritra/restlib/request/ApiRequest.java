@@ -17,16 +17,16 @@ import okhttp3.Response;
 
 import cn.zalritra.restlib.RestCallback;
 import cn.zalritra.restlib.annotation.Cache;
-import cn.zalritra.restlib.annotation.Delete;
+import cn.zalritra.restlib.annotation.DELETE;
 import cn.zalritra.restlib.annotation.Field;
 import cn.zalritra.restlib.annotation.FileParam;
-import cn.zalritra.restlib.annotation.Get;
+import cn.zalritra.restlib.annotation.GET;
 import cn.zalritra.restlib.annotation.Header;
-import cn.zalritra.restlib.annotation.JsonEntity;
+import cn.zalritra.restlib.annotation.Body;
 import cn.zalritra.restlib.annotation.Multipart;
 import cn.zalritra.restlib.annotation.Path;
-import cn.zalritra.restlib.annotation.Post;
-import cn.zalritra.restlib.annotation.Put;
+import cn.zalritra.restlib.annotation.POST;
+import cn.zalritra.restlib.annotation.PUT;
 import cn.zalritra.restlib.annotation.Query;
 import cn.zalritra.restlib.annotation.Sign;
 import cn.zalritra.restlib.cache.CacheEntry;
@@ -36,7 +36,8 @@ import cn.zalritra.restlib.cache.DiskCache;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.velvivio.zcj_common_libs.image.DateUtils;
+import com.garvinex.licenseclient.util.DigestUtil;
+import com.velvivio.zcj_common_libs.utils.DateUtils;
 import com.velvivio.zcj_common_libs.image.LogUtils;
 
 import java.io.File;
@@ -227,7 +228,7 @@ public abstract class ApiRequest {
         urlBuilder = new StringBuffer();
         formBuilder = new FormBody.Builder();
         multipartBuilder = new MultipartBody.Builder();
-        multipartBuilder.setType(MediaType.a("multipart/form-data"));
+        multipartBuilder.setType(MediaType.parse("multipart/form-data"));
 
         Object jsonParamsObject = null;
 
@@ -242,7 +243,7 @@ public abstract class ApiRequest {
                     try {
                         // Header arguments must be Strings. Their ISO-8859-1 bytes are decoded
                         // again as UTF-8.
-                        headers.c(pm.value(), new String(((String) args[i]).getBytes("ISO-8859-1"), "utf-8"));
+                        headers.add(pm.value(), new String(((String) args[i]).getBytes("ISO-8859-1"), "utf-8"));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -257,7 +258,7 @@ public abstract class ApiRequest {
                     if (multipart) {
                         multipartBuilder.addFormDataPart(pm.value(), (String) args[i]);
                     } else {
-                        formBuilder.a(pm.value(), (String) args[i]);
+                        formBuilder.add(pm.value(), (String) args[i]);
                     }
                 }
 
@@ -269,12 +270,12 @@ public abstract class ApiRequest {
                     // file path, and the part takes the file's name.
                     if (multipart) {
                         File file = new File((String) args[i]);
-                        multipartBuilder.addFormDataPart(fp.value(), file.getName(), RequestBody.create(MultipartBody.e, file));
+                        multipartBuilder.addFormDataPart(fp.value(), file.getName(), RequestBody.create(MultipartBody.FORM, file));
                     }
                 }
 
                 // 存在JsonBody参数
-                if (JsonEntity.class.equals(annotations[j].annotationType())) {
+                if (Body.class.equals(annotations[j].annotationType())) {
                     // If several parameters carry @JsonEntity, the last one wins.
                     jsonParamsObject = args[i];
 
@@ -285,7 +286,7 @@ public abstract class ApiRequest {
                     }
 
                     LogUtils.info("api: param", new Gson().toJson(jsonParamsObject));
-                    jsonBody = RequestBody.create(MediaType.a("application/json; charset=utf-8"), new Gson().toJson(jsonParamsObject));
+                    jsonBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(jsonParamsObject));
                     hasJsonBody = true;
                 }
 
@@ -369,33 +370,33 @@ public abstract class ApiRequest {
         // url.
         for (int i = 0; i < methodAnnotations.length; i++) {
             // Post注解
-            if (methodAnnotations[i].annotationType().equals(Post.class)) {
+            if (methodAnnotations[i].annotationType().equals(POST.class)) {
                 httpMethod = HttpMethod.POST;
-                Post post = (Post) methodAnnotations[i];
+                POST post = (POST) methodAnnotations[i];
                 url = post.value();
                 pathTemplate = post.value();
             }
 
             // Put注解
-            if (methodAnnotations[i].annotationType().equals(Put.class)) {
+            if (methodAnnotations[i].annotationType().equals(PUT.class)) {
                 httpMethod = HttpMethod.PUT;
-                Put put = (Put) methodAnnotations[i];
+                PUT put = (PUT) methodAnnotations[i];
                 url = put.value();
                 pathTemplate = put.value();
             }
 
             // Delete注解
-            if (methodAnnotations[i].annotationType().equals(Delete.class)) {
+            if (methodAnnotations[i].annotationType().equals(DELETE.class)) {
                 httpMethod = HttpMethod.DELETE;
-                Delete delete = (Delete) methodAnnotations[i];
+                DELETE delete = (DELETE) methodAnnotations[i];
                 url = delete.value();
                 pathTemplate = delete.value();
             }
 
             // Get注解
-            if (methodAnnotations[i].annotationType().equals(Get.class)) {
+            if (methodAnnotations[i].annotationType().equals(GET.class)) {
                 httpMethod = HttpMethod.GET;
-                Get get = (Get) methodAnnotations[i];
+                GET get = (GET) methodAnnotations[i];
                 url = get.value();
                 pathTemplate = get.value();
             }
@@ -426,16 +427,16 @@ public abstract class ApiRequest {
     public void execute(final Context httpContext) {
         // A new client is built for every request.
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(10, TimeUnit.SECONDS);
-        builder.b(30, TimeUnit.SECONDS);
-        builder.c(30, TimeUnit.SECONDS);
+        builder.connectTimeout(10, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
         OkHttpClient client = builder.build();
 
         // 创建请求
         Request.Builder request = new Request.Builder();
         // A bad URL ends the request through deliverError before any cache lookup or network call.
         try {
-            request.a(urlBuilder.toString());
+            request.url(urlBuilder.toString());
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             deliverError("-1", "service url error " + urlBuilder);
@@ -453,11 +454,11 @@ public abstract class ApiRequest {
             if (multipart && hasJsonBody) throw new RuntimeException("Multipart和JsonEntity注解不可同时存在");
 
             if (multipart) {
-                request.a(multipartBuilder.build());
+                request.post(multipartBuilder.build());
             } else if (hasJsonBody) {
-                request.a(jsonBody);
+                request.post(jsonBody);
             } else {
-                request.a(formBuilder.build());
+                request.post(formBuilder.build());
             }
         }
 
@@ -466,11 +467,11 @@ public abstract class ApiRequest {
             if (multipart && hasJsonBody) throw new RuntimeException("Multipart和JsonEntity注解不可同时存在");
 
             if (multipart) {
-                request.c(multipartBuilder.build());
+                request.put(multipartBuilder.build());
             } else if (hasJsonBody) {
-                request.c(jsonBody);
+                request.put(jsonBody);
             } else {
-                request.c(formBuilder.build());
+                request.put(formBuilder.build());
             }
         }
 
@@ -479,11 +480,11 @@ public abstract class ApiRequest {
             if (multipart && hasJsonBody) throw new RuntimeException("Multipart和JsonEntity注解不可同时存在");
 
             if (multipart) {
-                request.b(multipartBuilder.build());
+                request.delete(multipartBuilder.build());
             } else if (hasJsonBody) {
-                request.b(jsonBody);
+                request.delete(jsonBody);
             } else {
-                request.b(formBuilder.build());
+                request.delete(formBuilder.build());
             }
         }
 
@@ -712,7 +713,7 @@ public abstract class ApiRequest {
     // 添加请求头部参数
     protected void addHeader(String key, String value) {
         // headers is created in init, so configure is the earliest point where this works.
-        headers.c(key, value);
+        headers.add(key, value);
     }
 
 }

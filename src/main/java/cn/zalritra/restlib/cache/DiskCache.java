@@ -122,14 +122,14 @@ public class DiskCache {
                                 // The timestamp digits sit directly before the data with no
                                 // separator. get splits them back at index 13.
                                 editor.set(0, entry.getTimestamp() + entry.getData());// 写缓存
-                                editor.a();
+                                editor.commit();
                                 Log.e("cache", " -> write " + entry.getData());
                             } else {
-                                editor.b();
+                                editor.abort();
                             }
                         }
 
-                        diskLruCache.a();
+                        diskLruCache.flush();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
