@@ -63,7 +63,7 @@ class BrowseForbitBreedActivity : CommBaseActivity() {
         breedList.addAll(allTypeDtoList)
         allForbidBreeds.addAll(allTypeDtoList)
         breedAdapter = BreedListAdapter(this@BrowseForbitBreedActivity,R.layout.operation_item_breed_layout,breedList)
-        findViewById<LRecyclerView>(R.id.rl_pet_breed_list).c()
+        findViewById<LRecyclerView>(R.id.rl_pet_breed_list).refreshComplete()
 
         // Changes are announced through this wrapper because it is the adapter attached to the
         // view.
@@ -118,7 +118,7 @@ class BrowseForbitBreedActivity : CommBaseActivity() {
         }
         breedList.addAll(allTypeDtoList)
         lRecyclerViewAdapter.notifyDataSetChanged()
-        findViewById<LRecyclerView>(R.id.rl_pet_breed_list)!!.a(10)
+        findViewById<LRecyclerView>(R.id.rl_pet_breed_list)!!.refreshComplete(10)
     }
     inner class BreedListAdapter(context:Context, layoutId:Int, list:ArrayList<AllTypeDto>):
         CommonAdapter<AllTypeDto>(context,layoutId,list){

@@ -88,7 +88,7 @@ class ChangeRecordActivity : CommBaseActivity() {
     override fun initData() {
         // A fresh list is created before the adapter is built, so the adapter gets this list.
         records = java.util.ArrayList<PetChangeRecordDto.ContentBean>()
-        lr_yearcheck_list.c()
+        lr_yearcheck_list.refreshComplete()
         recordAdapter = ChangeRecordAdapter(
             this,
             R.layout.item_change_record_layout,
@@ -98,7 +98,7 @@ class ChangeRecordActivity : CommBaseActivity() {
 
         lRecyclerAdapter = LRecyclerViewAdapter(recordAdapter)
         lr_yearcheck_list.setAdapter(lRecyclerAdapter)
-        lRecyclerAdapter.b(footView)
+        lRecyclerAdapter.addFooterView(footView)
         loadRecords()
 
         setListeners()
@@ -122,7 +122,7 @@ class ChangeRecordActivity : CommBaseActivity() {
                 loadRecords()
             } else {
                 footView.visibility = View.VISIBLE
-                lr_yearcheck_list.a(pageSize)
+                lr_yearcheck_list.refreshComplete(pageSize)
             }
         }
     }

@@ -46,7 +46,7 @@ import java.util.TimerTask
 
 class PetActivity : CommBaseActivity() {
 
-    private lateinit var errorAdapter: com.zhy.a.a.a_2<String>
+    private lateinit var errorAdapter: com.zhy.adapter.recyclerview.CommonAdapter<String>
     private var refreshTimerTask: TimerTask? = null
 
     /**
@@ -137,7 +137,7 @@ class PetActivity : CommBaseActivity() {
     override fun initData() {
         petNames = java.util.ArrayList<String>()
         errorAdapter = ErrorListAdapter(this, R.layout.item_error_list_layout, petNames!!)
-        rl_reject_list.c()
+        rl_reject_list.refreshComplete()
 
         recyclerAdapter = LRecyclerViewAdapter(errorAdapter)
         rl_reject_list.setAdapter(recyclerAdapter)
@@ -555,8 +555,8 @@ class PetActivity : CommBaseActivity() {
     /**
      * 定义内部Adapter
      */
-    inner class ErrorListAdapter(activity: PetActivity, layoutId: Int, list: ArrayList<String>) : com.zhy.a.a.a_2<String>(activity, layoutId, list) {
-        override fun a(holder: com.zhy.a.a.a.c, listBean: String, position: Int) {
+    inner class ErrorListAdapter(activity: PetActivity, layoutId: Int, list: ArrayList<String>) : com.zhy.adapter.recyclerview.CommonAdapter<String>(activity, layoutId, list) {
+        override fun convert(holder: com.zhy.adapter.recyclerview.base.ViewHolder, listBean: String, position: Int) {
         }
     }
     companion object {

@@ -26,7 +26,7 @@ import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.utils.KeyboardUtils
 import com.velvivio.zcj_common_libs.utils.Logger
-import com.zhy.a.a.a.c
+import com.zhy.adapter.recyclerview.base.ViewHolder
 
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
@@ -35,7 +35,7 @@ import de.greenrobot.event.ThreadMode
 import kotlinx.android.synthetic.main.operation_activity_ui_select_breed_layout.*
 
 class SelectBreedActivity : CommBaseActivity() {
-    private lateinit var adapter: com.zhy.a.a.a_2<*>
+    private lateinit var adapter: com.zhy.adapter.recyclerview.CommonAdapter<*>
     private lateinit var lRecyclerViewAdapter: LRecyclerViewAdapter
     private lateinit var headView: View
     private lateinit var breedSearchEdit: EditText
@@ -208,10 +208,10 @@ class SelectBreedActivity : CommBaseActivity() {
             R.layout.operation_layout_item_breed_layout,
             breedList
         )
-        rl_pet_breed_list.c()
+        rl_pet_breed_list.refreshComplete()
         lRecyclerViewAdapter = LRecyclerViewAdapter(adapter)
         rl_pet_breed_list.adapter = lRecyclerViewAdapter
-        lRecyclerViewAdapter.a(headView)
+        lRecyclerViewAdapter.addHeaderView(headView)
 
         bindListeners()
     }
@@ -248,7 +248,7 @@ class SelectBreedActivity : CommBaseActivity() {
                 breedList.addAll(loadVisibleBreeds())//品种数据
 
                 lRecyclerViewAdapter.notifyDataSetChanged()
-                rl_pet_breed_list.a(10)
+                rl_pet_breed_list.refreshComplete(10)
             }, 1000)
         }
 
@@ -341,17 +341,17 @@ class SelectBreedActivity : CommBaseActivity() {
         layoutId: Int,
         datas: ArrayList<AllTypeDto>
     ) :
-        com.zhy.a.a.a_2<AllTypeDto>(activity, layoutId, datas) {
-        override fun a(
-            holder: c,
+        com.zhy.adapter.recyclerview.CommonAdapter<AllTypeDto>(activity, layoutId, datas) {
+        override fun convert(
+            holder: ViewHolder,
             breed: AllTypeDto,
             position: Int
         ) {
 
-            val ivSelect = holder.a<ImageView>(R.id.iv_select_icon)
-            val breedView = holder.a<TextView>(R.id.tv_breed)
-            val ivForbid: ImageView = holder.a(R.id.iv_forbid)
-            val tvForbid = holder.a<TextView>(R.id.tv_forbid)
+            val ivSelect = holder.getView<ImageView>(R.id.iv_select_icon)
+            val breedView = holder.getView<TextView>(R.id.tv_breed)
+            val ivForbid: ImageView = holder.getView(R.id.iv_forbid)
+            val tvForbid = holder.getView<TextView>(R.id.tv_forbid)
 
             // The check mark shows only when selectedIndex equals position minus 2 and the row is
             // not a header row (id -1).

@@ -138,11 +138,11 @@ class SelectCatBreedActivity : CommBaseActivity() {
         searchEditText = headView?.findViewById(R.id.et_search_breed)
 
         adapter = CatBreedAdapter(R.layout.operation_layout_item_breed_layout, breeds)
-        findViewById<LRecyclerView>(R.id.rl_pet_breed_list).c()
+        findViewById<LRecyclerView>(R.id.rl_pet_breed_list).refreshComplete()
         recyclerAdapter = LRecyclerViewAdapter(adapter)
 
         findViewById<LRecyclerView>(R.id.rl_pet_breed_list).adapter = recyclerAdapter
-        recyclerAdapter.a(headView)
+        recyclerAdapter.addHeaderView(headView)
         recyclerAdapter.setOnItemClickListener { _, position ->
             val allTypeDto = breeds[position]
             val intent = Intent()

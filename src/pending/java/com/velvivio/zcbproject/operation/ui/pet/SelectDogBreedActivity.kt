@@ -147,11 +147,11 @@ class SelectDogBreedActivity : CommBaseActivity() {
         searchEditText = headView?.findViewById(R.id.et_search_breed)
 
         adapter = DogBreedAdapter(R.layout.operation_layout_item_breed_layout, breeds)
-        findViewById<LRecyclerView>(R.id.rl_pet_breed_list).c()
+        findViewById<LRecyclerView>(R.id.rl_pet_breed_list).refreshComplete()
         recyclerAdapter = LRecyclerViewAdapter(adapter)
 
         findViewById<LRecyclerView>(R.id.rl_pet_breed_list).adapter = recyclerAdapter
-        recyclerAdapter.a(headView)
+        recyclerAdapter.addHeaderView(headView)
         recyclerAdapter.setOnItemClickListener { _, position ->
             if (breeds[position].getId() == -1) {
                 return@setOnItemClickListener
