@@ -9,8 +9,8 @@ import com.velvivio.lbpet.base.utils.ScreenUtils
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.image.DensityUtil
 import com.velvivio.zcj_common_libs.image.ImageLoader
-import org.byteam.superadapter.g
-import org.byteam.superadapter.h
+import org.byteam.superadapter.SuperAdapter
+import org.byteam.superadapter.SuperViewHolder
 
 /**
  * 推荐列表中展示多张图片的 GridView
@@ -37,16 +37,16 @@ class IndexRecommenGridView : GridView {
     }
 
 
-    class GridImageAdapter : g<String> {
-        override fun a(holder: h, position: Int, viewType: Int, item: String) {
-            val imageView = holder.a<ImageView>(R.id.imgView)
+    class GridImageAdapter : SuperAdapter<String> {
+        override fun onBind(holder: SuperViewHolder, position: Int, viewType: Int, item: String) {
+            val imageView = holder.findViewById<ImageView>(R.id.imgView)
             // The cast requires the image's parent to be a LinearLayout. For example, a 1080 px
             // screen at 3x density loses 144 px to margins, which leaves 312 px per image.
             val layoutParams = imageView.layoutParams as android.widget.LinearLayout.LayoutParams
             // 每行三张图，宽度为屏幕宽度减去 48dp 边距后三等分
-            layoutParams.width = (ScreenUtils.getScreenWidth(c()) - DensityUtil.dpToPx(48, c())) / 3
+            layoutParams.width = (ScreenUtils.getScreenWidth(getContext()) - DensityUtil.dpToPx(48, getContext())) / 3
             imageView.layoutParams = layoutParams
-            ImageLoader.getInstance().loadRoundImage(c(), imageView, 2f, item)
+            ImageLoader.getInstance().loadRoundImage(getContext(), imageView, 2f, item)
         }
 
         constructor(context: Context,list: List<String>?) : super(context,list,R.layout.operation_item_recommen_thrid_gridview_layout) {

@@ -9,7 +9,7 @@ import com.velvivio.zcbproject.operation.R;
 
 import java.util.List;
 
-public class PopularConsultAdapter extends org.byteam.superadapter.g<PetFoodDetailInfoBean.PetFoodDetailPopularizeBean> {
+public class PopularConsultAdapter extends org.byteam.superadapter.SuperAdapter<PetFoodDetailInfoBean.PetFoodDetailPopularizeBean> {
 
 
     public PopularConsultAdapter(Context context, List<PetFoodDetailInfoBean.PetFoodDetailPopularizeBean> items) {
@@ -18,19 +18,19 @@ public class PopularConsultAdapter extends org.byteam.superadapter.g<PetFoodDeta
     }
 
     @Override
-    public void a(org.byteam.superadapter.h viewHolder, int viewType, int layoutPosition, PetFoodDetailInfoBean.PetFoodDetailPopularizeBean item) {
+    public void onBind(org.byteam.superadapter.SuperViewHolder viewHolder, int viewType, int layoutPosition, PetFoodDetailInfoBean.PetFoodDetailPopularizeBean item) {
 
-        viewHolder.a(R.id.tvTitle, item.getTitle());
-        viewHolder.a(R.id.tvEditor, item.getAuthor());
+        viewHolder.setText(R.id.tvTitle, item.getTitle());
+        viewHolder.setText(R.id.tvEditor, item.getAuthor());
 
-        ImageView tvImghead = (ImageView) viewHolder.a(R.id.tvImg);
+        ImageView tvImghead = (ImageView) viewHolder.findViewById(R.id.tvImg);
         // The cover is always requested. Only the author avatar has a local fallback.
-        ImageLoader.getInstance().loadCoverImage(c(), tvImghead, item.getCoverUrlSmall());
+        ImageLoader.getInstance().loadCoverImage(getContext(), tvImghead, item.getCoverUrlSmall());
 
-        ImageView imgEditor = (ImageView) viewHolder.a(R.id.imgEditor);
+        ImageView imgEditor = (ImageView) viewHolder.findViewById(R.id.imgEditor);
         // A null author image URL shows the bundled default avatar instead of a remote load.
         if (item != null && item.getAuthorImage() != null) {
-            ImageLoader.getInstance().loadImage(c(), imgEditor, item.getAuthorImage());
+            ImageLoader.getInstance().loadImage(getContext(), imgEditor, item.getAuthorImage());
         } else {
             imgEditor.setImageResource(R.mipmap.ic_author_avatar);
         }

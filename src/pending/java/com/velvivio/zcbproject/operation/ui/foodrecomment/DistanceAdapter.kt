@@ -13,20 +13,20 @@ class DistanceAdapter(context: Context, items: List<BreedMathCategoryListBean>) 
 
     // 当需要将数据转化为视图时，会调用此方法
     override fun onBind(holder: SuperViewHolder, viewType: Int, layoutPosition: Int, item: BreedMathCategoryListBean) {
-        holder.a(R.id.tvDistance,"20米")
+        holder.setText(R.id.tvDistance,"20米")
         // Both branches set the same three views, so a recycled holder keeps nothing from the
         // previous item's selection state.
         if (item.isSelect){
-            holder.d(R.id.imgSelect,View.VISIBLE)
-            holder.c(R.id.frameDistence,R.drawable.shape_1dp_stork_fe5167)
-            holder.a(R.id.tvDistance,ContextCompat.getColor(c(), R.color.text_FF546C))
+            holder.setVisibility(R.id.imgSelect,View.VISIBLE)
+            holder.setBackgroundResource(R.id.frameDistence,R.drawable.shape_1dp_stork_fe5167)
+            holder.setTextColor(R.id.tvDistance,ContextCompat.getColor(getContext(), R.color.text_FF546C))
         }else{
-            holder.d(R.id.imgSelect,View.GONE)
-            holder.c(R.id.frameDistence,R.drawable.shape_1dp_stork_ccc)
-            holder.a(R.id.tvDistance,ContextCompat.getColor(c(), R.color.text_1111111))
+            holder.setVisibility(R.id.imgSelect,View.GONE)
+            holder.setBackgroundResource(R.id.frameDistence,R.drawable.shape_1dp_stork_ccc)
+            holder.setTextColor(R.id.tvDistance,ContextCompat.getColor(getContext(), R.color.text_1111111))
         }
         // 显示选项名称
-        holder.a(R.id.tvDistance, item.name)
+        holder.setText(R.id.tvDistance, item.name)
     }
 
 }

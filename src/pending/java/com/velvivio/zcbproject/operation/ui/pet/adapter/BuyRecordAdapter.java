@@ -15,13 +15,13 @@ import com.velvivio.zcj_common_libs.image.PriceUtils;
 
 import java.util.List;
 
-import org.byteam.superadapter.g;
-import org.byteam.superadapter.h;
+import org.byteam.superadapter.SuperAdapter;
+import org.byteam.superadapter.SuperViewHolder;
 
 /**
  * 购买记录adapter
  */
-public class BuyRecordAdapter extends g<BuyOrderListBean.ContentBean> {
+public class BuyRecordAdapter extends SuperAdapter<BuyOrderListBean.ContentBean> {
 
     /**
      * Stays null until a non-null listener is passed to setActionListener.
@@ -33,30 +33,30 @@ public class BuyRecordAdapter extends g<BuyOrderListBean.ContentBean> {
     }
 
     @Override
-    public void a(h adapterHelper, int viewType, int position, BuyOrderListBean.ContentBean data) {
+    public void onBind(SuperViewHolder adapterHelper, int viewType, int position, BuyOrderListBean.ContentBean data) {
         //订单编号
-        adapterHelper.a(R.id.tv_ordermsgcode, "订单编号： " + data.getOrderNo());
+        adapterHelper.setText(R.id.tv_ordermsgcode, "订单编号： " + data.getOrderNo());
         // tvRefund is handled before the switch for every status. Only the status 1 branches touch
         // it again.
-        adapterHelper.d(R.id.tvRefund, View.GONE);
+        adapterHelper.setVisibility(R.id.tvRefund, View.GONE);
         // Only statuses 0, 1, 2, 8 and 9 are handled. Any other status leaves tv_buy_status and
         // the action views untouched by this switch.
         switch (data.getStatus()) {
             case 0:
-                adapterHelper.a(R.id.tv_buy_status, "待付款");
+                adapterHelper.setText(R.id.tv_buy_status, "待付款");
                 //左右均显示
-                adapterHelper.d(R.id.tv_left, View.VISIBLE);
-                adapterHelper.d(R.id.tv_right, View.VISIBLE);
-                adapterHelper.d(R.id.linearIntroduce, View.GONE);
+                adapterHelper.setVisibility(R.id.tv_left, View.VISIBLE);
+                adapterHelper.setVisibility(R.id.tv_right, View.VISIBLE);
+                adapterHelper.setVisibility(R.id.linearIntroduce, View.GONE);
                 //左边文字灰色
-                adapterHelper.a(R.id.tv_left, R.color.text_AAAAAA);
-                adapterHelper.a(R.id.tv_left, "删除");
-                adapterHelper.c(R.id.tv_left, R.drawable.shape_18dp_rc_1dp_width_aaaaa);
+                adapterHelper.setTextColor(R.id.tv_left, R.color.text_AAAAAA);
+                adapterHelper.setText(R.id.tv_left, "删除");
+                adapterHelper.setBackgroundResource(R.id.tv_left, R.drawable.shape_18dp_rc_1dp_width_aaaaa);
                 //右边红色背景
-                adapterHelper.c(R.id.tv_right, R.drawable.shape_18dp_rc_1dp_width_ff54);
-                adapterHelper.a(R.id.tv_right, ContextCompat.getColor(c(), R.color.color_white));
-                adapterHelper.a(R.id.tv_right, "付款");
-                adapterHelper.d(R.id.tv_left, View.VISIBLE);
+                adapterHelper.setBackgroundResource(R.id.tv_right, R.drawable.shape_18dp_rc_1dp_width_ff54);
+                adapterHelper.setTextColor(R.id.tv_right, ContextCompat.getColor(getContext(), R.color.color_white));
+                adapterHelper.setText(R.id.tv_right, "付款");
+                adapterHelper.setVisibility(R.id.tv_left, View.VISIBLE);
 
                 break;
             case 1:
@@ -64,103 +64,103 @@ public class BuyRecordAdapter extends g<BuyOrderListBean.ContentBean> {
                 //cardRedeemCodeStatus 3：已兑换
                 if (data.getCardRedeemCodeStatus() == 3) {
                     //已兑换状态
-                    adapterHelper.a(R.id.tv_buy_status, "已兑换");
+                    adapterHelper.setText(R.id.tv_buy_status, "已兑换");
                     // Only the first upgrade entry's name and description are shown, even when the
                     // list holds several.
                     if (data.getProductUpgradeList()!=null&&data.getProductUpgradeList().size()>0){
                         //显示立即升级 隐藏左侧
-                        adapterHelper.d(R.id.tv_left, View.GONE);
-                        adapterHelper.d(R.id.tv_right, View.VISIBLE);
-                        adapterHelper.d(R.id.tvRefund, View.GONE);
-                        adapterHelper.a(R.id.tv_right, "立即升级");
-                        adapterHelper.d(R.id.linearIntroduce, View.VISIBLE);
-                        adapterHelper.a(R.id.tvIntroduce, data.getProductUpgradeList().get(0).getDescrip());
-                        adapterHelper.a(R.id.tvProductName, data.getProductUpgradeList().get(0).getName());
+                        adapterHelper.setVisibility(R.id.tv_left, View.GONE);
+                        adapterHelper.setVisibility(R.id.tv_right, View.VISIBLE);
+                        adapterHelper.setVisibility(R.id.tvRefund, View.GONE);
+                        adapterHelper.setText(R.id.tv_right, "立即升级");
+                        adapterHelper.setVisibility(R.id.linearIntroduce, View.VISIBLE);
+                        adapterHelper.setText(R.id.tvIntroduce, data.getProductUpgradeList().get(0).getDescrip());
+                        adapterHelper.setText(R.id.tvProductName, data.getProductUpgradeList().get(0).getName());
                     }else{
-                        adapterHelper.d(R.id.tv_left, View.GONE);
-                        adapterHelper.d(R.id.tv_right, View.GONE);
-                        adapterHelper.d(R.id.tvRefund, View.GONE);
-                        adapterHelper.d(R.id.linearIntroduce, View.GONE);
+                        adapterHelper.setVisibility(R.id.tv_left, View.GONE);
+                        adapterHelper.setVisibility(R.id.tv_right, View.GONE);
+                        adapterHelper.setVisibility(R.id.tvRefund, View.GONE);
+                        adapterHelper.setVisibility(R.id.linearIntroduce, View.GONE);
                     }
                 } else {
                     //未兑换状态
-                    adapterHelper.a(R.id.tv_buy_status, "已付款");
-                    adapterHelper.d(R.id.tv_left, View.VISIBLE);
-                    adapterHelper.c(R.id.tv_left, R.drawable.shape_18dp_rc_1dp_width_aaaaa);
-                    adapterHelper.a(R.id.tv_left, "申请退款");
+                    adapterHelper.setText(R.id.tv_buy_status, "已付款");
+                    adapterHelper.setVisibility(R.id.tv_left, View.VISIBLE);
+                    adapterHelper.setBackgroundResource(R.id.tv_left, R.drawable.shape_18dp_rc_1dp_width_aaaaa);
+                    adapterHelper.setText(R.id.tv_left, "申请退款");
                     //左边文字灰色
-                    adapterHelper.a(R.id.tv_left, R.color.text_AAAAAA);
+                    adapterHelper.setTextColor(R.id.tv_left, R.color.text_AAAAAA);
                     //右边文字
-                    adapterHelper.a(R.id.tv_right, R.color.text_AAAAAA);
+                    adapterHelper.setTextColor(R.id.tv_right, R.color.text_AAAAAA);
                     //productType为4时不显示查看兑换码
                     if (data.getProductType() == 4) {
-                        adapterHelper.d(R.id.tv_right, View.GONE);
+                        adapterHelper.setVisibility(R.id.tv_right, View.GONE);
                     }
-                    adapterHelper.c(R.id.tv_right, R.drawable.shape_18dp_rc_1dp_width_aaaaa);
-                    adapterHelper.d(R.id.linearIntroduce, View.GONE);
-                    adapterHelper.a(R.id.tv_right, "查看兑换码");
+                    adapterHelper.setBackgroundResource(R.id.tv_right, R.drawable.shape_18dp_rc_1dp_width_aaaaa);
+                    adapterHelper.setVisibility(R.id.linearIntroduce, View.GONE);
+                    adapterHelper.setText(R.id.tv_right, "查看兑换码");
                     //有兑换码的才显示查看兑换码
                     if (null==data.getCardRedeemCode()||data.getCardRedeemCode().isEmpty()){
-                        adapterHelper.d(R.id.tv_right, View.GONE);
+                        adapterHelper.setVisibility(R.id.tv_right, View.GONE);
                     }else{
-                        adapterHelper.d(R.id.tv_right, View.VISIBLE);
+                        adapterHelper.setVisibility(R.id.tv_right, View.VISIBLE);
                     }
 
                     // Only a flag of exactly 0 counts as not refundable; any other value keeps the
                     // refund action.
                     if (data.getProductRefundFlag() == 0) {
-                        adapterHelper.d(R.id.tv_left, View.GONE);
+                        adapterHelper.setVisibility(R.id.tv_left, View.GONE);
                     } else {
-                        adapterHelper.d(R.id.tv_left, View.VISIBLE);
+                        adapterHelper.setVisibility(R.id.tv_left, View.VISIBLE);
                     }
                     //同时拥有UpgradeKey及RefundKey
                     if (data.getProductUpgradeList()!=null&&data.getProductUpgradeList().size()>0){
-                        adapterHelper.d(R.id.tv_left, View.VISIBLE);
-                        adapterHelper.a(R.id.tv_left, "查看兑换码");
-                        adapterHelper.a(R.id.tv_left, R.color.text_AAAAAA);
-                        adapterHelper.c(R.id.tv_left, R.drawable.shape_18dp_rc_1dp_width_aaaaa);
-                        adapterHelper.d(R.id.tv_right, View.VISIBLE);
-                        adapterHelper.a(R.id.tv_right, "立即升级");
-                        adapterHelper.a(R.id.tv_right, ContextCompat.getColor(c(), R.color.color_white));
-                        adapterHelper.c(R.id.tv_right, R.drawable.shape_18dp_rc_1dp_width_ff54);
-                        adapterHelper.d(R.id.linearIntroduce, View.VISIBLE);
-                        adapterHelper.a(R.id.tvIntroduce, data.getProductUpgradeList().get(0).getDescrip());
-                        adapterHelper.a(R.id.tvProductName, data.getProductUpgradeList().get(0).getName());
-                        adapterHelper.a(R.id.tvRefund, "申请退款");
-                        adapterHelper.a(R.id.tvRefund, R.color.text_AAAAAA);
-                        adapterHelper.c(R.id.tvRefund, R.drawable.shape_18dp_rc_1dp_width_aaaaa);
+                        adapterHelper.setVisibility(R.id.tv_left, View.VISIBLE);
+                        adapterHelper.setText(R.id.tv_left, "查看兑换码");
+                        adapterHelper.setTextColor(R.id.tv_left, R.color.text_AAAAAA);
+                        adapterHelper.setBackgroundResource(R.id.tv_left, R.drawable.shape_18dp_rc_1dp_width_aaaaa);
+                        adapterHelper.setVisibility(R.id.tv_right, View.VISIBLE);
+                        adapterHelper.setText(R.id.tv_right, "立即升级");
+                        adapterHelper.setTextColor(R.id.tv_right, ContextCompat.getColor(getContext(), R.color.color_white));
+                        adapterHelper.setBackgroundResource(R.id.tv_right, R.drawable.shape_18dp_rc_1dp_width_ff54);
+                        adapterHelper.setVisibility(R.id.linearIntroduce, View.VISIBLE);
+                        adapterHelper.setText(R.id.tvIntroduce, data.getProductUpgradeList().get(0).getDescrip());
+                        adapterHelper.setText(R.id.tvProductName, data.getProductUpgradeList().get(0).getName());
+                        adapterHelper.setText(R.id.tvRefund, "申请退款");
+                        adapterHelper.setTextColor(R.id.tvRefund, R.color.text_AAAAAA);
+                        adapterHelper.setBackgroundResource(R.id.tvRefund, R.drawable.shape_18dp_rc_1dp_width_aaaaa);
                         //有兑换码的才显示查看兑换码
                         if (null==data.getCardRedeemCode()||data.getCardRedeemCode().isEmpty()){
-                            adapterHelper.d(R.id.tv_left, View.GONE);
+                            adapterHelper.setVisibility(R.id.tv_left, View.GONE);
                         }else{
-                            adapterHelper.d(R.id.tv_left, View.VISIBLE);
+                            adapterHelper.setVisibility(R.id.tv_left, View.VISIBLE);
                         }
                         // This mirrors the earlier refund-flag rule, now applied to tvRefund.
                         if (data.getProductRefundFlag() == 0) {
-                            adapterHelper.d(R.id.tvRefund, View.GONE);
+                            adapterHelper.setVisibility(R.id.tvRefund, View.GONE);
                         } else {
-                            adapterHelper.d(R.id.tvRefund, View.VISIBLE);
+                            adapterHelper.setVisibility(R.id.tvRefund, View.VISIBLE);
                         }
                     }
                 }
                 break;
             case 2:
-                adapterHelper.a(R.id.tv_buy_status, "申领中");
-                adapterHelper.d(R.id.tv_left, View.GONE);
-                adapterHelper.d(R.id.tv_right, View.GONE);
-                adapterHelper.d(R.id.linearIntroduce, View.GONE);
+                adapterHelper.setText(R.id.tv_buy_status, "申领中");
+                adapterHelper.setVisibility(R.id.tv_left, View.GONE);
+                adapterHelper.setVisibility(R.id.tv_right, View.GONE);
+                adapterHelper.setVisibility(R.id.linearIntroduce, View.GONE);
                 break;
             case 8:
-                adapterHelper.a(R.id.tv_buy_status, "退款中");
-                adapterHelper.d(R.id.tv_left, View.GONE);
-                adapterHelper.d(R.id.tv_right, View.GONE);
-                adapterHelper.d(R.id.linearIntroduce, View.GONE);
+                adapterHelper.setText(R.id.tv_buy_status, "退款中");
+                adapterHelper.setVisibility(R.id.tv_left, View.GONE);
+                adapterHelper.setVisibility(R.id.tv_right, View.GONE);
+                adapterHelper.setVisibility(R.id.linearIntroduce, View.GONE);
                 break;
             case 9:
-                adapterHelper.a(R.id.tv_buy_status, "已退款");
-                adapterHelper.d(R.id.tv_left, View.GONE);
-                adapterHelper.d(R.id.tv_right, View.GONE);
-                adapterHelper.d(R.id.linearIntroduce, View.GONE);
+                adapterHelper.setText(R.id.tv_buy_status, "已退款");
+                adapterHelper.setVisibility(R.id.tv_left, View.GONE);
+                adapterHelper.setVisibility(R.id.tv_right, View.GONE);
+                adapterHelper.setVisibility(R.id.linearIntroduce, View.GONE);
                 break;
             default:
                 break;
@@ -168,66 +168,66 @@ public class BuyRecordAdapter extends g<BuyOrderListBean.ContentBean> {
         // Only modes 1 and 5 get a label; llExpress is touched only when the mode is neither.
         if (data.getDistributionMode() == 1) {
             //服务站
-            adapterHelper.a(R.id.tvExpress, "服务点领取");
-            adapterHelper.c(R.id.tvExpress, R.drawable.bg_btn_2dp_5eaff3_bg);
+            adapterHelper.setText(R.id.tvExpress, "服务点领取");
+            adapterHelper.setBackgroundResource(R.id.tvExpress, R.drawable.bg_btn_2dp_5eaff3_bg);
         } else if (data.getDistributionMode() == 5) {
-            adapterHelper.a(R.id.tvExpress, "快递配送");
-            adapterHelper.c(R.id.tvExpress, R.drawable.bg_btn_2dp_ff9567_bg);
+            adapterHelper.setText(R.id.tvExpress, "快递配送");
+            adapterHelper.setBackgroundResource(R.id.tvExpress, R.drawable.bg_btn_2dp_ff9567_bg);
         } else {
-            adapterHelper.d(R.id.llExpress, View.GONE);
+            adapterHelper.setVisibility(R.id.llExpress, View.GONE);
         }
         //是否有保险
         if (null != data.getInsuranceProductId() && data.getInsuranceProductId() > 0) {
-            adapterHelper.d(R.id.llInsurance, View.VISIBLE);
+            adapterHelper.setVisibility(R.id.llInsurance, View.VISIBLE);
         } else {
-            adapterHelper.d(R.id.llInsurance, View.GONE);
+            adapterHelper.setVisibility(R.id.llInsurance, View.GONE);
         }
         //展示商品类型
-        adapterHelper.a(R.id.tvproductType, data.getProductTitle());
+        adapterHelper.setText(R.id.tvproductType, data.getProductTitle());
         //商品状态 3：预售
         if (data.getProductStatus() == 3) {
-            adapterHelper.d(R.id.llpreSell, View.VISIBLE);
-            adapterHelper.a(R.id.preSell, data.getProductStatusCopywriting());
+            adapterHelper.setVisibility(R.id.llpreSell, View.VISIBLE);
+            adapterHelper.setText(R.id.preSell, data.getProductStatusCopywriting());
         } else {
-            adapterHelper.d(R.id.llpreSell, View.GONE);
+            adapterHelper.setVisibility(R.id.llpreSell, View.GONE);
         }
         //数量
-        adapterHelper.a(R.id.tv_product_count, "x" + data.getProductTotal());
+        adapterHelper.setText(R.id.tv_product_count, "x" + data.getProductTotal());
         //商品名称
-        adapterHelper.a(R.id.tv_product_name, data.getProductName());
-        ImageView imgConsult = (ImageView) adapterHelper.a(R.id.img_consult);
-        ImageLoader.getInstance().loadProductImage(c(), imgConsult, data.getProductPic());
+        adapterHelper.setText(R.id.tv_product_name, data.getProductName());
+        ImageView imgConsult = (ImageView) adapterHelper.findViewById(R.id.img_consult);
+        ImageLoader.getInstance().loadProductImage(getContext(), imgConsult, data.getProductPic());
         //应付金额
         try {
             // Each amount is formatted in its own try. A bad price shows a toast and still lets
             // the real amount render.
-            adapterHelper.a(R.id.tv_product_price, PriceUtils.formatPrice("" + data.getProductPrice()) + "元/套");
+            adapterHelper.setText(R.id.tv_product_price, PriceUtils.formatPrice("" + data.getProductPrice()) + "元/套");
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.showToastInternal("应付金额-金额格式异常");
         }
         //实付金额
         try {
-            adapterHelper.a(R.id.tv_realprice, "￥" + PriceUtils.formatPrice("" + data.getRealAmount()));
+            adapterHelper.setText(R.id.tv_realprice, "￥" + PriceUtils.formatPrice("" + data.getRealAmount()));
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.showToastInternal("实付金额-金额格式异常");
         }
         // All three click targets send the same position and order id; the receiver tells them
         // apart by the view id passed as actionId.
-        adapterHelper.a(R.id.tv_left, new View.OnClickListener() {
+        adapterHelper.setOnClickListener(R.id.tv_left, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 actionListener.onItemAction(R.id.tv_left, position, data.getId());
             }
         });
-        adapterHelper.a(R.id.tv_right, new View.OnClickListener() {
+        adapterHelper.setOnClickListener(R.id.tv_right, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 actionListener.onItemAction(R.id.tv_right, position, data.getId());
             }
         });
-        adapterHelper.a(R.id.tvRefund, new View.OnClickListener() {
+        adapterHelper.setOnClickListener(R.id.tvRefund, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 actionListener.onItemAction(R.id.tvRefund, position, data.getId());
