@@ -430,7 +430,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
         // activity.
         if (isDestroyed) return
         locationDisposable = RxPermissions(this)
-            .d(
+            .requestEach(
                  Manifest.permission.ACCESS_COARSE_LOCATION,
                  Manifest.permission.ACCESS_FINE_LOCATION,
                  Manifest.permission.LOCATION_HARDWARE,

@@ -143,7 +143,7 @@ class ImagePickLayout : GridLayout {
 
     private fun requestCameraPermission() {
         activity?.let { host ->
-            RxPermissions(host).d(Manifest.permission.CAMERA)
+            RxPermissions(host).requestEach(Manifest.permission.CAMERA)
                 .subscribe(object : Observer<Permission> {
                     override fun onError(e: Throwable) {}
                     override fun onSubscribe(d: Disposable) {}

@@ -494,9 +494,9 @@ class LableFixedImageUploadLayout2 : LinearLayout {
         // ClassCastException.
         val rxPermission = RxPermissions(context as Activity)
 
-        rxPermission.d(
+        rxPermission.requestEach(
             Manifest.permission.CAMERA
-        ).b(object : Observer<Any> {
+        ).subscribe(object : Observer<Any> {
             override fun onNext(o: Any) {
                 onPermission(o as Permission)
             }
@@ -504,10 +504,10 @@ class LableFixedImageUploadLayout2 : LinearLayout {
             // Each of the first two cases shows its own toast and ends the flow. Only the
             // remaining case opens the source dialog.
             private fun onPermission(permission: Permission) {
-                if (permission.c) {
+                if (permission.shouldShowRequestPermissionRationale) {
                     ToastUtils.showToast("开启相机，请授予权限")
 
-                } else if (!permission.b) {
+                } else if (!permission.granted) {
                     ToastUtils.showToast("开启相机，请前往权限管理中授予权限")
 
                 } else {
@@ -548,18 +548,18 @@ class LableFixedImageUploadLayout2 : LinearLayout {
         // Same Activity requirement as pickCardPhoto.
         val rxPermission = RxPermissions(context as Activity)
 
-        rxPermission.d(
+        rxPermission.requestEach(
             Manifest.permission.CAMERA
-        ).b(object : Observer<Any> {
+        ).subscribe(object : Observer<Any> {
             override fun onNext(o: Any) {
                 onPermission(o as Permission)
             }
 
             private fun onPermission(permission: Permission) {
-                if (permission.c) {
+                if (permission.shouldShowRequestPermissionRationale) {
                     ToastUtils.showToast("开启相机，请授予权限")
 
-                } else if (!permission.b) {
+                } else if (!permission.granted) {
                     ToastUtils.showToast("开启相机，请前往权限管理中授予权限")
 
                 } else {

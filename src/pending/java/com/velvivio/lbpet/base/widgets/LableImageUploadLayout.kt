@@ -264,10 +264,10 @@ class LableImageUploadLayout : LinearLayout {
     private fun checkCameraPermission(requestCode: Int) {
         // Throws ClassCastException unless the context is an Activity.
         RxPermissions(mContext as Activity)
-            .d(
+            .requestEach(
                 Manifest.permission.CAMERA
             )
-            .b(object : Observer<Permission> {
+            .subscribe(object : Observer<Permission> {
 
                 override fun onError(e: Throwable) {}
                 override fun onComplete() {}

@@ -29,7 +29,7 @@ class PhotoPickHelper(private var activity: Activity?, private var callback: Pic
         DialogUtils.showUploadVideoDialog(activity, "拍照", "从手机相册选择", object : DialogUtils.UploadChoiceListener {
             override fun onCamera() {
                 RxPermissions(activity as Activity)
-                    .d(Manifest.permission.CAMERA)
+                    .requestEach(Manifest.permission.CAMERA)
                     .subscribe(CameraPermissionObserver(this@PhotoPickHelper))
             }
 

@@ -22,9 +22,9 @@ public class VideoTranscoder extends Transcoder {
             dir.mkdirs();
         }
 
-        VideoCompress.a(inputPath, outputPath, new VideoCompress.CompressListener() {
+        VideoCompress.compressVideoMedium(inputPath, outputPath, new VideoCompress.CompressListener() {
             @Override
-            public void a() {
+            public void onStart() {
                 // The listener field is read at each callback, so a listener set or replaced
                 // mid-run receives the later callbacks.
                 if (null != listener) {
@@ -33,7 +33,7 @@ public class VideoTranscoder extends Transcoder {
             }
 
             @Override
-            public void b() {
+            public void onSuccess() {
                 if (null != listener) {
                     // Reports the output path passed to the constructor.
                     listener.onSuccess(outputPath);
@@ -41,7 +41,7 @@ public class VideoTranscoder extends Transcoder {
             }
 
             @Override
-            public void c() {
+            public void onFail() {
                 if (null != listener) {
                     listener.onFailure(0);
                 }

@@ -151,7 +151,7 @@ class StateImagePickLayout : GridLayout {
         activity?.let {
             val rxPermission = RxPermissions(it)
 
-            rxPermission.d(Manifest.permission.CAMERA)
+            rxPermission.requestEach(Manifest.permission.CAMERA)
                 .subscribe(object : Observer<Any> {
                     override fun onComplete() {}
                     override fun onError(e: Throwable) {}
@@ -159,9 +159,9 @@ class StateImagePickLayout : GridLayout {
                     override fun onSubscribe(d: Disposable) {}
 
                     fun onPermission(permission: Permission) {
-                        if (permission.c) {
+                        if (permission.shouldShowRequestPermissionRationale) {
                             ToastUtils.showToast("开启相机，请授予权限")
-                        } else if (!permission.b) {
+                        } else if (!permission.granted) {
                             ToastUtils.showToast("开启相机，请前往权限管理中授予权限")
                         } else {
                             // requestCode is read when an option is chosen, so a setRequestCode

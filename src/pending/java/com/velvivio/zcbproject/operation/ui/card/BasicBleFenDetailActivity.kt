@@ -58,7 +58,7 @@ class BasicBleFenDetailActivity : CommBaseActivity() {
 
     // Location permission is requested first; Bluetooth permission follows once it is granted.
     private fun toggleFence(enable: Boolean) {
-        RxPermissions(this).d(Manifest.permission.ACCESS_COARSE_LOCATION).b(LocationPermissionObserver(enable))
+        RxPermissions(this).requestEach(Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(LocationPermissionObserver(enable))
     }
 
     private inner class LocationPermissionObserver(private val enable: Boolean) : Observer<Any> {
@@ -79,7 +79,7 @@ class BasicBleFenDetailActivity : CommBaseActivity() {
             } else if (!permission.granted) {
                 ToastUtils.showToast("开启围栏需要获取定位，请前往权限管理中授予权限")
             } else {
-                RxPermissions(this@BasicBleFenDetailActivity).d(Manifest.permission.BLUETOOTH_ADMIN).b(BluetoothPermissionObserver(enable))
+                RxPermissions(this@BasicBleFenDetailActivity).requestEach(Manifest.permission.BLUETOOTH_ADMIN).subscribe(BluetoothPermissionObserver(enable))
             }
         }
 

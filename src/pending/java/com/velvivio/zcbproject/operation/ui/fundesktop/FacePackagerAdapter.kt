@@ -82,8 +82,8 @@ class FacePackagerAdapter(data: MutableList<Any>):
                     // does nothing.
                     if (mContext is Activity) {
                         val rxPermissions = RxPermissions(mContext as Activity)
-                        rxPermissions.d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .a({ permission: Permission ->
+                        rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            .subscribe({ permission: Permission ->
                                 if (permission.granted) {
                                     // Cleared before downloading, so it only turns true again once
                                     // onComplete runs.

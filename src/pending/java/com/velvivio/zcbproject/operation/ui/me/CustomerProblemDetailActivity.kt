@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import cn.zalritra.restlib.RestCallback
 
 import com.alibaba.android.arouter.launcher.ARouter
-import com.m7.imkfsdk.a_2
+import com.m7.imkfsdk.KfStartHelper
 
 import com.velvivio.lbpet.base.BaseUrls
 import com.velvivio.lbpet.base.CommBaseActivity
@@ -90,13 +90,13 @@ class CustomerProblemDetailActivity : CommBaseActivity() {
 
     private fun setupViews() {
         findViewById<LinearLayout>(R.id.llContact).clickWithTrigger {
-            val kf = a_2(this)
+            val kf = KfStartHelper(this)
             // A logged-in user is passed by username and userId. Otherwise a fixed placeholder
             // name and id are passed.
             if (!TextUtils.isEmpty(LocalData.loginUser.username)) {
-                kf.a(BaseUrls.appUuid, LocalData.loginUser.username, "${LocalData.loginUser.userId}")
+                kf.initSdkChat(BaseUrls.appUuid, LocalData.loginUser.username, "${LocalData.loginUser.userId}")
             } else {
-                kf.a(BaseUrls.appUuid, "匿名用户", "user0")
+                kf.initSdkChat(BaseUrls.appUuid, "匿名用户", "user0")
             }
         }
 

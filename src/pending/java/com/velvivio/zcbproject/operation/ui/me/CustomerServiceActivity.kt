@@ -55,15 +55,15 @@ class CustomerServiceActivity : ComRefreshListBaseActivity() {
         }
 
         findViewById<LinearLayout>(R.id.llChatService).clickWithTrigger {
-            val kfSdk = com.m7.imkfsdk.a_2(this)
+            val kfSdk = com.m7.imkfsdk.KfStartHelper(this)
             // A logged-in user is identified by username and userId as text; otherwise a fixed
             // anonymous name and id are sent.
             if (!TextUtils.isEmpty(LocalData.loginUser.username)) {
-                kfSdk.a(BaseUrls.appUuid,
+                kfSdk.initSdkChat(BaseUrls.appUuid,
                     LocalData.loginUser.username,
                     "" + LocalData.loginUser.userId)
             } else {
-                kfSdk.a(BaseUrls.appUuid, "匿名用户", "user0")
+                kfSdk.initSdkChat(BaseUrls.appUuid, "匿名用户", "user0")
             }
         }
     }

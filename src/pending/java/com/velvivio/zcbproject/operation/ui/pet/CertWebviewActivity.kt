@@ -393,8 +393,8 @@ class CertWebviewActivity : CommBaseActivity() {
             }
 
             override fun onCamera() {
-                RxPermissions(this@CertWebviewActivity).d(Manifest.permission.CAMERA)
-                    .b(PermissionObserver(this@CertWebviewActivity, isCut))
+                RxPermissions(this@CertWebviewActivity).requestEach(Manifest.permission.CAMERA)
+                    .subscribe(PermissionObserver(this@CertWebviewActivity, isCut))
             }
         })
     }
@@ -415,9 +415,9 @@ class CertWebviewActivity : CommBaseActivity() {
         }
 
         private fun handlePermission(p: Permission) {
-            if (p.c) {
+            if (p.shouldShowRequestPermissionRationale) {
                 ToastUtils.showToast("开启相机，请授予权限")
-            } else if (!p.b) {
+            } else if (!p.granted) {
                 ToastUtils.showToast("开启相机，请前往权限管理中授予权限")
             } else {
                 activity.onLocationPermission(isCut)
@@ -664,9 +664,9 @@ class CertWebviewActivity : CommBaseActivity() {
     }
 
     private fun requestLocationPermission(){
-        RxPermissions(this).c(Manifest.permission.ACCESS_FINE_LOCATION,
+        RxPermissions(this).request(Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION)
-            .b(object : Observer<Any> {
+            .subscribe(object : Observer<Any> {
                 override fun onComplete() {
 
                 }

@@ -497,7 +497,7 @@ class EditPetInfoActivity : CommBaseActivity() {
 
         tvTakePic.clickWithTrigger {
             val rxPermissions = RxPermissions(this)
-            rxPermissions.d(Manifest.permission.CAMERA)
+            rxPermissions.requestEach(Manifest.permission.CAMERA)
                 .subscribe(object : Observer<Permission> {
                     override fun onComplete() {
                     }

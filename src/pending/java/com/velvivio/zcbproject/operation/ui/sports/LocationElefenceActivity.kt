@@ -244,9 +244,9 @@ class LocationElefenceActivity : CommBaseActivity() {
 
     fun requestLocationPermission() {
         RxPermissions(this)
-            .d(Manifest.permission.ACCESS_COARSE_LOCATION)
-            .a(Consumer {
-                if (!it.b) {
+            .requestEach(Manifest.permission.ACCESS_COARSE_LOCATION)
+            .subscribe(Consumer {
+                if (!it.granted) {
                     permissionDialog?.show()
                 }
             })

@@ -275,8 +275,8 @@ class PetGpsActivity : CommBaseActivity(),
      */
     private fun requestLocationPermission() {
         rxPermissions = RxPermissions(this)
-        rxPermissions.d(Manifest.permission.ACCESS_COARSE_LOCATION).a { permission ->
-            if (permission.b) {
+        rxPermissions.requestEach(Manifest.permission.ACCESS_COARSE_LOCATION).subscribe { permission ->
+            if (permission.granted) {
                 llToOpen.setVisibility(View.GONE)
             } else {
                 rxPermissionsDialog.show()
@@ -887,10 +887,10 @@ class PetGpsActivity : CommBaseActivity(),
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             105 -> {
-                // Returning from settings re-checks the permission. If permission.b is still
+                // Returning from settings re-checks the permission. If permission.granted is still
                 // false, the screen closes.
-                rxPermissions.d(Manifest.permission.ACCESS_COARSE_LOCATION).a { permission ->
-                    if (permission.b) {
+                rxPermissions.requestEach(Manifest.permission.ACCESS_COARSE_LOCATION).subscribe { permission ->
+                    if (permission.granted) {
                         llToOpen.setVisibility(View.GONE)
                     } else {
                         finish()

@@ -158,7 +158,7 @@ class ShareDogSportActivity: CommBaseActivity() {
         showProgressDialog()
         shareDisposable =
             RxPermissions(this)
-                .c(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .b(Schedulers.b())
                 .a(AndroidSchedulers.mainThread())
                 .a(Function<Boolean, Observable<View>?> { o: Boolean ->
@@ -325,7 +325,7 @@ class ShareDogSportActivity: CommBaseActivity() {
         EventTracker.trackStepCountShareButton(this)
         shareDisposable =
             RxPermissions(this)
-                .c(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .b(Schedulers.b())
                 .a(AndroidSchedulers.mainThread())
                 .a(object: Function<Boolean, Observable<View>?>{

@@ -266,13 +266,13 @@ class SportPetListActivity : ZCBBaseListActivity() {
                 @SuppressLint("CheckResult")
                 override fun onBuyClicked(petNo: PetDto, cardbean: CardBean) {
                     RxPermissions(this@SportPetListActivity)
-                            .d(
+                            .requestEach(
                                     Manifest.permission.ACCESS_COARSE_LOCATION,
                                     Manifest.permission.ACCESS_FINE_LOCATION
                             )
-                            .a { permission ->
+                            .subscribe { permission ->
                                 if (permission.name == Manifest.permission.ACCESS_COARSE_LOCATION) {
-                                    if (permission.b) {// 用户已经同意该权限
+                                    if (permission.granted) {// 用户已经同意该权限
                                         if (!LocationHelper.getInstance().isGpsProviderEnabled(this@SportPetListActivity)) {
                                             showLocationServiceDialog()
                                         } else {

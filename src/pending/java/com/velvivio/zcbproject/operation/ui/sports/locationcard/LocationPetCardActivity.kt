@@ -295,9 +295,9 @@ class LocationPetCardActivity : CommBaseActivity(){
         if (requestCode == 105) {
             // 从设置页返回后重新检查定位权限
             RxPermissions(this)
-                .d(Manifest.permission.ACCESS_COARSE_LOCATION)
-                .a(Consumer {
-                    if (it.b) {
+                .requestEach(Manifest.permission.ACCESS_COARSE_LOCATION)
+                .subscribe(Consumer {
+                    if (it.granted) {
                         findViewById<LinearLayout>(R.id.llToOpen).visibility = View.GONE
                     } else {
                         // 没有权限
@@ -421,9 +421,9 @@ class LocationPetCardActivity : CommBaseActivity(){
 
     fun requestLocationPermission() {
         RxPermissions(this)
-            .d(Manifest.permission.ACCESS_COARSE_LOCATION)
-            .a(Consumer {
-                if (!it.b) {
+            .requestEach(Manifest.permission.ACCESS_COARSE_LOCATION)
+            .subscribe(Consumer {
+                if (!it.granted) {
                     permissionDialog?.show()
                 } else {
                     findViewById<LinearLayout>(R.id.llToOpen).visibility = View.GONE

@@ -2,6 +2,9 @@ package com.ta.utdid2.device;
 
 import android.app.Application;
 
+import com.alibaba.sdk.android.utils.AMSDevReporter;
+import com.taobao.sophix.utils.SophixLog;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,8 +17,8 @@ public class SophixInvoker {
      */
     public static void invokeAlicloudReport(Application app) {
         Map<String, Object> alicloudMap = new HashMap<String,Object>();
-        alicloudMap.put(com.alibaba.a.a.a.a_2.b_2.AMS_EXTINFO_KEY_VERSION.toString(), "3.2.17");
-        com.alibaba.a.a.a.a_2.a(app, com.alibaba.a.a.a.a_2.c_2.AMS_HOTFIX, alicloudMap);
-        com.taobao.sophix.e.e.a(TAG, "device is active.");
+        alicloudMap.put(AMSDevReporter.AMSSdkExtInfoKeyEnum.AMS_EXTINFO_KEY_VERSION.toString(), "3.2.17");
+        AMSDevReporter.reportDeviceActive(app, AMSDevReporter.AMSSdkTypeEnum.AMS_HOTFIX, alicloudMap);
+        SophixLog.i(TAG, "device is active.");
     }
 }
