@@ -89,51 +89,51 @@ class CommVideoPlayActivity : CommBaseActivity() {
     }
 
     protected fun startPlay(videoUrl: String) {
-        videoView?.u()
+        videoView?.release()
         // A view that still has a parent cannot be added again without an IllegalStateException,
         // so it is detached first.
         ViewUtils.removeFromParent(videoView)
         val realUrl = shortVideoManager?.getPlayUrl(videoUrl)
         Log.d("VideoPlay", "startPlay: playUrl:$realUrl")
         videoView?.setUrl(realUrl)
-        tikTokController?.a(findViewById<TikTokView>(R.id.tiktok_View), true)
+        tikTokController?.addControlComponent(findViewById<TikTokView>(R.id.tiktok_View), true)
         // Index 0 places the player beneath the container's other children.
         findViewById<FrameLayout>(R.id.playerContainer).addView(videoView, 0)
-        videoView?.a()
+        videoView?.start()
     }
 
     override fun onStart() {
         super.onStart()
-        videoView?.t()
+        videoView?.resume()
     }
 
     override fun onResume() {
         super.onResume()
-        videoView?.t()
+        videoView?.resume()
     }
 
     override fun onPause() {
         super.onPause()
         if (videoView != null && !skipPause) {
-            videoView!!.b()
+            videoView!!.pause()
         }
         skipPause = false
     }
 
     override fun onStop() {
         super.onStop()
-        videoView?.b()
+        videoView?.pause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        videoView?.u()
+        videoView?.release()
         shortVideoManager?.release()
     }
 
     override fun onBackPressed() {
         // Back finishes the activity only when there is no player or A() returns false.
-        if (videoView == null || !videoView!!.A()) {
+        if (videoView == null || !videoView!!.onBackPressed()) {
             super.onBackPressed()
         }
     }

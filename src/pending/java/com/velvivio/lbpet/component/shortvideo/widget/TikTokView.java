@@ -12,18 +12,19 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.dueeeke.videoplayer.controller.b_2;
+import com.dueeeke.videoplayer.controller.IControlComponent;
+import com.dueeeke.videoplayer.util.L;
 import com.velvivio.lbpet.component.shortvideo.R;
 
 /**
  * Overlay for a short video. It shows the thumbnail and play button according to the play state.
  * It also turns touches into a single-tap callback and double-tap "love" icons.
  */
-public class TikTokView extends FrameLayout implements b_2 {
+public class TikTokView extends FrameLayout implements IControlComponent {
 
     private ImageView thumbView;
     private ImageView playButton;
-    private com.dueeeke.videoplayer.controller.a_2 controlListener;
+    private ControlWrapper controlListener;
 
     private boolean enableLove = true;
 
@@ -77,7 +78,7 @@ public class TikTokView extends FrameLayout implements b_2 {
                 // No controller may be attached yet. In that case the tap is still consumed but
                 // has no effect.
                 if (null != controlListener) {
-                    controlListener.p();
+                    controlListener.togglePlay();
                 }
                 return true;
             }
@@ -131,7 +132,7 @@ public class TikTokView extends FrameLayout implements b_2 {
     }
 
     @Override
-    public void a(com.dueeeke.videoplayer.controller.a_2 controlWrapper) {
+    public void attach(ControlWrapper controlWrapper) {
         this.controlListener = controlWrapper;
     }
 
@@ -141,34 +142,34 @@ public class TikTokView extends FrameLayout implements b_2 {
     }
 
     @Override
-    public void a(int playState) {
+    public void onPlayStateChanged(int playState) {
         // Codes other than those listed, such as 1, change no views. Error only shows a toast and
         // leaves the thumbnail and button as they were.
         switch (playState) {
             case 0:
-                com.dueeeke.videoplayer.a.b_2.b("STATE_IDLE " + hashCode());
+                L.d("STATE_IDLE " + hashCode());
                 thumbView.setVisibility(VISIBLE);
                 break;
             case 3:
-                com.dueeeke.videoplayer.a.b_2.b("STATE_PLAYING " + hashCode());
+                L.d("STATE_PLAYING " + hashCode());
                 thumbView.setVisibility(GONE);
                 playButton.setVisibility(GONE);
                 break;
             case 2:
-                com.dueeeke.videoplayer.a.b_2.b("STATE_PREPARED " + hashCode());
+                L.d("STATE_PREPARED " + hashCode());
                 break;
             case -1:
-                com.dueeeke.videoplayer.a.b_2.b("STATE_ERROR " + hashCode());
+                L.d("STATE_ERROR " + hashCode());
                 Toast.makeText(getContext(), "出了点小问题，请稍后重试", Toast.LENGTH_SHORT).show();
                 break;
             // Paused hides the thumbnail but shows the button. Completed shows both.
             case 4:
-                com.dueeeke.videoplayer.a.b_2.b("STATE_PAUSED " + hashCode());
+                L.d("STATE_PAUSED " + hashCode());
                 thumbView.setVisibility(GONE);
                 playButton.setVisibility(VISIBLE);
                 break;
             case 5:
-                com.dueeeke.videoplayer.a.b_2.b("STATE_PLAYBACK_COMPLETED " + hashCode());
+                L.d("STATE_PLAYBACK_COMPLETED " + hashCode());
                 thumbView.setVisibility(VISIBLE);
                 playButton.setVisibility(VISIBLE);
                 break;
@@ -176,21 +177,21 @@ public class TikTokView extends FrameLayout implements b_2 {
     }
 
     @Override
-    public void a(int currentPosition, int duration) {
+    public void setProgress(int currentPosition, int duration) {
     }
 
     @Override
-    public void a(boolean b, Animation anim) {
-
-    }
-
-    @Override
-    public void b(int screenType) {
+    public void onVisibilityChanged(boolean b, Animation anim) {
 
     }
 
     @Override
-    public void a(boolean b) {
+    public void onPlayerStateChanged(int screenType) {
+
+    }
+
+    @Override
+    public void onLockStateChanged(boolean b) {
 
     }
 

@@ -551,37 +551,37 @@ abstract class ContentBaseDetailActivity : CommBaseActivity(), OnLoadMoreListene
         videoView = VideoView(this)
         videoController = PortraitWhenFullScreenController(this)
         errorView = MyErrorView(this)
-        videoController?.a(errorView)
+        videoController?.addControlComponent(errorView)
         completeView = MyCompleteView(this)
-        videoController?.a(completeView)
+        videoController?.addControlComponent(completeView)
         val gestureView = GestureView(this)
-        videoController?.a(gestureView)
+        videoController?.addControlComponent(gestureView)
         videoController?.setEnableOrientation(true)
         videoView?.setVideoController(videoController)
     }
 
     protected fun playVideo(videoUrl: String) {
-        videoView?.u()
+        videoView?.release()
         // A View that still has a parent cannot be added again, so the player is detached first.
         // Index 0 puts it beneath the container's other children, such as the prepare view.
         ViewUtils.removeFromParent(videoView)
         val playUrl = videoHelper?.getProxyUrl(videoUrl)
         videoView?.setUrl(playUrl)
-        videoController?.a(prepareView, true)
+        videoController?.addControlComponent(prepareView, true)
         player_container.addView(videoView, 0)
-        videoView?.a()
+        videoView?.start()
     }
 
 
     override fun onStart() {
         super.onStart()
-        videoView?.t()
+        videoView?.resume()
     }
 
     override fun onResume() {
         super.onResume()
         if (videoView != null) {
-            videoView?.t()
+            videoView?.resume()
         }
     }
 
@@ -589,7 +589,7 @@ abstract class ContentBaseDetailActivity : CommBaseActivity(), OnLoadMoreListene
         super.onPause()
         // skipPause affects only one onPause; it is cleared right after.
         if (videoView != null && !skipPause) {
-            videoView?.b()
+            videoView?.pause()
         }
         skipPause = false
     }
@@ -597,14 +597,14 @@ abstract class ContentBaseDetailActivity : CommBaseActivity(), OnLoadMoreListene
     override fun onStop() {
         super.onStop()
         if (videoView != null) {
-            videoView?.b()
+            videoView?.pause()
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         if (videoView != null) {
-            videoView?.u()
+            videoView?.release()
         }
         if (videoHelper != null) {
             videoHelper?.release()
@@ -614,7 +614,7 @@ abstract class ContentBaseDetailActivity : CommBaseActivity(), OnLoadMoreListene
     override fun onBackPressed() {
         // With a player whose A() returns true, the press is not passed on and the activity stays
         // open.
-        if (videoView == null || !(videoView?.A() ?: false)) {
+        if (videoView == null || !(videoView?.onBackPressed() ?: false)) {
             super.onBackPressed()
         }
     }

@@ -266,12 +266,12 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
                 val viewHolder = itemView.tag as Tiktok2Adapter.ViewHolder
                 if (viewHolder.position == position) {
                     //停止上个视频的播放
-                    videoView?.u()
+                    videoView?.release()
                     ViewUtils.removeSelf(videoView)
                     //从视频缓存中读取视频PlayUrl
                     val dto = contentList[position]
                     val playUrl = videoProxy?.getProxyUrl(dto.videoUrl)
-                    com.dueeeke.videoplayer.a.b_2.c(
+                    com.dueeeke.videoplayer.util.L.i(
                         "startPlay: " +
                                 "position: " + position + "  url: " + playUrl
                     )
@@ -280,7 +280,7 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
                     // The single shared VideoView is inserted at index 0, so it is drawn beneath
                     // the container's other children.
                     viewHolder.container.addView(videoView, 0)
-                    videoView?.a()
+                    videoView?.start()
                     // curPosition changes only after the new page has actually received the
                     // player.
                     curPosition = position
@@ -293,12 +293,12 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        videoView?.t()
+        videoView?.resume()
     }
 
     override fun onResume() {
         super.onResume()
-        videoView?.t()
+        videoView?.resume()
     }
 
     override fun onPause() {
@@ -306,26 +306,26 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
         // Opening the comment screen pauses this one. That pause skips the player call, and
         // clearing the flag below means only that single pause is skipped.
         if (videoView != null && !commentOpened) {
-            videoView?.b()
+            videoView?.pause()
         }
         commentOpened = false
     }
 
     override fun onStop() {
         super.onStop()
-        videoView?.b()
+        videoView?.pause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        videoView?.u()
+        videoView?.release()
         videoProxy!!.release()
     }
 
     override fun onBackPressed() {
         // The press is consumed here unless there is no player or the player call returns false;
         // only then does the screen close.
-        if (videoView == null || !videoView?.A()!!) {
+        if (videoView == null || !videoView?.onBackPressed()!!) {
             super.onBackPressed()
         }
     }

@@ -272,7 +272,7 @@ class MyOtherContentListFragment : ZCBBaseListFragment() {
         }
 
         // Uses the same "list" tag that startPlay registers the player under.
-        VideoViewManager.instance().c("list")
+        VideoViewManager.instance().releaseByTag("list")
         videoProxy?.release();
     }
 
@@ -284,7 +284,7 @@ class MyOtherContentListFragment : ZCBBaseListFragment() {
         activity?.let {
             videoView = VideoView<AbstractPlayer>(it);
             videoView?.setOnStateChangeListener(object : VideoView.SimpleOnStateChangeListener() {
-                override fun b(playState: Int) {
+                override fun onPlayStateChanged(playState: Int) {
                     // When the player goes idle, it is detached and its position is kept in
                     // lastPos. resumePlayback can then restart it, and curPos of -1 means nothing
                     // is attached.
@@ -297,10 +297,10 @@ class MyOtherContentListFragment : ZCBBaseListFragment() {
             })
             videoController = StandardVideoController(it);
             errorView = MyErrorView(it);
-            videoController?.a(errorView);
+            videoController?.addControlComponent(errorView);
             completeView = MyCompleteView(it);
-            videoController?.a(completeView);
-            videoController?.a(ListVodControlView(it));
+            videoController?.addControlComponent(completeView);
+            videoController?.addControlComponent(ListVodControlView(it));
             // releasePlayer also forces portrait.
             videoController?.setEnableOrientation(false);
             videoView?.setVideoController(videoController);
@@ -391,7 +391,7 @@ class MyOtherContentListFragment : ZCBBaseListFragment() {
                         val viewHolder = prepareView.getTag() as BaseViewHolder
                         val playerContainer = viewHolder.getView<FrameLayout>(R.id.player_container);
                         val view = viewHolder.getView<PrepareView>(R.id.prepareView);
-                        videoController?.a(view, true);
+                        videoController?.addControlComponent(view, true);
                         // A view can have only one parent, so it is detached from the previous row
                         // first.
                         ViewUtils.removeFromParent(videoView);
@@ -400,7 +400,7 @@ class MyOtherContentListFragment : ZCBBaseListFragment() {
                         playerContainer.addView(videoView, 0);
                         VideoViewManager.instance().add(videoView, "list")
 
-                        videoView?.a();
+                        videoView?.start();
                         // Set only after the player is attached, so a skipped row never becomes
                         // curPos.
                         curPos = position;
@@ -411,10 +411,10 @@ class MyOtherContentListFragment : ZCBBaseListFragment() {
     }
 
     private fun releasePlayer() {
-        videoView?.u();
+        videoView?.release();
 
-        if (videoView?.o() == true) {
-            videoView?.n();
+        if (videoView?.isFullScreen() == true) {
+            videoView?.stopFullScreen();
         }
 
         // Portrait is forced back whenever the activity is left in another orientation.

@@ -261,7 +261,7 @@ class DoctorCourseVideoPlayActivity : CommBaseActivity() {
                 ViewUtils.removeFromParent(videoView)
                 // The URL goes through the cache proxy so preloaded data is reused.
                 val url = videoCacheProxy?.getPlayUrl(videoList[position].src)
-                com.dueeeke.videoplayer.a.b_2.c("startPlay: position: $position  url: $url")
+                com.dueeeke.videoplayer.util.L.i("startPlay: position: $position  url: $url")
                 videoView?.setUrl(url)
                 tikTokController?.addControlComponent(holder.tikTokView, true)
                 // Index 0 places the video below the page's other children.

@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dueeeke.videocontroller.StandardVideoController
 import com.dueeeke.videocontroller.component.GestureView
-import com.dueeeke.videoplayer.a.b_2
+import com.dueeeke.videoplayer.util.L
 import com.dueeeke.videoplayer.player.VideoView
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.bean.BreedMathCategoryListBean
@@ -159,7 +159,7 @@ class BreedMathDeatilActivity : CommBaseActivity() {
                     shortVideoManager?.getProxyUrl(categoryList.get(i).videoUrl).let { url ->
                         videoView?.release()
                         ViewUtils.detach(videoView)
-                        b_2.c("startPlay: position: $position  url: $url")
+                        L.i("startPlay: position: $position  url: $url")
                         videoView?.setUrl(url)
                         videoController?.addControlComponent(fm?.getTiktokView(), true)
                         fm?.getFlContainerView()?.addView(videoView, 0)

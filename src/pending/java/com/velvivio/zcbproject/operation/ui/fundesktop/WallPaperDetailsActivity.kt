@@ -244,21 +244,21 @@ class WallPaperDetailsActivity : CommBaseActivity() {
                 continue
             }
             // 释放之前的视频
-            videoView?.u()
+            videoView?.release()
             // 移除 videoView，因为要复用它
             ViewUtils.detach(videoView)
             val wallPaper = wallPapers!![position]
             val playUrl = shortVideoManager?.getPlayUrl(wallPaper.pic1)
-            com.dueeeke.videoplayer.a.b_2.c("startPlay: position: $position  url: $playUrl")
+            com.dueeeke.videoplayer.util.L.i("startPlay: position: $position  url: $playUrl")
             videoView?.setUrl(playUrl)
             tikTokController?.attachController(
-                holder.controller as com.dueeeke.videoplayer.controller.b_2?,
+                holder.controller as com.dueeeke.videoplayer.controller.IControlComponent?,
                 true
             )
             // 把 videoView 添加到 ViewPager 当前条目布局里面
             holder.container.addView(videoView, 0)
             // 开始播放
-            videoView?.a()
+            videoView?.start()
             currentPosition = position
             break
         }
@@ -266,36 +266,36 @@ class WallPaperDetailsActivity : CommBaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        videoView?.t()
+        videoView?.resume()
     }
 
     override fun onResume() {
         super.onResume()
-        videoView?.t()
+        videoView?.resume()
     }
 
     override fun onPause() {
         super.onPause()
         if (videoView != null && !skipPause) {
-            videoView?.b()
+            videoView?.pause()
         }
         skipPause = false
     }
 
     override fun onStop() {
         super.onStop()
-        videoView?.b()
+        videoView?.pause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        videoView?.u()
+        videoView?.release()
         // 释放播放器
         shortVideoManager!!.release()
     }
 
     override fun onBackPressed() {
-        if (videoView != null && videoView?.A() == true) {
+        if (videoView != null && videoView?.onBackPressed() == true) {
             return
         }
         super.onBackPressed()

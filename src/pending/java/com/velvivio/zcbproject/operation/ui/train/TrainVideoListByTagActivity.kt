@@ -250,18 +250,18 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
             // Every page view must carry its ViewHolder as its tag, or this cast throws.
             val holder = itemView.tag as VideoPagerAdapter.ViewHolder
             if (holder.position == position) {
-                videoView?.u()
+                videoView?.release()
                 ViewUtils.removeFromParent(videoView)
                 val item = items[position]
                 // Playback uses the cache's proxy URL for item.videoUrl.
                 var proxyUrl = proxyCache?.getProxyUrl(item.videoUrl)
-                com.dueeeke.videoplayer.a.b_2.c("startPlay: position: $position  url: $proxyUrl")
+                com.dueeeke.videoplayer.util.L.i("startPlay: position: $position  url: $proxyUrl")
                 videoView?.setUrl(proxyUrl)
                 controller?.attachControlView(holder.controlView, true)
                 // The single shared videoView goes in at index 0 of the page's container, beneath
                 // the page's other views.
                 holder.container.addView(videoView, 0)
-                videoView?.a()
+                videoView?.start()
                 currentPosition = position
                 break
             }
@@ -270,12 +270,12 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        videoView?.t()
+        videoView?.resume()
     }
 
     override fun onResume() {
         super.onResume()
-        videoView?.t()
+        videoView?.resume()
     }
 
     override fun onPause() {
@@ -283,7 +283,7 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
         // openComment sets resumeSuppressed so that leaving for the comment screen skips this call
         // once. The flag is cleared after every pause.
         if (null != videoView && !resumeSuppressed) {
-            videoView?.b()
+            videoView?.pause()
         }
         resumeSuppressed = false
     }
@@ -291,19 +291,19 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        videoView?.b()
+        videoView?.pause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        videoView?.u()
+        videoView?.release()
         if (EventBus.getDefault().b(this)) EventBus.getDefault().c(this@TrainVideoListByTagActivity)
         proxyCache!!.release()
     }
 
     override fun onBackPressed() {
         // Back is consumed whenever videoView is non-null and its check returns true.
-        if (videoView == null || !videoView?.A()!!) {
+        if (videoView == null || !videoView?.onBackPressed()!!) {
             super.onBackPressed()
         }
     }
