@@ -494,7 +494,7 @@ class LableFixedImageUploadLayout2 : LinearLayout {
         // ClassCastException.
         val rxPermission = RxPermissions(context as Activity)
 
-        rxPermission.d(
+        rxPermission.requestEach(
             Manifest.permission.CAMERA
         ).subscribe(object : Observer<Any> {
             override fun onNext(o: Any) {
@@ -504,10 +504,10 @@ class LableFixedImageUploadLayout2 : LinearLayout {
             // Each of the first two cases shows its own toast and ends the flow. Only the
             // remaining case opens the source dialog.
             private fun onPermission(permission: Permission) {
-                if (permission.c) {
+                if (permission.shouldShowRequestPermissionRationale) {
                     ToastUtils.showToast("开启相机，请授予权限")
 
-                } else if (!permission.b) {
+                } else if (!permission.granted) {
                     ToastUtils.showToast("开启相机，请前往权限管理中授予权限")
 
                 } else {
@@ -548,7 +548,7 @@ class LableFixedImageUploadLayout2 : LinearLayout {
         // Same Activity requirement as pickCardPhoto.
         val rxPermission = RxPermissions(context as Activity)
 
-        rxPermission.d(
+        rxPermission.requestEach(
             Manifest.permission.CAMERA
         ).subscribe(object : Observer<Any> {
             override fun onNext(o: Any) {
@@ -556,10 +556,10 @@ class LableFixedImageUploadLayout2 : LinearLayout {
             }
 
             private fun onPermission(permission: Permission) {
-                if (permission.c) {
+                if (permission.shouldShowRequestPermissionRationale) {
                     ToastUtils.showToast("开启相机，请授予权限")
 
-                } else if (!permission.b) {
+                } else if (!permission.granted) {
                     ToastUtils.showToast("开启相机，请前往权限管理中授予权限")
 
                 } else {

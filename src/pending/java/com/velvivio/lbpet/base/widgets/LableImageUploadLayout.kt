@@ -264,7 +264,7 @@ class LableImageUploadLayout : LinearLayout {
     private fun checkCameraPermission(requestCode: Int) {
         // Throws ClassCastException unless the context is an Activity.
         RxPermissions(mContext as Activity)
-            .d(
+            .requestEach(
                 Manifest.permission.CAMERA
             )
             .subscribe(object : Observer<Permission> {

@@ -393,7 +393,7 @@ class CertWebviewActivity : CommBaseActivity() {
             }
 
             override fun onCamera() {
-                RxPermissions(this@CertWebviewActivity).d(Manifest.permission.CAMERA)
+                RxPermissions(this@CertWebviewActivity).requestEach(Manifest.permission.CAMERA)
                     .subscribe(PermissionObserver(this@CertWebviewActivity, isCut))
             }
         })
@@ -415,9 +415,9 @@ class CertWebviewActivity : CommBaseActivity() {
         }
 
         private fun handlePermission(p: Permission) {
-            if (p.c) {
+            if (p.shouldShowRequestPermissionRationale) {
                 ToastUtils.showToast("开启相机，请授予权限")
-            } else if (!p.b) {
+            } else if (!p.granted) {
                 ToastUtils.showToast("开启相机，请前往权限管理中授予权限")
             } else {
                 activity.onLocationPermission(isCut)
@@ -664,7 +664,7 @@ class CertWebviewActivity : CommBaseActivity() {
     }
 
     private fun requestLocationPermission(){
-        RxPermissions(this).c(Manifest.permission.ACCESS_FINE_LOCATION,
+        RxPermissions(this).request(Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION)
             .subscribe(object : Observer<Any> {
                 override fun onComplete() {
