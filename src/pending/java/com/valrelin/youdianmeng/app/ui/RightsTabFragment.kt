@@ -330,7 +330,7 @@ class RightsTabFragment : CommBaseFragment() {
                 .downloadOnly()
                 .load(url)
                 .into(object : SimpleTarget<File>() {
-                    override fun onResourceReady(obj: File?, animation: com.bumptech.glide.request.transition.Transition<in File>?) {
+                    override fun onResourceReady(obj: File, animation: com.bumptech.glide.request.transition.Transition<in File>?) {
                         if (obj == null) return
                         val ivHomeAd = requireView().findViewById<RatioGifImageView>(R.id.ivHomeAd)
                         if (ivHomeAd != null) {
