@@ -58,6 +58,11 @@ public class HttpProxyCacheServer {
         }
     }
 
+    /** True when the url is fully stored. */
+    public boolean isCached(String url) {
+        return cacheFile(url).exists();
+    }
+
     private void acceptLoop() {
         while (true) {
             final Socket socket;

@@ -93,7 +93,7 @@ class CommVideoPlayActivity : CommBaseActivity() {
         // A view that still has a parent cannot be added again without an IllegalStateException,
         // so it is detached first.
         ViewUtils.removeFromParent(videoView)
-        val realUrl = shortVideoManager?.getPlayUrl(videoUrl)
+        val realUrl = shortVideoManager?.getProxyUrl(videoUrl)
         Log.d("VideoPlay", "startPlay: playUrl:$realUrl")
         videoView?.setUrl(realUrl)
         tikTokController?.addControlComponent(findViewById<TikTokView>(R.id.tiktok_View), true)

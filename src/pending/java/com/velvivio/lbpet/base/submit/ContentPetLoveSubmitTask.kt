@@ -12,9 +12,9 @@ import com.velvivio.lbpet.base.model.UploadResultModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.component.shortvideo.TranscodeListener
 import com.velvivio.lbpet.component.shortvideo.TranscoderFactory
-import com.velvivio.lbpet.component.shortvideo.util.CacheDirs
-import com.velvivio.lbpet.component.shortvideo.util.ThumbnailSaver
-import com.velvivio.lbpet.component.shortvideo.util.VideoFrameGrabber
+import com.velvivio.lbpet.component.shortvideo.utils.CacheDirs
+import com.velvivio.lbpet.component.shortvideo.utils.ThumbnailSaver
+import com.velvivio.lbpet.component.shortvideo.utils.VideoFrameGrabber
 import com.velvivio.zcj_common_libs.image.Logger
 import com.velvivio.zcj_common_libs.upload.UploadManager
 import com.velvivio.zcj_common_libs.upload.UploadManager.UploadCallback
@@ -128,7 +128,7 @@ class ContentPetLoveSubmitTask(model: LifeSubmitTaskModel) : BaseTask() {
     private fun prepareVideo(callback: TaskCallback) {
 
         val frameGrabber = VideoFrameGrabber(taskModel.videoPath)
-        val bitmap = frameGrabber.grabFrame()
+        val bitmap = frameGrabber.frameBitmap
         val filePath = ThumbnailSaver.save("small_video", bitmap)
 
         taskModel.videoThumb = filePath
@@ -143,7 +143,7 @@ class ContentPetLoveSubmitTask(model: LifeSubmitTaskModel) : BaseTask() {
 
         Logger.log("videoDisplayType:" + taskModel.lifeContentModel.videoDisplayType)
 
-        val rotation = frameGrabber.readRotation()
+        val rotation = frameGrabber.rotation
 
         // Only rotated videos are transcoded. Flag 2 tells uploadVideo that transcoding already
         // used the first half of the progress bar.
@@ -162,7 +162,7 @@ class ContentPetLoveSubmitTask(model: LifeSubmitTaskModel) : BaseTask() {
 
         val transcoder = TranscoderFactory.create(app, taskModel.videoPath, destPath)
 
-        transcoder.setOnTranscodeListener(object : TranscodeListener() {
+        transcoder.setOnTranscodeListener(object : TranscodeListener {
             override fun onProgress(percent: Float) {
                 Logger.log("$logTag onProgress  percent:$percent onThread:${Thread.currentThread().name}")
 

@@ -92,7 +92,7 @@ class TransferSubmitTask(val task: LifeSubmitTaskModel) : BaseTask() {
 
     private fun processVideo(callback: TaskCallback) {
         val videoFrameGrabber = VideoFrameGrabber(task.videoPath)
-        val bitmap = videoFrameGrabber.grab()
+        val bitmap = videoFrameGrabber.frameBitmap
         val dir = "small_video"
         val videoThumb = ThumbnailSaver.save(dir, bitmap)
         task.videoThumb = videoThumb
@@ -114,7 +114,7 @@ class TransferSubmitTask(val task: LifeSubmitTaskModel) : BaseTask() {
     private fun compressAndUpload(callback: TaskCallback) {
         val context = CommBaseApplication.getInstance()
         val dir = "small_video"
-        val _path = (CacheDirs.getDir(context, dir)
+        val _path = (CacheDirs.getCacheDir(context, dir)
                 + File.separator
                 + "compress_to_upload.mp4")
         val transcoder = TranscoderFactory.create(context, task.videoPath, _path)

@@ -32,7 +32,7 @@ public class FragmentListPagerAdapter extends androidx.fragment.app.FragmentPage
         fragments.set(position, fragment);
         // titles is read as preload URLs by position. Positions past its end are not preloaded.
         if (position < titles.size()) {
-            VideoProxyManager.getInstance(context).preload(titles.get(position), position);
+            VideoProxyManager.getInstance(context).addPreloadTask(titles.get(position), position);
         }
         return fragment;
     }

@@ -107,7 +107,7 @@ public class TikTokPagerAdapter extends PagerAdapter {
         holder.position = position;
 
         //预加载
-        VideoProxyManager.getInstance(context).preload(curr.getVideoUrl(), position);
+        VideoProxyManager.getInstance(context).addPreloadTask(curr.getVideoUrl(), position);
 
         bindItem(context, holder, curr);
         container.addView(root);
@@ -288,7 +288,7 @@ public class TikTokPagerAdapter extends PagerAdapter {
         View view = (View) object;
         container.removeView(view);
         ContentDto curr = contents.get(position);
-        VideoProxyManager.getInstance(container.getContext()).cancel(curr.getVideoUrl());
+        VideoProxyManager.getInstance(container.getContext()).removePreloadTask(curr.getVideoUrl());
 
         recycledViews.add(view);
     }

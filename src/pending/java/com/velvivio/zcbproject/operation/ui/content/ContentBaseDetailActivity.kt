@@ -344,7 +344,7 @@ abstract class ContentBaseDetailActivity : CommBaseActivity(), OnLoadMoreListene
         llMoreThanOne.visibility = View.GONE
         initVideoPlayer()
         // Must be created before playVideo, which asks this helper for the proxied URL.
-        videoHelper = VideoProxyManager.create(this)
+        videoHelper = VideoProxyManager.getInstance(this)
         val imgThumb = prepareView.findViewById<ImageView>(R.id.thumb)
         ImageLoader.getInstance().loadThumbnail(this, imgThumb, dto.coverUrlSmall, R.mipmap.common_new_default_error)
         playVideo(dto.videoUrl)

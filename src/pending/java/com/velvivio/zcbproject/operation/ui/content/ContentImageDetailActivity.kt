@@ -231,7 +231,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                     if ((event.action == MotionEvent.ACTION_DOWN || event.action == MotionEvent.ACTION_MOVE)
                         && nowTime - lastTapTime >= 70) {
                         lastTapTime = nowTime
-                        findViewById<LoveLayout>(R.id.loveLayout).showLove(event)
+                        findViewById<LoveLayout>(R.id.loveLayout).addLove(event)
                     }
                     // A double tap only ever likes: it acts when the status is exactly 0 and never
                     // unlikes; with no content loaded nothing is sent.

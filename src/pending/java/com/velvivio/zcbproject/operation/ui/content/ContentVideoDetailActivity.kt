@@ -207,9 +207,9 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
                 // Preloading around the playing item happens only once scrolling settles. Any
                 // other scroll state cancels it.
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
-                    videoProxy!!.preloadAround(curPosition, isScrollingUp)
+                    videoProxy!!.resumePreload(curPosition, isScrollingUp)
                 } else {
-                    videoProxy!!.cancelPreload(curPosition, isScrollingUp)
+                    videoProxy!!.pausePreload(curPosition, isScrollingUp)
                 }
             }
         })
@@ -267,7 +267,7 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
                 if (viewHolder.position == position) {
                     //停止上个视频的播放
                     videoView?.release()
-                    ViewUtils.removeSelf(videoView)
+                    ViewUtils.removeFromParent(videoView)
                     //从视频缓存中读取视频PlayUrl
                     val dto = contentList[position]
                     val playUrl = videoProxy?.getProxyUrl(dto.videoUrl)
@@ -276,7 +276,7 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
                                 "position: " + position + "  url: " + playUrl
                     )
                     videoView?.setUrl(playUrl)
-                    tikTokController?.attachControlWrapper(viewHolder.tikTokView, true)
+                    tikTokController?.addControlComponent(viewHolder.tikTokView, true)
                     // The single shared VideoView is inserted at index 0, so it is drawn beneath
                     // the container's other children.
                     viewHolder.container.addView(videoView, 0)

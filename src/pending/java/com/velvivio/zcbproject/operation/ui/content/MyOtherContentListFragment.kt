@@ -83,7 +83,7 @@ class MyOtherContentListFragment : ZCBBaseListFragment() {
     override fun initViews(bundle: Bundle?) {
         super.initViews(bundle)
         initVideoView();
-        videoProxy = VideoProxyManager.create(getContext());
+        videoProxy = VideoProxyManager.getInstance(getContext());
 
         getRecyclerView()?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {

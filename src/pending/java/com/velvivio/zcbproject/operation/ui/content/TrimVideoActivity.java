@@ -34,10 +34,10 @@ import com.velvivio.lbpet.component.shortvideo.TranscoderFactory;
 import com.velvivio.lbpet.component.shortvideo.a.VideoThumbAdapter;
 import com.velvivio.lbpet.component.shortvideo.d.VideoEditInfo;
 import com.velvivio.lbpet.component.shortvideo.e.MyPlayManager;
-import com.velvivio.lbpet.component.shortvideo.util.CacheDirs;
+import com.velvivio.lbpet.component.shortvideo.utils.CacheDirs;
 import com.velvivio.lbpet.component.shortvideo.util.ScreenUtils;
-import com.velvivio.lbpet.component.shortvideo.util.ThumbnailSaver;
-import com.velvivio.lbpet.component.shortvideo.util.VideoFrameGrabber;
+import com.velvivio.lbpet.component.shortvideo.utils.ThumbnailSaver;
+import com.velvivio.lbpet.component.shortvideo.utils.VideoFrameGrabber;
 import com.velvivio.lbpet.component.shortvideo.util.VideoTrimmer;
 import com.velvivio.lbpet.component.shortvideo.widget.RangeSeekBar;
 import com.velvivio.lbpet.component.shortvideo.widget.SpacingItemDecoration;
@@ -296,23 +296,23 @@ public class TrimVideoActivity extends CommBaseActivity implements View.OnClickL
 
                     transcoder.setOnTranscodeListener(new TranscodeListener() {
                         @Override
-                        public void onTranscodeProgress(float progress) {
+                        public void onProgress(float progress) {
 
                         }
 
                         @Override
-                        public void onTranscodeStart() {
+                        public void onStart() {
 
                         }
 
                         @Override
-                        public void onTranscodeSuccess(String outputPath) {
+                        public void onSuccess(String outputPath) {
                             emitter.onNext(outputPath);
                             emitter.onComplete();
                         }
 
                         @Override
-                        public void onTranscodeFailure(int errorCode) {
+                        public void onFailure(int errorCode) {
                             emitter.onError(new Exception("" + errorCode));
                             emitter.onComplete();
                         }
@@ -356,7 +356,7 @@ public class TrimVideoActivity extends CommBaseActivity implements View.OnClickL
                         Log.e(TAG, "compressVideo---onSuccess");
                         VideoFrameGrabber videoInfo = new VideoFrameGrabber(targetPath);
                         Bitmap ninePatchBitmap = videoInfo.getFrameBitmap();
-                        String imagePath = ThumbnailSaver.saveBitmap("small_video", ninePatchBitmap);
+                        String imagePath = ThumbnailSaver.save("small_video", ninePatchBitmap);
                         if (ninePatchBitmap != null && !ninePatchBitmap.isRecycled()) {
                             ninePatchBitmap.recycle();
                         }

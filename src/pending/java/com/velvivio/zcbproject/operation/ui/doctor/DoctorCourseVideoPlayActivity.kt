@@ -260,7 +260,7 @@ class DoctorCourseVideoPlayActivity : CommBaseActivity() {
                 videoView?.release()
                 ViewUtils.removeFromParent(videoView)
                 // The URL goes through the cache proxy so preloaded data is reused.
-                val url = videoCacheProxy?.getPlayUrl(videoList[position].src)
+                val url = videoCacheProxy?.getProxyUrl(videoList[position].src)
                 com.dueeeke.videoplayer.util.L.i("startPlay: position: $position  url: $url")
                 videoView?.setUrl(url)
                 tikTokController?.addControlComponent(holder.tikTokView, true)
@@ -301,7 +301,7 @@ class DoctorCourseVideoPlayActivity : CommBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         videoView?.release()
-        videoCacheProxy!!.removeAllPreloadTask()
+        videoCacheProxy!!.release()
     }
 
     override fun onBackPressed() {

@@ -137,9 +137,9 @@ class BreedMathDeatilActivity : CommBaseActivity() {
                 if (videoUrl == null || videoUrl.isEmpty()) return
                 // Playback resumes once paging settles and pauses for every other scroll state.
                 if (state == 0) {//viewpager 翻页状态
-                    shortVideoManager!!.startPlay(currentPosition, scrollingLeft)
+                    shortVideoManager!!.resumePreload(currentPosition, scrollingLeft)
                 } else {
-                    shortVideoManager!!.pausePlay(currentPosition, scrollingLeft)
+                    shortVideoManager!!.pausePreload(currentPosition, scrollingLeft)
                 }
             }
         })
@@ -158,7 +158,7 @@ class BreedMathDeatilActivity : CommBaseActivity() {
                 breedDetailFragment.let { fm ->
                     shortVideoManager?.getProxyUrl(categoryList.get(i).videoUrl).let { url ->
                         videoView?.release()
-                        ViewUtils.detach(videoView)
+                        ViewUtils.removeFromParent(videoView)
                         L.i("startPlay: position: $position  url: $url")
                         videoView?.setUrl(url)
                         videoController?.addControlComponent(fm?.getTiktokView(), true)

@@ -22,8 +22,8 @@ import com.velvivio.lbpet.base.rest.RestClient
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.WallPaperUtils
 import com.velvivio.lbpet.base.widgets.dialog.WallPaperSaveDialog
-import com.velvivio.lbpet.component.shortvideo.manager.ShortVideoManager
-import com.velvivio.lbpet.component.shortvideo.util.ViewUtils
+import com.velvivio.lbpet.component.shortvideo.b.VideoProxyManager
+import com.velvivio.lbpet.component.shortvideo.utils.ViewUtils
 import com.velvivio.lbpet.component.shortvideo.widget.TikTokController
 import com.velvivio.lbpet.component.shortvideo.widget.VerticalViewPager
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
@@ -52,7 +52,7 @@ class WallPaperDetailsActivity : CommBaseActivity() {
     private var videoView: VideoView<*>? = null
     private var currentPosition = 0
     private var adapter: WallPaperTiktokAdapter? = null
-    private var shortVideoManager: ShortVideoManager? = null
+    private var shortVideoManager: VideoProxyManager? = null
     private var tikTokController: TikTokController? = null
     var saveDialog: WallPaperSaveDialog? = null
         private set
@@ -92,7 +92,7 @@ class WallPaperDetailsActivity : CommBaseActivity() {
         // end of initView. Otherwise adapter?. silently skips it.
         initViewPager()
         initVideoView()
-        shortVideoManager = ShortVideoManager.getInstance(context)
+        shortVideoManager = VideoProxyManager.getInstance(context)
         findViewById<CustomTitleBar>(R.id.titleBar).setTitle("")
         findViewById<CustomTitleBar>(R.id.titleBar).setDividerVisibility(View.GONE)
         retryViewHelper = RetryViewHelper.create(findViewById<VerticalViewPager>(R.id.mViewPager), object : RetryViewCallback() {
@@ -222,9 +222,9 @@ class WallPaperDetailsActivity : CommBaseActivity() {
                         lastItem = findViewById<VerticalViewPager>(R.id.mViewPager).currentItem
                     }
                     if (state == ViewPager.SCROLL_STATE_IDLE) {
-                        shortVideoManager!!.onScrollIdle(currentPosition, scrollBackward)
+                        shortVideoManager!!.resumePreload(currentPosition, scrollBackward)
                     } else {
-                        shortVideoManager!!.onScrollActive(currentPosition, scrollBackward)
+                        shortVideoManager!!.pausePreload(currentPosition, scrollBackward)
                     }
                 }
             })
@@ -246,12 +246,12 @@ class WallPaperDetailsActivity : CommBaseActivity() {
             // 释放之前的视频
             videoView?.release()
             // 移除 videoView，因为要复用它
-            ViewUtils.detach(videoView)
+            ViewUtils.removeFromParent(videoView)
             val wallPaper = wallPapers!![position]
-            val playUrl = shortVideoManager?.getPlayUrl(wallPaper.pic1)
+            val playUrl = shortVideoManager?.getProxyUrl(wallPaper.pic1)
             com.dueeeke.videoplayer.util.L.i("startPlay: position: $position  url: $playUrl")
             videoView?.setUrl(playUrl)
-            tikTokController?.attachController(
+            tikTokController?.addControlComponent(
                 holder.controller as com.dueeeke.videoplayer.controller.IControlComponent?,
                 true
             )

@@ -22,7 +22,7 @@ import com.velvivio.lbpet.base.router.ClassRouter
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.WallPaperUtils
 import com.velvivio.lbpet.base.widgets.dialog.WallPaperSaveDialog
-import com.velvivio.lbpet.component.shortvideo.manager.ShortVideoManager
+import com.velvivio.lbpet.component.shortvideo.b.VideoProxyManager
 import com.velvivio.lbpet.component.shortvideo.widget.VerticalViewPager
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
@@ -54,7 +54,7 @@ class WallPaperImageDetailsActivity : CommBaseActivity() {
     private var currentPosition = 0
 
     private var pagerAdapter: WallpaperPagerAdapter? = null
-    private var videoManager: ShortVideoManager? = null
+    private var videoManager: VideoProxyManager? = null
 
     private var appContext: Context? = null
 
@@ -76,7 +76,7 @@ class WallPaperImageDetailsActivity : CommBaseActivity() {
         setSwipeBackEnabled(false)
         initPager()
         initPlaceholder()
-        videoManager = ShortVideoManager.getInstance(context)
+        videoManager = VideoProxyManager.getInstance(context)
         // Reads the same "id" extra the injector already read, so the value does not change. The
         // fallback here is 0 rather than the injected value.
         wallpaperId = intent.getIntExtra("id", 0)
@@ -236,9 +236,9 @@ class WallPaperImageDetailsActivity : CommBaseActivity() {
                     mCurItem = findViewById<VerticalViewPager>(R.id.mViewPager)!!.currentItem
                 }
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
-                    videoManager!!.onPageIdle(currentPosition, isReverseScroll)
+                    videoManager!!.resumePreload(currentPosition, isReverseScroll)
                 } else {
-                    videoManager!!.onPageDragging(currentPosition, isReverseScroll)
+                    videoManager!!.pausePreload(currentPosition, isReverseScroll)
                 }
             }
         })

@@ -127,8 +127,8 @@ class CaptureNoseprintHomeActivity : CommBaseActivity() {
             )
         }
         //缓存Url视频
-        VideoProxyManager.getInstance(this).preload(LocalData.getAppConfig().noseCollectProcessOperationVideo, 0)
-        VideoProxyManager.getInstance(this).preload(LocalData.getAppConfig().noseAttentionItemsVideo, 0)
+        VideoProxyManager.getInstance(this).addPreloadTask(LocalData.getAppConfig().noseCollectProcessOperationVideo, 0)
+        VideoProxyManager.getInstance(this).addPreloadTask(LocalData.getAppConfig().noseAttentionItemsVideo, 0)
     }
 
 

@@ -27,8 +27,8 @@ import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.WallPaperUtils
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.lbpet.base.widgets.dialog.CommentDialog
-import com.velvivio.lbpet.component.shortvideo.cache.ShortVideoManager
-import com.velvivio.lbpet.component.shortvideo.util.ViewUtils
+import com.velvivio.lbpet.component.shortvideo.b.VideoProxyManager
+import com.velvivio.lbpet.component.shortvideo.utils.ViewUtils
 import com.velvivio.lbpet.component.shortvideo.widget.TikTokController
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
@@ -58,7 +58,7 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
     private var videoView: VideoView<*>? = null
     val items: MutableList<ContentDto> = mutableListOf()
     private var adapter: VideoPagerAdapter? = null
-    private var proxyCache: ShortVideoManager? = null
+    private var proxyCache: VideoProxyManager? = null
     private var controller: TikTokController? = null
     private var resumeSuppressed = false
     var commentDialog: CommentDialog? = null
@@ -79,7 +79,7 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
         initPlayer()
         // The page listener set up in initViewPager dereferences proxyCache with !!, so it must be
         // assigned before any scroll callback arrives.
-        proxyCache = ShortVideoManager.getInstance(context)
+        proxyCache = VideoProxyManager.getInstance(context)
         findViewById<CustomTitleBar>(R.id.titleBar).setTitle("")
         findViewById<CustomTitleBar>(R.id.titleBar).setRightVisibility(View.GONE)
         findViewById<CustomTitleBar>(R.id.titleBar).setRightIcon(
@@ -195,9 +195,9 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
                 if (state == ViewPager.SCROLL_STATE_IDLE)
                     // Both calls use currentPosition, which startPlayAt updates, so preloading is
                     // centred on the playing page.
-                    proxyCache!!.startPreload(currentPosition, mScrollingBackward)
+                    proxyCache!!.resumePreload(currentPosition, mScrollingBackward)
                 else
-                    proxyCache!!.stopPreload(currentPosition, mScrollingBackward)
+                    proxyCache!!.pausePreload(currentPosition, mScrollingBackward)
             }
         })
     }
@@ -257,7 +257,7 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
                 var proxyUrl = proxyCache?.getProxyUrl(item.videoUrl)
                 com.dueeeke.videoplayer.util.L.i("startPlay: position: $position  url: $proxyUrl")
                 videoView?.setUrl(proxyUrl)
-                controller?.attachControlView(holder.controlView, true)
+                controller?.addControlComponent(holder.controlView, true)
                 // The single shared videoView goes in at index 0 of the page's container, beneath
                 // the page's other views.
                 holder.container.addView(videoView, 0)

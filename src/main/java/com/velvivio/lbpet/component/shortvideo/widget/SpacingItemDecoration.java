@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Adds left spacing before the first item only. It adds right spacing after item spanCount - 1
  * only when spanCount is over 10.
  */
-public class SpacingItemDecoration extends RecyclerView.h {
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private int spacing;
     private int spanCount;
@@ -21,7 +21,7 @@ public class SpacingItemDecoration extends RecyclerView.h {
 
     @Override
     public void getItemOffsets(Rect outRect, View view,
-        RecyclerView parent, RecyclerView.s state) {
+        RecyclerView parent, RecyclerView.State state) {
         // A position of NO_POSITION (-1) matches neither branch and gets zero offsets.
         int childPosition = parent.getChildAdapterPosition(view);
         if(childPosition == 0){

@@ -1,0 +1,68 @@
+package com.velvivio.lbpet.component.shortvideo.widget;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
+
+import com.dueeeke.videoplayer.controller.ControlWrapper;
+import com.dueeeke.videoplayer.controller.IControlComponent;
+import com.dueeeke.videoplayer.player.VideoView;
+import com.velvivio.lbpet.component.shortvideo.R;
+
+/**
+ * Shown over the video once it played to the end; its replay button plays it again.
+ */
+public class MyCompleteView extends FrameLayout implements IControlComponent {
+
+    private ControlWrapper controlWrapper;
+
+    public MyCompleteView(Context context) {
+        super(context);
+        LayoutInflater.from(context).inflate(R.layout.shortvideo_layout_complete_view, this, true);
+        setVisibility(GONE);
+        setClickable(true);
+        findViewById(R.id.iv_replay).setOnClickListener(v -> {
+            if (controlWrapper != null) {
+                controlWrapper.togglePlay();
+            }
+        });
+    }
+
+    @Override
+    public void attach(ControlWrapper controlWrapper) {
+        this.controlWrapper = controlWrapper;
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean isVisible, Animation anim) {
+    }
+
+    @Override
+    public void onPlayStateChanged(int playState) {
+        if (playState == VideoView.STATE_PLAYBACK_COMPLETED) {
+            bringToFront();
+            setVisibility(VISIBLE);
+        } else {
+            setVisibility(GONE);
+        }
+    }
+
+    @Override
+    public void onPlayerStateChanged(int playerState) {
+    }
+
+    @Override
+    public void setProgress(int position, int duration) {
+    }
+
+    @Override
+    public void onLockStateChanged(boolean isLocked) {
+    }
+}
