@@ -65,7 +65,9 @@ import java.util.HashMap
 import java.util.Locale
 import kotlinx.android.synthetic.main.base_activity_comm_webview.*
 import org.json.JSONObject
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/base/common_webview")
 class CommWebViewActivity : CommBaseActivity() {
 
     lateinit var imageUri: Uri

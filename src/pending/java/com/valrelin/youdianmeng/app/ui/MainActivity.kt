@@ -49,7 +49,7 @@ import com.velvivio.lbpet.base.model.CouponActivityModel
 import com.velvivio.lbpet.base.model.ReadSystemMessageModel
 import com.velvivio.lbpet.base.rest.entity.BaseReq
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
-import com.velvivio.lbpet.base.router.login.LoginRouter
+import com.velvivio.lbpet.base.router.account.AccountRouter as LoginRouter
 import com.velvivio.lbpet.base.scheme.UrlRouter
 import com.velvivio.lbpet.base.utils.PrefsStore
 import com.velvivio.lbpet.base.utils.ShowRecordStore
@@ -75,7 +75,9 @@ import de.greenrobot.event.ThreadMode
 
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/app/zcb/main")
 class MainActivity : CommBaseActivity(), LocationStateListener {
 
     private lateinit var mPagerAdapter: FragmentTabAdapter

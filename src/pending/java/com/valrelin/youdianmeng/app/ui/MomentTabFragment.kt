@@ -41,9 +41,9 @@ import com.velvivio.lbpet.base.event.NotifyMessageHintEvent
 import com.velvivio.lbpet.base.event.TabMessageStatusEvent
 import com.velvivio.lbpet.base.rest.RestClient
 import com.velvivio.lbpet.base.rest.entity.BaseReq
-import com.velvivio.lbpet.base.router.login.LoginNavigator
-import com.velvivio.lbpet.base.router.nav.NavigationHub
-import com.velvivio.lbpet.base.router.nose.CertApplyHelper
+import com.velvivio.lbpet.base.router.account.AccountRouter
+import com.velvivio.lbpet.base.navigation.NavigationHub
+import com.velvivio.lbpet.base.router.cert.CertApplyHelper
 import com.velvivio.lbpet.base.stat.StatHub
 import com.velvivio.lbpet.base.user.UserDataManager
 import com.velvivio.lbpet.base.utils.AppUtils
@@ -103,7 +103,7 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
         rlMessage.clickWithTrigger {
             StatHub.recordMessageClick(context)
             if (!AppUtils.isLoggedIn()) {
-                LoginNavigator.open(context)
+                AccountRouter.toLogin(context)
             } else {
                 NavigationHub.openMessageCenter(context)
             }
@@ -134,7 +134,7 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
             view.findViewById<TextView>(R.id.tvScan).clickWithTrigger {
                 Log.d("TAG", "showMenu: 扫一扫 ")
                 if (!AppUtils.isLoggedIn()) {
-                    LoginNavigator.open(getContext())
+                    AccountRouter.toLogin(getContext())
                     return@clickWithTrigger
                 }
                 if (activity != null) {
@@ -154,7 +154,7 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
             view.findViewById<TextView>(R.id.tvNosepintCapture).clickWithTrigger {
                 Log.d("TAG", "showMenu: 鼻纹采集")
                 if (!AppUtils.isLoggedIn()) {
-                    LoginNavigator.open(getContext())
+                    AccountRouter.toLogin(getContext())
                     return@clickWithTrigger
                 }
                 CertApplyHelper.startNosePrint(getContext())

@@ -34,8 +34,8 @@ import com.velvivio.lbpet.base.model.ZcbBindCardModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.rest.entity.BaseReq
 import com.velvivio.lbpet.base.router.account.AccountRouter
-import com.velvivio.lbpet.base.router.operation.OperationRouter
-import com.velvivio.lbpet.base.router.web.WebRouter
+import com.velvivio.lbpet.base.router.OperationRouter
+import com.velvivio.lbpet.base.router.operation.OperationRouter as WebRouter
 import com.velvivio.lbpet.base.utils.CommonUtils
 import com.velvivio.lbpet.base.utils.PetDictionary
 import com.velvivio.lbpet.base.utils.PetPrefs

@@ -24,6 +24,10 @@ import com.velvivio.zcj_common_libs.utils.Logger
 import java.io.Serializable
 
 object OperationRouter {
+
+    @JvmField
+    val instance: OperationRouter = this
+
     // 打开系统消息
     fun openSystemMessage(context: Context?) {
         ARouter.getInstance().build("/operation/system_message").navigation(context)
@@ -60,7 +64,7 @@ object OperationRouter {
     /**
      * type is passed through unchanged as "type".
      */
-    fun openCheckPhone(type: Int, context: Context?) {
+    fun openCheckPhoneSms(type: Int, context: Context?) {
         ARouter.getInstance()
             .build("/operation/modify/checkphone")
             .withInt("type", type)
@@ -786,10 +790,10 @@ object OperationRouter {
     /**
      * 问诊-找找看-大夫视频
      */
-    fun openDoctorVideoDetail(context: Context?, i: Int = 0, integer: Int? = 0, s: String? = "", integer1: Int? = 1) {
+    fun openDoctorVideoDetail(context: Context?, i: Int = 0, integer: Int? = 0, keyword: String? = "", integer1: Int? = 1) {
         // Parameter order differs from extra order. i goes to "id" and integer goes to "doctorId".
         // A null integer1 sends "key_showMore" = 0, even though its default is 1.
-        ARouter.getInstance().build("/operation/content_doctor_video_detail").withInt("doctorId", integer?:0).withInt("id", i).withInt("key_showMore", integer1?:0).withString("searchLabel", s).navigation(context)
+        ARouter.getInstance().build("/operation/content_doctor_video_detail").withInt("doctorId", integer?:0).withInt("id", i).withInt("key_showMore", integer1?:0).withString("searchLabel", keyword).navigation(context)
     }
 
     /**

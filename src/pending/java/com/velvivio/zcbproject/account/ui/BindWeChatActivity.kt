@@ -22,7 +22,9 @@ import com.velvivio.zcj_common_libs.common.ext.onThrottleClicks
 import com.velvivio.zcj_common_libs.utils.ActivityStack
 import de.greenrobot.event.EventBus
 import kotlinx.android.synthetic.main.account_ui_phone_bind_wechat_layout.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/account/login/bind/wechat")
 class BindWeChatActivity:CommBaseActivity()
     , LoginBindUpdateGroupLayout.EditTwoTextChangeListener
     , LoginBindUpdateGroupLayout.YzmOnClickListener {

@@ -27,7 +27,9 @@ import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
 import kotlinx.android.synthetic.main.account_ui_login_layout_new.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/account/login/new")
 class LoginActivity : CommBaseActivity() {
 
     // Filled from the "status" intent extra by the ARouter injector called in onShow. It stays 0

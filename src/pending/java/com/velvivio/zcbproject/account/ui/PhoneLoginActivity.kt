@@ -29,7 +29,9 @@ import com.velvivio.zcj_common_libs.common.ext.ViewClickUtils
 import com.velvivio.zcj_common_libs.utils.ActivityStack
 import com.velvivio.zcj_common_libs.utils.WeChatUtils
 import de.greenrobot.event.EventBus
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/account/login/phone/wechat")
 class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTwoTextChangeListener,LoginBindUpdateGroupLayout.YzmOnClickListener  {
     private var wxApi: IWXAPI? = null
 

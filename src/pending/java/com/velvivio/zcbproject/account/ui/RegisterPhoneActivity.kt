@@ -22,7 +22,9 @@ import com.velvivio.zcbproject.account.view.LoginBindUpdateGroupLayout
 import com.velvivio.zcj_common_libs.image.ActivityStack
 import de.greenrobot.event.EventBus
 import kotlinx.android.synthetic.main.account_ui_register_phone_wechat_layout.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/account/login/register/phone")
 class RegisterPhoneActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTwoTextChangeListener, LoginBindUpdateGroupLayout.YzmOnClickListener {
     override fun getPosition3(): Int = R.layout.account_ui_register_phone_wechat_layout
 

@@ -13,7 +13,9 @@ import com.velvivio.zcbproject.account.R
 import com.velvivio.zcbproject.account.view.LoginBindUpdateGroupLayout
 import com.velvivio.zcj_common_libs.image.ActivityStack
 import kotlinx.android.synthetic.main.account_ui_phone_update_password_layout.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/account/login/update/password")
 class UpdatePasswordActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTwoTextChangeListener, LoginBindUpdateGroupLayout.YzmOnClickListener {
     override fun getPosition3(): Int {
         return R.layout.account_ui_phone_update_password_layout

@@ -5,7 +5,9 @@ import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.config.RegionUrls
 import com.velvivio.zcbproject.account.R
 import kotlinx.android.synthetic.main.account_activity_user_prof.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/account/user_agreement")
 class UserProfWebViewActivity : CommBaseActivity() {
     @JvmField
     var type: Int = 0

@@ -75,7 +75,7 @@ class LoginBindUpdateGroupLayout : LinearLayout {
                 // instead of requesting a code.
                 getTypePasswordLogin() -> {
                     // 跳转忘记密码界面
-                    AccountRouter.getInstance().navigateUpdatePassword(context)
+                    AccountRouter.instance.navigateUpdatePassword(context)
                 }
                 else -> {
                     // Only reset-password and register check the number format here; the other

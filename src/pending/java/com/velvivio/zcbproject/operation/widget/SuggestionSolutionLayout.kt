@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivio.lbpet.base.city.widget.ColorDividerDecoration
 import com.velvivio.lbpet.base.dto.DrugDetailBean
-import com.velvivio.lbpet.base.e.c.OperationRouter
+import com.velvivio.lbpet.base.router.operation.OperationRouter
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.image.ImageLoader
 

@@ -265,16 +265,16 @@ public class TikTokPagerAdapter extends PagerAdapter {
         holder.merchantView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OperationRouter.Companion.openMerchantDetail(content.getMerchantId(), context);
+                OperationRouter.INSTANCE.openMerchantDetail(content.getMerchantId(), context);
             }
         });
     }
 
     private void openTopic(Context context, ContentDto content) {
         if (content != null && content.isOperation()) {
-            OperationRouter.Companion.openContentLifeDetailSimple(context, 15, Long.valueOf(content.getTopicId()), 0);
+            OperationRouter.INSTANCE.openContentLifeDetailSimple(context, 15, Long.valueOf(content.getTopicId()), 0);
         } else {
-            OperationRouter.Companion.openTopicPostList(context, content.getTopicId(), content.getTopicName(), content.getCityId());
+            OperationRouter.INSTANCE.openTopicPostList(context, content.getTopicId(), content.getTopicName(), content.getCityId());
         }
 
     }
@@ -320,7 +320,7 @@ public class TikTokPagerAdapter extends PagerAdapter {
      */
     protected void toggleLike(Context context, final int operate, final ContentDto curr, final TikTokViewHolder holder) {
         if (!CommonUtils.isLoggedIn()) {
-            AccountRouter.Companion.navigateLogin(context);
+            AccountRouter.INSTANCE.navigateLogin(context);
             return;
         }
         if (operate == 1) {
@@ -362,7 +362,7 @@ public class TikTokPagerAdapter extends PagerAdapter {
      */
     protected void toggleCollect(Context context, int operate, final ContentDto curr, final TikTokViewHolder holder) {
         if (!CommonUtils.isLoggedIn()) {
-            AccountRouter.Companion.navigateLogin(context);
+            AccountRouter.INSTANCE.navigateLogin(context);
             return;
         }
         IdCollectModel model = new IdCollectModel();

@@ -66,7 +66,9 @@ import com.zzhoujay.richtext.RichText
 import com.zzhoujay.richtext.callback.DrawableGetter
 import com.zzhoujay.richtext.ig.DefaultImageGetter
 import de.greenrobot.event.EventBus
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation//app/pet/pet/articleDetail")
 class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
     override val layoutId: Int

@@ -35,7 +35,9 @@ import de.greenrobot.event.ThreadMode
 import de.greenrobot.event.Subscribe
 
 import kotlinx.android.synthetic.main.operation_activity_articledetail_video_layout.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/evaluation_detail_video")
 class EvalutaionDetailVideoActivity : CommBaseActivity(), JZUserAction {
 
     override fun getLayoutId(): Int {

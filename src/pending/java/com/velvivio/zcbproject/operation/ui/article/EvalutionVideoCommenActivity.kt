@@ -26,11 +26,13 @@ import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.operation.R
 import de.greenrobot.event.EventBus
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Shows the comments of one article, pages older ones in on load-more, posts new ones through
  * CommentDialog, and hands the comment total back to the caller when closed.
  */
+@Route(path = "/operation/evaluation_video_commen")
 class EvalutionVideoCommenActivity : CommBaseActivity(), OnLoadMoreListener, CommentDialog.CommentListener {
 
     /**

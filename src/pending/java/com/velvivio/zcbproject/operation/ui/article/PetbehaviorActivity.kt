@@ -20,11 +20,13 @@ import com.velvivio.lbpet.base.router.OperationRouter
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.DogBehaviorAdapter
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Lists the articles of one pet behavior category, 20 per page, with pull-to-refresh, load-more
  * and opening an article on tap.
  */
+@Route(path = "/operation/petbehavior")
 class PetbehaviorActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
 
     /**

@@ -40,7 +40,7 @@ import com.velvivio.lbpet.base.model.DianZanModel
 import com.velvivio.lbpet.base.model.IdCollectModel
 import com.velvivio.lbpet.base.model.MerchantCommentModel
 import com.velvivio.lbpet.base.rest.RestClient
-import com.velvivio.lbpet.base.router.login.LoginRouter
+import com.velvivio.lbpet.base.router.account.AccountRouter as LoginRouter
 import com.velvivio.lbpet.base.utils.AppUtils
 import com.velvivio.lbpet.base.utils.ShareUtils
 import com.velvivio.lbpet.base.utils.StringUtils

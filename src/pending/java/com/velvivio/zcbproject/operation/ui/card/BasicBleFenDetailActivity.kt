@@ -22,7 +22,9 @@ import de.greenrobot.event.ThreadMode
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.opeartion_activity_basic_ble_detail_layout.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/card_basic_ble_fen")
 class BasicBleFenDetailActivity : CommBaseActivity() {
 
     override fun getPosition3(): Int = R.layout.opeartion_activity_basic_ble_detail_layout

@@ -17,10 +17,12 @@ import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
 import kotlinx.android.synthetic.main.operation_car_pet_list_layout.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 选择宠物
  */
+@Route(path = "/operation/monitor_card_pet_list")
 class CardMonitorPetListActivity : CommBaseActivity() {
     override fun getPosition3(): Int = R.layout.operation_car_pet_list_layout
 

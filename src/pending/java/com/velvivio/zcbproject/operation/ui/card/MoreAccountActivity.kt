@@ -17,11 +17,13 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.MoreAccountAdapter
 import com.velvivio.zcj_common_libs.common.ext.ViewClickUtils
 import com.velvivio.zcj_common_libs.widgets.RatioImageView
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Lists the guardian accounts of one card and sends invites. cardNo and petNo come from ARouter
  * injection in onShow and are empty until then.
  */
+@Route(path = "/operation/card_more_account")
 class MoreAccountActivity : CommBaseActivity() {
     @JvmField
     var cardNo: String? = ""

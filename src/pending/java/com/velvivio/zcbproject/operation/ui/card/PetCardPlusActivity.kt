@@ -3,7 +3,9 @@ package com.velvivio.zcbproject.operation.ui.card
 import android.os.Bundle
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.zcbproject.operation.R
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/pet_card_plus")
 class PetCardPlusActivity : CommBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

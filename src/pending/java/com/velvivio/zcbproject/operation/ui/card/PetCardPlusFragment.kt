@@ -27,7 +27,7 @@ import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.rest.entity.BaseReq
 import com.velvivio.lbpet.base.router.account.AccountRouter
 import com.velvivio.lbpet.base.router.pet.PetRouter
-import com.velvivio.lbpet.base.router.web.OperationRouter
+import com.velvivio.lbpet.base.router.operation.OperationRouter
 import com.velvivio.lbpet.base.utils.CommonUtils
 import com.velvivio.lbpet.base.utils.PetAgeUtils
 import com.velvivio.lbpet.base.utils.PetDictionary

@@ -36,7 +36,9 @@ import de.greenrobot.event.EventBus
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.operation_activity_bind_chip.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/pet_bind_chip")
 class BindChipActivity : CommBaseActivity() {
     // Set in onDestroy so the delayed reopen posted after a successful scan never restarts the
     // camera on a destroyed screen.

@@ -7,7 +7,9 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.common.ext.click
 import com.velvivio.zcj_common_libs.common.ext.onClick
 import kotlinx.android.synthetic.main.operation_activity_bind_chip_success.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/pet_bind_chip_success")
 class BindChipSuccessActivity : CommBaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.operation_activity_bind_chip_success

@@ -9,10 +9,12 @@ import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.widgets.CommentToolbarLayout
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  *领养详情
  */
+@Route(path = "/operation/content_adopt_detail")
 class ContentAdoptDetailActivity : ContentBaseDetailActivity() {
 
     override fun onShow() {

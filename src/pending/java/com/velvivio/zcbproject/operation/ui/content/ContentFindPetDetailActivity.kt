@@ -10,7 +10,9 @@ import com.velvivio.lbpet.base.utils.LocationPrefs
 import com.velvivio.lbpet.base.widgets.CommentToolbarLayout
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/content_find_pet_detail")
 class ContentFindPetDetailActivity : ContentBaseDetailActivity() {
 
     override fun onShow() {

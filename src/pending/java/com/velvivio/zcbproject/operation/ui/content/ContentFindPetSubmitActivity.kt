@@ -31,10 +31,12 @@ import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
 import io.reactivex.disposables.Disposable
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 寻宠发布页
  */
+@Route(path = "/operation/content_find_pet")
 class ContentFindPetSubmitActivity : ContentBaseSubmitActivity() {
 
     private var longitude: Double? = null

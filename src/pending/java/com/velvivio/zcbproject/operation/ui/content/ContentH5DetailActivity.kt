@@ -70,7 +70,9 @@ import cn.zalritra.restlib.RestCallback
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/content_life_h5_detail")
 class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
     var pageLoaded: Boolean? = false

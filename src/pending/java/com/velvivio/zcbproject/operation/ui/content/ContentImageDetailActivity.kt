@@ -57,7 +57,9 @@ import com.velvivio.zcj_common_libs.widgets.retryview.RetryViewCallback
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.ThreadMode
 import de.greenrobot.event.Subscribe
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/content_life_image_detail")
 class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
     private var imageHeight = 0
     override val layoutId: Int

@@ -28,8 +28,10 @@ import com.velvivio.zcbproject.operation.ui.adapter.TopicTagAdapter
 import cn.zalritra.restlib.RestCallback
 import de.greenrobot.event.EventBus
 import kotlinx.android.synthetic.main.operation_activity_life_submmit.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
 //发布动态
+@Route(path = "/operation/content_life_submit")
 class ContentMonentSubmitActivity: ContentBaseSubmitActivity() {
 
     // Distinct request codes let onActivityResult tell the merchant picker's result apart from

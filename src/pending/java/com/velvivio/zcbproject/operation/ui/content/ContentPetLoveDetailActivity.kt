@@ -10,7 +10,9 @@ import com.velvivio.lbpet.base.utils.LocationPrefs
 import com.velvivio.lbpet.base.widgets.CommentToolbarLayout
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/content_pet_love_detail")
 class ContentPetLoveDetailActivity: ContentBaseDetailActivity() {
     override fun onShow() {
         // Assigned before super.onShow() so the value is already 10 while the base onShow runs.

@@ -31,7 +31,9 @@ import de.greenrobot.event.ThreadMode
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.operation_activity_content_pet_love_submit.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/content_pet_love")
 class ContentPetLoveSubmitActivity : ContentBaseSubmitActivity() {
     private lateinit var selectPetBreedViewHolder: PetCategorySelector
     private lateinit var selectAgetViewHolder: PetAgeSelector

@@ -46,10 +46,12 @@ import cn.zalritra.restlib.RestCallback
 import java.io.Serializable
 import java.util.Random
 import kotlin.math.max
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 话题详情
  */
+@Route(path = "/operation/content_life_topic_detail")
 class ContentTopicDetailActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
 
     private var pageSize = 10

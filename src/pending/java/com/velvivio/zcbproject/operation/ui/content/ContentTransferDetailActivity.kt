@@ -9,7 +9,9 @@ import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.widgets.CommentToolbarLayout
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/content_transfer_detail")
 class ContentTransferDetailActivity : ContentBaseDetailActivity() {
     override fun onShow() {
         // Assigned before super.onShow(), so anything the base class reads during onShow already

@@ -25,7 +25,9 @@ import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
 import com.velvivio.zcj_common_libs.log.Logger
 import com.velvivio.zcj_common_libs.event.LifeContentSubmitEvent
 import de.greenrobot.event.EventBus
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/content_transfer")
 class ContentTransferSubmitActivity : ContentBaseSubmitActivity() {
     override val layoutId: Int
         get() = R.layout.operation_activity_content_transfer_submit

@@ -40,8 +40,10 @@ import com.velvivio.zcj_common_libs.widgets.retryview.RetryView
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryViewCallback
 import de.greenrobot.event.EventBus
 import kotlinx.android.synthetic.main.operation_activity_content_video_detail.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
 //宠物圈视频详情
+@Route(path = "/operation/content_life_video_detail")
 open class ContentVideoDetailActivity : CommBaseActivity() {
     override fun getLayoutId() = R.layout.operation_activity_content_video_detail
 

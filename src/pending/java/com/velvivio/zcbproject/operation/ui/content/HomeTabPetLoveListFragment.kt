@@ -182,7 +182,7 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
 
     private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val bean = dataList[position]
-        OperationRouter.toPetLoveDetailActivity(attachedContext, bean.dto?.id)
+        OperationRouter.openPetLoveDetail(attachedContext, bean.dto?.id)
         // Disables the tapped view for 1000 ms so repeated taps do not open the detail screen
         // twice.
         CommonUtils.disableViewTemporarily(attachedContext, view, false, 1000)

@@ -34,7 +34,7 @@ import com.velvivio.lbpet.base.model.LifeContentConditionModel
 import com.velvivio.lbpet.base.model.PagingModel
 import com.velvivio.lbpet.base.model.PetInformationModel
 import com.velvivio.lbpet.base.rest.RestClient
-import com.velvivio.lbpet.base.router.launcher.CertShareLauncher
+import com.velvivio.lbpet.base.navigation.NavigationHub.CertShareLauncher
 import com.velvivio.lbpet.base.utils.AppUtils
 import com.velvivio.lbpet.base.utils.PreferenceHelper
 import com.velvivio.lbpet.base.utils.localstore.LocalData

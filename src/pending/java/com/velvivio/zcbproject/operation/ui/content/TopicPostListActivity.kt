@@ -22,11 +22,13 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.base.ZCBBaseListActivity
 import com.velvivio.zcbproject.operation.ui.adapter.ContentListAdapter
 import com.velvivio.zcj_common_libs.utils.Logger
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Topic post list in a two-column staggered grid. pageNumber and pageSize come from the base
  * class, and first-page, next-page and initial loads all go through loadPosts.
  */
+@Route(path = "/operation/topic_post_list")
 class TopicPostListActivity : ZCBBaseListActivity() {
     private lateinit var mContext: Context
     private var topicId: Long = 0

@@ -63,7 +63,9 @@ import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.util.concurrent.TimeUnit;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
+@Route(path = "/operation/trim_video")
 public class TrimVideoActivity extends CommBaseActivity implements View.OnClickListener {
 
     private static final String TAG = TrimVideoActivity.class.getSimpleName();

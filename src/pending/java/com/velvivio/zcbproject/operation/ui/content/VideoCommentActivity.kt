@@ -31,11 +31,13 @@ import com.velvivio.lbpet.base.widgets.dialogs.CommentDialog
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.MerChanCommentAdapter
 import de.greenrobot.event.EventBus
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Comment sheet for one business item. businessId and commentType arrive from intent extras
  * through ARouter injection, and comments are fetched 20 per page.
  */
+@Route(path = "/operation/video_comment")
 class VideoCommentActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
     @JvmField
     var businessId: Long = 0// 业务id（根据业务类型不同设置不同的id ）

@@ -21,7 +21,7 @@ import com.velvivio.lbpet.base.enums.CouponStatus
 import com.velvivio.lbpet.base.enums.CouponType
 import com.velvivio.lbpet.base.model.IdModel
 import com.velvivio.lbpet.base.rest.RestClient
-import com.velvivio.lbpet.base.router.NavigationHub
+import com.velvivio.lbpet.base.navigation.NavigationHub
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
@@ -29,7 +29,9 @@ import com.velvivio.zcj_common_libs.utils.ImageLoader
 import com.velvivio.zcj_common_libs.utils.NumberUtils
 import kotlinx.android.synthetic.main.operation_activity_coupon_detail.*
 import kotlinx.android.synthetic.main.operation_layout_coupon_rule.view.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/coupon_detail")
 class CouponDetailActivity : CommBaseActivity() {
 
     // Filled from the intent extra "id" by the generated injector, which assigns the field

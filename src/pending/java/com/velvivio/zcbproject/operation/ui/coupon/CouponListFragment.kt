@@ -13,7 +13,7 @@ import com.velvivio.lbpet.base.dto.UserCouponDto
 import com.velvivio.lbpet.base.model.CouponConditionModel
 import com.velvivio.lbpet.base.model.PagingModel
 import com.velvivio.lbpet.base.rest.RestClient
-import com.velvivio.lbpet.base.router.NavigationHub
+import com.velvivio.lbpet.base.navigation.NavigationHub
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.CouponListAdapter
 import com.velvivio.zcbproject.zcb.base.ZCBBaseListFragment

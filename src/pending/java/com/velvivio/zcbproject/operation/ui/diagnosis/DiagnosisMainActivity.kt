@@ -14,7 +14,9 @@ import com.velvivio.zcj_common_libs.utils.DensityUtils
 import com.velvivio.zcj_common_libs.widgets.ViewPagerFixed
 import com.velvivio.zcj_common_libs.widgets.viewpager.FragmentTabAdapter
 import com.velvivio.zcj_common_libs.widgets.viewpager.MySlidingTabLayout
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/diagnosisMain")
 class DiagnosisMainActivity : CommBaseActivity() {
     /**
      * Stays null until a non-empty category list has been shown.

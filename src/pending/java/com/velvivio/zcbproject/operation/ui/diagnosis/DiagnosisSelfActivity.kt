@@ -32,10 +32,12 @@ import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcj_common_libs.widgets.flowlayoutview.MyTagAdapterFlowLayout
 import com.velvivio.zcj_common_libs.widgets.flowlayoutview.MyTagFlowLayout
 import com.velvivio.zcj_common_libs.widgets.flowlayoutview.TagAdapter
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 自诊Activity
  **/
+@Route(path = "/operation/diagnosisSelf")
 class DiagnosisSelfActivity : CommBaseActivity() {
     lateinit var mContext: Context
     private var category: DiseaseCategoryDTO? = null

@@ -28,7 +28,9 @@ import com.zzhoujay.richtext.ImageHolder
 import com.zzhoujay.richtext.RichText
 import com.zzhoujay.richtext.f.g
 import kotlinx.android.synthetic.main.operation_activity_diagnosis_self_result.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/diagnosisSelfResult")
 class DiagnosisSelfResultActivity: CommBaseActivity() {
 
     companion object {
@@ -177,13 +179,13 @@ class DiagnosisSelfResultActivity: CommBaseActivity() {
                 if ((consultations?.size ?: 0) > 0) {
                     OperationRouter.openMyInquiry(mContext)
                 } else {
-                    OperationRouter.openNewInquiry(mContext)
+                    OperationRouter.openAddInquiry(mContext)
                 }
             }
 
             override fun onFailure(errorCode: String?, errorDesc: String?) {
                 super.onFailure(errorCode, errorDesc)
-                OperationRouter.openNewInquiry(mContext)
+                OperationRouter.openAddInquiry(mContext)
             }
         })
     }

@@ -40,7 +40,9 @@ import com.velvivio.zcj_common_libs.image.DensityUtils
 import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.image.Logger
 import de.greenrobot.event.EventBus
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/disease_detail")
 class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
     lateinit var mContext: Context
 

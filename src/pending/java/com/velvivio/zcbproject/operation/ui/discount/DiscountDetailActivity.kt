@@ -37,7 +37,9 @@ import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
 import kotlinx.android.synthetic.main.operation_activity_discount_detail.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/discountDetail")
 class DiscountDetailActivity : CommBaseActivity() {
 
     override fun getLayoutId(): Int {

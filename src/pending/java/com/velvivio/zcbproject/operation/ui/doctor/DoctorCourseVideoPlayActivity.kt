@@ -37,7 +37,9 @@ import com.velvivio.zcj_common_libs.widgets.retryview.RetryView
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryViewCallback
 import cn.zalritra.restlib.RestCallback
 import kotlinx.android.synthetic.main.operation_activity_content_video_detail.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/content_doctor_video_detail")
 class DoctorCourseVideoPlayActivity : CommBaseActivity() {
 
     // Filled from the "pushId" extra by ARouter injection and stays 0 when absent; initView passes

@@ -17,7 +17,9 @@ import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.widgets.viewpager.FragmentTabAdapter
 import cn.zalritra.restlib.RestCallback
 import kotlinx.android.synthetic.main.operation_activity_doctor_info_layout.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation//doctorInfo")
 class DoctorInfoActivity : CommBaseActivity(), OnLoadMoreListener {
     override val position3: Int
         get() = R.layout.operation_activity_doctor_info_layout

@@ -15,7 +15,9 @@ import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.image.Logger
 import kotlinx.android.synthetic.main.operation_doctor_list_layout.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/doctor_list")
 class DoctorListActivity : ComRefreshListBaseActivity() {
 
     override fun getPosition3(): Int {

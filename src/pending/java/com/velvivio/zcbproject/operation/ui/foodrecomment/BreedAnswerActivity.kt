@@ -22,7 +22,9 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.image.BitmapSaver
 import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.image.Logger
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation//app/pet/breeddanswer")
 class BreedAnswerActivity : CommBaseActivity() {
 
     @JvmField

@@ -21,7 +21,9 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.FragmentListPagerAdapter
 import com.velvivio.zcj_common_libs.image.Logger
 import kotlinx.android.synthetic.main.operation_activity_breed_detail_layout.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation//app/pet/breeddetail")
 class BreedMathDeatilActivity : CommBaseActivity() {
 
     lateinit var titles: Array<String>

@@ -38,11 +38,13 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.PopularConsultAdapter
 import com.velvivio.zcj_common_libs.log.Logger
 import cn.zalritra.restlib.RestCallback
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Shows one food's feeding detail: a web page collapsed to a third of the screen height, a feeding
  * grade per dog age group, and a list of related articles.
  */
+@Route(path = "/operation//app/pet/foodDetail")
 class FoodDetailActivity : CommBaseActivity() {
 
     /**

@@ -22,11 +22,13 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.FoodTypeAdapter
 import com.velvivio.zcj_common_libs.common.ext.click
 import com.velvivio.zcj_common_libs.log.Logger
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 能不能吃(种类)
  */
 
+@Route(path = "/operation//app/pet/foodrecomment")
 class FoodReCommentActivity : CommBaseActivity() {
 
     private var hasConsultation = false

@@ -38,7 +38,9 @@ import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
 import kotlinx.android.synthetic.main.operation_activity_food_search_layout.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation//app/pet/foodsearch")
 class FoodSearchActivity : CommBaseActivity(), OnLoadMoreListener, BaseDialog.ActionCallback {
 
     /**

@@ -21,7 +21,9 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.FoodSearchAdapter
 
 import kotlinx.android.synthetic.main.operation_activity_foodtype_layout.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation//app/pet/foodtype")
 class FoodTypeActivity : CommBaseActivity(), OnRefreshListener, OnRefreshLoadMoreListener {
 
     var adapter: FoodSearchAdapter? = null

@@ -31,11 +31,13 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.log.Logger
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryViewCallback
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryViewHelper
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Shows wallpapers in a vertical pager that reuses one VideoView. The detail for id goes first,
  * then list pages for tagId are appended after it.
  */
+@Route(path = "/operation/wallpaper_details")
 class WallPaperDetailsActivity : CommBaseActivity() {
     /**
      * Filled from the "pushId" intent extra by the ARouter injector. The value already held is the
@@ -153,7 +155,7 @@ class WallPaperDetailsActivity : CommBaseActivity() {
             saveDialog?.setMessage("视频已经保存到我的相册")
             saveDialog?.toSetting(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    ClassRouter.navigate(Constants.WALLPAPERS_ETTINGH5, context, 0L)
+                    ClassRouter.openUrl(Constants.WALLPAPERS_ETTINGH5, context, 0L)
                     saveDialog?.dismiss()
                 }
             })

@@ -31,11 +31,13 @@ import com.velvivio.zcj_common_libs.widgets.retryview.RetryViewCallback
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryViewHelper
 import java.io.File
 import java.io.FileInputStream
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 详情页
  *
  */
+@Route(path = "/operation/wallpaper_image_details")
 class WallPaperImageDetailsActivity : CommBaseActivity() {
 
     /**

@@ -31,7 +31,9 @@ import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
 
 import kotlinx.android.synthetic.main.operation_activity_ivy_gift.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/ivy_gift")
 class IvyGiftActivity : ZCBBaseListActivity() {
 
     private lateinit var mContext: Context

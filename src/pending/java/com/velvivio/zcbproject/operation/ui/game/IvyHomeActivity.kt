@@ -57,7 +57,9 @@ import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
 import java.util.ArrayList
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/ivy_home")
 class IvyHomeActivity : CommBaseActivity() {
 
     private lateinit var mContext: Activity

@@ -17,10 +17,12 @@ import com.velvivio.lbpet.base.event.ExchangeGiftSuccessEvent
 import de.greenrobot.event.EventBus
 
 import kotlinx.android.synthetic.main.operation_activity_ivy_recipient_info.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Function:  收件人信息页
  */
+@Route(path = "/operation/ivy_recipient_info")
 class IvyRecipientInfoActivity : CommBaseActivity() {
 
     private lateinit var mContext: Context

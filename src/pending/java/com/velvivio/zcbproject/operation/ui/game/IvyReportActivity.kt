@@ -18,7 +18,9 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
 import com.velvivio.zcj_common_libs.widgets.viewpager.ViewListPagerAdapter
 import kotlinx.android.synthetic.main.operation_activity_ivy_report.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/ivy_report")
 class IvyReportActivity : CommBaseActivity() {
     private lateinit var mContext: Context
 

@@ -19,8 +19,8 @@ import com.velvivio.lbpet.base.bean.OrderBean
 import com.velvivio.lbpet.base.config.RegionUrls
 import com.velvivio.lbpet.base.model.CreateOrderModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
-import com.velvivio.lbpet.base.router.pay.PayRouter
-import com.velvivio.lbpet.base.router.web.WebRouter
+import com.velvivio.lbpet.base.router.OperationRouter as PayRouter
+import com.velvivio.lbpet.base.router.operation.OperationRouter as WebRouter
 import com.velvivio.lbpet.base.utils.DialogUtils
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcbproject.operation.R

@@ -52,7 +52,9 @@ import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
 import java.io.Serializable
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation//addInquiry")
 class AddInquiryActivity : CommBaseActivity() {
     
     private lateinit var mContext: Context    

@@ -32,7 +32,9 @@ import com.velvivio.zcbproject.operation.widget.filter.LoadingDialog2
 import com.velvivio.zcj_common_libs.common.ext.clickWithTrigger
 import com.velvivio.zcj_common_libs.util.DensityUtils
 import de.greenrobot.event.EventBus
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation//inquiryDetail")
 class InquiryDetailActivity : ZCBBaseListActivity() {
 
     /**

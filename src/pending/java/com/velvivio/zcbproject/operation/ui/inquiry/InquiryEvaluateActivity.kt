@@ -17,7 +17,9 @@ import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.widget.InquiryEvaluateLayout
 import com.velvivio.zcj_common_libs.common.callback.click
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation//inquiryEvaluate")
 class InquiryEvaluateActivity : CommBaseActivity() {
 
 	private lateinit var mContext: Context

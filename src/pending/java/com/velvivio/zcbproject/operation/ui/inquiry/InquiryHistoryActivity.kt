@@ -19,7 +19,9 @@ import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.base.ZCBBaseListActivity
 import com.velvivio.zcbproject.operation.ui.adapter.InquiryHistoryAdapter
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation//inquiryHistory")
 class InquiryHistoryActivity : ZCBBaseListActivity() {
 	private lateinit var mContext: Context
 

@@ -32,7 +32,9 @@ import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
 import kotlinx.android.synthetic.main.operation_activity_my_inquiry.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation//myInquiry")
 class MyInquiryActivity:CommBaseActivity(), OnLoadMoreListener, OnRefreshListener {
 
     private lateinit var mContext:Context

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.velvivio.lbpet.base.bean.InsurancePolicyRecordDto
 import com.velvivio.lbpet.base.bean.MultiItemBean
-import com.velvivio.lbpet.base.e.c.OperationRouter
+import com.velvivio.lbpet.base.router.operation.OperationRouter
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.rest.entity.BaseReq
 import com.velvivio.lbpet.base.utils.localstore.LocalData
@@ -21,7 +21,9 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.base.ZCBBaseListActivity
 import com.velvivio.zcj_common_libs.common.extensions.clickWithTrigger
 import com.velvivio.zcj_common_libs.utils.DateUtils
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/MyInsureListActivity")
 class MyInsureListActivity : ZCBBaseListActivity() {
 
     private var insureAdapter: InsureAdapter? = null

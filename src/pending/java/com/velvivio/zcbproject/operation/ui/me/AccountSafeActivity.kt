@@ -8,7 +8,9 @@ import com.velvivio.lbpet.base.utils.PrefsStore
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.common.ext.clickWithDebounce
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/my_account_safe")
 class AccountSafeActivity : CommBaseActivity() {
 
     override fun getPosition3(): Int = R.layout.operation_activity_account_safe

@@ -33,7 +33,9 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.content.ContentH5DetailActivity
 import com.velvivio.zcj_common_libs.common.ext.clickWithTrigger
 import com.velvivio.zcj_common_libs.utils.Logger
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/MyCustomerProblemPlay")
 class CustomerProblemDetailActivity : CommBaseActivity() {
 
     @JvmField

@@ -10,10 +10,12 @@ import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.widgets.EditTextFeedBackView
 import com.velvivio.zcbproject.operation.R
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 意见反馈
  */
+@Route(path = "/operation/my_feed_back")
 class FeedBackActivity : CommBaseActivity() {
     override fun getLayoutId(): Int = R.layout.operation_activity_feedback
 

@@ -18,7 +18,9 @@ import com.velvivio.zcj_common_libs.common.ext.clicks
 import com.velvivio.zcj_common_libs.log.Logger
 import de.greenrobot.event.EventBus
 import kotlinx.android.synthetic.main.operation_activity_modify_password.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/modify/password")
 class ModifyPasswordActivity : CommBaseActivity() {
     // Verification code passed in when resetting without the old password
     private var verifyCode: String = ""

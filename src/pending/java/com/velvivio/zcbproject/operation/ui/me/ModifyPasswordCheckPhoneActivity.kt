@@ -17,7 +17,9 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.common.view.ViewClickUtils
 import com.velvivio.zcj_common_libs.image.ActivityStack
 import kotlinx.android.synthetic.main.operation_activity_modify_password_check_phone.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/modify/checkphone")
 class ModifyPasswordCheckPhoneActivity: CommBaseActivity() {
     // Layout inflated for this page.
     override fun getPosition3(): Int {

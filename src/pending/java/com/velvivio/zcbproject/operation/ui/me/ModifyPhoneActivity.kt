@@ -16,10 +16,12 @@ import com.velvivio.zcj_common_libs.common.extension.debounce
 import com.velvivio.zcj_common_libs.utils.TimerUtil
 import de.greenrobot.event.EventBus
 import kotlinx.android.synthetic.main.operation_activity_modify_phone.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 修改手机号
  */
+@Route(path = "/operation/modify/phone")
 class ModifyPhoneActivity : CommBaseActivity() {
 
     override fun getLayoutId(): Int {

@@ -34,7 +34,9 @@ import com.velvivio.zcj_common_libs.utils.DateUtils
 import com.velvivio.zcj_common_libs.utils.Logger
 import de.greenrobot.event.EventBus
 import kotlinx.android.synthetic.main.operation_activity_my_message.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/my_message")
 class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
     var adapter: MyMessageAdapter? = null
     var confirmDialog: HintDialog? = null

@@ -24,7 +24,9 @@ import com.velvivio.zcj_common_libs.widgets.ConfirmDialog2
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/my_setting")
 class SettingActivity : CommBaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.operation_activity_setting_layout

@@ -19,7 +19,9 @@ import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.SyStemMessageAdapter
 import com.velvivio.zcj_common_libs.image.Logger
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/system_message")
 class SystemMessageActivity : ComRefreshListBaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.operation_activity_system_msg_layout

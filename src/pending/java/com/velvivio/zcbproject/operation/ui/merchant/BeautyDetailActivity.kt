@@ -20,11 +20,13 @@ import com.velvivio.zcj_common_libs.utils.ImageLoader
 import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcj_common_libs.utils.DensityUtil
 import kotlinx.android.synthetic.main.operation_activity_beauty_detail.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * desc:
  * 医生详情页面
  */
+@Route(path = "/operation/beauty_service")
 class BeautyDetailActivity : CommBaseActivity() {
     // Default 1 is kept when the intent has no "doctorId" extra, because the injector passes the
     // current value as the default.

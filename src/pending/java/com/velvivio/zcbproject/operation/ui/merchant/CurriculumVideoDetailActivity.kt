@@ -22,11 +22,13 @@ import com.velvivio.zcbproject.operation.ui.content.VideoCommentActivity
 import com.velvivio.zcj_common_libs.image.Logger
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Video detail for one course. Like, collect, comment and share all act on videoId, and the counts
  * shown are kept in curriculum once the detail has loaded.
  */
+@Route(path = "/operation/merchant_CURRICULUM_VIDEO")
 class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
     private val tag: String = "CurriculumVideoDetailActivity"
 

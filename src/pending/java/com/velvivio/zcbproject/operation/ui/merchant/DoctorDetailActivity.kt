@@ -21,10 +21,12 @@ import com.velvivio.zcbproject.operation.ui.adapter.DoctorVideoAdatper
 import com.velvivio.zcj_common_libs.image.DensityUtil
 import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.image.Logger
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 专家详情页
  */
+@Route(path = "/operation/doctor_detail")
 class DoctorDetailActivity : CommBaseActivity() {
 
     @JvmField
@@ -125,7 +127,7 @@ class DoctorDetailActivity : CommBaseActivity() {
         findViewById<RecyclerView>(R.id.mRecycleView).adapter = adapter
         // this.curriculums is the activity's list, not the lambda parameter of the same name.
         adapter.setOnItemClickListener { v, curriculums, position ->
-            OperationRouter.openCurriculumDetail(this@DoctorDetailActivity, this.curriculums.get(position).id)
+            OperationRouter.openMerchantCurriculumVideo(this@DoctorDetailActivity, this.curriculums.get(position).id.toLong())
         }
     }
 

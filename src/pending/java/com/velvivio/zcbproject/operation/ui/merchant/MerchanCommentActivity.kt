@@ -19,7 +19,9 @@ import com.velvivio.lbpet.base.widgets.dialogs.CommentDialog
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.MerChanCommentAdapter
 import kotlinx.android.synthetic.main.operation_activity_merchan_comment.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/merchant_comment")
 class MerchanCommentActivity() : CommBaseActivity(), OnRefreshLoadMoreListener {
     // Supplies the content layout resource for this screen.
     override fun getPosition3(): Int {

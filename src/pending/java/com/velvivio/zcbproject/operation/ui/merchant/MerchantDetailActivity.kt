@@ -67,7 +67,9 @@ import de.greenrobot.event.ThreadMode
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.operation_activity_merchant_detail.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/merchant_detail")
 class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
     @JvmField
     var pushId = 0L

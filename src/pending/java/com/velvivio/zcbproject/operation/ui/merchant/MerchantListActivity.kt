@@ -17,7 +17,9 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.base.ZCBBaseListActivity
 import com.velvivio.zcbproject.operation.ui.adapter.ShopListAdapter
 import kotlinx.android.synthetic.main.operation_activity_shop_list.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/merchant_list")
 class MerchantListActivity : ZCBBaseListActivity() {
     // JvmField for the route injector. This is null when the intent has no "id" extra.
     @JvmField

@@ -30,7 +30,9 @@ import com.velvivio.zcj_common_libs.common.ext.singleClick
 import com.velvivio.zcj_common_libs.utils.KeyboardUtils
 import com.velvivio.zcj_common_libs.utils.Logger
 import java.util.ArrayList
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/related_merchant_list")
 class RelatedMerchantListActivity : ZCBBaseListActivity() {
     private var cityId = 0
     override fun getLayoutRes(): Int {

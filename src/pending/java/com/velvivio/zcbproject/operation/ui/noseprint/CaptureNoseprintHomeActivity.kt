@@ -32,11 +32,13 @@ import com.velvivio.lbpet.component.shortvideo.b.VideoProxyManager
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.common.ext.clickWithTrigger
 import cn.zalritra.restlib.RestCallback
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 采集鼻纹
  *
  */
+@Route(path = "/operation/noseprint_capture_home")
 class CaptureNoseprintHomeActivity : CommBaseActivity() {
 
     var petInfo: InformationDto? = null

@@ -12,10 +12,12 @@ import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryView
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryViewCallback
 import kotlinx.android.synthetic.main.operation_activity_noseprint_photos.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 鼻纹图片
  */
+@Route(path = "/operation/noseprint_photos")
 class NoseprintPhotosActivity : CommBaseActivity() {
 
     private var petNo: String? = null

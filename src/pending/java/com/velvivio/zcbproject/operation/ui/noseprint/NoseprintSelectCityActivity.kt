@@ -12,10 +12,12 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.NoseprintSelectCityAdapter
 import com.velvivio.zcj_common_libs.common.view.ViewClickUtils
 import kotlinx.android.synthetic.main.operation_activity_noseprint_select_city.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 鼻纹城市选择
  */
+@Route(path = "/operation/noseprint_select_city")
 class NoseprintSelectCityActivity : CommBaseActivity() {
 
     private var cityAdapter: NoseprintSelectCityAdapter? = null

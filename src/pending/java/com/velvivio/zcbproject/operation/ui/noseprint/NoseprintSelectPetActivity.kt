@@ -20,10 +20,12 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.NoseprintSelectPetAdapter
 import com.velvivio.zcj_common_libs.common.view.ViewClickUtils
 import kotlinx.android.synthetic.main.operation_activity_noseprint_select_pet.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 鼻纹选择宠物
  */
+@Route(path = "/operation/noseprint_pet_select")
 class NoseprintSelectPetActivity : CommBaseActivity() {
 
     var cityId = 0

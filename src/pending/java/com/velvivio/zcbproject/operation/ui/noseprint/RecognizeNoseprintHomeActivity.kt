@@ -27,7 +27,9 @@ import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcj_common_libs.common.view.ViewClickUtils
 import com.velvivio.zcj_common_libs.util.DateUtils
 import com.velvivio.zcbproject.operation.R
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/noseprint_recognize_home")
 class RecognizeNoseprintHomeActivity : CommBaseActivity(){
     private var petDto: InformationDto? = null
     private var taskId: String? = null

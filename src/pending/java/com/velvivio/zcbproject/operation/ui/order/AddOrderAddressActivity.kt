@@ -17,10 +17,12 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.common.ext.onClick
 import com.velvivio.zcj_common_libs.utils.KeyboardUtils
 import kotlinx.android.synthetic.main.operation_activity_add_order_address.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 添加地址页
  */
+@Route(path = "/operation/add_order_address")
 class AddOrderAddressActivity : CommBaseActivity() {
 
     var addressPopup: AddressPickerPopup? = null

@@ -2,7 +2,7 @@ package com.velvivio.zcbproject.operation.ui.order
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.velvivio.lbpet.base.CommBaseActivity
-import com.velvivio.lbpet.base.e.c.OperationRouter
+import com.velvivio.lbpet.base.router.operation.OperationRouter
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.common.ext.onClick
 import com.velvivio.zcj_common_libs.common.ext.onViewClick

@@ -29,7 +29,9 @@ import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
 import kotlinx.android.synthetic.main.operation_activity_confirm_order.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/confirm_order")
 class ConfirmOrderActivity : CommBaseActivity() {
 
     private var goods:GoodListBean?=null//商品信息

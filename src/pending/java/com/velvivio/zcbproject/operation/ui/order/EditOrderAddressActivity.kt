@@ -21,7 +21,9 @@ import com.velvivio.zcj_common_libs.dialog.BaseDialog
 import com.velvivio.zcj_common_libs.utils.KeyboardUtils
 import de.greenrobot.event.EventBus
 import kotlinx.android.synthetic.main.operation_activity_edit_order_address.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/edit_order_address")
 class EditOrderAddressActivity : CommBaseActivity() {
     var address: UserAddressDto? = null
         private set

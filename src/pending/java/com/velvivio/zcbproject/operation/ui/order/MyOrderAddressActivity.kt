@@ -24,7 +24,9 @@ import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
 import kotlinx.android.synthetic.main.operation_activity_my_order_address.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/my_order_address")
 class MyOrderAddressActivity : CommBaseActivity(), OnLoadMoreListener {
     // The adapter wraps addressList itself, so every change to the list must be followed by a
     // notify call.

@@ -34,6 +34,7 @@ import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
 import io.reactivex.functions.Consumer
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  *
@@ -42,6 +43,7 @@ import io.reactivex.functions.Consumer
  *修改昵称
  *
  */
+@Route(path = "/operation/my_person_info")
 class PersonInfoActivity : CommBaseActivity() {
     /**
      * 头像图片id

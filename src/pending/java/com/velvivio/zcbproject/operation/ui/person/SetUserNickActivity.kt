@@ -16,7 +16,9 @@ import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
 import de.greenrobot.event.EventBus
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/my_modify_username")
 class SetUserNickActivity : CommBaseActivity() {
     private var nickname: String? = null
     public override fun getLayoutId(): Int {

@@ -47,7 +47,7 @@ import com.velvivio.lbpet.base.model.PutCertifyImageModel
 import com.velvivio.lbpet.base.model.PutImageModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.router.account.AccountRouter
-import com.velvivio.lbpet.base.e.c.OperationRouter
+import com.velvivio.lbpet.base.router.operation.OperationRouter
 import com.velvivio.lbpet.base.utils.CommonUtils
 import com.velvivio.lbpet.base.utils.DialogUtils
 import com.velvivio.lbpet.base.utils.ImagePickerUtils
@@ -74,7 +74,9 @@ import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.operation_cert_web_view_layout.*
 
 import org.json.JSONObject
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/cert_webview")
 class CertWebviewActivity : CommBaseActivity() {
     lateinit var url: String
     @JvmField

@@ -28,7 +28,9 @@ import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
 import kotlinx.android.synthetic.main.operation_ui_change_record_layout.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/change_record")
 class ChangeRecordActivity : CommBaseActivity() {
     // Filled from the intent extra "key_pet_no" by the generated injector when ARouter inject runs
     // in initViews; stays null if the extra is absent.

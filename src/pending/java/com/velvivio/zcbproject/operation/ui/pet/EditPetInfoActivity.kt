@@ -56,11 +56,13 @@ import kotlinx.android.synthetic.main.operation_ui_editepet_layout.*
 
 import java.io.File
 import java.util.ArrayList
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Add/edit screen for one pet, driven by optType. 0 and 2 add a pet, 1 and 3 edit one. Only 2 and
  * 3 show the dog/cat selector. Edit modes fill the form from the server before submit.
  */
+@Route(path = "/operation//app/pet/add_pet")
 class EditPetInfoActivity : CommBaseActivity() {
 
     var uploadDialog: LoadingDialog2? = null

@@ -8,7 +8,9 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.good.GoodListFragment
 import com.velvivio.zcj_common_libs.widgets.viewpager.FragmentTabAdapter
 import kotlinx.android.synthetic.main.operation_activity_goodlist.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/pet/card/goodlist")
 class GoodListActivity : CommBaseActivity() {
 
     override fun getLayoutId(): Int {

@@ -25,7 +25,7 @@ import com.velvivio.lbpet.base.config.DogType
 import com.velvivio.lbpet.base.config.RegionUrls
 import com.velvivio.lbpet.base.dto.InformationDto
 import com.velvivio.lbpet.base.dto.PetInformationDto
-import com.velvivio.lbpet.base.e.c.OperationRouter
+import com.velvivio.lbpet.base.router.operation.OperationRouter
 import com.velvivio.lbpet.base.event.EditPetInfoSuccess
 import com.velvivio.lbpet.base.model.InformationModel
 import com.velvivio.lbpet.base.model.ModifyPetModel

@@ -24,7 +24,9 @@ import com.velvivio.zcbproject.operation.ui.pet.adapter.MyZCBPetListAdapter
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation//zcb/mypet/list")
 class MyZCBPetListActivity : CommBaseActivity() {
     var adapter: MyZCBPetListAdapter?=null
         private set

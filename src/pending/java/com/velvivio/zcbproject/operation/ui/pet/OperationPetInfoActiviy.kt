@@ -26,7 +26,9 @@ import com.velvivio.zcj_common_libs.image.ImageLoader
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation//app/pet/petinfo")
 class OperationPetInfoActiviy : CommBaseActivity() {
 
     private var petInfo:InformationDto?=null

@@ -35,12 +35,14 @@ import com.velvivio.zcj_common_libs.image.WeChatUtils
 import de.greenrobot.event.ThreadMode
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Confirms an order and pays it through WeChat. With an order number it loads that order,
  * otherwise it creates one. The payment result is read from CommBaseApplication.wxCode in
  * onResume.
  */
+@Route(path = "/operation/paying")
 class PayingActivity : CommBaseActivity() {
     //region 变量定义
 

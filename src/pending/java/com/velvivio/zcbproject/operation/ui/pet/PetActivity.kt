@@ -18,7 +18,7 @@ import com.velvivio.lbpet.base.bean.BuyOrderListBean
 import com.velvivio.lbpet.base.dto.CheckCardDto
 import com.velvivio.lbpet.base.dto.PetCardPageDto
 import com.velvivio.lbpet.base.dto.PetInformationDto
-import com.velvivio.lbpet.base.e.c.OperationRouter
+import com.velvivio.lbpet.base.router.operation.OperationRouter
 import com.velvivio.lbpet.base.event.DeletePetSuccess
 import com.velvivio.lbpet.base.event.EditPetInfoSuccess
 import com.velvivio.lbpet.base.event.InfoCommitSuccessEvent
@@ -43,7 +43,9 @@ import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
 import kotlinx.android.synthetic.main.operation_ui_pet_layout.*
 import java.util.TimerTask
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/pet/my_pet")
 class PetActivity : CommBaseActivity() {
 
     private lateinit var errorAdapter: com.zhy.adapter.recyclerview.CommonAdapter<String>

@@ -34,11 +34,13 @@ import com.velvivio.zcj_common_libs.dialog.BaseDialog
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Lists the user's pet tag purchase orders with pull-to-refresh paging, and routes row buttons to
  * cancel, pay, upgrade, success page or refund depending on order status.
  */
+@Route(path = "/operation/pet/buy/record")
 class PetBuyRecordActivity : CommBaseActivity(), PullToRefreshLayout.OnPullListener, PetItemActionListener,
         BaseDialog.OnNoClickListener, BaseDialog.ActionCallback {
 

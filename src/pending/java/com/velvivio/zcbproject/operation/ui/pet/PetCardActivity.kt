@@ -25,7 +25,7 @@ import com.velvivio.lbpet.base.model.CreateOrderModel
 import com.velvivio.lbpet.base.model.PetCardPageModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.router.operation.OperationRouter
-import com.velvivio.lbpet.base.router.pay.PayRouter
+import com.velvivio.lbpet.base.router.OperationRouter as PayRouter
 import com.velvivio.lbpet.base.utils.CommonUtils
 import com.velvivio.lbpet.base.utils.DialogUtils
 import com.velvivio.lbpet.base.utils.StatusBarUtils
@@ -44,7 +44,9 @@ import com.velvivio.zcj_common_libs.utils.QrCodeUtils
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/my/pet_cart")
 class PetCardActivity : CommBaseActivity() {
 
     private var refreshing = false

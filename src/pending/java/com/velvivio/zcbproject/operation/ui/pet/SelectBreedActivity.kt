@@ -33,7 +33,9 @@ import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
 
 import kotlinx.android.synthetic.main.operation_activity_ui_select_breed_layout.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/pet/select")
 class SelectBreedActivity : CommBaseActivity() {
     private lateinit var adapter: com.zhy.adapter.recyclerview.CommonAdapter<*>
     private lateinit var lRecyclerViewAdapter: LRecyclerViewAdapter

@@ -23,11 +23,13 @@ import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.zhy.adapter.recyclerview.CommonAdapter
 import com.zhy.adapter.recyclerview.base.ViewHolder
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Lists cat breeds under two bold group rows, with a search header. A tap returns the row's id and
  * name with result code 1003, under "select_pet_breed" and "select_pet_breed_name".
  */
+@Route(path = "/operation/pet/select_cat_breed")
 class SelectCatBreedActivity : CommBaseActivity() {
 
     private lateinit var recyclerAdapter: LRecyclerViewAdapter

@@ -26,10 +26,12 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.utils.Logger
 import com.zhy.adapter.recyclerview.CommonAdapter
 import com.zhy.adapter.recyclerview.base.ViewHolder
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 选择狗狗品种
  */
+@Route(path = "/operation/pet/select_dog_breed")
 class SelectDogBreedActivity : CommBaseActivity() {
 
     private lateinit var recyclerAdapter: LRecyclerViewAdapter

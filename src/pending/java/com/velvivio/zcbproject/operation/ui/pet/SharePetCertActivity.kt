@@ -44,7 +44,9 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/share_pet_cert")
 class SharePetCertActivity : CommBaseActivity() {
 
     var photoPath: String? = null

@@ -22,11 +22,13 @@ import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.lbpet.base.widgets.crop.MyCropView
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 裁剪页：选图并按 1:1 裁剪。
  * 结果统一 setResult(RESULT_OK, Intent().putExtra("cropPath", path)) 或 setResult(RESULT_CANCELED)。
  */
+@Route(path = "/operation/share_pet_cert_select_image")
 class SharePetSelectImageActivity : CommBaseActivity() {
 
     private var progressDialog: ProgressDialog? = null

@@ -13,8 +13,8 @@ import com.velvivio.lbpet.base.dto.CityConfigDto
 import com.velvivio.lbpet.base.dto.OpenCityListDto
 import com.velvivio.lbpet.base.dto.StandCertProcessSwitchDto
 import com.velvivio.lbpet.base.dto.UserInfoDto
-import com.velvivio.lbpet.base.navigation.cert.CertApplyHelper
-import com.velvivio.lbpet.base.navigation.web.CertShareLauncher
+import com.velvivio.lbpet.base.router.cert.CertApplyHelper
+import com.velvivio.lbpet.base.navigation.NavigationHub.CertShareLauncher
 import com.velvivio.lbpet.base.model.CityConfigModel
 import com.velvivio.lbpet.base.model.SyncRegisterModel
 import com.velvivio.lbpet.base.rest.RestClient

@@ -32,7 +32,9 @@ import de.greenrobot.event.EventBus
 import de.greenrobot.event.ThreadMode
 import de.greenrobot.event.Subscribe
 import org.json.JSONObject
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/right_detail_webview")
 class RightsCommWebViewActivity : CommWebViewActivity() {
 
     protected var webView: WVJBWebView? = null

@@ -25,7 +25,7 @@ import com.velvivio.lbpet.base.model.CourseDoctorIdModel
 import com.velvivio.lbpet.base.model.PagingModel
 import com.velvivio.lbpet.base.model.SearchCondition
 import com.velvivio.lbpet.base.rest.RestClient
-import com.velvivio.lbpet.base.utils.router.CertRouter
+import com.velvivio.lbpet.base.navigation.NavigationHub.CertRouter
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.SearchResultAdapter
 import com.velvivio.zcbproject.operation.ui.doctor.DoctorClassVideoAdapter

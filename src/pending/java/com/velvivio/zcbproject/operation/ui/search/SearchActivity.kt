@@ -15,7 +15,9 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.common.extensions.throttleClick
 import com.velvivio.zcj_common_libs.utils.Logger
 import kotlinx.android.synthetic.main.operation_activity_search.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/search")
 class SearchActivity : CommBaseActivity() {
     private lateinit var mRecommendListFragment: RecommendListFragment
     private lateinit var mResultListFragment: ResultListFragment

@@ -4,11 +4,13 @@ import android.widget.TextView
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Static help page for the GPS dog tag. The instructions are built in code, so any change to their
  * wording is made here.
  */
+@Route(path = "/operation//app/pet/gpsdirect")
 class GpsDirectActivity : CommBaseActivity() {
     override fun getLayoutId(): Int {
         return R.layout.operation_activity_petdirect_layout

@@ -18,7 +18,9 @@ import com.velvivio.lbpet.base.utils.LocationHelper
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.utils.Logger
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation//app/pet/lightheatmap")
 class LightHeatmapActivity : CommBaseActivity() {
     @JvmField
     var petNo: String? = null

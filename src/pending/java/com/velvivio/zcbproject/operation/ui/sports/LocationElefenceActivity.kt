@@ -57,10 +57,12 @@ import cn.zalritra.restlib.RestCallback
 import io.reactivex.functions.Consumer
 import java.util.Timer
 import java.util.TimerTask
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 我的电子围栏
  */
+@Route(path = "/operation//app/pet/myPetLocationEleFence")
 class LocationElefenceActivity : CommBaseActivity() {
     @JvmField
     var petNo: String? = ""

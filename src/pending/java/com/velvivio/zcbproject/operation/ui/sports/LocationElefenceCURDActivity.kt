@@ -41,7 +41,9 @@ import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
 import kotlinx.android.synthetic.main.operation_activity_location_ele_fence_curd_layout.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation//app/pet/myPetLocationEleFenceCurd")
 class LocationElefenceCURDActivity : CommBaseActivity(), AMap.OnCameraChangeListener, GeocodeSearch.OnGeocodeSearchListener {
 
     @JvmField

@@ -16,10 +16,12 @@ import com.velvivio.zcbproject.operation.ui.adapter.PetFenceListAdapter
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Lists the fences of one pet and card. petNo and cardNo arrive through the intent.
  */
+@Route(path = "/operation//app/pet/myPetLocationEleFenceCurdList")
 class LocationFenceListActivity : ZCBBaseListActivity() {
     @JvmField
     var petNo: String? = null

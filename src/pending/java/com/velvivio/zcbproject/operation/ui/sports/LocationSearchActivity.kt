@@ -23,7 +23,9 @@ import com.velvivio.zcbproject.operation.ui.adapter.PoiListAdapter
 import com.velvivio.zcj_common_libs.common.ext.onClick
 import com.velvivio.zcj_common_libs.image.Logger
 import de.greenrobot.event.EventBus
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation//app/pet/myPetLocationSearch")
 class LocationSearchActivity : CommBaseActivity(), GeocodeSearch.OnGeocodeSearchListener , PoiSearch.OnPoiSearchListener{
 
 

@@ -63,8 +63,8 @@ import com.velvivio.lbpet.base.model.PetGpsModel
 import com.velvivio.lbpet.base.model.PetNoStatusModel
 import com.velvivio.lbpet.base.model.PetRealTimeSwitchModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
-import com.velvivio.lbpet.base.router.operation.OperationRouter
-import com.velvivio.lbpet.base.router.web.WebRouter
+import com.velvivio.lbpet.base.router.OperationRouter
+import com.velvivio.lbpet.base.router.operation.OperationRouter as WebRouter
 import com.velvivio.lbpet.base.utils.LocationHelper
 import com.velvivio.lbpet.base.utils.SignIconUtils
 import com.velvivio.lbpet.base.utils.StringUtils
@@ -85,7 +85,9 @@ import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcj_common_libs.widgets.CircleCropTransform
 import kotlinx.android.synthetic.main.operation_activity_petgps_layout.*
 import java.util.ArrayList
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation//app/pet/petgps")
 class PetGpsActivity : CommBaseActivity(),
     GeocodeSearch.OnGeocodeSearchListener,
     BaseDialog.OnNoClickListener,

@@ -16,10 +16,12 @@ import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.base.ZCBBaseListActivity
 import com.velvivio.zcbproject.operation.ui.adapter.PetSportListAdapter
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 宠物运动方式的运动记录
  */
+@Route(path = "/operation/pet_sports_manage")
 class PetSportsManageActivity : ZCBBaseListActivity() {
 
     lateinit var mContext: Context

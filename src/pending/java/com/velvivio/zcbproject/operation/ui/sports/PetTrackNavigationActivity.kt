@@ -49,6 +49,7 @@ import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcj_common_libs.widgets.CircleCropTransform
 import com.velvivio.zcj_common_libs.widgets.dialog.SingleChoiceDialog
 import kotlin.math.floor
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 宠物跟踪导航
@@ -59,6 +60,7 @@ import kotlin.math.floor
  * {@link PetTrackNavigationActivity.longitude} 终点经度
  * {@link PetTrackNavigationActivity.addressDetail } 终点详细地址
  */
+@Route(path = "/operation/pet_track_navigation")
 class PetTrackNavigationActivity : CommBaseActivity(), RouteSearch.OnRouteSearchListener {
     private var mapChooserDialog: SingleChoiceDialog<String>? = null
 

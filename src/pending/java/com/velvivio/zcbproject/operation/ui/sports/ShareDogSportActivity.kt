@@ -49,11 +49,13 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Shows steps, calories and distance from a ShareDogSportBean. It builds an off-screen share
  * image, then shares it to WeChat friends or Moments, or saves it to the gallery.
  */
+@Route(path = "/operation/share_dog_sport")
 class ShareDogSportActivity: CommBaseActivity() {
 
     var petDto : ShareDogSportBean? = null

@@ -14,11 +14,13 @@ import com.velvivio.lbpet.base.utils.ImagePickerUtils
 import com.velvivio.zcj_common_libs.common.ext.ViewClickUtils
 import com.velvivio.zcj_common_libs.utils.ImageLoader
 import com.velvivio.zcbproject.operation.R
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Lets the user pick a background photo for the dog sport share image and returns the chosen path
  * to the caller.
  */
+@Route(path = "/operation/share_dog_sport_image")
 class ShareDogSportSelectImageActivity : CommBaseActivity() {
 
     private var sportBean: ShareDogSportBean? = null

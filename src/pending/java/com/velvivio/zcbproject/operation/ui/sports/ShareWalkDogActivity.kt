@@ -42,10 +42,12 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 分享遛狗
  */
+@Route(path = "/operation/share_walk_dog")
 class ShareWalkDogActivity : CommBaseActivity() {
 
     lateinit var context: Context

@@ -38,10 +38,12 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import no.nordicsemi.android.support.v18.scanner.ScanCallback
 import no.nordicsemi.android.support.v18.scanner.ScanResult
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 遛狗数据统计
  */
+@Route(path = "/operation/sport_pet_data")
 class SportDogDataActivity : CommBaseActivity() {
 
     lateinit var mContext: Context

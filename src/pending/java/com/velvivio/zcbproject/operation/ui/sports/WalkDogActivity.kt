@@ -31,7 +31,9 @@ import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
 import java.io.Serializable
 import java.lang.ref.WeakReference
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/walk_dog")
 class WalkDogActivity : CommBaseActivity() {
 
     lateinit var mContext: Context

@@ -23,7 +23,7 @@ import com.velvivio.lbpet.base.model.CommentReplyModel
 import com.velvivio.lbpet.base.model.IdModel
 import com.velvivio.lbpet.base.model.MerchantCommentModel
 import com.velvivio.lbpet.base.rest.RestClient
-import com.velvivio.lbpet.base.router.page.PageRouter
+import com.velvivio.lbpet.base.router.account.AccountRouter as PageRouter
 import com.velvivio.lbpet.base.utils.AppUtils
 import com.velvivio.lbpet.base.utils.StringUtils
 import com.velvivio.lbpet.base.utils.ToastUtils
@@ -36,10 +36,12 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.MerChanCommentAdapter
 import com.velvivio.zcj_common_libs.util.DateUtils
 import com.velvivio.zcj_common_libs.util.Logger
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 求购详情页
  */
+@Route(path = "/operation/tobuy_detail")
 class ToBuyDetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
     protected var commentCount: Int = 0

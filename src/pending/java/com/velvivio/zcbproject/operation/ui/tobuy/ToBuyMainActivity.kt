@@ -18,8 +18,8 @@ import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.constant.Constants
 import com.velvivio.lbpet.base.dto.CuteFunctionalpageInfoDto
 import com.velvivio.lbpet.base.dto.PageDto
-import com.velvivio.lbpet.base.helper.navigation.CertShareLauncher
-import com.velvivio.lbpet.base.helper.web.CertApplyHelper
+import com.velvivio.lbpet.base.navigation.NavigationHub.CertShareLauncher
+import com.velvivio.lbpet.base.router.cert.CertApplyHelper
 import com.velvivio.lbpet.base.model.PagingModel
 import com.velvivio.lbpet.base.rest.RestClient
 import com.velvivio.zcbproject.operation.R
@@ -27,10 +27,12 @@ import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
 import com.velvivio.zcj_common_libs.utils.DateUtils
 import com.velvivio.zcj_common_libs.utils.DensityUtils
 import kotlinx.android.synthetic.main.operation_activity_to_buy_main.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * @Description: 求购狗猫
  */
+@Route(path = "/operation/tobuy_main")
 class ToBuyMainActivity : CommBaseActivity(), OnLoadMoreListener,
     OnRefreshListener {
 

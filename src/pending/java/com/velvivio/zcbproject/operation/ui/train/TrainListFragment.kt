@@ -20,7 +20,7 @@ import com.velvivio.lbpet.base.dto.DogTrainingDto
 import com.velvivio.lbpet.base.dto.DogTrainningCategoryDto
 import com.velvivio.lbpet.base.model.IdModel
 import com.velvivio.lbpet.base.rest.RestClient
-import com.velvivio.lbpet.base.router.page.CertShareLauncher
+import com.velvivio.lbpet.base.navigation.NavigationHub.CertShareLauncher
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.utils.DensityUtils
 import com.velvivio.zcj_common_libs.utils.ImageLoader

@@ -14,7 +14,7 @@ import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.config.AppConfig
 import com.velvivio.lbpet.base.dto.ContentDto
 import com.velvivio.lbpet.base.dto.PageDto
-import com.velvivio.lbpet.base.navigation.login.LoginNavigator
+import com.velvivio.lbpet.base.router.account.AccountRouter
 import com.velvivio.lbpet.base.event.LoginSuccessEvent
 import com.velvivio.lbpet.base.model.CommentReplyModel
 import com.velvivio.lbpet.base.model.LifeContentConditionModel
@@ -40,7 +40,9 @@ import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
 import kotlinx.android.synthetic.main.operation_activity_content_video_detail.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/train_video_list")
 class TrainVideoListByTagActivity : CommBaseActivity() {
 
     private lateinit var context: Context
@@ -232,7 +234,7 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
                             ToastUtils.show("请输入内容")
                         }
                     } else {
-                        LoginNavigator.gotoLogin(context)
+                        AccountRouter.toLogin(context)
                     }
                 }
             })

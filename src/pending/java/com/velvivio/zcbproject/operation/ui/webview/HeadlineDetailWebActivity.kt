@@ -48,7 +48,9 @@ import com.velvivio.zcj_common_libs.utils.Logger
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation//HeadlineDetail")
 class HeadlineDetailWebActivity : Activity() {
 
     private var isPolicy: Boolean = false

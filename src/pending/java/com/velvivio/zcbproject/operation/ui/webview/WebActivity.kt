@@ -35,10 +35,12 @@ import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.operation_activity_webciew_layout.*
 
 import java.io.File
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * webview
  */
+@Route(path = "/operation/web")
 class WebActivity : CommBaseActivity() {
 
     /**

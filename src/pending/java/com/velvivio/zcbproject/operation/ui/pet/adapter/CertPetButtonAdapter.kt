@@ -31,7 +31,7 @@ import com.velvivio.lbpet.base.router.basic.PetAuthRouterBasic
 import com.velvivio.lbpet.base.router.cert.CertApplyHelper
 import com.velvivio.lbpet.base.router.cert.CertFlowRouterHolder
 import com.velvivio.lbpet.base.router.enforce.PetAuthRouterEnforce
-import com.velvivio.lbpet.base.router.navigation.NavigationHub
+import com.velvivio.lbpet.base.navigation.NavigationHub
 import com.velvivio.lbpet.base.router.noseprint.PetAuthRouterNoseprint
 import com.velvivio.lbpet.base.router.record.PetRecordRouter
 import com.velvivio.lbpet.base.router.transfer.TransferRouter

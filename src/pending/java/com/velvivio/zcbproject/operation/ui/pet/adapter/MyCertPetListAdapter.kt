@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivio.lbpet.base.dto.PetInformationDto
-import com.velvivio.lbpet.base.navigation.NavigationHub.CertRouter.CertShareLauncher
+import com.velvivio.lbpet.base.navigation.NavigationHub.CertShareLauncher
 import com.velvivio.lbpet.base.utils.AgeUtil
 import com.velvivio.lbpet.base.utils.AppUtils
 import com.velvivio.lbpet.base.utils.PetStrUtils

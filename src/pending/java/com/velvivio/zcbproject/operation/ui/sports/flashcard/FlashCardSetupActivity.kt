@@ -24,7 +24,9 @@ import com.velvivio.lbpet.component.bluetooth.protocol.DataListener
 import com.velvivio.lbpet.component.bluetooth.protocol.ResultBean
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.common.utils.ViewClickUtils
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/flash_card_setup")
 class FlashCardSetupActivity: FlashCardBaseActivity(){
     val TAG = "FlashPetCard.setup"
     private var deviceStatus: FlashPetCardStatusBean? = null

@@ -42,7 +42,9 @@ import com.velvivio.zcj_common_libs.utils.Logger
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/flash_card_sport")
 class FlashCardSportDataNewActivity : FlashCardBaseActivity() {
     private var walkPetDetail: WalkPetDetailDto? = null
     private var hasBluetoothData = false

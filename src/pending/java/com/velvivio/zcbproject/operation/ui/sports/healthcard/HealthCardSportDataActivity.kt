@@ -39,7 +39,9 @@ import kotlinx.android.synthetic.main.operation_activity_flash_card_sport_data_n
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/health_card_sport")
 class HealthCardSportDataActivity : HealthCardBaseActivity() {
 
     private var petDetail: WalkPetDetailDto? = null

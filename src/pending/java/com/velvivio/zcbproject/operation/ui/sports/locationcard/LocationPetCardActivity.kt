@@ -36,8 +36,8 @@ import com.velvivio.lbpet.base.model.IdModel
 import com.velvivio.lbpet.base.model.NBSchemaUpdateModel
 import com.velvivio.lbpet.base.model.PetGpsModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
-import com.velvivio.lbpet.base.router.operation.OperationRouter
-import com.velvivio.lbpet.base.router.web.WebRouter
+import com.velvivio.lbpet.base.router.OperationRouter
+import com.velvivio.lbpet.base.router.operation.OperationRouter as WebRouter
 import com.velvivio.lbpet.base.utils.DialogUtils
 import com.velvivio.lbpet.base.utils.LocationHelper
 import com.velvivio.lbpet.base.utils.SharedPrefs
@@ -58,11 +58,13 @@ import com.velvivio.zcj_common_libs.utils.LogUtils
 import io.reactivex.functions.Consumer
 import java.util.Timer
 import java.util.TimerTask
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 运动 - 位置宠物卡
  */
 
+@Route(path = "/operation//app/pet/myPetLocation")
 class LocationPetCardActivity : CommBaseActivity(){
     override fun getLayoutId(): Int {
         return R.layout.operation_activity_new_location_pet_card_layout

@@ -56,12 +56,14 @@ import java.util.ArrayList
 import java.util.HashMap
 import kotlin.math.PI
 import kotlin.math.acos
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Shows a pet's footprint track for one selected day on an AMap map. A date strip picks the day,
  * and points are thinned before drawing. Numbered markers and a textured polyline are drawn, and a
  * bottom sheet lists the points newest first with reverse-geocoded addresses.
  */
+@Route(path = "/operation//app/pet/myPetLocationPath")
 class LocationPetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, OnGeocodeSearchListener {
 
     /**

@@ -37,7 +37,7 @@ public class PetFoodView extends MyBaseItemView<PetFoodItemEntity> {
 
     @Override
     protected void onContentClicked(View view) {
-        OperationRouter.Companion.openFoodDetail(data.getContent().getIntId(), getContext(), 0);
+        OperationRouter.INSTANCE.openFoodDetail(data.getContent().getIntId(), getContext(), 0);
 
     }
 

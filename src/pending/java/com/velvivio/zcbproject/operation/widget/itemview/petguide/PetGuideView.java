@@ -45,7 +45,7 @@ public class PetGuideView extends MyBaseItemView<PetGuideItemEntity> {
         item.setName(data.getContent().getName());
         breedList.add(item);
 
-        OperationRouter.Companion.openBreedDetail(breedList, getContext());
+        OperationRouter.INSTANCE.openBreedDetail(breedList, getContext());
     }
 
     @Override

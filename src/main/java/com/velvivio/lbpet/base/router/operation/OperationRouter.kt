@@ -7,6 +7,9 @@ import com.velvivio.lbpet.base.router.home.HomeRouter
 
 object OperationRouter {
 
+    @JvmField
+    val instance: OperationRouter = this
+
     fun navigateMyPetList(context: Context?) {
         // The path must match the registered route character for character, including the double
         // slash.

@@ -8,12 +8,17 @@ import com.alibaba.android.arouter.launcher.ARouter
  */
 object AccountRouter {
 
+    @JvmField
+    val instance: AccountRouter = this
+
     /**
      * Only this method here accepts a null context.
      */
     fun navigateLogin(context: Context?){
         ARouter.getInstance().build("/account/login/new").navigation(context)
     }
+    fun toLogin(context: Context?) = navigateLogin(context)
+
     fun navigateRegisterPhone(context: Context){
         ARouter.getInstance().build("/account/login/register/phone").navigation(context)
     }

@@ -4,7 +4,7 @@ import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
 
-class FoodDetailActivityARouterAutowired : ISyringe {
+class `FoodDetailActivity$$ARouter$$Autowired` : ISyringe {
 	private var serializationService: SerializationService? = null
 	/**
 	 * Copies the "id" and "pushId" extras onto the activity. A missing extra keeps the field's
