@@ -31,12 +31,12 @@ object NavigationHub {
 
         // 能不能吃
         fun openCanEat(context: Context?) {
-            ARouter.getInstance().build("/operation//app/pet/foodrecomment").navigation(context)
+            ARouter.getInstance().build("/operation/foodrecomment").navigation(context)
         }
 
         // 养育指南
         fun openRaisingGuide(context: Context?) {
-            ARouter.getInstance().build("/operation//app/pet/breedmathod").navigation(context)
+            ARouter.getInstance().build("/operation/breedmathod").navigation(context)
         }
 
         fun openDoctorList(context: Context?) {

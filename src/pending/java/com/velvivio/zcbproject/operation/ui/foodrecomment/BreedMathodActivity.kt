@@ -14,7 +14,7 @@ import com.velvivio.zcbproject.operation.R
 import kotlinx.android.synthetic.main.operation_activity_breed_mathod_layout.*
 import com.alibaba.android.arouter.facade.annotation.Route
 
-@Route(path = "/operation//app/pet/breedmathod")
+@Route(path = "/operation/breedmathod")
 class BreedMathodActivity : CommBaseActivity() {
     override val position3: Int
         get() = R.layout.operation_activity_breed_mathod_layout

@@ -28,7 +28,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
  * 能不能吃(种类)
  */
 
-@Route(path = "/operation//app/pet/foodrecomment")
+@Route(path = "/operation/foodrecomment")
 class FoodReCommentActivity : CommBaseActivity() {
 
     private var hasConsultation = false
