@@ -19,7 +19,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.valrelin.youdianmeng.R
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
-import com.ypx.imagepicker.utils.e
+import com.ypx.imagepicker.utils.PPermissionUtils
 import com.velvivio.lbpet.base.ChildUpdatable
 import com.velvivio.lbpet.base.CommBaseFragment
 import com.velvivio.lbpet.base.VisibilityChecker
@@ -109,7 +109,7 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
             }
         }
         tvGotoGpsPersimissn.clickWithTrigger {
-            e.b(activity, 105)
+            PPermissionUtils.gotoSettingActivity(activity, 105)
         }
         ivDoDelete.click {
             rlHintGps.visibility = View.GONE

@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import com.bumptech.glide.c_2;
 import com.ypx.imagepicker.bean.ImageItem;
-import com.ypx.imagepicker.c.k;
-import com.ypx.imagepicker.utils.g;
+import com.ypx.imagepicker.data.ProgressSceneEnum;
+import com.ypx.imagepicker.utils.PViewSizeUtils;
 import com.velvivio.lbpet.base.R;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Picker callbacks for image loading, UI config, tips, progress dialogs and intercept hooks; only
  * the complete-click hook ever returns true.
  */
-public class ImagePickerCallbacks implements com.ypx.imagepicker.d.a_2 {
+public class ImagePickerCallbacks implements com.ypx.imagepicker.presenter.IPickerPresenter {
 
     /**
      * 1 * 60 * 1000 = 60000; it is compared directly with ImageItem.duration, so both must use the
@@ -49,18 +49,18 @@ public class ImagePickerCallbacks implements com.ypx.imagepicker.d.a_2 {
     }
 
     @Override
-    public com.ypx.imagepicker.views.a_2 getUiConfig(Context context) {
-        com.ypx.imagepicker.views.a_2 config = new com.ypx.imagepicker.views.a_2();
-        config.e(R.mipmap.ydm_base_icon_full);
-        config.f(R.mipmap.ydm_base_icon_fit);
-        config.a(false);
-        config.c(Color.BLACK); //更改主题黑色
-        config.a(Color.BLACK); //更改主题黑色
+    public com.ypx.imagepicker.views.PickerUiConfig getUiConfig(Context context) {
+        com.ypx.imagepicker.views.PickerUiConfig config = new com.ypx.imagepicker.views.PickerUiConfig();
+        config.setFullIconID(R.mipmap.ydm_base_icon_full);
+        config.setFitIconID(R.mipmap.ydm_base_icon_fit);
+        config.setShowStatusBar(false);
+        config.setPickerBackgroundColor(Color.BLACK); //更改主题黑色
+        config.setThemeColor(Color.BLACK); //更改主题黑色
 
-        config.b(1);
-        config.d(g.a(context, 200.0F));
+        config.setFolderListOpenDirection(1);
+        config.setFolderListOpenMaxMargin(PViewSizeUtils.dp(context, 200.0F));
         // The style supplies its own title bar, item view and folder item colours.
-        config.a(new ZcbPickerStyle());
+        config.setPickerUiProvider(new ZcbPickerStyle());
         return config;
     }
 
@@ -75,12 +75,12 @@ public class ImagePickerCallbacks implements com.ypx.imagepicker.d.a_2 {
     }
 
     @Override
-    public DialogInterface showProgressDialog(Activity activity, k state) {
+    public DialogInterface showProgressDialog(Activity activity, ProgressSceneEnum state) {
         // The crop state gets the cropping message; every other state shows the loading message.
         return ProgressDialog.show(
                 activity,
                 null,
-                state == k.crop ? "正在剪裁..." : "正在加载..."
+                state == ProgressSceneEnum.crop ? "正在剪裁..." : "正在加载..."
         );
     }
 
@@ -91,8 +91,8 @@ public class ImagePickerCallbacks implements com.ypx.imagepicker.d.a_2 {
 
     @Override
     public boolean interceptItemClick(Activity activity, ImageItem imageItem, ArrayList<ImageItem> selectList,
-                                      ArrayList<ImageItem> selectedList, com.ypx.imagepicker.bean.a.a_2 selectConfig,
-                                      com.ypx.imagepicker.a.c past, com.ypx.imagepicker.c.b_2 option) {
+                                      ArrayList<ImageItem> selectedList, com.ypx.imagepicker.bean.selectconfig.BaseSelectConfig selectConfig,
+                                      com.ypx.imagepicker.adapter.PickerItemAdapter past, com.ypx.imagepicker.data.IReloadExecutor option) {
         return false;
     }
 
@@ -102,13 +102,13 @@ public class ImagePickerCallbacks implements com.ypx.imagepicker.d.a_2 {
     }
 
     @Override
-    public boolean interceptCameraClick(Activity activity, com.ypx.imagepicker.c.a_2 cameraExecutor) {
+    public boolean interceptCameraClick(Activity activity, com.ypx.imagepicker.data.ICameraExecutor cameraExecutor) {
         return false;
     }
 
     @Override
     public boolean interceptPickerCompleteClick(Activity activity, ArrayList<ImageItem> selectList,
-                                                com.ypx.imagepicker.bean.a.a_2 selectConfig) {
+                                                com.ypx.imagepicker.bean.selectconfig.BaseSelectConfig selectConfig) {
         // True only for a single selected video longer than MAX_VIDEO_DURATION; null, empty,
         // multi-item or shorter selections return false.
         if(selectList!=null && selectList.size() == 1){
@@ -122,9 +122,9 @@ public class ImagePickerCallbacks implements com.ypx.imagepicker.d.a_2 {
     }
 
     @Override
-    public com.ypx.imagepicker.bean.d getPickConstants(Context context) {
-        com.ypx.imagepicker.bean.d constants = new com.ypx.imagepicker.bean.d(context);
-        constants = new com.ypx.imagepicker.bean.d(context);   //获取默认的常量实例
+    public com.ypx.imagepicker.bean.PickConstants getPickConstants(Context context) {
+        com.ypx.imagepicker.bean.PickConstants constants = new com.ypx.imagepicker.bean.PickConstants(context);
+        constants = new com.ypx.imagepicker.bean.PickConstants(context);   //获取默认的常量实例
 
         return constants;
     }

@@ -100,7 +100,7 @@ public class ImagePreviewActivity extends CommBaseActivity {
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             CropImageView image = new CropImageView(container.getContext());
             image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            image.a();
+            image.enable();
             image.setShowImageRectLine(false);
             image.setCanShowTouchLine(false);
             image.setMaxScale(7f);

@@ -15,8 +15,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.ypx.imagepicker.bean.ImageItem
-import com.ypx.imagepicker.bean.e
-import com.ypx.imagepicker.c.i
+import com.ypx.imagepicker.bean.PickerError
+import com.ypx.imagepicker.data.OnImagePickCompleteListener2
 import com.velvivio.lbpet.base.CommBaseApplication
 import com.velvivio.lbpet.base.R
 import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
@@ -149,8 +149,8 @@ class ImageSelectLayout : GridLayout {
         }
         if (activity != null) {
             if (isOnlyImage) {
-                ImagePreviewHelper.onlyImageBuilder().setImageList(imageList).setMaxCount(maxCount).start(activity, object : i() {
-                    override fun onPickFailed(e: e?) {
+                ImagePreviewHelper.onlyImageBuilder().setImageList(imageList).setMaxCount(maxCount).start(activity, object : OnImagePickCompleteListener2 {
+                    override fun onPickFailed(e: PickerError?) {
                         Logger.log("marlo " + e?.message)
                     }
 
@@ -162,8 +162,8 @@ class ImageSelectLayout : GridLayout {
             } else {
                 ImagePreviewHelper.mixedBuilder()
                         .setMaxCount(maxCount)
-                        .setImageList(imageList).start(activity, object : i() {
-                            override fun onPickFailed(e: e?) {
+                        .setImageList(imageList).start(activity, object : OnImagePickCompleteListener2 {
+                            override fun onPickFailed(e: PickerError?) {
                                 Logger.log("marlo " + e?.message)
                             }
 

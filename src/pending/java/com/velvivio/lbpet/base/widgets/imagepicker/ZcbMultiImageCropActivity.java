@@ -20,10 +20,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.ypx.imagepicker.bean.ImageItem;
-import com.ypx.imagepicker.c.h;
-import com.ypx.imagepicker.c.i;
-import com.ypx.imagepicker.c.j;
-import com.ypx.imagepicker.utils.g;
+import com.ypx.imagepicker.data.OnImagePickCompleteListener;
+import com.ypx.imagepicker.data.OnImagePickCompleteListener2;
+import com.ypx.imagepicker.data.PickerActivityCallBack;
+import com.ypx.imagepicker.utils.PViewSizeUtils;
 import com.velvivio.lbpet.base.R;
 
 import java.util.ArrayList;
@@ -42,23 +42,23 @@ public class ZcbMultiImageCropActivity  extends FragmentActivity implements View
      * @param pickerUiConfig          选择器配置
      * @param callback      回调
      */
-    public static void launch(Activity activity, com.ypx.imagepicker.d.a_2 bindPresenter,
-                              com.ypx.imagepicker.bean.a.c pickerUiConfig, h callback) {
+    public static void launch(Activity activity, com.ypx.imagepicker.presenter.IPickerPresenter bindPresenter,
+                              com.ypx.imagepicker.bean.selectconfig.MultiSelectConfig pickerUiConfig, OnImagePickCompleteListener callback) {
         // When this check returns true, nothing is launched and the callback is never registered.
-        if (g.a()) {
+        if (PViewSizeUtils.onDoubleClick()) {
             return;
         }
         Intent intent = new Intent(activity, ZcbMultiImageCropActivity.class);
         intent.putExtra("ICropPickerBindPresenter", bindPresenter);
          intent.putExtra("selectConfig", pickerUiConfig);
-        com.ypx.imagepicker.helper.launcher.a_2.a(activity).a(
+        com.ypx.imagepicker.helper.launcher.PLauncher.init(activity).startActivityForResult(
                 intent,
-                j.a(callback)
+                PickerActivityCallBack.create(callback)
         );
     }
 
     //图片+视频 选择presenter
-    private com.ypx.imagepicker.d.a_2 pickerPresenter;
+    private com.ypx.imagepicker.presenter.IPickerPresenter pickerPresenter;
     //选择配置
     private PickerSelectConfig selectConfig;
     //底部tab区域
@@ -76,14 +76,14 @@ public class ZcbMultiImageCropActivity  extends FragmentActivity implements View
      * config extra is absent, and the matching error code is first handed to the helper.
      */
     private boolean checkArguments() {
-        pickerPresenter = (com.ypx.imagepicker.d.a_2) getIntent().getSerializableExtra("ICropPickerBindPresenter");
+        pickerPresenter = (com.ypx.imagepicker.presenter.IPickerPresenter) getIntent().getSerializableExtra("ICropPickerBindPresenter");
          selectConfig = (PickerSelectConfig) getIntent().getSerializableExtra("selectConfig");
         if (pickerPresenter == null) {
-            com.ypx.imagepicker.helper.c.a(this, com.ypx.imagepicker.bean.e.PRESENTER_NOT_FOUND.getCode());
+            com.ypx.imagepicker.helper.PickerErrorExecutor.executeError(this, com.ypx.imagepicker.bean.PickerError.PRESENTER_NOT_FOUND.getCode());
             return true;
         }
         if (selectConfig == null) {
-            com.ypx.imagepicker.helper.c.a(this, com.ypx.imagepicker.bean.e.SELECT_CONFIG_NOT_FOUND.getCode());
+            com.ypx.imagepicker.helper.PickerErrorExecutor.executeError(this, com.ypx.imagepicker.bean.PickerError.SELECT_CONFIG_NOT_FOUND.getCode());
             return true;
         }
         return false;
@@ -152,7 +152,7 @@ public class ZcbMultiImageCropActivity  extends FragmentActivity implements View
                     showDefaultTab();
                     return;
                 }
-                com.ypx.imagepicker.utils.e.a((Context) ZcbMultiImageCropActivity.this).a();
+                com.ypx.imagepicker.utils.PPermissionUtils.with((Context) ZcbMultiImageCropActivity.this).openAppSettings();
             }
         });
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +170,7 @@ public class ZcbMultiImageCropActivity  extends FragmentActivity implements View
             imageSelectConfig.setMimeTypes(createImageMimeTypes());
             imageFragment = new ImagePickerBuilder(pickerPresenter)
                     .setSelectConfig(imageSelectConfig)
-                    .buildImageFragment(new i() {
+                    .buildImageFragment(new OnImagePickCompleteListener2() {
                         @Override
                         public void onImagePickComplete(ArrayList<ImageItem> items) {
                             Intent intent = new Intent();
@@ -183,8 +183,8 @@ public class ZcbMultiImageCropActivity  extends FragmentActivity implements View
                         }
 
                         @Override
-                        public void onPickFailed(com.ypx.imagepicker.bean.e error) {
-                            com.ypx.imagepicker.helper.c.a(ZcbMultiImageCropActivity.this, error.getCode());
+                        public void onPickFailed(com.ypx.imagepicker.bean.PickerError error) {
+                            com.ypx.imagepicker.helper.PickerErrorExecutor.executeError(ZcbMultiImageCropActivity.this, error.getCode());
                         }
                     });
         }
@@ -194,7 +194,7 @@ public class ZcbMultiImageCropActivity  extends FragmentActivity implements View
             videoSelectConfig.setMimeTypes(createVideoMimeTypes());
             videoFragment = new ImagePickerBuilder(pickerPresenter)
                     .setSelectConfig(videoSelectConfig)
-                    .buildVideoFragment(new i() {
+                    .buildVideoFragment(new OnImagePickCompleteListener2() {
                         @Override
                         public void onImagePickComplete(ArrayList<ImageItem> items) {
                             Intent intent = new Intent();
@@ -204,8 +204,8 @@ public class ZcbMultiImageCropActivity  extends FragmentActivity implements View
                         }
 
                         @Override
-                        public void onPickFailed(com.ypx.imagepicker.bean.e error) {
-                            com.ypx.imagepicker.helper.c.a(ZcbMultiImageCropActivity.this, error.getCode());
+                        public void onPickFailed(com.ypx.imagepicker.bean.PickerError error) {
+                            com.ypx.imagepicker.helper.PickerErrorExecutor.executeError(ZcbMultiImageCropActivity.this, error.getCode());
                         }
                     });
         }
@@ -262,18 +262,18 @@ public class ZcbMultiImageCropActivity  extends FragmentActivity implements View
         permissionLayout.setVisibility(View.GONE);
     }
 
-    private Set<com.ypx.imagepicker.bean.c> createImageMimeTypes() {
-        Set<com.ypx.imagepicker.bean.c> set = new HashSet<>();
-        set.add(com.ypx.imagepicker.bean.c.JPEG);
-        set.add(com.ypx.imagepicker.bean.c.PNG);
+    private Set<com.ypx.imagepicker.bean.MimeType> createImageMimeTypes() {
+        Set<com.ypx.imagepicker.bean.MimeType> set = new HashSet<>();
+        set.add(com.ypx.imagepicker.bean.MimeType.JPEG);
+        set.add(com.ypx.imagepicker.bean.MimeType.PNG);
         return set;
     }
 
-    private Set<com.ypx.imagepicker.bean.c> createVideoMimeTypes() {
-        Set<com.ypx.imagepicker.bean.c> set = new HashSet<>();
-        set.add(com.ypx.imagepicker.bean.c.MPEG);
-        set.add(com.ypx.imagepicker.bean.c.MP4);
-        set.add(com.ypx.imagepicker.bean.c.AVI);
+    private Set<com.ypx.imagepicker.bean.MimeType> createVideoMimeTypes() {
+        Set<com.ypx.imagepicker.bean.MimeType> set = new HashSet<>();
+        set.add(com.ypx.imagepicker.bean.MimeType.MPEG);
+        set.add(com.ypx.imagepicker.bean.MimeType.MP4);
+        set.add(com.ypx.imagepicker.bean.MimeType.AVI);
         return set;
     }
 

@@ -48,7 +48,7 @@ public class ZcbPickerItemView extends PickerItemView {
      * these fields without null checks.
      */
     @Override
-    protected void a(View view) {
+    protected void initView(View view) {
         indexView = (TextView) view.findViewById(R.id.mTvIndex);
         maskView = view.findViewById(R.id.v_mask);
         selectView = view.findViewById(R.id.v_select);
@@ -61,11 +61,11 @@ public class ZcbPickerItemView extends PickerItemView {
      * @param config 配置
      */
     @Override
-    public View a(com.ypx.imagepicker.bean.a.a_2 config, com.ypx.imagepicker.d.a_2 iImageLoader) {
+    public View getCameraView(com.ypx.imagepicker.bean.selectconfig.BaseSelectConfig config, com.ypx.imagepicker.presenter.IPickerPresenter iImageLoader) {
         // Inflated with no parent, so the root's layout attributes from the XML are not applied by
         // this call.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.picker_grid_item_camera, null);
-        ((TextView) view.findViewById(R.id.tv_camera)).setText(config.isOnlyShowVideo() ? com.ypx.imagepicker.utils.b_2.a(getContext(), iImageLoader).r : com.ypx.imagepicker.utils.b_2.a(getContext(), iImageLoader).s);
+        ((TextView) view.findViewById(R.id.tv_camera)).setText(config.isOnlyShowVideo() ? com.ypx.imagepicker.utils.PStringUtils.getPickConstants(getContext(), iImageLoader).picker_str_item_take_video : com.ypx.imagepicker.utils.PStringUtils.getPickConstants(getContext(), iImageLoader).picker_str_item_take_photo);
         return view;
     }
 
@@ -74,10 +74,10 @@ public class ZcbPickerItemView extends PickerItemView {
         return selectView;
     }
 
-    private com.ypx.imagepicker.bean.a.a_2 config;
+    private com.ypx.imagepicker.bean.selectconfig.BaseSelectConfig config;
 
     @Override
-    public void a(ImageItem imageItem, com.ypx.imagepicker.d.a_2 iImageLoader, com.ypx.imagepicker.bean.a.a_2 config) {
+    public void initItem(ImageItem imageItem, com.ypx.imagepicker.presenter.IPickerPresenter iImageLoader, com.ypx.imagepicker.bean.selectconfig.BaseSelectConfig config) {
         // Stored for the selection bind below, which reads it for videos. This call must run
         // first, or config is still null there.
         this.config = config;
@@ -89,7 +89,7 @@ public class ZcbPickerItemView extends PickerItemView {
      * 用半透明白色遮罩盖住item并隐藏序号和选择框，代码为2时不处理
      */
     @Override
-    public void a(ImageItem item, int pressedCount) {
+    public void disableItem(ImageItem item, int pressedCount) {
         if (pressedCount == 2) return;
         maskView.setVisibility(View.VISIBLE);
         maskView.setBackgroundColor(Color.parseColor("#80FFFFFF"));
@@ -98,7 +98,7 @@ public class ZcbPickerItemView extends PickerItemView {
     }
 
     @Override
-    public void a(ImageItem item, boolean check, int index) {
+    public void enableItem(ImageItem item, boolean check, int index) {
         indexView.setVisibility(View.VISIBLE);
         selectView.setVisibility(View.VISIBLE);
         if (item.isVideo()) {
@@ -117,7 +117,7 @@ public class ZcbPickerItemView extends PickerItemView {
         // A negative index means unselected. Otherwise it is zero-based, so index 0 shows "1".
         if (index >= 0) {
             indexView.setText(String.format("%d", (index + 1)));
-            indexView.setBackground(com.ypx.imagepicker.utils.c.a(ContextCompat.getColor(getContext(), R.color.color_main), a(12), a(1), Color.WHITE));
+            indexView.setBackground(com.ypx.imagepicker.utils.PCornerUtils.cornerDrawableAndStroke(ContextCompat.getColor(getContext(), R.color.color_main), dp(12), dp(1), Color.WHITE));
         } else {
             indexView.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.base_picker_index_unselect));
             indexView.setText("");

@@ -11,22 +11,22 @@ import com.ypx.imagepicker.views.wx.WXFolderItemView;
 /**
  * Custom title bar and item view, plus recoloured folder items.
  */
-public class ZcbPickerStyle extends com.ypx.imagepicker.views.b_2 {
+public class ZcbPickerStyle extends com.ypx.imagepicker.views.PickerUiProvider {
     @Override
-    public PickerControllerView a(Context context) {
+    public PickerControllerView getTitleBar(Context context) {
         return new ZcbTitleBar(context);
     }
 
     @Override
-    public PickerItemView c(Context context) {
+    public PickerItemView getItemView(Context context) {
         return new ZcbPickerItemView(context);
     }
 
     @Override
-    public PickerFolderItemView d(Context context) {
-        // The cast requires super.d to return a WXFolderItemView; any other type throws
+    public PickerFolderItemView getFolderItemView(Context context) {
+        // The cast requires super.getFolderItemView to return a WXFolderItemView; any other type throws
         // ClassCastException.
-        WXFolderItemView folderItemView = (WXFolderItemView) super.d(context);
+        WXFolderItemView folderItemView = (WXFolderItemView) super.getFolderItemView(context);
         folderItemView.setIndicatorColor(Color.RED);
         folderItemView.setBackgroundColor(Color.BLACK);
         folderItemView.setNameTextColor(Color.WHITE);
@@ -37,7 +37,7 @@ public class ZcbPickerStyle extends com.ypx.imagepicker.views.b_2 {
     }
 
     @Override
-    public PickerControllerView b(Context context) {
+    public PickerControllerView getBottomBar(Context context) {
         return null;
     }
 }

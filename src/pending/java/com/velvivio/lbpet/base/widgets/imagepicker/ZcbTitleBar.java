@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.ypx.imagepicker.bean.ImageItem;
-import com.ypx.imagepicker.utils.g;
+import com.ypx.imagepicker.utils.PViewSizeUtils;
 import com.ypx.imagepicker.views.base.PickerControllerView;
 import com.velvivio.lbpet.base.R;
 
@@ -39,7 +39,7 @@ public class ZcbTitleBar extends PickerControllerView {
 
     @Override
     public int getViewHeight() {
-        return a(70);
+        return dp(70);
     }
 
     @Override
@@ -63,25 +63,25 @@ public class ZcbTitleBar extends PickerControllerView {
     }
 
     @Override
-    public void a(com.ypx.imagepicker.bean.b_2 currentF) {
+    public void onImageSetSelected(com.ypx.imagepicker.bean.ImageSet currentF) {
 
     }
 
     @Override
-    public void a(boolean isLoading) {
+    public void onTransitImageSet(boolean isLoading) {
 
     }
 
     @Override
-    public void a(ArrayList<ImageItem> images, com.ypx.imagepicker.bean.a.a_2 config) {
+    public void notifySelectedChanged(ArrayList<ImageItem> images, com.ypx.imagepicker.bean.selectconfig.BaseSelectConfig config) {
         // Only an empty list disables completion. A null list falls through to the enabled state.
         if (images != null && images.size() == 0) {
             completeView.setEnabled(false);
-            completeView.setBackground(com.ypx.imagepicker.utils.c.a(Color.parseColor("#D8D8D8"), g.a(getContext(), 30)));
+            completeView.setBackground(com.ypx.imagepicker.utils.PCornerUtils.cornerDrawable(Color.parseColor("#D8D8D8"), PViewSizeUtils.dp(getContext(), 30)));
             selectNumView.setVisibility(GONE);
         } else {
             completeView.setEnabled(true);
-            completeView.setBackground(com.ypx.imagepicker.utils.c.a(ContextCompat.getColor(getContext(), R.color.color_main), g.a(getContext(), 30)));
+            completeView.setBackground(com.ypx.imagepicker.utils.PCornerUtils.cornerDrawable(ContextCompat.getColor(getContext(), R.color.color_main), PViewSizeUtils.dp(getContext(), 30)));
         }
 
     }
@@ -94,7 +94,7 @@ public class ZcbTitleBar extends PickerControllerView {
     }
 
     @Override
-    protected void a(View view) {
+    protected void initView(View view) {
         backImage = (ImageView) view.findViewById(R.id.mBackImg);
         completeView = (TextView) view.findViewById(R.id.mTvNext);
         selectNumView = (TextView) view.findViewById(R.id.mTvSelectNum);
@@ -104,8 +104,8 @@ public class ZcbTitleBar extends PickerControllerView {
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Back clicks are passed to the inherited no-argument a().
-                ZcbTitleBar.this.a();
+                // Back clicks are passed to the inherited onBackPressed().
+                ZcbTitleBar.this.onBackPressed();
             }
         });
         setBackgroundColor(Color.WHITE);
@@ -113,6 +113,6 @@ public class ZcbTitleBar extends PickerControllerView {
         completeView.setTextColor(Color.WHITE);
         completeView.setEnabled(false);
         // This initial disabled grey differs from the #D8D8D8 used when a selection becomes empty.
-        completeView.setBackground(com.ypx.imagepicker.utils.c.a(Color.parseColor("#50B0B0B0"), g.a(getContext(), 30)));
+        completeView.setBackground(com.ypx.imagepicker.utils.PCornerUtils.cornerDrawable(Color.parseColor("#50B0B0B0"), PViewSizeUtils.dp(getContext(), 30)));
     }
 }

@@ -14,7 +14,7 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
 import com.velvivio.zcj_common_libs.utils.DensityUtil
 import com.velvivio.zcj_common_libs.utils.ImageLoader
-import com.ypx.imagepicker.utils.c
+import com.ypx.imagepicker.utils.PCornerUtils
 
 /**
  * Gift list for exchanging items against flowers. The exchange itself is left to listener, so a
@@ -50,8 +50,8 @@ class IvyGiftAdapter(datas:MutableList<MultiItemEntity>): BaseMultiItemQuickAdap
 
         // Both backgrounds are rebuilt on every bind, using the 8dp and 3dp values converted to
         // pixels for the current density.
-        rlContainer.background = c.a(ContextCompat.getColor(holder.itemView.context, R.color.my_color_white), DensityUtil.dpToPx(8f, mContext));
-        etCount.background = c.a(ContextCompat.getColor(holder.itemView.context, R.color.my_color_f5f5f5), DensityUtil.dpToPx(3f, mContext));
+        rlContainer.background = PCornerUtils.cornerDrawable(ContextCompat.getColor(holder.itemView.context, R.color.my_color_white), DensityUtil.dpToPx(8f, mContext));
+        etCount.background = PCornerUtils.cornerDrawable(ContextCompat.getColor(holder.itemView.context, R.color.my_color_f5f5f5), DensityUtil.dpToPx(3f, mContext));
         tvName.text = dto.skuName
         // For example, an exchangeCondition of 5 reads "需要消耗5朵小花".
         tvCostDest.text = "需要消耗${dto.exchangeCondition}朵小花"

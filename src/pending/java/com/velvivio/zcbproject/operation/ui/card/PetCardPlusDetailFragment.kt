@@ -17,7 +17,7 @@ import cn.zalritra.restlib.RestCallback
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.ypx.imagepicker.utils.e
+import com.ypx.imagepicker.utils.PPermissionUtils
 import com.velvivio.lbpet.base.CommBaseFragment
 import com.velvivio.lbpet.base.analytics.EventTracker
 import com.velvivio.lbpet.base.bean.CardBean
@@ -861,7 +861,7 @@ class PetCardPlusDetailFragment : CommBaseFragment() {
         locationServiceDialog?.setYesText("设置")
         locationServiceDialog?.show()
         locationServiceDialog?.setYesOnclickListener {
-            e.b(activity, requestCode)
+            PPermissionUtils.gotoSettingActivity(activity, requestCode)
             locationServiceDialog?.dismiss()
         }
         locationServiceDialog?.setNoOnclickListener {
@@ -880,7 +880,7 @@ class PetCardPlusDetailFragment : CommBaseFragment() {
         locationDialog?.setYesText("设置")
         locationDialog?.show()
         locationDialog?.setYesOnclickListener {
-            e.b(activity!!, 105)
+            PPermissionUtils.gotoSettingActivity(activity!!, 105)
             locationDialog?.dismiss()
         }
         locationDialog?.setNoOnclickListener { locationDialog?.dismiss() }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.ypx.imagepicker.utils.ImagePickerUtils
+import com.ypx.imagepicker.utils.PPermissionUtils
 import com.velvivio.lbpet.base.city.query.CityQuery
 import com.velvivio.lbpet.base.dto.AllCityListDto
 import com.velvivio.lbpet.base.event.AdressSearchSuccEvent
@@ -84,7 +84,7 @@ class ContentFindPetSubmitActivity : ContentBaseSubmitActivity() {
 
                                 } else {//请开启定位服务权限
                                     Toast.makeText(this, "请开启定位权限", Toast.LENGTH_SHORT).show()
-                                    ImagePickerUtils.openPermissionSettings(this, 105)
+                                    PPermissionUtils.gotoSettingActivity(this, 105)
                                 }
                             }
                         }

@@ -93,7 +93,7 @@ class ContentPetLoveSubmitActivity : ContentBaseSubmitActivity() {
                         } else {
                             Toast.makeText(activity, "请开启定位权限", Toast.LENGTH_SHORT)
                                 .show()
-                            com.ypx.imagepicker.utils.e.b(activity, 105)
+                            com.ypx.imagepicker.utils.PPermissionUtils.gotoSettingActivity(activity, 105)
                         }
                     }
 

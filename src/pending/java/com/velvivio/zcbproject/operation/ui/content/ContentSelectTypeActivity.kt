@@ -6,8 +6,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.ypx.imagepicker.bean.ImageItem
-import com.ypx.imagepicker.bean.e
-import com.ypx.imagepicker.c.i
+import com.ypx.imagepicker.bean.PickerError
+import com.ypx.imagepicker.data.OnImagePickCompleteListener2
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.router.OperationRouter
 import com.velvivio.lbpet.base.widgets.imagepicker.ImagePreviewHelper
@@ -29,7 +29,7 @@ class ContentSelectTypeActivity : CommBaseActivity() {
         // the routers reach the activity through this field.
         mContext = this
         findViewById<FrameLayout>(R.id.flSubmitLifeContent).clickWithTrigger {
-            ImagePreviewHelper.selectSingle().a(this as Activity, object : i {
+            ImagePreviewHelper.selectSingle().pick(this as Activity, object : OnImagePickCompleteListener2 {
                 override fun onImagePickComplete(list: ArrayList<ImageItem>?) {
                     //单个视频直接提交，否则按首张图片的裁剪模式提交
                     if (list != null && list.size == 1 && list[0].isVideo) OperationRouter.openContentLifeSubmit(mContext, list, extraData)
@@ -42,13 +42,13 @@ class ContentSelectTypeActivity : CommBaseActivity() {
 
                 // A failed pick only logs and leaves this screen open, so another type can still
                 // be chosen.
-                override fun onPickFailed(e: e?) {
+                override fun onPickFailed(e: PickerError?) {
                     Logger.log("leon ${e?.message}")
                 }
             })
         }
         findViewById<FrameLayout>(R.id.flSubmitTransfer).clickWithTrigger {
-            ImagePreviewHelper.selectMulti().a(ImagePreviewHelper.multiSelectConfig()).a(this as Activity, object : i {
+            ImagePreviewHelper.selectMulti().withMultiSelectConfig(ImagePreviewHelper.multiSelectConfig()).pick(this as Activity, object : OnImagePickCompleteListener2 {
                 override fun onImagePickComplete(list: ArrayList<ImageItem>?) {
                     if (list != null && list.isNotEmpty()) {
                         // The first item's crop mode is applied to the whole list. An empty or
@@ -57,20 +57,20 @@ class ContentSelectTypeActivity : CommBaseActivity() {
                     }
                     finish()
                 }
-                override fun onPickFailed(e: e?) {
+                override fun onPickFailed(e: PickerError?) {
                     Logger.log("leon ${e?.message}")
                 }
             })
         }
         findViewById<FrameLayout>(R.id.flSubmitLove).clickWithTrigger {
-            ImagePreviewHelper.selectMulti().a(ImagePreviewHelper.multiSelectConfig()).a(this as Activity, object : i {
+            ImagePreviewHelper.selectMulti().withMultiSelectConfig(ImagePreviewHelper.multiSelectConfig()).pick(this as Activity, object : OnImagePickCompleteListener2 {
                 override fun onImagePickComplete(list: ArrayList<ImageItem>?) {
                     if (list != null && list.isNotEmpty()) {
                         OperationRouter.openContentPetLove(mContext, list, list[0].cropMode, extraData)
                     }
                     finish()
                 }
-                override fun onPickFailed(e: e?) {
+                override fun onPickFailed(e: PickerError?) {
                     Logger.log("leon ${e?.message}")
                 }
             })

@@ -10,7 +10,7 @@ import cn.zalritra.restlib.RestCallback
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
-import com.ypx.imagepicker.utils.e
+import com.ypx.imagepicker.utils.PPermissionUtils
 import com.velvivio.lbpet.base.CommBaseApplication
 import com.velvivio.lbpet.base.CommBaseFragment
 import com.velvivio.lbpet.base.bean.MultiItemBean
@@ -96,7 +96,7 @@ class ServiceDetailsFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
     override fun onDismiss3() {
         initRecyclerView()
         ViewClickUtils.setOnSingleClickListener(tvgotoOpenPermission){
-            e.b(activity, 105);
+            PPermissionUtils.gotoSettingActivity(activity, 105);
         }
 
         ViewClickUtils.setOnSingleClickListener(ivDelete){

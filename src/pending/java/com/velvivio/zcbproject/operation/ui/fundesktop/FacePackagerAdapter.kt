@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.ypx.imagepicker.utils.e
+import com.ypx.imagepicker.utils.PPermissionUtils
 import com.velvivio.lbpet.base.bean.MultiItemBean
 import com.velvivio.lbpet.base.dto.FunDesktopWallPaperDto
 import com.velvivio.lbpet.base.helper.prompt.NetworkPrompt
@@ -40,7 +40,7 @@ import java.io.File
 class FacePackagerAdapter(data: MutableList<Any>):
     BaseQuickAdapter<Any, BaseViewHolder>(R.layout.operation_item_facepackage_layout,data) {
 
-    private var progressDialog: e? = null
+    private var progressDialog: PPermissionUtils? = null
     var dialog: ConfirmDialog? = null
 
     override fun convert(helper: BaseViewHolder, o: Any?) {
@@ -117,9 +117,9 @@ class FacePackagerAdapter(data: MutableList<Any>):
 
     fun showProgress() {
         if (progressDialog == null) {
-            progressDialog = e(mContext)
+            progressDialog = PPermissionUtils(mContext)
         }
-        progressDialog?.a()
+        progressDialog?.openAppSettings()
     }
 
     /**

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.zalritra.restlib.RestCallback
-import com.ypx.imagepicker.utils.c
+import com.ypx.imagepicker.utils.PCornerUtils
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.bean.MultiItemBean
 import com.velvivio.lbpet.base.dto.IvyDiaryDetailDTO
@@ -91,7 +91,7 @@ class IvyHomeActivity : CommBaseActivity() {
         EventBus.getDefault().register(this)
         mContext = this
 
-        val topBg = c.a(
+        val topBg = PCornerUtils.cornerDrawable(
             ContextCompat.getColor(this, R.color.text_alpha30_ffffff),
             DensityUtil.dpToPx(22, this)
         )

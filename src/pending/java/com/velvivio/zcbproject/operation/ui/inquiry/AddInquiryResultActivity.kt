@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.ypx.imagepicker.utils.e
+import com.ypx.imagepicker.utils.PPermissionUtils
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.event.BackHomeEvent
 import com.velvivio.lbpet.base.router.OperationRouter
@@ -60,7 +60,7 @@ class AddInquiryResultActivity : CommBaseActivity() {
         }
 
         findViewById<TextView>(R.id.tvOpenPush).clickWithTrigger {
-            e.a(this, 0x69)
+            PPermissionUtils.gotoNotificationSetting(this, 0x69)
         }
     }
 

@@ -5,8 +5,8 @@ import android.view.View
 import cn.zalritra.restlib.RestCallback
 import com.gzsll.jsbridge.WVJBWebView
 import com.ypx.imagepicker.bean.ImageItem
-import com.ypx.imagepicker.bean.e
-import com.ypx.imagepicker.c.i
+import com.ypx.imagepicker.bean.PickerError
+import com.ypx.imagepicker.data.OnImagePickCompleteListener2
 import com.velvivio.lbpet.base.CommWebViewActivity
 import com.velvivio.lbpet.base.config.RegionUrls
 import com.velvivio.lbpet.base.dto.ConsultationDto
@@ -141,8 +141,8 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
     }
 
     private fun openImagePicker() {
-        ImagePreviewHelper.getInstance().pickImage(this, object : i() {
-            override fun onPickFailed(error: e?) {
+        ImagePreviewHelper.getInstance().pickImage(this, object : OnImagePickCompleteListener2 {
+            override fun onPickFailed(error: PickerError?) {
                 Logger.e("jdoe ${error?.message}")
             }
 

@@ -29,7 +29,7 @@ import com.amap.api.services.geocoder.GeocodeSearch
 import com.amap.api.services.geocoder.RegeocodeQuery
 import com.amap.api.services.geocoder.RegeocodeResult
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.ypx.imagepicker.utils.e
+import com.ypx.imagepicker.utils.PPermissionUtils
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.bean.SelectPetBean
 import com.velvivio.lbpet.base.dto.InformationDto
@@ -259,7 +259,7 @@ class LocationElefenceActivity : CommBaseActivity() {
         permissionDialog?.setMessage("需要开启权限才能使用此功能")
         permissionDialog?.setYesText("设置")
         permissionDialog?.setYesOnclickListener {
-            e.b(this, 105)
+            PPermissionUtils.gotoSettingActivity(this, 105)
         }
         permissionDialog?.setNoOnclickListener {
             permissionDialog?.dismiss()

@@ -23,7 +23,7 @@ import com.amap.api.services.geocoder.RegeocodeResult
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.ypx.imagepicker.utils.ImagePickerUtils
+import com.ypx.imagepicker.utils.PPermissionUtils
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.dto.PetSafeFenceDto
 import com.velvivio.lbpet.base.dto.PoiDto
@@ -226,7 +226,7 @@ class LocationElefenceCURDActivity : CommBaseActivity(), AMap.OnCameraChangeList
         permissionDialog?.setYesText("设置")
         permissionDialog?.setYesOnclickListener {
             // 105 is the request code passed along with the app-settings screen.
-            ImagePickerUtils.openAppSettings(this, 105)
+            PPermissionUtils.gotoSettingActivity(this, 105)
         }
         permissionDialog?.setNoOnclickListener {
             permissionDialog?.dismiss()

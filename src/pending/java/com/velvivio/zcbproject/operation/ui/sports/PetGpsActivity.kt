@@ -261,7 +261,7 @@ class PetGpsActivity : CommBaseActivity(),
         // Request code 105 must match the branch in onActivityResult that re-checks the
         // permission.
         rxPermissionsDialog.setYesOnclickListener {
-            com.ypx.imagepicker.utils.e.b(this, 105)
+            com.ypx.imagepicker.utils.PPermissionUtils.gotoSettingActivity(this, 105)
         }
         rxPermissionsDialog.setNoOnclickListener {
             rxPermissionsDialog.dismiss()

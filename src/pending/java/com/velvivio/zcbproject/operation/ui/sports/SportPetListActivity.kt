@@ -299,7 +299,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
         locationPermissionDialog!!.setYesText("设置")
         locationPermissionDialog!!.show()
         locationPermissionDialog!!.setYesOnclickListener {
-            com.ypx.imagepicker.utils.e.b(this, 105)
+            com.ypx.imagepicker.utils.PPermissionUtils.gotoSettingActivity(this, 105)
             locationPermissionDialog!!.dismiss()
         }
         locationPermissionDialog!!.setNoOnclickListener { locationPermissionDialog!!.dismiss() }
@@ -329,7 +329,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
         locationServiceDialog!!.setYesText("设置")
         locationServiceDialog!!.show()
         locationServiceDialog!!.setYesOnclickListener {
-            com.ypx.imagepicker.utils.e.b(this, requestCode)
+            com.ypx.imagepicker.utils.PPermissionUtils.gotoSettingActivity(this, requestCode)
             locationServiceDialog!!.dismiss()
         }
         locationServiceDialog!!.setNoOnclickListener { locationServiceDialog!!.dismiss() }

@@ -29,7 +29,7 @@ import com.amap.api.services.geocoder.RegeocodeResult
 import com.amap.api.services.geocoder.RegeocodeQuery
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.ypx.imagepicker.utils.e
+import com.ypx.imagepicker.utils.PPermissionUtils
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.dto.WeatherAirDto
 import com.velvivio.lbpet.base.model.IdModel
@@ -291,7 +291,7 @@ class LocationPetCardActivity : CommBaseActivity(){
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 105 is the request code given to e.b in initDialog's "设置" button.
+        // 105 is the request code given to PPermissionUtils.gotoSettingActivity in initDialog's "设置" button.
         if (requestCode == 105) {
             // 从设置页返回后重新检查定位权限
             RxPermissions(this)
@@ -440,7 +440,7 @@ class LocationPetCardActivity : CommBaseActivity(){
 
         permissionDialog?.setYesOnclickListener {
             // The code 105 here must match the check in onActivityResult.
-            e.b(this, 105)
+            PPermissionUtils.gotoSettingActivity(this, 105)
         }
 
         permissionDialog?.setNoOnclickListener {

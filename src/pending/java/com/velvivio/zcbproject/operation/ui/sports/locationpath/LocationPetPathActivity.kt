@@ -730,7 +730,7 @@ class LocationPetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, 
     }
 
     private fun openPermissionSettings() {
-        com.ypx.imagepicker.utils.e.b(this, 105)
+        com.ypx.imagepicker.utils.PPermissionUtils.gotoSettingActivity(this, 105)
     }
 
     private fun onPermissionDenied() {
