@@ -78,7 +78,7 @@ public class ImagePickerActivity extends Activity {
         if (requestCode != REQUEST_PICK) {
             return;
         }
-        List<Uri> picked = new ArrayList<>();
+        final List<Uri> picked = new ArrayList<>();
         if (resultCode == RESULT_OK) {
             if (data != null && data.getClipData() != null) {
                 ClipData clip = data.getClipData();
@@ -91,29 +91,33 @@ public class ImagePickerActivity extends Activity {
                 picked.add(cameraUri);
             }
         }
-        int maxNum = getIntent().getIntExtra(ImagePicker.EXTRA_MAX_NUM, 1);
-        String cachePath = getIntent().getStringExtra(ImagePicker.EXTRA_CACHE_PATH);
-        ImagePickerCropParams crop = (ImagePickerCropParams) getIntent().getSerializableExtra(ImagePicker.EXTRA_CROP);
-        ArrayList<ImageBean> beans = new ArrayList<>();
-        for (Uri uri : picked) {
-            if (beans.size() >= maxNum) {
-                break;
+        final int maxNum = getIntent().getIntExtra(ImagePicker.EXTRA_MAX_NUM, 1);
+        final String cachePath = getIntent().getStringExtra(ImagePicker.EXTRA_CACHE_PATH);
+        final ImagePickerCropParams crop = (ImagePickerCropParams) getIntent().getSerializableExtra(ImagePicker.EXTRA_CROP);
+        new Thread(() -> {
+            final ArrayList<ImageBean> beans = new ArrayList<>();
+            for (Uri uri : picked) {
+                if (beans.size() >= maxNum) {
+                    break;
+                }
+                String path = crop != null ? cropInto(uri, cachePath, crop) : copyInto(uri, cachePath);
+                if (!path.isEmpty()) {
+                    beans.add(new ImageBean(path));
+                }
             }
-            String path = crop != null ? cropInto(uri, cachePath, crop) : copyInto(uri, cachePath);
-            if (!path.isEmpty()) {
-                beans.add(new ImageBean(path));
+            if (cameraUri != null && !picked.contains(cameraUri)) {
+                // the camera was offered but not used: drop its empty entry
+                getContentResolver().delete(cameraUri, null, null);
             }
-        }
-        if (cameraUri != null && !picked.contains(cameraUri)) {
-            // the camera was offered but not used: drop its empty entry
-            getContentResolver().delete(cameraUri, null, null);
-        }
-        if (beans.isEmpty()) {
-            setResult(RESULT_CANCELED);
-        } else {
-            setResult(RESULT_OK, new Intent().putParcelableArrayListExtra(ImagePicker.INTENT_RESULT_DATA, beans));
-        }
-        finish();
+            runOnUiThread(() -> {
+                if (beans.isEmpty()) {
+                    setResult(RESULT_CANCELED);
+                } else {
+                    setResult(RESULT_OK, new Intent().putParcelableArrayListExtra(ImagePicker.INTENT_RESULT_DATA, beans));
+                }
+                finish();
+            });
+        }, "ImagePicker").start();
     }
 
     private String copyInto(Uri uri, String dir) {

@@ -280,8 +280,10 @@ public class VideoView<P> extends FrameLayout implements TextureView.SurfaceText
         if (mediaPlayer != null) {
             mediaPlayer.setSurface(null);
         }
-        surface.release();
-        surface = null;
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
         return true;
     }
 

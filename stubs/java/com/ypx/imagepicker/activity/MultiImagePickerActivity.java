@@ -114,16 +114,28 @@ public class MultiImagePickerActivity extends Activity {
             presenter.overMaxCountTip(this, selectConfig.getMaxCount());
             uris = uris.subList(0, selectConfig.getMaxCount());
         }
-        DialogInterface progress = presenter.showProgressDialog(this, ProgressSceneEnum.loadMediaItem);
-        ArrayList<ImageItem> items = new ArrayList<>();
-        for (Uri uri : uris) {
-            ImageItem item = copyIntoCache(uri);
-            if (item != null) {
-                items.add(item);
+        final List<Uri> picked = uris;
+        final DialogInterface progress = presenter.showProgressDialog(this, ProgressSceneEnum.loadMediaItem);
+        new Thread(() -> {
+            final ArrayList<ImageItem> items = new ArrayList<>();
+            for (Uri uri : picked) {
+                ImageItem item = copyIntoCache(uri);
+                if (item != null) {
+                    items.add(item);
+                }
             }
-        }
-        if (progress != null) {
-            progress.dismiss();
+            runOnUiThread(() -> {
+                if (progress != null) {
+                    progress.dismiss();
+                }
+                complete(items);
+            });
+        }, "MultiImagePicker").start();
+    }
+
+    private void complete(ArrayList<ImageItem> items) {
+        if (isFinishing()) {
+            return;
         }
         if (items.isEmpty()) {
             presenter.tip(this, PickerError.MEDIA_NOT_FOUND.getMessage());
