@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
  * behind the licence, are refused with a non-zero code.
  */
 public class NoseprintServer {
-    private static final String CONFIG = "{\"code\":0,\"data\":{\"cpathUrl\":\"\",\"openTask\":0,\"taskTime\":0,"
+    private static final String CONFIG = "{\"code\":0,\"data\":{\"cpathUrl\":\"\",\"openTask\":1,\"taskTime\":30,"
             + "\"GATHER_CONFIG\":{\"param\":\"{\\\"commonNumber\\\":15,\\\"quickNumber\\\":10,\\\"confidenceThreshold\\\":0.6,"
             + "\\\"qualityThreshold\\\":0.96,\\\"positiveThreshold\\\":0.40}\"},"
             + "\"ONE_TO_ONE_PIC_NUM\":{\"param\":1},\"ONE_TO_MANY_PIC_NUM\":{\"param\":1}}}";
