@@ -8,6 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.View;
+import android.widget.TextView;
+
+import com.valrelin.noseprint.R;
 
 import com.valrelin.noseprint.manage.NoseprintConfigure;
 import com.valrelin.noseprint.manage.NoseprintManager;
@@ -17,8 +23,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +66,21 @@ public class RecognizeNoseActivityTest {
         assertEquals("请先初始化!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(called[0]);
+    }
+
+    @Test
+    public void recognizeScreenStartsWithoutTheCaptureControls() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Intent intent = new Intent(app, RecognizeNoseActivity.class)
+                .putExtra(IntentConstants.KEY_CITYCODE, "330100")
+                .putExtra(IntentConstants.KEY_PETNO, "pet-1")
+                .putExtra(IntentConstants.KEY_RECOGNIZE_TYPE, 1);
+        ActivityController<RecognizeNoseActivity> controller = Robolectric.buildActivity(RecognizeNoseActivity.class, intent).setup();
+        RecognizeNoseActivity activity = controller.get();
+
+        assertEquals("鼻纹识别", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.tvSubmit).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ivShow1).getVisibility());
+        controller.destroy();
     }
 }
