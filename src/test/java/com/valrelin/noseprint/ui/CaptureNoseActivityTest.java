@@ -4,6 +4,7 @@ import static com.valrelin.noseprint.manage.NoseprintConfigureTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.jalrovia.sdk.ErrorCode;
 import com.norsaro.code.camerapreview.CameraPreview;
 import com.valrelin.noseprint.R;
+import com.valrelin.noseprint.manage.NoseprintConfigure;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -38,6 +41,7 @@ public class CaptureNoseActivityTest {
     public void captureFindsNoNoseAndReportsTheEngineInitFailure() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        NoseprintConfigure.setLogEnabled(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaptureNoseActivity.class)
                 .putExtra(IntentConstants.KEY_CITYCODE, "330100")
                 .putExtra(IntentConstants.KEY_PETNO, "pet-1");
@@ -62,6 +66,8 @@ public class CaptureNoseActivityTest {
         shadowOf(detectThread.getLooper()).idle();
         shadowOf(activity.getMainLooper()).idle();
 
+        assertTrue(ShadowLog.getLogsForTag("dev-nose").stream()
+                .anyMatch(log -> log.msg.startsWith("detect: noseInfoArray size:0")));
         File outputDirectory = ReflectionHelpers.getField(activity, "outputDirectory");
         String[] saved = outputDirectory.list();
         assertEquals(0, saved == null ? 0 : saved.length);
@@ -70,7 +76,7 @@ public class CaptureNoseActivityTest {
 
         dialog.findViewById(R.id.tvPositive).performClick();
         shadowOf(activity.getMainLooper()).idle();
-        assertEquals(true, activity.isFinishing());
+        assertTrue(activity.isFinishing());
         controller.destroy();
     }
 }
