@@ -59,13 +59,13 @@ public class Engine {
      * 执行鼻部定位识别
      *
      * @param imageData      图像数据
-     * @param width          width
-     * @param height         height
      * @param format         图像格式
      * @param degree         图像要旋转的角度
+     * @param width          width
+     * @param height         height
      * @return 返回值：鼻部定位信息
      */
-    public NoseInfo[] detect(byte[] imageData, int width, int height, @Format int format, @Degree int degree) {
+    public NoseInfo[] detect(byte[] imageData, @Format int format, @Degree int degree, int width, int height) {
         return FaceDriver.detect(mHandle, imageData, width, height, format, degree);
     }
 
