@@ -14,8 +14,8 @@ import java.util.List;
 /**
  * 流式布局
  */
-public class DoctorTagFlowLayout extends ViewGroup {
-    OnOverflowListener overflowListener;
+public class MyTagFlowLayout extends ViewGroup {
+    OnChangeListener overflowListener;
 
     protected List<List<View>> rows = new ArrayList<>();  //保存所有行的item
     protected List<Integer> rowHeights = new ArrayList<>();  //保存所有行的高度
@@ -51,15 +51,15 @@ public class DoctorTagFlowLayout extends ViewGroup {
         invalidate();
     }
 
-    public DoctorTagFlowLayout(Context context) {
+    public MyTagFlowLayout(Context context) {
         this(context, null);
     }
 
-    public DoctorTagFlowLayout(Context context, AttributeSet attrs) {
+    public MyTagFlowLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public DoctorTagFlowLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+    public MyTagFlowLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyTagFlowLayout);
         gravity = a.getInt(R.styleable.MyTagFlowLayout_MyTagFlowLayout_gravity, gravity);
@@ -250,11 +250,11 @@ public class DoctorTagFlowLayout extends ViewGroup {
     /**
      * 折叠改变回调
      */
-    public interface OnOverflowListener {
+    public interface OnChangeListener {
         void onOverflow(boolean isOverflow);
     }
 
-    public void setOnChangeLisener(OnOverflowListener overflowListener) {
+    public void setOnChangeLisener(OnChangeListener overflowListener) {
         this.overflowListener = overflowListener;
     }
     public void setShowAll(boolean isShowAll) {
