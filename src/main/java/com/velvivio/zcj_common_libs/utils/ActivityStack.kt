@@ -20,6 +20,9 @@ class ActivityStack private constructor() {
                 }
                 return sInstance!!
             }
+
+        // 单独的计时器（不与 instance 共用）
+        fun newInstance(): ActivityStack = ActivityStack()
     }
 
     /**
@@ -53,6 +56,10 @@ class ActivityStack private constructor() {
             Logger.d("====定时器取消======")
         }
     }
+
+    fun stopTimer() = cancel()
+
+    fun clear() = cancel()
 
     interface TimerCallback {
         fun onTick(time: Long)

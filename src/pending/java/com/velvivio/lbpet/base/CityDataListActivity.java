@@ -41,7 +41,7 @@ import com.velvivio.lbpet.base.swipebacklayout.SwipeBackLayout;
 import com.velvivio.lbpet.base.utils.LocationHelper;
 import com.velvivio.lbpet.base.utils.LocationPrefs;
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar;
-import com.velvivio.zcj_common_libs.image.KeyboardUtils;
+import com.velvivio.zcj_common_libs.utils.KeyboardUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

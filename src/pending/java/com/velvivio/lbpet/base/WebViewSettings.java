@@ -5,7 +5,7 @@ import android.os.Build;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.velvivio.zcj_common_libs.image.DensityUtils;
+import com.velvivio.zcj_common_libs.utils.DensityUtils;
 
 public class WebViewSettings {
 

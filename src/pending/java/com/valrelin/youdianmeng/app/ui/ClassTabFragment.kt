@@ -40,7 +40,7 @@ import com.velvivio.zcbproject.operation.ui.adapter.ClassDoctorAdapter
 import com.velvivio.zcbproject.operation.ui.adapter.NewClassAdapter
 import com.velvivio.zcbproject.operation.widget.dialog.LoadingDialog
 import com.velvivio.zcj_common_libs.utils.DensityUtils
-import com.velvivio.zcj_common_libs.utils.ImageLoader
+import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcj_common_libs.widgets.viewpager.MyBanner
 

@@ -5,10 +5,10 @@ import com.valrelin.youdianmeng.R
 import com.velvivio.lbpet.base.LazyFragment
 import com.velvivio.lbpet.base.utils.PreferenceHelper
 import com.velvivio.lbpet.base.widgets.dialog.ConfirmDialog
-import com.velvivio.zcj_common_libs.dialog.listener.OnYesClickListener
+import com.velvivio.zcj_common_libs.dialog.BaseDialog.OnYesClickListener
 import com.velvivio.zcbproject.operation.ui.fundesktop.FacePackageFragment
 import com.velvivio.zcbproject.operation.ui.fundesktop.WallpaperFragment
-import com.velvivio.zcj_common_libs.widgets.viewpager.TabPagerAdapter
+import com.velvivio.zcj_common_libs.widgets.viewpager.FragmentTabAdapter
 import kotlinx.android.synthetic.main.app_fragment_fundesktop.*
 
 /**
@@ -41,7 +41,7 @@ class FunDesktopFragment : LazyFragment(){
         viewpager.offscreenPageLimit = fragments.size
         // These titles must match the fragments list in count and order.
         val tabTitles = arrayOf("动态壁纸","图片壁纸","表情趣图")
-        val pagerAdapter = TabPagerAdapter(childFragmentManager, fragments)
+        val pagerAdapter = FragmentTabAdapter(childFragmentManager, fragments)
         viewpager.adapter = pagerAdapter
         classTab.viewPager(tabTitles, viewpager)
         viewpager?.adapter?.notifyDataSetChanged()

@@ -65,9 +65,9 @@ import com.velvivio.lbpet.base.utils.LocationPrefs
 import com.velvivio.lbpet.base.widgets.TabSelector
 import com.velvivio.zcbproject.operation.ui.walkdog.WalkDogCache
 import com.velvivio.zcj_common_libs.utils.Logger
-import com.velvivio.zcj_common_libs.utils.LogUtils
+import com.velvivio.zcj_common_libs.image.LogUtils
 import com.velvivio.zcj_common_libs.utils.DensityUtils
-import com.velvivio.zcj_common_libs.common.ext.onClick0
+import com.velvivio.zcj_common_libs.common.extensions.onClick0
 import com.velvivio.zcj_common_libs.widgets.NoScrollViewPager
 import com.velvivio.zcj_common_libs.widgets.viewpager.FragmentTabAdapter
 

@@ -59,11 +59,11 @@ import com.velvivio.zcbproject.operation.ui.content.HomeTabNewsListFragment
 import com.velvivio.zcbproject.operation.ui.content.HomeTabPetLoveListFragment
 import com.velvivio.zcbproject.operation.ui.content.HomeTabRecommendFragment
 import com.velvivio.zcbproject.operation.ui.content.HomeTabTransferListFragment
-import com.velvivio.zcj_common_libs.common.ext.click
-import com.velvivio.zcj_common_libs.common.ext.clickWithTrigger
+import com.velvivio.zcj_common_libs.common.extensions.click
+import com.velvivio.zcj_common_libs.common.extensions.clickWithTrigger
 import com.velvivio.zcj_common_libs.utils.DensityUtils
 import com.velvivio.zcj_common_libs.utils.Logger
-import com.velvivio.zcj_common_libs.widgets.viewpager.TabPagerAdapter
+import com.velvivio.zcj_common_libs.widgets.viewpager.FragmentTabAdapter
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
@@ -76,7 +76,7 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
     }
     private val pageSize = 10
     private var businessCity = AllCityListDto()
-    private var pagerAdapter: TabPagerAdapter? = null
+    private var pagerAdapter: FragmentTabAdapter? = null
     // Set in initView, so it stays null until then and the checks on it in setUserVisibleHint skip
     // tracking before the view is built.
     private var context: Context?=null
@@ -208,7 +208,7 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
             HomeTabNewsListFragment.newInstance(),
             HomeTabMomentFragment.newInstance(),
         )
-        pagerAdapter = TabPagerAdapter(childFragmentManager, mFragments)
+        pagerAdapter = FragmentTabAdapter(childFragmentManager, mFragments)
         viewpagerContent.adapter = pagerAdapter
         // The limit equals the page count, so all six pages stay alive instead of being rebuilt on
         // swipe.

@@ -47,8 +47,8 @@ import com.velvivio.lbpet.base.widgets.dialogs.BindPetCardDialog
 import com.velvivio.lbpet.base.widgets.dialogs.PhoneHintDialog
 import com.velvivio.zcbproject.operation.ui.adapter.RightMenuAdapter
 import com.velvivio.zcbproject.operation.ui.adapter.RightPetAdapter
-import com.velvivio.zcj_common_libs.common.click.clickWithTrigger
-import com.velvivio.zcj_common_libs.utils.ImageLoader
+import com.velvivio.zcj_common_libs.common.extensions.clickWithTrigger
+import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.utils.Logger
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.ThreadMode

@@ -15,7 +15,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.valrelin.youdianmeng.R
 import com.velvivio.lbpet.base.utils.SharedPrefs
 import com.velvivio.lbpet.base.widgets.UserAgreementLayout
-import com.velvivio.zcj_common_libs.common.ext.clicks
+import com.velvivio.zcj_common_libs.common.extensions.clicks
 
 /**
  * Users who already accepted the agreement go to MainActivity after one second. Everyone else sees

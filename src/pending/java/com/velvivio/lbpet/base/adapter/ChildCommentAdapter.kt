@@ -15,9 +15,9 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivio.lbpet.base.R
 import com.velvivio.lbpet.base.dto.MerChanCommentDto
 import com.velvivio.lbpet.base.utils.StringUtils
-import com.velvivio.zcj_common_libs.common.ext.singleClick
+import com.velvivio.zcj_common_libs.common.extensions.singleClick
 import com.velvivio.zcj_common_libs.utils.DateUtils
-import com.velvivio.zcj_common_libs.utils.ImageLoader
+import com.velvivio.zcj_common_libs.image.ImageLoader
 
 /**
  * Binds the reply rows under a comment. Like taps change the item in place and are then reported

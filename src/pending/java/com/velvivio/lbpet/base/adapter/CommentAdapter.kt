@@ -6,7 +6,7 @@ import com.velvivio.lbpet.base.R
 import com.velvivio.lbpet.base.dto.CommentDto
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.lbpet.base.widgets.itemview.ReportCommentItemlLayout
-import com.velvivio.zcj_common_libs.image.DateUtils
+import com.velvivio.zcj_common_libs.utils.DateUtils
 
 /**
  * Holds the comment and reply selection set by the tap handlers below, so the host can read which

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivio.lbpet.base.R
-import com.velvivio.zcj_common_libs.image.DensityUtils
+import com.velvivio.zcj_common_libs.utils.DensityUtils
 
 class CommonCertTopProcessAdapter(data: List<String>) :
     BaseQuickAdapter<String, BaseViewHolder>(R.layout.base_item_cert_top_view, data) {

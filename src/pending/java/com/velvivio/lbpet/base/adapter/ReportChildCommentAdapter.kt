@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivio.lbpet.base.R
 import com.velvivio.lbpet.base.dto.ChildCommentDto
 import com.velvivio.lbpet.base.utils.StringUtils
-import com.velvivio.zcj_common_libs.image.DensityUtils
+import com.velvivio.zcj_common_libs.utils.DensityUtils
 
 class ReportChildCommentAdapter(data: List<ChildCommentDto>) :
     BaseQuickAdapter<ChildCommentDto, BaseViewHolder>(R.layout.commen_report_recycle_item_childcomment, data) {

@@ -24,8 +24,8 @@ import com.velvivio.lbpet.base.dto.SearchLabelDto;
 import com.velvivio.lbpet.base.event.BasicBleInfoEvent;
 import com.velvivio.lbpet.base.utils.BluetoothHelper;
 import com.velvivio.lbpet.base.utils.SharedPrefs;
-import com.velvivio.zcj_common_libs.image.DateUtils;
-import com.velvivio.zcj_common_libs.image.Logger;
+import com.velvivio.zcj_common_libs.utils.DateUtils;
+import com.velvivio.zcj_common_libs.utils.Logger;
 
 import de.greenrobot.event.EventBus;
 

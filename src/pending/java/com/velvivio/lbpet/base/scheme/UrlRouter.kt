@@ -7,7 +7,7 @@ import com.velvivio.lbpet.base.analytics.EventTracker
 import com.velvivio.lbpet.base.dto.InformationDto
 import com.velvivio.lbpet.base.router.operation.OperationRouter
 import com.velvivio.lbpet.base.router.web.WebRouter
-import com.velvivio.zcj_common_libs.image.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 
 /**
  * Dispatches custom-scheme and http links to the matching pages.

@@ -11,7 +11,7 @@ import com.velvivio.lbpet.base.model.LifeContentModel
 import com.velvivio.lbpet.base.model.LifeSubmitTaskModel
 import com.velvivio.lbpet.base.model.UploadResultModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
-import com.velvivio.zcj_common_libs.image.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcj_common_libs.upload.UploadManager
 import com.velvivio.zcj_common_libs.upload.UploadManager.UploadCallback
 import de.greenrobot.event.EventBus

@@ -15,7 +15,7 @@ import com.velvivio.lbpet.component.shortvideo.TranscoderFactory
 import com.velvivio.lbpet.component.shortvideo.util.CacheDirs
 import com.velvivio.lbpet.component.shortvideo.util.ThumbnailSaver
 import com.velvivio.lbpet.component.shortvideo.util.VideoFrameGrabber
-import com.velvivio.zcj_common_libs.image.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcj_common_libs.upload.UploadManager
 import com.velvivio.zcj_common_libs.upload.UploadManager.UploadCallback
 import de.greenrobot.event.EventBus

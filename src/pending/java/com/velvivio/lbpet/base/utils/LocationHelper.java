@@ -16,7 +16,7 @@ import com.velvivio.lbpet.base.event.LocationEvent;
 import com.velvivio.lbpet.base.model.InsertMotionTrackModel;
 import com.velvivio.lbpet.base.rest.ApiServiceFactory;
 import com.velvivio.lbpet.base.rest.entity.BaseReq;
-import com.velvivio.zcj_common_libs.image.Logger;
+import com.velvivio.zcj_common_libs.utils.Logger;
 
 import cn.zalritra.restlib.RestCallback;
 import de.greenrobot.event.EventBus;

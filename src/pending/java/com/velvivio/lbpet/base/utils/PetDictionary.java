@@ -13,7 +13,7 @@ import com.velvivio.lbpet.base.rest.ApiServiceFactory;
 import com.velvivio.lbpet.base.rest.entity.BaseReq;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.zcj_common_libs.image.LogUtils;
-import com.velvivio.zcj_common_libs.image.Logger;
+import com.velvivio.zcj_common_libs.utils.Logger;
 
 import cn.zalritra.restlib.RestCallback;
 

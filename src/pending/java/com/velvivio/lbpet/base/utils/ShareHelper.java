@@ -17,7 +17,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import com.velvivio.lbpet.base.analytics.DataApi;
 import com.velvivio.zcj_common_libs.R;
 import com.velvivio.zcj_common_libs.event.ShareSuccessEvent;
-import com.velvivio.zcj_common_libs.image.Logger;
+import com.velvivio.zcj_common_libs.utils.Logger;
 
 import de.greenrobot.event.EventBus;
 

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import cn.zalritra.restlib.RestCallback;
-import cn.zalritra.restlib.util.DigestUtils;
+import com.garvinex.licenseclient.util.DigestUtil;
 
 import com.velvivio.lbpet.base.CommBaseApplication;
 import com.velvivio.lbpet.base.R;
@@ -32,7 +32,7 @@ import com.velvivio.lbpet.base.dto.AppVersionDto;
 import com.velvivio.lbpet.base.model.CheckVersionModel;
 import com.velvivio.lbpet.base.rest.ApiServiceFactory;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
-import com.velvivio.zcj_common_libs.image.Logger;
+import com.velvivio.zcj_common_libs.utils.Logger;
 
 import java.io.File;
 import java.security.NoSuchAlgorithmException;
@@ -194,7 +194,7 @@ public class UpdateManager {
                     String apkPath = "";
                     String fileName = "";
                     try {
-                        fileName = DigestUtils.digest(apkUrl) + ".apk";
+                        fileName = DigestUtil.digest(apkUrl) + ".apk";
                     } catch (NoSuchAlgorithmException e) {
                         e.printStackTrace();
                     }
@@ -337,7 +337,7 @@ public class UpdateManager {
         String apkPath = "";
         String fileName = "";
         try {
-            fileName = DigestUtils.digest(apkUrl) + ".apk";
+            fileName = DigestUtil.digest(apkUrl) + ".apk";
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -472,7 +472,7 @@ public class UpdateManager {
         String apkPath = "";
         String fileName = "";
         try {
-            fileName = DigestUtils.digest(apkUrl) + ".apk";
+            fileName = DigestUtil.digest(apkUrl) + ".apk";
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

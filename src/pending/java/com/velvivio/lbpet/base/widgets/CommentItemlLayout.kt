@@ -16,10 +16,10 @@ import com.velvivio.lbpet.base.R
 import com.velvivio.lbpet.base.adapter.ChildCommentAdapter
 import com.velvivio.lbpet.base.dto.MerChanCommentDto
 import com.velvivio.lbpet.base.widgets.dialogs.DeleteCommentDialog
-import com.velvivio.zcj_common_libs.a.BaseDialog
-import com.velvivio.zcj_common_libs.common.a.ViewClickUtils
-import com.velvivio.zcj_common_libs.d.DateUtils
-import com.velvivio.zcj_common_libs.d.ImageLoader
+import com.velvivio.zcj_common_libs.dialog.BaseDialog
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
+import com.velvivio.zcj_common_libs.utils.DateUtils
+import com.velvivio.zcj_common_libs.image.ImageLoader
 
 class CommentItemlLayout : LinearLayout {
     private var context: Context? = null

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.velvivio.lbpet.base.R
-import com.velvivio.zcj_common_libs.common.ext.click
+import com.velvivio.zcj_common_libs.common.extensions.click
 
 /**
  * Bottom comment toolbar. Its look and which parts show are read once from XML attributes at

@@ -10,8 +10,8 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import com.velvivio.lbpet.base.R
 import com.velvivio.lbpet.base.config.CouponType
-import com.velvivio.zcj_common_libs.common.ext.safeClick
-import com.velvivio.zcj_common_libs.utils.PriceUtils
+import com.velvivio.zcj_common_libs.common.extensions.safeClick
+import com.velvivio.zcj_common_libs.image.PriceUtils
 import kotlinx.android.synthetic.main.layout_coupon_item_widget.view.*
 
 class CouponItemLayout: LinearLayout {

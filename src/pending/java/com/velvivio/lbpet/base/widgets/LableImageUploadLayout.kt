@@ -20,7 +20,7 @@ import com.velvivio.lbpet.base.utils.DialogUtils
 import com.velvivio.lbpet.base.utils.ImagePickerUtils
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcj_common_libs.image.ImageLoader
-import com.velvivio.zcj_common_libs.image.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.layout_lable_imge_upload_widget.view.*

@@ -13,7 +13,7 @@ import com.velvivio.lbpet.base.utils.DialogUtils
 import com.velvivio.lbpet.base.utils.ImagePickerUtils
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcj_common_libs.image.FileUtils
-import com.velvivio.zcj_common_libs.image.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 

@@ -15,8 +15,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.velvivio.lbpet.base.R
-import com.velvivio.zcj_common_libs.image.DensityUtils
-import com.velvivio.zcj_common_libs.image.Logger
+import com.velvivio.zcj_common_libs.utils.DensityUtils
+import com.velvivio.zcj_common_libs.utils.Logger
 
 /**
  *

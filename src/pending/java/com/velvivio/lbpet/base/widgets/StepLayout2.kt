@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.velvivio.lbpet.base.R
-import com.velvivio.zcj_common_libs.image.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 
 /**
  * Compound view that inflates layout_step_widget2 into itself and shows up to five numbered steps

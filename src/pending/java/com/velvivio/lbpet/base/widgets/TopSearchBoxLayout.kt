@@ -9,8 +9,8 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
 import com.velvivio.lbpet.base.R
-import com.velvivio.zcj_common_libs.common.ext.click
-import com.velvivio.zcj_common_libs.image.KeyboardUtils
+import com.velvivio.zcj_common_libs.common.extensions.click
+import com.velvivio.zcj_common_libs.utils.KeyboardUtils
 import kotlinx.android.synthetic.main.base_tool_search_layout.view.*
 
 /**

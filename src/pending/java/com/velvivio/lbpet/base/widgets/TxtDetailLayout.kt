@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.velvivio.lbpet.base.R
-import com.velvivio.zcj_common_libs.common.ext.click
+import com.velvivio.zcj_common_libs.common.extensions.click
 import com.velvivio.zcj_common_libs.image.ImageLoader
 import kotlinx.android.synthetic.main.layout_txt_detail_widget.view.*
 

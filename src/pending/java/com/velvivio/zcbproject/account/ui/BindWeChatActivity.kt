@@ -18,7 +18,7 @@ import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.account.R
 import com.velvivio.zcbproject.account.view.LoginBindUpdateGroupLayout
-import com.velvivio.zcj_common_libs.common.ext.onThrottleClicks
+import com.velvivio.zcj_common_libs.common.extensions.onThrottleClicks
 import com.velvivio.zcj_common_libs.utils.ActivityStack
 import de.greenrobot.event.EventBus
 import kotlinx.android.synthetic.main.account_ui_phone_bind_wechat_layout.*

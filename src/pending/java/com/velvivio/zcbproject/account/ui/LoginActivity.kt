@@ -20,7 +20,7 @@ import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.PrefsStore
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.account.R
-import com.velvivio.zcj_common_libs.common.ext.setThrottledClick
+import com.velvivio.zcj_common_libs.common.extensions.setThrottledClick
 import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcj_common_libs.utils.WeChatUtils
 import de.greenrobot.event.EventBus

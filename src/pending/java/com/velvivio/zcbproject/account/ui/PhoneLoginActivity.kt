@@ -25,7 +25,7 @@ import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.account.R
 import com.velvivio.zcbproject.account.view.LoginBindUpdateGroupLayout
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
-import com.velvivio.zcj_common_libs.common.ext.ViewClickUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import com.velvivio.zcj_common_libs.utils.ActivityStack
 import com.velvivio.zcj_common_libs.utils.WeChatUtils
 import de.greenrobot.event.EventBus
@@ -358,7 +358,7 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
 
     override fun onDestroy() {
         super.onDestroy()
-        ActivityStack.getInstance().clear()
+        ActivityStack.instance.clear()
     }
 
 

@@ -19,7 +19,7 @@ import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.account.R
 import com.velvivio.zcbproject.account.view.LoginBindUpdateGroupLayout
-import com.velvivio.zcj_common_libs.image.ActivityStack
+import com.velvivio.zcj_common_libs.utils.ActivityStack
 import de.greenrobot.event.EventBus
 import kotlinx.android.synthetic.main.account_ui_register_phone_wechat_layout.*
 
@@ -174,6 +174,6 @@ class RegisterPhoneActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.Edi
     override fun onDestroy() {
         super.onDestroy()
         // This runs on every destroy, including back via the title bar.
-        ActivityStack.getInstance().clear()
+        ActivityStack.instance.clear()
     }
 }

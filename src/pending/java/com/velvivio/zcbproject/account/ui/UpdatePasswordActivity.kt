@@ -11,7 +11,7 @@ import com.velvivio.lbpet.base.utils.StringUtils
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcbproject.account.R
 import com.velvivio.zcbproject.account.view.LoginBindUpdateGroupLayout
-import com.velvivio.zcj_common_libs.image.ActivityStack
+import com.velvivio.zcj_common_libs.utils.ActivityStack
 import kotlinx.android.synthetic.main.account_ui_phone_update_password_layout.*
 
 class UpdatePasswordActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTwoTextChangeListener, LoginBindUpdateGroupLayout.YzmOnClickListener {
@@ -172,6 +172,6 @@ class UpdatePasswordActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.Ed
 
     override fun onDestroy() {
         super.onDestroy()
-        ActivityStack.getInstance().clear()
+        ActivityStack.instance.clear()
     }
 }

@@ -15,8 +15,8 @@ import android.widget.TextView
 import com.velvivio.lbpet.base.router.account.AccountRouter
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcbproject.account.R
-import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
-import com.velvivio.zcj_common_libs.image.ActivityStack
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
+import com.velvivio.zcj_common_libs.utils.ActivityStack
 import com.velvivio.zcj_common_libs.image.NetworkUtils
 
 class LoginBindUpdateGroupLayout : LinearLayout {
@@ -227,14 +227,14 @@ class LoginBindUpdateGroupLayout : LinearLayout {
      * 开始倒计时
      */
     fun startCountdown() {
-        ActivityStack.getInstance().startTimer(1000, object : ActivityStack.CountdownListener {
+        ActivityStack.instance.startTimer(1000, object : ActivityStack.TimerCallback {
             override fun onTick(millisUntilFinished: Long) {
                 // yzmCount starts at 61, so the first tick shows "60 S". The 61st tick brings it
                 // to 0, stops the timer, makes the button clickable again and resets the count to
                 // 61 for the next run.
                 yzmCount--
                 if (yzmCount == 0) {
-                    ActivityStack.getInstance().stopTimer()
+                    ActivityStack.instance.stopTimer()
                     findViewById<TextView>(R.id.tvgetYzm).isClickable = true
                     yzmCount = 61
                     findViewById<TextView>(R.id.tvgetYzm).text = "获取验证码"

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.image.DensityUtils
+import com.velvivio.zcj_common_libs.utils.DensityUtils
 
 /**
  * Row of three nav items whose icons, titles, sizes and colour come from XML attributes, each with

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.util.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 
 class MyChartLayout : LinearLayout {
 

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.velvivio.zcj_common_libs.image.DensityUtils;
+import com.velvivio.zcj_common_libs.utils.DensityUtils;
 
 /**
  * 步数自定义View

@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat
 import com.velvivio.lbpet.base.dto.OpenCityListDto
 import com.velvivio.lbpet.base.event.ReLoactionEvent
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.ext.onClick
-import com.velvivio.zcj_common_libs.common.ext.onIntervalClick
+import com.velvivio.zcj_common_libs.common.extensions.onClick
+import com.velvivio.zcj_common_libs.common.extensions.onIntervalClick
 import de.greenrobot.event.EventBus
 
 /**

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.velvivio.lbpet.base.dto.WeatherAirDto
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.image.DensityUtils
+import com.velvivio.zcj_common_libs.utils.DensityUtils
 import com.velvivio.zcj_common_libs.image.ImageLoader
 import kotlinx.android.synthetic.main.layout_weather_icon_layout.view.*
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.velvivio.lbpet.base.R
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcj_common_libs.dialog.BaseDialog
-import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import kotlinx.android.synthetic.main.base_dialog_add_card_account_layout.*
 
 class AddCardAccountDialog(activity: Activity) : BaseDialog(activity) {

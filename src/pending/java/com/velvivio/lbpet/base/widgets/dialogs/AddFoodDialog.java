@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velvivio.lbpet.base.R;
-import com.velvivio.zcj_common_libs.base.BaseDialog;
+import com.velvivio.zcj_common_libs.dialog.BaseDialog;
 
 /**
  * Dialog with a text field and cancel/ok buttons. Both buttons close the dialog, and then the

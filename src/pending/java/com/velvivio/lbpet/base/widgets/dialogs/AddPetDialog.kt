@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.WindowManager
 import android.widget.TextView
 import com.velvivio.lbpet.base.R
-import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 
 class AddPetDialog(context: Context) : Dialog(context, R.style.transparent_style_dialog) {
 

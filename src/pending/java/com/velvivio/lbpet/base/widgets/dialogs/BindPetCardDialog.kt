@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.velvivio.lbpet.base.R
 import com.velvivio.lbpet.base.dto.PetDto
 import com.velvivio.lbpet.base.utils.PetDictionary
-import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import com.velvivio.zcj_common_libs.image.ImageLoader
 
 /**

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.velvivio.lbpet.base.R;
-import com.velvivio.zcj_common_libs.base.BaseDialog;
+import com.velvivio.zcj_common_libs.dialog.BaseDialog;
 
 /**
  * Bottom-anchored, full-width confirmation dialog that also closes on an outside touch.

@@ -5,8 +5,8 @@ import android.text.Html
 import android.view.Gravity
 import android.widget.TextView
 import com.velvivio.lbpet.base.R
-import com.velvivio.zcj_common_libs.base.BaseDialog
-import com.velvivio.zcj_common_libs.image.DensityUtils
+import com.velvivio.zcj_common_libs.dialog.BaseDialog
+import com.velvivio.zcj_common_libs.utils.DensityUtils
 
 class InsureQueryGuideDialog(activity: Activity, private val txt: String) : BaseDialog(activity, R.style.transparent_style_dialog) {
 

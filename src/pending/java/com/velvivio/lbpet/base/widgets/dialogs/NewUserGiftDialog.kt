@@ -7,7 +7,7 @@ import android.util.Log
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.velvivio.lbpet.base.R
-import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import com.velvivio.zcj_common_libs.image.ImageLoader
 
 class NewUserGiftDialog(activity: Activity) : Dialog(activity, R.style.transparent_style_dialog) {

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.velvivio.lbpet.base.R
 import com.velvivio.lbpet.base.dto.OpenCityListDto
 import com.velvivio.zcj_common_libs.dialog.BaseDialog
-import com.velvivio.zcj_common_libs.image.DensityUtils
+import com.velvivio.zcj_common_libs.utils.DensityUtils
 
 class OpenCityListDialog(activity: Activity) : BaseDialog(activity, R.style.transparent_style_dialog) {
 

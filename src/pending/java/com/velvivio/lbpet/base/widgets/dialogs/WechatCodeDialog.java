@@ -21,8 +21,8 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.velvivio.lbpet.base.R;
 import com.velvivio.lbpet.base.utils.ToastUtils;
-import com.velvivio.zcj_common_libs.base.BaseDialog;
-import com.velvivio.zcj_common_libs.image.BitmapSaver;
+import com.velvivio.zcj_common_libs.dialog.BaseDialog;
+import com.velvivio.zcj_common_libs.utils.BitmapSaver;
 import com.velvivio.zcj_common_libs.image.ImageLoader;
 
 import java.io.File;

@@ -19,9 +19,9 @@ import com.ypx.imagepicker.bean.e
 import com.ypx.imagepicker.c.i
 import com.velvivio.lbpet.base.CommBaseApplication
 import com.velvivio.lbpet.base.R
-import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import com.velvivio.zcj_common_libs.image.ImageLoader
-import com.velvivio.zcj_common_libs.image.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 
 /**
  * 图片选择布局

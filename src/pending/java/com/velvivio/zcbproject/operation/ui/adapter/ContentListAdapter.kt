@@ -20,7 +20,7 @@ import com.velvivio.lbpet.base.utils.CommonUtils
 import com.velvivio.lbpet.base.utils.StringUtils
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.widgets.RoundImageLayout
-import com.velvivio.zcj_common_libs.common.ext.clickWithDelay
+import com.velvivio.zcj_common_libs.common.extensions.clickWithDelay
 import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcbproject.operation.R
 

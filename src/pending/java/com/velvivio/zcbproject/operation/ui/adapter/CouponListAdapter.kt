@@ -12,7 +12,7 @@ import com.velvivio.lbpet.base.bean.MultiItemBean
 import com.velvivio.lbpet.base.config.CouponType
 import com.velvivio.lbpet.base.config.UsageStatus
 import com.velvivio.lbpet.base.dto.UserCouponDto.ContentBean
-import com.velvivio.zcj_common_libs.image.DensityUtils
+import com.velvivio.zcj_common_libs.utils.DensityUtils
 import com.velvivio.zcj_common_libs.image.PriceUtils
 import com.velvivio.zcbproject.operation.R
 

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import com.velvivio.lbpet.base.bean.SearchChosenBean
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.image.ImageLoader
-import com.velvivio.zcj_common_libs.image.TimeFormatUtils
+import com.velvivio.zcj_common_libs.utils.DateUtils
 import org.byteam.superadapter.SuperAdapter
 import org.byteam.superadapter.SuperViewHolder
 
@@ -34,7 +34,7 @@ class FoodHotIntroduceAdapter(context: Context, items: List<SearchChosenBean.Con
         // publishTime is converted to a long. If conversion or formatting fails, the error is
         // printed and tvTime keeps its current text.
         try {
-            holder.setText(R.id.tvTime, TimeFormatUtils.format(item.publishTime.toLong()))
+            holder.setText(R.id.tvTime, DateUtils.formatDate(item.publishTime.toLong()))
         } catch (e: Exception) {
             e.printStackTrace()
         }

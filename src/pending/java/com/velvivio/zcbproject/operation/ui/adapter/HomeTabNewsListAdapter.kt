@@ -13,8 +13,8 @@ import com.velvivio.lbpet.base.config.RegionUrls
 import com.velvivio.lbpet.base.utils.ShareHelper
 import com.velvivio.lbpet.base.widgets.imagepicker.ImagePreviewHelper
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
-import com.velvivio.zcj_common_libs.image.DateUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
+import com.velvivio.zcj_common_libs.utils.DateUtils
 import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.widgets.RatioImageView
 

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.velvivio.lbpet.base.utils.ScreenUtils
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.image.DensityUtil
+import com.velvivio.zcj_common_libs.utils.DensityUtil
 import com.velvivio.zcj_common_libs.image.ImageLoader
 import org.byteam.superadapter.g
 import org.byteam.superadapter.h

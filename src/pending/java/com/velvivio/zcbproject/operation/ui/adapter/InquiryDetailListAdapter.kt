@@ -20,9 +20,9 @@ import com.velvivio.lbpet.base.widgets.CustomImageView
 import com.velvivio.lbpet.base.widgets.imagepicker.ImagePreviewHelper
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.widget.InquiryEvaluateLayout
-import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import com.velvivio.zcj_common_libs.utils.DateUtils
-import com.velvivio.zcj_common_libs.utils.ImageLoader
+import com.velvivio.zcj_common_libs.image.ImageLoader
 
 /**
  * Multi-type adapter for one consultation's detail screen. Each entity's itemType picks one of the

@@ -11,7 +11,7 @@ import com.velvivio.lbpet.base.dto.ConsultationRecordDto
 import com.velvivio.lbpet.base.widgets.CustomImageView
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.utils.DateUtils
-import com.velvivio.zcj_common_libs.utils.ImageLoader
+import com.velvivio.zcj_common_libs.image.ImageLoader
 
 /**
  * Only item type 0 is registered. Entities whose dto is not a ConsultationRecordDto get no

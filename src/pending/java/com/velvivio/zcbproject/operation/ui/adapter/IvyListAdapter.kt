@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivio.lbpet.base.bean.MultiItemBean
 import com.velvivio.lbpet.base.dto.IvyDiaryDetailDTO
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.image.DateUtils
+import com.velvivio.zcj_common_libs.utils.DateUtils
 
 /**
  *  日志

@@ -12,7 +12,7 @@ import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.lbpet.base.widgets.CommentItemlLayout
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.widget.filter.LoadingDialog2
-import com.velvivio.zcj_common_libs.image.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 
 /**
  *  评论列表

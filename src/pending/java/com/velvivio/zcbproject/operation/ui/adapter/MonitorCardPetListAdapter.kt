@@ -10,7 +10,7 @@ import com.velvivio.lbpet.base.bean.SelectPetBean
 import com.velvivio.lbpet.base.utils.PetAgeUtils
 import com.velvivio.lbpet.base.utils.PetDictionary
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import com.velvivio.zcj_common_libs.image.ImageLoader
 
 /**

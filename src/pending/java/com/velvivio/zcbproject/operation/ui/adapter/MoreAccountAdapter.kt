@@ -14,7 +14,7 @@ import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.widgets.HintDialog
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.widget.filter.LoadingDialog2
-import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import com.velvivio.zcj_common_libs.image.ImageLoader
 
 /**

@@ -14,9 +14,9 @@ import com.velvivio.lbpet.base.utils.StringUtils
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.widget.MyCollectPostStateLayout
 import com.velvivio.zcbproject.operation.widget.filter.LoadingDialog2
-import com.velvivio.zcj_common_libs.common.ext.click
+import com.velvivio.zcj_common_libs.common.extensions.click
 import com.velvivio.zcj_common_libs.image.ImageLoader
-import com.velvivio.zcj_common_libs.image.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 
 /**
  * Each row's layout comes from its item type: 0 is square, 1 is horizontal and 2 is vertical. Rows

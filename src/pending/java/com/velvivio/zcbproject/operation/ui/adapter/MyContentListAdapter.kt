@@ -17,7 +17,7 @@ import com.velvivio.lbpet.base.router.OperationRouter
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.widget.MyPostStateLayout
-import com.velvivio.zcj_common_libs.common.extension.applyClickDebounce
+import com.velvivio.zcj_common_libs.common.extensions.applyClickDebounce
 import com.velvivio.zcj_common_libs.image.ImageLoader
 
 /**

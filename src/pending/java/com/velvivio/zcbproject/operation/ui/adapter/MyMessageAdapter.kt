@@ -17,10 +17,10 @@ import com.velvivio.lbpet.base.dto.MyMessageDto.ContentBean
 import com.velvivio.lbpet.base.model.CommonLikeModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.ext.click
-import com.velvivio.zcj_common_libs.image.DensityUtils
+import com.velvivio.zcj_common_libs.common.extensions.click
+import com.velvivio.zcj_common_libs.utils.DensityUtils
 import com.velvivio.zcj_common_libs.image.ImageLoader
-import com.velvivio.zcj_common_libs.image.TimeUtils
+import com.velvivio.zcj_common_libs.utils.DateUtils
 
 class MyMessageAdapter(data: MutableList<ContentBean>) : BaseQuickAdapter<ContentBean, BaseViewHolder>(R.layout.item_my_message_layout,data) {
 
@@ -49,7 +49,7 @@ class MyMessageAdapter(data: MutableList<ContentBean>) : BaseQuickAdapter<Conten
         val createTime = item.createTime
         // createTime holds epoch milliseconds as a string; a non-numeric value makes toLong throw.
         if (createTime.isNotEmpty()) {
-            helper.setText(R.id.tvTime, TimeUtils.formatTime(createTime.toLong()))
+            helper.setText(R.id.tvTime, DateUtils.formatTime(createTime.toLong()))
         } else {
             helper.setText(R.id.tvTime, "")
         }

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivio.lbpet.base.dto.NewClassVideoDto
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.image.DensityUtils
+import com.velvivio.zcj_common_libs.utils.DensityUtils
 import com.velvivio.zcj_common_libs.image.ImageLoader
 
 class NewClassAdapter protected constructor() :

@@ -18,12 +18,12 @@ import com.velvivio.lbpet.base.utils.PetAgeUtils
 import com.velvivio.lbpet.base.utils.ShareHelper
 import com.velvivio.lbpet.base.widgets.imagepicker.ImagePreviewHelper
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.view.ViewClickUtils
-import com.velvivio.zcj_common_libs.image.DateUtils
-import com.velvivio.zcj_common_libs.image.DensityUtil
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
+import com.velvivio.zcj_common_libs.utils.DateUtils
+import com.velvivio.zcj_common_libs.utils.DensityUtil
 import com.velvivio.zcj_common_libs.image.DistanceUtils
 import com.velvivio.zcj_common_libs.image.ImageLoader
-import com.velvivio.zcj_common_libs.image.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcj_common_libs.widgets.RatioImageView
 
 /**

@@ -18,11 +18,11 @@ import com.velvivio.lbpet.base.utils.ShareHelper
 import com.velvivio.lbpet.base.widgets.imagepicker.ImagePreviewHelper
 import com.velvivio.lbpet.component.shortvideo.widget.PrepareView
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.ext.ViewClickUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import com.velvivio.zcj_common_libs.utils.DateUtils
 import com.velvivio.zcj_common_libs.utils.DensityUtil
-import com.velvivio.zcj_common_libs.utils.DistanceUtils
-import com.velvivio.zcj_common_libs.utils.ImageLoader
+import com.velvivio.zcj_common_libs.image.DistanceUtils
+import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.widgets.RatioImageView
 
 class OtherContentMultiItemAdapter(datas: MutableList<MultiItemBean<ContentDto>>) 

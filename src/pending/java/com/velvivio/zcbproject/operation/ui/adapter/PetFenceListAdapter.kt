@@ -14,7 +14,7 @@ import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.utils.LocationHelper
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.utils.ImageLoader
+import com.velvivio.zcj_common_libs.image.ImageLoader
 import de.greenrobot.event.EventBus
 
 /**

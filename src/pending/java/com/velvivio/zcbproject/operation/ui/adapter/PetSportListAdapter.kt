@@ -8,9 +8,9 @@ import com.velvivio.lbpet.base.bean.MultiItemBean
 import com.velvivio.lbpet.base.dto.WalkPetLogDto
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.zcb.ui.widget.SportMapLayout
-import com.velvivio.zcj_common_libs.common.ext.click
-import com.velvivio.zcj_common_libs.image.DateUtils
-import com.velvivio.zcj_common_libs.image.Logger
+import com.velvivio.zcj_common_libs.common.extensions.click
+import com.velvivio.zcj_common_libs.utils.DateUtils
+import com.velvivio.zcj_common_libs.utils.Logger
 
 class PetSportListAdapter(datas: List<MultiItemEntity?>) :
     BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(datas) {

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivio.lbpet.base.bean.RightBean
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.ext.click
+import com.velvivio.zcj_common_libs.common.extensions.click
 
 class RightMenuAdapter :
     BaseQuickAdapter<RightBean, BaseViewHolder>(R.layout.operation_layout_right_menu_item) {

@@ -25,8 +25,8 @@ import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.widgets.LableValueLayout
 import com.velvivio.lbpet.base.widgets.LocationServiceCardLayout
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.ext.ViewClickUtils
-import com.velvivio.zcj_common_libs.image.DateUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
+import com.velvivio.zcj_common_libs.utils.DateUtils
 import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.image.PriceUtils
 

@@ -33,9 +33,9 @@ import com.velvivio.lbpet.component.shortvideo.widget.VideoControlLayout;
 import com.velvivio.lbpet.base.router.OperationRouter;
 import com.velvivio.lbpet.base.router.account.AccountRouter;
 import com.velvivio.lbpet.base.rest.ApiServiceFactory;
-import com.velvivio.zcj_common_libs.image.DensityUtils;
+import com.velvivio.zcj_common_libs.utils.DensityUtils;
 import com.velvivio.zcj_common_libs.image.ImageLoader;
-import com.velvivio.zcj_common_libs.image.Logger;
+import com.velvivio.zcj_common_libs.utils.Logger;
 import com.velvivio.zcbproject.operation.R;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import com.velvivio.lbpet.base.bean.MultiItemBean
 import com.velvivio.lbpet.base.dto.FunDesktopWallPaperDto
 import com.velvivio.lbpet.base.widgets.RoundImageLayout
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.utils.ImageLoader
+import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.utils.Logger
 
 class WallpaperAdapter(data: MutableList<MultiItemEntity>): BaseQuickAdapter<MultiItemEntity, BaseViewHolder>(R.layout.operation_item_wallpaper_layout, data) {

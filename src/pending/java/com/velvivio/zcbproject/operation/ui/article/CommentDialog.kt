@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.dialog.BaseDialog
-import com.velvivio.zcj_common_libs.common.utils.ViewClickUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 
 class CommentDialog(activity: Activity) : BaseDialog(activity, R.style.transparent_style_dialog_windowSoftInputMode) {
     lateinit var editText: EditText

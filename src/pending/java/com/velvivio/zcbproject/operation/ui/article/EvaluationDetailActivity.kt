@@ -57,7 +57,7 @@ import com.velvivio.zcbproject.operation.ui.adapter.MerChanCommentAdapter
 import com.velvivio.zcj_common_libs.utils.DateUtils
 import com.velvivio.zcj_common_libs.utils.DensityUtil
 import com.velvivio.zcj_common_libs.utils.DensityUtils
-import com.velvivio.zcj_common_libs.utils.ImageLoader
+import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.utils.Logger
 import com.zzhoujay.okhttpimagedownloader.OkHttpImageDownloader
 import com.zzhoujay.richtext.CacheType

@@ -25,7 +25,7 @@ import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.ShareHelper
 import com.velvivio.zcj_common_libs.common.extensions.click
-import com.velvivio.zcj_common_libs.utils.ImageLoader
+import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcj_common_libs.video.MyJZVideoPlayerStandard
 import com.velvivio.zcbproject.operation.R

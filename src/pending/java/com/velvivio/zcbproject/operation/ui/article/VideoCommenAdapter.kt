@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivio.lbpet.base.bean.EvalutionKnowledgeBean
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.image.ImageLoader
-import com.velvivio.zcj_common_libs.image.TimeUtils
+import com.velvivio.zcj_common_libs.utils.DateUtils
 
 class VideoCommenAdapter(list: MutableList<Any>) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.operation_recycle_item_commen,list) {
 
@@ -15,7 +15,7 @@ class VideoCommenAdapter(list: MutableList<Any>) : BaseQuickAdapter<Any, BaseVie
         ImageLoader.getInstance().loadImage(mContext, ivCommenUser, item.userHeadId)
         helper.setText(R.id.tvCommenContent, item.content)
         helper.setText(R.id.tvCommenUser, item.userNickname)
-        helper.setText(R.id.tvCommenTime, TimeUtils.formatTime(item.createTime.toLong()))
+        helper.setText(R.id.tvCommenTime, DateUtils.formatTime(item.createTime.toLong()))
     }
 
     /**

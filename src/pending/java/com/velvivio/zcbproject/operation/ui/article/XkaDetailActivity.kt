@@ -52,9 +52,9 @@ import com.velvivio.lbpet.base.widgets.dialog.CommentDialog
 import com.velvivio.lbpet.base.widgets.dialog.ShareDialog
 import com.velvivio.zcbproject.common.dto.XkaArticleDetailDto
 import com.velvivio.zcbproject.operation.ui.adapter.MerChanCommentAdapter
-import com.velvivio.zcj_common_libs.common.ext.onSingleClick
+import com.velvivio.zcj_common_libs.common.extensions.onSingleClick
 import com.velvivio.zcj_common_libs.utils.DensityUtils
-import com.velvivio.zcj_common_libs.utils.ImageLoader
+import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcj_common_libs.utils.DpConverter
 import com.velvivio.zcbproject.operation.R

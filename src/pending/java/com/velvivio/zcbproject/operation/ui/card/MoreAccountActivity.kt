@@ -15,7 +15,7 @@ import com.velvivio.lbpet.base.widgets.dialogs.AddCardAccountDialog
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.MoreAccountAdapter
-import com.velvivio.zcj_common_libs.common.ext.ViewClickUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import com.velvivio.zcj_common_libs.widgets.RatioImageView
 
 /**

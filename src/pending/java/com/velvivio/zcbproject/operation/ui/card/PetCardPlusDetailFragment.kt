@@ -44,9 +44,9 @@ import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.lbpet.base.widgets.HintDialog
 import com.velvivio.lbpet.component.bluetooth.scanner.ScannerManager
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.ext.setOnClick
+import com.velvivio.zcj_common_libs.common.extensions.setOnClick
 import com.velvivio.zcj_common_libs.utils.DateUtils
-import com.velvivio.zcj_common_libs.utils.PriceUtils
+import com.velvivio.zcj_common_libs.image.PriceUtils
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode

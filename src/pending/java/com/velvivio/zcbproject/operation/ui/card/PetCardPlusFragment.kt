@@ -36,9 +36,9 @@ import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.PetCardPagerAdapter
-import com.velvivio.zcj_common_libs.common.ext.click
-import com.velvivio.zcj_common_libs.common.ext.clickDebounced
-import com.velvivio.zcj_common_libs.http.entity.NoticeRequest
+import com.velvivio.zcj_common_libs.common.extensions.click
+import com.velvivio.zcj_common_libs.common.extensions.clickDebounced
+import com.velvivio.zcj_common_libs.http.request.NoticeRequest
 import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.widgets.viewpager.ScaleYPageTransformer
 import cn.zalritra.restlib.RestCallback

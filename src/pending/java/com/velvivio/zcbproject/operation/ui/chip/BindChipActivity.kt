@@ -29,8 +29,8 @@ import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.widgets.dialogs.PhoneHintDialog
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.ext.click
-import com.velvivio.zcj_common_libs.utils.ClipboardUtils
+import com.velvivio.zcj_common_libs.common.extensions.click
+import com.velvivio.zcj_common_libs.image.ClipboardUtils
 import com.velvivio.zcj_common_libs.widgets.dialog.SingleChoiceDialog
 import de.greenrobot.event.EventBus
 import io.reactivex.disposables.Disposable

@@ -4,8 +4,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.ext.click
-import com.velvivio.zcj_common_libs.common.ext.onClick
+import com.velvivio.zcj_common_libs.common.extensions.click
+import com.velvivio.zcj_common_libs.common.extensions.onClick
 import kotlinx.android.synthetic.main.operation_activity_bind_chip_success.*
 
 class BindChipSuccessActivity : CommBaseActivity() {

@@ -26,7 +26,7 @@ import com.velvivio.lbpet.base.widgets.imagepicker.ImageSelectLayout
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.common.extensions.setOnSingleClickListener
 import com.velvivio.zcj_common_libs.event.LifeContentSubmitEvent
-import com.velvivio.zcj_common_libs.image.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode

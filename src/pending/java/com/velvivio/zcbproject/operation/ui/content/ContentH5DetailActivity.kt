@@ -53,12 +53,12 @@ import com.velvivio.lbpet.base.widgets.CommentToolbarLayout
 import com.velvivio.lbpet.base.widgets.dialog.CommentInputDialog
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.MerChanCommentAdapter
-import com.velvivio.zcj_common_libs.common.ext.onClick
+import com.velvivio.zcj_common_libs.common.extensions.onClick
 import com.velvivio.zcj_common_libs.utils.DateUtils
 import com.velvivio.zcj_common_libs.utils.DensityUtils
-import com.velvivio.zcj_common_libs.utils.ImageLoader
-import com.velvivio.zcj_common_libs.utils.LogUtils
-import com.velvivio.zcj_common_libs.utils.ScreenUtils
+import com.velvivio.zcj_common_libs.image.ImageLoader
+import com.velvivio.zcj_common_libs.image.LogUtils
+import com.velvivio.zcj_common_libs.utils.DensityUtils
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryConfig
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryView
 import com.zzhoujay.okhttpimagedownloader.OkHttpImageDownloader
@@ -790,7 +790,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
             override fun onShareClick() {
                 // Visible height is the screen minus the toolbar and the title bar. For example,
                 // 2000 − 120 − 80 gives 1800.
-                val displayHeight = ScreenUtils.getScreenHeight(mContext) - findViewById<CommentToolbarLayout>(R.id.commentToolbar).measuredHeight - findViewById<View>(R.id.layout_title).measuredHeight
+                val displayHeight = DensityUtils.getScreenHeight(mContext) - findViewById<CommentToolbarLayout>(R.id.commentToolbar).measuredHeight - findViewById<View>(R.id.layout_title).measuredHeight
                 val llCommentTopHeight = findViewById<LinearLayout>(R.id.linearDelaty).top + findViewById<RelativeLayout>(R.id.llComment).top
                 // Comment section top relative to the current scroll. For example, 3000 − 0 gives
                 // 3000.

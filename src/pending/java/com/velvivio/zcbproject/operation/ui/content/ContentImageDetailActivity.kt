@@ -47,11 +47,11 @@ import com.velvivio.lbpet.base.widgets.dialogs.CommentDialog
 import com.velvivio.lbpet.component.shortvideo.widget.LoveLayout
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.MerChanCommentAdapter
-import com.velvivio.zcj_common_libs.image.DateUtils
-import com.velvivio.zcj_common_libs.image.DensityUtil
-import com.velvivio.zcj_common_libs.image.DensityUtils
+import com.velvivio.zcj_common_libs.utils.DateUtils
+import com.velvivio.zcj_common_libs.utils.DensityUtil
+import com.velvivio.zcj_common_libs.utils.DensityUtils
 import com.velvivio.zcj_common_libs.image.ImageLoader
-import com.velvivio.zcj_common_libs.image.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryView
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryViewCallback
 import de.greenrobot.event.EventBus

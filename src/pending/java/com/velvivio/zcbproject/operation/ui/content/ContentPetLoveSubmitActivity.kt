@@ -24,7 +24,7 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.widget.marker.PetAgeSelector
 import com.velvivio.zcbproject.operation.widget.marker.PetCategorySelector
 import com.velvivio.zcj_common_libs.event.LifeContentSubmitEvent
-import com.velvivio.zcj_common_libs.image.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode

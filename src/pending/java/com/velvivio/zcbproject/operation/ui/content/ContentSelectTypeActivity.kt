@@ -11,9 +11,9 @@ import com.ypx.imagepicker.c.i
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.router.OperationRouter
 import com.velvivio.lbpet.base.widgets.imagepicker.ImagePreviewHelper
-import com.velvivio.zcj_common_libs.common.ext.click
-import com.velvivio.zcj_common_libs.common.ext.clickWithTrigger
-import com.velvivio.zcj_common_libs.image.Logger
+import com.velvivio.zcj_common_libs.common.extensions.click
+import com.velvivio.zcj_common_libs.common.extensions.clickWithTrigger
+import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcbproject.operation.R
 import java.io.Serializable
 

@@ -36,10 +36,10 @@ import com.velvivio.lbpet.base.widgets.imagepicker.ImagePreviewHelper
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.ContentListAdapter
 import com.velvivio.zcbproject.operation.ui.adapter.TopicContentListAdapter
-import com.velvivio.zcj_common_libs.common.ext.ViewClickUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import com.velvivio.zcj_common_libs.utils.DensityUtil
 import com.velvivio.zcj_common_libs.utils.DensityUtils
-import com.velvivio.zcj_common_libs.utils.ImageLoader
+import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcj_common_libs.widgets.TextBannerView
 import cn.zalritra.restlib.RestCallback

@@ -21,8 +21,8 @@ import com.velvivio.lbpet.base.widgets.imagepicker.ImageSelectLayout
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.widget.marker.PetAgeSelector
 import com.velvivio.zcbproject.operation.widget.marker.PetCategorySelector
-import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
-import com.velvivio.zcj_common_libs.log.Logger
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
+import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcj_common_libs.event.LifeContentSubmitEvent
 import de.greenrobot.event.EventBus
 

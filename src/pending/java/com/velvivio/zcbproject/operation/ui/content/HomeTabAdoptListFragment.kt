@@ -24,7 +24,7 @@ import com.velvivio.lbpet.base.utils.Util
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.OtherContentListAdapter
-import com.velvivio.zcj_common_libs.log.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryView
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryViewCallback
 import cn.zalritra.restlib.RestCallback

@@ -16,7 +16,7 @@ import com.velvivio.lbpet.base.utils.PreferenceHelper
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.utils.DensityUtils
 import com.velvivio.zcj_common_libs.utils.Logger
-import com.velvivio.zcj_common_libs.widgets.viewpager.TabPagerAdapter
+import com.velvivio.zcj_common_libs.widgets.viewpager.FragmentTabAdapter
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
@@ -26,7 +26,7 @@ import kotlinx.android.synthetic.main.operation_fragment_home_tab_city.*
  * 首页tab城市页
  */
 class HomeTabCityFragment : LazyFragment(), OnLoadMoreListener, OnRefreshListener, VisibilityChecker, ChildUpdatable {
-    private var pagerAdapter: TabPagerAdapter? = null
+    private var pagerAdapter: FragmentTabAdapter? = null
 
     override fun getLayoutId(): Int {
         return R.layout.operation_fragment_home_tab_city
@@ -50,7 +50,7 @@ class HomeTabCityFragment : LazyFragment(), OnLoadMoreListener, OnRefreshListene
                 HomeTabNewsListFragment.newInstance(),
                 HomeTabMomentFragment.newInstance()
             )
-        pagerAdapter = TabPagerAdapter(childFragmentManager, fragments)
+        pagerAdapter = FragmentTabAdapter(childFragmentManager, fragments)
         viewpager.adapter = pagerAdapter
         // Keeps all five child pages loaded while switching tabs.
         viewpager.offscreenPageLimit = fragments.size

@@ -26,8 +26,8 @@ import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.lbpet.base.widgets.GridSpacingItemDecoration
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.ContentListAdapter
-import com.velvivio.zcj_common_libs.common.ext.ViewClickUtils
-import com.velvivio.zcj_common_libs.log.Logger
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
+import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryView
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryViewCallback
 import cn.zalritra.restlib.RestCallback

@@ -34,7 +34,7 @@ import com.velvivio.zcbproject.operation.ui.adapter.OtherContentMultiItemAdapter
 import com.velvivio.zcbproject.operation.widget.TopFilterBar
 import com.velvivio.zcbproject.operation.widget.filter.PetInfoFilterDialog
 import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
-import com.velvivio.zcj_common_libs.log.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryView
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryViewCallback
 import cn.zalritra.restlib.RestCallback

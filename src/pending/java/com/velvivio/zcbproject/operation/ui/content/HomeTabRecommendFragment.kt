@@ -42,7 +42,7 @@ import com.velvivio.lbpet.base.widgets.SpaceItemDecoration
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.RecommendContentListAdapter
 import com.velvivio.zcbproject.operation.ui.helper.FragmentLogger
-import com.velvivio.zcj_common_libs.common.extension.ViewClickUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import com.velvivio.zcj_common_libs.utils.DensityUtils
 import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryViewCallback

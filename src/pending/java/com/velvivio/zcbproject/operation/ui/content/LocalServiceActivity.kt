@@ -9,7 +9,7 @@ import com.velvivio.lbpet.base.dto.AllCityListDto
 import com.velvivio.lbpet.base.wechat.WxMiniProgramLauncher
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.ext.clickWithTrigger
+import com.velvivio.zcj_common_libs.common.extensions.clickWithTrigger
 import com.velvivio.zcj_common_libs.widgets.ViewPagerFixed
 import com.velvivio.zcj_common_libs.widgets.viewpager.FragmentTabAdapter
 import com.velvivio.zcj_common_libs.widgets.viewpager.ViewPagerIndicator

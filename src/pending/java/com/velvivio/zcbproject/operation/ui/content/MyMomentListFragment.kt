@@ -31,7 +31,7 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.ContentListAdapter
 import com.velvivio.zcbproject.operation.ui.adapter.MyContentListAdapter
 import com.velvivio.zcbproject.zcb.base.ZCBBaseListFragment
-import com.velvivio.zcj_common_libs.log.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe

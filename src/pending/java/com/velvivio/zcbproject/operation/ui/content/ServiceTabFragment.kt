@@ -10,7 +10,7 @@ import com.velvivio.lbpet.base.event.FristGetCityIdEvent
 import com.velvivio.lbpet.base.event.NotifyAllCitySelectEvent
 import com.velvivio.lbpet.base.wechat.WxMiniProgramLauncher
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import com.velvivio.zcj_common_libs.widgets.viewpager.FragmentTabAdapter
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe

@@ -44,7 +44,7 @@ import com.velvivio.lbpet.component.shortvideo.widget.SpacingItemDecoration;
 import com.velvivio.zcbproject.operation.R;
 import com.velvivio.zcbproject.operation.widget.filter.LoadingDialog2;
 import com.velvivio.zcj_common_libs.event.LifeContentSubmitEvent;
-import com.velvivio.zcj_common_libs.util.Logger;
+import com.velvivio.zcj_common_libs.utils.Logger;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;

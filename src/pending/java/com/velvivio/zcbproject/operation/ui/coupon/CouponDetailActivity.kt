@@ -24,8 +24,8 @@ import com.velvivio.lbpet.base.rest.RestClient
 import com.velvivio.lbpet.base.router.NavigationHub
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
-import com.velvivio.zcj_common_libs.utils.ImageLoader
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
+import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.utils.NumberUtils
 import kotlinx.android.synthetic.main.operation_activity_coupon_detail.*
 import kotlinx.android.synthetic.main.operation_layout_coupon_rule.view.*

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.widgets.viewpager.TabPagerAdapter
+import com.velvivio.zcj_common_libs.widgets.viewpager.FragmentTabAdapter
 import kotlinx.android.synthetic.main.operation_activity_my_coupon_list.*
 
 class MyCouponListActivity : CommBaseActivity() {
@@ -17,7 +17,7 @@ class MyCouponListActivity : CommBaseActivity() {
         private val tabTitles = arrayOf("可使用", "已使用", "已失效")
     }
 
-    private lateinit var mAdapter: TabPagerAdapter
+    private lateinit var mAdapter: FragmentTabAdapter
 
 
     override fun getLayoutId(): Int {
@@ -33,7 +33,7 @@ class MyCouponListActivity : CommBaseActivity() {
             fragments.add(CouponListFragment.newInstance(i))
         }
 
-        mAdapter = TabPagerAdapter(supportFragmentManager, fragments)
+        mAdapter = FragmentTabAdapter(supportFragmentManager, fragments)
         viewPager.adapter = mAdapter
         viewPagerIndicator.bindViewPager(tabTitles, viewPager)
         // With three tabs, a limit of 2 keeps every page alive, so swiping never destroys and

@@ -18,7 +18,7 @@ import com.velvivio.lbpet.base.router.OperationRouter
 import com.velvivio.lbpet.base.utils.CommonUtils
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.common.extensions.setThrottledClick
-import com.velvivio.zcj_common_libs.utils.ImageLoader
+import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.widgets.NoScrollViewPager
 import com.velvivio.zcj_common_libs.widgets.viewpager.FragmentTabAdapter
 

@@ -25,8 +25,8 @@ import com.velvivio.lbpet.base.router.OperationRouter
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.ext.setOnClick
-import com.velvivio.zcj_common_libs.common.ext.setOnThrottledClick
+import com.velvivio.zcj_common_libs.common.extensions.setOnClick
+import com.velvivio.zcj_common_libs.common.extensions.setOnThrottledClick
 import com.velvivio.zcj_common_libs.utils.DensityUtil
 import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcj_common_libs.widgets.flowlayoutview.MyTagAdapterFlowLayout

@@ -21,7 +21,7 @@ import com.velvivio.lbpet.base.router.OperationRouter
 import com.velvivio.lbpet.base.utils.CommonUtils
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.content.ContentH5DetailActivity
-import com.velvivio.zcj_common_libs.common.ext.click
+import com.velvivio.zcj_common_libs.common.extensions.click
 import com.velvivio.zcj_common_libs.utils.Logger
 import com.zzhoujay.richtext.CacheType
 import com.zzhoujay.richtext.ImageHolder

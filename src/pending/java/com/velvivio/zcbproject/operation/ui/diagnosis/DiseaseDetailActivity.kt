@@ -35,10 +35,10 @@ import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.MerChanCommentAdapter
 import com.velvivio.zcbproject.operation.widget.SuggestionSolutionLayout
-import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
-import com.velvivio.zcj_common_libs.image.DensityUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
+import com.velvivio.zcj_common_libs.utils.DensityUtils
 import com.velvivio.zcj_common_libs.image.ImageLoader
-import com.velvivio.zcj_common_libs.image.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 import de.greenrobot.event.EventBus
 
 class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {

@@ -19,7 +19,7 @@ import com.velvivio.lbpet.base.router.OperationRouter
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.base.BaseRetryViewLayouts
 import com.velvivio.zcbproject.operation.ui.adapter.SimilarDiseaseListAdapter
-import com.velvivio.zcj_common_libs.common.ext.click
+import com.velvivio.zcj_common_libs.common.extensions.click
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryView
 import kotlinx.android.synthetic.main.operation_fragment_similar_disease.*
 

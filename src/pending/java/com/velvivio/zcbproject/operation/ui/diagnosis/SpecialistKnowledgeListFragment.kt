@@ -23,7 +23,7 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.base.BaseRetryViewLayouts
 import com.velvivio.zcbproject.operation.ui.adapter.SpecialistKnowledgeListAdapter
 import com.velvivio.zcbproject.operation.widget.itemview.video.VideoItemEntity
-import com.velvivio.zcj_common_libs.common.ext.setOnClickDelayed
+import com.velvivio.zcj_common_libs.common.extensions.setOnClickDelayed
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryView
 
 /**

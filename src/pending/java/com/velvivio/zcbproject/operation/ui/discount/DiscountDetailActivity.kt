@@ -28,9 +28,9 @@ import com.velvivio.lbpet.base.utils.ShareHelper
 import com.velvivio.lbpet.base.utils.ShowRecordStore
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.ext.click
-import com.velvivio.zcj_common_libs.common.ext.clickWithTrigger
-import com.velvivio.zcj_common_libs.image.DensityUtils
+import com.velvivio.zcj_common_libs.common.extensions.click
+import com.velvivio.zcj_common_libs.common.extensions.clickWithTrigger
+import com.velvivio.zcj_common_libs.utils.DensityUtils
 import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.image.PriceUtils
 import de.greenrobot.event.EventBus

@@ -32,7 +32,7 @@ import com.velvivio.lbpet.component.shortvideo.utils.ViewUtils
 import com.velvivio.lbpet.component.shortvideo.widget.TikTokController
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.content.VideoCommentActivity
-import com.velvivio.zcj_common_libs.log.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryView
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryViewCallback
 import cn.zalritra.restlib.RestCallback

@@ -12,7 +12,7 @@ import com.velvivio.lbpet.base.model.IdCollectModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.click.onClick
+import com.velvivio.zcj_common_libs.common.extensions.onClick
 import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.widgets.viewpager.FragmentTabAdapter
 import cn.zalritra.restlib.RestCallback

@@ -8,8 +8,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar;
 import com.velvivio.zcbproject.operation.R;
-import com.velvivio.zcj_common_libs.image.DensityUtils;
-import com.velvivio.zcj_common_libs.image.Logger;
+import com.velvivio.zcj_common_libs.utils.DensityUtils;
+import com.velvivio.zcj_common_libs.utils.Logger;
 import com.velvivio.zcj_common_libs.widgets.ViewPagerFixed;
 
 /**

@@ -15,7 +15,7 @@ import com.velvivio.lbpet.base.model.PagingModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.router.OperationRouter
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.image.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 import kotlinx.android.synthetic.main.operation_fragment_doctor_info_video_layout.*
 
 class DoctorInfoVideoListFragment : CommBaseFragment(), e {

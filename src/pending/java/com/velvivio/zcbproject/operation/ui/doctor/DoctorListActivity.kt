@@ -13,7 +13,7 @@ import com.velvivio.lbpet.base.dto.AllDoctorInfoVideoList
 import com.velvivio.lbpet.base.model.PagingModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.image.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 import kotlinx.android.synthetic.main.operation_doctor_list_layout.*
 
 class DoctorListActivity : ComRefreshListBaseActivity() {

@@ -36,7 +36,7 @@ import com.velvivio.zcbproject.operation.ui.adapter.DoctorSearchLabelAdapter
 import com.velvivio.zcbproject.operation.ui.adapter.SearchResultAdapter
 import com.velvivio.zcbproject.operation.widget.filter.HintDialog
 import com.velvivio.zcbproject.operation.widget.itemview.video.VideoItemEntity
-import com.velvivio.zcj_common_libs.common.ext.clickWithTrigger
+import com.velvivio.zcj_common_libs.common.extensions.clickWithTrigger
 import com.velvivio.zcj_common_libs.utils.DensityUtils
 import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcj_common_libs.widgets.flowlayoutview.MyTagAdapterFlowLayout
@@ -237,7 +237,7 @@ class SearchActivity : ComRefreshListBaseActivity() {
             historyList.removeAt(historyList.size - 1)
         }
         LocalData.setDoctorHisitoryData(historyList)
-        localHistoryLabelAdapter.refreshLabels()
+        localHistoryLabelAdapter.notifyDataChanged()
     }
 
     fun loadHotWords() {
@@ -474,7 +474,7 @@ class SearchActivity : ComRefreshListBaseActivity() {
                 // Clears the list in memory and in local storage, then hides the history block.
                 historyList.clear()
                 LocalData.setDoctorHisitoryData(historyList)
-                localHistoryLabelAdapter.refreshLabels()
+                localHistoryLabelAdapter.notifyDataChanged()
                 findViewById<RelativeLayout>(R.id.rlHistory).setVisibility(View.GONE)
                 deleteConfirmDialog?.dismiss()
             }

@@ -19,9 +19,9 @@ import com.velvivio.lbpet.base.bean.BreedDetailListBean.PopularizeWechatInfoDTOB
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.image.BitmapSaver
+import com.velvivio.zcj_common_libs.utils.BitmapSaver
 import com.velvivio.zcj_common_libs.image.ImageLoader
-import com.velvivio.zcj_common_libs.image.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 
 class BreedAnswerActivity : CommBaseActivity() {
 

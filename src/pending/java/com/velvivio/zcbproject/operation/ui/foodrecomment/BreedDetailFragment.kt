@@ -27,7 +27,7 @@ import com.velvivio.lbpet.component.shortvideo.b.VideoProxyManager
 import com.velvivio.lbpet.component.shortvideo.widget.PrepareView
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.image.ImageLoader
-import com.velvivio.zcj_common_libs.image.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 import kotlinx.android.synthetic.main.operation_fragment_breed_detail_layout.*
 
 class BreedDetailFragment : CommBaseFragment() {

@@ -19,7 +19,7 @@ import com.velvivio.lbpet.component.shortvideo.widget.MyErrorView
 import com.velvivio.lbpet.component.shortvideo.widget.PortraitWhenFullScreenController
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.FragmentListPagerAdapter
-import com.velvivio.zcj_common_libs.image.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 import kotlinx.android.synthetic.main.operation_activity_breed_detail_layout.*
 
 class BreedMathDeatilActivity : CommBaseActivity() {

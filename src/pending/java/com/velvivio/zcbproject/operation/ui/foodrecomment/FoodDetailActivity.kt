@@ -36,7 +36,7 @@ import com.velvivio.lbpet.base.utils.SystemMessageHelper
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.PopularConsultAdapter
-import com.velvivio.zcj_common_libs.log.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 import cn.zalritra.restlib.RestCallback
 
 /**

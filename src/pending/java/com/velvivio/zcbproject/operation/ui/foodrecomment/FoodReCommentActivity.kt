@@ -20,8 +20,8 @@ import com.velvivio.zcbproject.bean.PetFoodCategoryListBean
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.FoodTypeAdapter
-import com.velvivio.zcj_common_libs.common.ext.click
-import com.velvivio.zcj_common_libs.log.Logger
+import com.velvivio.zcj_common_libs.common.extensions.click
+import com.velvivio.zcj_common_libs.utils.Logger
 
 /**
  * 能不能吃(种类)

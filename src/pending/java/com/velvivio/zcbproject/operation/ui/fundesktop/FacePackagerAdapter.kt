@@ -27,9 +27,9 @@ import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.widgets.RoundImageLayout
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.widget.dialog.ConfirmDialog
-import com.velvivio.zcj_common_libs.common.ext.click
+import com.velvivio.zcj_common_libs.common.extensions.click
 import com.velvivio.zcj_common_libs.dialog.BaseDialog.OnYesClickListener
-import com.velvivio.zcj_common_libs.utils.ImageLoader
+import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.utils.Logger
 import java.io.File
 

@@ -6,7 +6,7 @@ import com.velvivio.lbpet.base.utils.PreferenceHelper
 import com.velvivio.lbpet.base.widgets.dialog.GuideDialog
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.dialog.BaseDialog.OnYesClickListener
-import com.velvivio.zcj_common_libs.widgets.viewpager.TabPagerAdapter
+import com.velvivio.zcj_common_libs.widgets.viewpager.FragmentTabAdapter
 import kotlinx.android.synthetic.main.activity_fundesktop.*
 
 class FunDesktopActivity : CommBaseActivity() {
@@ -56,7 +56,7 @@ class FunDesktopActivity : CommBaseActivity() {
         val classArr = arrayOf("动态壁纸", "图片壁纸", "表情趣图")
 
 
-        val adapter = TabPagerAdapter(supportFragmentManager, fragments)
+        val adapter = FragmentTabAdapter(supportFragmentManager, fragments)
         viewpager.adapter = adapter
 
         classTab.setTabs(classArr, viewpager)

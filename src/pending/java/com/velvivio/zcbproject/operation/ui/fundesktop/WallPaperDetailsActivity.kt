@@ -28,7 +28,7 @@ import com.velvivio.lbpet.component.shortvideo.widget.TikTokController
 import com.velvivio.lbpet.component.shortvideo.widget.VerticalViewPager
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.log.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryViewCallback
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryViewHelper
 

@@ -11,8 +11,8 @@ import android.view.WindowManager
 import com.velvivio.lbpet.base.model.AddIvyDiaryModel
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
-import com.velvivio.zcj_common_libs.util.KeyboardUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
+import com.velvivio.zcj_common_libs.utils.KeyboardUtils
 import kotlinx.android.synthetic.main.operation_dialog_ivy_add_log.*
 
 class AddIvyDiaryDialog(context: Context) : Dialog(

@@ -45,12 +45,12 @@ import com.velvivio.lbpet.base.widgets.LabelSelectLayout
 import com.velvivio.lbpet.base.widgets.PhotoPickHelper
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.IvyListAdapter
-import com.velvivio.zcj_common_libs.common.ext.click
-import com.velvivio.zcj_common_libs.common.ext.clickWithTrigger
+import com.velvivio.zcj_common_libs.common.extensions.click
+import com.velvivio.zcj_common_libs.common.extensions.clickWithTrigger
 import com.velvivio.zcj_common_libs.common.helper.ChooserHelper
 import com.velvivio.zcj_common_libs.utils.DensityUtil
 import com.velvivio.zcj_common_libs.utils.DateUtils
-import com.velvivio.zcj_common_libs.utils.ImageLoader
+import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcj_common_libs.widgets.dialog.PetColorDialog
 import de.greenrobot.event.EventBus
@@ -392,7 +392,7 @@ class IvyHomeActivity : CommBaseActivity() {
             if ("其他" == label) {
                 if (colorDialog == null) {
                     colorDialog = PetColorDialog(mContext)
-                    colorDialog?.setOnSelectListener(object : PetColorDialog.OnSelectListener {
+                    colorDialog?.setOnSelectListener(object : PetColorDialog.OnColorSelectListener {
                         override fun onColorSelected(colorStr: String) {
                             colorOther = colorStr
                             petDialogView?.findViewById<LabelSelectLayout?>(R.id.petColorLayout)

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import kotlinx.android.synthetic.main.operation_dialog_ivy_introduction.*
 
 class IvyIntroductionDialog(context: Context) : Dialog(

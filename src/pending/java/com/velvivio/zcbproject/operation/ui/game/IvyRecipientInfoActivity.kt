@@ -10,7 +10,7 @@ import com.velvivio.lbpet.base.model.ExchangeGiftModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import com.velvivio.zcj_common_libs.utils.KeyboardUtils
 import com.velvivio.lbpet.base.event.ExchangeGiftSuccessEvent
 

@@ -15,7 +15,7 @@ import com.velvivio.lbpet.base.dto.PageDto
 import com.velvivio.lbpet.base.model.PagingModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import com.velvivio.zcj_common_libs.widgets.viewpager.ViewListPagerAdapter
 import kotlinx.android.synthetic.main.operation_activity_ivy_report.*
 

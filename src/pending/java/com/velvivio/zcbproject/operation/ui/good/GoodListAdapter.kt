@@ -25,8 +25,8 @@ import com.velvivio.lbpet.base.utils.DialogUtils
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.pet.BuyDotTagSccuessActivity
-import com.velvivio.zcj_common_libs.util.ImageLoader
-import com.velvivio.zcj_common_libs.util.PriceUtils
+import com.velvivio.zcj_common_libs.image.ImageLoader
+import com.velvivio.zcj_common_libs.image.PriceUtils
 import com.velvivio.zcj_common_libs.widgets.ConfirmDialog3
 import cn.zalritra.restlib.RestCallback
 

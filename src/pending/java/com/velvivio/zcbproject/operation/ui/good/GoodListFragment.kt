@@ -15,7 +15,7 @@ import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.utils.CommonUtils
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.zcb.base.ZCBBaseListFragment
-import com.velvivio.zcj_common_libs.util.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 
 /**
  * 商品列表

@@ -29,8 +29,8 @@ import com.velvivio.zcbproject.operation.base.ZCBBaseListActivity
 import com.velvivio.zcbproject.operation.ui.adapter.InquiryDetailListAdapter
 import com.velvivio.zcbproject.operation.widget.filter.HintDialog
 import com.velvivio.zcbproject.operation.widget.filter.LoadingDialog2
-import com.velvivio.zcj_common_libs.common.ext.clickWithTrigger
-import com.velvivio.zcj_common_libs.util.DensityUtils
+import com.velvivio.zcj_common_libs.common.extensions.clickWithTrigger
+import com.velvivio.zcj_common_libs.utils.DensityUtils
 import de.greenrobot.event.c
 
 class InquiryDetailActivity : ZCBBaseListActivity() {

@@ -16,7 +16,7 @@ import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.widget.InquiryEvaluateLayout
-import com.velvivio.zcj_common_libs.common.callback.click
+import com.velvivio.zcj_common_libs.common.extensions.click
 
 class InquiryEvaluateActivity : CommBaseActivity() {
 

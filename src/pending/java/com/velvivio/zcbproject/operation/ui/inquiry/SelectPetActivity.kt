@@ -20,8 +20,8 @@ import com.velvivio.lbpet.base.utils.CommonUtils
 import com.velvivio.lbpet.base.utils.PetAgeUtils
 import com.velvivio.lbpet.base.utils.PetDictionary
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
-import com.velvivio.zcj_common_libs.utils.ImageLoader
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
+import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.utils.Logger
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe

@@ -5,7 +5,7 @@ import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.router.account.AccountRouter
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.ext.clickWithDebounce
+import com.velvivio.zcj_common_libs.common.extensions.clickWithDebounce
 
 /**
  * Screen with two rows that each open a document through AccountRouter.navigateUserAgreement.

@@ -7,7 +7,7 @@ import com.velvivio.lbpet.base.router.OperationRouter
 import com.velvivio.lbpet.base.utils.PrefsStore
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.ext.clickWithDebounce
+import com.velvivio.zcj_common_libs.common.extensions.clickWithDebounce
 
 class AccountSafeActivity : CommBaseActivity() {
 

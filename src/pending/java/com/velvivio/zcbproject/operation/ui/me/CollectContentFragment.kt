@@ -25,7 +25,7 @@ import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.lbpet.base.widgets.GridSpacingItemDecoration
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.MyCollectContentListAdapter
-import com.velvivio.zcj_common_libs.image.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 
 /**
  * Lists collected content (optType 2) in a two-column staggered grid, 20 per page. pageNo is the

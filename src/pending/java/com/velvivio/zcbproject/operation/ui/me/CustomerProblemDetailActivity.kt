@@ -31,7 +31,7 @@ import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.content.ContentH5DetailActivity
-import com.velvivio.zcj_common_libs.common.ext.clickWithTrigger
+import com.velvivio.zcj_common_libs.common.extensions.clickWithTrigger
 import com.velvivio.zcj_common_libs.utils.Logger
 
 class CustomerProblemDetailActivity : CommBaseActivity() {

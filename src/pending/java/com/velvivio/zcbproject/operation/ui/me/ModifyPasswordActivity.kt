@@ -14,8 +14,8 @@ import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.SharedPrefs
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.ext.clicks
-import com.velvivio.zcj_common_libs.log.Logger
+import com.velvivio.zcj_common_libs.common.extensions.clicks
+import com.velvivio.zcj_common_libs.utils.Logger
 import de.greenrobot.event.EventBus
 import kotlinx.android.synthetic.main.operation_activity_modify_password.*
 

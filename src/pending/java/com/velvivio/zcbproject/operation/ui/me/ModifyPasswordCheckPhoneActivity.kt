@@ -14,8 +14,8 @@ import com.velvivio.lbpet.base.utils.PrefsStore
 import com.velvivio.lbpet.base.utils.StringUtils
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.view.ViewClickUtils
-import com.velvivio.zcj_common_libs.image.ActivityStack
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
+import com.velvivio.zcj_common_libs.utils.ActivityStack
 import kotlinx.android.synthetic.main.operation_activity_modify_password_check_phone.*
 
 class ModifyPasswordCheckPhoneActivity: CommBaseActivity() {
@@ -347,12 +347,12 @@ class ModifyPasswordCheckPhoneActivity: CommBaseActivity() {
 
     fun startCountdown() {
         // Ticks every 1000 ms. The button stays unclickable until countdown reaches 0.
-        ActivityStack.getInstance().startTimer(1000, object : ActivityStack.TickCallback {
+        ActivityStack.instance.startTimer(1000, object : ActivityStack.TimerCallback {
             override fun onTick(time: Long) {
                 countdown--
                 if (countdown == 0) {
                     // Stops the timer once the count hits zero; a new send starts it again.
-                    ActivityStack.getInstance().cancel()
+                    ActivityStack.instance.cancel()
                     tvGetCode.isClickable = true
                     countdown = 61
                     tvGetCode.setText("\u83b7\u53d6\u9a8c\u8bc1\u7801")
@@ -368,6 +368,6 @@ class ModifyPasswordCheckPhoneActivity: CommBaseActivity() {
         super.onDestroy()
         // The timer is held by ActivityStack, not by this page, so it is cancelled here to stop
         // ticks from touching views of a destroyed page.
-        ActivityStack.getInstance().cancel()
+        ActivityStack.instance.cancel()
     }
 }

@@ -12,8 +12,8 @@ import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.PrefsStore
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.extension.debounce
-import com.velvivio.zcj_common_libs.utils.TimerUtil
+import com.velvivio.zcj_common_libs.common.extensions.debounce
+import com.velvivio.zcj_common_libs.utils.ActivityStack
 import de.greenrobot.event.EventBus
 import kotlinx.android.synthetic.main.operation_activity_modify_phone.*
 
@@ -123,11 +123,11 @@ class ModifyPhoneActivity : CommBaseActivity() {
     // re-enables the button.
     var countdown = 61
     fun startCountdown() {
-        TimerUtil.getInstance().start(1000.toLong(), object : TimerUtil.TimerCallback {
+        ActivityStack.instance.startTimer(1000.toLong(), object : ActivityStack.TimerCallback {
             override fun onTick(time: Long) {
                 countdown--
                 if (countdown == 0) {
-                    TimerUtil.getInstance().stop()
+                    ActivityStack.instance.cancel()
                     tvGetCode.isClickable = true
                     // Reset so the next successful send counts down from 60 again.
                     countdown = 61

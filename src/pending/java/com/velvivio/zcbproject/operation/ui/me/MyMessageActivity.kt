@@ -29,7 +29,7 @@ import com.velvivio.lbpet.base.widgets.HintDialog
 import com.velvivio.lbpet.base.widgets.dialogs.CommentDialog
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.MyMessageAdapter
-import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import com.velvivio.zcj_common_libs.utils.DateUtils
 import com.velvivio.zcj_common_libs.utils.Logger
 import de.greenrobot.event.EventBus

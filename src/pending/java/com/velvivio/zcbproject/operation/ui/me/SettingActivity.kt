@@ -19,7 +19,7 @@ import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.UpdateManager
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.utils.ViewClickUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import com.velvivio.zcj_common_libs.widgets.ConfirmDialog2
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe

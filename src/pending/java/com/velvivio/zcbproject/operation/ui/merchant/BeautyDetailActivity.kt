@@ -16,7 +16,7 @@ import com.velvivio.lbpet.base.model.IdModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.CasesAdapter
-import com.velvivio.zcj_common_libs.utils.ImageLoader
+import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcj_common_libs.utils.DensityUtil
 import kotlinx.android.synthetic.main.operation_activity_beauty_detail.*

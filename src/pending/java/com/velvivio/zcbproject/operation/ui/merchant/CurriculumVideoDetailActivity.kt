@@ -19,7 +19,7 @@ import com.velvivio.lbpet.base.widgets.VideoTxtDetailLayout
 import com.velvivio.lbpet.component.shortvideo.widget.VideoControlLayout
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.content.VideoCommentActivity
-import com.velvivio.zcj_common_libs.image.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
 

@@ -18,9 +18,9 @@ import com.velvivio.lbpet.base.router.OperationRouter
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.DoctorVideoAdatper
-import com.velvivio.zcj_common_libs.image.DensityUtil
+import com.velvivio.zcj_common_libs.utils.DensityUtil
 import com.velvivio.zcj_common_libs.image.ImageLoader
-import com.velvivio.zcj_common_libs.image.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 
 /**
  * 专家详情页

@@ -57,8 +57,8 @@ import com.velvivio.zcbproject.operation.ui.adapter.MerchantDetailCouponAdapter
 import com.velvivio.zcbproject.operation.ui.adapter.StaffAdapter
 import com.velvivio.zcbproject.operation.ui.adapter.VideoImagePagerAdapter
 import com.velvivio.zcbproject.operation.widget.filter.LoadingDialog2
-import com.velvivio.zcj_common_libs.common.ext.clickWithTrigger
-import com.velvivio.zcj_common_libs.utils.ClipboardUtils
+import com.velvivio.zcj_common_libs.common.extensions.clickWithTrigger
+import com.velvivio.zcj_common_libs.image.ClipboardUtils
 import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcj_common_libs.widgets.dialog.SingleChoiceDialog
 import de.greenrobot.event.EventBus

@@ -26,7 +26,7 @@ import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.base.ZCBBaseListActivity
 import com.velvivio.zcbproject.operation.ui.adapter.RelatedMerchantListAdapter
-import com.velvivio.zcj_common_libs.common.ext.singleClick
+import com.velvivio.zcj_common_libs.common.extensions.singleClick
 import com.velvivio.zcj_common_libs.utils.KeyboardUtils
 import com.velvivio.zcj_common_libs.utils.Logger
 import java.util.ArrayList

@@ -30,7 +30,7 @@ import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.lbpet.component.shortvideo.b.VideoProxyManager
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.ext.clickWithTrigger
+import com.velvivio.zcj_common_libs.common.extensions.clickWithTrigger
 import cn.zalritra.restlib.RestCallback
 
 /**

@@ -10,7 +10,7 @@ import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.NoseprintSelectCityAdapter
-import com.velvivio.zcj_common_libs.common.view.ViewClickUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import kotlinx.android.synthetic.main.operation_activity_noseprint_select_city.*
 
 /**

@@ -18,7 +18,7 @@ import com.velvivio.lbpet.base.router.OperationRouter
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.NoseprintSelectPetAdapter
-import com.velvivio.zcj_common_libs.common.view.ViewClickUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import kotlinx.android.synthetic.main.operation_activity_noseprint_select_pet.*
 
 /**

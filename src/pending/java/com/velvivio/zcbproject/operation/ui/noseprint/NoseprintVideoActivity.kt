@@ -3,7 +3,7 @@ package com.velvivio.zcbproject.operation.ui.noseprint
 import com.velvivio.lbpet.base.CommVideoPlayActivity
 import com.velvivio.lbpet.component.shortvideo.widget.TikTokView
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.view.ViewClickUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import kotlinx.android.synthetic.main.operation_activity_noseprint_play_video.*
 
 class NoseprintVideoActivity : CommVideoPlayActivity() {

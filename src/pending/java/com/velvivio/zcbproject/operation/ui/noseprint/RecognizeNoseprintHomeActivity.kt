@@ -24,8 +24,8 @@ import com.velvivio.lbpet.base.utils.CommonUtils
 import com.velvivio.lbpet.base.utils.LocationHelper
 import com.velvivio.lbpet.base.utils.MerchantConfigLoader
 import com.velvivio.lbpet.base.utils.ToastUtils
-import com.velvivio.zcj_common_libs.common.view.ViewClickUtils
-import com.velvivio.zcj_common_libs.util.DateUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
+import com.velvivio.zcj_common_libs.utils.DateUtils
 import com.velvivio.zcbproject.operation.R
 
 class RecognizeNoseprintHomeActivity : CommBaseActivity(){

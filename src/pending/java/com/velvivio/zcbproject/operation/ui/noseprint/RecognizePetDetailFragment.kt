@@ -13,7 +13,7 @@ import com.velvivio.lbpet.base.utils.PetDictionary
 import com.velvivio.lbpet.base.widgets.imagepicker.ImagePreviewHelper
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.ImagePagerAdapter
-import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import com.velvivio.zcj_common_libs.image.ClipboardUtils
 import com.velvivio.zcj_common_libs.image.PriceUtils
 import com.velvivio.zcj_common_libs.widgets.dialog.SingleChoiceDialog

@@ -14,7 +14,7 @@ import com.velvivio.lbpet.base.utils.CommonUtils
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.widgets.dialogs.AddressPickerPopup
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.ext.onClick
+import com.velvivio.zcj_common_libs.common.extensions.onClick
 import com.velvivio.zcj_common_libs.utils.KeyboardUtils
 import kotlinx.android.synthetic.main.operation_activity_add_order_address.*
 

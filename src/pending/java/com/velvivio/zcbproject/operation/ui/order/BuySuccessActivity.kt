@@ -4,8 +4,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.e.c.OperationRouter
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.ext.onClick
-import com.velvivio.zcj_common_libs.common.ext.onViewClick
+import com.velvivio.zcj_common_libs.common.extensions.onClick
+import com.velvivio.zcj_common_libs.common.extensions.onViewClick
 import kotlinx.android.synthetic.main.operation_activity_buy_success.*
 
 /**

@@ -22,9 +22,9 @@ import com.velvivio.lbpet.base.router.OperationRouter
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.common.ext.ClickWithAnim
-import com.velvivio.zcj_common_libs.common.ext.clickWithTrigger
-import com.velvivio.zcj_common_libs.utils.ImageLoader
-import com.velvivio.zcj_common_libs.utils.PriceUtils
+import com.velvivio.zcj_common_libs.common.extensions.clickWithTrigger
+import com.velvivio.zcj_common_libs.image.ImageLoader
+import com.velvivio.zcj_common_libs.image.PriceUtils
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode

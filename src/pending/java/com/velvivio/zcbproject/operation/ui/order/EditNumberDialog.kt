@@ -9,8 +9,8 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.view.ViewClickUtils
-import com.velvivio.zcj_common_libs.image.KeyboardUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
+import com.velvivio.zcj_common_libs.utils.KeyboardUtils
 
 /**
  * 设置数量弹窗

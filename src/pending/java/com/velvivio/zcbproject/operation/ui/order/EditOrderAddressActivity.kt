@@ -16,7 +16,7 @@ import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.widgets.dialogs.AddressPickerPopup
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.widget.filter.HintDialog
-import com.velvivio.zcj_common_libs.common.ext.singleClick
+import com.velvivio.zcj_common_libs.common.extensions.singleClick
 import com.velvivio.zcj_common_libs.dialog.BaseDialog
 import com.velvivio.zcj_common_libs.utils.KeyboardUtils
 import de.greenrobot.event.EventBus

@@ -25,7 +25,7 @@ import com.velvivio.lbpet.base.utils.PrefsStore
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.ext.setDebouncedClick
+import com.velvivio.zcj_common_libs.common.extensions.setDebouncedClick
 import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions

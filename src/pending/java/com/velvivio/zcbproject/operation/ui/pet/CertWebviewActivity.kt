@@ -59,10 +59,10 @@ import com.velvivio.zcbproject.bean.PayBean
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.TitleBarBinder
 import com.velvivio.zcbproject.operation.ui.ShareLocationActivity
-import com.velvivio.zcj_common_libs.image.DensityUtils
+import com.velvivio.zcj_common_libs.utils.DensityUtils
 import com.velvivio.zcj_common_libs.image.FileUtils
 import com.velvivio.zcj_common_libs.image.LogUtils
-import com.velvivio.zcj_common_libs.image.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe

@@ -30,7 +30,7 @@ import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.order.BuySuccessActivity
 import com.velvivio.zcj_common_libs.image.PriceUtils
-import com.velvivio.zcj_common_libs.image.TimeUtils
+import com.velvivio.zcj_common_libs.utils.DateUtils
 import com.velvivio.zcj_common_libs.image.WeChatUtils
 import de.greenrobot.event.ThreadMode
 import de.greenrobot.event.c
@@ -214,7 +214,7 @@ class PayingActivity : CommBaseActivity() {
         // Replaces orderNo with the server's value, so back-navigation events report the created
         // order's number.
         orderNo = orderBean!!.orderNo
-        findViewById<TextView>(R.id.tv_createtime).setText(TimeUtils.formatTime(orderBean!!.orderTime))
+        findViewById<TextView>(R.id.tv_createtime).setText(DateUtils.formatTime(orderBean!!.orderTime))
         findViewById<TextView>(R.id.tv_name).setText(orderBean!!.productName)
         // Each price is formatted in its own try, so a bad value in one still lets the other
         // display.

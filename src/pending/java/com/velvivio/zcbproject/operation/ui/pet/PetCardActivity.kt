@@ -39,7 +39,7 @@ import com.velvivio.zcbproject.operation.ui.pet.adapter.PetCardAdapter
 import com.velvivio.zcbproject.operation.ui.webview.WebViewActivity
 import com.velvivio.zcj_common_libs.utils.DateUtils
 import com.velvivio.zcj_common_libs.utils.DensityUtil
-import com.velvivio.zcj_common_libs.utils.PriceUtils
+import com.velvivio.zcj_common_libs.image.PriceUtils
 import com.velvivio.zcj_common_libs.utils.QrCodeUtils
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe

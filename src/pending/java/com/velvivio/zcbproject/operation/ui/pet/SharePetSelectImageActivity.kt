@@ -21,7 +21,7 @@ import com.velvivio.lbpet.base.utils.PetDictionary
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.lbpet.base.widgets.crop.MyCropView
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 
 /**
  * 裁剪页：选图并按 1:1 裁剪。

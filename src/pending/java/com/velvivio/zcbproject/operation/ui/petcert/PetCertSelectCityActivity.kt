@@ -27,8 +27,8 @@ import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.CertCitySelectAdapter
-import com.velvivio.zcj_common_libs.util.DensityUtils
-import com.velvivio.zcj_common_libs.util.Logger
+import com.velvivio.zcj_common_libs.utils.DensityUtils
+import com.velvivio.zcj_common_libs.utils.Logger
 import kotlinx.android.synthetic.main.operation_activity_pet_cert_select_city.*
 
 /**

@@ -27,7 +27,7 @@ import com.velvivio.lbpet.base.widgets.dialogs.BindPetCardDialog
 import com.velvivio.lbpet.base.widgets.dialogs.PhoneHintDialog
 import com.velvivio.lbpet.base.widgets.imagepicker.ImagePreviewHelper
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
-import com.velvivio.zcj_common_libs.log.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.ThreadMode
 import de.greenrobot.event.j

@@ -30,7 +30,7 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.SearchResultAdapter
 import com.velvivio.zcbproject.operation.ui.doctor.DoctorClassVideoAdapter
 import com.velvivio.zcbproject.operation.widget.itemview.video.VideoItemViewBean
-import com.velvivio.zcj_common_libs.common.ext.ViewClickUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import com.velvivio.zcj_common_libs.utils.DensityUtils
 import com.velvivio.zcj_common_libs.widgets.flowlayoutview.MyTagFlowLayout
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryViewCallback

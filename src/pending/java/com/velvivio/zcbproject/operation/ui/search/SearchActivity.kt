@@ -2,7 +2,7 @@ package com.velvivio.zcbproject.operation.ui.search
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import cn.zalritra.restlib.b_2
+import cn.zalritra.restlib.RestCallback
 import com.alibaba.android.arouter.launcher.ARouter
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.dto.DoctorHotWordSearchLabelDto
@@ -117,13 +117,13 @@ class SearchActivity : CommBaseActivity() {
         }
         RestClient.getApi(this).getMainSearchHotWords(
             BaseReq(),
-            object : b_2() {
-                override fun b(data: Any?) {
+            object : RestCallback<Any?>() {
+                override fun onSuccess(data: Any?) {
                     onHotWords(data as List<MainSearchHotDto>?)
                 }
 
-                override fun a(code: String?, message: String?) {
-                    super.a(code, message)
+                override fun onError(code: String?, message: String?) {
+                    super.onError(code, message)
                     Logger.d(message)
                 }
 
@@ -142,13 +142,13 @@ class SearchActivity : CommBaseActivity() {
     fun loadHotWords() {
         RestClient.getApi(this).getDoctorHotWords(
             BaseReq(),
-            object : b_2() {
-                override fun b(data: Any?) {
+            object : RestCallback<Any?>() {
+                override fun onSuccess(data: Any?) {
                     showHotWords(data as List<DoctorHotWordSearchLabelDto>?)
                 }
 
-                override fun a(code: String?, message: String?) {
-                    super.a(code, message)
+                override fun onError(code: String?, message: String?) {
+                    super.onError(code, message)
                 }
 
                 private fun showHotWords(list: List<DoctorHotWordSearchLabelDto>?) {

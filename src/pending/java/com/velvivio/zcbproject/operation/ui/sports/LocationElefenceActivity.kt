@@ -48,8 +48,8 @@ import com.velvivio.zcbproject.bean.PetGpsBean
 import com.velvivio.zcbproject.operation.widget.gps.MapAddressInfoLayout
 import com.velvivio.zcbproject.operation.widget.gps.MapExplainLayout
 import com.velvivio.zcbproject.operation.widget.marker.PetTimeMarker
-import com.velvivio.zcj_common_libs.common.ext.ViewClickUtils
-import com.velvivio.zcj_common_libs.image.DensityUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
+import com.velvivio.zcj_common_libs.utils.DensityUtils
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode

@@ -20,8 +20,8 @@ import com.velvivio.lbpet.base.utils.LocationHelper
 import com.velvivio.lbpet.base.widgets.TopSearchBoxLayout
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.PoiListAdapter
-import com.velvivio.zcj_common_libs.common.ext.onClick
-import com.velvivio.zcj_common_libs.image.Logger
+import com.velvivio.zcj_common_libs.common.extensions.onClick
+import com.velvivio.zcj_common_libs.utils.Logger
 import de.greenrobot.event.EventBus
 
 class LocationSearchActivity : CommBaseActivity(), GeocodeSearch.OnGeocodeSearchListener , PoiSearch.OnPoiSearchListener{

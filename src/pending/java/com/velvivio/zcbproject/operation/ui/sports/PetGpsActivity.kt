@@ -75,14 +75,14 @@ import com.velvivio.zcbproject.bean.PetGpsBean
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.widget.InnerNavLayout
 import com.velvivio.zcbproject.operation.widget.filter.LoadingDialog2
-import com.velvivio.zcj_common_libs.common.click.clickWithDelay
-import com.velvivio.zcj_common_libs.common.click.singleClick
+import com.velvivio.zcj_common_libs.common.extensions.clickWithDelay
+import com.velvivio.zcj_common_libs.common.extensions.singleClick
 import com.velvivio.zcj_common_libs.dialog.BaseDialog
 import com.velvivio.zcj_common_libs.utils.ActivityStack
 import com.velvivio.zcj_common_libs.utils.DateUtils
 import com.velvivio.zcj_common_libs.utils.DensityUtils
 import com.velvivio.zcj_common_libs.utils.Logger
-import com.velvivio.zcj_common_libs.widgets.CircleCropTransform
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import kotlinx.android.synthetic.main.operation_activity_petgps_layout.*
 import java.util.ArrayList
 
@@ -354,7 +354,7 @@ class PetGpsActivity : CommBaseActivity(),
             .apply(RequestOptions().a(R.mipmap.img_pethead_default)
                 .c(R.mipmap.img_pethead_default)
                 .diskCacheStrategy(DiskCacheStrategy.b)
-                .transforms(*arrayOf<Transformation<Bitmap>>(com.bumptech.glide.c.d.a.h(), CircleCropTransform())))
+                .transforms(*arrayOf<Transformation<Bitmap>>(com.bumptech.glide.c.d.a.h(), CircleCrop())))
             .into(object : SimpleTarget<Bitmap>() {
                 // The head bitmap must be set on the view before fromView, because fromView
                 // snapshots the view as it is at that moment.
@@ -1059,7 +1059,7 @@ class PetGpsActivity : CommBaseActivity(),
     fun startLocationTimer() {
         // locateFrequency is multiplied by 1000 before being passed on. For example, the fallback
         // 30 becomes 30000.
-        timer.start(locateFrequency * 1000, object : ActivityStack.OnTickListener {
+        timer.startTimer(locateFrequency * 1000, object : ActivityStack.TimerCallback {
             override fun onTick(l: Long) {
                 Logger.d("时间间隔 : $l")
                 requestPetGps(false)

@@ -37,7 +37,7 @@ import com.velvivio.zcbproject.bean.PetFooterPrintBean
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.DateHorizontalAdapter
-import com.velvivio.zcj_common_libs.image.DateUtils
+import com.velvivio.zcj_common_libs.utils.DateUtils
 import cn.zalritra.restlib.RestCallback
 import kotlinx.android.synthetic.main.operation_activity_pet_path_layout.*
 

@@ -43,10 +43,10 @@ import com.velvivio.lbpet.base.utils.MapNavigator
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.ext.setOnClick
+import com.velvivio.zcj_common_libs.common.extensions.setOnClick
 import com.velvivio.zcj_common_libs.utils.DateUtils
 import com.velvivio.zcj_common_libs.utils.Logger
-import com.velvivio.zcj_common_libs.widgets.CircleCropTransform
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.velvivio.zcj_common_libs.widgets.dialog.SingleChoiceDialog
 import kotlin.math.floor
 
@@ -381,7 +381,7 @@ class PetTrackNavigationActivity : CommBaseActivity(), RouteSearch.OnRouteSearch
                 .placeholder(R.mipmap.img_pethead_default)  // 加载中显示的图片
                 .error(R.mipmap.img_pethead_default)        // 加载失败显示的图片
                 .diskCacheStrategy(DiskCacheStrategy.NONE)  // 设置缓存策略
-                .transform(CenterCrop(), CircleCropTransform())
+                .transform(CenterCrop(), CircleCrop())
         )
             .into(PetHeadMarkerTarget(imageView, markerOptions, markerView, time, this))
     }

@@ -11,8 +11,8 @@ import com.lwkandroid.imagepicker.data.ImagePickType
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.bean.ShareDogSportBean
 import com.velvivio.lbpet.base.utils.ImagePickerUtils
-import com.velvivio.zcj_common_libs.common.ext.ViewClickUtils
-import com.velvivio.zcj_common_libs.utils.ImageLoader
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
+import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcbproject.operation.R
 
 /**

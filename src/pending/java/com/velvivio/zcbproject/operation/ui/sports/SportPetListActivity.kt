@@ -35,7 +35,7 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.base.ZCBBaseListActivity
 import com.velvivio.zcbproject.operation.ui.adapter.SportPetListAdapter
 import com.velvivio.zcbproject.operation.widget.dialog.TipDialog
-import com.velvivio.zcj_common_libs.image.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 import com.tbruyelle.rxpermissions2.RxPermissions
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe

@@ -23,7 +23,7 @@ import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.component.bluetooth.scanner.ScannerManager
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.walkdog.WalkDogCache
-import com.velvivio.zcj_common_libs.common.view.singleClick
+import com.velvivio.zcj_common_libs.common.extensions.singleClick
 import com.velvivio.zcj_common_libs.utils.DateUtils
 import com.velvivio.zcj_common_libs.utils.Logger
 import de.greenrobot.event.EventBus

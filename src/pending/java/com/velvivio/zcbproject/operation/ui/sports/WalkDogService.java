@@ -19,8 +19,8 @@ import com.velvivio.lbpet.base.utils.LocationPrefs;
 import com.velvivio.lbpet.component.bluetooth.scanner.ScannerManager;
 import com.velvivio.zcbproject.operation.R;
 import com.velvivio.zcbproject.operation.ui.walkdog.WalkDogCache;
-import com.velvivio.zcj_common_libs.image.DateUtils;
-import com.velvivio.zcj_common_libs.image.Logger;
+import com.velvivio.zcj_common_libs.utils.DateUtils;
+import com.velvivio.zcj_common_libs.utils.Logger;
 import com.velvivio.zcj_common_libs.notification.NotificationHelper;
 
 import java.io.Serializable;

@@ -34,8 +34,8 @@ import com.velvivio.lbpet.base.widgets.dialog.CommentDialog
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.MerChanCommentAdapter
-import com.velvivio.zcj_common_libs.util.DateUtils
-import com.velvivio.zcj_common_libs.util.Logger
+import com.velvivio.zcj_common_libs.utils.DateUtils
+import com.velvivio.zcj_common_libs.utils.Logger
 
 /**
  * 求购详情页

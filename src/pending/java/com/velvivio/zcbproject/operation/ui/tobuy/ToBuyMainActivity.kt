@@ -23,7 +23,7 @@ import com.velvivio.lbpet.base.helper.web.CertApplyHelper
 import com.velvivio.lbpet.base.model.PagingModel
 import com.velvivio.lbpet.base.rest.RestClient
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import com.velvivio.zcj_common_libs.utils.DateUtils
 import com.velvivio.zcj_common_libs.utils.DensityUtils
 import kotlinx.android.synthetic.main.operation_activity_to_buy_main.*

@@ -20,7 +20,7 @@ import com.velvivio.lbpet.base.rest.RestClient
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.widgets.ImagePickLayout
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.ext.click
+import com.velvivio.zcj_common_libs.common.extensions.click
 
 class HitActivity : CommBaseActivity() {
 

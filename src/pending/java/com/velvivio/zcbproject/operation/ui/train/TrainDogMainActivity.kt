@@ -13,9 +13,9 @@ import com.velvivio.lbpet.base.dto.DogTrainningCategoryDto
 import com.velvivio.lbpet.base.rest.RestClient
 import com.velvivio.lbpet.base.rest.entity.BaseReq
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.ext.click
+import com.velvivio.zcj_common_libs.common.extensions.click
 import com.velvivio.zcj_common_libs.widgets.ViewPagerFixed
-import com.velvivio.zcj_common_libs.widgets.viewpager.TabPagerAdapter
+import com.velvivio.zcj_common_libs.widgets.viewpager.FragmentTabAdapter
 import com.velvivio.zcj_common_libs.widgets.viewpager.ViewPagerIndicator
 
 /**
@@ -23,7 +23,7 @@ import com.velvivio.zcj_common_libs.widgets.viewpager.ViewPagerIndicator
  * than reloading the categories.
  */
 class TrainDogMainActivity : CommBaseActivity(), OnRefreshListener {
-    private var pagerAdapter: TabPagerAdapter? = null
+    private var pagerAdapter: FragmentTabAdapter? = null
 
     override fun getLayoutResId(): Int {
         return R.layout.operation_activity_train_dog_main
@@ -60,7 +60,7 @@ class TrainDogMainActivity : CommBaseActivity(), OnRefreshListener {
             titles.add(dto.name)
             fragments.add(TrainListFragment.newInstance(dto))
         }
-        pagerAdapter = TabPagerAdapter(supportFragmentManager, fragments)
+        pagerAdapter = FragmentTabAdapter(supportFragmentManager, fragments)
         findViewById<ViewPagerFixed>(R.id.viewpager).adapter = pagerAdapter
         // Keeps up to five pages on each side of the current one alive. Switching tabs then does
         // not recreate pages and reload their lists.

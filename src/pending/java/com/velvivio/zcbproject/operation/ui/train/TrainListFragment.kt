@@ -23,7 +23,7 @@ import com.velvivio.lbpet.base.rest.RestClient
 import com.velvivio.lbpet.base.router.page.CertShareLauncher
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.utils.DensityUtils
-import com.velvivio.zcj_common_libs.utils.ImageLoader
+import com.velvivio.zcj_common_libs.image.ImageLoader
 
 /**
  * Lists the training items of the single category passed in through the arguments. The list can be

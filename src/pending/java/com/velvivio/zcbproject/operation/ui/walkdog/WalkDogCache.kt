@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.velvivio.lbpet.base.model.WalkPetAddModel
 import com.velvivio.lbpet.base.utils.PrefsStore
 import com.velvivio.lbpet.base.utils.localstore.LocalData
-import com.velvivio.zcj_common_libs.image.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 
 /**
  * 遛狗订单提交的数据缓存到本地，按登录用户区分

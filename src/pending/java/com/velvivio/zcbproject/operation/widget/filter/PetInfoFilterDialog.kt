@@ -40,7 +40,7 @@ import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.PetInfoFilterAdapter
 import com.velvivio.zcbproject.operation.ui.adapter.PetInfoFilterCityAdapter
-import com.velvivio.zcj_common_libs.base.BaseDialog
+import com.velvivio.zcj_common_libs.dialog.BaseDialog
 import com.velvivio.zcj_common_libs.utils.DensityUtils
 import com.velvivio.zcj_common_libs.utils.Logger
 import de.greenrobot.event.EventBus

@@ -18,9 +18,9 @@ import com.bumptech.glide.f.a.f
 import com.bumptech.glide.f.b.b
 import com.bumptech.glide.f.d
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.widgets.CircleCropTransform
-import com.velvivio.zcj_common_libs.image.DateUtils
-import com.velvivio.zcj_common_libs.image.Logger
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.velvivio.zcj_common_libs.utils.DateUtils
+import com.velvivio.zcj_common_libs.utils.Logger
 
 class PetTimeMarker {
     private var context: Context? = null
@@ -67,7 +67,7 @@ class PetTimeMarker {
                         .a(R.mipmap.img_pethead_default)
                         .c(R.mipmap.img_pethead_default)
                         .b(com.bumptech.glide.c.b.h.b)
-                        .a(com.bumptech.glide.c.d.a.h(), CircleCropTransform())
+                        .a(com.bumptech.glide.c.d.a.h(), CircleCrop())
                 )
                 .a(object : f<Bitmap>() {
                     override fun a(resource: Bitmap, transition: b<in Bitmap>?) {

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import com.velvivio.lbpet.base.utils.LocationHelper
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.utils.DensityUtils
-import com.velvivio.zcj_common_libs.utils.ImageLoader
+import com.velvivio.zcj_common_libs.image.ImageLoader
 
 class SportMapLayout : FrameLayout {
     lateinit var ivMap: ImageView

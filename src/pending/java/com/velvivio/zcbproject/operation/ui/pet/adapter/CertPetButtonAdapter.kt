@@ -42,7 +42,7 @@ import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.lbpet.base.widgets.imagepicker.ImagePickerProvider
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.widget.dialog.LoadingDialog
-import com.velvivio.zcj_common_libs.log.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 
 class CertPetButtonAdapter(datas: List<MyCertPetListAdapter.CertButtonItem>) : BaseQuickAdapter<MyCertPetListAdapter.CertButtonItem, BaseViewHolder>(R.layout.operation_recycle_item_button, datas) {
 

@@ -23,7 +23,7 @@ import com.velvivio.lbpet.component.bluetooth.util.ByteUtils
 import com.velvivio.lbpet.component.bluetooth.protocol.DataListener
 import com.velvivio.lbpet.component.bluetooth.protocol.ResultBean
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.utils.ViewClickUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 
 class FlashCardSetupActivity: FlashCardBaseActivity(){
     val TAG = "FlashPetCard.setup"

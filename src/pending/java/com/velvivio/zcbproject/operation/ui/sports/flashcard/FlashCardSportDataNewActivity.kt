@@ -35,9 +35,9 @@ import com.velvivio.zcbproject.operation.widget.SportBestLayout
 import com.velvivio.zcbproject.operation.widget.StepClockLayout
 import com.velvivio.zcbproject.operation.widget.StepTotalLayout
 import com.velvivio.zcbproject.operation.widget.WeatherIconLayout
-import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import com.velvivio.zcj_common_libs.utils.DateUtils
-import com.velvivio.zcj_common_libs.utils.ImageLoader
+import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.utils.Logger
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -33,7 +33,7 @@ import com.velvivio.zcbproject.operation.widget.SportBestLayout
 import com.velvivio.zcbproject.operation.widget.WeatherIconLayout
 import com.velvivio.zcj_common_libs.common.extensions.onClick
 import com.velvivio.zcj_common_libs.utils.DateUtils
-import com.velvivio.zcj_common_libs.utils.ImageLoader
+import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.utils.Logger
 import kotlinx.android.synthetic.main.operation_activity_flash_card_sport_data_new.*
 import java.text.SimpleDateFormat

@@ -52,9 +52,9 @@ import com.velvivio.zcbproject.operation.widget.WeatherIconLayout
 import com.velvivio.zcbproject.operation.widget.gps.MapAddressInfoExtLayout
 import com.velvivio.zcbproject.operation.widget.gps.MapExplainLayout
 import com.velvivio.zcbproject.operation.widget.marker.PetTimeMarker
-import com.velvivio.zcj_common_libs.common.ext.click
+import com.velvivio.zcj_common_libs.common.extensions.click
 import com.velvivio.zcj_common_libs.utils.DensityUtils
-import com.velvivio.zcj_common_libs.utils.LogUtils
+import com.velvivio.zcj_common_libs.image.LogUtils
 import io.reactivex.functions.Consumer
 import java.util.Timer
 import java.util.TimerTask

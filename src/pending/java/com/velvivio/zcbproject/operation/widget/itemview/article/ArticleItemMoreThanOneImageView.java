@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.velvivio.lbpet.base.router.OperationRouter;
 import com.velvivio.lbpet.base.widgets.itemview.MyBaseItemView;
 import com.velvivio.zcbproject.operation.R;
-import com.velvivio.zcj_common_libs.utils.ImageLoader;
+import com.velvivio.zcj_common_libs.image.ImageLoader;
 
 /**
  * Article row with several pictures. Up to three thumbnails are shown, and any slot whose URL is

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.velvivio.lbpet.base.router.OperationRouter;
 import com.velvivio.lbpet.base.widgets.itemview.MyBaseItemView;
 import com.velvivio.zcbproject.operation.R;
-import com.velvivio.zcj_common_libs.utils.ImageLoader;
+import com.velvivio.zcj_common_libs.image.ImageLoader;
 
 /**
  * Article row with a single picture; only pic1 is shown.

@@ -10,7 +10,7 @@ import com.velvivio.lbpet.base.router.OperationRouter;
 import com.velvivio.lbpet.base.widgets.CustomImageView;
 import com.velvivio.lbpet.base.widgets.itemview.MyBaseItemView;
 import com.velvivio.zcbproject.operation.R;
-import com.velvivio.zcj_common_libs.utils.ImageLoader;
+import com.velvivio.zcj_common_libs.image.ImageLoader;
 
 /**
  * Food search row showing a picture, a name and three eating-grade icons.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.velvivio.lbpet.base.widgets.itemview.MyBaseItemView;
 import com.velvivio.zcbproject.operation.R;
 import com.velvivio.zcj_common_libs.utils.DensityUtils;
-import com.velvivio.zcj_common_libs.utils.ImageLoader;
+import com.velvivio.zcj_common_libs.image.ImageLoader;
 
 public class VideoItemView extends MyBaseItemView<VideoItemEntity> {
 
