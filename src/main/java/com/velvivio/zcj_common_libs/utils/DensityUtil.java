@@ -11,19 +11,23 @@ public class DensityUtil {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public static int dip2px(float dp, Context context) {
+    public static int dpToPx(int dp, Context context) {
+        return dpToPx((float) dp, context);
+    }
+
+    public static int dip2px(int dp, Context context) {
         return dpToPx(dp, context);
     }
 
-    public static int dp2px(float dp, Context context) {
+    public static int dp2px(int dp, Context context) {
         return dpToPx(dp, context);
     }
 
-    public static int pxToDp(float px, Context context) {
+    public static int pxToDp(int px, Context context) {
         return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public static int px2dp(float px, Context context) {
+    public static int px2dp(int px, Context context) {
         return pxToDp(px, context);
     }
 }

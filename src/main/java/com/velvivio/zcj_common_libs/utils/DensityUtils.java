@@ -24,15 +24,19 @@ public class DensityUtils {
         return px / context.getResources().getDisplayMetrics().density;
     }
 
-    public static float px2dp(float px, Context context) {
-        return px2dp(context, px);
+    public static float px2dp(Context context, int px) {
+        return px2dp(context, (float) px);
     }
 
-    public static int dpToPxInt(float dp, Context context) {
+    public static float px2dp(int px, Context context) {
+        return px2dp(context, (float) px);
+    }
+
+    public static int dpToPxInt(int dp, Context context) {
         return (int) (dp2px(context, dp) + 0.5f);
     }
 
-    public static int pxToDpInt(float px, Context context) {
+    public static int pxToDpInt(int px, Context context) {
         return (int) (px2dp(context, px) + 0.5f);
     }
 

@@ -106,3 +106,10 @@ object ViewClickUtils {
 
     fun <T : View> clickThrottled(view: T, time: Long = 600, onClick: (T) -> Unit) = view.clickWithTrigger(time, onClick)
 }
+
+// 点击时先做一次缩放动画
+fun <T : View> T.ClickWithAnim(block: (T) -> Unit) = click {
+    it.animate().scaleX(0.85f).scaleY(0.85f).setDuration(100)
+        .withEndAction { it.animate().scaleX(1f).scaleY(1f).setDuration(100).start() }.start()
+    block(it)
+}

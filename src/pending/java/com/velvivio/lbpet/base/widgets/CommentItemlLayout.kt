@@ -223,7 +223,7 @@ class CommentItemlLayout : LinearLayout {
         commentDeleteDialog?.show()
         // The listener is replaced on each show, so the confirm button always acts on the latest
         // id, position and isParent.
-        commentDeleteDialog?.setYesOnclickListener(object : BaseDialog.ActionCallback {
+        commentDeleteDialog?.setYesOnclickListener(object : BaseDialog.OnYesClickListener {
             override fun onYesClick() {
                 deleteCommentOnClickListener?.onDeleteComment(
                     id, position, isParent

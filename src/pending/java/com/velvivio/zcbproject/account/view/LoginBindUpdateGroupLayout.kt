@@ -17,7 +17,7 @@ import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcbproject.account.R
 import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import com.velvivio.zcj_common_libs.utils.ActivityStack
-import com.velvivio.zcj_common_libs.image.NetworkUtils
+import com.velvivio.lbpet.base.analytics.util.NetworkUtils
 
 class LoginBindUpdateGroupLayout : LinearLayout {
 

@@ -56,7 +56,7 @@ import com.velvivio.zcj_common_libs.common.extensions.onSingleClick
 import com.velvivio.zcj_common_libs.utils.DensityUtils
 import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.utils.Logger
-import com.velvivio.zcj_common_libs.utils.DpConverter
+import com.velvivio.zcj_common_libs.utils.DensityUtil
 import com.velvivio.zcbproject.operation.R
 
 import de.greenrobot.event.EventBus
@@ -171,7 +171,7 @@ class XkaDetailActivity : CommBaseActivity(), com.scwang.smart.refresh.layout.c.
         var layoutParams = findViewById<ImageView>(R.id.ivTopIcon)!!.layoutParams
         // Forces the avatar to a 30 dp square, e.g. 90 px on a density-3 screen; LinearLayout
         // params are created if the view has none.
-        val height = DpConverter.dp2px(30, applicationContext)
+        val height = DensityUtil.dp2px(30, applicationContext)
         if (layoutParams == null) {
             layoutParams = LinearLayout.LayoutParams(height, height)
         } else {
@@ -186,7 +186,7 @@ class XkaDetailActivity : CommBaseActivity(), com.scwang.smart.refresh.layout.c.
         // less. Between 50 and 72 dp nothing changes, so the header does not flicker near one
         // edge.
         findViewById<NestedScrollView>(R.id.nsv_container).setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { view, _, scrollY, _, oldScrollY ->
-            val d = DpConverter.px2dp(scrollY, applicationContext)
+            val d = DensityUtil.px2dp(scrollY, applicationContext)
             Log.d("mira", "onScrollChange: v:${view} scrollY:${scrollY} oldScrollY:${oldScrollY}  dp:${d}")
             // 显示title
             if (d >= 72) {

@@ -26,7 +26,7 @@ import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import com.velvivio.zcj_common_libs.image.ImageLoader
-import com.velvivio.zcj_common_libs.utils.NumberUtils
+import com.velvivio.zcj_common_libs.image.PriceUtils
 import kotlinx.android.synthetic.main.operation_activity_coupon_detail.*
 import kotlinx.android.synthetic.main.operation_layout_coupon_rule.view.*
 
@@ -192,7 +192,7 @@ class CouponDetailActivity : CommBaseActivity() {
                 // If formatting throws, the exception is printed and tvValue keeps its previous
                 // text.
                 try {
-                    val valueStr = "¥${NumberUtils.formatAmount(couponDetail.usedAmount)}"
+                    val valueStr = "¥${PriceUtils.formatPrice(couponDetail.usedAmount)}"
                     val valueSpan = SpannableString(valueStr)
                     // The span covers only index 0, so just "¥" is drawn at 18dp (true means dip
                     // units).
@@ -221,7 +221,7 @@ class CouponDetailActivity : CommBaseActivity() {
             }
             CouponType.CashCoupon -> {
                 try {
-                    val valueStr = "¥${NumberUtils.formatAmount(couponDetail.usedAmount)}"
+                    val valueStr = "¥${PriceUtils.formatPrice(couponDetail.usedAmount)}"
                     val valueSpan = SpannableString(valueStr)
                     valueSpan.setSpan(
                         AbsoluteSizeSpan(18, true),

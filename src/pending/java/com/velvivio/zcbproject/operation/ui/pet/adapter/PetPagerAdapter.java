@@ -24,7 +24,7 @@ import com.velvivio.zcj_common_libs.utils.DensityUtil;
 import com.velvivio.zcj_common_libs.utils.DateUtils;
 import com.velvivio.zcj_common_libs.image.ImageLoader;
 import com.velvivio.zcj_common_libs.image.LogUtils;
-import com.velvivio.zcj_common_libs.image.QrCodeUtils;
+import com.velvivio.zcj_common_libs.utils.QrCodeUtils;
 
 import java.util.Date;
 import java.util.List;
@@ -147,7 +147,7 @@ public class PetPagerAdapter extends PagerAdapter {
         // this screen.
         if (!TextUtils.isEmpty(pet.getPetNo())) {
             tv_pet_no.setText(pet.getPetNo());
-            Bitmap bitmap = QrCodeUtils.createQrBitmap(activity,
+            Bitmap bitmap = QrCodeUtils.createCodeBitmap(activity,
                     tv_pet_no.getText().toString().trim(), iv_code.getWidth(),
                     DensityUtil.dip2px(50, activity), false);
             iv_code.setImageBitmap(bitmap);
