@@ -11,7 +11,7 @@ import com.velvivio.lbpet.base.dto.FunDesktopWallPaperDto
 import com.velvivio.lbpet.base.navigation.NavigationHub
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.WallpaperAdapter
-import com.velvivio.zcj_common_libs.widgets.GridSpaceDecoration
+import com.velvivio.zcj_common_libs.widgets.GridSpacingItemDecoration
 import java.util.ArrayList
 
 class WallpaperFragment : BaseWallPaperFragment() {
@@ -71,7 +71,7 @@ class WallpaperFragment : BaseWallPaperFragment() {
     }
 
     override fun createItemDecoration(): RecyclerView.ItemDecoration {
-        return GridSpaceDecoration(context, 2, 8)
+        return GridSpacingItemDecoration(context, 2, 8)
     }
 
     override fun refreshData() {
