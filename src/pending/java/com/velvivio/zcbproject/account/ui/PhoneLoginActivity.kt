@@ -143,7 +143,7 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
         }
 
         ApiServiceFactory.create(this)
-            .sendCode(registerCodeModel, object : RestCallback<String> {
+            .sendCode(registerCodeModel, object : RestCallback<String>() {
                 override fun onSuccess(data: String?) {
                     ToastUtils.showToast("短信发送成功，请注意查收")
                     // 启动验证码倒计时
@@ -190,7 +190,7 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
         showLoading()
         // This callback has no onStart/onFinish, so loading is shown here and hidden in each
         // branch.
-        ApiServiceFactory.create(this).wechatLogin(model, object : RestCallback<LoginDto> {
+        ApiServiceFactory.create(this).wechatLogin(model, object : RestCallback<LoginDto>() {
             override fun onSuccess(loginDto: LoginDto) {
                 hideLoading()
                 handleLoginResult(loginDto, true)
@@ -231,7 +231,7 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
         )
 
         ApiServiceFactory.create(this)
-            .loginByCode(authToken,BaseReq(), object : RestCallback<LoginDto> {
+            .loginByCode(authToken,BaseReq(), object : RestCallback<LoginDto>() {
                 override fun onSuccess(data: LoginDto?) {
                     // A null body is dropped with no message. The loading view is still hidden by
                     // onFinish.
@@ -283,7 +283,7 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
         )
 
         ApiServiceFactory.create(this)
-            .loginByPassword(authToken, BaseReq(),object : RestCallback<LoginDto> {
+            .loginByPassword(authToken, BaseReq(),object : RestCallback<LoginDto>() {
                 override fun onSuccess(data: LoginDto?) {
                     // A null body is dropped with no message, as in code login.
                     data?.let {

@@ -316,7 +316,7 @@ class AddInquiryActivity : CommBaseActivity() {
             // remove last splitter 
             model.setFiles(sb.substring(0, sb.length - 3))
         }
-        ApiServiceFactory.create(mContext).addConsultation(model, object : RestCallback<String?> {
+        ApiServiceFactory.create(mContext).addConsultation(model, object : RestCallback<String?>() {
             override fun onSuccess(data: String?) {
                 finish()
                 EventTracker.trackInquirySubmitButton(this@AddInquiryActivity)
@@ -398,7 +398,7 @@ class AddInquiryActivity : CommBaseActivity() {
         val model = PutImageModel()
         model.setFileBase64(s)
         model.setSuffix("jpeg")
-        ApiServiceFactory.create(mContext).uploadImage(model, object : RestCallback<PutImageDto?> {
+        ApiServiceFactory.create(mContext).uploadImage(model, object : RestCallback<PutImageDto?>() {
             override fun onSuccess(data: PutImageDto?) {
                 dismissProgressDialog()
                 imageUploading = false
@@ -420,7 +420,7 @@ class AddInquiryActivity : CommBaseActivity() {
     private fun loadQuestionOptions(petType: Int) {
         val model = InquiryHelperOptionsModel()
         model.setPetType(petType)
-        ApiServiceFactory.create(mContext).queryInquiryHelperOptions(model, object : RestCallback<MutableList<InquiryHelperQuestionOptionsBean>?> {
+        ApiServiceFactory.create(mContext).queryInquiryHelperOptions(model, object : RestCallback<MutableList<InquiryHelperQuestionOptionsBean>?>() {
             override fun onSuccess(data: MutableList<InquiryHelperQuestionOptionsBean>?) {
                 // A null or empty response keeps the previous questions. A failure is ignored, and
                 // the old list stays in place.
@@ -448,7 +448,7 @@ class AddInquiryActivity : CommBaseActivity() {
         showProgressDialog()
         val model = PetInformationModel()
         model.setQueryCatFlag(1)
-        ApiServiceFactory.create(mContext).queryPetList(model, object : RestCallback<MutableList<PetInformationDto>?> {
+        ApiServiceFactory.create(mContext).queryPetList(model, object : RestCallback<MutableList<PetInformationDto>?>() {
             override fun onSuccess(data: MutableList<PetInformationDto>?) {
                 dismissProgressDialog()
                 // A null response leaves the list and panel as they were, although the progress

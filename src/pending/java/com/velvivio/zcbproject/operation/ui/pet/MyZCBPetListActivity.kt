@@ -70,7 +70,7 @@ class MyZCBPetListActivity : CommBaseActivity() {
     private fun loadPetList(){
         val model=PetInformationModel()
         model.queryCatFlag=1
-        ApiServiceFactory.create(this@MyZCBPetListActivity).getPetList(model,object : RestCallback<List<PetInformationDto>> {
+        ApiServiceFactory.create(this@MyZCBPetListActivity).getPetList(model,object : RestCallback<List<PetInformationDto>>() {
             override fun onSuccess(data: List<PetInformationDto>?) {
                 // A null list changes nothing, so the screen stays in the loading state that
                 // onStart showed.

@@ -68,7 +68,7 @@ class OperationPetInfoActiviy : CommBaseActivity() {
     private fun loadPetInfo(){
         val model= InformationModel()
         model.petNo=petNo
-        ApiServiceFactory.create(this@OperationPetInfoActiviy).getPetInfo(model,object : RestCallback<InformationDto> {
+        ApiServiceFactory.create(this@OperationPetInfoActiviy).getPetInfo(model,object : RestCallback<InformationDto>() {
             override fun onSuccess(informationDto: InformationDto) {
                 bindPetInfo(informationDto)
             }
@@ -116,7 +116,7 @@ class OperationPetInfoActiviy : CommBaseActivity() {
     fun deletePet(){
         val model=DeletePetModel()
         model.petNo=petNo
-        ApiServiceFactory.create(this).deletePet(model,object : RestCallback<String> {
+        ApiServiceFactory.create(this).deletePet(model,object : RestCallback<String>() {
             override fun onSuccess(s: String) {
                 // Posted before finishing so the pet list, which subscribes to DeletePetSuccess,
                 // reloads.
