@@ -123,7 +123,7 @@ class DiagnosisSelfResultActivity: CommBaseActivity() {
     }
 
     private fun showCustomView(view: View, callback: WebChromeClient.CustomViewCallback) {
-        Logger.a("view:$view")
+        Logger.d("view:$view")
         // if a view already exists then immediately terminate the new one
         if (customView != null) {
             callback.onCustomViewHidden()

@@ -169,7 +169,7 @@ abstract class BaseWallPaperFragment : CommBaseFragment() {
 
         // Only page 1 comes from the cache; later pages always go to the network.
         if (pageNo == 1 && tagId > 0 && pageCache.containsKey(tagId)) {
-            Logger.a("====mira hint cache: tagId:$tagId")
+            Logger.d("====mira hint cache: tagId:$tagId")
             val dto: PageDto<FunDesktopWallPaperDto>? = pageCache[tagId]
             showWallPapers(buildItemsOf(dto))
             return
@@ -242,10 +242,10 @@ abstract class BaseWallPaperFragment : CommBaseFragment() {
             // response time.
             if (pageNo == 1 && dto != null && dto.content?.isNotEmpty() == true && tagId > 0) {
                 pageCache[tagId] = dto
-                Logger.a("====mira cached tagId:$tagId")
+                Logger.d("====mira cached tagId:$tagId")
             }
 
-            Logger.a("====mira tagId:$tagId  labelId:${this@BaseWallPaperFragment.tagId}")
+            Logger.d("====mira tagId:$tagId  labelId:${this@BaseWallPaperFragment.tagId}")
             if (tagId != this@BaseWallPaperFragment.tagId) {
                 // 标签已切换，丢弃旧请求的结果
                 return
