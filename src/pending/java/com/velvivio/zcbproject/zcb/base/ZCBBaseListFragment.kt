@@ -33,7 +33,7 @@ abstract class ZCBBaseListFragment : CommListBaseFragment() {
         view?.run {
             // Layout ids are read through the fragment's open getters, so subclass overrides
             // apply.
-            retryView = RetryView.create(view, object : RetryViewCallback {
+            retryView = RetryView.create(view, object : RetryViewCallback() {
                 override fun errorLayoutId(): Int {
                     return this@ZCBBaseListFragment.getErrorLayoutId()
                 }

@@ -59,7 +59,7 @@ class HomeTabAdoptListFragment : CommBaseFragment(), e, g {
         context = getContext()
         retryView = RetryView.create(
             view?.findViewById<View>(R.id.subRefreshlayout),
-            object : RetryViewCallback {
+            object : RetryViewCallback() {
                 override fun retryLayoutId(): Int {
                     return R.layout.operation_scrollable_error_retry
                 }

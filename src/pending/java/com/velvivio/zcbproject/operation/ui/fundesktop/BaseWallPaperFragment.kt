@@ -328,7 +328,7 @@ abstract class BaseWallPaperFragment : CommBaseFragment() {
      */
     override fun initRetryView(target: Any?) {
         target?.let {
-            retryView = RetryViewHelper.create(target, object : RetryViewCallback {
+            retryView = RetryViewHelper.create(target, object : RetryViewCallback() {
                 override fun getErrorLayout(): Int {
                     return getErrorLayoutId()
                 }
