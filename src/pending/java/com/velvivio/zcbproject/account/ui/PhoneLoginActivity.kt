@@ -25,7 +25,7 @@ import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.account.R
 import com.velvivio.zcbproject.account.view.LoginBindUpdateGroupLayout
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
-import com.velvivio.zcj_common_libs.common.ext.ViewClickUtils
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import com.velvivio.zcj_common_libs.utils.ActivityStack
 import com.velvivio.zcj_common_libs.utils.WeChatUtils
 import de.greenrobot.event.EventBus
@@ -145,7 +145,7 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
         }
 
         ApiServiceFactory.create(this)
-            .sendCode(registerCodeModel, object : RestCallback<String> {
+            .sendCode(registerCodeModel, object : RestCallback<String>() {
                 override fun onSuccess(data: String?) {
                     ToastUtils.showToast("短信发送成功，请注意查收")
                     // 启动验证码倒计时
@@ -192,7 +192,7 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
         showLoading()
         // This callback has no onStart/onFinish, so loading is shown here and hidden in each
         // branch.
-        ApiServiceFactory.create(this).wechatLogin(model, object : RestCallback<LoginDto> {
+        ApiServiceFactory.create(this).wechatLogin(model, object : RestCallback<LoginDto>() {
             override fun onSuccess(loginDto: LoginDto) {
                 hideLoading()
                 handleLoginResult(loginDto, true)
@@ -233,7 +233,7 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
         )
 
         ApiServiceFactory.create(this)
-            .loginByCode(authToken,BaseReq(), object : RestCallback<LoginDto> {
+            .loginByCode(authToken,BaseReq(), object : RestCallback<LoginDto>() {
                 override fun onSuccess(data: LoginDto?) {
                     // A null body is dropped with no message. The loading view is still hidden by
                     // onFinish.
@@ -285,7 +285,7 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
         )
 
         ApiServiceFactory.create(this)
-            .loginByPassword(authToken, BaseReq(),object : RestCallback<LoginDto> {
+            .loginByPassword(authToken, BaseReq(),object : RestCallback<LoginDto>() {
                 override fun onSuccess(data: LoginDto?) {
                     // A null body is dropped with no message, as in code login.
                     data?.let {
@@ -360,7 +360,7 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
 
     override fun onDestroy() {
         super.onDestroy()
-        ActivityStack.getInstance().clear()
+        ActivityStack.instance.clear()
     }
 
 

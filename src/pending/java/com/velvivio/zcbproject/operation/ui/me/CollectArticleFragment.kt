@@ -21,7 +21,7 @@ import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.MyCollectArticleListAdapter
-import com.velvivio.zcj_common_libs.image.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 import cn.zalritra.restlib.RestCallback
 
 /**
@@ -101,7 +101,7 @@ class CollectArticleFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
         val collectListModel = CollectListModel()
         collectListModel.optType = 1
         pagingModel.condition = collectListModel
-        ApiServiceFactory.create(context).queryCollectList(pagingModel, object : RestCallback<PageDto<MyCollectDto.ContentBean>> {
+        ApiServiceFactory.create(context).queryCollectList(pagingModel, object : RestCallback<PageDto<MyCollectDto.ContentBean>>() {
             override fun onError(code: String?, msg: String?) {
                 ToastUtils.showToastInternal(msg)
                 // On failure the list is left unchanged; the first page and later pages are

@@ -14,7 +14,7 @@ import com.velvivio.lbpet.base.utils.CommonUtils
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.widgets.dialogs.AddressPickerPopup
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.ext.onClick
+import com.velvivio.zcj_common_libs.common.extensions.onClick
 import com.velvivio.zcj_common_libs.utils.KeyboardUtils
 import kotlinx.android.synthetic.main.operation_activity_add_order_address.*
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -119,7 +119,7 @@ class AddOrderAddressActivity : CommBaseActivity() {
         dto.districtName = districtName
         dto.addressDetail = detailAddress
 
-        ApiServiceFactory.create(this).addAddress(dto, object : RestCallback<Long> {
+        ApiServiceFactory.create(this).addAddress(dto, object : RestCallback<Long>() {
             override fun onError(code: String?, msg: String?) {
                 // Errors with an empty message show nothing.
                 if (!TextUtils.isEmpty(msg)) {
