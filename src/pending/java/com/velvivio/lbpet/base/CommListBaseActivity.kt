@@ -141,14 +141,14 @@ abstract class CommListBaseActivity : AppCompatActivity() {
             getRecyclerView()?.addItemDecoration(getItemDecoration()!!)
         }
 
-        getRefreshLayout()?.setOnPullListener(object : PullToRefreshLayout.c {
-            override fun b(pullToRefreshLayout: PullToRefreshLayout) {
+        getRefreshLayout()?.setOnPullListener(object : PullToRefreshLayout.OnPullListener {
+            override fun onLoadMore(pullToRefreshLayout: PullToRefreshLayout) {
                 // Pages loaded times the page size is compared with the server total. For example,
                 // page 2 at 20 per page gives 40, which is at least a total of 35, so nothing is
                 // requested. Before any response totalCount is 0, so load-more never requests.
                 val currentPageTotal = pageNumber * pageSize
                 if (currentPageTotal >= totalCount) {
-                    pullToRefreshLayout.b(2)
+                    pullToRefreshLayout.loadMoreFinish(2)
                 } else {
                     // If the loading flag is set, no request is made and the flag is cleared, so
                     // the next pull can request again. Nothing in this class sets it to true.
@@ -156,14 +156,14 @@ abstract class CommListBaseActivity : AppCompatActivity() {
                         setPageNumber(getPageNumber() + 1)
                         requestNextPage()
                     } else {
-                        pullToRefreshLayout.b(1)
+                        pullToRefreshLayout.loadMoreFinish(1)
                         setLoading(false)
                         Logger.d("network_err")
                     }
                 }
             }
 
-            override fun a(pullToRefreshLayout: PullToRefreshLayout) {
+            override fun onRefresh(pullToRefreshLayout: PullToRefreshLayout) {
                 // Refresh resets the page and clears the loading flag before asking for page 1.
                 setPageNumber(1)
                 setLoading(false)
@@ -194,9 +194,9 @@ abstract class CommListBaseActivity : AppCompatActivity() {
             getLoadingAndRetryManager()?.showEmpty()
         } else {
             if (pageNumber * pageSize >= this.totalCount) {
-                getRefreshLayout()?.b(2)
+                getRefreshLayout()?.loadMoreFinish(2)
             } else {
-                getRefreshLayout()?.b(0)
+                getRefreshLayout()?.loadMoreFinish(0)
             }
             getLoadingAndRetryManager()?.showContent()
 

@@ -124,13 +124,13 @@ abstract class CommListBaseFragment : CommBaseFragment() {
             getRecyclerView()?.addItemDecoration(getItemDecoration()!!)
         }
 
-        getRefreshLayout()?.setOnPullListener(object : PullToRefreshLayout.c {
-            override fun b(pullToRefreshLayout: PullToRefreshLayout) {
+        getRefreshLayout()?.setOnPullListener(object : PullToRefreshLayout.OnPullListener {
+            override fun onLoadMore(pullToRefreshLayout: PullToRefreshLayout) {
                 // For example, page 3 at 20 per page gives 60; a total of 60 or less stops paging.
                 // With totalCount still 0, paging always stops.
                 val currentPageTotal = pageNumber * pageSize
                 if (currentPageTotal >= totalCount) {
-                    pullToRefreshLayout.b(2)
+                    pullToRefreshLayout.loadMoreFinish(2)
                 } else {
                     // A set loading flag blocks the request and is cleared, so the following pull
                     // retries.
@@ -138,14 +138,14 @@ abstract class CommListBaseFragment : CommBaseFragment() {
                         setPageNumber(getPageNumber() + 1)
                         requestNextPage()
                     } else {
-                        pullToRefreshLayout.b(1)
+                        pullToRefreshLayout.loadMoreFinish(1)
                         setLoading(false)
                         Logger.d("network_err")
                     }
                 }
             }
 
-            override fun a(pullToRefreshLayout: PullToRefreshLayout) {
+            override fun onRefresh(pullToRefreshLayout: PullToRefreshLayout) {
                 // Refresh resets the page and loading flag before requesting page 1.
                 setPageNumber(1)
                 setLoading(false)
@@ -181,9 +181,9 @@ abstract class CommListBaseFragment : CommBaseFragment() {
             getLoadingAndRetryManager()?.showEmpty()
         } else {
             if (pageNumber * pageSize >= this.totalCount) {
-                getRefreshLayout()?.b(2)
+                getRefreshLayout()?.loadMoreFinish(2)
             } else {
-                getRefreshLayout()?.b(0)
+                getRefreshLayout()?.loadMoreFinish(0)
             }
             getLoadingAndRetryManager()?.showContent()
         }

@@ -8,9 +8,9 @@ import android.widget.AbsoluteLayout;
 import android.widget.ProgressBar;
 
 /**
- * a() returns true only while the page is scrolled to the very top; b() always returns false.
+ * canPullDown() returns true only while the page is scrolled to the very top; canPullUp() always returns false.
  */
-public class ProgressWebView extends WebView implements com.jfpull.pulltorefresh.a_2 {
+public class ProgressWebView extends WebView implements com.jfpull.pulltorefresh.Pullable {
 
     private ProgressBar progressBar;
 
@@ -51,12 +51,12 @@ public class ProgressWebView extends WebView implements com.jfpull.pulltorefresh
     }
 
     @Override
-    public boolean a() {
+    public boolean canPullDown() {
         return getScrollY()==0;
     }
 
     @Override
-    public boolean b() {
+    public boolean canPullUp() {
         return false;
     }
 
