@@ -70,13 +70,13 @@ class MyHomepageActivity : CommBaseActivity() {
 
         mySlidingTabLayout.setViewPager(viewPagerContent)
         mySlidingTabLayout.setOnTabSelectListener(object : OnTabSelectListener {
-            override fun a(position: Int) {
+            override fun onTabSelect(position: Int) {
                 if (position == 0) {
                     mySlidingTabLayout.getTitleView(0).setText("动态 100")
                 }
              }
 
-            override fun b(position: Int) {
+            override fun onTabReselect(position: Int) {
 
             }
         })
