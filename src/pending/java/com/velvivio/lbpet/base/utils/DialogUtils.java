@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import com.velvivio.lbpet.base.R;
 import com.velvivio.zcj_common_libs.image.ImageLoader;
-import com.zzhoujay.richtext.e_2;
-import com.zzhoujay.richtext.f_2;
+import com.zzhoujay.richtext.RichText;
+import com.zzhoujay.richtext.RichTextConfig;
 
 /**
  * 弹出框
@@ -106,20 +106,20 @@ public class DialogUtils {
 		}
 		// Two spaces are always appended to the title.
 		tvTitle.setText(title+"  ");
-		e_2.a(context);
-		e_2.b(desc) .a(true) .c(true)
-				.a(com.zzhoujay.richtext.b_2.a_2.fit_auto) .b(false)
-				.a(new com.zzhoujay.richtext.b.d() {
+		RichText.initCacheDir(context);
+		RichText.fromHtml(desc) .autoFix(true) .resetSize(true)
+				.scaleType(com.zzhoujay.richtext.ImageHolder.ScaleType.fit_auto) .clickable(false)
+				.errorImage(new com.zzhoujay.richtext.callback.DrawableGetter() {
 					// Ignores its arguments and always returns the same resource drawable.
 					@Override
-					public Drawable getDrawable(com.zzhoujay.richtext.b_2 holder, f_2 drawableHolder, TextView textView) {
+					public Drawable getDrawable(com.zzhoujay.richtext.ImageHolder holder, RichTextConfig drawableHolder, TextView textView) {
 						return context.getApplicationContext().getResources().getDrawable(R.mipmap.common_new_default_error);
 					}
 				})
-				.a(com.zzhoujay.richtext.a_2.all)
-				.a(new com.zzhoujay.richtext.f.g())
-				.a(new com.zzhoujay.okhttpimagedownloader.a_2())
-				.a(context).a(tvDesc);
+				.cache(com.zzhoujay.richtext.CacheType.all)
+				.imageGetter(new com.zzhoujay.richtext.ig.DefaultImageGetter())
+				.imageDownloader(new com.zzhoujay.okhttpimagedownloader.OkHttpImageDownloader())
+				.bind(context).into(tvDesc);
 		tv_camera.setText(camera);
 		tv_phone.setText(phone);
 		if(phone.isEmpty()) {

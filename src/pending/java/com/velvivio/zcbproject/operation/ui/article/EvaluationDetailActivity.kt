@@ -480,12 +480,12 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             // The cache directory is initialised before the builder runs. The bind(this) here is
             // released by RichText.clear(this) in onDestroy.
             RichText.initCacheDir(this@EvaluationDetailActivity)
-            RichText.b(article!!.content)
-                    .a(true)
-                    .c(true)
+            RichText.fromHtml(article!!.content)
+                    .autoFix(true)
+                    .resetSize(true)
                     .scaleType(ImageHolder.ScaleType.fit_auto)
-                    .b(true)
-                    .a(DrawableGetter { _, _, _ ->
+                    .clickable(true)
+                    .errorImage(DrawableGetter { _, _, _ ->
                         applicationContext.resources.getDrawable(R.mipmap.common_new_default_error)
                     })
                     .cache(CacheType.all)

@@ -454,13 +454,13 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
                     findViewById<WebView>(R.id.evalu_webview).visibility = View.GONE
                     findViewById<TextView>(R.id.tvContent).visibility = View.VISIBLE
 
-                    RichText.a(mContext)
-                    RichText.b(contentDto!!.content)
-                            .a(true)
-                            .c(true)
+                    RichText.initCacheDir(mContext)
+                    RichText.fromHtml(contentDto!!.content)
+                            .autoFix(true)
+                            .resetSize(true)
                             .scaleType(ImageHolder.ScaleType.fit_auto)
-                            .b(true)
-                            .a { _, _, _ -> applicationContext.resources.getDrawable(R.mipmap.common_new_default_error) }
+                            .clickable(true)
+                            .errorImage { _, _, _ -> applicationContext.resources.getDrawable(R.mipmap.common_new_default_error) }
                             .cache(CacheType.all)
                             .imageGetter(DefaultImageGetter())
                             .imageDownloader(OkHttpImageDownloader())

@@ -26,7 +26,7 @@ import com.velvivio.zcj_common_libs.utils.Logger
 import com.zzhoujay.richtext.CacheType
 import com.zzhoujay.richtext.ImageHolder
 import com.zzhoujay.richtext.RichText
-import com.zzhoujay.richtext.f.g
+import com.zzhoujay.richtext.ig.DefaultImageGetter
 import kotlinx.android.synthetic.main.operation_activity_diagnosis_self_result.*
 
 class DiagnosisSelfResultActivity: CommBaseActivity() {
@@ -213,11 +213,11 @@ class DiagnosisSelfResultActivity: CommBaseActivity() {
         retryView?.showContent()
         evalu_webview.visibility = View.GONE
         tvContent.visibility = View.VISIBLE
-        RichText.a(mContext)
+        RichText.initCacheDir(mContext)
         // Images that fail to load are replaced by the common_new_default_error drawable.
-        RichText.b(comprehensive?.comprehensive).a(true).c(true).a(ImageHolder.ScaleType.fit_auto)
-                .b(true).a { _, _, _ -> applicationContext.resources.getDrawable(R.mipmap.common_new_default_error) }
-                .a(CacheType.all).a(g()).a(com.zzhoujay.okhttpimagedownloader.a_2()).a(mContext).a(tvContent)
+        RichText.fromHtml(comprehensive?.comprehensive).autoFix(true).resetSize(true).scaleType(ImageHolder.ScaleType.fit_auto)
+                .clickable(true).errorImage { _, _, _ -> applicationContext.resources.getDrawable(R.mipmap.common_new_default_error) }
+                .cache(CacheType.all).imageGetter(DefaultImageGetter()).imageDownloader(com.zzhoujay.okhttpimagedownloader.OkHttpImageDownloader()).bind(mContext).into(tvContent)
     }
 
 }
