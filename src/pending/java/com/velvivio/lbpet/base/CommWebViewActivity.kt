@@ -32,7 +32,7 @@ import cn.zalritra.restlib.RestCallback
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.Gson
 import com.gzsll.jsbridge.WVJBWebView
-import com.gzsll.jsbridge.c
+import com.gzsll.jsbridge.WVJBWebViewClient
 import com.lwkandroid.imagepicker.data.ImageBean
 import com.lwkandroid.imagepicker.data.ImagePickType
 import com.tbruyelle.rxpermissions2.Permission
@@ -78,7 +78,7 @@ class CommWebViewActivity : CommBaseActivity() {
     private val REQUEST_CODE_CAMERA = 1
     val REQUEST_CODE_ALBUM = 3
     private var uploading = false // 图片上传中
-    private var pendingCallback: WVJBWebView.d? = null // 等待上传图片结果的回调
+    private var pendingCallback: WVJBWebView.WVJBResponseCallback? = null // 等待上传图片结果的回调
     private var pageStartTime = 0L
     private var contentShown = false
     private var filePathCallback: ValueCallback<Array<Uri>>? = null // H5 文件选择回调
@@ -209,7 +209,7 @@ class CommWebViewActivity : CommBaseActivity() {
 
         webview.requestFocusFromTouch()
 
-        webview.a("nativeGetLoginInfo") { data, callback ->
+        webview.registerHandler("nativeGetLoginInfo") { data, callback ->
             val webUser = LocalData.getWebUser()
             if (webUser == null || webUser.isBlank()) {
                 AccountRouter.navigateLogin(this)
@@ -218,7 +218,7 @@ class CommWebViewActivity : CommBaseActivity() {
                 callback.callback(webUser)
             }
         }
-        webview.a("nativeUploadImg") { data, callback ->
+        webview.registerHandler("nativeUploadImg") { data, callback ->
             pendingCallback = callback
             try {
                 val jsonObject = JSONObject(data.toString())
@@ -228,10 +228,10 @@ class CommWebViewActivity : CommBaseActivity() {
                 e.printStackTrace()
             }
         }
-        webview.a("nativeGetGoods") { data, callback ->
+        webview.registerHandler("nativeGetGoods") { data, callback ->
             if (!CommonUtils.isLoggedIn()) {
                 AccountRouter.navigateLogin(mContext)
-                return@a
+                return@registerHandler
             }
             Logger.debug("获取商品详细信息$data")
 
@@ -268,15 +268,15 @@ class CommWebViewActivity : CommBaseActivity() {
                 }
             }
         }
-        webview.a("nativeFinish") { data, callback -> finish() }
-        webview.a("nativeSetTitle") { data, callback -> titleBar.setTitle(data.toString()) }
-        webview.a("nativeLogin") { data, callback -> AccountRouter.navigateLogin(this) }
-        webview.a("nativeShowContent") { data, callback ->
+        webview.registerHandler("nativeFinish") { data, callback -> finish() }
+        webview.registerHandler("nativeSetTitle") { data, callback -> titleBar.setTitle(data.toString()) }
+        webview.registerHandler("nativeLogin") { data, callback -> AccountRouter.navigateLogin(this) }
+        webview.registerHandler("nativeShowContent") { data, callback ->
             Logger.debug("nativeShowContent")
             contentShown = true
             hideLoading()
         }
-        webview.a("nativeShare") { data, callback: WVJBWebView.d ->
+        webview.registerHandler("nativeShare") { data, callback: WVJBWebView.WVJBResponseCallback ->
             Logger.debug("nativeShare data:$data")
             try {
                 val jsonObject = JSONObject(data.toString())
@@ -291,7 +291,7 @@ class CommWebViewActivity : CommBaseActivity() {
                 e.printStackTrace()
             }
         }
-        webview.a("nativeShowShare") { data, callback: WVJBWebView.d ->
+        webview.registerHandler("nativeShowShare") { data, callback: WVJBWebView.WVJBResponseCallback ->
             Logger.debug("nativeShowShare data:$data")
             try {
                 if (data is Int && data == 1) {
@@ -303,7 +303,7 @@ class CommWebViewActivity : CommBaseActivity() {
                 e.printStackTrace()
             }
         }
-        webview.a("nativeArticleDetail") { data, callback: WVJBWebView.d ->
+        webview.registerHandler("nativeArticleDetail") { data, callback: WVJBWebView.WVJBResponseCallback ->
             Logger.debug("nativeArticleDetail")
             try {
                 val jsonObject = JSONObject(data.toString())
@@ -312,7 +312,7 @@ class CommWebViewActivity : CommBaseActivity() {
                 e.printStackTrace()
             }
         }
-        webview.a("nativeUpJsonShare") { data, callback: WVJBWebView.d ->
+        webview.registerHandler("nativeUpJsonShare") { data, callback: WVJBWebView.WVJBResponseCallback ->
             try {
                 val jsonObject = JSONObject(data.toString())
                 val title = jsonObject.optString("title")
@@ -331,7 +331,7 @@ class CommWebViewActivity : CommBaseActivity() {
                 e.printStackTrace()
             }
         }
-        webview.a("nativeNavRightButton") { data, callback ->
+        webview.registerHandler("nativeNavRightButton") { data, callback ->
             try {
                 Log.d("dev-h5", "nativeNavRightButton: $data")
                 val jsonObject = JSONObject(data.toString())
@@ -453,8 +453,8 @@ class CommWebViewActivity : CommBaseActivity() {
         }
     }
 
-    protected fun sendToWeb(name: String, data: String, callback: WVJBWebView.d) {
-        webview.a(name, data, callback)
+    protected fun sendToWeb(name: String, data: String, callback: WVJBWebView.WVJBResponseCallback) {
+        webview.callHandler(name, data, callback)
     }
 
     private fun requestCameraPermission() {
@@ -712,7 +712,7 @@ class CommWebViewActivity : CommBaseActivity() {
 
     companion object
 
-    inner class JsWebViewClient(webView: WVJBWebView) : c(webView) {
+    inner class JsWebViewClient(webView: WVJBWebView) : WVJBWebViewClient(webView) {
         inner class WeChatInstallClickListener(private val activity: CommWebViewActivity) : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface, which: Int) {
                 val weChatUrl = "https://weixin.qq.com/"

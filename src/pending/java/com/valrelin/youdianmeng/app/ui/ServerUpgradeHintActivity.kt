@@ -12,7 +12,7 @@ import android.webkit.WebView
 import android.widget.LinearLayout
 
 import com.gzsll.jsbridge.WVJBWebView
-import com.gzsll.jsbridge.c
+import com.gzsll.jsbridge.WVJBWebViewClient
 import com.valrelin.youdianmeng.R
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.config.RegionUrls
@@ -73,10 +73,10 @@ class ServerUpgradeHintActivity : CommBaseActivity() {
 
     }
     inner class ServerUpgradeWebViewClient(webView: WVJBWebView) :
-            c(webView) {
+            WVJBWebViewClient(webView) {
         /**
          * tel: links open the dialer. Links starting with http (any case, which includes https)
-         * stay in this web view. Every other scheme is left to the bridge client c.
+         * stay in this web view. Every other scheme is left to the bridge client WVJBWebViewClient.
          */
         override fun shouldOverrideUrlLoading(webView: WebView?,
                                               url: String): Boolean {

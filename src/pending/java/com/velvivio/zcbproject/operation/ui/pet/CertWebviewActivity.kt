@@ -81,9 +81,9 @@ class CertWebviewActivity : CommBaseActivity() {
     var shareBean : ShareBean? = null
     private var isCertify:Boolean = false
     private var uploading:Boolean = false
-    private var uploadCallback: WVJBWebView.d?=null
-    private var gpsCallback: WVJBWebView.d?=null
-    private var payCallback: WVJBWebView.d?=null
+    private var uploadCallback: WVJBWebView.WVJBResponseCallback?=null
+    private var gpsCallback: WVJBWebView.WVJBResponseCallback?=null
+    private var payCallback: WVJBWebView.WVJBResponseCallback?=null
     private var contentShown = false
     private var pageStartTime:Long = 0
     private var lastClickTime:Long = 0
@@ -197,33 +197,33 @@ class CertWebviewActivity : CommBaseActivity() {
 
         webview.requestFocusFromTouch();
 
-        webview.a("nativeGetLoginInfo") {
+        webview.registerHandler("nativeGetLoginInfo") {
                 data, callback ->  handleGetLoginInfo(data, callback)
         }
 
-        webview.a("nativeUploadImg") {
+        webview.registerHandler("nativeUploadImg") {
                 data, callback -> handleUploadImg(data, callback)
         }
 
-        webview.a("nativeUploadCertifyImg") { data, callback -> handleUploadCertifyImg(data, callback)}
+        webview.registerHandler("nativeUploadCertifyImg") { data, callback -> handleUploadCertifyImg(data, callback)}
 
-        webview.a("nativeFinish") { data, callback -> handleFinish(data, callback)}
+        webview.registerHandler("nativeFinish") { data, callback -> handleFinish(data, callback)}
 
-        webview.a("nativeSetTitle") { data, callback -> handleSetTitle(data, callback)}
+        webview.registerHandler("nativeSetTitle") { data, callback -> handleSetTitle(data, callback)}
 
-        webview.a("nativeAddOrUpdatePet") { data, callback -> handleAddOrUpdatePet(data, callback)}
+        webview.registerHandler("nativeAddOrUpdatePet") { data, callback -> handleAddOrUpdatePet(data, callback)}
 
-        webview.a("nativeToMyPetCart") { data, callback -> handleToMyPetCart(data, callback)}
+        webview.registerHandler("nativeToMyPetCart") { data, callback -> handleToMyPetCart(data, callback)}
 
-        webview.a("nativeLogin") { data, callback -> handleLogin(data, callback)}
+        webview.registerHandler("nativeLogin") { data, callback -> handleLogin(data, callback)}
         /**
          * H5 通知原生显示页面内容
          */
-        webview.a("nativeShowContent") { data, callback -> handleShowContent(data, callback)}
-        webview.a("nativeGetGpsAddress"){data, callback -> handleGetGpsAddress(data, callback)}
-        webview.a("nativeGetGpsPoint"){data, callback -> handleGetGpsPoint(data, callback)}
+        webview.registerHandler("nativeShowContent") { data, callback -> handleShowContent(data, callback)}
+        webview.registerHandler("nativeGetGpsAddress"){data, callback -> handleGetGpsAddress(data, callback)}
+        webview.registerHandler("nativeGetGpsPoint"){data, callback -> handleGetGpsPoint(data, callback)}
 
-        webview.a("nativeOrderPage"){data, callback -> handleOrderPage(data, callback)}
+        webview.registerHandler("nativeOrderPage"){data, callback -> handleOrderPage(data, callback)}
 
     }
 
@@ -258,7 +258,7 @@ class CertWebviewActivity : CommBaseActivity() {
         }
     }
 
-    private fun handleGetLoginInfo(data: Any?, callback: WVJBWebView.d) {
+    private fun handleGetLoginInfo(data: Any?, callback: WVJBWebView.WVJBResponseCallback) {
         val userInfo = LocalData.getWebUser()
         if (userInfo.isNullOrBlank()) {
             AccountRouter.navigateLogin(this)
@@ -267,7 +267,7 @@ class CertWebviewActivity : CommBaseActivity() {
         }
     }
 
-    private fun handleUploadImg(data: Any, callback: WVJBWebView.d) {
+    private fun handleUploadImg(data: Any, callback: WVJBWebView.WVJBResponseCallback) {
         uploadCallback = callback
         val json = JSONObject(data.toString())
         Logger.d("nativeUploadImg -> $json")
@@ -277,7 +277,7 @@ class CertWebviewActivity : CommBaseActivity() {
         showImagePicker(isCut)
     }
 
-    private fun handleUploadCertifyImg(data: Any, callback: WVJBWebView.d) {
+    private fun handleUploadCertifyImg(data: Any, callback: WVJBWebView.WVJBResponseCallback) {
         uploadCallback = callback
         val json = JSONObject(data.toString())
         Logger.d("nativeUploadCertifyImg -> $json")
@@ -289,19 +289,19 @@ class CertWebviewActivity : CommBaseActivity() {
         showImagePicker(isCut)
     }
 
-    private fun handleFinish(data: Any?, callback: WVJBWebView.d) {
+    private fun handleFinish(data: Any?, callback: WVJBWebView.WVJBResponseCallback) {
         finish()
     }
 
-    private fun handleSetTitle(data: Any, callback: WVJBWebView.d) {
+    private fun handleSetTitle(data: Any, callback: WVJBWebView.WVJBResponseCallback) {
         titbar.setTitle(data.toString())
     }
 
-    private fun handleAddOrUpdatePet(data: Any?, callback: WVJBWebView.d) {
+    private fun handleAddOrUpdatePet(data: Any?, callback: WVJBWebView.WVJBResponseCallback) {
         EventBus.getDefault().d(EditPetInfoSuccess())
     }
 
-    private fun handleToMyPetCart(data: Any?, callback: WVJBWebView.d) {
+    private fun handleToMyPetCart(data: Any?, callback: WVJBWebView.WVJBResponseCallback) {
         val now = System.currentTimeMillis()
         if (now - lastClickTime > 1000L) {
             lastClickTime = now
@@ -551,7 +551,7 @@ class CertWebviewActivity : CommBaseActivity() {
         }
     }
 
-    inner class CertWebViewClient : com.gzsll.jsbridge.c {
+    inner class CertWebViewClient : com.gzsll.jsbridge.WVJBWebViewClient {
         constructor(webView: WVJBWebView) : super(webView)
 
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
@@ -589,20 +589,20 @@ class CertWebviewActivity : CommBaseActivity() {
         }
     }
 
-    private fun handleLogin(data: Any?, callback: WVJBWebView.d) {
+    private fun handleLogin(data: Any?, callback: WVJBWebView.WVJBResponseCallback) {
         AccountRouter.navigateLogin(this)
     }
 
     /**
      * H5 通知原生显示页面内容
      */
-    private fun handleShowContent(data: Any?, callback: WVJBWebView.d) {
+    private fun handleShowContent(data: Any?, callback: WVJBWebView.WVJBResponseCallback) {
         LogUtils.debug(tag, "nativeShowContent")
         contentShown = true
         retryView.showContent()
     }
 
-    private fun handleGetGpsAddress(data: Any?, callback: WVJBWebView.d) {
+    private fun handleGetGpsAddress(data: Any?, callback: WVJBWebView.WVJBResponseCallback) {
         gpsCallback = callback
         LogUtils.debug(tag, "nativeGetGpsAddress")
         requestGpsAddress()
@@ -629,12 +629,12 @@ class CertWebviewActivity : CommBaseActivity() {
         }
     }
 
-    private fun handleGetGpsPoint(data: Any?, callback: WVJBWebView.d) {
+    private fun handleGetGpsPoint(data: Any?, callback: WVJBWebView.WVJBResponseCallback) {
         LogUtils.debug(tag, "nativeGetGpsPoint")
         requestGpsPoint(callback)
     }
 
-    private fun requestGpsPoint(callback: WVJBWebView.d?){
+    private fun requestGpsPoint(callback: WVJBWebView.WVJBResponseCallback?){
         hideKeyboard()
         if(!LocationHelper.getInstance().isGpsEnabled(this)){
             Toast.makeText(this, "未开启定位服务权限,请开启", Toast.LENGTH_SHORT).show()
@@ -706,11 +706,11 @@ class CertWebviewActivity : CommBaseActivity() {
         payCallback?.callback(Gson().toJson(mSuccessBean))
     }
 
-    private fun callHandler(name: String, callbackName: String, callback: WVJBWebView.d){
-        webview.a(name, callbackName, callback)
+    private fun callHandler(name: String, callbackName: String, callback: WVJBWebView.WVJBResponseCallback){
+        webview.callHandler(name, callbackName, callback)
     }
 
-    private fun handleOrderPage(data: Any?, callback: WVJBWebView.d){
+    private fun handleOrderPage(data: Any?, callback: WVJBWebView.WVJBResponseCallback){
         Logger.d("nativeOrderPage")
         Logger.d(data.toString())
         if(data != null){

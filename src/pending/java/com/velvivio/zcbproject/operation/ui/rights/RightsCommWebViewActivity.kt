@@ -59,7 +59,7 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
         requestCameraPermission()
 
         // 链接 Web JavaScript 的桥接名字为 "nativeLightUpRights"
-        webView?.a("nativeLightUpRights") { objectValue, jsCallback ->
+        webView?.registerHandler("nativeLightUpRights") { objectValue, jsCallback ->
             try {
                 // A payload that fails to parse is caught below and the call does nothing.
                 val json = JSONObject(objectValue.toString())
@@ -68,7 +68,7 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
                 // With no pet there is nothing to bind, so the add-pet dialog is offered instead.
                 if (pet == null){
                     showLoadingDialog()
-                    return@a
+                    return@registerHandler
                 }
                 // petType 2 cannot bind a card, so only the hint dialog is shown.
                 if (pet?.petType == 2){
@@ -81,7 +81,7 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
                 e.printStackTrace()
             }
         }
-        webView?.a("nativeCopy") { objectValue, jsCallback ->
+        webView?.registerHandler("nativeCopy") { objectValue, jsCallback ->
             try {
                 val json = JSONObject(objectValue.toString())
                 Log.d("jdoe", "nativeCopy: json:$json")
@@ -93,7 +93,7 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
             }
         }
         // 链接 Web JavaScript 的桥接名字为 "nativeRedirectRights"
-        webView?.a("nativeRedirectRights") { objectValue, jsCallback ->
+        webView?.registerHandler("nativeRedirectRights") { objectValue, jsCallback ->
             try {
                 val json = JSONObject(objectValue.toString())
                 Log.d("jdoe", "nativeLightUpRights: json:$json")
