@@ -110,16 +110,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     // ---- header, footer, empty view ----
 
     public int addHeaderView(View header) {
-        boolean created = false;
         if (headerLayout == null) {
             headerLayout = new LinearLayout(header.getContext());
             headerLayout.setOrientation(LinearLayout.VERTICAL);
             headerLayout.setLayoutParams(new RecyclerView.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            created = true;
         }
         headerLayout.addView(header);
-        if (created || headerLayout.getChildCount() == 1) {
+        if (headerLayout.getChildCount() == 1) {
             notifyItemInserted(0);
         }
         return headerLayout.getChildCount() - 1;

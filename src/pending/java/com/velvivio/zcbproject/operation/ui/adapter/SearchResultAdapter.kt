@@ -23,7 +23,7 @@ import java.util.Locale
  *
  * @Description 搜索结果适配器
  */
-class SearchResultAdapter(datas: MutableList<Any?>):BaseQuickAdapter<Any?, BaseViewHolder?>(datas) {
+class SearchResultAdapter(datas: MutableList<Any?>):BaseQuickAdapter<Any?, BaseViewHolder>(datas) {
 
     /**
      * Both casts assume the holder came from createItemViewHolder and the item is a non-null

@@ -20,7 +20,7 @@ import com.velvivio.zcj_common_libs.widgets.flowlayoutview.MyTagFlowLayout
  *
  * @Description 门店列表
  */
-class ServiceListAdapter (datas: MutableList<Any?>):BaseQuickAdapter<Any, BaseViewHolder?>(R.layout.operation_recycle_item_service_list, datas) {
+class ServiceListAdapter (datas: MutableList<Any?>):BaseQuickAdapter<Any, BaseViewHolder>(R.layout.operation_recycle_item_service_list, datas) {
 
     /**
      * The cast is nullable, so a null item reaches convertServiceItem and binds nothing.

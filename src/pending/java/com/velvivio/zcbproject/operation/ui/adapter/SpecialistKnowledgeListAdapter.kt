@@ -21,7 +21,7 @@ import com.velvivio.zcbproject.operation.widget.itemview.video.VideoItemView
  * This works like SearchResultAdapter but builds only view types 3–5. Article rows get a white
  * background, and the video row's bottom margin is set to 0.
  */
-class SpecialistKnowledgeListAdapter (datas: MutableList<Any?>):BaseQuickAdapter<Any?, BaseViewHolder?>(datas) {
+class SpecialistKnowledgeListAdapter (datas: MutableList<Any?>):BaseQuickAdapter<Any?, BaseViewHolder>(datas) {
 
     public override fun convert(holder: BaseViewHolder, item: Any?) {
         convertEntity(holder as MyBaseViewHolder,item as MultiItemEntity)
