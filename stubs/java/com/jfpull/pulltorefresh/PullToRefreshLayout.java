@@ -125,7 +125,19 @@ public class PullToRefreshLayout extends ViewGroup {
         }
     }
 
+    /** The content: set from the layout's children, or the first child that is not the refresh/load-more view. */
+    private View content() {
+        for (int i = 0; contentView == null && i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child != refreshView && child != loadMoreView) {
+                contentView = child;
+            }
+        }
+        return contentView;
+    }
+
     private boolean canPullDown() {
+        View contentView = content();
         if (contentView instanceof Pullable) {
             return ((Pullable) contentView).canPullDown();
         }
@@ -133,6 +145,7 @@ public class PullToRefreshLayout extends ViewGroup {
     }
 
     private boolean canPullUp() {
+        View contentView = content();
         if (contentView instanceof Pullable) {
             return ((Pullable) contentView).canPullUp();
         }
@@ -218,6 +231,7 @@ public class PullToRefreshLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int width = r - l;
         int offset = (int) (pullDownY + pullUpY);
+        View contentView = content();
         int contentHeight = contentView == null ? 0 : contentView.getMeasuredHeight();
         if (refreshView != null) {
             refreshView.layout(0, offset - refreshView.getMeasuredHeight(), width, offset);
