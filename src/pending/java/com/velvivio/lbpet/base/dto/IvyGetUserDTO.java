@@ -9,7 +9,7 @@ import java.io.Serializable;
 public class IvyGetUserDTO implements Serializable {
     private int flowerCount;
     private int exchangeCount;
-    private PetInformationDto petInfo;
+    private PetDto petInfo;
 
     public int getFlowerCount() {
         return flowerCount;
@@ -27,11 +27,11 @@ public class IvyGetUserDTO implements Serializable {
         this.exchangeCount = exchangeCount;
     }
 
-    public PetInformationDto getPetInfo() {
+    public PetDto getPetInfo() {
         return petInfo;
     }
 
-    public void setPetInfo(PetInformationDto petInfo) {
+    public void setPetInfo(PetDto petInfo) {
         this.petInfo = petInfo;
     }
 

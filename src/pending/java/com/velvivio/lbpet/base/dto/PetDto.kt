@@ -53,6 +53,9 @@ class PetDto : Serializable {
     var sterilizationMedicalCertImage :String ?= null
     var sterilizationNo :String ?= null
     var petCardStatus :Int = 0
+    var cardNo :String ?= null
+    var reasonType :Int ?= null
+    var logoutId :Long ?= null
     var rightsLevel :Int = 0
     var credit :Int = 0
     var bindCardNumber :Int = 0

@@ -15,7 +15,6 @@ import com.velvivio.lbpet.base.dto.DiseaseQuestionComprehensiveDTO
 import com.velvivio.lbpet.base.dto.HeadlinePagingDto
 import com.velvivio.lbpet.base.dto.InformationDto
 import com.velvivio.lbpet.base.dto.PetDto
-import com.velvivio.lbpet.base.dto.PetInformationDto
 import com.velvivio.lbpet.base.dto.UserAddressDto
 import com.velvivio.lbpet.base.dto.WalkPetLogDto
 import com.velvivio.lbpet.base.router.account.AccountRouter
@@ -1018,7 +1017,7 @@ object OperationRouter {
 
     fun openSharePetCertSelectImage(
         activity: Activity?,
-        dto: PetInformationDto?,
+        dto: PetDto?,
         s: String?,
         i: Int
     ) {

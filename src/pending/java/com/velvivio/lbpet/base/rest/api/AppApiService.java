@@ -47,7 +47,7 @@ import com.velvivio.lbpet.base.dto.AppConfigDto;
 import com.velvivio.lbpet.base.dto.AppGlobalConfigDto;
 import com.velvivio.lbpet.base.dto.AppVersionDto;
 import com.velvivio.lbpet.base.dto.CardInfoListDto;
-import com.velvivio.lbpet.base.dto.CheckCardDto;
+import com.velvivio.lbpet.base.rest.entity.CheckCardDto;
 import com.velvivio.lbpet.base.dto.ComprehensiveConfigDTO;
 import com.velvivio.lbpet.base.dto.ConsultationDetailDto;
 import com.velvivio.lbpet.base.dto.ConsultationDto;
@@ -86,7 +86,6 @@ import com.velvivio.lbpet.base.dto.OpenCityListDto;
 import com.velvivio.lbpet.base.dto.PageDto;
 import com.velvivio.lbpet.base.dto.PetCardPageDto;
 import com.velvivio.lbpet.base.dto.PetDto;
-import com.velvivio.lbpet.base.dto.PetInformationDto;
 import com.velvivio.lbpet.base.dto.PetSafeFenceDto;
 import com.velvivio.lbpet.base.dto.PopularPagingDTO;
 import com.velvivio.lbpet.base.dto.PutImageDto;
@@ -107,7 +106,7 @@ import com.velvivio.lbpet.base.model.AddressQModel;
 import com.velvivio.lbpet.base.model.AllTypeModel;
 import com.velvivio.lbpet.base.model.AppComprehensiveAddModel;
 import com.velvivio.lbpet.base.model.ArictleDetailModel;
-import com.velvivio.lbpet.base.model.CheckCardModel;
+import com.velvivio.lbpet.base.rest.entity.CheckCardModel;
 import com.velvivio.lbpet.base.model.CheckVersionModel;
 import com.velvivio.lbpet.base.model.ChosenSearchModel;
 import com.velvivio.lbpet.base.model.CollectListModel;
@@ -816,13 +815,13 @@ public interface AppApiService {
      * 查询宠物列表
      */
     @POST(value = "/zcb-business/app/pet/list")
-    BaseUrlApiHandler listPets(@Body PetInformationModel req, RestCallback<List<PetInformationDto>> callback);
+    BaseUrlApiHandler listPets(@Body PetInformationModel req, RestCallback<List<PetDto>> callback);
 
     /**
      * 查询宠物列表
      */
     @POST(value = "zcb-business/app/pet/list")
-    BaseUrlApiHandler listPetInformation(@Body PetInformationModel req, RestCallback<List<PetInformationDto>> callback);
+    BaseUrlApiHandler listPetInformation(@Body PetInformationModel req, RestCallback<List<PetDto>> callback);
 
     /**
      * 根据petNo查询物联卡状态

@@ -1,6 +1,6 @@
 package com.velvivio.lbpet.base.rest.entity
 
-import com.velvivio.lbpet.base.dto.PetInformationDto
+import com.velvivio.lbpet.base.dto.PetDto
 
 /**
  * Has a no-argument constructor and mutable properties, so a parser can build it and fill fields
@@ -48,7 +48,7 @@ class PetLogoutListDto {
          * isPoliceLeader.
          */
         var isPoliceLeader = false
-        var petDTO: PetInformationDto? = null
+        var petDTO: PetDto? = null
         var petOwnerDTO: PetOwnerDTOBean? = null
 
 

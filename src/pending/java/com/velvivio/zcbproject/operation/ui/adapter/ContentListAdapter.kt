@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.velvivio.lbpet.base.bean.MultiItemBean
 import com.velvivio.lbpet.base.dto.ContentDto
 import com.velvivio.lbpet.base.event.LikeChangeEvent
-import com.velvivio.lbpet.base.model.ContentImgListBean
+import com.velvivio.lbpet.base.dto.MyCollectDto.ContentBean.ContentImgListBean
 import com.velvivio.lbpet.base.model.OperateModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.router.account.AccountRouter

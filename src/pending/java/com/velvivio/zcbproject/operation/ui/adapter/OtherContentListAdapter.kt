@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivio.lbpet.base.config.RegionUrls
 import com.velvivio.lbpet.base.dto.ContentDto
-import com.velvivio.lbpet.base.model.ContentImgListBean
+import com.velvivio.lbpet.base.dto.MyCollectDto.ContentBean.ContentImgListBean
 import com.velvivio.lbpet.base.utils.PetAgeUtils
 import com.velvivio.lbpet.base.utils.ShareHelper
 import com.velvivio.lbpet.base.widgets.imagepicker.ImagePreviewHelper

@@ -22,7 +22,6 @@ import com.velvivio.lbpet.base.dto.CityConfigDto
 import com.velvivio.lbpet.base.dto.ContentDto
 import com.velvivio.lbpet.base.dto.PageDto
 import com.velvivio.lbpet.base.dto.PetDto
-import com.velvivio.lbpet.base.dto.PetInformationDto
 import com.velvivio.lbpet.base.event.EvsExitLoginModel
 import com.velvivio.lbpet.base.event.LikeChangeEvent
 import com.velvivio.lbpet.base.event.LoginSuccessEvent
@@ -311,7 +310,7 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
         val conditionModel = PetInformationModel()
         RestClient.with(context).requestPetList(conditionModel, object : RestCallback() {
             override fun onSuccess(o: Any?) {
-                val result = o as List<PetInformationDto>?
+                val result = o as List<PetDto>?
                 handlePets(result)
             }
 
@@ -321,7 +320,7 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
 
             // Pets are replaced only on a non-null result, and a failure keeps the previous list.
             // petCount counts the pets with status 4.
-            fun handlePets(result: List<PetInformationDto>?) {
+            fun handlePets(result: List<PetDto>?) {
                 result?.apply {
                     pets.clear()
                     petCount = 0

@@ -15,7 +15,7 @@ import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.google.gson.Gson
 import com.velvivio.lbpet.base.CommBaseActivity
-import com.velvivio.lbpet.base.bean.BreedDetailListBean.PopularizeWechatInfoDTOBean
+import com.velvivio.lbpet.base.dto.NewArticeCollectDto.PopularizeWechatInfoDTOBean
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R

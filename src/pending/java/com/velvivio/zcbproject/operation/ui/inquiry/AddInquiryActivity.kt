@@ -24,7 +24,7 @@ import cn.zalritra.restlib.RestCallback
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.analytics.EventTracker
 import com.velvivio.lbpet.base.bean.InquiryHelperQuestionOptionsBean
-import com.velvivio.lbpet.base.dto.PetInformationDto
+import com.velvivio.lbpet.base.dto.PetDto
 import com.velvivio.lbpet.base.dto.PutImageDto
 import com.velvivio.lbpet.base.event.AddInquiryEvent
 import com.velvivio.lbpet.base.event.EditPetInfoSuccess
@@ -61,10 +61,10 @@ class AddInquiryActivity : CommBaseActivity() {
     private var loadingDialog: LoadingDialog2? = null
     
     /** 待咨询的宠物列表  */
-    val petList = mutableListOf<PetInformationDto>()
+    val petList = mutableListOf<PetDto>()
 
     /** 当前选择的宠物  */
-    private var selectedPet: PetInformationDto? = null
+    private var selectedPet: PetDto? = null
     private val selectPetRequestCode = 1000
     
     /** 问诊问题选项列表  */
@@ -377,7 +377,7 @@ class AddInquiryActivity : CommBaseActivity() {
         // A cancelled pet selection, or one with no data, falls through to the image picker
         // together with all other request codes.
         if (requestCode == selectPetRequestCode && resultCode == Activity.RESULT_OK && data != null) {
-            val petDto = data.getSerializableExtra("petdto") as PetInformationDto
+            val petDto = data.getSerializableExtra("petdto") as PetDto
             val oldPetNo = petDto.getPetNo()
             // The pet is replaced only when the pet number differs. Re-picking the same pet keeps
             // the loaded questions and the answers already chosen, because showSelectedPet reloads
@@ -448,8 +448,8 @@ class AddInquiryActivity : CommBaseActivity() {
         showProgressDialog()
         val model = PetInformationModel()
         model.setQueryCatFlag(1)
-        ApiServiceFactory.create(mContext).queryPetList(model, object : RestCallback<MutableList<PetInformationDto>?> {
-            override fun onSuccess(data: MutableList<PetInformationDto>?) {
+        ApiServiceFactory.create(mContext).queryPetList(model, object : RestCallback<MutableList<PetDto>?> {
+            override fun onSuccess(data: MutableList<PetDto>?) {
                 dismissProgressDialog()
                 // A null response leaves the list and panel as they were, although the progress
                 // dialog is still dismissed.

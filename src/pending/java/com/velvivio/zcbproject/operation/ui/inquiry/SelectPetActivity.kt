@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.city.decoration.ColorDividerDecoration
-import com.velvivio.lbpet.base.dto.PetInformationDto
+import com.velvivio.lbpet.base.dto.PetDto
 import com.velvivio.lbpet.base.event.EditPetInfoSuccess
 import com.velvivio.lbpet.base.model.PetInformationModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
@@ -31,9 +31,9 @@ import kotlinx.android.synthetic.main.operation_activity_select_pet.*
 class SelectPetActivity:CommBaseActivity() {
 
     private lateinit var mContext:Context
-    val pets= mutableListOf<PetInformationDto>()
-    private var selectedPet: PetInformationDto?=null
-    lateinit var mAdapter:BaseQuickAdapter<PetInformationDto,BaseViewHolder>
+    val pets= mutableListOf<PetDto>()
+    private var selectedPet: PetDto?=null
+    lateinit var mAdapter:BaseQuickAdapter<PetDto,BaseViewHolder>
 
     override fun getLayoutId(): Int {
        return  R.layout.operation_activity_select_pet
@@ -43,18 +43,18 @@ class SelectPetActivity:CommBaseActivity() {
         titleBar.setTitle("更换宠物")
         EventBus.getDefault().register(this)
         // With no "petdto" extra this is null and no row starts checked.
-        selectedPet = intent.getSerializableExtra("petdto") as PetInformationDto?
+        selectedPet = intent.getSerializableExtra("petdto") as PetDto?
         ViewClickUtils.singleClick(flAddPet){
             OperationRouter.instance.openAddPet(this,2,null)
         }
         rvItems.setLayoutManager(LinearLayoutManager(mContext))
         rvItems.addItemDecoration(ColorDividerDecoration(mContext, R.color.transparent, 10f))
         setRetryView(llContainer)
-        mAdapter = object :BaseQuickAdapter<PetInformationDto,BaseViewHolder>(R.layout.operation_layout_item_select_pet,pets){
-            override fun convert(helper: BaseViewHolder, item: PetInformationDto) {
+        mAdapter = object :BaseQuickAdapter<PetDto,BaseViewHolder>(R.layout.operation_layout_item_select_pet,pets){
+            override fun convert(helper: BaseViewHolder, item: PetDto) {
                 bindItem(helper,item)
             }
-            protected fun bindItem(helper: BaseViewHolder, item: PetInformationDto) {
+            protected fun bindItem(helper: BaseViewHolder, item: PetDto) {
                 // petType 2 falls back to the cat placeholder avatar, and every other type uses
                 // the generic pet one.
                 ImageLoader.getInstance().loadImage(mContext,helper.itemView.findViewById<ImageView>(R.id.ivAvator),item.headId, if (item.petType == 2) R.mipmap.petcatdefault else R.mipmap.img_pethead_default)
@@ -106,9 +106,9 @@ class SelectPetActivity:CommBaseActivity() {
                 retryView?.showContent()
             }
             override fun onSuccess(`object`: Any?) {
-                showPets(`object` as List<PetInformationDto>?)
+                showPets(`object` as List<PetDto>?)
             }
-            private fun showPets(obj: List<PetInformationDto>?) {
+            private fun showPets(obj: List<PetDto>?) {
                 dismissProgressDialog()
                 // A null result leaves the list and the loading view as they were.
                 if (obj != null) {

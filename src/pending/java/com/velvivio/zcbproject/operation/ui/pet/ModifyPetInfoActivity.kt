@@ -24,7 +24,7 @@ import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.config.DogType
 import com.velvivio.lbpet.base.config.RegionUrls
 import com.velvivio.lbpet.base.dto.InformationDto
-import com.velvivio.lbpet.base.dto.PetInformationDto
+import com.velvivio.lbpet.base.dto.PetDto
 import com.velvivio.lbpet.base.e.c.OperationRouter
 import com.velvivio.lbpet.base.event.EditPetInfoSuccess
 import com.velvivio.lbpet.base.model.InformationModel
@@ -73,7 +73,7 @@ class ModifyPetInfoActivity : CommBaseActivity(), TextWatcher {
     private var provinceId: String? = null
     private var cityId: String? = null
     private var districtId: String? = null
-    private var petInfo: PetInformationDto? = null
+    private var petInfo: PetDto? = null
     private var info: InformationDto? = null
     private var colorName = ""
     private var sexName = ""
@@ -309,10 +309,10 @@ class ModifyPetInfoActivity : CommBaseActivity(), TextWatcher {
 
     private fun loadPetInfo() {
         val intent: Intent = intent
-        // The caller must pass a PetInformationDto under "pet_all_info". A missing bundle throws
+        // The caller must pass a PetDto under "pet_all_info". A missing bundle throws
         // at !!, and a missing or wrong value fails the cast.
         val bundle = intent.extras!!
-        val petInformationDto = bundle.getSerializable("pet_all_info") as PetInformationDto
+        val petInformationDto = bundle.getSerializable("pet_all_info") as PetDto
         petInfo = petInformationDto
         petNo = petInformationDto.petNo
         petStatus = petInformationDto.petStatus

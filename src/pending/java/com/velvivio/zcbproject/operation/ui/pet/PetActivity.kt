@@ -15,15 +15,15 @@ import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter
 import com.google.gson.Gson
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.bean.BuyOrderListBean
-import com.velvivio.lbpet.base.dto.CheckCardDto
+import com.velvivio.lbpet.base.rest.entity.CheckCardDto
 import com.velvivio.lbpet.base.dto.PetCardPageDto
-import com.velvivio.lbpet.base.dto.PetInformationDto
+import com.velvivio.lbpet.base.dto.PetDto
 import com.velvivio.lbpet.base.e.c.OperationRouter
 import com.velvivio.lbpet.base.event.DeletePetSuccess
 import com.velvivio.lbpet.base.event.EditPetInfoSuccess
 import com.velvivio.lbpet.base.event.InfoCommitSuccessEvent
 import com.velvivio.lbpet.base.model.AuthInfoModel
-import com.velvivio.lbpet.base.model.CheckCardModel
+import com.velvivio.lbpet.base.rest.entity.CheckCardModel
 import com.velvivio.lbpet.base.model.DiscountModel
 import com.velvivio.lbpet.base.model.PetCardPageModel
 import com.velvivio.lbpet.base.model.PetInformationModel
@@ -59,7 +59,7 @@ class PetActivity : CommBaseActivity() {
     private var recyclerAdapter: LRecyclerViewAdapter? = null
     private var pageViews: ArrayList<View>? = null
     private var petPagerAdapter : PetPagerAdapter? = null
-    private var petList: MutableList<PetInformationDto>? = null
+    private var petList: MutableList<PetDto>? = null
     private var pagerLayoutParams : RelativeLayout.LayoutParams? = null
     private var screenWidth = 0
     private val pagerHeightDp = 420
@@ -142,7 +142,7 @@ class PetActivity : CommBaseActivity() {
         recyclerAdapter = LRecyclerViewAdapter(errorAdapter)
         rl_reject_list.setAdapter(recyclerAdapter)
 
-        petList = ArrayList<PetInformationDto>()
+        petList = ArrayList<PetDto>()
         initAuthInfo()
         initListeners()
     }
@@ -417,7 +417,7 @@ class PetActivity : CommBaseActivity() {
         finish()
     }
 
-    private fun showPetList(pets: List<PetInformationDto>?) {
+    private fun showPetList(pets: List<PetDto>?) {
         // An empty or null result shows the add-pet entry and returns before petList is cleared,
         // so petList keeps its earlier entries.
         if (pets == null || pets.isEmpty()) {
@@ -508,8 +508,8 @@ class PetActivity : CommBaseActivity() {
         }
 
         ApiServiceFactory.create(this).getPetInformationList(petInformationModel, object :
-                RestCallback<List<PetInformationDto>>() {
-                override fun onSuccess(t: List<PetInformationDto>?) {
+                RestCallback<List<PetDto>>() {
+                override fun onSuccess(t: List<PetDto>?) {
                     showPetList(t)
                 }
 

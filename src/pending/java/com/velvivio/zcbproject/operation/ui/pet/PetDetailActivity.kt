@@ -10,7 +10,7 @@ import cn.zalritra.restlib.RestCallback
 
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.dto.InformationDto
-import com.velvivio.lbpet.base.dto.PetInformationDto
+import com.velvivio.lbpet.base.dto.PetDto
 import com.velvivio.lbpet.base.event.DeletePetSuccess
 import com.velvivio.lbpet.base.event.EditPetInfoSuccess
 import com.velvivio.lbpet.base.model.DeletePetModel
@@ -83,10 +83,10 @@ class PetDetailActivity : CommBaseActivity() {
         // The pet list is requested only when isLoggedInInOpenCity() is false.
         if (!CommonUtils.isLoggedInInOpenCity()) {
             val apiClient = ApiServiceFactory.create(this)
-            apiClient.getPetList(model, object : RestCallback<List<PetInformationDto>>() {
+            apiClient.getPetList(model, object : RestCallback<List<PetDto>>() {
 
                 // Entries are matched by petNo against petId. A null or empty list does nothing.
-                override fun onSuccess(list: List<PetInformationDto>?) {
+                override fun onSuccess(list: List<PetDto>?) {
                     if (list != null && list.isNotEmpty()) {
                         for (i in 0..list.size - 1) {
                             if (petId == list.get(i).petNo) {

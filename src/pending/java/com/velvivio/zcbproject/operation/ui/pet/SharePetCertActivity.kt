@@ -23,7 +23,7 @@ import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.analytics.DataApi
 import com.velvivio.lbpet.base.analytics.EventTracker
 import com.velvivio.lbpet.base.dto.OpenCityListDto
-import com.velvivio.lbpet.base.dto.PetInformationDto
+import com.velvivio.lbpet.base.dto.PetDto
 import com.velvivio.lbpet.base.router.OperationRouter
 import com.velvivio.lbpet.base.utils.ImagePickerUtils
 import com.velvivio.lbpet.base.utils.PetAgeUtils
@@ -56,7 +56,7 @@ class SharePetCertActivity : CommBaseActivity() {
     private val cropRequestCode = 1003
 
     private var disposable: Disposable? = null
-    private var petInfo: PetInformationDto? = null
+    private var petInfo: PetDto? = null
 
     var typeface: Typeface? = null
         private set
@@ -69,7 +69,7 @@ class SharePetCertActivity : CommBaseActivity() {
 
     override fun onShow() {
         // Without pet data there is nothing to show, so the screen closes.
-        petInfo = intent.getSerializableExtra("petdto") as PetInformationDto?
+        petInfo = intent.getSerializableExtra("petdto") as PetDto?
         if (petInfo == null) {
             finish()
             return

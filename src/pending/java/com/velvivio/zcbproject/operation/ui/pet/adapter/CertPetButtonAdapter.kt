@@ -13,7 +13,7 @@ import com.ypx.imagepicker.data.OnImagePickCompleteListener2
 import com.velvivio.lbpet.base.dto.PetAnnualSurveyPagingDto
 import com.velvivio.lbpet.base.dto.PetChangeRecordDto
 import com.velvivio.lbpet.base.dto.PetChangeRecordPagingDto
-import com.velvivio.lbpet.base.dto.PetInformationDto
+import com.velvivio.lbpet.base.dto.PetDto
 import com.velvivio.lbpet.base.dto.PetRegisterDetailDto
 import com.velvivio.lbpet.base.dto.PlatformInfoDto
 import com.velvivio.lbpet.base.dto.SeeAuthInfoDto
@@ -199,7 +199,7 @@ class CertPetButtonAdapter(datas: List<MyCertPetListAdapter.CertButtonItem>) : B
     /**
      * The id sent is the pet's logoutId, not its petNo. A null pet sends a null id.
      */
-    private fun submitLogoutCancel(pet: PetInformationDto?) {
+    private fun submitLogoutCancel(pet: PetDto?) {
         val model = IdModel()
         model.id = pet?.logoutId
         RestClient.getInstance(mContext).cancelLogout(model, SubmitCallback())

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.velvivio.lbpet.base.dto.PetInformationDto
+import com.velvivio.lbpet.base.dto.PetDto
 import com.velvivio.lbpet.base.navigation.NavigationHub.CertRouter.CertShareLauncher
 import com.velvivio.lbpet.base.utils.AgeUtil
 import com.velvivio.lbpet.base.utils.AppUtils
@@ -19,13 +19,13 @@ import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.image.ImageLoader
 
-class MyCertPetListAdapter(datas: MutableList<PetInformationDto>, private val showActions: Boolean) : BaseQuickAdapter<PetInformationDto, BaseViewHolder>(
+class MyCertPetListAdapter(datas: MutableList<PetDto>, private val showActions: Boolean) : BaseQuickAdapter<PetDto, BaseViewHolder>(
     R.layout.operation_recycle_item_cert_pet_basic, datas) {
-    override fun convert(helper: BaseViewHolder, item: PetInformationDto?) {
+    override fun convert(helper: BaseViewHolder, item: PetDto?) {
         bindPet(helper,item)
     }
 
-    protected fun bindPet(helper: BaseViewHolder, item: PetInformationDto?) {
+    protected fun bindPet(helper: BaseViewHolder, item: PetDto?) {
         // A null item binds nothing.
         if (null != item) {
             val igvPetHead = helper.getView<ImageView>(R.id.ivAvator)
@@ -209,6 +209,6 @@ class MyCertPetListAdapter(datas: MutableList<PetInformationDto>, private val sh
      */
     class CertButtonItem(val type: Int = 0,
                          val title: String = ""
-                         , val pet: PetInformationDto? = null,
-                         val items: MutableList<PetInformationDto>? = null)
+                         , val pet: PetDto? = null,
+                         val items: MutableList<PetDto>? = null)
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.velvivio.lbpet.base.dto.PetInformationDto
+import com.velvivio.lbpet.base.dto.PetDto
 import com.velvivio.lbpet.base.router.OperationRouter
 import com.velvivio.lbpet.base.utils.PetAgeUtils
 import com.velvivio.lbpet.base.utils.PetDictionary
@@ -15,10 +15,10 @@ import com.velvivio.zcj_common_libs.image.ImageLoader
 /**
  * 宠物列表适配器
  */
-class MyZCBPetListAdapter(datas:List<PetInformationDto>) :
-    BaseQuickAdapter<PetInformationDto, BaseViewHolder>(R.layout.operation_recycle_item_zcb_pet,datas)  {
+class MyZCBPetListAdapter(datas:List<PetDto>) :
+    BaseQuickAdapter<PetDto, BaseViewHolder>(R.layout.operation_recycle_item_zcb_pet,datas)  {
      private var loadingDialog:LoadingDialog2?=null
-    public override fun convert(helper: BaseViewHolder, item: PetInformationDto?) {
+    public override fun convert(helper: BaseViewHolder, item: PetDto?) {
         // A null item leaves the row's views as they were.
         bindItem(helper, item)
 
@@ -26,7 +26,7 @@ class MyZCBPetListAdapter(datas:List<PetInformationDto>) :
 
 
 
-    protected   fun bindItem(helper: BaseViewHolder, dto: PetInformationDto?) {
+    protected   fun bindItem(helper: BaseViewHolder, dto: PetDto?) {
         if (null != dto) {
             val context = helper.itemView.getContext()
             val ivAvatar = helper.getView<ImageView>(R.id.ivAvator)

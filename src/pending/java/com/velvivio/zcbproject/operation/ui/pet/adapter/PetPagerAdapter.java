@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.velvivio.lbpet.base.dto.PetInformationDto;
+import com.velvivio.lbpet.base.dto.PetDto;
 import com.velvivio.lbpet.base.utils.CommonUtils;
 import com.velvivio.lbpet.base.utils.PetDictionary;
 import com.velvivio.zcbproject.operation.R;
@@ -35,10 +35,10 @@ import java.util.List;
  */
 public class PetPagerAdapter extends PagerAdapter {
     private Activity activity;
-    private List<PetInformationDto> petInfos;
+    private List<PetDto> petInfos;
     private int pageCount;
 
-    public PetPagerAdapter(Activity activity, List<PetInformationDto> petInfo, int pageCount) {
+    public PetPagerAdapter(Activity activity, List<PetDto> petInfo, int pageCount) {
         this.activity = activity;
         this.petInfos = petInfo;
         this.pageCount = pageCount;
@@ -90,7 +90,7 @@ public class PetPagerAdapter extends PagerAdapter {
         ImageView iv_qua_dot = view.findViewById(R.id.iv_qua_dot);
         TextView tv_check = view.findViewById(R.id.tv_need_check);
         ImageView iv_check_dot = view.findViewById(R.id.iv_check_dot);
-        final PetInformationDto pet = petInfos.get(position);
+        final PetDto pet = petInfos.get(position);
         // A head image, when present, is shown cropped to a circle; otherwise the front photo is
         // shown as is.
         if (!TextUtils.isEmpty(pet.getHeadId()) && pet.getHeadId() != null) {

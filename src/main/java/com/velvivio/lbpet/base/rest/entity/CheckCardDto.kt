@@ -5,4 +5,7 @@ class CheckCardDto {
      * Starts as false and stays false until something sets it.
      */
     var status = false
+    var cardNo: String? = null
+    var bluetoothLabel: String? = null
+    var petNo: String? = null
 }

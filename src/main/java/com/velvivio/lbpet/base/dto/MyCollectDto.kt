@@ -67,7 +67,13 @@ class MyCollectDto : Serializable {
         var topicName: String? = null
             get() = StringUtils.nullToEmpty(field)
 
-        class ContentImgListBean {
+        class ContentImgListBean() {
+            constructor(imgUrl: String?, width: Int, height: Int) : this() {
+                this.imgUrl = imgUrl
+                this.width = width
+                this.height = height
+            }
+
             var contentId: Int = 0
             var height: Int = 0
             var id: Int = 0

@@ -18,7 +18,7 @@ class MerChanDetailDto {
      * picAddress and businessHours.
      */
     var tel: String = ""
-        get() = StringUtils.isNotNullString(field)
+        get() = StringUtils.nullToEmpty(field)
     var districtId = 0
     var provinceId = 0
     var cityId = 0
@@ -26,7 +26,7 @@ class MerChanDetailDto {
     var communityId = 0
     var address //详细地址
             : String = ""
-        get() = StringUtils.isNotNullString(field)
+        get() = StringUtils.nullToEmpty(field)
     /**
      * Coordinates default to 0.0 when no value is set.
      */
@@ -36,7 +36,7 @@ class MerChanDetailDto {
             : String = ""
     var picAddress //店铺背景照片
             : String = ""
-        get() = StringUtils.isNotNullString(field)
+        get() = StringUtils.nullToEmpty(field)
     var picCover //店铺SQ照片
             : String = ""
     var type = 0
@@ -47,7 +47,7 @@ class MerChanDetailDto {
             = 0
     var businessHours //营业时间
             : String = ""
-        get() = StringUtils.isNotNullString(field)
+        get() = StringUtils.nullToEmpty(field)
     var status // 状态
             = 0
     var sort = 0
@@ -124,7 +124,7 @@ class MerChanDetailDto {
         var workYear //工作年限
                 : String? = ""
 
-            get() = StringUtils.isNotNullString(field)
+            get() = StringUtils.nullToEmpty(field)
         var skilled: String = ""
         var aptitude: String = ""
         var brief: String = ""
@@ -132,7 +132,7 @@ class MerChanDetailDto {
         var doctorCategory = 0
         var title: String? = "" //职位
 
-            get() = StringUtils.isNotNullString(field)
+            get() = StringUtils.nullToEmpty(field)
 
         var haveVideo = false
         var merchantDoctorCaseDTOS: List<MerchantDoctorCaseDTOSBean> = ArrayList()

@@ -1,0 +1,27 @@
+package com.velvivio.lbpet.base.bean;
+
+import java.util.List;
+
+/**
+ * 宠物行为文章分页
+ */
+public class PetBehaviorBean {
+    private List<SearchChosenBean.Content> content;
+    private int pageNo;
+
+    public List<SearchChosenBean.Content> getContent() {
+        return content;
+    }
+
+    public void setContent(List<SearchChosenBean.Content> content) {
+        this.content = content;
+    }
+
+    public int getPageNo() {
+        return pageNo;
+    }
+
+    public void setPageNo(int pageNo) {
+        this.pageNo = pageNo;
+    }
+}

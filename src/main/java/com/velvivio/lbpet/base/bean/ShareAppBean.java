@@ -1,0 +1,7 @@
+package com.velvivio.lbpet.base.bean;
+
+/**
+ * 分享内容
+ */
+public class ShareAppBean {
+}

@@ -1,0 +1,7 @@
+package com.velvivio.lbpet.base.dto;
+
+/**
+ * 城市表单参数配置
+ */
+public class CityFormParamConfigDto {
+}

@@ -1,0 +1,54 @@
+package com.velvivio.lbpet.base.dto;
+
+import java.util.List;
+
+/**
+ * 评论（含回复）
+ */
+public class CommentDto {
+    private List<ChildCommentDto> children;
+    private String content;
+    private long createTime;
+    private String headId;
+    private String nickname;
+
+    public List<ChildCommentDto> getChildren() {
+        return children;
+    }
+
+    public void setChildren(List<ChildCommentDto> children) {
+        this.children = children;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public String getHeadId() {
+        return headId;
+    }
+
+    public void setHeadId(String headId) {
+        this.headId = headId;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+}

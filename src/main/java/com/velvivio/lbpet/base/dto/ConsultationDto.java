@@ -1,0 +1,82 @@
+package com.velvivio.lbpet.base.dto;
+
+/**
+ * 问诊
+ */
+public class ConsultationDto {
+    private String content;
+    private long createTime;
+    private PetAttributeDTO petAttributeDTO;
+    private String replyContent;
+    private int replyStatus;
+    private String replyStatusStr;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public PetAttributeDTO getPetAttributeDTO() {
+        return petAttributeDTO;
+    }
+
+    public void setPetAttributeDTO(PetAttributeDTO petAttributeDTO) {
+        this.petAttributeDTO = petAttributeDTO;
+    }
+
+    public String getReplyContent() {
+        return replyContent;
+    }
+
+    public void setReplyContent(String replyContent) {
+        this.replyContent = replyContent;
+    }
+
+    public int getReplyStatus() {
+        return replyStatus;
+    }
+
+    public void setReplyStatus(int replyStatus) {
+        this.replyStatus = replyStatus;
+    }
+
+    public String getReplyStatusStr() {
+        return replyStatusStr;
+    }
+
+    public void setReplyStatusStr(String replyStatusStr) {
+        this.replyStatusStr = replyStatusStr;
+    }
+
+    public static class PetAttributeDTO {
+        private String headId;
+        private String nickname;
+
+        public String getHeadId() {
+            return headId;
+        }
+
+        public void setHeadId(String headId) {
+            this.headId = headId;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public void setNickname(String nickname) {
+            this.nickname = nickname;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.velvivio.lbpet.base.dto;
+
+import java.io.Serializable;
+
+/**
+ * 药品
+ */
+public class DrugDetailBean implements Serializable {
+    private String drugImage;
+    private String drugTitle;
+
+    public String getDrugImage() {
+        return drugImage;
+    }
+
+    public void setDrugImage(String drugImage) {
+        this.drugImage = drugImage;
+    }
+
+    public String getDrugTitle() {
+        return drugTitle;
+    }
+
+    public void setDrugTitle(String drugTitle) {
+        this.drugTitle = drugTitle;
+    }
+}

@@ -1,0 +1,7 @@
+package com.velvivio.lbpet.base.dto;
+
+/**
+ * 问诊评价题
+ */
+public class InquiryEvaluateDto {
+}

@@ -1,0 +1,34 @@
+package com.velvivio.lbpet.base.dto;
+
+/**
+ * 遛狗记录
+ */
+public class WalkPetLogDto {
+    private double latitude;
+    private double longitude;
+    private String posterContent;
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public String getPosterContent() {
+        return posterContent;
+    }
+
+    public void setPosterContent(String posterContent) {
+        this.posterContent = posterContent;
+    }
+}

@@ -1,0 +1,7 @@
+package com.velvivio.lbpet.base.dto;
+
+/**
+ * 壁纸详情轮播
+ */
+public class WallPaperSliderDto {
+}

@@ -1,0 +1,7 @@
+package com.velvivio.lbpet.base.dto;
+
+/**
+ * 微信绑定短信
+ */
+public class WxSendSmsDto {
+}

@@ -1,0 +1,56 @@
+package com.velvivio.lbpet.base.model;
+
+import com.velvivio.lbpet.base.rest.entity.BaseReq;
+import java.util.HashMap;
+
+/**
+ * 精选搜索
+ */
+public class ChosenSearchModel extends BaseReq {
+    private ConditionBean condition = new ConditionBean();
+    private int pageNo = 1;
+    private int pageSize = 20;
+
+    public ConditionBean getCondition() {
+        return condition;
+    }
+
+    public void setCondition(ConditionBean condition) {
+        this.condition = condition;
+    }
+
+    public int getPageNo() {
+        return pageNo;
+    }
+
+    public void setPageNo(int pageNo) {
+        this.pageNo = pageNo;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public static class ConditionBean extends HashMap<String, Object> {
+
+        public Integer getIsChosen() {
+            return (Integer) get("isChosen");
+        }
+
+        public void setIsChosen(Integer isChosen) {
+            put("isChosen", isChosen);
+        }
+
+        public Integer getType() {
+            return (Integer) get("type");
+        }
+
+        public void setType(Integer type) {
+            put("type", type);
+        }
+    }
+}

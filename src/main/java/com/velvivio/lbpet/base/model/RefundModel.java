@@ -1,0 +1,18 @@
+package com.velvivio.lbpet.base.model;
+
+import com.velvivio.lbpet.base.rest.entity.BaseReq;
+
+/**
+ * 退款
+ */
+public class RefundModel extends BaseReq {
+    private String orderNo;
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
+}
