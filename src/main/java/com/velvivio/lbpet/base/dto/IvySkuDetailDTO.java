@@ -5,7 +5,7 @@ package com.velvivio.lbpet.base.dto;
  */
 public class IvySkuDetailDTO {
     private int exchangeCondition;
-    private long id;
+    private int id;
     private String picture;
     private String skuName;
 
@@ -17,11 +17,11 @@ public class IvySkuDetailDTO {
         this.exchangeCondition = exchangeCondition;
     }
 
-    public long getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(long id) {
+    public void setId(int id) {
         this.id = id;
     }
 

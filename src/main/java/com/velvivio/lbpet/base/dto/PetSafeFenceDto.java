@@ -7,13 +7,13 @@ import java.io.Serializable;
  */
 public class PetSafeFenceDto implements Serializable {
     private String cardNo;
-    private long id;
+    private Integer id;
     private int isEnabled;
     private String name;
     private String petNo;
-    private String pointLat;
-    private String pointLon;
-    private String radius;
+    private double pointLat;
+    private double pointLon;
+    private int radius;
 
     public String getCardNo() {
         return cardNo;
@@ -23,11 +23,11 @@ public class PetSafeFenceDto implements Serializable {
         this.cardNo = cardNo;
     }
 
-    public long getId() {
+    public Integer getId() {
         return id;
     }
 
-    public void setId(long id) {
+    public void setId(Integer id) {
         this.id = id;
     }
 
@@ -55,27 +55,27 @@ public class PetSafeFenceDto implements Serializable {
         this.petNo = petNo;
     }
 
-    public String getPointLat() {
+    public double getPointLat() {
         return pointLat;
     }
 
-    public void setPointLat(String pointLat) {
+    public void setPointLat(double pointLat) {
         this.pointLat = pointLat;
     }
 
-    public String getPointLon() {
+    public double getPointLon() {
         return pointLon;
     }
 
-    public void setPointLon(String pointLon) {
+    public void setPointLon(double pointLon) {
         this.pointLon = pointLon;
     }
 
-    public String getRadius() {
+    public int getRadius() {
         return radius;
     }
 
-    public void setRadius(String radius) {
+    public void setRadius(int radius) {
         this.radius = radius;
     }
 }

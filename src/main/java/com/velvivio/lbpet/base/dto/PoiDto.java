@@ -6,8 +6,8 @@ package com.velvivio.lbpet.base.dto;
 public class PoiDto {
     private String address;
     private String name;
-    private String pointLat;
-    private String pointLon;
+    private double pointLat;
+    private double pointLon;
 
     public String getAddress() {
         return address;
@@ -25,19 +25,19 @@ public class PoiDto {
         this.name = name;
     }
 
-    public String getPointLat() {
+    public double getPointLat() {
         return pointLat;
     }
 
-    public void setPointLat(String pointLat) {
+    public void setPointLat(double pointLat) {
         this.pointLat = pointLat;
     }
 
-    public String getPointLon() {
+    public double getPointLon() {
         return pointLon;
     }
 
-    public void setPointLon(String pointLon) {
+    public void setPointLon(double pointLon) {
         this.pointLon = pointLon;
     }
 }

@@ -8,15 +8,15 @@ import java.io.Serializable;
 public class UserAddressDto implements Serializable {
     private String addressDetail;
     private String addressStr;
-    private int cityId;
+    private String cityId;
     private String cityName;
-    private int districtId;
+    private String districtId;
     private String districtName;
     private long id;
     private String maskPhone;
     private String name;
     private String phone;
-    private int provinceId;
+    private String provinceId;
     private String provinceName;
 
     public String getAddressDetail() {
@@ -35,11 +35,11 @@ public class UserAddressDto implements Serializable {
         this.addressStr = addressStr;
     }
 
-    public int getCityId() {
+    public String getCityId() {
         return cityId;
     }
 
-    public void setCityId(int cityId) {
+    public void setCityId(String cityId) {
         this.cityId = cityId;
     }
 
@@ -51,11 +51,11 @@ public class UserAddressDto implements Serializable {
         this.cityName = cityName;
     }
 
-    public int getDistrictId() {
+    public String getDistrictId() {
         return districtId;
     }
 
-    public void setDistrictId(int districtId) {
+    public void setDistrictId(String districtId) {
         this.districtId = districtId;
     }
 
@@ -99,11 +99,11 @@ public class UserAddressDto implements Serializable {
         this.phone = phone;
     }
 
-    public int getProvinceId() {
+    public String getProvinceId() {
         return provinceId;
     }
 
-    public void setProvinceId(int provinceId) {
+    public void setProvinceId(String provinceId) {
         this.provinceId = provinceId;
     }
 

@@ -7,7 +7,7 @@ import com.velvivio.lbpet.base.rest.entity.BaseReq;
  */
 public class ArictleDetailModel extends BaseReq {
     private long bannerId;
-    private long id;
+    private int id;
     private int readFlag;
 
     public long getBannerId() {
@@ -18,11 +18,11 @@ public class ArictleDetailModel extends BaseReq {
         this.bannerId = bannerId;
     }
 
-    public long getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(long id) {
+    public void setId(int id) {
         this.id = id;
     }
 

@@ -6,14 +6,14 @@ import com.velvivio.lbpet.base.rest.entity.BaseReq;
  * 点赞
  */
 public class DianZanModel extends BaseReq {
-    private long id;
+    private int id;
     private int operate;
 
-    public long getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(long id) {
+    public void setId(int id) {
         this.id = id;
     }
 

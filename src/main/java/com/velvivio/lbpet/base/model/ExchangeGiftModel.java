@@ -10,7 +10,7 @@ public class ExchangeGiftModel extends BaseReq {
     private int count;
     private String phone;
     private String recipient;
-    private long skuId;
+    private int skuId;
 
     public String getAddress() {
         return address;
@@ -44,11 +44,11 @@ public class ExchangeGiftModel extends BaseReq {
         this.recipient = recipient;
     }
 
-    public long getSkuId() {
+    public int getSkuId() {
         return skuId;
     }
 
-    public void setSkuId(long skuId) {
+    public void setSkuId(int skuId) {
         this.skuId = skuId;
     }
 }

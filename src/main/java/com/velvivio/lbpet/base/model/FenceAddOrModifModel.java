@@ -7,12 +7,12 @@ import com.velvivio.lbpet.base.rest.entity.BaseReq;
  */
 public class FenceAddOrModifModel extends BaseReq {
     private String cardNo;
-    private Long id;
+    private Integer id;
     private String name;
     private String petNo;
-    private String pointLat;
-    private String pointLon;
-    private String radius;
+    private double pointLat;
+    private double pointLon;
+    private int radius;
 
     public String getCardNo() {
         return cardNo;
@@ -22,11 +22,11 @@ public class FenceAddOrModifModel extends BaseReq {
         this.cardNo = cardNo;
     }
 
-    public Long getId() {
+    public Integer getId() {
         return id;
     }
 
-    public void setId(Long id) {
+    public void setId(Integer id) {
         this.id = id;
     }
 
@@ -46,27 +46,27 @@ public class FenceAddOrModifModel extends BaseReq {
         this.petNo = petNo;
     }
 
-    public String getPointLat() {
+    public double getPointLat() {
         return pointLat;
     }
 
-    public void setPointLat(String pointLat) {
+    public void setPointLat(double pointLat) {
         this.pointLat = pointLat;
     }
 
-    public String getPointLon() {
+    public double getPointLon() {
         return pointLon;
     }
 
-    public void setPointLon(String pointLon) {
+    public void setPointLon(double pointLon) {
         this.pointLon = pointLon;
     }
 
-    public String getRadius() {
+    public int getRadius() {
         return radius;
     }
 
-    public void setRadius(String radius) {
+    public void setRadius(int radius) {
         this.radius = radius;
     }
 }

@@ -6,15 +6,15 @@ import com.velvivio.lbpet.base.rest.entity.BaseReq;
  * 收藏/取消收藏
  */
 public class IdCollectModel extends BaseReq {
-    private long businessId;
+    private int businessId;
     private int businessType;
-    private long id;
+    private int id;
 
-    public long getBusinessId() {
+    public int getBusinessId() {
         return businessId;
     }
 
-    public void setBusinessId(long businessId) {
+    public void setBusinessId(int businessId) {
         this.businessId = businessId;
     }
 
@@ -26,11 +26,11 @@ public class IdCollectModel extends BaseReq {
         this.businessType = businessType;
     }
 
-    public long getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(long id) {
+    public void setId(int id) {
         this.id = id;
     }
 }

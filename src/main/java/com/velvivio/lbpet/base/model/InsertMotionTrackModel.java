@@ -8,7 +8,7 @@ import com.velvivio.lbpet.base.rest.entity.BaseReq;
 public class InsertMotionTrackModel extends BaseReq {
     private double latitude;
     private double longitude;
-    private long writeTime;
+    private String writeTime;
 
     public double getLatitude() {
         return latitude;
@@ -26,11 +26,11 @@ public class InsertMotionTrackModel extends BaseReq {
         this.longitude = longitude;
     }
 
-    public long getWriteTime() {
+    public String getWriteTime() {
         return writeTime;
     }
 
-    public void setWriteTime(long writeTime) {
+    public void setWriteTime(String writeTime) {
         this.writeTime = writeTime;
     }
 }

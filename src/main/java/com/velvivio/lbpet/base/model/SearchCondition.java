@@ -4,14 +4,14 @@ package com.velvivio.lbpet.base.model;
  * 搜索条件
  */
 public class SearchCondition {
-    private int indexType;
+    private String indexType;
     private String keyword;
 
-    public int getIndexType() {
+    public String getIndexType() {
         return indexType;
     }
 
-    public void setIndexType(int indexType) {
+    public void setIndexType(String indexType) {
         this.indexType = indexType;
     }
 

@@ -7,14 +7,14 @@ import com.velvivio.lbpet.base.rest.entity.BaseReq;
  */
 public class UserAddressModel extends BaseReq {
     private String addressDetail;
-    private Integer cityId;
+    private String cityId;
     private String cityName;
-    private Integer districtId;
+    private String districtId;
     private String districtName;
     private Long id;
     private String name;
     private String phone;
-    private Integer provinceId;
+    private String provinceId;
     private String provinceName;
 
     public String getAddressDetail() {
@@ -25,11 +25,11 @@ public class UserAddressModel extends BaseReq {
         this.addressDetail = addressDetail;
     }
 
-    public Integer getCityId() {
+    public String getCityId() {
         return cityId;
     }
 
-    public void setCityId(Integer cityId) {
+    public void setCityId(String cityId) {
         this.cityId = cityId;
     }
 
@@ -41,11 +41,11 @@ public class UserAddressModel extends BaseReq {
         this.cityName = cityName;
     }
 
-    public Integer getDistrictId() {
+    public String getDistrictId() {
         return districtId;
     }
 
-    public void setDistrictId(Integer districtId) {
+    public void setDistrictId(String districtId) {
         this.districtId = districtId;
     }
 
@@ -81,11 +81,11 @@ public class UserAddressModel extends BaseReq {
         this.phone = phone;
     }
 
-    public Integer getProvinceId() {
+    public String getProvinceId() {
         return provinceId;
     }
 
-    public void setProvinceId(Integer provinceId) {
+    public void setProvinceId(String provinceId) {
         this.provinceId = provinceId;
     }
 
