@@ -21,6 +21,7 @@ class DoctorCourseVideoInfoDto {
         var readCount: Int = 0
         var likeCount: Int = 0
         var collectCount: Int = 0
+        var commentCount: Int = 0
         var shareCount: Int = 0
         var poster: String? = null
         var idx: Int = 0

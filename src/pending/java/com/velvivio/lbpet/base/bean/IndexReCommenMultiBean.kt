@@ -10,15 +10,15 @@ class IndexReCommenMultiBean : MultiItemEntity {
      * unchanged, which is 100 on a new bean.
      */
     fun setData(type: Int) {
-        if (type == Recommen_OneImg) {
+        if (type == recommen_OneImg) {
             _itemType = type
-        } else if (type == Recommen_ThridImg) {
+        } else if (type == recommen_ThridImg) {
             _itemType = type
         } else if (type == Consult_OneImg) {
             _itemType = type
         } else if (type == Consult_ThridImg) {
             _itemType = type
-        } else if (type == Consult_Video) {
+        } else if (type == consult_Video) {
             _itemType = type
         }
     }
@@ -36,14 +36,14 @@ class IndexReCommenMultiBean : MultiItemEntity {
         /**
          * 推荐的文章样式
          */
-        val Recommen_OneImg = 1
-        val Recommen_ThridImg = 2
+        val recommen_OneImg = 1
+        val recommen_ThridImg = 2
 
         /**
          * 宠物咨询
          */
         val Consult_OneImg = 4
         val Consult_ThridImg = 5
-        val Consult_Video = 6
+        val consult_Video = 6
     }
 }

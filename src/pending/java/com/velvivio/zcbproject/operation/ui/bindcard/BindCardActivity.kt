@@ -93,7 +93,7 @@ class BindCardActivity : CommBaseActivity() {
             selectedIndex = position
             if (petNoList.size > 0) {
                 for (index in petNoList.indices) {
-                    petNoList[index].setSelect(index == position)
+                    petNoList[index].isSelect = index == position
                 }
             }
             adapter.notifyDataSetChanged()
