@@ -84,8 +84,7 @@ public class AllDoctorInfoVideoList {
         public static class VideoListBean {
             private long id;
             private String title;
-            private String coverUrl;
-            private String videoUrl;
+            private String poster;
 
             public long getId() {
                 return id;
@@ -103,20 +102,12 @@ public class AllDoctorInfoVideoList {
                 this.title = title;
             }
 
-            public String getCoverUrl() {
-                return coverUrl;
+            public String getPoster() {
+                return poster;
             }
 
-            public void setCoverUrl(String coverUrl) {
-                this.coverUrl = coverUrl;
-            }
-
-            public String getVideoUrl() {
-                return videoUrl;
-            }
-
-            public void setVideoUrl(String videoUrl) {
-                this.videoUrl = videoUrl;
+            public void setPoster(String poster) {
+                this.poster = poster;
             }
         }
     }

@@ -18,8 +18,8 @@ public class ComprehensiveConfigDTO {
 
     public static class QuestionListBean {
         private long id;
-        private String questionContent;
-        private List<String> optionList;
+        private String questionDescribe;
+        private List<DiseaseQuestionOptionsListBean> diseaseQuestionOptionsList;
 
         public long getId() {
             return id;
@@ -29,20 +29,41 @@ public class ComprehensiveConfigDTO {
             this.id = id;
         }
 
-        public String getQuestionContent() {
-            return questionContent;
+        public String getQuestionDescribe() {
+            return questionDescribe;
         }
 
-        public void setQuestionContent(String questionContent) {
-            this.questionContent = questionContent;
+        public void setQuestionDescribe(String questionDescribe) {
+            this.questionDescribe = questionDescribe;
         }
 
-        public List<String> getOptionList() {
-            return optionList;
+        public List<DiseaseQuestionOptionsListBean> getDiseaseQuestionOptionsList() {
+            return diseaseQuestionOptionsList;
         }
 
-        public void setOptionList(List<String> optionList) {
-            this.optionList = optionList;
+        public void setDiseaseQuestionOptionsList(List<DiseaseQuestionOptionsListBean> diseaseQuestionOptionsList) {
+            this.diseaseQuestionOptionsList = diseaseQuestionOptionsList;
+        }
+    }
+
+    public static class DiseaseQuestionOptionsListBean {
+        private long id;
+        private String optionsName;
+
+        public long getId() {
+            return id;
+        }
+
+        public void setId(long id) {
+            this.id = id;
+        }
+
+        public String getOptionsName() {
+            return optionsName;
+        }
+
+        public void setOptionsName(String optionsName) {
+            this.optionsName = optionsName;
         }
     }
 }

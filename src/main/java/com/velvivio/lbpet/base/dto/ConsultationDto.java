@@ -10,6 +10,7 @@ public class ConsultationDto {
     private String replyContent;
     private int replyStatus;
     private String replyStatusStr;
+    private long id;
 
     public String getContent() {
         return content;
@@ -57,6 +58,14 @@ public class ConsultationDto {
 
     public void setReplyStatusStr(String replyStatusStr) {
         this.replyStatusStr = replyStatusStr;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
     }
 
     public static class PetAttributeDTO {

@@ -1,5 +1,8 @@
 package com.velvivio.lbpet.base.dto;
 
+/**
+ * 求购信息
+ */
 public class CuteFunctionalpageInfoDto {
     private String city;
     private String createTime;
@@ -11,6 +14,7 @@ public class CuteFunctionalpageInfoDto {
     private String priceStr;
     private int status;
     private String userName;
+    private long id;
 
     public String getCity() {
         return city;
@@ -90,5 +94,13 @@ public class CuteFunctionalpageInfoDto {
 
     public void setUserName(String userName) {
         this.userName = userName;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
     }
 }

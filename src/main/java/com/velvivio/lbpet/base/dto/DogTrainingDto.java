@@ -8,6 +8,7 @@ public class DogTrainingDto {
     private String cover;
     private String name;
     private int readCount;
+    private long id;
 
     public int getCorrelationCount() {
         return correlationCount;
@@ -39,5 +40,13 @@ public class DogTrainingDto {
 
     public void setReadCount(int readCount) {
         this.readCount = readCount;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
     }
 }

@@ -12,6 +12,7 @@ public class LifeTopicInfoDto {
     private String title;
     private String topicName;
     private List<ContentDto.VirtualUserPO> virtualUserList;
+    private int joinCount;
 
     public String getBriefDesc() {
         return briefDesc;
@@ -59,5 +60,13 @@ public class LifeTopicInfoDto {
 
     public void setVirtualUserList(List<ContentDto.VirtualUserPO> virtualUserList) {
         this.virtualUserList = virtualUserList;
+    }
+
+    public int getJoinCount() {
+        return joinCount;
+    }
+
+    public void setJoinCount(int joinCount) {
+        this.joinCount = joinCount;
     }
 }

@@ -14,6 +14,7 @@ public class PetSafeFenceDto implements Serializable {
     private double pointLat;
     private double pointLon;
     private int radius;
+    private boolean isSelect;
 
     public String getCardNo() {
         return cardNo;
@@ -77,5 +78,13 @@ public class PetSafeFenceDto implements Serializable {
 
     public void setRadius(int radius) {
         this.radius = radius;
+    }
+
+    public boolean getIsSelect() {
+        return isSelect;
+    }
+
+    public void setIsSelect(boolean isSelect) {
+        this.isSelect = isSelect;
     }
 }

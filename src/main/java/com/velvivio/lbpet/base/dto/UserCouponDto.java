@@ -71,6 +71,11 @@ public class UserCouponDto {
             private double usedAmountDiscount;
             private String useAmountStr;
             private String validTime;
+            private String couponTypeText;
+            private String applyProduct;
+            private String usableDetail;
+            private String ruleExplain;
+            private String serviceDescription;
 
             public long getId() {
                 return id;
@@ -126,6 +131,46 @@ public class UserCouponDto {
 
             public void setValidTime(String validTime) {
                 this.validTime = validTime;
+            }
+
+            public String getCouponTypeText() {
+                return couponTypeText;
+            }
+
+            public void setCouponTypeText(String couponTypeText) {
+                this.couponTypeText = couponTypeText;
+            }
+
+            public String getApplyProduct() {
+                return applyProduct;
+            }
+
+            public void setApplyProduct(String applyProduct) {
+                this.applyProduct = applyProduct;
+            }
+
+            public String getUsableDetail() {
+                return usableDetail;
+            }
+
+            public void setUsableDetail(String usableDetail) {
+                this.usableDetail = usableDetail;
+            }
+
+            public String getRuleExplain() {
+                return ruleExplain;
+            }
+
+            public void setRuleExplain(String ruleExplain) {
+                this.ruleExplain = ruleExplain;
+            }
+
+            public String getServiceDescription() {
+                return serviceDescription;
+            }
+
+            public void setServiceDescription(String serviceDescription) {
+                this.serviceDescription = serviceDescription;
             }
         }
     }

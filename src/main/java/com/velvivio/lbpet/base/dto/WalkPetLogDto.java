@@ -7,6 +7,8 @@ public class WalkPetLogDto {
     private double latitude;
     private double longitude;
     private String posterContent;
+    private long startTime;
+    private long motionMs;
 
     public double getLatitude() {
         return latitude;
@@ -30,5 +32,21 @@ public class WalkPetLogDto {
 
     public void setPosterContent(String posterContent) {
         this.posterContent = posterContent;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public long getMotionMs() {
+        return motionMs;
+    }
+
+    public void setMotionMs(long motionMs) {
+        this.motionMs = motionMs;
     }
 }
