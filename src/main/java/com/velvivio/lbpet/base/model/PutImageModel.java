@@ -3,10 +3,16 @@ package com.velvivio.lbpet.base.model;
 import com.velvivio.lbpet.base.rest.entity.BaseReq;
 
 /**
- * 上传图片
+ * Upload request body carrying the image as a Base64 string plus its file suffix.
  */
 public class PutImageModel extends BaseReq {
+
+    /**
+     * fileBase64 : base64图片字
+     * suffix : 文件后缀名
+     */
     private String fileBase64;
+
     private String suffix;
 
     public String getFileBase64() {

@@ -43,7 +43,7 @@ import com.velvivio.lbpet.base.event.AdressSearchSuccEvent
 import com.velvivio.lbpet.base.event.EditPetInfoSuccess
 import com.velvivio.lbpet.base.model.DiscountModel
 import com.velvivio.lbpet.base.model.PetCardPageModel
-import com.velvivio.lbpet.base.model.PutCertifyImageModel
+import com.velvivio.lbpet.base.model.FileRecognitionBase64Model
 import com.velvivio.lbpet.base.model.PutImageModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.router.account.AccountRouter
@@ -506,7 +506,7 @@ class CertWebviewActivity : CommBaseActivity() {
     }
 
     private fun uploadPoliceImage(base64: String){
-        var model = PutCertifyImageModel()
+        var model = FileRecognitionBase64Model()
         model.fileBase64 = base64
         model.suffix = "jpeg"
         model.type = cardType
