@@ -71,6 +71,11 @@ public class ConsultationDto {
     public static class PetAttributeDTO {
         private String headId;
         private String nickname;
+        private int petType;
+        private int breed;
+        private String breedOther;
+        private int sex;
+        private long birthday;
 
         public String getHeadId() {
             return headId;
@@ -86,6 +91,46 @@ public class ConsultationDto {
 
         public void setNickname(String nickname) {
             this.nickname = nickname;
+        }
+
+        public int getPetType() {
+            return petType;
+        }
+
+        public void setPetType(int petType) {
+            this.petType = petType;
+        }
+
+        public int getBreed() {
+            return breed;
+        }
+
+        public void setBreed(int breed) {
+            this.breed = breed;
+        }
+
+        public String getBreedOther() {
+            return breedOther;
+        }
+
+        public void setBreedOther(String breedOther) {
+            this.breedOther = breedOther;
+        }
+
+        public int getSex() {
+            return sex;
+        }
+
+        public void setSex(int sex) {
+            this.sex = sex;
+        }
+
+        public long getBirthday() {
+            return birthday;
+        }
+
+        public void setBirthday(long birthday) {
+            this.birthday = birthday;
         }
     }
 }

@@ -6,14 +6,14 @@ import java.util.List;
  * 年检记录分页
  */
 public class PetAnnualSurveyPagingDto {
-    private List<Object> content;
+    private List<ContentBean> content;
     private int total;
 
-    public List<Object> getContent() {
+    public List<ContentBean> getContent() {
         return content;
     }
 
-    public void setContent(List<Object> content) {
+    public void setContent(List<ContentBean> content) {
         this.content = content;
     }
 
@@ -23,5 +23,35 @@ public class PetAnnualSurveyPagingDto {
 
     public void setTotal(int total) {
         this.total = total;
+    }
+
+    public static class ContentBean {
+        private int status;
+        private int checkStatus;
+        private String petNo;
+
+        public int getStatus() {
+            return status;
+        }
+
+        public void setStatus(int status) {
+            this.status = status;
+        }
+
+        public int getCheckStatus() {
+            return checkStatus;
+        }
+
+        public void setCheckStatus(int checkStatus) {
+            this.checkStatus = checkStatus;
+        }
+
+        public String getPetNo() {
+            return petNo;
+        }
+
+        public void setPetNo(String petNo) {
+            this.petNo = petNo;
+        }
     }
 }

@@ -6,14 +6,14 @@ import java.util.List;
  * 变更记录分页
  */
 public class PetChangeRecordPagingDto {
-    private List<Object> content;
+    private List<PetChangeRecordDto.ContentBean> content;
     private int total;
 
-    public List<Object> getContent() {
+    public List<PetChangeRecordDto.ContentBean> getContent() {
         return content;
     }
 
-    public void setContent(List<Object> content) {
+    public void setContent(List<PetChangeRecordDto.ContentBean> content) {
         this.content = content;
     }
 
