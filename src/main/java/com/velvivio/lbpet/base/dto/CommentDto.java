@@ -6,17 +6,17 @@ import java.util.List;
  * 评论（含回复）
  */
 public class CommentDto {
-    private List<ChildCommentDto> children;
+    private List<MerChanCommentDto.ChildContentBean> children;
     private String content;
     private long createTime;
     private String headId;
     private String nickname;
 
-    public List<ChildCommentDto> getChildren() {
+    public List<MerChanCommentDto.ChildContentBean> getChildren() {
         return children;
     }
 
-    public void setChildren(List<ChildCommentDto> children) {
+    public void setChildren(List<MerChanCommentDto.ChildContentBean> children) {
         this.children = children;
     }
 
