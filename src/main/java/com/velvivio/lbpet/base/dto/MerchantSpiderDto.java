@@ -1,9 +1,11 @@
 package com.velvivio.lbpet.base.dto;
 
+import java.io.Serializable;
+
 /**
  * 商家（定位选择）
  */
-public class MerchantSpiderDto {
+public class MerchantSpiderDto implements Serializable {
     private String areaname;
     private int cityId;
     private String cityName;

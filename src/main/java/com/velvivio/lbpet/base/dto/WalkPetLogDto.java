@@ -1,9 +1,11 @@
 package com.velvivio.lbpet.base.dto;
 
+import java.io.Serializable;
+
 /**
  * 遛狗记录
  */
-public class WalkPetLogDto {
+public class WalkPetLogDto implements Serializable {
     private double latitude;
     private double longitude;
     private String posterContent;
