@@ -14,6 +14,7 @@ public class UserInfoDto {
     private int sex;
     private int status;
     private String username;
+    private String userId;
 
     public String getBirthday() {
         return birthday;
@@ -93,5 +94,13 @@ public class UserInfoDto {
 
     public void setUsername(String username) {
         this.username = username;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.velvivio.lbpet.base.CommBaseApplication;
-import com.velvivio.zcj_common_libs.image.Logger;
+import com.velvivio.zcj_common_libs.utils.Logger;
 
 import java.io.File;
 

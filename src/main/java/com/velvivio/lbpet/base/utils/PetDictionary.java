@@ -13,7 +13,7 @@ import com.velvivio.lbpet.base.rest.ApiServiceFactory;
 import com.velvivio.lbpet.base.rest.entity.BaseReq;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.zcj_common_libs.image.LogUtils;
-import com.velvivio.zcj_common_libs.image.Logger;
+import com.velvivio.zcj_common_libs.utils.Logger;
 
 import cn.zalritra.restlib.RestCallback;
 
@@ -110,9 +110,9 @@ public class PetDictionary {
     public void fetchAllBreeds() {
         AllTypeModel allTypeModel = new AllTypeModel();
 
-        ApiServiceFactory.create(CommBaseApplication.getInstance()).getAllBreeds(allTypeModel, new RestCallback<List<AllTypeDto>>() {
+        ApiServiceFactory.create(CommBaseApplication.getInstance()).listPetBreeds(allTypeModel, new RestCallback<List<AllTypeDto>>() {
             @Override
-            public void success(List<AllTypeDto> allBreeds) {
+            public void onSuccess(List<AllTypeDto> allBreeds) {
                 saveAllBreeds(allBreeds);
             }
 
@@ -135,9 +135,9 @@ public class PetDictionary {
     public void fetchCatBreeds() {
         BaseReq req = new BaseReq();
 
-        ApiServiceFactory.create(CommBaseApplication.getInstance()).getCatBreeds(req, new RestCallback<List<AllTypeDto>>() {
+        ApiServiceFactory.create(CommBaseApplication.getInstance()).listCatBreeds(req, new RestCallback<List<AllTypeDto>>() {
             @Override
-            public void success(List<AllTypeDto> allbreeds) {
+            public void onSuccess(List<AllTypeDto> allbreeds) {
                 saveCatBreeds(allbreeds);
             }
 
@@ -154,14 +154,14 @@ public class PetDictionary {
 
     public void fetchColors() {
         AllTypeModel allTypeModel = new AllTypeModel();
-        ApiServiceFactory.create(CommBaseApplication.getInstance()).getPetColors(allTypeModel, new RestCallback<List<AllTypeDto>>() {
+        ApiServiceFactory.create(CommBaseApplication.getInstance()).listPetColors(allTypeModel, new RestCallback<List<AllTypeDto>>() {
             @Override
-            public void success(List<AllTypeDto> allTypeDto) {
+            public void onSuccess(List<AllTypeDto> allTypeDto) {
                 saveColors(allTypeDto);
             }
 
             @Override
-            public void fail(String code, String message) {
+            public void onFailure(String code, String message) {
                 Logger.logError(message);
             }
 

@@ -202,7 +202,7 @@ object LocalData {
 
             selectPetNO = petNO
         }
-        return petNO
+        return petNO ?: ""
     }
 
     fun setSelectPetNO(_selectPetNO: String) {
