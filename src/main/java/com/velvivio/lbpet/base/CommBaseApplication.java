@@ -1,6 +1,8 @@
 package com.velvivio.lbpet.base;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -32,6 +34,12 @@ public class CommBaseApplication extends Application {
         super.onCreate();
         // getInstance returns null until this line has run.
         instance = this;
+        // 清单 meta-data DEV_SERVER_URL 指向本地后端时，接口都走 devServerUrl
+        String devServerUrl = getAppMetaData(this, "DEV_SERVER_URL");
+        if (devServerUrl != null && devServerUrl.length() > 0) {
+            BaseUrls.devServerUrl = devServerUrl;
+            LocalBaseUrl = true;
+        }
 
         ARouter.openLog();
         ARouter.openDebug();
@@ -74,6 +82,17 @@ public class CommBaseApplication extends Application {
             e.printStackTrace();
         }
         return name;
+    }
+
+    // 读取清单中 application 的 meta-data，没有时返回 null
+    public String getAppMetaData(Context context, String key) {
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            return info.metaData == null ? null : info.metaData.getString(key);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     public void playLoseDog() {
