@@ -238,7 +238,7 @@ class ClassTabFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
      * 请求热门搜索
      */
     fun loadHotSearch() {
-        RestClient.getApi(context).getHotSearchWords(BaseReq(), object : RestCallback<List<MainSearchHotDto>>() {
+        RestClient.getApi(context).listHotSearchWords(BaseReq(), object : RestCallback<List<MainSearchHotDto>>() {
             override fun onSuccess(data: List<MainSearchHotDto>?) {
                 // Only the first hot word is used as the search hint. The literal is used when
                 // that word has no wordName.

@@ -565,7 +565,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
         couponActivityModel.cityId = cityId
         couponActivityModel.issueType = 3
 
-        ApiServiceFactory.create(this).getActivityCoupon(
+        ApiServiceFactory.create(this).queryActivityCoupon(
             couponActivityModel,
             object : RestCallback<ActivityCouponDetailDto>() {
                 override fun onSuccess(data: ActivityCouponDetailDto?) {
@@ -727,7 +727,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
                 }
             })
 
-        ApiServiceFactory.create(this).getGlobalConfig(
+        ApiServiceFactory.create(this).fetchGlobalConfig(
             ConfigGlobalModel(),
             object : RestCallback<AppGlobalConfigDto>() {
                 override fun onSuccess(data: AppGlobalConfigDto?) {

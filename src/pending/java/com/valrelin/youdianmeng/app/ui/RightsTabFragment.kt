@@ -415,7 +415,7 @@ class RightsTabFragment : CommBaseFragment() {
         }
         val model = PetInformationModel()
         model.setQueryCatFlag(1)
-        ApiServiceFactory.create(activity).queryPetInformation(model, object : RestCallback<List<PetDto>?>() {
+        ApiServiceFactory.create(activity).listPetInformation(model, object : RestCallback<List<PetDto>?>() {
             override fun onSuccess(o1: List<PetDto>?) {
                 onPetsLoaded(o1)
             }
@@ -430,7 +430,7 @@ class RightsTabFragment : CommBaseFragment() {
     }
 
     private fun loadUserInfo() {
-        ApiServiceFactory.create(activity).getIvyUser(BaseReq(), object : RestCallback<IvyGetUserDTO?>() {
+        ApiServiceFactory.create(activity).fetchIvyUser(BaseReq(), object : RestCallback<IvyGetUserDTO?>() {
             override fun onSuccess(o1: IvyGetUserDTO?) {
                 onUserLoaded(o1)
             }

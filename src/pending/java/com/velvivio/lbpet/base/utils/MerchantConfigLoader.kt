@@ -14,6 +14,6 @@ class MerchantConfigLoader {
 			setAppCode(appCode)
 			generateSign()
 		}
-		ApiServiceFactory.getMiscApi(context).getMerchantConfig(model, MerchantConfigCallback(callback))
+		ApiServiceFactory.getMiscApi(context).listMerchantConfigs(model, MerchantConfigCallback(callback))
 	}
 }

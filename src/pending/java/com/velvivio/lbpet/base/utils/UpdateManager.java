@@ -139,7 +139,7 @@ public class UpdateManager {
      * @throws Exception
      */
     public void checkVersion(boolean isForce) throws Exception {
-        ApiServiceFactory.create(context).checkVersion(new CheckVersionModel(), new RestCallback() {
+        ApiServiceFactory.create(context).fetchAppVersion(new CheckVersionModel(), new RestCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleVersion((AppVersionDto)o);

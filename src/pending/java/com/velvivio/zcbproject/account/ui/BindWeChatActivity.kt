@@ -76,7 +76,7 @@ class BindWeChatActivity:CommBaseActivity()
         model.code=loginBindUpdateGroupLayout.inputTwo
         model.cityId=cityId
         ApiServiceFactory.create(this)
-            .wxChatRegister(model,object : RestCallback<LoginDto>() {
+            .registerWithWeChat(model,object : RestCallback<LoginDto>() {
                 override fun onStart() {
                     showProgressDialog()
                 }
@@ -124,7 +124,7 @@ class BindWeChatActivity:CommBaseActivity()
         var model = RegisterCodeModel()
         model.phone = loginBindUpdateGroupLayout.inputOne
         model.useType = 5
-        ApiServiceFactory.create(this).wxSendSms(model, object : RestCallback<WxSendSmsDto>() {
+        ApiServiceFactory.create(this).sendWxSmsCode(model, object : RestCallback<WxSendSmsDto>() {
             override fun onStart() {
                 showProgressDialog()
             }

@@ -142,7 +142,7 @@ class LoginActivity : CommBaseActivity() {
         val model = WeChatLoginModel()
         model.code = code
         showProgressDialog()
-        ApiServiceFactory.create(this).weChatLogin(model, object : RestCallback<LoginDto> {
+        ApiServiceFactory.create(this).loginWithWeChat(model, object : RestCallback<LoginDto> {
             override fun onSuccess(data: LoginDto) {
                 dismissProgressDialog()
                 saveLoginData(data)

@@ -143,7 +143,7 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
         }
 
         ApiServiceFactory.create(this)
-            .sendCode(registerCodeModel, object : RestCallback<String> {
+            .sendRegisterSmsCode(registerCodeModel, object : RestCallback<String> {
                 override fun onSuccess(data: String?) {
                     ToastUtils.showToast("短信发送成功，请注意查收")
                     // 启动验证码倒计时
@@ -190,7 +190,7 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
         showLoading()
         // This callback has no onStart/onFinish, so loading is shown here and hidden in each
         // branch.
-        ApiServiceFactory.create(this).wechatLogin(model, object : RestCallback<LoginDto> {
+        ApiServiceFactory.create(this).loginWithWeChat(model, object : RestCallback<LoginDto> {
             override fun onSuccess(loginDto: LoginDto) {
                 hideLoading()
                 handleLoginResult(loginDto, true)

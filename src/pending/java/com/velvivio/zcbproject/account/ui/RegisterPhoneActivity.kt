@@ -51,7 +51,7 @@ class RegisterPhoneActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.Edi
         // The password-reset screen sends useType 6 to this same sendRegisterCode endpoint. The
         // value selects which flow the code belongs to.
         registerCodeModel.useType = 1;
-        ApiServiceFactory.create(this).sendRegisterCode(registerCodeModel, object : RestCallback<String>() {
+        ApiServiceFactory.create(this).sendRegisterSmsCode(registerCodeModel, object : RestCallback<String>() {
 
             override fun onStart() {
                 showProgressDialog()
@@ -112,7 +112,7 @@ class RegisterPhoneActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.Edi
         registerModel.password = password
         // The city picker is hidden in onShow, so no city is ever chosen and 0 is always sent.
         registerModel.cityId = 0
-        ApiServiceFactory.create(this).register(registerModel, object : RestCallback<String>() {
+        ApiServiceFactory.create(this).registerUser(registerModel, object : RestCallback<String>() {
             override fun onStart() {
                 showProgressDialog()
             }

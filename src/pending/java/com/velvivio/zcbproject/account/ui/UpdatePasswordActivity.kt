@@ -92,7 +92,7 @@ class UpdatePasswordActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.Ed
         // This must match the useType 6 sent in verifyCode, or the check is made against a
         // different flow.
         registerCodeModel.useType = 6;
-        ApiServiceFactory.create(this).sendRegisterCode(registerCodeModel, object : RestCallback<String>() {
+        ApiServiceFactory.create(this).sendRegisterSmsCode(registerCodeModel, object : RestCallback<String>() {
 
             override fun onStart() {
                 showProgressDialog()
@@ -125,7 +125,7 @@ class UpdatePasswordActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.Ed
         registerCodeModel.phone = loginBindUpdateGroupLayout.inputOne
         registerCodeModel.code = loginBindUpdateGroupLayout.inputTwo
         registerCodeModel.useType = 6
-        ApiServiceFactory.create(this).checkModifyCode(registerCodeModel, object : RestCallback<String>() {
+        ApiServiceFactory.create(this).verifyCheckCode(registerCodeModel, object : RestCallback<String>() {
                     override fun onSuccess(data: String?) {
                         //检验成功
                         if (StringUtils.isNotEmpty(data)) {

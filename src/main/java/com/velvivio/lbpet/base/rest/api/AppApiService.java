@@ -224,7 +224,7 @@ public interface AppApiService {
 
     // 修改用户信息
     @PUT(value = "zcb-ucenter/app/user/modify")
-    BaseUrlApiHandler modifyUserInfo(@Body UpdateOwnInfoModel req, RestCallback<UserInfoDto> callback);
+    BaseUrlApiHandler updateOwnInfo(@Body UpdateOwnInfoModel req, RestCallback<UserInfoDto> callback);
 
     //问诊记录列表
     @POST(value = "zcb-business/app/consultation/getRecordByUser")
@@ -303,7 +303,7 @@ public interface AppApiService {
      * 病例咨询记录
      */
     @POST(value = "zcb-business/app/consultation/listByUser")
-    BaseUrlApiHandler listUserConsultations( @Body BaseReq versionModel, RestCallback<List<ConsultationDto>> callback);
+    BaseUrlApiHandler getConsultationList( @Body BaseReq versionModel, RestCallback<List<ConsultationDto>> callback);
 
     /**
      * 病例评分记录
@@ -392,7 +392,7 @@ public interface AppApiService {
      * 资讯详情
      */
     @POST(value = "/zcb-business/app/article_new/info_ext")
-    BaseUrlApiHandler fetchArticleDetail(@Body ArictleDetailModel req, RestCallback<AritcleDetailBean> callback);
+    BaseUrlApiHandler getArticleDetail(@Body ArictleDetailModel req, RestCallback<AritcleDetailBean> callback);
 
 
     /**
@@ -408,7 +408,7 @@ public interface AppApiService {
      */
     //查询商户详情
     @POST(value = "zcb-business/app/merchant/detail")
-    BaseUrlApiHandler fetchMerchantDetail(@Body IdModel req, RestCallback<MerChanDetailDto> callback);
+    BaseUrlApiHandler getMerchantDetail(@Body IdModel req, RestCallback<MerChanDetailDto> callback);
 
     /**
      * 根据医生id获取医生信息
@@ -428,7 +428,7 @@ public interface AppApiService {
      * 条件分页查询医生课程视频
      */
     @POST(value = "zcb-business/app/video/getVideoPageListByCondition")
-    BaseUrlApiHandler pageDoctorVideos(@Body PagingModel<CourseDoctorIdModel, Void> req, RestCallback<DoctorCourseVideoInfoDto> callback);
+    BaseUrlApiHandler getDoctorCourseVideoList(@Body PagingModel<CourseDoctorIdModel, Void> req, RestCallback<DoctorCourseVideoInfoDto> callback);
 
     /**
      * 查询商户部分信息服务接口
@@ -475,7 +475,7 @@ public interface AppApiService {
      */
     //获取宠物信息
     @POST(value = "/zcb-business/app/pet/info")
-    BaseUrlApiHandler fetchPetInfo(@Body InformationModel req, RestCallback<InformationDto> callback);
+    BaseUrlApiHandler getPetInfo(@Body InformationModel req, RestCallback<InformationDto> callback);
 
     /**
      * 问诊引导问题选项列表
@@ -570,7 +570,7 @@ public interface AppApiService {
      */
     //查询订单
     @POST(value = "/zcb-business/app/order/list")
-    BaseUrlApiHandler listOrders(@Body DiscountModel req, RestCallback<BuyOrderListBean> callback);
+    BaseUrlApiHandler getBuyOrderList(@Body DiscountModel req, RestCallback<BuyOrderListBean> callback);
 
     /**
      * 获取订单详情
@@ -669,7 +669,7 @@ public interface AppApiService {
      */
     //宠物最新动态
     @POST(value = "/zcb-business/app/v9news/paging")
-    BaseUrlApiHandler pagePetBehaviors(@Body PetbehaviorModel req, RestCallback<PetBehaviorBean> callback);
+    BaseUrlApiHandler getPetBehaviorList(@Body PetbehaviorModel req, RestCallback<PetBehaviorBean> callback);
 
     /**
      * 联系我们列表获取
@@ -786,7 +786,7 @@ public interface AppApiService {
     BaseUrlApiHandler updatePassword(@Body ModifyPwdNewModel req, RestCallback<String> callback);
     // 首页运动数据统计
     @POST(value = "zcb-business/app/walk_pet/index_motion_count")
-    BaseUrlApiHandler fetchIndexMotionCount(@Body PetNoAndCardNoModel req, RestCallback<WalkPetDetailDto> callback);
+    BaseUrlApiHandler fetchWalkPetDetail(@Body PetNoAndCardNoModel req, RestCallback<WalkPetDetailDto> callback);
 
 
     /**
@@ -827,7 +827,7 @@ public interface AppApiService {
      * 根据petNo查询物联卡状态
      */
     @POST(value = "/zcb-business/common/zcb_card/status")
-    BaseUrlApiHandler fetchCardStatus(@Body PetNoStatusModel req, RestCallback<PetStatusBean> callback);
+    BaseUrlApiHandler getPetCardStatus(@Body PetNoStatusModel req, RestCallback<PetStatusBean> callback);
 
     // 获取电子围栏列表
     @GET(value = "zcb-business/app/safe-fence/list/{petNo}/{cardNo}")
@@ -845,7 +845,7 @@ public interface AppApiService {
 
     // 上传运动计数
     @POST(value = "zcb-business/app/walk_pet/insert_motion_count")
-    BaseUrlApiHandler insertMotionCount(@Body List<WalkPetMotionCountModel> list, RestCallback<String> callback);
+    BaseUrlApiHandler uploadMotionCount(@Body List<WalkPetMotionCountModel> list, RestCallback<String> callback);
 
     // 获取运动轨迹
     @POST(value = "zcb-business/app/walk_pet/get_motion_track")
@@ -966,7 +966,7 @@ public interface AppApiService {
 
     //分页获取评论
     @POST(value = "zcb-business/app/comment/paging")
-    BaseUrlApiHandler pageMerchantComments(@Body MerchantCommentModel request,
+    BaseUrlApiHandler getCommentList(@Body MerchantCommentModel request,
                                            RestCallback<MerChanCommentDto> callback);
 
     /**
@@ -980,7 +980,7 @@ public interface AppApiService {
      * 查询所有物联卡
      */
     @POST(value = "zcb-business/app/zcb_card_use/owner_paginate")
-    BaseUrlApiHandler pageOwnerPetCards(@Body PetCardPageModel req,
+    BaseUrlApiHandler getPetCardPage(@Body PetCardPageModel req,
                                         RestCallback<PetCardPageDto> extraCallback);
     // 反馈
     @POST(value = "/zcb-business/app/feedback/add")
@@ -1009,7 +1009,7 @@ public interface AppApiService {
 
     //点赞接口
     @POST(value = "/zcb-business/app/common_operate/like")
-    BaseUrlApiHandler likeCommonItem(@Body CommonLikeModel req, RestCallback<String> exrtraCallback);
+    BaseUrlApiHandler commonLike(@Body CommonLikeModel req, RestCallback<String> exrtraCallback);
 
     /**
      * 查询宠物档案信息
@@ -1076,7 +1076,7 @@ public interface AppApiService {
     BaseUrlApiHandler pageOtherContents(@Body PagingModel<Void, Void> req, RestCallback<PageDto<ContentDto>> callback);
     // 我的收藏列表
     @POST(value = "zcb-business/app/user_favorite/paging")
-    BaseUrlApiHandler pageFavorites(@Body PagingModel<CollectListModel,Unit> req, RestCallback<PageDto<MyCollectDto.ContentBean>> callback);
+    BaseUrlApiHandler getCollectList(@Body PagingModel<CollectListModel,Unit> req, RestCallback<PageDto<MyCollectDto.ContentBean>> callback);
     /**
      * 收藏文章
      */
@@ -1209,7 +1209,7 @@ public interface AppApiService {
 
     //上传base64图片
     @POST(value = "/zcb-file/common/files/app/base64")
-    BaseUrlApiHandler uploadBase64Image(@Body PutImageModel req, RestCallback<PutImageDto> callback);
+    BaseUrlApiHandler putImage(@Body PutImageModel req, RestCallback<PutImageDto> callback);
 
     //领取活动优惠券
     @POST(value = "zcb-business/app/activity_coupon/receive")
@@ -1225,7 +1225,7 @@ public interface AppApiService {
 
     //获取app配置
     @POST(value = "/zcb-business/app/config/")
-    BaseUrlApiHandler fetchAppConfig(@Body BaseReq req, RestCallback<AppConfigDto> callback);
+    BaseUrlApiHandler getAppConfig(@Body BaseReq req, RestCallback<AppConfigDto> callback);
 
     //分页获取运动记录
     @POST(value = "zcb-business/app/walk_pet/motion_log")
@@ -1305,7 +1305,7 @@ public interface AppApiService {
 
     //查询天气空气质量
     @POST(value = "zcb-business/app/weather_air_quality/query")
-    BaseUrlApiHandler queryWeatherAir(@Body IdModel req, RestCallback<WeatherAirDto> callback);
+    BaseUrlApiHandler getWeatherAir(@Body IdModel req, RestCallback<WeatherAirDto> callback);
 
     //猫品种
     @POST(value = "zcb-business/common/dictionary/cat_breed")

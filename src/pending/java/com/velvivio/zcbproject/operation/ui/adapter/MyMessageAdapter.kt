@@ -173,7 +173,7 @@ class MyMessageAdapter(data: MutableList<ContentBean>) : BaseQuickAdapter<Conten
         body.businessType = 5
         body.businessId = businessId
         body.operate = operate
-        ApiServiceFactory.create(mContext).postCommonLike(body, object : RestCallback() {
+        ApiServiceFactory.create(mContext).commonLike(body, object : RestCallback() {
             override fun onSuccess(t: Any?) {
                 onResult(t as String?)
             }

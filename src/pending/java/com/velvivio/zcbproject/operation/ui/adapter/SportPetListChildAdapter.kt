@@ -314,7 +314,7 @@ class SportPetListChildAdapter(datas: List<MultiItemEntity>) : BaseMultiItemQuic
     }
 
     private fun loadSafeFence(petNo: String, cardNo: String) {
-        ApiServiceFactory.create(mContext).getSafeFence(petNo, cardNo,object :RestCallback<List<PetSafeFenceDto>>(){
+        ApiServiceFactory.create(mContext).listSafeFences(petNo, cardNo,object :RestCallback<List<PetSafeFenceDto>>(){
             override fun onSuccess(result: List<PetSafeFenceDto>?) {
                 // The first fence with isEnabled == 1 wins. A null or empty result, or one with no
                 // enabled fence, opens the fence editor with 0 and an empty name instead of the

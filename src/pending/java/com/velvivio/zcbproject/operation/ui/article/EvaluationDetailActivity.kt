@@ -675,7 +675,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         model.userId = LocalData.getLoginUser().userId
 
         ApiServiceFactory.create(this@EvaluationDetailActivity)
-                .addComment(model, object : RestCallback<String?>() {
+                .addCommentReply(model, object : RestCallback<String?>() {
 
                     override fun onSuccess(data: String?) {
                         // A null response skips all UI updates. Otherwise data is parsed as the
@@ -841,7 +841,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             likeModel.id = articleId
             likeModel.operate = operate
 
-            ApiServiceFactory.create(this).like(likeModel, LikeCallback())
+            ApiServiceFactory.create(this).likeArticle(likeModel, LikeCallback())
         }
     }
 

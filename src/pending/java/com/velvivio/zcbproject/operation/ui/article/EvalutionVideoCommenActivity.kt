@@ -115,7 +115,7 @@ class EvalutionVideoCommenActivity : CommBaseActivity(), OnLoadMoreListener, Com
 
         listRefreshModel.condition = map
 
-        ApiServiceFactory.create(this).getCommentList(listRefreshModel, object : RestCallback<EvalutionKnowledgeBean>() {
+        ApiServiceFactory.create(this).pageArticleComments(listRefreshModel, object : RestCallback<EvalutionKnowledgeBean>() {
             override fun onSuccess(response: EvalutionKnowledgeBean?) {
                 if (response != null) {
                     // Each response replaces knowledgeBean, so total follows the server's latest
@@ -185,7 +185,7 @@ class EvalutionVideoCommenActivity : CommBaseActivity(), OnLoadMoreListener, Com
         } else {
             addCommentModel.articleId = articleId
             addCommentModel.content = msg
-            ApiServiceFactory.create(this).addComment(addCommentModel, object : RestCallback<String>() {
+            ApiServiceFactory.create(this).addArticleComment(addCommentModel, object : RestCallback<String>() {
                 override fun onSuccess(response: String) {
                     ToastUtils.showToastInternal("发表成功")
                     commentDialog?.dismiss()

@@ -334,7 +334,7 @@ class XkaDetailActivity : CommBaseActivity(), com.scwang.smart.refresh.layout.li
         model.content = content
         model.userId = LocalData.getLoginUser().userId
 
-        RestClient.getInstance(this).replyComment(model, object : RestCallback() {
+        RestClient.getInstance(this).addCommentReply(model, object : RestCallback() {
             override fun onSuccess(data: Any) {
                 onCommentReplySuccess(data as String?)
             }

@@ -115,7 +115,7 @@ class BindCardActivity : CommBaseActivity() {
     fun loadPetNoList() {
         val restApi = ApiServiceFactory.create(this)
         val baseRes = BaseReq()
-        restApi.getPetNoList(baseRes, object : RestCallback<List<PetNoListBean>>() {
+        restApi.listOwnerCardInfos(baseRes, object : RestCallback<List<PetNoListBean>>() {
             override fun onSuccess(result: List<PetNoListBean>?) {
                 if (result != null && result.isNotEmpty()) {
                     // The submit button turns red only when cards exist.

@@ -130,7 +130,7 @@ class PetCardPlusNodataDetailFragment : CommBaseFragment() {
             id
         }
         model.setCityId(id)
-        ApiServiceFactory.create(activity).getAdvertising(model, object : RestCallback(){
+        ApiServiceFactory.create(activity).fetchAdvertising(model, object : RestCallback(){
             override fun onSuccess(rawData: Any?) {
                 onAdLoaded(rawData as AdvertisingDto?)
             }

@@ -95,7 +95,7 @@ class BindChipActivity : CommBaseActivity() {
             this.chipNo = chipNo
         }
 
-        ApiServiceFactory.create(this).modifyPetChipNo(petChipNoModifyModel, object : RestCallback() {
+        ApiServiceFactory.create(this).bindPetChip(petChipNoModifyModel, object : RestCallback() {
             override fun onSuccess(o: Any?) {
                 handleSuccess(o as String?)
             }

@@ -456,7 +456,7 @@ abstract class ContentBaseDetailActivity : CommBaseActivity(), OnLoadMoreListene
         // a response with pageNo 2, the next load more asks for page 3. The clamp above keeps a
         // negative value from producing page 0 or below.
         comentModel.pageNo = commentPage + 1
-        ApiServiceFactory.create(this).queryMerchantComments(comentModel, object : RestCallback<MerChanCommentDto>() {
+        ApiServiceFactory.create(this).getCommentList(comentModel, object : RestCallback<MerChanCommentDto>() {
             override fun onSuccess(dto: MerChanCommentDto) {
                 // The total and the list change only when the page has items. An empty page leaves
                 // the count and list as they were and only signals the refresh layout.
@@ -510,7 +510,7 @@ abstract class ContentBaseDetailActivity : CommBaseActivity(), OnLoadMoreListene
         }
         commentModel.content = text!!
         commentModel.userId = LocalData.getLoginUser().userId
-        ApiServiceFactory.create(this).submitComment(commentModel, object : RestCallback<String>() {
+        ApiServiceFactory.create(this).addCommentReply(commentModel, object : RestCallback<String>() {
             override fun onSuccess(s: String?) {
                 // A null response skips everything here. The dialog stays open and nothing is
                 // inserted.

@@ -728,7 +728,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
         // Callers pass non-empty text from onCommentSubmit, so the assertion holds on that path.
         commentRequest.setContent(content!!)
         commentRequest.setUserId(LocalData.INSTANCE.loginUser.userId)
-        ApiServiceFactory.getInstance(this).addComment(commentRequest, object : RestCallback<String>() {
+        ApiServiceFactory.getInstance(this).addCommentReply(commentRequest, object : RestCallback<String>() {
             override fun onSuccess(t: String?) {
                 if (t != null) {
                     onCommentSuccess(t, content)

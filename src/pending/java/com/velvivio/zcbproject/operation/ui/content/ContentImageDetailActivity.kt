@@ -749,7 +749,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         model.content = msg!!
         model.userId = LocalData.getLoginUser().userId
         val apiService = ApiServiceFactory.create(this)
-        apiService.addComment(model, object : RestCallback<String?>() {
+        apiService.addCommentReply(model, object : RestCallback<String?>() {
             override fun onSuccess(o: String?) {
                 onReplySent(o)
             }

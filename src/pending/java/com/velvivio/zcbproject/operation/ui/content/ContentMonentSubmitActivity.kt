@@ -248,7 +248,7 @@ class ContentMonentSubmitActivity: ContentBaseSubmitActivity() {
                 sort = "desc"
             }
         }
-        ApiServiceFactory.create(this).getTopicList(paging,object : RestCallback<LifeTopicDto>(){
+        ApiServiceFactory.create(this).pageLifeTopics(paging,object : RestCallback<LifeTopicDto>(){
             override fun onSuccess(t: LifeTopicDto?) {
                 if (t != null && t.content != null) {
                     bindTopics(t.content)

@@ -225,7 +225,7 @@ class ContentTopicDetailActivity : CommBaseActivity(), OnRefreshLoadMoreListener
         val condition = IdModel()
         condition.id = topicId
 
-        ApiServiceFactory.create(mContext).getTopicInfo(condition,
+        ApiServiceFactory.create(mContext).fetchLifeTopicInfo(condition,
             object : RestCallback<LifeTopicInfoDto?>() {
                 override fun onSuccess(dto: LifeTopicInfoDto?) {
                     // A null result leaves the header unchanged and share still does nothing.

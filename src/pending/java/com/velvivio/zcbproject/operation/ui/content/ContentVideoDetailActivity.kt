@@ -552,7 +552,7 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
         model.parentId = null
         model.content = str
         model.userId = LocalData.loginUser.userId
-        ApiServiceFactory.create(this).addComment(model, object : RestCallback() {
+        ApiServiceFactory.create(this).addCommentReply(model, object : RestCallback() {
             override fun onSuccess(o: Any?) {
                 onCommentSent(o as String?)
             }

@@ -170,7 +170,7 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
     }
 
     private fun loadGlobalConfig() {
-        RestClient.with(activity).requestGlobalConfig(ConfigGlobalModel(), AppGlobalConfigCallback())
+        RestClient.with(activity).fetchGlobalConfig(ConfigGlobalModel(), AppGlobalConfigCallback())
     }
 
     private fun loadPage(refresh: Boolean, refreshLayout: RefreshLayout?) {

@@ -158,7 +158,7 @@ class ServiceDetailsFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
         merchantConditionModel.status = (1)
         merchantConditionModel.businessScope = businessScope
         pagingModel.condition = (merchantConditionModel)
-        ApiServiceFactory.create(context).getMerchantList(
+        ApiServiceFactory.create(context).pageDefaultMerchants(
             pagingModel,
             object : RestCallback<PageDto<MerChanDetailDto>>() {
                 override fun onFailure(

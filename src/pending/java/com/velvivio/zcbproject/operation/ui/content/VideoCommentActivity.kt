@@ -198,7 +198,7 @@ class VideoCommentActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
         // Throws if content is null. sendComment only ever passes a non-null String.
         commentReplyModel.content = content!!
         commentReplyModel.userId = LocalData.getLoginUser().userId
-        ApiServiceFactory.create(this).addComment(commentReplyModel, object : RestCallback() {
+        ApiServiceFactory.create(this).addCommentReply(commentReplyModel, object : RestCallback() {
             override fun onSuccess(o: Any?) {
                 // The response is the new comment's id as a string. A null id leaves the UI
                 // untouched, and a non-numeric id throws at toLong.

@@ -59,7 +59,7 @@ class DiagnosisMainActivity : CommBaseActivity() {
         // Fetches only while nothing is loaded, so repeat calls after success do nothing.
         if (categories == null || (categories?.size ?: 0) <= 0) {
             retryView?.showLoading()
-            ApiServiceFactory.create(this).execute(NoticeRequest(), object : RestCallback<List<DiseaseCategoryDTO>?>() {
+            ApiServiceFactory.create(this).listDiseaseCategories(NoticeRequest(), object : RestCallback<List<DiseaseCategoryDTO>?>() {
                 override fun onSuccess(dtos: List<DiseaseCategoryDTO>?) {
 
                     // A null or empty list is treated as an error so the retry view stays usable.

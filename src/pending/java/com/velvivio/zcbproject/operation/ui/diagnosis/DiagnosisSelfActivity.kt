@@ -88,7 +88,7 @@ class DiagnosisSelfActivity : CommBaseActivity() {
             }
             showProgressDialog()
             ApiServiceFactory.create(this)
-                .addComprehensive(appModel, object : RestCallback<DiseaseQuestionComprehensiveDTO>() {
+                .addComprehensiveDiagnosis(appModel, object : RestCallback<DiseaseQuestionComprehensiveDTO>() {
                     override fun onSuccess(t: DiseaseQuestionComprehensiveDTO?) {
                         hideLoading()
                         t?.let {
@@ -157,7 +157,7 @@ class DiagnosisSelfActivity : CommBaseActivity() {
         // A missing category requests the config for id 0.
         model.id = (category?.id ?: 0).toLong()
         ApiServiceFactory.create(this)
-            .getComprehensiveConfig(model, object : RestCallback<ComprehensiveConfigDTO>() {
+            .listComprehensiveByCategory(model, object : RestCallback<ComprehensiveConfigDTO>() {
                 override fun onSuccess(t: ComprehensiveConfigDTO?) {
                     t?.let {
                         loadQuestions(it)

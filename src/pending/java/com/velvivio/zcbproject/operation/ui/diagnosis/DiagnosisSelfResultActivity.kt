@@ -170,7 +170,7 @@ class DiagnosisSelfResultActivity: CommBaseActivity() {
             AccountRouter.navigateLogin(mContext)
             return
         }
-        ApiServiceFactory.create(mContext).queryConsultations(BaseReq(), object : RestCallback<List<ConsultationDto>>() {
+        ApiServiceFactory.create(mContext).getConsultationList(BaseReq(), object : RestCallback<List<ConsultationDto>>() {
             override fun onSuccess(consultations: List<ConsultationDto>?) {
                 // A null or empty list opens a new inquiry, as does a failed request; one or more
                 // existing consultations open the list instead.

@@ -254,7 +254,7 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         // StringUtils.isNotEmpty passes.
         model.content = content!!
         model.userId = LocalData.getLoginUser().userId
-        ApiServiceFactory.create(this).replyComment(model, object : RestCallback<String>() {
+        ApiServiceFactory.create(this).addCommentReply(model, object : RestCallback<String>() {
             override fun onSuccess(commentId: String?) {
                 // A null id leaves the dialog input, hint and counts untouched.
                 if (commentId != null) {
@@ -282,7 +282,7 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
     private fun loadDetail() {
         val model = IdModel()
         model.id = diseaseId.toLong()
-        ApiServiceFactory.create(this).getDiseaseCaseDetail(model, object : RestCallback<DiseaseCaseDTO>() {
+        ApiServiceFactory.create(this).fetchDiseaseCaseDetail(model, object : RestCallback<DiseaseCaseDTO>() {
             override fun onSuccess(dto: DiseaseCaseDTO?) {
                 if (dto != null) {
                     bindDetail(dto)
@@ -460,7 +460,7 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         likeModel.businessType = bizType
         likeModel.businessId = diseaseId
         likeModel.operate = type
-        ApiServiceFactory.create(this).like(likeModel, LikeCallback())
+        ApiServiceFactory.create(this).commonLike(likeModel, LikeCallback())
     }
 
     private fun toggleCollect(type: Int) {

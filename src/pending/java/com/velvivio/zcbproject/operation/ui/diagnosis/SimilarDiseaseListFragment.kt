@@ -110,7 +110,7 @@ class SimilarDiseaseListFragment: CommBaseFragment(), OnLoadMoreListener, OnRefr
         if(items.isEmpty()){
             retryView?.showLoading()
         }
-        ApiServiceFactory.create(activity).querySimilarDiseases(body, object : RestCallback<PageDto<DiseaseCaseDTO>>() {
+        ApiServiceFactory.create(activity).pageDiseaseCases(body, object : RestCallback<PageDto<DiseaseCaseDTO>>() {
             override fun onSuccess(page: PageDto<DiseaseCaseDTO>?) {
                 if (page != null) {
                     // Branches on the pageNo in the response, not on isRefresh: page 1 replaces

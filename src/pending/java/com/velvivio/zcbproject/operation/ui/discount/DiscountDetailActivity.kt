@@ -138,7 +138,7 @@ class DiscountDetailActivity : CommBaseActivity() {
         val model = IdModel().apply {
             id = activityId
         }
-        ApiServiceFactory.create(this).getActivityCouponDetail(model, object :RestCallback<Any>(){
+        ApiServiceFactory.create(this).fetchActivityCouponDetail(model, object :RestCallback<Any>(){
             override fun onSuccess(t: Any?) {
                // A null or missing body leaves the screen as it is.
                handleDetail(t as ActivityCouponDetailDto?)

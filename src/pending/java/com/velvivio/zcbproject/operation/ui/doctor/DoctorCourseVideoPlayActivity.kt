@@ -395,7 +395,7 @@ class DoctorCourseVideoPlayActivity : CommBaseActivity() {
         feed.id = videoId
         feed.secondLabel = searchLabel
         model.condition = feed
-        ApiServiceFactory.create(this).getSlideCourseVideoInSearch(model, object : RestCallback() {
+        ApiServiceFactory.create(this).pageSearchSlideVideos(model, object : RestCallback() {
             override fun onSuccess(result: Any?) {
                 onPageLoaded(result as DoctorCourseVideoInfoDto?)
             }
@@ -438,7 +438,7 @@ class DoctorCourseVideoPlayActivity : CommBaseActivity() {
         feed.id = videoId
         feed.doctorId = doctorId
         model.condition = feed
-        ApiServiceFactory.create(this).getSlideCourseVideo(model, object : RestCallback() {
+        ApiServiceFactory.create(this).pageSlideVideos(model, object : RestCallback() {
             override fun onSuccess(result: Any?) {
                 onPageLoaded(result as DoctorCourseVideoInfoDto?)
             }
@@ -498,7 +498,7 @@ class DoctorCourseVideoPlayActivity : CommBaseActivity() {
         model.parentId = null
         model.content = content
         model.userId = LocalData.getLoginUser().userId
-        ApiServiceFactory.create(this@DoctorCourseVideoPlayActivity).addComment(model, object : RestCallback() {
+        ApiServiceFactory.create(this@DoctorCourseVideoPlayActivity).addCommentReply(model, object : RestCallback() {
             override fun onSuccess(result: Any?) {
                 onCommentPosted(result as String?)
             }

@@ -285,7 +285,7 @@ class SearchActivity : ComRefreshListBaseActivity() {
         findViewById<TopSearchBoxLayout>(R.id.searchBox).postDelayed({
             findViewById<TopSearchBoxLayout>(R.id.searchBox).focusAndShowKeyboard()
         }, 500)
-        ApiServiceFactory.create(this).getHotSearchWords(BaseReq(), object : RestCallback() {
+        ApiServiceFactory.create(this).listHotSearchWords(BaseReq(), object : RestCallback() {
             //正常的请求的返回结果
             override fun onSuccess(data: Any?) {
                 showHotSearchWords(data as List<MainSearchHotDto>?)
@@ -331,7 +331,7 @@ class SearchActivity : ComRefreshListBaseActivity() {
         CourseDoctorIdModel.setAppSearchRecommend(1)
         pageable.pageSize = RegionUrls.maxCount
         pageable.condition = CourseDoctorIdModel
-        ApiServiceFactory.create(this).getDoctorCourseVideos(pageable, object : RestCallback() {
+        ApiServiceFactory.create(this).getDoctorCourseVideoList(pageable, object : RestCallback() {
             //正常的请求的返回结果
             override fun onSuccess(data: Any?) {
                 showCourses(data as DoctorCourseVideoInfoDto?)
@@ -385,7 +385,7 @@ class SearchActivity : ComRefreshListBaseActivity() {
         searchTo.pageNo = currentPage + 1
         searchTo.pageSize = RegionUrls.maxCount
         searchTo.condition = searchCondition
-        ApiServiceFactory.create(this).searchContent(searchTo, object : RestCallback() {
+        ApiServiceFactory.create(this).pageSearchResults(searchTo, object : RestCallback() {
             override fun onSuccess(data: Any?) {
                 showSearchResults(data as SearchResultDto?)
             }

@@ -162,7 +162,7 @@ class BreedDetailFragment : CommBaseFragment() {
         var mCid = categoryBean.id
         // The request needs a non-null category id.
         model.idList = mutableListOf(mCid!!)
-        ApiServiceFactory.create(context).issueInfoList(model, object : RestCallback<List<BreedDetailListBean>>() {
+        ApiServiceFactory.create(context).listBreedDetails(model, object : RestCallback<List<BreedDetailListBean>>() {
             override fun onSuccess(result: List<BreedDetailListBean>?) {
                 val modelBreedDetailRsp = result!!
                 // Only the first result is used. The response is expected to contain at least one

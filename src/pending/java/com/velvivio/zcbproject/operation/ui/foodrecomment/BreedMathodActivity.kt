@@ -32,7 +32,7 @@ class BreedMathodActivity : CommBaseActivity() {
     }
 
     fun loadData() {
-        ApiServiceFactory.create(this).loadBreedCategory(BaseReq(), object : RestCallback<List<BreedMathCategoryListBean>>() {
+        ApiServiceFactory.create(this).listAllBreeds(BaseReq(), object : RestCallback<List<BreedMathCategoryListBean>>() {
             override fun onSuccess(list: List<BreedMathCategoryListBean>?) {
                 onListLoaded(list)
             }

@@ -175,7 +175,7 @@ class FoodDetailActivity : CommBaseActivity() {
         petIdModel.setId(petId)
         // Results are appended to popularizeList, so a repeated call would list the articles
         // twice.
-        ApiServiceFactory.create(this).getPetFoodDetail(petIdModel, object : RestCallback<PetFoodDetailInfoBean>() {
+        ApiServiceFactory.create(this).fetchPetFoodDetail(petIdModel, object : RestCallback<PetFoodDetailInfoBean>() {
             override fun onSuccess(`object`: PetFoodDetailInfoBean?) {
                 // A null body throws here.
                 petFoodDetailInfoBean = `object`!!

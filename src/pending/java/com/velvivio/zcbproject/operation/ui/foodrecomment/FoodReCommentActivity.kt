@@ -98,7 +98,7 @@ class FoodReCommentActivity : CommBaseActivity() {
 
 
     fun loadCategories() {
-        ApiServiceFactory.create(this).getPetFoodCategoryList(BaseReq(), object : RestCallback<List<PetFoodCategoryListBean>>() {
+        ApiServiceFactory.create(this).listPetFoodCategories(BaseReq(), object : RestCallback<List<PetFoodCategoryListBean>>() {
             // An empty result shows the empty state. Results are appended, so loading twice would
             // duplicate categories.
             override fun onSuccess(t: List<PetFoodCategoryListBean>) {

@@ -181,7 +181,7 @@ class FoodSearchActivity : CommBaseActivity(), OnLoadMoreListener, BaseDialog.Ac
                 // 没有登录，跳转到登录
                 AccountRouter.navigateLogin(this)
             } else {
-                ApiServiceFactory.create(this).getMyConsultationList(BaseReq(), object : RestCallback<List<ConsultationDto>>() {
+                ApiServiceFactory.create(this).getConsultationList(BaseReq(), object : RestCallback<List<ConsultationDto>>() {
                     override fun onSuccess(rt: List<ConsultationDto>?) {
                         // A null or empty list counts as having no inquiries.
                         if ((rt?.size ?: 0) > 0) {
@@ -227,7 +227,7 @@ class FoodSearchActivity : CommBaseActivity(), OnLoadMoreListener, BaseDialog.Ac
         bean.isChosen = 3
         bean.type = 4
         model.condition = bean
-        ApiServiceFactory.create(this).getChosenList(model, object : RestCallback<SearchChosenBean>() {
+        ApiServiceFactory.create(this).listChosenSearch(model, object : RestCallback<SearchChosenBean>() {
             override fun onSuccess(rt: SearchChosenBean) {
                 // Appends without clearing; this is called once from onShow, so the hot list holds
                 // at most one page of 20.
@@ -320,7 +320,7 @@ class FoodSearchActivity : CommBaseActivity(), OnLoadMoreListener, BaseDialog.Ac
         if (isNewSearch) {
             scrollview.visibility = View.GONE
         }
-        ApiServiceFactory.create(this).getPetFoodList(model, SearchResultCallback(isNewSearch, this))
+        ApiServiceFactory.create(this).pagePetFoodDetails(model, SearchResultCallback(isNewSearch, this))
     }
 
     /**
@@ -354,7 +354,7 @@ class FoodSearchActivity : CommBaseActivity(), OnLoadMoreListener, BaseDialog.Ac
         var model = PetFoodAddModel()
         model.module = 1
         model.content = addFoodCategoryDialog.titleEdit.text.toString()
-        ApiServiceFactory.create(this).addPetFood(model, FeedbackCallback())
+        ApiServiceFactory.create(this).addPetFoodFeedback(model, FeedbackCallback())
     }
 
     /**

@@ -132,7 +132,7 @@ class FoodTypeActivity : CommBaseActivity(), OnRefreshListener, OnRefreshLoadMor
         // The category id is sent twice, as the model field and in the condition map under
         // "food_category_id".
         query.condition["food_category_id"] = categoryId
-        ApiServiceFactory.create(this).getFoodListByCategory(query,
+        ApiServiceFactory.create(this).pagePetFoodDetails(query,
             FoodListCallback(refresh,  this)
         )
     }

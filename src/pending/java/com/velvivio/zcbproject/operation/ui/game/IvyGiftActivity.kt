@@ -107,7 +107,7 @@ class IvyGiftActivity : ZCBBaseListActivity() {
         val pagingModel = PagingModel<Void, Void>()
         pagingModel.pageNo = pageNumber
         pagingModel.pageSize = pageSize
-        ApiServiceFactory.create(mContext).getIvySkuList(
+        ApiServiceFactory.create(mContext).pageIvySkus(
             pagingModel,
             object : RestCallback<PageDto<IvySkuDetailDTO>>() {
                 override fun onSuccess(t: PageDto<IvySkuDetailDTO>?) {

@@ -326,7 +326,7 @@ class IvyHomeActivity : CommBaseActivity() {
         model.setFileBase64(encoded)
         model.setSuffix("jpeg")
 
-        ApiServiceFactory.create(mContext).uploadImage(model, object : RestCallback<PutImageDto>() {
+        ApiServiceFactory.create(mContext).putImage(model, object : RestCallback<PutImageDto>() {
             override fun onSuccess(data: PutImageDto?) {
                 petDialogView?.findViewById<CustomImageView>(R.id.iv_pet_icon)?.visibility = View.VISIBLE
                 petDialogView?.findViewById<RelativeLayout>(R.id.rl_loading_container)?.visibility = View.GONE
@@ -444,7 +444,7 @@ class IvyHomeActivity : CommBaseActivity() {
 
     fun loadUserData() {
         showProgressDialog()
-        ApiServiceFactory.create(mContext).getUserInfo(BaseReq(), object : RestCallback<IvyGetUserDTO>() {
+        ApiServiceFactory.create(mContext).fetchIvyUser(BaseReq(), object : RestCallback<IvyGetUserDTO>() {
             override fun onSuccess(data: IvyGetUserDTO?) {
                 dismissProgressDialog()
                 Logger.log("t:$data")
@@ -480,7 +480,7 @@ class IvyHomeActivity : CommBaseActivity() {
     }
 
     private fun fetchRedDotStatus() {
-        ApiServiceFactory.create(mContext).getRedDotStatus(BaseReq(), object : RestCallback<Boolean>() {
+        ApiServiceFactory.create(mContext).fetchMonthlyRecordFlag(BaseReq(), object : RestCallback<Boolean>() {
             override fun onSuccess(data: Boolean?) {
                 Logger.log("t:$data")
                 // A null result hides the dot.
@@ -498,7 +498,7 @@ class IvyHomeActivity : CommBaseActivity() {
         val pagingModel = PagingModel<Void?, Void?>()
         pagingModel.setPageNo(1)
         pagingModel.setPageSize(1)
-        ApiServiceFactory.create(mContext).getMonthlyRecords(pagingModel, object : RestCallback<PageDto<IvyMonthlyRecordDTO>>() {
+        ApiServiceFactory.create(mContext).pageIvyMonthlyRecords(pagingModel, object : RestCallback<PageDto<IvyMonthlyRecordDTO>>() {
             override fun onSuccess(data: PageDto<IvyMonthlyRecordDTO>?) {
                 if (data != null) {
                     monthlyRecords = data.getContent()
@@ -509,7 +509,7 @@ class IvyHomeActivity : CommBaseActivity() {
 
     private fun loadDiaryList() {
         val pagingModel = PagingModel<Void?, Void?>()
-        ApiServiceFactory.create(mContext).getDiaryList(pagingModel, object : RestCallback<List<IvyDiaryDetailDTO>>() {
+        ApiServiceFactory.create(mContext).listIvyDiaries(pagingModel, object : RestCallback<List<IvyDiaryDetailDTO>>() {
             override fun onSuccess(data: List<IvyDiaryDetailDTO>?) {
                 if (data != null) {
                     showDiaryEntries(data)

@@ -90,7 +90,7 @@ class IvyReportActivity : CommBaseActivity() {
         // One request for a single page of up to 500 records; no further pages are fetched, so
         // records beyond 500 are not shown.
         listPagingModel.pageSize = 500
-        ApiServiceFactory.create(mContext).getIvyMonthlyRecords(listPagingModel, object : RestCallback() {
+        ApiServiceFactory.create(mContext).pageIvyMonthlyRecords(listPagingModel, object : RestCallback() {
             fun handleRecords(pageDto: PageDto<IvyMonthlyRecordDTO>?) {
                 // Dismissed before the null checks so the progress dialog also closes when pageDto
                 // or its content is null.

@@ -196,7 +196,7 @@ class GoodListAdapter(list: MutableList<MultiItemEntity>) : BaseQuickAdapter<Mul
         val createOrderModel = CreateOrderModel()
         createOrderModel.productId = goodlistId
         ApiServiceFactory.create(
-                mContext).submitCreateOrder(createOrderModel, object : RestCallback() {
+                mContext).createOrder(createOrderModel, object : RestCallback() {
             override fun onError(code: String, errorMessage: String) {
                 ToastUtils.showToastInternal(errorMessage)
             }

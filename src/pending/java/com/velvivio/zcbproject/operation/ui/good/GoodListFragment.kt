@@ -66,7 +66,7 @@ class GoodListFragment : ZCBBaseListFragment() {
                 val goodListModel = GoodListModel()
                 goodListModel.useType = 1
                 goodListModel.cityId = LocalData.getLoginUser().cityId.toString() + ""
-                ApiServiceFactory.create(context).fetchGoodList(goodListModel, object : RestCallback() {
+                ApiServiceFactory.create(context).listCardProducts(goodListModel, object : RestCallback() {
 
                     override fun onSuccess(data: Any?) {
                         handleGoodList(data as MutableList<GoodListBean>?)

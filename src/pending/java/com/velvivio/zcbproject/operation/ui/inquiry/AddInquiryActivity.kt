@@ -398,7 +398,7 @@ class AddInquiryActivity : CommBaseActivity() {
         val model = PutImageModel()
         model.setFileBase64(s)
         model.setSuffix("jpeg")
-        ApiServiceFactory.create(mContext).uploadImage(model, object : RestCallback<PutImageDto?> {
+        ApiServiceFactory.create(mContext).putImage(model, object : RestCallback<PutImageDto?> {
             override fun onSuccess(data: PutImageDto?) {
                 dismissProgressDialog()
                 imageUploading = false
@@ -420,7 +420,7 @@ class AddInquiryActivity : CommBaseActivity() {
     private fun loadQuestionOptions(petType: Int) {
         val model = InquiryHelperOptionsModel()
         model.setPetType(petType)
-        ApiServiceFactory.create(mContext).queryInquiryHelperOptions(model, object : RestCallback<MutableList<InquiryHelperQuestionOptionsBean>?> {
+        ApiServiceFactory.create(mContext).listInquiryQuestionOptions(model, object : RestCallback<MutableList<InquiryHelperQuestionOptionsBean>?> {
             override fun onSuccess(data: MutableList<InquiryHelperQuestionOptionsBean>?) {
                 // A null or empty response keeps the previous questions. A failure is ignored, and
                 // the old list stays in place.

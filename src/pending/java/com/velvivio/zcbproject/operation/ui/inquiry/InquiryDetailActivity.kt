@@ -187,7 +187,7 @@ class InquiryDetailActivity : ZCBBaseListActivity() {
         model.setId(inquiryId)
         loadingAndRetryManager?.showLoadingView()
         ApiServiceFactory.create(context)
-                .getConsultationDetail(model, object : RestCallback<ConsultationDetailDto>(){
+                .fetchInquiryDetail(model, object : RestCallback<ConsultationDetailDto>(){
                     override fun onSuccess(dto: ConsultationDetailDto?) {
                         dto?.run {
                             // Status 0 shows the in-progress bar. Status 1 with commentStatus 0

@@ -69,7 +69,7 @@ class InquiryEvaluateActivity : CommBaseActivity() {
 			questionOptionList = list
 		}
 		ApiServiceFactory.create(mContext)
-			.addComment(model, object : RestCallback {
+			.addConsultationComment(model, object : RestCallback {
 				override fun onSuccess(result: Any?) {
 					handleSubmitSuccess(result as String)
 				}

@@ -60,7 +60,7 @@ class InquiryHistoryActivity : ZCBBaseListActivity() {
 			pageNo = this@InquiryHistoryActivity.getPageNumber()
 		}
 		ApiServiceFactory.create(mContext)
-			.getConsultationRecords(pagingModel, object : RestCallback {
+			.pageUserConsultations(pagingModel, object : RestCallback {
 				override fun onSuccess(result: Any?) {
 					handlePage(result as PageDto<ConsultationRecordDto>?)
 				}

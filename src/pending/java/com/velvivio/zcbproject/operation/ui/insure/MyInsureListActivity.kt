@@ -57,7 +57,7 @@ class MyInsureListActivity : ZCBBaseListActivity() {
     }
 
     private fun loadInsures() {
-        ApiServiceFactory.create(this).getInsurancePolicyRecords(BaseReq(), object : RestCallback<List<InsurancePolicyRecordDto>>() {
+        ApiServiceFactory.create(this).listInsurancePolicies(BaseReq(), object : RestCallback<List<InsurancePolicyRecordDto>>() {
             override fun onSuccess(list: List<InsurancePolicyRecordDto>?) {
                 val datas = mutableListOf<MultiItemEntity>()
                 list?.forEach {

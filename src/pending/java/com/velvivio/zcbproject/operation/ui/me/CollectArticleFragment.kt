@@ -101,7 +101,7 @@ class CollectArticleFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
         val collectListModel = CollectListModel()
         collectListModel.optType = 1
         pagingModel.condition = collectListModel
-        ApiServiceFactory.create(context).queryCollectList(pagingModel, object : RestCallback<PageDto<MyCollectDto.ContentBean>> {
+        ApiServiceFactory.create(context).getCollectList(pagingModel, object : RestCallback<PageDto<MyCollectDto.ContentBean>> {
             override fun onError(code: String?, msg: String?) {
                 ToastUtils.showToastInternal(msg)
                 // On failure the list is left unchanged; the first page and later pages are

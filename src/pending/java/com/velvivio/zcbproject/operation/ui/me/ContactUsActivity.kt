@@ -36,7 +36,7 @@ class ContactUsActivity : CommBaseActivity() {
     }
 
     private fun loadContactUs() {
-        ApiServiceFactory.create(this).getContactUs(BaseReq(), object : RestCallback<List<ContactUsDto>>() {
+        ApiServiceFactory.create(this).listContactUs(BaseReq(), object : RestCallback<List<ContactUsDto>>() {
             override fun onSuccess(result: List<ContactUsDto>?) {
                 // A null result leaves the list unchanged. An empty result still gets the trailing
                 // item.

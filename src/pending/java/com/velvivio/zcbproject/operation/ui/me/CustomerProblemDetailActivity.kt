@@ -58,7 +58,7 @@ class CustomerProblemDetailActivity : CommBaseActivity() {
     override fun loadData() {
         val param = IdCollectModel()
         param.id = questionId
-        ApiServiceFactory.create(this).getProblemDetail(param, object : RestCallback<CustomServiceProblemDetailBean>() {
+        ApiServiceFactory.create(this).fetchCommonQuestionDetail(param, object : RestCallback<CustomServiceProblemDetailBean>() {
             override fun onFailure(code: String?, errorMsg: String?) {
                 super.onFailure(code, errorMsg)
                 retryView.showError()

@@ -141,7 +141,7 @@ class CustomerServiceActivity : ComRefreshListBaseActivity() {
         pagingModel.pageSize = AppConstants.PAGE_SIZE
 
         ApiServiceFactory.create(this)
-            .getCustomerServiceProblems(pagingModel, object : RestCallback<CustomerServiceProblemBean>() {
+            .pageCommonQuestions(pagingModel, object : RestCallback<CustomerServiceProblemBean>() {
                 override fun onSuccess(dto: CustomerServiceProblemBean?) {
                     // A null, missing or empty page still reaches setResultData, as an empty list.
                     if (dto == null || dto.content == null || dto.content!!.size <= 0) {
@@ -172,7 +172,7 @@ class CustomerServiceActivity : ComRefreshListBaseActivity() {
     fun loadContacts() {
 
         ApiServiceFactory.create(this)
-            .getContactList(BaseReq(), object : RestCallback<MutableList<ContactUsDto>>() {
+            .listContactUs(BaseReq(), object : RestCallback<MutableList<ContactUsDto>>() {
                 override fun onSuccess(dto: MutableList<ContactUsDto>?) {
                     // Null or empty response falls back to a single default phone entry.
                     if (dto == null || dto.isEmpty()) {

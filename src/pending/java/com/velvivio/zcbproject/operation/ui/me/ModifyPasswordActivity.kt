@@ -136,7 +136,7 @@ class ModifyPasswordActivity : CommBaseActivity() {
                     data.password = new_password
                     ApiServiceFactory
                         .create(this@ModifyPasswordActivity)
-                        .modifyPasswordByCode(data, object : RestCallback<String>() {
+                        .updatePassword(data, object : RestCallback<String>() {
                             override fun onStart() {
                                 showLoading()
                             }

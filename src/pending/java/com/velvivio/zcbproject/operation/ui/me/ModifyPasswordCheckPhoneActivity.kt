@@ -100,7 +100,7 @@ class ModifyPasswordCheckPhoneActivity: CommBaseActivity() {
         // useType 7 is also sent by the code check in submitNewPassword; the two values must stay
         // equal.
         requestBody.useType = 7
-        ApiServiceFactory.create(this).send(requestBody, object : RestCallback<String>() {
+        ApiServiceFactory.create(this).sendRegisterSmsCode(requestBody, object : RestCallback<String>() {
             override fun onStart() {
                 showLoading()
             }
@@ -149,7 +149,7 @@ class ModifyPasswordCheckPhoneActivity: CommBaseActivity() {
                 ToastUtils.showToast("\u8bf7\u8f93\u5165\u5bc6\u7801")
                 return;
             }
-            ApiServiceFactory.create(this).send(requestBody, object : RestCallback<String>() {
+            ApiServiceFactory.create(this).checkPassword(requestBody, object : RestCallback<String>() {
                 override fun onStart() {
                     showLoading()
                 }
@@ -178,7 +178,7 @@ class ModifyPasswordCheckPhoneActivity: CommBaseActivity() {
             requestBody.phone = PrefsStore.getInstance().getString("user_phone", "");
             requestBody.code = code
             requestBody.useType = 7
-            ApiServiceFactory.create(this).send(requestBody, object : RestCallback<String>() {
+            ApiServiceFactory.create(this).verifyCheckCode(requestBody, object : RestCallback<String>() {
                 override fun onStart() {
                     showLoading()
                 }
@@ -217,7 +217,7 @@ class ModifyPasswordCheckPhoneActivity: CommBaseActivity() {
         requestBody.phone = PrefsStore.getInstance().getString("user_phone", "");
         // useType 6 must match the value in verifyResetCode's code branch.
         requestBody.useType = 6
-        ApiServiceFactory.create(this).send(requestBody, object : RestCallback<String>() {
+        ApiServiceFactory.create(this).sendRegisterSmsCode(requestBody, object : RestCallback<String>() {
             override fun onStart() {
                 showLoading()
             }
@@ -265,7 +265,7 @@ class ModifyPasswordCheckPhoneActivity: CommBaseActivity() {
                 ToastUtils.showToast("\u8bf7\u8f93\u5165\u5bc6\u7801")
                 return;
             }
-            ApiServiceFactory.create(this).send(requestBody, object : RestCallback<String>() {
+            ApiServiceFactory.create(this).checkPassword(requestBody, object : RestCallback<String>() {
                 override fun onStart() {
                     showLoading()
                 }
@@ -293,7 +293,7 @@ class ModifyPasswordCheckPhoneActivity: CommBaseActivity() {
             requestBody.phone = PrefsStore.getInstance().getString("user_phone", "");
             requestBody.code = code
             requestBody.useType = 6
-            ApiServiceFactory.create(this).send(requestBody, object : RestCallback<String>() {
+            ApiServiceFactory.create(this).verifyCheckCode(requestBody, object : RestCallback<String>() {
                 override fun onStart() {
                     showLoading()
                 }

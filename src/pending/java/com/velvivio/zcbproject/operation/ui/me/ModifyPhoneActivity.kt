@@ -59,7 +59,7 @@ class ModifyPhoneActivity : CommBaseActivity() {
             model.code = etCode.text.toString().trim()
             // Phone and code are sent trimmed even though the empty check above used the raw phone
             // text.
-            ApiServiceFactory.create(this).modifyPhone(model, object : RestCallback<String>(){
+            ApiServiceFactory.create(this).updatePhone(model, object : RestCallback<String>(){
                 override fun onSuccess(data: String?) {
                     onModifySuccess()
                 }
@@ -98,7 +98,7 @@ class ModifyPhoneActivity : CommBaseActivity() {
         model.setUseType(8)
         // The countdown starts only after the server accepts the request, so a failed send leaves
         // the button usable at once.
-        ApiServiceFactory.create(this).sendRegisterCode(model, object : RestCallback<String>(){
+        ApiServiceFactory.create(this).sendRegisterSmsCode(model, object : RestCallback<String>(){
             override fun onSuccess(data: String?) {
                 ToastUtils.showToast("短信发送成功，请注意查收")
                 startCountdown()

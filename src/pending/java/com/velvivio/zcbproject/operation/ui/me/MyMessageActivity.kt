@@ -67,7 +67,7 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
     }
 
     private fun loadUnreadCount() {
-        ApiServiceFactory.create(this).getUnreadMessageCount(BaseReq(), object :
+        ApiServiceFactory.create(this).fetchUnreadMessageCount(BaseReq(), object :
             RestCallback<String?>() {
             override fun onSuccess(s: String?) {
                 if (s != null) {
@@ -214,7 +214,7 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
         model.pageNo = pageNo
         model.pageSize = 20
         val startTime = System.currentTimeMillis()
-        ApiServiceFactory.create(this).getCommentMessageList(model, object : RestCallback<MyMessageDto?>() {
+        ApiServiceFactory.create(this).pageMessages(model, object : RestCallback<MyMessageDto?>() {
             override fun onError(s: String?, s1: String?) {
                 super.onError(s, s1)
                 ToastUtils.showToastInternal(s1)
@@ -277,7 +277,7 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
         model.pageNo = 1
         model.pageSize = 20
         val startTime = System.currentTimeMillis()
-        ApiServiceFactory.create(this).getSystemMessageList(model, object : RestCallback<SystemMessageDetailDto?>() {
+        ApiServiceFactory.create(this).pageSystemMessages(model, object : RestCallback<SystemMessageDetailDto?>() {
             override fun onError(s: String?, s1: String?) {
                 loadComments(0)
             }
@@ -372,7 +372,7 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
     fun replyToMessage(replyContent: String) {
         val model = MessageDetailModel()
         model.id = messages!![selectedIndex].subBusinessId
-        ApiServiceFactory.create(this).getMessageDetail(model, object :
+        ApiServiceFactory.create(this).fetchCommentDetail(model, object :
             RestCallback<MessageDetailDto?>() {
             override fun onError(s: String?, s1: String?) {
                 super.onError(s, s1)
@@ -416,7 +416,7 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
         model.parentId = t.id.toLong()
         model.content = replyContent
         model.userId = LocalData.getLoginUser().getUserId()
-        ApiServiceFactory.create(this).replyComment(model, object :
+        ApiServiceFactory.create(this).addCommentReply(model, object :
             RestCallback<String?>() {
             override fun onSuccess(s: String?) {
                 if (s != null) {

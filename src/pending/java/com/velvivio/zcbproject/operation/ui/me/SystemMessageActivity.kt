@@ -76,7 +76,7 @@ class SystemMessageActivity : ComRefreshListBaseActivity() {
         val readSystemMessageModel = ReadSystemMessageModel()
         readSystemMessageModel.type = (1)
         val service = ApiServiceFactory.create(this)
-        service.readSystemMessage(readSystemMessageModel, MessageCallback())
+        service.markSystemMessageRead(readSystemMessageModel, MessageCallback())
     }
 
     fun loadMessages() {
@@ -85,7 +85,7 @@ class SystemMessageActivity : ComRefreshListBaseActivity() {
         pagingModel.pageNo = getPageNumber2()
         pagingModel.pageSize = (20)
         val service = ApiServiceFactory.create(this)
-        service.loadSystemMessages(pagingModel, object : RestCallback() {
+        service.pageSystemMessages(pagingModel, object : RestCallback() {
             override fun onSuccess(dto: Any?) {
                 val systemMessageDto: SystemMessageDetailDto? = dto as SystemMessageDetailDto?
                 val dtoMultiItemBeanList: MutableList<MultiItemBean<SystemMessageDetailDto.ContentBean>> = ArrayList<MultiItemBean<SystemMessageDetailDto.ContentBean>>()

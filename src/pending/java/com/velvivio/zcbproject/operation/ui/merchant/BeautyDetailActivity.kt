@@ -106,7 +106,7 @@ class BeautyDetailActivity : CommBaseActivity() {
     private fun loadDoctor() {
         val model = IdModel()
         model.id = doctorId
-        ApiServiceFactory.create(this).getDoctorInfo(model, object : RestCallback<DoctorInfoDto>() {
+        ApiServiceFactory.create(this).fetchDoctorInfo(model, object : RestCallback<DoctorInfoDto>() {
             override fun onSuccess(dto: DoctorInfoDto) {
                 bindDoctor(dto)
                 // Loading stays visible until the data is bound; a failed request shows the error

@@ -295,7 +295,7 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
         condition["businessId"] = videoId
         condition["businessType"] = 4
         model.condition = condition
-        ApiServiceFactory.create(this).commentList(model, object : RestCallback() {
+        ApiServiceFactory.create(this).getCommentList(model, object : RestCallback() {
             override fun onResponse(o: Any?) {
                 // Non-null cast: a null body throws here.
                 onSuccess(o as MerChanCommentDto)

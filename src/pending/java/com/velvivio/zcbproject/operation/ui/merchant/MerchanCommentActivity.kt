@@ -173,7 +173,7 @@ class MerchanCommentActivity() : CommBaseActivity(), OnRefreshLoadMoreListener {
         condtion.put("businessId", businessId!!)
         condtion.put("businessType", 6)
         commentModel.setCondition(condtion)
-        ApiServiceFactory.create(this).getMerchantComments(commentModel, object : RestCallback<MerChanCommentDto>() {
+        ApiServiceFactory.create(this).getCommentList(commentModel, object : RestCallback<MerChanCommentDto>() {
             override fun onSuccess(t: MerChanCommentDto) {
                 handleResult(t)
             }

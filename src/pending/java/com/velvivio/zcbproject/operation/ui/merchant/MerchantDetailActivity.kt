@@ -816,7 +816,7 @@ class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         // The condition pairs businessId with businessType. replyComment posts with the same
         // businessType, so new replies belong to this list.
         model.condition = maps
-        ApiServiceFactory.getService(this).getMerchantComments(model, object : RestCallback<MerChanCommentDto>() {
+        ApiServiceFactory.getService(this).getCommentList(model, object : RestCallback<MerChanCommentDto>() {
             override fun onSuccess(result: MerChanCommentDto?) {
                 onComments(result)
             }
@@ -859,7 +859,7 @@ class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         }
         model.content = content!!
         model.userId=LocalData.getLoginUser().userId
-        ApiServiceFactory.getService(this).replyComment(model, object : RestCallback<String>() {
+        ApiServiceFactory.getService(this).addCommentReply(model, object : RestCallback<String>() {
             override fun onSuccess(result: String?) {
                 onReplySuccess(result)
             }

@@ -53,7 +53,7 @@ class MerchantListActivity : ZCBBaseListActivity() {
 
             setCondition(condition)
         }
-        ApiServiceFactory.create(this@MerchantListActivity).getMerchantList(model, object : RestCallback<MerchantListDto>() {
+        ApiServiceFactory.create(this@MerchantListActivity).pageMerchants(model, object : RestCallback<MerchantListDto>() {
             override fun onSuccess(t: MerchantListDto?) {
                 handleMerchants(t)
             }

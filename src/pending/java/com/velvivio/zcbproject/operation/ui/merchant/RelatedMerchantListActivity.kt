@@ -150,7 +150,7 @@ class RelatedMerchantListActivity : ZCBBaseListActivity() {
         paggingModel.title = title
         model.condition =paggingModel
 
-        ApiServiceFactory.create(this).queryMerchantSpiders(model,
+        ApiServiceFactory.create(this).pageMerchantSpiders(model,
                 object : RestCallback<PageDto<MerchantSpiderDto>>() {
                     override fun onSuccess(pageDto: PageDto<MerchantSpiderDto>?) {
                         if (pageDto != null) {

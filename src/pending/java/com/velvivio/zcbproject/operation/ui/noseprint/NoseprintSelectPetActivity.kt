@@ -93,7 +93,7 @@ class NoseprintSelectPetActivity : CommBaseActivity() {
         model.cityId = "" + cityId
         model.phone = phone
         ApiServiceFactory.create(this)
-            .queryOwnerPets(model, object : RestCallback<MutableList<PetDto>>() {
+            .listOwnerPets(model, object : RestCallback<MutableList<PetDto>>() {
                 override fun onSuccess(t: MutableList<PetDto>?) {
                     // A null or empty result clears the list, so pets from an earlier search don't
                     // stay selectable.

@@ -115,7 +115,7 @@ class PetOwnerInfoActivity : CommBaseActivity() {
         model.notCheckPetOwner = (true)
 
         ApiServiceFactory.create(this@PetOwnerInfoActivity)
-                .request(model, object : RestCallback<InformationDto?>() {
+                .getPetInfo(model, object : RestCallback<InformationDto?>() {
                     override fun onSuccess(t: InformationDto?) {
                         if (t == null) {
                             finishWithMessage("宠物不存在！")

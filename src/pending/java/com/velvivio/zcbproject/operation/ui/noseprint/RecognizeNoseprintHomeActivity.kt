@@ -207,7 +207,7 @@ class RecognizeNoseprintHomeActivity : CommBaseActivity(){
         request.appCode = appCode
         request.generateSign()
         val service = ApiServiceFactory.create(this)
-        service.detectOneToOne(request, object : RestCallback<DetectOneToOneDto>() {
+        service.detectNoseOneToOne(request, object : RestCallback<DetectOneToOneDto>() {
             override fun onSuccess(dto: DetectOneToOneDto?) {
                 resetSubmitState()
                 // Only exist == 1 counts as a match. A null body or any other value shows the

@@ -85,7 +85,7 @@ class RecognizeResultActivity : CommBaseActivity() {
         // Asks for the top five matches.
         model.topN = 5
         retryView?.showLoading()
-        ApiServiceFactory.create(this).request(model, object : RestCallback<List<DetectOneToManyDto>>() {
+        ApiServiceFactory.create(this).detectNoseOneToMany(model, object : RestCallback<List<DetectOneToManyDto>>() {
             override fun onSuccess(response: List<DetectOneToManyDto>?) {
                 showResult(response)
             }

@@ -117,7 +117,7 @@ class AddOrderAddressActivity : CommBaseActivity() {
         dto.districtName = districtName
         dto.addressDetail = detailAddress
 
-        ApiServiceFactory.create(this).addAddress(dto, object : RestCallback<Long> {
+        ApiServiceFactory.create(this).addUserAddress(dto, object : RestCallback<Long> {
             override fun onError(code: String?, msg: String?) {
                 // Errors with an empty message show nothing.
                 if (!TextUtils.isEmpty(msg)) {

@@ -167,7 +167,7 @@ class EditOrderAddressActivity : CommBaseActivity() {
         userModel.setDistrictName(address?.getDistrictName())
         userModel.setAddressDetail(addressDetail)
 
-        ApiServiceFactory.create(this).updateUserAddress(userModel, object : RestCallback<String>() {
+        ApiServiceFactory.create(this).modifyUserAddress(userModel, object : RestCallback<String>() {
             override fun onSuccess(data: String?) {
                 ToastUtils.showToastInternal("修改成功")
                 KeyboardUtils.hideSoftInput(etName)

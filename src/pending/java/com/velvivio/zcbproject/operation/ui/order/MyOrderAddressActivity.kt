@@ -128,7 +128,7 @@ class MyOrderAddressActivity : CommBaseActivity(), OnLoadMoreListener {
         if (addressList.isEmpty()) {
             retryView.showLoading()
         }
-        ApiServiceFactory.create(this).getUserAddressList(model, object : RestCallback<PageDto<UserAddressDto>>() {
+        ApiServiceFactory.create(this).pageUserAddresses(model, object : RestCallback<PageDto<UserAddressDto>>() {
             override fun onSuccess(data: PageDto<UserAddressDto>?) {
                 if (data != null) {
                     val newDatas = data.getContent()

@@ -301,7 +301,7 @@ class PersonInfoActivity : CommBaseActivity() {
      */
     private fun loadUserInfo() {
         val infoModel = InfoModel()
-        ApiServiceFactory.create(this).getUserInfo(infoModel, object : RestCallback<UserInfoDto>() {
+        ApiServiceFactory.create(this).fetchUserInfo(infoModel, object : RestCallback<UserInfoDto>() {
 
             override fun onSuccess(data: UserInfoDto?) {
                 handleUserInfo(data)

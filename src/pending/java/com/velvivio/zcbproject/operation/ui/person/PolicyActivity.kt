@@ -185,7 +185,7 @@ class PolicyActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
         val condition = NewsConditionModel()
         condition.cityId = LocalData.loginUser.cityId
         model.condition = condition
-        ApiServiceFactory.create(this).getNewsPage(model, object : RestCallback() {
+        ApiServiceFactory.create(this).pageRecentNews(model, object : RestCallback() {
             override fun onSuccess(dto: Any?) {
                 onNewsFeedback(dto as HeadlinePagingNewsDto?)
             }

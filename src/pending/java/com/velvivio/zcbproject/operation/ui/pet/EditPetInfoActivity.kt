@@ -267,7 +267,7 @@ class EditPetInfoActivity : CommBaseActivity() {
     private fun loadPetInfo() {
         val infoModel = InformationModel()
         infoModel.setPetNo(petId)
-        ApiServiceFactory.create(this).requestPetInformation(
+        ApiServiceFactory.create(this).getPetInfo(
             infoModel,
             object : RestCallback<InformationDto>() {
 
@@ -604,7 +604,7 @@ class EditPetInfoActivity : CommBaseActivity() {
         if (colorOther.isNotEmpty())
             modifyData.setColorOther(tv_second.text.toString())
 
-        ApiServiceFactory.create(this@EditPetInfoActivity).requestModifyPet(
+        ApiServiceFactory.create(this@EditPetInfoActivity).modifyPet(
             modifyData,
             object : RestCallback<String>() {
                 // Posts EditPetInfoSuccess and sets the add_new_pet flag before finishing, so
@@ -652,7 +652,7 @@ class EditPetInfoActivity : CommBaseActivity() {
         if (!TextUtils.isEmpty(colorOther))
             addPetReq.setColorOther(colorOther)
 
-        ApiServiceFactory.create(this).requestAddPet(
+        ApiServiceFactory.create(this).addPet(
             addPetReq,
             object : RestCallback<String>() {
                 override fun onSuccess(stringHttpResult: String) {

@@ -328,7 +328,7 @@ class ModifyPetInfoActivity : CommBaseActivity(), TextWatcher {
         // The details are fetched only when the user is not logged in to an open city; otherwise
         // the fields stay empty.
         if (!CommonUtils.isLoggedInInOpenCity()) {
-            ApiServiceFactory.create(this).getInformation(paraModel, object : RestCallback<InformationDto>() {
+            ApiServiceFactory.create(this).getPetInfo(paraModel, object : RestCallback<InformationDto>() {
                 override fun onSuccess(dto: InformationDto?) {
                     onInfoLoaded(dto)
                 }
@@ -596,7 +596,7 @@ class ModifyPetInfoActivity : CommBaseActivity(), TextWatcher {
         if (!TextUtils.isEmpty(colorOther)) {
             paraModel.colorOther = colorOther
         }
-        ApiServiceFactory.create(this).modifyPetInfo(paraModel, object : RestCallback<String>() {
+        ApiServiceFactory.create(this).modifyPet(paraModel, object : RestCallback<String>() {
             override fun onSuccess(dto: String) {
                 onSaved(dto)
             }

@@ -528,7 +528,7 @@ class PetActivity : CommBaseActivity() {
 
         var model = CheckCardModel()
         model.cardNo = cardNo
-        ApiServiceFactory.create(this).checkCard(model, object : RestCallback<CheckCardDto>() {
+        ApiServiceFactory.create(this).fetchCardUseInfo(model, object : RestCallback<CheckCardDto>() {
             override fun onSuccess(t: CheckCardDto?) {
                 // A null response leaves the previous binding texts on screen.
                 if (t != null) {

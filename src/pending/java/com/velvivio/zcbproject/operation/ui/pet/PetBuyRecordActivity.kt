@@ -219,7 +219,7 @@ class PetBuyRecordActivity : CommBaseActivity(), PullToRefreshLayout.OnPullListe
         val model: RefundModel = RefundModel()
         model.orderNo = contentBean.orderNo
 
-        ApiServiceFactory.create(this).applyRefund(model, object : RestCallback() {
+        ApiServiceFactory.create(this).addRefund(model, object : RestCallback() {
             public override fun onSuccess(o: Any?) {
                 onRefundSuccess(o as String)
             }

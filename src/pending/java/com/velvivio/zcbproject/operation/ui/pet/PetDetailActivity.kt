@@ -242,7 +242,7 @@ class PetDetailActivity : CommBaseActivity() {
         // called and petStatus stays 0.
         if (!CommonUtils.isLoggedInInOpenCity()) {
             val apiClient = ApiServiceFactory.create(this)
-            apiClient.getPetInformation(model, object : RestCallback<InformationDto>() {
+            apiClient.getPetInfo(model, object : RestCallback<InformationDto>() {
 
                 override fun onSuccess(informationDto: InformationDto) {
                     bindPetInfo(informationDto)

@@ -258,7 +258,7 @@ class ResultListFragment : CommBaseFragment() {
         }
 
         val restClient = RestClient.create(activity)
-        restClient.search(parames, object : RestCallback() {
+        restClient.pageSearchResults(parames, object : RestCallback() {
 
             override fun onSuccess(obj: Any?) {
                 // A null response passes through as null. A response of another type throws

@@ -538,7 +538,7 @@ class LocationElefenceActivity : CommBaseActivity() {
         req.petNo = petNo
         req.mode = 0
         req.cardNo = cardNo
-        ApiServiceFactory.create(this).getPetGps(req, object : RestCallback<PetGpsBean?>() {
+        ApiServiceFactory.create(this).fetchPetRealtimeGps(req, object : RestCallback<PetGpsBean?>() {
             override fun onSuccess(data: PetGpsBean?) {
                 if (data != null) {
                     if (data.locationList.size > 0) {

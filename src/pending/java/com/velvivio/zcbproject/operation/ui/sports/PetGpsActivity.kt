@@ -667,7 +667,7 @@ class PetGpsActivity : CommBaseActivity(),
         petRealTimeSwitchModel.cardNo = petCardParam.cardNo ?: ""
         petRealTimeSwitchModel.setOperate(status)
         ApiServiceFactory.create(this)
-            .switchRealTimeLocation(petRealTimeSwitchModel, object : RestCallbackAdapter<String>() {
+            .switchRealtimeLocation(petRealTimeSwitchModel, object : RestCallbackAdapter<String>() {
                 override fun onSuccess(str: String) {
                     //启动定位
                     if (pathList != null && pathList.size > 0) {

@@ -210,7 +210,7 @@ class PetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, GeocodeS
             else -> petFooterPrintModel.setDate(DateUtils.getYears().substring(2, 4) + dateList[dateIndex].replace("/", ""))
         }
 
-        ApiServiceFactory.create(this).getPetFooterPrint(petFooterPrintModel, object : RestCallback {
+        ApiServiceFactory.create(this).listPetFootprints(petFooterPrintModel, object : RestCallback {
             override fun onSuccess(o: Any?) {
                 handleResult(o as List<PetFooterPrintBean>)
             }

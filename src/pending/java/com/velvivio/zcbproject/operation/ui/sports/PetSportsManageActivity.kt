@@ -55,7 +55,7 @@ class PetSportsManageActivity : ZCBBaseListActivity() {
         condition.pet_no = petNo
         model.condition = condition
         val apiService = ApiServiceFactory.create(mContext)
-        apiService.getWalkPetMotionLogs(model, object: RestCallback {
+        apiService.pageMotionLogs(model, object: RestCallback {
             override fun onSuccess(data: Any?) {
                 // The response is cast without a check. A null payload falls through to the
                 // empty-page branch.

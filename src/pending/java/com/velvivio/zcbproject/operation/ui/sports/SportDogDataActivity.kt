@@ -331,7 +331,7 @@ class SportDogDataActivity : CommBaseActivity() {
         sportDotDataModel.petNo = petCard?.petNo
 
         ApiServiceFactory.create(this)
-            .getSportDotData(sportDotDataModel, object : RestCallback() {
+            .fetchWalkDetail(sportDotDataModel, object : RestCallback() {
                 // The dialog is closed on success and on failure alike. A null body shows the
                 // empty state rather than the error state.
                 override fun onSuccess(o: Any?) {

@@ -164,7 +164,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
             val petNoStatusListModel = PetNoStatusListModel()
             petNoStatusListModel.cardNoList = noCardList
             petNoStatusListModel.isQueryLocatorStatus = true
-            ApiServiceFactory.create(mContext).queryCardStatusList(petNoStatusListModel,object : RestCallback<List<CardInfoListDto>>(){
+            ApiServiceFactory.create(mContext).listCardInfos(petNoStatusListModel,object : RestCallback<List<CardInfoListDto>>(){
                 override fun onSuccess(result: List<CardInfoListDto>?) {
                     if(result != null){
                         for(item in mulList){
@@ -367,7 +367,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
     }
 
     fun loadUnboundCount() {
-        ApiServiceFactory.create(this).queryUnboundCards(
+        ApiServiceFactory.create(this).listOwnerCardInfos(
                 BaseReq(), object : RestCallback<List<PetNoListBean>>() {
             override fun onSuccess(result: List<PetNoListBean>?) {
                 // The number of unbound cards goes to setProductId. A null or empty reply leaves
@@ -507,7 +507,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
             val petNoStatusListModel = PetNoStatusListModel()
             petNoStatusListModel.cardNoList = noCardString
             petNoStatusListModel.isQueryLocatorStatus = true
-            ApiServiceFactory.create(mContext).queryCardStatusList(petNoStatusListModel,object : RestCallback<List<CardInfoListDto>>(){
+            ApiServiceFactory.create(mContext).listCardInfos(petNoStatusListModel,object : RestCallback<List<CardInfoListDto>>(){
                 override fun onSuccess(result: List<CardInfoListDto>?) {
                     if(result != null) {
                         for (item in noCardList) {

@@ -274,7 +274,7 @@ class ToBuyDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         commentReplyModel.setUserId(LocalData.getLoginUser().getUserId())
 
         RestClient.getInstance(this)
-            .addComment(commentReplyModel, object : ResponseCallback<String>() {
+            .addCommentReply(commentReplyModel, object : ResponseCallback<String>() {
                 override fun onSuccess(id: String?) {
                     if (null != id) {
                         commentDialog?.setHint("请回复点什么")

@@ -142,7 +142,7 @@ class HitActivity : CommBaseActivity() {
         val model = PutImageModel()
         model.fileBase64 = base64Result
         model.suffix = "jpeg"
-        RestClient.getInstance(UMSLEnvelopeBuild.mContext).uploadImage(model, object : RestCallback<PutImageDto>() {
+        RestClient.getInstance(UMSLEnvelopeBuild.mContext).putImage(model, object : RestCallback<PutImageDto>() {
             override fun onSuccess(data: PutImageDto?) {
                 // Both outcomes clear the flag, so one finished upload unblocks submit() whether
                 // or not it succeeded.

@@ -350,7 +350,7 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
         model.content = content
         model.userId = LocalData.loginUser.userId
 
-        RestClient.getInstance(this).addComment(model, object : RestCallback() {
+        RestClient.getInstance(this).addCommentReply(model, object : RestCallback() {
             override fun onSuccess(data: Any?) {
                 onCommentPosted(data as String?)
             }

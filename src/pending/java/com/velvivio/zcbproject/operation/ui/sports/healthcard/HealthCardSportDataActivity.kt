@@ -398,7 +398,7 @@ class HealthCardSportDataActivity : HealthCardBaseActivity() {
         model.cardNo = petCardNo
         model.petNo = getPetNo()
         ApiServiceFactory.create(this)
-            .getWalkPetDetail(model,object : RestCallback<WalkPetDetailDto>() {
+            .fetchWalkPetDetail(model,object : RestCallback<WalkPetDetailDto>() {
                 override fun onSuccess(data: WalkPetDetailDto?) {
                     //校验蓝牙更新数据冲突
                     Log.d("tobin", "fetchData: hasBluetoothData:$hasBluetoothData")
@@ -560,7 +560,7 @@ class HealthCardSportDataActivity : HealthCardBaseActivity() {
                     model.cardNo = petCardNo
                     model.petNo = getPetNo()
                     ApiServiceFactory.create(this@HealthCardSportDataActivity)
-                        .getWalkPetDetail(model, StepUploadCallback(this@HealthCardSportDataActivity))
+                        .fetchWalkPetDetail(model, StepUploadCallback(this@HealthCardSportDataActivity))
                 }
             }
         )

@@ -495,7 +495,7 @@ class LocationPetCardActivity : CommBaseActivity(){
         model.setMode(0)
         model.setCardNo(cardNo)
         ApiServiceFactory.create(this)
-            .getPetLocationGps(model, object : RestCallback<PetGpsBean>() {
+            .fetchPetRealtimeGps(model, object : RestCallback<PetGpsBean>() {
                 public override fun onSuccess(model: PetGpsBean?) {
                     if (null != model) {
                         this@LocationPetCardActivity.showContent()

@@ -266,7 +266,7 @@ class LocationPetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, 
         val dateYear = DateUtils.getYears().substring(2,4)+ date.replace("/", "")
         footerPrintModel.date = dateYear
         ApiServiceFactory.create(this)
-            .getPetFooterPrintList(footerPrintModel,
+            .listPetFootprints(footerPrintModel,
                 object : RestCallback<List<PetFooterPrintBean>>() {
                     override fun onError(
                         code: String?,
