@@ -31,7 +31,7 @@ import com.velvivio.lbpet.base.navigation.NavigationHub.CertShareLauncher
 import com.velvivio.lbpet.base.router.ClassRouter
 import com.velvivio.lbpet.base.model.BannerModel
 import com.velvivio.lbpet.base.model.PagingModel
-import com.velvivio.lbpet.base.rest.RestClient
+import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.rest.entity.BaseReq
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.widgets.TopSearchBoxLayout
@@ -238,7 +238,7 @@ class ClassTabFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
      * 请求热门搜索
      */
     fun loadHotSearch() {
-        RestClient.getApi(context).listHotSearchWords(BaseReq(), object : RestCallback<List<MainSearchHotDto>>() {
+        ApiServiceFactory.create(context).listHotSearchWords(BaseReq(), object : RestCallback<List<MainSearchHotDto>>() {
             override fun onSuccess(data: List<MainSearchHotDto>?) {
                 // Only the first hot word is used as the search hint. The literal is used when
                 // that word has no wordName.
@@ -296,7 +296,7 @@ class ClassTabFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
     fun loadBanners() {
         val model = BannerModel()
         model.setBannerCategory(4)
-        RestClient.getApi(context).getBannerList(model, object : RestCallback<List<BannerListDto>>() {
+        ApiServiceFactory.create(context).getBannerList(model, object : RestCallback<List<BannerListDto>>() {
             override fun onSuccess(datas: List<BannerListDto>?) {
                 // The list is replaced only by a non-empty response. A null or empty result keeps
                 // the previous banners or the placeholder, and showBanners still runs.
@@ -324,7 +324,7 @@ class ClassTabFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
         pagingModel.setPageNo(1)
         // Up to 20 records are requested, but only the first 6 are kept for the horizontal row.
         pagingModel.setPageSize(20)
-        RestClient.getApi(context).getClassDoctorList(pagingModel,
+        ApiServiceFactory.create(context).getClassDoctorList(pagingModel,
             object : RestCallback<ClassDoctorListDto>() {
                 override fun onSuccess(data: ClassDoctorListDto?) {
                     if (data != null && data.records != null) {
@@ -362,7 +362,7 @@ class ClassTabFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
         val pagingModel = PagingModel<Unit, Unit>()
         pagingModel.setPageNo(page)
         pagingModel.setPageSize(20)
-        RestClient.getApi(context).getClassVideoList(pagingModel,
+        ApiServiceFactory.create(context).getClassVideoList(pagingModel,
             object : RestCallback<NewClassVideoDto>() {
                 override fun onStart() {
                 }

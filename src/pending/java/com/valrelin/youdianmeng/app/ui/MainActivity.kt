@@ -246,7 +246,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
     }
 
     fun reportMessageRead(msgId: String) {
-        ApiServiceFactory.create(this).reportPushMessage(msgId, object : RestCallback<String>() {
+        ApiServiceFactory.create(this).incrementPushCount(msgId, object : RestCallback<String>() {
             override fun onSuccess(data: String?) {
                 Logger.d("消息统计成功")
             }

@@ -39,7 +39,7 @@ import com.velvivio.lbpet.base.event.LoveGuideEvent
 import com.velvivio.lbpet.base.event.NotifyAllCitySelectEvent
 import com.velvivio.lbpet.base.event.NotifyMessageHintEvent
 import com.velvivio.lbpet.base.event.TabMessageStatusEvent
-import com.velvivio.lbpet.base.rest.RestClient
+import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.rest.entity.BaseReq
 import com.velvivio.lbpet.base.router.login.LoginNavigator
 import com.velvivio.lbpet.base.router.nav.NavigationHub
@@ -250,7 +250,7 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
 
     fun loadSearchHotWords() {
         val baseReq = BaseReq()
-        RestClient.with(getContext()).getSearchHot(baseReq, object : RestCallback() {
+        ApiServiceFactory.create(getContext()).listHotSearchWords(baseReq, object : RestCallback() {
             override fun onSuccess(result: Any?) {
                 // The cast is unchecked for the element type. A non-list result throws here, and a
                 // list of other objects fails only on element access.

@@ -591,7 +591,7 @@ class RightsTabFragment : CommBaseFragment() {
         val model = ZcbBindCardModel()
         model.setPetNo(selectedPetNo)
         model.setCardNo(cardNo)
-        ApiServiceFactory.create(context).bindZcbCard(model, BindCardCallback(cardNo, this))
+        ApiServiceFactory.create(context).bindCard(model, BindCardCallback(cardNo, this))
     }
 
     override fun onDestroy() {

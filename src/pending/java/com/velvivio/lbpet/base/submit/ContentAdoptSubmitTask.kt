@@ -127,7 +127,7 @@ class ContentAdoptSubmitTask(model: LifeSubmitTaskModel) : BaseTask() {
         model.contentImgList = taskModel.lifeContentModel.contentImgList
 
 
-        ApiServiceFactory.create(CommBaseApplication.getInstance()).submitAdoptContent(model,
+        ApiServiceFactory.create(CommBaseApplication.getInstance()).addAdoptContent(model,
                 object : RestCallback<Long>() {
 
                     override fun onSuccess(t: Long?) {

@@ -117,7 +117,7 @@ class ContentFindPetSubmitTask(model: LifeSubmitTaskModel) : BaseTask() {
 
         // Submits the task's own model, so coverUrlSmall and contentImgList set after upload go
         // out with all its other fields.
-        ApiServiceFactory.create(CommBaseApplication.getInstance()).submitFindPetContent(taskModel.lifeContentModel,
+        ApiServiceFactory.create(CommBaseApplication.getInstance()).addLostContent(taskModel.lifeContentModel,
                 object : RestCallback<Long>() {
 
                     override fun onSuccess(t: Long?) {

@@ -267,7 +267,7 @@ class ContentPetLoveSubmitTask(model: LifeSubmitTaskModel) : BaseTask() {
     }
 
     private fun submitContent(callback: TaskCallback) {
-        ApiServiceFactory.create(CommBaseApplication.getInstance()).submitPetLoveContent(taskModel.lifeContentModel,
+        ApiServiceFactory.create(CommBaseApplication.getInstance()).addDestinyContent(taskModel.lifeContentModel,
                 object : RestCallback<Long>() {
 
                     override fun onSuccess(t: Long?) {

@@ -188,7 +188,7 @@ class DefaultSubmitTask(val task: LifeSubmitTaskModel) : BaseTask() {
 
 
     private fun submitToApi(callback: TaskCallback) {
-        ApiServiceFactory.create(CommBaseApplication.getInstance()).submitContent(task.lifeContentModel, object: RestCallback<Long>(){
+        ApiServiceFactory.create(CommBaseApplication.getInstance()).addMomentContent(task.lifeContentModel, object: RestCallback<Long>(){
             override fun onSuccess(t: Long?) {
                 Logger.log("ContentSubmitTask apiSubmit success t:"+t+"  onThread:" + Thread.currentThread().name)
                 callback.onTaskCompleted(t)

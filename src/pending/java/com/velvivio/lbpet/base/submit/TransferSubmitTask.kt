@@ -191,7 +191,7 @@ class TransferSubmitTask(val task: LifeSubmitTaskModel) : BaseTask() {
 
 
     private fun submitToApi(callback: TaskCallback) {
-        ApiServiceFactory.create(CommBaseApplication.getInstance()).submitContentTransfer(task.lifeContentModel, object: RestCallback<Long>(){
+        ApiServiceFactory.create(CommBaseApplication.getInstance()).addAssignContent(task.lifeContentModel, object: RestCallback<Long>(){
             override fun onSuccess(t: Long?) {
                 Logger.log(tag + " apiSubmit success t:"+t+"  onThread:" + Thread.currentThread().name)
                 callback.onTaskCompleted(t)

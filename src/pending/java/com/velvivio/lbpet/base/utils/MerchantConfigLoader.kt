@@ -14,6 +14,6 @@ class MerchantConfigLoader {
 			setAppCode(appCode)
 			generateSign()
 		}
-		ApiServiceFactory.getMiscApi(context).listMerchantConfigs(model, MerchantConfigCallback(callback))
+		ApiServiceFactory.create(context).listMerchantConfigs(model, MerchantConfigCallback(callback))
 	}
 }

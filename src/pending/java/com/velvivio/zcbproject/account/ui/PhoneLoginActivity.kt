@@ -231,7 +231,7 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
         )
 
         ApiServiceFactory.create(this)
-            .loginByCode(authToken,BaseReq(), object : RestCallback<LoginDto> {
+            .loginWithSmsCode(authToken,BaseReq(), object : RestCallback<LoginDto> {
                 override fun onSuccess(data: LoginDto?) {
                     // A null body is dropped with no message. The loading view is still hidden by
                     // onFinish.
@@ -283,7 +283,7 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
         )
 
         ApiServiceFactory.create(this)
-            .loginByPassword(authToken, BaseReq(),object : RestCallback<LoginDto> {
+            .loginWithPassword(authToken, BaseReq(),object : RestCallback<LoginDto> {
                 override fun onSuccess(data: LoginDto?) {
                     // A null body is dropped with no message, as in code login.
                     data?.let {

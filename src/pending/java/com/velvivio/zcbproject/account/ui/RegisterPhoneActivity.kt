@@ -141,7 +141,7 @@ class RegisterPhoneActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.Edi
         // For example "a:b" becomes "Basic YTpi". NO_WRAP keeps the encoded value on one line,
         // with no trailing newline in the header.
         val encodedAuthorization = "Basic " + Base64.encodeToString(authorization.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
-        ApiServiceFactory.create(this).login(encodedAuthorization, BaseReq(), object : RestCallback<LoginDto>() {
+        ApiServiceFactory.create(this).loginWithPassword(encodedAuthorization, BaseReq(), object : RestCallback<LoginDto>() {
 
             override fun onSuccess(data: LoginDto?) {
                 dismissProgressDialog()

@@ -618,7 +618,7 @@ public interface AppApiService {
      */
     //物联卡绑定宠物
     @POST(value = "zcb-business/app/pet/bind_card_info")
-    BaseUrlApiHandler bindPetCard(@Body ZcbBindCardModel req, RestCallback<String> callback);
+    BaseUrlApiHandler bindCard(@Body ZcbBindCardModel req, RestCallback<String> callback);
 
     /**
      * 绑定宠物芯片
@@ -801,7 +801,7 @@ public interface AppApiService {
      */
     //列出所有宠物
     @POST(value = "/zcb-business/app/pet/list")
-    BaseUrlApiHandler listSelectablePets(@Body BaseReq versionModel, RestCallback<List<SelectPetBean>> callback);
+    BaseUrlApiHandler getPetList(@Body BaseReq versionModel, RestCallback<List<SelectPetBean>> callback);
 
     /**
      * 宠物id+物联卡id状态列表
@@ -856,7 +856,7 @@ public interface AppApiService {
 
     // 获取下一级地区列表
     @POST(value = "zcb-ucenter/common/area/get_next_level_list")
-    BaseUrlApiHandler listNextLevelAreas(@Body AddressQModel request, RestCallback<List<AddressDto>> extraCallback);
+    BaseUrlApiHandler getSubAreaList(@Body AddressQModel request, RestCallback<List<AddressDto>> extraCallback);
 
     //开通城市列表
     @POST(value = "/zcb-ucenter/common/open_area/open_city_list")
@@ -1049,7 +1049,7 @@ public interface AppApiService {
 
     //综合列表详情
     @POST(value = "zcb-business/app/life_content_new/info")
-    BaseUrlApiHandler fetchLifeCycleInfo(@Body IdModel req, RestCallback<ContentDto> callback);
+    BaseUrlApiHandler getContentDetail(@Body IdModel req, RestCallback<ContentDto> callback);
 
     //领养详情
     @POST(value = "zcb-business/app/life_content_new/info_adopt")
@@ -1104,7 +1104,7 @@ public interface AppApiService {
      */
     //收藏生活内容
     @POST(value = "zcb-business/app/user_favorite/collect_life_content")
-    BaseUrlApiHandler collectLifeContent(@Body IdCollectModel req, RestCallback<String> callback);
+    BaseUrlApiHandler collect(@Body IdCollectModel req, RestCallback<String> callback);
 
 
     /**
@@ -1182,7 +1182,7 @@ public interface AppApiService {
      * 课程搜索
      */
     @POST(value = "/zcb-business/app/keyword/getKeywordPageListByCondition")
-    BaseUrlApiHandler listKeywordSearchLabels(@Body BaseReq req, RestCallback<List<DoctorHotWordSearchLabelDto>> callback);
+    BaseUrlApiHandler getDoctorHotWords(@Body BaseReq req, RestCallback<List<DoctorHotWordSearchLabelDto>> callback);
 
     //话题列表
     @POST(value = "zcb-business/app/life_topic/paging")
@@ -1201,7 +1201,7 @@ public interface AppApiService {
 
     //点赞生活内容
     @POST(value = "zcb-business/app/life_content/like")
-    BaseUrlApiHandler likeLifeContent(@Body OperateModel req, RestCallback<String> callback);
+    BaseUrlApiHandler operate(@Body OperateModel req, RestCallback<String> callback);
 
     //取消订单
     @POST(value = "/zcb-business/app/order/cancel")
@@ -1221,7 +1221,7 @@ public interface AppApiService {
 
     //取消收藏
     @POST(value = "/zcb-business/app/user_favorite/new_cancel")
-    BaseUrlApiHandler cancelFavorite(@Body IdCollectModel req, RestCallback<String> callback);
+    BaseUrlApiHandler cancelCollect(@Body IdCollectModel req, RestCallback<String> callback);
 
     //获取app配置
     @POST(value = "/zcb-business/app/config/")

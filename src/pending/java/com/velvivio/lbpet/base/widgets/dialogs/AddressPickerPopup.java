@@ -389,7 +389,7 @@ public class AddressPickerPopup extends PopupWindow implements View.OnClickListe
      */
     private void fetchProvinces() {
         AddressQModel qModel = new AddressQModel();
-        ApiServiceFactory.create(activity).getAreaList(qModel, new RestCallback() {
+        ApiServiceFactory.create(activity).listProvinces(qModel, new RestCallback() {
             @Override
             public void onSuccess(Object result) {
                 // The raw list is treated as holding AddressDto elements.

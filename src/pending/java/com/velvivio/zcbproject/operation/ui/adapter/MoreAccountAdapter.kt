@@ -100,7 +100,7 @@ class MoreAccountAdapter(list: MutableList<Any?>?) :
         deleteGuardianModel.guardianUserId = item.guardianUserId
         // The listener is only told on success. On failure only the loading dialog is dismissed.
         ApiServiceFactory.create(mContext)
-            .request(deleteGuardianModel, object : RestCallback<String>() {
+            .deleteCardGuardian(deleteGuardianModel, object : RestCallback<String>() {
                 override fun onSuccess(result: String?) {
                     ToastUtils.showToastInternal("删除成功")
                     loadingDialog?.dismiss()

@@ -66,7 +66,7 @@ class PetFenceListAdapter(datas: MutableList<MultiItemEntity>)
     }
 
     private fun updateFenceStatus(petSafeFenceDto: PetSafeFenceDto, toUpdate: Int) {
-        ApiServiceFactory.create(mContext).setFenceEnabled(petSafeFenceDto.id.toString(), toUpdate.toString(), object : RestCallback<String>() {
+        ApiServiceFactory.create(mContext).switchSafeFence(petSafeFenceDto.id.toString(), toUpdate.toString(), object : RestCallback<String>() {
             override fun onError(error: String?, msg: String?) {
                 ToastUtils.showToast(msg)
             }

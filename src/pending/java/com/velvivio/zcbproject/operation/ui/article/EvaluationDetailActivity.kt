@@ -865,13 +865,13 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             model.businessType = 10
 
             ApiServiceFactory.create(this@EvaluationDetailActivity)
-                    .collectByBusiness(model, CollectAddCallback())
+                    .collectArticle(model, CollectAddCallback())
         } else {
             val model = IdCollectModel()
             model.id = articleId
 
             ApiServiceFactory.create(this@EvaluationDetailActivity)
-                    .collectById(model, CollectRemoveCallback())
+                    .cancelCollect(model, CollectRemoveCallback())
         }
     }
 

@@ -39,7 +39,7 @@ import com.velvivio.lbpet.base.model.CommentReplyModel
 import com.velvivio.lbpet.base.model.DianZanModel
 import com.velvivio.lbpet.base.model.IdCollectModel
 import com.velvivio.lbpet.base.model.MerchantCommentModel
-import com.velvivio.lbpet.base.rest.RestClient
+import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.router.login.LoginRouter
 import com.velvivio.lbpet.base.utils.AppUtils
 import com.velvivio.lbpet.base.utils.ShareUtils
@@ -265,7 +265,7 @@ class XkaDetailActivity : CommBaseActivity(), com.scwang.smart.refresh.layout.li
             pageIndex = 0
         }
         model.pageNo = pageIndex + 1
-        RestClient.getInstance(this).getCommentList(model, object : RestCallback() {
+        ApiServiceFactory.create(this).getCommentList(model, object : RestCallback() {
             override fun onSuccess(data: Any) {
                 onCommentLoadSuccess(data as MerChanCommentDto)
             }
@@ -334,7 +334,7 @@ class XkaDetailActivity : CommBaseActivity(), com.scwang.smart.refresh.layout.li
         model.content = content
         model.userId = LocalData.getLoginUser().userId
 
-        RestClient.getInstance(this).addCommentReply(model, object : RestCallback() {
+        ApiServiceFactory.create(this).addCommentReply(model, object : RestCallback() {
             override fun onSuccess(data: Any) {
                 onCommentReplySuccess(data as String?)
             }
@@ -488,7 +488,7 @@ class XkaDetailActivity : CommBaseActivity(), com.scwang.smart.refresh.layout.li
 
     private fun loadArticleDetail() {
         articleDetailModel.id = articleId
-        RestClient.getInstance(this).getArticleDetail(articleDetailModel, object : RestCallback() {
+        ApiServiceFactory.create(this).getArticleDetail(articleDetailModel, object : RestCallback() {
             override fun onSuccess(data: Any) {
                 onArticleDetailSuccess(data as XkaArticleDetailDto?)
             }
@@ -655,7 +655,7 @@ class XkaDetailActivity : CommBaseActivity(), com.scwang.smart.refresh.layout.li
 
                 likeModel.id = articleId
                 likeModel.operate = like
-                RestClient.getInstance(this).likeArticle(likeModel, object : LikeCallback() {
+                ApiServiceFactory.create(this).likeArticle(likeModel, object : LikeCallback() {
                 })
             }
         } else {
@@ -680,13 +680,13 @@ class XkaDetailActivity : CommBaseActivity(), com.scwang.smart.refresh.layout.li
             val model = IdCollectModel()
             model.businessId = articleId
             model.businessType = 9
-            RestClient.getInstance(this).collectByBusinessId(model, object : CollectAddCallback() {
+            ApiServiceFactory.create(this).collectArticle(model, object : CollectAddCallback() {
 
             })
         } else {
             val model = IdCollectModel()
             model.id = articleId
-            RestClient.getInstance(this).collectById(model, object : CollectRemoveCallback() {})
+            ApiServiceFactory.create(this).cancelCollect(model, object : CollectRemoveCallback() {})
         }
     }
 

@@ -122,7 +122,7 @@ class MoreAccountActivity : CommBaseActivity() {
         val model = InviteGuardianModel()
         model.setCardNo(cardNo)
         model.setPetNo(petNo)
-        ApiServiceFactory.create(this).getGuardianList(model, object: RestCallback(){
+        ApiServiceFactory.create(this).listGuardians(model, object: RestCallback(){
             override fun onSuccess(rawData: Any?) {
                 // This cast assumes the callback delivers a list of GuardianPersonListBean. A null
                 // result counts as empty.

@@ -553,7 +553,7 @@ class PetCardPlusDetailFragment : CommBaseFragment() {
         val unbindPetDeviceModel = ZcbBindCardModel()
         unbindPetDeviceModel.petNo = petNo
         unbindPetDeviceModel.cardNo = cardNo
-        ApiServiceFactory.create(context).unbindPetDevice(
+        ApiServiceFactory.create(context).unbindDevice(
             unbindPetDeviceModel,
             object : RestCallback<String>() {
                 override fun onError(code: String?, message: String?) {

@@ -186,7 +186,7 @@ class PetCardPlusFragment : CommBaseFragment() {
                 msgId = bean.id
                 this.msgStatus = msgStatus
             }
-        ApiServiceFactory.create(context).handleGuardianMsg(
+        ApiServiceFactory.create(context).handleGuardianMessage(
             reqParam,
             object : RestCallback<String>() {
                 override fun onSuccess(data: String?) {
@@ -426,7 +426,7 @@ class PetCardPlusFragment : CommBaseFragment() {
     }
 
     private fun loadNoticeList() {
-        ApiServiceFactory.create(context).getNoticeList(
+        ApiServiceFactory.create(context).listGuardianMessages(
             NoticeRequest(),
             object : RestCallback<List<MsgGuardianBean>>() {
                 override fun onSuccess(data: List<MsgGuardianBean>?) {

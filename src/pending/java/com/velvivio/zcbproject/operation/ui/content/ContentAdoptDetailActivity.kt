@@ -32,7 +32,7 @@ class ContentAdoptDetailActivity : ContentBaseDetailActivity() {
     override fun loadData() {
         val idModel = IdModel()
         idModel.id = contentId
-        ApiServiceFactory.create(context).fetchDetail(idModel, object : RestCallback() {
+        ApiServiceFactory.create(context).fetchAdoptContentDetail(idModel, object : RestCallback() {
             override fun onSuccess(o: Any?) {
                 val result = o as ContentDto?
                 handleResult(result)

@@ -431,7 +431,7 @@ abstract class ContentBaseDetailActivity : CommBaseActivity(), OnLoadMoreListene
     private fun deleteContent() {
         val idBean = IdModel()
         idBean.id = contentId
-        ApiServiceFactory.create(this).deleteContent(idBean, object : RestCallback<String>() {
+        ApiServiceFactory.create(this).deleteLifeContent(idBean, object : RestCallback<String>() {
             override fun onSuccess(s: String?) {
                 ToastUtils.showToastInternal("删除成功")
                 // The event carries the deleted contentId and is posted after finish is requested.

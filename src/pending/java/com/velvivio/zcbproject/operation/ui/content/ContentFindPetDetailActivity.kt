@@ -36,7 +36,7 @@ class ContentFindPetDetailActivity : ContentBaseDetailActivity() {
             requestModel.lostLongitude = "${LocationPrefs.longitude}"
             requestModel.lostLatitude = "${LocationPrefs.latitude}"
         }
-        ApiServiceFactory.create(context).getContentDetail(requestModel, object : RestCallback<ContentDto>() {
+        ApiServiceFactory.create(context).fetchLostContentDetail(requestModel, object : RestCallback<ContentDto>() {
             override fun onSuccess(data: ContentDto?) {
                 // A null body counts as a failure: the error view shows and the comment toolbar is
                 // hidden.

@@ -484,7 +484,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
     fun requestContent() {
         val idModel = IdModel()
         idModel.setId(contentId)
-        ApiServiceFactory.getInstance(this).getContentDetail(idModel, object : RestCallback<ContentDto>() {
+        ApiServiceFactory.create(this).getContentDetail(idModel, object : RestCallback<ContentDto>() {
             override fun onSuccess(t: ContentDto?) {
                 onContentSuccess(t)
 
@@ -537,7 +537,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
         }
         commentRequest.pageNo = pageNo + 1
 
-        ApiServiceFactory.getInstance(this).getCommentList(commentRequest, object : RestCallback<MerChanCommentDto>() {
+        ApiServiceFactory.create(this).getCommentList(commentRequest, object : RestCallback<MerChanCommentDto>() {
             override fun onSuccess(t: MerChanCommentDto) {
                 onRequestSuccess(t)
             }
@@ -634,7 +634,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
             val idModel = IdCollectModel()
             idModel.setId(contentId.toInt())
-            ApiServiceFactory.getInstance(this).collect(idModel, object : RestCallback<String>() {
+            ApiServiceFactory.create(this).collect(idModel, object : RestCallback<String>() {
                 override fun onSuccess(t: String?) {
                 }
 
@@ -655,7 +655,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
             // Cancelling identifies the item by business id and type, while collecting uses setId.
             idModel.setBusinessId(contentId.toInt())
             idModel.setBusinessType(3)
-            ApiServiceFactory.getInstance(this).cancelCollect(idModel, object : RestCallback<String>() {
+            ApiServiceFactory.create(this).cancelCollect(idModel, object : RestCallback<String>() {
                 override fun onSuccess(t: String?) {
                 }
 
@@ -694,7 +694,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
         val idModel = OperateModel()
         idModel.setId(contentId)
         idModel.setOperate(type)
-        ApiServiceFactory.getInstance(this).likeOperate(idModel, object : RestCallback<String>() {
+        ApiServiceFactory.create(this).operate(idModel, object : RestCallback<String>() {
             override fun onSuccess(t: String?) {
             }
 
@@ -728,7 +728,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
         // Callers pass non-empty text from onCommentSubmit, so the assertion holds on that path.
         commentRequest.setContent(content!!)
         commentRequest.setUserId(LocalData.INSTANCE.loginUser.userId)
-        ApiServiceFactory.getInstance(this).addCommentReply(commentRequest, object : RestCallback<String>() {
+        ApiServiceFactory.create(this).addCommentReply(commentRequest, object : RestCallback<String>() {
             override fun onSuccess(t: String?) {
                 if (t != null) {
                     onCommentSuccess(t, content)

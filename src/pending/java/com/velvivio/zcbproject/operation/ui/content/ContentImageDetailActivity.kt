@@ -327,7 +327,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         model.id = contentId
         val apiService = ApiServiceFactory.create(this)
         // The outcome is only logged; nothing on screen depends on it.
-        apiService.addShareCount(model, object : RestCallback<String?>() {
+        apiService.incrementContentShareCount(model, object : RestCallback<String?>() {
             override fun onSuccess(o: String?) {
                 onShareCounted(o)
             }
@@ -453,7 +453,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         val model = IdModel()
         model.id = contentId
         val apiService = ApiServiceFactory.create(this)
-        apiService.deleteContent(model, object : RestCallback<String?>() {
+        apiService.deleteLifeContent(model, object : RestCallback<String?>() {
             override fun onSuccess(o: String?) {
                 onDeleted(o)
             }
@@ -693,7 +693,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         model.id = contentId
         model.operate = like
         val apiService = ApiServiceFactory.create(this)
-        apiService.likeContent(model, LikeCallback())
+        apiService.operate(model, LikeCallback())
     }
 
     /**

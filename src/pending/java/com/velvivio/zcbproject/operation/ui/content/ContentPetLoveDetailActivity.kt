@@ -33,7 +33,7 @@ class ContentPetLoveDetailActivity: ContentBaseDetailActivity() {
                 lostLatitude = "${LocationPrefs.getLatitude()}"
             }
         }
-        ApiServiceFactory.create(context).getContentDetail(id,object : RestCallback<ContentDto>() {
+        ApiServiceFactory.create(context).fetchDestinyContentDetail(id,object : RestCallback<ContentDto>() {
             override fun onSuccess(dto: ContentDto?) {
                 if(dto != null){
                     retryView.showContent()

@@ -313,7 +313,7 @@ class ContentTopicDetailActivity : CommBaseActivity(), OnRefreshLoadMoreListener
             retryView.showLoading()
         }
 
-        ApiServiceFactory.create(mContext).getContentList(
+        ApiServiceFactory.create(mContext).pageContents(
             pm,
             object : RestCallback<PageDto<ContentDto?>?>() {
                 override fun onSuccess(dto: PageDto<ContentDto?>?) {

@@ -30,7 +30,7 @@ class ContentTransferDetailActivity : ContentBaseDetailActivity() {
         val checkDto = IdModel()
         checkDto.id = contentId
         ApiServiceFactory.create(context)
-            .getContentDetail(checkDto, object : RestCallback() {
+            .fetchAssignAdoptDetail(checkDto, object : RestCallback() {
 
                 override fun onSuccess(data: Any?) {
                     // A null result passes through, but any non-null value that is not a

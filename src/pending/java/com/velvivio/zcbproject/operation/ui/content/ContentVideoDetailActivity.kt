@@ -361,7 +361,7 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
         val model = IdModel()
         // The delete request always targets contentId, the id the screen was opened with.
         model.id = contentId
-        ApiServiceFactory.create(this).deleteContent(model, object : RestCallback() {
+        ApiServiceFactory.create(this).deleteLifeContent(model, object : RestCallback() {
             override fun onSuccess(o: Any?) {
                 onDeleted(o as String?)
             }
@@ -455,7 +455,7 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
         condition.cityId = cityId
         condition.id = "" + contentId
         pagingModel.condition = condition
-        ApiServiceFactory.create(this).getNextPage(pagingModel, object : RestCallback() {
+        ApiServiceFactory.create(this).pageVideoContents(pagingModel, object : RestCallback() {
             override fun onSuccess(o: Any?) {
                 onPageLoaded(o as PageDto<ContentDto>?)
             }
@@ -496,7 +496,7 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
         condition.cityId = cityId
         condition.id = "" + contentId
         pagingModel.condition = condition
-        ApiServiceFactory.create(this).getPrevPage(pagingModel, object : RestCallback() {
+        ApiServiceFactory.create(this).pageVideoContents(pagingModel, object : RestCallback() {
             override fun onSuccess(o: Any?) {
                 onPageLoaded(o as PageDto<ContentDto>?)
             }

@@ -197,7 +197,7 @@ class HomeTabAdoptListFragment : CommBaseFragment(), OnLoadMoreListener, OnRefre
         if (contents.isEmpty()) {
             retryView?.showLoading()
         }
-        ApiServiceFactory.create(activity).getAdoptContentList(pagingModel, object : RestCallback {
+        ApiServiceFactory.create(activity).pageAdoptContents(pagingModel, object : RestCallback {
             override fun onSuccess(result: Any?) {
                 success(result as PageDto<ContentDto>?)
             }

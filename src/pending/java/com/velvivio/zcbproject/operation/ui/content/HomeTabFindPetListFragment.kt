@@ -274,7 +274,7 @@ class HomeTabFindPetListFragment : ContentBaseListFragment(), OnLoadMoreListener
             loadingAndRetryManager.showLoading()
         }
         val apiService = ApiServiceFactory.create(activity)
-        apiService.getLostPetContentList(pageView, object : RestCallback<PageDto<ContentDto>?> {
+        apiService.pageLostContents(pageView, object : RestCallback<PageDto<ContentDto>?> {
             override fun onSuccess(result: PageDto<ContentDto>?) {
                 if (result != null) {
                     val data = result.getContent()

@@ -216,8 +216,8 @@ class HomeTabMomentFragment : LazyFragment(), OnRefreshListener, OnLoadMoreListe
         if (datas.isEmpty()) {
             loadingAndRetryManager.showLoading()
         }
-        ApiServiceFactory.getInstance(activity)
-                .loadContentPage(model, object : RestCallback() {
+        ApiServiceFactory.create(activity)
+                .pageContents(model, object : RestCallback() {
                     override fun onSuccess(result: Any?) {
                         val pageMode = result as PageDto<ContentDto>?
 

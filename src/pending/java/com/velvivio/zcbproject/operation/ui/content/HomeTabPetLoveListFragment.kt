@@ -332,7 +332,7 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
             loadingManager.showLoading()
         }
 
-        ApiServiceFactory.create(activity).getLifeContentList(pagingModel, object: RestCallback<PageDto<ContentDto>>() {
+        ApiServiceFactory.create(activity).pageDestinyContents(pagingModel, object: RestCallback<PageDto<ContentDto>>() {
             override fun onSuccess(`object`: PageDto<ContentDto>?) {
                 `object`?.let {
                     val newList = ArrayList<MultiItemBean<ContentDto>>()

@@ -32,7 +32,7 @@ import com.velvivio.lbpet.base.model.ConfigGlobalModel
 import com.velvivio.lbpet.base.model.LifeContentConditionModel
 import com.velvivio.lbpet.base.model.PagingModel
 import com.velvivio.lbpet.base.model.PetInformationModel
-import com.velvivio.lbpet.base.rest.RestClient
+import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.router.launcher.CertShareLauncher
 import com.velvivio.lbpet.base.utils.AppUtils
 import com.velvivio.lbpet.base.utils.PreferenceHelper
@@ -165,12 +165,12 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
         }
         val configConditionModel = CityConfigModel()
         configConditionModel.cityId = "" + LocalData.getLoginUser().cityId
-        RestClient.with(activity)
+        ApiServiceFactory.create(activity)
             .requestCityConfig(configConditionModel, CityConfigCallback())
     }
 
     private fun loadGlobalConfig() {
-        RestClient.with(activity).fetchGlobalConfig(ConfigGlobalModel(), AppGlobalConfigCallback())
+        ApiServiceFactory.create(activity).fetchGlobalConfig(ConfigGlobalModel(), AppGlobalConfigCallback())
     }
 
     private fun loadPage(refresh: Boolean, refreshLayout: RefreshLayout?) {
@@ -212,8 +212,8 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
         if (items.isEmpty()) {  // 默认展示 loading 状态
             loadingManager?.showLoading()
         }
-        RestClient.with(activity)
-            .loadPagedContent(pagingModel, object : RestCallback() {
+        ApiServiceFactory.create(activity)
+            .pageContents(pagingModel, object : RestCallback() {
                 override fun onSuccess(o: Any?) {
                     val contentDto = o as PageDto<ContentDto>?
                     handlePage(contentDto)
@@ -308,7 +308,7 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
             return
         }
         val conditionModel = PetInformationModel()
-        RestClient.with(context).requestPetList(conditionModel, object : RestCallback() {
+        ApiServiceFactory.create(context).listPets(conditionModel, object : RestCallback() {
             override fun onSuccess(o: Any?) {
                 val result = o as List<PetDto>?
                 handlePets(result)

@@ -353,7 +353,7 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
         }
 
         val service = ApiServiceFactory.create(activity)
-        service.getLifeContentList(
+        service.pageAssignAdoptContents(
             pagingModel,
             object : RestCallback {
                 override fun onError(code: String?, message: String?) {

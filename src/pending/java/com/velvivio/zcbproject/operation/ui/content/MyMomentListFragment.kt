@@ -131,7 +131,7 @@ class MyMomentListFragment : ZCBBaseListFragment() {
             getRetryView()?.showLoading()
         }
 
-        ApiServiceFactory.create(CommBaseApplication.getInstance()).getMyContentList(model, object : RestCallback() {
+        ApiServiceFactory.create(CommBaseApplication.getInstance()).pageMyContents(model, object : RestCallback() {
             override fun onSuccess(data: Any?) {
                 @Suppress("UNCHECKED_CAST")
                 (data as PageDto<ContentDto>?)?.let {

@@ -141,7 +141,7 @@ class MyOtherContentListFragment : ZCBBaseListFragment() {
         (createAdapter().getItemCount()).takeIf { it <= 0 }?.let {
             getRetryView()?.show();
         }
-        ApiServiceFactory.create(CommBaseApplication.getInstance()).queryMyContentList(session, object : RestCallback<PageDto<ContentDto>>() {
+        ApiServiceFactory.create(CommBaseApplication.getInstance()).pageOtherContents(session, object : RestCallback<PageDto<ContentDto>>() {
             override fun onSuccess(onPageLoaded: PageDto<ContentDto>?) {
                 onPageLoaded?.let { page ->
                     val dataList = mutableListOf<MultiItemEntity>()
@@ -243,7 +243,7 @@ class MyOtherContentListFragment : ZCBBaseListFragment() {
     private fun deleteContent(contentDTO: ContentDto, position: Int) {
         val dto = IdModel()
         dto.id = contentDTO.id
-        ApiServiceFactory.create(activity).deleteContent(dto, object : RestCallback<String>() {
+        ApiServiceFactory.create(activity).deleteLifeContent(dto, object : RestCallback<String>() {
             override fun onSuccess(result: String?) {
                 // The position is the one captured at click time; the list is not fetched again.
                 getListAdapter()?.let { it.remove(position) }

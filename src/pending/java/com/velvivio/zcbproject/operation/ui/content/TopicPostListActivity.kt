@@ -82,7 +82,7 @@ class TopicPostListActivity : ZCBBaseListActivity() {
             loadingAndRetryManager?.showLoading()
         }
 
-        ApiServiceFactory.create(this).getLifeContentList(model, object : RestCallback() {
+        ApiServiceFactory.create(this).pageContents(model, object : RestCallback() {
             override fun onSuccess(o: Any?) {
                 val result = o as PageDto<ContentDto>?
                 var items: MutableList<MultiItemBean<ContentDto>> = ArrayList()

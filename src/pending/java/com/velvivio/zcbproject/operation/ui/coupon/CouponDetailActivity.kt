@@ -20,7 +20,7 @@ import com.velvivio.lbpet.base.dto.UserCouponDto
 import com.velvivio.lbpet.base.enums.CouponStatus
 import com.velvivio.lbpet.base.enums.CouponType
 import com.velvivio.lbpet.base.model.IdModel
-import com.velvivio.lbpet.base.rest.RestClient
+import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.router.NavigationHub
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
@@ -80,7 +80,7 @@ class CouponDetailActivity : CommBaseActivity() {
     }
 
     override fun loadCouponDetail() {
-        RestClient.create(this).getCouponDetail(IdModel().apply { id = couponId }, object : RestCallback<UserCouponDto.ContentBean>() {
+        ApiServiceFactory.create(this).getCouponDetail(IdModel().apply { id = couponId }, object : RestCallback<UserCouponDto.ContentBean>() {
             override fun onSuccess(response: UserCouponDto.ContentBean?) {
                 // A null body leaves the screen as it is.
                 if (response != null) {

@@ -12,7 +12,7 @@ import com.velvivio.lbpet.base.bean.MultiItemBean
 import com.velvivio.lbpet.base.dto.UserCouponDto
 import com.velvivio.lbpet.base.model.CouponConditionModel
 import com.velvivio.lbpet.base.model.PagingModel
-import com.velvivio.lbpet.base.rest.RestClient
+import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.router.NavigationHub
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.CouponListAdapter
@@ -55,7 +55,7 @@ class CouponListFragment() : ZCBBaseListFragment() {
         if (getOrCreateAdapter().data.isEmpty()) {
             getRetryHelper()?.showLoading()
         }
-        RestClient.create(activity).getCouponList(model, object :
+        ApiServiceFactory.create(activity).getCouponList(model, object :
             RestCallback<UserCouponDto>() {
 
             override fun onSuccess(response: UserCouponDto?) {

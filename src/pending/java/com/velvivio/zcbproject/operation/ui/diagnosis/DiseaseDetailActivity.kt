@@ -478,7 +478,7 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             // Collecting sends only id, while cancelling sends businessId with businessType 14,
             // the same value as bizType.
             idCollectModel.id = diseaseId
-            ApiServiceFactory.create(this).collect(idCollectModel, CollectCallback())
+            ApiServiceFactory.create(this).collectDiseaseCase(idCollectModel, CollectCallback())
         } else {
             //移除收藏
             ToastUtils.showToastInternal("取消成功")

@@ -115,7 +115,7 @@ class SpecialistKnowledgeListFragment : CommBaseFragment(), OnLoadMoreListener, 
         if (this.items.isEmpty()) {
             retryView?.start()
         }
-        ApiServiceFactory.create(activity).getDiseasePopularList(model, object : RestCallback() {
+        ApiServiceFactory.create(activity).pagePopularDiseases(model, object : RestCallback() {
             override fun onSuccess(result: Any?) {
                 onPageLoaded(result as PageDto<PopularPagingDTO>?)
             }

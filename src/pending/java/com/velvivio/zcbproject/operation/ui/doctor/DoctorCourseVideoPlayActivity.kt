@@ -332,7 +332,7 @@ class DoctorCourseVideoPlayActivity : CommBaseActivity() {
         val model = IdCollectModel()
         model.id = videoId
         retryView.showLoading()
-        ApiServiceFactory.create(this).getCourseVideoDetail(model, object : RestCallback() {
+        ApiServiceFactory.create(this).fetchVideoById(model, object : RestCallback() {
             override fun onSuccess(result: Any?) {
                 onDetailLoaded(result as DoctorCourseVideoInfoDto.Bean?)
             }

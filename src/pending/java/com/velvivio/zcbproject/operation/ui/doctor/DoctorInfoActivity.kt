@@ -56,7 +56,7 @@ class DoctorInfoActivity : CommBaseActivity(), OnLoadMoreListener {
     private fun loadDoctorInfo() {
         val model = IdCollectModel()
         model.id = doctorId
-        ApiServiceFactory.create(this).getDoctorInfoBrief(model, object : RestCallback() {
+        ApiServiceFactory.create(this).fetchDoctorById(model, object : RestCallback() {
             override fun onSuccess(obj: Any?) {
                 handleBrief(obj as DoctorInfoBriefDto?)
             }

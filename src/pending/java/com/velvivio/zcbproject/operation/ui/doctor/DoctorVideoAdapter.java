@@ -315,7 +315,7 @@ public class DoctorVideoAdapter extends PagerAdapter {
             holder.toolbar.getCollectCountTV().setText(bean.getCollectCount() + "");
             // The icon and count are already updated here. On error the server message is only
             // toasted and the local change stays.
-            ApiServiceFactory.create(context).addCollect(model, new RestCallback() {
+            ApiServiceFactory.create(context).collectVideo(model, new RestCallback() {
                 @Override
                 public void onSuccess(Object obj) {
                     String response = (String) obj;

@@ -18,7 +18,7 @@ import com.velvivio.lbpet.base.dto.PageDto
 import com.velvivio.lbpet.base.model.IdCollectModel
 import com.velvivio.lbpet.base.model.PagingModel
 import com.velvivio.lbpet.base.model.funDesktopWallPaperListModel
-import com.velvivio.lbpet.base.rest.RestClient
+import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.DesktopLabelAdapter
 import com.velvivio.zcj_common_libs.utils.Logger
@@ -112,7 +112,7 @@ abstract class BaseWallPaperFragment : CommBaseFragment() {
             val item = IdCollectModel()
             item.id = category
 
-            RestClient.getInstance(context).getFunDesktopLabels(item,
+            ApiServiceFactory.create(context).getFunDesktopLabels(item,
                 object : RestCallback<List<FunDesktopLabelDto>>() {
 
                     override fun onSuccess(labels: List<FunDesktopLabelDto>?) {
@@ -193,7 +193,7 @@ abstract class BaseWallPaperFragment : CommBaseFragment() {
         // The tag is captured at request time so the response can be compared with the tag
         // selected when it arrives.
         val pageLoadCallback = PageLoadCallback(cond.tagId ?: 0)
-        RestClient.getInstance(context).getFunDesktopWallPapers(pagingModel, pageLoadCallback)
+        ApiServiceFactory.create(context).getFunDesktopWallPapers(pagingModel, pageLoadCallback)
     }
 
     fun setupWallPaperList() {

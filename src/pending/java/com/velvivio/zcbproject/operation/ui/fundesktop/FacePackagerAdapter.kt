@@ -19,7 +19,7 @@ import com.velvivio.lbpet.base.bean.MultiItemBean
 import com.velvivio.lbpet.base.dto.FunDesktopWallPaperDto
 import com.velvivio.lbpet.base.helper.prompt.NetworkPrompt
 import com.velvivio.lbpet.base.model.CommonOperateModel
-import com.velvivio.lbpet.base.rest.RestClient
+import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.utils.AppUtils
 import com.velvivio.lbpet.base.utils.DownloadTask
 import com.velvivio.lbpet.base.utils.FileHelper
@@ -207,7 +207,7 @@ class FacePackagerAdapter(data: MutableList<Any>):
         model.businessId = id.toLong()
         model.businessType = attentionLogin
         //进行上报数据
-        RestClient.getInstance(mContext).commonOperate(model, ResultCallback())
+        ApiServiceFactory.create(mContext).commonOperate(model, ResultCallback())
     }
     internal class SaveFailedRunnable: Runnable {
         override fun run() {

@@ -18,7 +18,7 @@ import com.velvivio.lbpet.base.router.ClassRouter
 import com.velvivio.lbpet.base.model.IdCollectModel
 import com.velvivio.lbpet.base.model.PagingModel
 import com.velvivio.lbpet.base.model.funDesktopWallPaperListModel
-import com.velvivio.lbpet.base.rest.RestClient
+import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.WallPaperUtils
 import com.velvivio.lbpet.base.widgets.dialog.WallPaperSaveDialog
@@ -305,7 +305,7 @@ class WallPaperDetailsActivity : CommBaseActivity() {
         val model = IdCollectModel()
         model.id = id
         retryViewHelper.showLoading()
-        RestClient.getService(this).wallPaperDetail(model, object : RestCallback<WallPaperSliderDto?>() {
+        ApiServiceFactory.create(this).wallPaperDetail(model, object : RestCallback<WallPaperSliderDto?>() {
             override fun onSuccess(t: WallPaperSliderDto?) {
                 onDetailLoaded(t)
             }
@@ -359,7 +359,7 @@ class WallPaperDetailsActivity : CommBaseActivity() {
         condition.category = 1
         condition.id = id
         pagingModel.condition = condition
-        RestClient.getService(this)
+        ApiServiceFactory.create(this)
             .wallPaperList(pagingModel, object : RestCallback<PageDto<WallPaperSliderDto>?>() {
                 override fun onSuccess(t: PageDto<WallPaperSliderDto>?) {
                     onPageLoaded(t)

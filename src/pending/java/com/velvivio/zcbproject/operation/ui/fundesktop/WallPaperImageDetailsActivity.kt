@@ -17,7 +17,7 @@ import com.velvivio.lbpet.base.dto.WallPaperSliderDto
 import com.velvivio.lbpet.base.model.IdCollectModel
 import com.velvivio.lbpet.base.model.PagingModel
 import com.velvivio.lbpet.base.model.funDesktopWallPaperListModel
-import com.velvivio.lbpet.base.rest.RestClient
+import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.router.ClassRouter
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.WallPaperUtils
@@ -281,7 +281,7 @@ class WallPaperImageDetailsActivity : CommBaseActivity() {
         // The detail item goes in first and list pages are appended after it. A null result shows
         // the error view and stops paging.
         retryView!!.showLoading()
-        RestClient.getInstance(this)
+        ApiServiceFactory.create(this)
             .fetchWallpaperDetail(idCollectModel, object : RestCallback<Any>() {
                 override fun onSuccess(result: Any?) {
                     onDetailLoaded(result as WallPaperSliderDto?)
@@ -341,7 +341,7 @@ class WallPaperImageDetailsActivity : CommBaseActivity() {
         model.category = 2
         model.id = wallpaperId
         pageRequest.setCondition(model)
-        RestClient.getInstance(this)
+        ApiServiceFactory.create(this)
             .fetchWallpapers(pageRequest, object : RestCallback<Any>() {
                 override fun onSuccess(result: Any?) {
                     onPageLoaded(result as PageDto<WallPaperSliderDto>?)

@@ -448,7 +448,7 @@ class AddInquiryActivity : CommBaseActivity() {
         showProgressDialog()
         val model = PetInformationModel()
         model.setQueryCatFlag(1)
-        ApiServiceFactory.create(mContext).queryPetList(model, object : RestCallback<MutableList<PetDto>?> {
+        ApiServiceFactory.create(mContext).listPets(model, object : RestCallback<MutableList<PetDto>?> {
             override fun onSuccess(data: MutableList<PetDto>?) {
                 dismissProgressDialog()
                 // A null response leaves the list and panel as they were, although the progress

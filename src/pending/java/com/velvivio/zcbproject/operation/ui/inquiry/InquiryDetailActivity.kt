@@ -93,7 +93,7 @@ class InquiryDetailActivity : ZCBBaseListActivity() {
     private fun endConsultation() {
         val model = IdCollectModel()
         model.setId(inquiryId)
-        ApiServiceFactory.create(context).finishConsultation(model, object :RestCallback<String>(){
+        ApiServiceFactory.create(context).completeConsultation(model, object :RestCallback<String>(){
             override fun onSuccess(dto: String?) {
                 ToastUtils.showToastInternal("结束成功！")
                 // The bar switches to the evaluate state locally, without reloading. Then the

@@ -89,7 +89,7 @@ class InquiryEvaluateActivity : CommBaseActivity() {
 
 	private fun loadQuestions() {
 		ApiServiceFactory.create(mContext)
-			.getQuestionList(BaseReq(), object : RestCallback {
+			.listConsultationEvaluations(BaseReq(), object : RestCallback {
 				override fun onSuccess(result: Any?) {
 					handleQuestions(result as List<InquiryEvaluateDto>?)
 				}

@@ -112,7 +112,7 @@ class MyInquiryActivity:CommBaseActivity(), OnLoadMoreListener, OnRefreshListene
         if (consultations.isEmpty()){
             retryView.showLoading()
         }
-        ApiServiceFactory.create(mContext).getMyConsultations(BaseReq(),object : RestCallback(){
+        ApiServiceFactory.create(mContext).getConsultationList(BaseReq(),object : RestCallback(){
             override fun onSuccess(`object`: Any?) {
                 showResult(`object` as List<ConsultationDto>?)
             }

@@ -99,7 +99,7 @@ class SelectPetActivity:CommBaseActivity() {
         retryView?.showLoading()
         var model = PetInformationModel()
         model.queryCatFlag=1
-        ApiServiceFactory.create(mContext).getPetList(model,object :RestCallback(){
+        ApiServiceFactory.create(mContext).listPets(model,object :RestCallback(){
             // A failure shows the content view, not an error, so the previous list stays visible.
             override fun onFailure(str: String?, errString: String?) {
                 Logger.d(errString)

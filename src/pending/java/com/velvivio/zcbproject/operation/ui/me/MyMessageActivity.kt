@@ -322,7 +322,7 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
             return
         }
         showProgressDialog()
-        ApiServiceFactory.create(this).clearCommentMessages(BaseReq(), object :
+        ApiServiceFactory.create(this).cleanAllMessages(BaseReq(), object :
             RestCallback<String?>() {
             override fun onError(s: String?, s1: String?) {
                 super.onError(s, s1)
@@ -341,7 +341,7 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
     }
 
     fun clearSystemMessage() {
-        ApiServiceFactory.create(this).clearSystemMessages(BaseReq(), object :
+        ApiServiceFactory.create(this).emptyUserMessages(BaseReq(), object :
             RestCallback<String?>() {
             override fun onError(s: String?, s1: String?) {
                 super.onError(s, s1)

@@ -103,7 +103,7 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
         val model = OperateModel()
         model.id = videoId
         model.operate = status
-        ApiServiceFactory.create(this).collect(model, object : RestCallback() {
+        ApiServiceFactory.create(this).collectCurriculum(model, object : RestCallback() {
             override fun onResponse(o: Any?) {
                 // The body is cast to String but not used; success is inferred from reaching
                 // onResponse.
@@ -159,7 +159,7 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
         val model = OperateModel()
         model.id = videoId
         model.operate = status
-        ApiServiceFactory.create(this).like(model, object : RestCallback() {
+        ApiServiceFactory.create(this).likeCurriculum(model, object : RestCallback() {
             override fun onResponse(o: Any?) {
                 onSuccess(o as String?)
             }
@@ -231,7 +231,7 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
         ShareHelper.getInstance().setListener {
             val model = IdModel()
             model.id = videoId
-            ApiServiceFactory.create(this).reportShare(model, object : RestCallback() {
+            ApiServiceFactory.create(this).incrementContentShareCount(model, object : RestCallback() {
                 override fun onResponse(o: Any?) {
                     onSuccess(o as String?)
                 }
@@ -253,7 +253,7 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
     private fun loadCurriculumDetail() {
         val model = IdModel()
         model.id = videoId
-        ApiServiceFactory.create(this).curriculumDetail(model, object : RestCallback() {
+        ApiServiceFactory.create(this).fetchCurriculumInfo(model, object : RestCallback() {
             override fun onResponse(o: Any?) {
                 onSuccess(o as DoctorInfoDto.MerchantDoctorCurriculumDTOSBean?)
             }

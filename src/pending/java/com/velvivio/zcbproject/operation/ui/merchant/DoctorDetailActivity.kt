@@ -72,7 +72,7 @@ class DoctorDetailActivity : CommBaseActivity() {
     private fun loadDoctorInfo() {
         val model = IdModel()
         model.id = doctorId
-        ApiServiceFactory.create(this).doctorDetail(model, object : RestCallback() {
+        ApiServiceFactory.create(this).fetchDoctorInfo(model, object : RestCallback() {
             override fun onResponse(o: Any?) {
                 onSuccess(o as DoctorInfoDto?)
             }

@@ -189,7 +189,7 @@ class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
     fun loadMerchantDetail() {
         val model = IdModel()
         model.id=businessId
-        ApiServiceFactory.getService(this).getMerchantDetail(model, object : RestCallback<MerChanDetailDto>() {
+        ApiServiceFactory.create(this).getMerchantDetail(model, object : RestCallback<MerChanDetailDto>() {
             override fun onSuccess(result: MerChanDetailDto?) {
                 onDetail(result)
             }
@@ -593,7 +593,7 @@ class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             e.printStackTrace()
         }
         model.condition = conditionModel
-        ApiServiceFactory.getService(this).getLifeContents(model,
+        ApiServiceFactory.create(this).pageContents(model,
             object : RestCallback<PageDto<ContentDto>>() {
                 override fun onSuccess(result: PageDto<ContentDto>?) {
                     onContents(result)
@@ -702,7 +702,7 @@ class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
     fun receiveCoupon(couponId: Long, index: Int) {
         val model= IdModel()
         model.id=couponId
-        ApiServiceFactory.getService(this).receiveCoupon(model, object : RestCallback<String>() {
+        ApiServiceFactory.create(this).receiveCoupon(model, object : RestCallback<String>() {
             override fun onSuccess(result:String?) {
                 onCouponReceived(result)
             }
@@ -816,7 +816,7 @@ class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         // The condition pairs businessId with businessType. replyComment posts with the same
         // businessType, so new replies belong to this list.
         model.condition = maps
-        ApiServiceFactory.getService(this).getCommentList(model, object : RestCallback<MerChanCommentDto>() {
+        ApiServiceFactory.create(this).getCommentList(model, object : RestCallback<MerChanCommentDto>() {
             override fun onSuccess(result: MerChanCommentDto?) {
                 onComments(result)
             }
@@ -859,7 +859,7 @@ class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         }
         model.content = content!!
         model.userId=LocalData.getLoginUser().userId
-        ApiServiceFactory.getService(this).addCommentReply(model, object : RestCallback<String>() {
+        ApiServiceFactory.create(this).addCommentReply(model, object : RestCallback<String>() {
             override fun onSuccess(result: String?) {
                 onReplySuccess(result)
             }

@@ -78,7 +78,7 @@ class NoseprintPhotosActivity : CommBaseActivity() {
 
     override fun onDismiss3() {
         retryView.showLoading()
-        ApiServiceFactory.create(this).getNosePhotos(petNo, object : RestCallback<List<String>>() {
+        ApiServiceFactory.create(this).listPetNoses(petNo, object : RestCallback<List<String>>() {
             override fun onSuccess(t: List<String>?) {
                 Log.d("kai", "success: t:$t")
                 // A null or empty list shows the empty layout. Any non-empty list shows content.

@@ -215,7 +215,7 @@ class ConfirmOrderActivity : CommBaseActivity() {
      * 获取默认地址信息
      */
     private fun fetchDefaultAddress() {
-        ApiServiceFactory.create(this).getDefaultAddress(BaseReq(), object : RestCallback() {
+        ApiServiceFactory.create(this).fetchSelectedAddress(BaseReq(), object : RestCallback() {
             override fun onSuccess(data: Any?) {
                 onAddressLoaded(data as UserAddressDto?)
             }

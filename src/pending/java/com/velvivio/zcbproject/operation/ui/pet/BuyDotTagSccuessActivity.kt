@@ -99,7 +99,7 @@ class BuyDotTagSccuessActivity : CommBaseActivity() {
         ).orEmpty()
 
         ApiServiceFactory.create(this@BuyDotTagSccuessActivity)
-            .getOrderDetail(orderDetailModel, object :
+            .fetchOrderInfo(orderDetailModel, object :
                 RestCallback() {
                 override fun onSuccess(response: Any?) {
                     handleRedeemCodeResult(response as RedeemcodePaySuccessBean)
@@ -211,7 +211,7 @@ class BuyDotTagSccuessActivity : CommBaseActivity() {
             .subscribe { granted ->
                 if (granted) {
                     ApiServiceFactory.create(this@BuyDotTagSccuessActivity)
-                        .getOpenCityList(BaseReq(), object :
+                        .listOpenCities(BaseReq(), object :
                             RestCallback() {
                             override fun onSuccess(dto: Any?) {
                                 val mCity = when {

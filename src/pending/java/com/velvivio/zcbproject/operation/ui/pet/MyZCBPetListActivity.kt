@@ -70,7 +70,7 @@ class MyZCBPetListActivity : CommBaseActivity() {
     private fun loadPetList(){
         val model=PetInformationModel()
         model.queryCatFlag=1
-        ApiServiceFactory.create(this@MyZCBPetListActivity).getPetList(model,object : RestCallback<List<PetDto>> {
+        ApiServiceFactory.create(this@MyZCBPetListActivity).listPets(model,object : RestCallback<List<PetDto>> {
             override fun onSuccess(data: List<PetDto>?) {
                 // A null list changes nothing, so the screen stays in the loading state that
                 // onStart showed.

@@ -158,7 +158,7 @@ class PayingActivity : CommBaseActivity() {
             val orderNo = intent.extras!!.getString(Constants.KEY_ORDER_NO)
             val model = OrderDetailModel()
             model.orderNo = orderNo
-            ApiServiceFactory.getInstance(this).fetchOrderInfo(model, object : RestCallback<OrderBean>() {
+            ApiServiceFactory.create(this).fetchOrderInfo(model, object : RestCallback<OrderBean>() {
                 override fun onSuccess(data: OrderBean?) {
                     if (data == null) {
                         retryView.showEmpty()
@@ -184,7 +184,7 @@ class PayingActivity : CommBaseActivity() {
             if (insuranceProductId > 0) {
                 model.insuranceProductId = insuranceProductId.toLong()
             }
-            ApiServiceFactory.getInstance(this).createOrder(model, object : RestCallback<OrderBean>() {
+            ApiServiceFactory.create(this).createOrder(model, object : RestCallback<OrderBean>() {
                 override fun onSuccess(data: OrderBean?) {
                     if (data == null) {
                         retryView.showEmpty()
@@ -283,7 +283,7 @@ class PayingActivity : CommBaseActivity() {
             findViewById<ImageView>(R.id.imgAlipay).setImageResource(R.mipmap.ic_unselect)
             findViewById<ImageView>(R.id.imgAlipay).setImageResource(R.mipmap.ic_select)
             // Each tap requests fresh pay data and hands it to startWxPay.
-            ApiServiceFactory.getInstance(this).fetchWxPayParams(paydataModel, object : RestCallback<getPaydataBean>() {
+            ApiServiceFactory.create(this).fetchWxPayParams(paydataModel, object : RestCallback<getPaydataBean>() {
                 override fun onSuccess(getPaydataBean: getPaydataBean) {
                     startWxPay(getPaydataBean)
                 }

@@ -507,7 +507,7 @@ class PetActivity : CommBaseActivity() {
             return;
         }
 
-        ApiServiceFactory.create(this).getPetInformationList(petInformationModel, object :
+        ApiServiceFactory.create(this).listPetInformation(petInformationModel, object :
                 RestCallback<List<PetDto>>() {
                 override fun onSuccess(t: List<PetDto>?) {
                     showPetList(t)

@@ -83,7 +83,7 @@ class PetDetailActivity : CommBaseActivity() {
         // The pet list is requested only when isLoggedInInOpenCity() is false.
         if (!CommonUtils.isLoggedInInOpenCity()) {
             val apiClient = ApiServiceFactory.create(this)
-            apiClient.getPetList(model, object : RestCallback<List<PetDto>>() {
+            apiClient.listPets(model, object : RestCallback<List<PetDto>>() {
 
                 // Entries are matched by petNo against petId. A null or empty list does nothing.
                 override fun onSuccess(list: List<PetDto>?) {

@@ -17,7 +17,7 @@ import com.velvivio.lbpet.base.navigation.cert.CertApplyHelper
 import com.velvivio.lbpet.base.navigation.web.CertShareLauncher
 import com.velvivio.lbpet.base.model.CityConfigModel
 import com.velvivio.lbpet.base.model.SyncRegisterModel
-import com.velvivio.lbpet.base.rest.RestClient
+import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.rest.entity.BaseReq
 import com.velvivio.lbpet.base.utils.AppUtils
 import com.velvivio.lbpet.base.utils.CurrentCityHelper
@@ -104,7 +104,7 @@ class PetCertSelectCityActivity : CommBaseActivity() {
 
                 model.openCityId = selectedCityId
 
-                RestClient.create(this@PetCertSelectCityActivity).syncRegister(
+                ApiServiceFactory.create(this@PetCertSelectCityActivity).syncRegister(
                     model,
                     object : RestCallback() {
                         override fun onSuccess(o: Any?) {
@@ -193,7 +193,7 @@ class PetCertSelectCityActivity : CommBaseActivity() {
             val model = CityConfigModel()
             model.cityId = "" + LocalData.loginUser.cityId
 
-            RestClient.create(this@PetCertSelectCityActivity).getCityConfig(model, object : RestCallback() {
+            ApiServiceFactory.create(this@PetCertSelectCityActivity).getCityConfig(model, object : RestCallback() {
                 override fun onSuccess(o: Any?) {
                     handleSuccess(o as CityConfigDto)
                 }
@@ -294,7 +294,7 @@ class PetCertSelectCityActivity : CommBaseActivity() {
     }
 
     private fun loadCertProcessSwitch() {
-        RestClient.get(mContext).getStandCertProcessSwitch(BaseReq(), StandCertSwitchCallback())
+        ApiServiceFactory.create(mContext).getStandCertProcessSwitch(BaseReq(), StandCertSwitchCallback())
     }
 
     // Being a nested class rather than an inner class, it holds no reference to the activity and

@@ -159,7 +159,7 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
     }
 
     private fun queryConsultations() {
-        ApiServiceFactory.create(this).getConsultations(BaseReq(),object :RestCallback(){
+        ApiServiceFactory.create(this).getConsultationList(BaseReq(),object :RestCallback(){
             override fun onSuccess(objectValue: Any?) {
                 val consultations = objectValue as List<ConsultationDto>?
                 if (consultations.isNullOrEmpty()){
@@ -213,7 +213,7 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
         zcbBindCardModel.petNo = pet?.petNo
         zcbBindCardModel.cardNo = cardNo
         ApiServiceFactory.create(this@RightsCommWebViewActivity)
-            .bindZcbCard(zcbBindCardModel, object : RestCallback() {
+            .bindCard(zcbBindCardModel, object : RestCallback() {
                 override fun onSuccess(objectValue: Any) {
                     // With no pet, the event carries an empty petNo.
                     EventBus.getDefault().post(PetInfoEvent(pet?.petNo?:"",cardNo))
@@ -316,7 +316,7 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
         // The list is only fetched when no pet was passed in. The first pet is adopted, and the
         // page is reloaded with the rebuilt url.
         if (pet == null){
-            ApiServiceFactory.create(this).getPetList(PetInformationModel(),object : RestCallback(){
+            ApiServiceFactory.create(this).listPets(PetInformationModel(),object : RestCallback(){
                 override fun onSuccess(objectValue: Any?) {
                     val petDtos = objectValue as List<PetDto>?
                     if (!petDtos.isNullOrEmpty()){

@@ -24,7 +24,7 @@ import com.velvivio.lbpet.base.dto.SearchResultDto
 import com.velvivio.lbpet.base.model.CourseDoctorIdModel
 import com.velvivio.lbpet.base.model.PagingModel
 import com.velvivio.lbpet.base.model.SearchCondition
-import com.velvivio.lbpet.base.rest.RestClient
+import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.utils.router.CertRouter
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.SearchResultAdapter
@@ -257,7 +257,7 @@ class ResultListFragment : CommBaseFragment() {
             retryView?.showLoading()
         }
 
-        val restClient = RestClient.create(activity)
+        val restClient = ApiServiceFactory.create(activity)
         restClient.pageSearchResults(parames, object : RestCallback() {
 
             override fun onSuccess(obj: Any?) {
@@ -354,7 +354,7 @@ class ResultListFragment : CommBaseFragment() {
         parames.pageSize =  AppConfig.PAGE_SIZE
         parames.condition = condition
 
-        val restClient = RestClient.create(activity)
+        val restClient = ApiServiceFactory.create(activity)
         restClient.getDoctorCourseVideoList(parames, object : RestCallback() {
             public override fun onSuccess(obj: Any?) {
                 val dto: DoctorCourseVideoInfoDto? = obj as DoctorCourseVideoInfoDto?

@@ -8,7 +8,7 @@ import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.dto.DoctorHotWordSearchLabelDto
 import com.velvivio.lbpet.base.dto.DoctorSearchLabelDto
 import com.velvivio.lbpet.base.dto.MainSearchHotDto
-import com.velvivio.lbpet.base.rest.RestClient
+import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.rest.entity.BaseReq
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.operation.R
@@ -115,7 +115,7 @@ class SearchActivity : CommBaseActivity() {
             searchBox.setHintEdittext(searchInfo)
             return
         }
-        RestClient.getApi(this).getMainSearchHotWords(
+        ApiServiceFactory.create(this).listHotSearchWords(
             BaseReq(),
             object : b_2() {
                 override fun b(data: Any?) {
@@ -140,7 +140,7 @@ class SearchActivity : CommBaseActivity() {
     }
 
     fun loadHotWords() {
-        RestClient.getApi(this).getDoctorHotWords(
+        ApiServiceFactory.create(this).getDoctorHotWords(
             BaseReq(),
             object : b_2() {
                 override fun b(data: Any?) {

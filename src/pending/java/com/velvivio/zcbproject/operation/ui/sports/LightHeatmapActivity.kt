@@ -66,7 +66,7 @@ class LightHeatmapActivity : CommBaseActivity() {
     }
 
     override fun initData() {
-        ApiServiceFactory.create(this).queryMotionTrack(BaseReq(), object : RestCallback() {
+        ApiServiceFactory.create(this).listMotionTracks(BaseReq(), object : RestCallback() {
             override fun onSuccess(dataList: Any?) {
                 // The response is cast without a check. A null list leaves the map unchanged.
                 convertTracks(dataList as List<MotionTrackBean>?)

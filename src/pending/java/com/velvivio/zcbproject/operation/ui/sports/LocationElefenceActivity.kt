@@ -288,7 +288,7 @@ class LocationElefenceActivity : CommBaseActivity() {
      */
     private fun loadData() {
         ApiServiceFactory.create(this)
-            .getPetSafeFences(petNo, cardNo, object :
+            .listSafeFences(petNo, cardNo, object :
                 RestCallback<List<PetSafeFenceDto>?>() {
                 override fun onSuccess(data: List<PetSafeFenceDto>?) {
                     fenceList.clear()
@@ -319,7 +319,7 @@ class LocationElefenceActivity : CommBaseActivity() {
         // match. Otherwise the pet info is fetched directly by petNo.
         if (isGuardian) {
             ApiServiceFactory.create(this)
-                .getSelectPets(BaseReq(), object : RestCallback<List<SelectPetBean>?>() {
+                .getPetList(BaseReq(), object : RestCallback<List<SelectPetBean>?>() {
                     override fun onSuccess(data: List<SelectPetBean>?) {
                         if (data != null && data.size > 0) {
                             for (i in 0 until data.size) {

@@ -246,7 +246,7 @@ class LocationElefenceCURDActivity : CommBaseActivity(), AMap.OnCameraChangeList
     }
 
     private fun deleteFence(id: String) {
-        ApiServiceFactory.create(this).deletePetFence(id, object : RestCallback {
+        ApiServiceFactory.create(this).deleteSafeFence(id, object : RestCallback {
 
             override fun onStart() {
                 showProgressDialog()
@@ -306,7 +306,7 @@ class LocationElefenceCURDActivity : CommBaseActivity(), AMap.OnCameraChangeList
         model.cardNo = cardNo
         // On success the event is posted, the fence list is reopened and this screen closes. On
         // failure the server message is shown and the screen stays open.
-        ApiServiceFactory.create(this).modifyPetFence(model, object : RestCallback {
+        ApiServiceFactory.create(this).modifySafeFence(model, object : RestCallback {
             override fun onStart() {
                 showProgressDialog()
             }
@@ -355,7 +355,7 @@ class LocationElefenceCURDActivity : CommBaseActivity(), AMap.OnCameraChangeList
         model.pointLon = pointLon
         model.radius = radius
         model.cardNo = cardNo
-        ApiServiceFactory.create(this).addPetFence(model, object : RestCallback {
+        ApiServiceFactory.create(this).addSafeFence(model, object : RestCallback {
             override fun onStart() {
                 showProgressDialog()
             }

@@ -913,7 +913,7 @@ class PetGpsActivity : CommBaseActivity(),
         } else {
             petGpsModel.mode = 2
         }
-        ApiServiceFactory.create(this).getPetGps(petGpsModel, object : RestCallbackAdapter<PetGpsBean>() {
+        ApiServiceFactory.create(this).fetchPetRealtimeGps(petGpsModel, object : RestCallbackAdapter<PetGpsBean>() {
             override fun onSuccess(petGpsBean: PetGpsBean) {
                 // Network callbacks can arrive after the screen has closed. Stopping here keeps
                 // them from touching views and dialogs that belong to a finished activity.

@@ -97,7 +97,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
         if(pets.size == 0){
             loadingAndRetryManager?.showLoading()
         }
-        ApiServiceFactory.create(mContext).queryPetList(
+        ApiServiceFactory.create(mContext).getPetList(
                 BaseReq(), object : RestCallback<List<SelectPetBean>>() {
                     override fun onSuccess(result: List<SelectPetBean>?) {
                         // A null or empty reply shows the empty layout and leaves pets as they
@@ -441,7 +441,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
         val bindCardModel = ZcbBindCardModel()
         bindCardModel.petNo = petNo
         bindCardModel.cardNo = cardNo
-        ApiServiceFactory.create(this).unbindCard(bindCardModel,object : RestCallback<String>(){
+        ApiServiceFactory.create(this).unbindDevice(bindCardModel,object : RestCallback<String>(){
             override fun onSuccess(result: String?) {
                 ToastUtils.showToastInternal("解绑成功")
                 loadPets()

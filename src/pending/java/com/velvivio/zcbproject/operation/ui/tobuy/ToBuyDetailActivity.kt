@@ -22,7 +22,7 @@ import com.velvivio.lbpet.base.dto.MerChanCommentDto
 import com.velvivio.lbpet.base.model.CommentReplyModel
 import com.velvivio.lbpet.base.model.IdModel
 import com.velvivio.lbpet.base.model.MerchantCommentModel
-import com.velvivio.lbpet.base.rest.RestClient
+import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.router.page.PageRouter
 import com.velvivio.lbpet.base.utils.AppUtils
 import com.velvivio.lbpet.base.utils.StringUtils
@@ -88,7 +88,7 @@ class ToBuyDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         // pageNo starts at 0, so the first request asks for page 1. Each call raises it by one
         // before sending, and onError lowers it again so the next call retries the same page.
         commentModel.pageNo = commentModel.pageNo + 1
-        RestClient.getInstance(this)
+        ApiServiceFactory.create(this)
             .getCommentList(commentModel, object : ResponseCallback<MerChanCommentDto>() {
                 override fun onSuccess(dto: MerChanCommentDto) {
                     // The total is taken only from a non-empty page. An empty page leaves
@@ -122,7 +122,7 @@ class ToBuyDetailActivity : CommBaseActivity(), OnLoadMoreListener {
     private fun loadDetail() {
         val model = IdModel()
         model.id = businessId
-        RestClient.getInstance(this)
+        ApiServiceFactory.create(this)
             .getToBuyDetail(model, object : ResponseCallback<CuteFunctionalpageInfoDto>() {
                 override fun onSuccess(dto: CuteFunctionalpageInfoDto?) {
                     if (dto != null) {
@@ -273,7 +273,7 @@ class ToBuyDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         commentReplyModel.setContent(msg)
         commentReplyModel.setUserId(LocalData.getLoginUser().getUserId())
 
-        RestClient.getInstance(this)
+        ApiServiceFactory.create(this)
             .addCommentReply(commentReplyModel, object : ResponseCallback<String>() {
                 override fun onSuccess(id: String?) {
                     if (null != id) {

@@ -21,7 +21,7 @@ import com.velvivio.lbpet.base.dto.PageDto
 import com.velvivio.lbpet.base.helper.navigation.CertShareLauncher
 import com.velvivio.lbpet.base.helper.web.CertApplyHelper
 import com.velvivio.lbpet.base.model.PagingModel
-import com.velvivio.lbpet.base.rest.RestClient
+import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
 import com.velvivio.zcj_common_libs.utils.DateUtils
@@ -108,7 +108,7 @@ class ToBuyMainActivity : CommBaseActivity(), OnLoadMoreListener,
         if (items.isEmpty()) {
             layoutManager?.showLoading()
         }
-        RestClient.getInstance(this)
+        ApiServiceFactory.create(this)
             .getToBuyList(model, object : RestCallback<PageDto<CuteFunctionalpageInfoDto>>() {
 
                 override fun onError(code: String?, msg: String?) {

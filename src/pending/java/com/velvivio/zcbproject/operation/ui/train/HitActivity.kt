@@ -16,7 +16,7 @@ import com.umeng.commonsdk.stateless.UMSLEnvelopeBuild
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.dto.PutImageDto
 import com.velvivio.lbpet.base.model.PutImageModel
-import com.velvivio.lbpet.base.rest.RestClient
+import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.widgets.ImagePickLayout
 import com.velvivio.zcbproject.operation.R
@@ -142,7 +142,7 @@ class HitActivity : CommBaseActivity() {
         val model = PutImageModel()
         model.fileBase64 = base64Result
         model.suffix = "jpeg"
-        RestClient.getInstance(UMSLEnvelopeBuild.mContext).putImage(model, object : RestCallback<PutImageDto>() {
+        ApiServiceFactory.create(UMSLEnvelopeBuild.mContext).putImage(model, object : RestCallback<PutImageDto>() {
             override fun onSuccess(data: PutImageDto?) {
                 // Both outcomes clear the flag, so one finished upload unblocks submit() whether
                 // or not it succeeded.

@@ -10,7 +10,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.dto.DogTrainningCategoryDto
-import com.velvivio.lbpet.base.rest.RestClient
+import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.rest.entity.BaseReq
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.common.ext.click
@@ -35,7 +35,7 @@ class TrainDogMainActivity : CommBaseActivity(), OnRefreshListener {
     }
 
     override fun loadData() {
-        RestClient.getInstance(this).getTrainCategories(BaseReq(),
+        ApiServiceFactory.create(this).getTrainCategories(BaseReq(),
                 object : RestCallback<List<DogTrainningCategoryDto>>() {
                     override fun onSuccess(response: List<DogTrainningCategoryDto>?) {
                         // A null response leaves the indicator hidden and the pager without an

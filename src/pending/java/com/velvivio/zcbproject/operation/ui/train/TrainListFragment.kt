@@ -19,7 +19,7 @@ import com.velvivio.lbpet.base.city.decoration.LineItemDecoration
 import com.velvivio.lbpet.base.dto.DogTrainingDto
 import com.velvivio.lbpet.base.dto.DogTrainningCategoryDto
 import com.velvivio.lbpet.base.model.IdModel
-import com.velvivio.lbpet.base.rest.RestClient
+import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.router.page.CertShareLauncher
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.utils.DensityUtils
@@ -87,7 +87,7 @@ class TrainListFragment : CommBaseFragment(), OnRefreshListener {
         val model = IdModel()
         // Falls back to 0 when no category was supplied.
         model.id = (category?.id ?: 0).toLong()
-        RestClient.getInstance(context).getTrainList(model,
+        ApiServiceFactory.create(context).getTrainList(model,
                 object : RestCallback<List<DogTrainingDto>>() {
                     override fun onSuccess(response: List<DogTrainingDto>?) {
                         // A null response keeps the current list. The refresh layout is still

@@ -3,7 +3,7 @@ package com.velvivio.zcbproject.operation.ui.train
 import cn.zalritra.restlib.RestCallback
 import com.velvivio.lbpet.base.dto.ContentDto
 import com.velvivio.lbpet.base.model.IdModel
-import com.velvivio.lbpet.base.rest.RestClient
+import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.component.shortvideo.widget.VerticalViewPager
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
@@ -23,7 +23,7 @@ class TrainVideoDetailActivity : ContentVideoDetailActivity() {
         val model = IdModel()
         model.id = contentId
         retryViewHelper.showLoading()
-        RestClient.getInstance(this).getContentById(model, object : RestCallback() {
+        ApiServiceFactory.create(this).getContentDetail(model, object : RestCallback() {
             override fun onSuccess(data: Any?) {
                 onLoaded(data as ContentDto?)
             }

@@ -19,7 +19,7 @@ import com.velvivio.lbpet.base.event.LoginSuccessEvent
 import com.velvivio.lbpet.base.model.CommentReplyModel
 import com.velvivio.lbpet.base.model.LifeContentConditionModel
 import com.velvivio.lbpet.base.model.PagingModel
-import com.velvivio.lbpet.base.rest.RestClient
+import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.utils.AppUtils
 import com.velvivio.lbpet.base.utils.ShareUtils
 import com.velvivio.lbpet.base.utils.StringUtils
@@ -350,7 +350,7 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
         model.content = content
         model.userId = LocalData.loginUser.userId
 
-        RestClient.getInstance(this).addCommentReply(model, object : RestCallback() {
+        ApiServiceFactory.create(this).addCommentReply(model, object : RestCallback() {
             override fun onSuccess(data: Any?) {
                 onCommentPosted(data as String?)
             }
@@ -390,8 +390,8 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
         pagingModel.setCondition(condition)
 
         retryViewHelper.showLoading()
-        RestClient.getInstance(context)
-            .getContentPage(pagingModel, object : RestCallback() {
+        ApiServiceFactory.create(context)
+            .pageVideoContents(pagingModel, object : RestCallback() {
                 override fun onSuccess(data: Any?) {
                     onPageLoaded(data as PageDto<ContentDto>?)
                 }

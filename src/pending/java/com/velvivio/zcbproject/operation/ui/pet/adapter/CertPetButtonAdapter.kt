@@ -23,7 +23,7 @@ import com.velvivio.lbpet.base.model.CommonPagingModel
 import com.velvivio.lbpet.base.model.IdModel
 import com.velvivio.lbpet.base.model.PlatformInfoModel
 import com.velvivio.lbpet.base.model.TransferApplyCheckModel
-import com.velvivio.lbpet.base.rest.RestClient
+import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.rest.entity.BaseReq
 import com.velvivio.lbpet.base.router.auth.PetAuthRouter
 import com.velvivio.lbpet.base.router.authalt.PetAuthRouterAlt
@@ -180,7 +180,7 @@ class CertPetButtonAdapter(datas: List<MyCertPetListAdapter.CertButtonItem>) : B
     private fun submitTransferCheck(petNo: String) {
         val model = TransferApplyCheckModel()
         model.petNo = petNo
-        RestClient.getInstance(mContext).checkTransferApply(model, object : RestCallback<String>() {
+        ApiServiceFactory.create(mContext).checkTransferApply(model, object : RestCallback<String>() {
             override fun onError(errCode: String?, errMsg: String?) {
                 ToastUtils.showMessage(errMsg)
             }
@@ -202,7 +202,7 @@ class CertPetButtonAdapter(datas: List<MyCertPetListAdapter.CertButtonItem>) : B
     private fun submitLogoutCancel(pet: PetDto?) {
         val model = IdModel()
         model.id = pet?.logoutId
-        RestClient.getInstance(mContext).cancelLogout(model, SubmitCallback())
+        ApiServiceFactory.create(mContext).cancelLogout(model, SubmitCallback())
     }
 
     /**
@@ -230,7 +230,7 @@ class CertPetButtonAdapter(datas: List<MyCertPetListAdapter.CertButtonItem>) : B
     private fun checkAuthInfo(item: MyCertPetListAdapter.CertButtonItem) {
         val model = AuthInfoModel()
         model.openCityId = LocalData.getLoginUser().cityId.toString()
-        RestClient.getInstance(mContext).fetchAuthInfo(model, object : RestCallback<SeeAuthInfoDto>() {
+        ApiServiceFactory.create(mContext).fetchAuthInfo(model, object : RestCallback<SeeAuthInfoDto>() {
             override fun onSuccess(obj: SeeAuthInfoDto?) {
                 onAuthInfo(obj)
             }
@@ -285,7 +285,7 @@ class CertPetButtonAdapter(datas: List<MyCertPetListAdapter.CertButtonItem>) : B
      * 获取认证申请详情，然后进行下一步操作
      */
     private fun checkRegisterDetail(item: MyCertPetListAdapter.CertButtonItem) {
-        RestClient.getInstance(mContext).fetchRegisterDetail(BaseReq(), object : RestCallback<PetRegisterDetailDto>() {
+        ApiServiceFactory.create(mContext).fetchRegisterDetail(BaseReq(), object : RestCallback<PetRegisterDetailDto>() {
             override fun onSuccess(obj: PetRegisterDetailDto?) {
                 onRegisterDetail(obj)
             }
@@ -339,7 +339,7 @@ class CertPetButtonAdapter(datas: List<MyCertPetListAdapter.CertButtonItem>) : B
      */
     private fun checkPlatformQuota(item: MyCertPetListAdapter.CertButtonItem, cityCert: Boolean = false) {
         if (AppUtils.isQuotaCity(LocalData.getLoginUser().cityId)) {
-            RestClient.getInstance(mContext).fetchUserConfigPet(BaseReq(), object : RestCallback<UserConfigPetDto>() {
+            ApiServiceFactory.create(mContext).fetchUserConfigPet(BaseReq(), object : RestCallback<UserConfigPetDto>() {
                 override fun onError(errCode: String?, errMsg: String?) {
                     // Here code 3211 opens the cert-required prompt instead of a city auth page.
                     if (errCode.equals("3211")) {
@@ -364,7 +364,7 @@ class CertPetButtonAdapter(datas: List<MyCertPetListAdapter.CertButtonItem>) : B
         } else {
             val model = PlatformInfoModel()
             model.id = LocalData.getLoginUser().cityId.toString()
-            RestClient.getCityInstance(mContext).fetchPlatformInfo(model, object : RestCallback<PlatformInfoDto>() {
+            ApiServiceFactory.create(mContext).fetchPlatformInfo(model, object : RestCallback<PlatformInfoDto>() {
                 override fun onError(errCode: String?, errMsg: String?) {
                     if (errCode.equals("3211")) {
                         NavigationHub.showCertRequired(mContext)
@@ -463,7 +463,7 @@ class CertPetButtonAdapter(datas: List<MyCertPetListAdapter.CertButtonItem>) : B
         val condition = CommonPagingModel.ConditionBean()
         condition.petNo = petNo
         model.condition = condition
-        RestClient.getInstance(mContext).fetchAnnualSurveys(model, object : RestCallback<PetAnnualSurveyPagingDto>() {
+        ApiServiceFactory.create(mContext).fetchAnnualSurveys(model, object : RestCallback<PetAnnualSurveyPagingDto>() {
             override fun onStart() {
                 loadingDialog.show()
             }
@@ -548,7 +548,7 @@ class CertPetButtonAdapter(datas: List<MyCertPetListAdapter.CertButtonItem>) : B
         val condition = CommonPagingModel.ConditionBean()
         condition.openCityId = LocalData.getLoginUser().cityId.toString()
         model.condition = condition
-        RestClient.getInstance(mContext).fetchChangeRecordPaging(model, object : RestCallback<PetChangeRecordPagingDto>() {
+        ApiServiceFactory.create(mContext).fetchChangeRecordPaging(model, object : RestCallback<PetChangeRecordPagingDto>() {
             override fun onStart() {
                 loadingDialog.show()
             }
@@ -611,7 +611,7 @@ class CertPetButtonAdapter(datas: List<MyCertPetListAdapter.CertButtonItem>) : B
         val condition = CommonPagingModel.ConditionBean()
         condition.openCityId = LocalData.getLoginUser().cityId.toString()
         model.condition = condition
-        RestClient.getInstance(mContext).fetchChangeRecords(model, object : RestCallback<PetChangeRecordDto>() {
+        ApiServiceFactory.create(mContext).fetchChangeRecords(model, object : RestCallback<PetChangeRecordDto>() {
             override fun onStart() {
                 loadingDialog.show()
             }

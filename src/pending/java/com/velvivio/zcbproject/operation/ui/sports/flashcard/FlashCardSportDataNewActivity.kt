@@ -106,7 +106,7 @@ class FlashCardSportDataNewActivity : FlashCardBaseActivity() {
             model.cardNo = cardNo ?: ""
             model.optType = 2
             val service = ApiServiceFactory.create(this)
-            service.refreshPetLocation(model, object : RestCallback() {
+            service.refreshPetGps(model, object : RestCallback() {
                 override fun onSuccess(data: Any?) {
                     onPetLocated(data as String?)
                 }
