@@ -46,7 +46,36 @@ import com.velvivio.lbpet.base.dto.AllTypeDto;
 import com.velvivio.lbpet.base.dto.AppConfigDto;
 import com.velvivio.lbpet.base.dto.AppGlobalConfigDto;
 import com.velvivio.lbpet.base.dto.AppVersionDto;
+import com.velvivio.lbpet.base.dto.BannerListDto;
 import com.velvivio.lbpet.base.dto.CardInfoListDto;
+import com.velvivio.lbpet.base.dto.CityConfigDto;
+import com.velvivio.lbpet.base.dto.ClassDoctorListDto;
+import com.velvivio.lbpet.base.dto.CuteFunctionalpageInfoDto;
+import com.velvivio.lbpet.base.dto.DogTrainingDto;
+import com.velvivio.lbpet.base.dto.DogTrainningCategoryDto;
+import com.velvivio.lbpet.base.dto.FunDesktopLabelDto;
+import com.velvivio.lbpet.base.dto.FunDesktopWallPaperDto;
+import com.velvivio.lbpet.base.dto.NewClassVideoDto;
+import com.velvivio.lbpet.base.dto.PetAnnualSurveyPagingDto;
+import com.velvivio.lbpet.base.dto.PetChangeRecordDto;
+import com.velvivio.lbpet.base.dto.PetChangeRecordPagingDto;
+import com.velvivio.lbpet.base.dto.PetRegisterDetailDto;
+import com.velvivio.lbpet.base.dto.PlatformInfoDto;
+import com.velvivio.lbpet.base.dto.SeeAuthInfoDto;
+import com.velvivio.lbpet.base.dto.StandCertProcessSwitchDto;
+import com.velvivio.lbpet.base.dto.UserConfigPetDto;
+import com.velvivio.lbpet.base.dto.UserCouponDto;
+import com.velvivio.lbpet.base.dto.WallPaperSliderDto;
+import com.velvivio.lbpet.base.model.AuthInfoModel;
+import com.velvivio.lbpet.base.model.BannerModel;
+import com.velvivio.lbpet.base.model.CityConfigModel;
+import com.velvivio.lbpet.base.model.CommonOperateModel;
+import com.velvivio.lbpet.base.model.CommonPagingModel;
+import com.velvivio.lbpet.base.model.CouponConditionModel;
+import com.velvivio.lbpet.base.model.PlatformInfoModel;
+import com.velvivio.lbpet.base.model.SyncRegisterModel;
+import com.velvivio.lbpet.base.model.TransferApplyCheckModel;
+import com.velvivio.lbpet.base.model.funDesktopWallPaperListModel;
 import com.velvivio.lbpet.base.rest.entity.CheckCardDto;
 import com.velvivio.lbpet.base.dto.ComprehensiveConfigDTO;
 import com.velvivio.lbpet.base.dto.ConsultationDetailDto;
@@ -611,7 +640,7 @@ public interface AppApiService {
      * 添加遛宠记录
      */
     @POST(value = "zcb-business/app/walk_pet/add")
-    BaseUrlApiHandler addWalkLog(@Body WalkPetAddModel req, RestCallback<WalkPetLogDto> callback);
+    BaseUrlApiHandler addWalkPetLog(@Body WalkPetAddModel req, RestCallback<WalkPetLogDto> callback);
 
     /**
      * 物联卡绑定宠物
@@ -1330,5 +1359,117 @@ public interface AppApiService {
     //滑动视频列表（搜索）
     @POST(value = "/zcb-business/app/video/getSearchSlideVideoPageList")
     BaseUrlApiHandler pageSearchSlideVideos(@Body PagingModel<SlideCourseVideoInSearchModel, Void> req, RestCallback<DoctorCourseVideoInfoDto> callback);
+
+    //课堂轮播图
+    @POST(value = "zcb-business/app/banner/list")
+    BaseUrlApiHandler getBannerList(@Body BannerModel req, RestCallback<List<BannerListDto>> callback);
+
+    //课堂医生列表
+    @POST(value = "zcb-business/app/petdoctor/getClassDoctorList")
+    BaseUrlApiHandler getClassDoctorList(@Body PagingModel<Unit, Unit> req, RestCallback<ClassDoctorListDto> callback);
+
+    //课堂视频列表
+    @POST(value = "zcb-business/app/video/getClassVideoList")
+    BaseUrlApiHandler getClassVideoList(@Body PagingModel<Unit, Unit> req, RestCallback<NewClassVideoDto> callback);
+
+    //城市配置
+    @POST(value = "zcb-business/app/config_city/")
+    BaseUrlApiHandler getCityConfig(@Body CityConfigModel req, RestCallback<CityConfigDto> callback);
+
+    //标准办证流程开关
+    @POST(value = "zcb-business/app/config/stand_cert_process_switch")
+    BaseUrlApiHandler getStandCertProcessSwitch(@Body BaseReq req, RestCallback<StandCertProcessSwitchDto> callback);
+
+    //GPS上传开关
+    @POST(value = "zcb-business/app/config/upload_gps_switch")
+    BaseUrlApiHandler getUploadGpsSwitch(@Body BaseReq req, RestCallback<String> callback);
+
+    //我的优惠券列表
+    @POST(value = "zcb-business/app/coupon/paging")
+    BaseUrlApiHandler getCouponList(@Body PagingModel<CouponConditionModel, Unit> req, RestCallback<UserCouponDto> callback);
+
+    //优惠券详情
+    @POST(value = "zcb-business/app/coupon/info")
+    BaseUrlApiHandler getCouponDetail(@Body IdModel req, RestCallback<UserCouponDto.ContentBean> callback);
+
+    //趣味桌面标签
+    @POST(value = "zcb-business/app/fun_desktop/label_list")
+    BaseUrlApiHandler getFunDesktopLabels(@Body IdCollectModel req, RestCallback<List<FunDesktopLabelDto>> callback);
+
+    //趣味桌面壁纸分页
+    @POST(value = "zcb-business/app/fun_desktop/paging")
+    BaseUrlApiHandler getFunDesktopWallPapers(@Body PagingModel<funDesktopWallPaperListModel, Void> req, RestCallback<PageDto<FunDesktopWallPaperDto>> callback);
+
+    //壁纸详情页分页
+    @POST(value = "zcb-business/app/fun_desktop/paging")
+    BaseUrlApiHandler wallPaperList(@Body PagingModel<funDesktopWallPaperListModel, Void> req, RestCallback<PageDto<WallPaperSliderDto>> callback);
+
+    //壁纸详情
+    @POST(value = "zcb-business/app/fun_desktop/info")
+    BaseUrlApiHandler wallPaperDetail(@Body IdCollectModel req, RestCallback<WallPaperSliderDto> callback);
+
+    //趣味桌面通用操作（保存、分享计数）
+    @POST(value = "zcb-business/app/common_operate/operate")
+    BaseUrlApiHandler commonOperate(@Body CommonOperateModel req, RestCallback<String> callback);
+
+    //按id查询收货地址
+    @POST(value = "zcb-business/app/user_address/info")
+    BaseUrlApiHandler addressDetailById(@Body IdModel req, RestCallback<String> callback);
+
+    //萌宠好物列表
+    @POST(value = "zcb-business/app/cute_functional_page/paging")
+    BaseUrlApiHandler getToBuyList(@Body PagingModel<Void, Void> req, RestCallback<PageDto<CuteFunctionalpageInfoDto>> callback);
+
+    //萌宠好物详情
+    @POST(value = "zcb-business/app/cute_functional_page/info")
+    BaseUrlApiHandler getToBuyDetail(@Body IdModel req, RestCallback<CuteFunctionalpageInfoDto> callback);
+
+    //训犬分类
+    @POST(value = "zcb-business/app/dog_training/category_list")
+    BaseUrlApiHandler getTrainCategories(@Body BaseReq req, RestCallback<List<DogTrainningCategoryDto>> callback);
+
+    //训犬视频列表
+    @POST(value = "zcb-business/app/dog_training/list")
+    BaseUrlApiHandler getTrainList(@Body IdModel req, RestCallback<List<DogTrainingDto>> callback);
+
+    //办证：同步登记信息
+    @POST(value = "zcb-business/app/pet_register/sync")
+    BaseUrlApiHandler syncRegister(@Body SyncRegisterModel req, RestCallback<String> callback);
+
+    //办证：登记详情
+    @POST(value = "zcb-business/app/pet_register/detail")
+    BaseUrlApiHandler fetchRegisterDetail(@Body BaseReq req, RestCallback<PetRegisterDetailDto> callback);
+
+    //办证：用户宠物配置
+    @POST(value = "zcb-business/app/user_config/pet")
+    BaseUrlApiHandler fetchUserConfigPet(@Body BaseReq req, RestCallback<UserConfigPetDto> callback);
+
+    //办证：实名认证信息
+    @POST(value = "zcb-business/app/pet_register/auth_info")
+    BaseUrlApiHandler fetchAuthInfo(@Body AuthInfoModel req, RestCallback<SeeAuthInfoDto> callback);
+
+    //办证：平台信息
+    @POST(value = "zcb-business/app/platform/info")
+    BaseUrlApiHandler fetchPlatformInfo(@Body PlatformInfoModel req, RestCallback<PlatformInfoDto> callback);
+
+    //过户申请校验
+    @POST(value = "zcb-business/app/pet_transfer/check_apply")
+    BaseUrlApiHandler checkTransferApply(@Body TransferApplyCheckModel req, RestCallback<String> callback);
+
+    //撤销注销申请
+    @POST(value = "zcb-business/app/pet_logout/cancel")
+    BaseUrlApiHandler cancelLogout(@Body IdModel req, RestCallback<String> callback);
+
+    //年检记录分页
+    @POST(value = "zcb-business/app/pet_annual_survey/paging")
+    BaseUrlApiHandler fetchAnnualSurveys(@Body CommonPagingModel req, RestCallback<PetAnnualSurveyPagingDto> callback);
+
+    //变更记录分页
+    @POST(value = "zcb-business/app/pet_change_record/paging")
+    BaseUrlApiHandler fetchChangeRecordPaging(@Body CommonPagingModel req, RestCallback<PetChangeRecordPagingDto> callback);
+
+    //变更记录
+    @POST(value = "zcb-business/app/pet_change_record/list")
+    BaseUrlApiHandler fetchChangeRecords(@Body CommonPagingModel req, RestCallback<PetChangeRecordDto> callback);
 
 }

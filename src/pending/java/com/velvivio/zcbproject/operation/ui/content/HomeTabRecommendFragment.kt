@@ -166,7 +166,7 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
         val configConditionModel = CityConfigModel()
         configConditionModel.cityId = "" + LocalData.getLoginUser().cityId
         ApiServiceFactory.create(activity)
-            .requestCityConfig(configConditionModel, CityConfigCallback())
+            .getCityConfig(configConditionModel, CityConfigCallback())
     }
 
     private fun loadGlobalConfig() {

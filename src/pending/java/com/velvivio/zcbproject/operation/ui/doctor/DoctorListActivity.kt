@@ -65,7 +65,7 @@ class DoctorListActivity : ComRefreshListBaseActivity() {
         val model = PagingModel<Any, Any>()
         model.pageSize = pageSize
         model.pageNo = pageNumber
-        ApiServiceFactory.create(this).getAllDoctorInfoVideoList(model, object :
+        ApiServiceFactory.create(this).pageDoctors(model, object :
                 RestCallback() {
             override fun onSuccess(obj: Any?) {
                 handleList(obj as AllDoctorInfoVideoList?)

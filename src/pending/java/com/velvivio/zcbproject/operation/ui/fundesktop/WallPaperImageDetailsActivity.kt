@@ -282,7 +282,7 @@ class WallPaperImageDetailsActivity : CommBaseActivity() {
         // the error view and stops paging.
         retryView!!.showLoading()
         ApiServiceFactory.create(this)
-            .fetchWallpaperDetail(idCollectModel, object : RestCallback<Any>() {
+            .wallPaperDetail(idCollectModel, object : RestCallback<Any>() {
                 override fun onSuccess(result: Any?) {
                     onDetailLoaded(result as WallPaperSliderDto?)
                 }
@@ -342,7 +342,7 @@ class WallPaperImageDetailsActivity : CommBaseActivity() {
         model.id = wallpaperId
         pageRequest.setCondition(model)
         ApiServiceFactory.create(this)
-            .fetchWallpapers(pageRequest, object : RestCallback<Any>() {
+            .wallPaperList(pageRequest, object : RestCallback<Any>() {
                 override fun onSuccess(result: Any?) {
                     onPageLoaded(result as PageDto<WallPaperSliderDto>?)
                 }
