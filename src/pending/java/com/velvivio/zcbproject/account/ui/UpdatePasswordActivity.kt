@@ -66,7 +66,7 @@ class UpdatePasswordActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.Ed
         modifyPwdNewModel.phone = phone;
         modifyPwdNewModel.password = loginBindUpdateGroupLayout.inputTwo
         modifyPwdNewModel.code = code;
-        ApiServiceFactory.create(this).modifyPassword(modifyPwdNewModel, object : RestCallback<String>() {
+        ApiServiceFactory.create(this).updatePassword(modifyPwdNewModel, object : RestCallback<String>() {
                     override fun onSuccess(data: String?) {
                         finish()
                     }

@@ -303,7 +303,7 @@ class IvyHomeActivity : CommBaseActivity() {
         // not an age.
         model.setBirthday(PetAgeUtils.birthTimeFromAge(selectedAge))
 
-        ApiServiceFactory.create(mContext).addPet(model, object : RestCallback<String>() {
+        ApiServiceFactory.create(mContext).addIvyPet(model, object : RestCallback<String>() {
             override fun onSuccess(data: String?) {
                 Logger.log("t:$data")
                 // Re-fetching the user is what closes the form, because a successful load

@@ -103,7 +103,7 @@ class ConfirmOrderActivity : CommBaseActivity() {
         orderModel.productId = goods?.id?:0
         // tvNumber always holds a rendered count, so this parse sees digits only.
         orderModel.productCount = tvNumber.text.toString().toInt()
-        ApiServiceFactory.create(this).createOrder(orderModel,object :RestCallback(){
+        ApiServiceFactory.create(this).createShoppingOrder(orderModel,object :RestCallback(){
             override fun onSuccess(data: Any?) {
                 onOrderSuccess(data as OrderBean?)
             }

@@ -274,7 +274,7 @@ class BuyDotTagSccuessActivity : CommBaseActivity() {
         receiveActivityModel.cityId = cityId
         // Issue type 5 must match the type that onEvent checks before it dismisses the dialog.
         receiveActivityModel.issueType = 5
-        ApiServiceFactory.create(this).receiveActivityCoupon(
+        ApiServiceFactory.create(this).queryActivityCoupon(
             receiveActivityModel, object :
                 RestCallback() {
                 override fun onSuccess(dto: Any?) {
