@@ -38,6 +38,8 @@ public class CommBaseApplication extends Application {
         String devServerUrl = getAppMetaData(this, "DEV_SERVER_URL");
         if (devServerUrl != null && devServerUrl.length() > 0) {
             BaseUrls.devServerUrl = devServerUrl;
+            // 文件上传等直接拼 zcbDevUrl 的请求也走本地后端
+            BaseUrls.zcbDevUrl = devServerUrl;
             LocalBaseUrl = true;
         }
 
