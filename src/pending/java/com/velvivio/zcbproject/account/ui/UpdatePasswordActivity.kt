@@ -68,7 +68,7 @@ class UpdatePasswordActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.Ed
         modifyPwdNewModel.phone = phone;
         modifyPwdNewModel.password = loginBindUpdateGroupLayout.inputTwo
         modifyPwdNewModel.code = code;
-        ApiServiceFactory.create(this).modifyPassword(modifyPwdNewModel, object : RestCallback<String>() {
+        ApiServiceFactory.create(this).updatePassword(modifyPwdNewModel, object : RestCallback<String>() {
                     override fun onSuccess(data: String?) {
                         finish()
                     }
@@ -94,7 +94,7 @@ class UpdatePasswordActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.Ed
         // This must match the useType 6 sent in verifyCode, or the check is made against a
         // different flow.
         registerCodeModel.useType = 6;
-        ApiServiceFactory.create(this).sendRegisterCode(registerCodeModel, object : RestCallback<String>() {
+        ApiServiceFactory.create(this).sendRegisterSmsCode(registerCodeModel, object : RestCallback<String>() {
 
             override fun onStart() {
                 showProgressDialog()
@@ -127,7 +127,7 @@ class UpdatePasswordActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.Ed
         registerCodeModel.phone = loginBindUpdateGroupLayout.inputOne
         registerCodeModel.code = loginBindUpdateGroupLayout.inputTwo
         registerCodeModel.useType = 6
-        ApiServiceFactory.create(this).checkModifyCode(registerCodeModel, object : RestCallback<String>() {
+        ApiServiceFactory.create(this).verifyCheckCode(registerCodeModel, object : RestCallback<String>() {
                     override fun onSuccess(data: String?) {
                         //检验成功
                         if (StringUtils.isNotEmpty(data)) {

@@ -677,7 +677,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         model.userId = LocalData.getLoginUser().userId
 
         ApiServiceFactory.create(this@EvaluationDetailActivity)
-                .addComment(model, object : RestCallback<String?>() {
+                .addCommentReply(model, object : RestCallback<String?>() {
 
                     override fun onSuccess(data: String?) {
                         // A null response skips all UI updates. Otherwise data is parsed as the
@@ -843,7 +843,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             likeModel.id = articleId
             likeModel.operate = operate
 
-            ApiServiceFactory.create(this).like(likeModel, LikeCallback())
+            ApiServiceFactory.create(this).likeArticle(likeModel, LikeCallback())
         }
     }
 
@@ -867,13 +867,13 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             model.businessType = 10
 
             ApiServiceFactory.create(this@EvaluationDetailActivity)
-                    .collectByBusiness(model, CollectAddCallback())
+                    .collectArticle(model, CollectAddCallback())
         } else {
             val model = IdCollectModel()
             model.id = articleId
 
             ApiServiceFactory.create(this@EvaluationDetailActivity)
-                    .collectById(model, CollectRemoveCallback())
+                    .cancelCollect(model, CollectRemoveCallback())
         }
     }
 

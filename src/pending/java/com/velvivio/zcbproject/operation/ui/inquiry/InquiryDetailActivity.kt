@@ -95,7 +95,7 @@ class InquiryDetailActivity : ZCBBaseListActivity() {
     private fun endConsultation() {
         val model = IdCollectModel()
         model.setId(inquiryId)
-        ApiServiceFactory.create(context).finishConsultation(model, object :RestCallback<String>(){
+        ApiServiceFactory.create(context).completeConsultation(model, object :RestCallback<String>(){
             override fun onSuccess(dto: String?) {
                 ToastUtils.showToastInternal("结束成功！")
                 // The bar switches to the evaluate state locally, without reloading. Then the
@@ -189,7 +189,7 @@ class InquiryDetailActivity : ZCBBaseListActivity() {
         model.setId(inquiryId)
         loadingAndRetryManager?.showLoadingView()
         ApiServiceFactory.create(context)
-                .getConsultationDetail(model, object : RestCallback<ConsultationDetailDto>(){
+                .fetchInquiryDetail(model, object : RestCallback<ConsultationDetailDto>(){
                     override fun onSuccess(dto: ConsultationDetailDto?) {
                         dto?.run {
                             // Status 0 shows the in-progress bar. Status 1 with commentStatus 0

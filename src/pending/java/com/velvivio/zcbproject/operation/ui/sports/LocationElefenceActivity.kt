@@ -290,7 +290,7 @@ class LocationElefenceActivity : CommBaseActivity() {
      */
     private fun loadData() {
         ApiServiceFactory.create(this)
-            .getPetSafeFences(petNo, cardNo, object :
+            .listSafeFences(petNo, cardNo, object :
                 RestCallback<List<PetSafeFenceDto>?>() {
                 override fun onSuccess(data: List<PetSafeFenceDto>?) {
                     fenceList.clear()
@@ -321,7 +321,7 @@ class LocationElefenceActivity : CommBaseActivity() {
         // match. Otherwise the pet info is fetched directly by petNo.
         if (isGuardian) {
             ApiServiceFactory.create(this)
-                .getSelectPets(BaseReq(), object : RestCallback<List<SelectPetBean>?>() {
+                .getPetList(BaseReq(), object : RestCallback<List<SelectPetBean>?>() {
                     override fun onSuccess(data: List<SelectPetBean>?) {
                         if (data != null && data.size > 0) {
                             for (i in 0 until data.size) {
@@ -540,7 +540,7 @@ class LocationElefenceActivity : CommBaseActivity() {
         req.petNo = petNo
         req.mode = 0
         req.cardNo = cardNo
-        ApiServiceFactory.create(this).getPetGps(req, object : RestCallback<PetGpsBean?>() {
+        ApiServiceFactory.create(this).fetchPetRealtimeGps(req, object : RestCallback<PetGpsBean?>() {
             override fun onSuccess(data: PetGpsBean?) {
                 if (data != null) {
                     if (data.locationList.size > 0) {

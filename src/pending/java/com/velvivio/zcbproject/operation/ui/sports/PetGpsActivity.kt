@@ -669,7 +669,7 @@ class PetGpsActivity : CommBaseActivity(),
         petRealTimeSwitchModel.cardNo = petCardParam.cardNo ?: ""
         petRealTimeSwitchModel.setOperate(status)
         ApiServiceFactory.create(this)
-            .switchRealTimeLocation(petRealTimeSwitchModel, object : RestCallbackAdapter<String>() {
+            .switchRealtimeLocation(petRealTimeSwitchModel, object : RestCallbackAdapter<String>() {
                 override fun onSuccess(str: String) {
                     //启动定位
                     if (pathList != null && pathList.size > 0) {
@@ -915,7 +915,7 @@ class PetGpsActivity : CommBaseActivity(),
         } else {
             petGpsModel.mode = 2
         }
-        ApiServiceFactory.create(this).getPetGps(petGpsModel, object : RestCallbackAdapter<PetGpsBean>() {
+        ApiServiceFactory.create(this).fetchPetRealtimeGps(petGpsModel, object : RestCallbackAdapter<PetGpsBean>() {
             override fun onSuccess(petGpsBean: PetGpsBean) {
                 // Network callbacks can arrive after the screen has closed. Stopping here keeps
                 // them from touching views and dialogs that belong to a finished activity.
