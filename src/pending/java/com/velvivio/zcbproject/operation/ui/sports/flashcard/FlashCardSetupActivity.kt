@@ -23,8 +23,12 @@ import com.velvivio.lbpet.component.bluetooth.util.ByteUtils
 import com.velvivio.lbpet.component.bluetooth.protocol.DataListener
 import com.velvivio.lbpet.component.bluetooth.protocol.ResultBean
 import com.velvivio.zcbproject.operation.R
+<<<<<<< HEAD
 import com.velvivio.zcj_common_libs.common.utils.ViewClickUtils
 import com.alibaba.android.arouter.facade.annotation.Route
+=======
+import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
+>>>>>>> common
 
 @Route(path = "/operation/flash_card_setup")
 class FlashCardSetupActivity: FlashCardBaseActivity(){
