@@ -11,7 +11,7 @@ import com.velvivio.lbpet.base.utils.StringUtils
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcbproject.account.R
 import com.velvivio.zcbproject.account.view.LoginBindUpdateGroupLayout
-import com.velvivio.zcj_common_libs.image.ActivityStack
+import com.velvivio.zcj_common_libs.utils.ActivityStack
 import kotlinx.android.synthetic.main.account_ui_phone_update_password_layout.*
 import com.alibaba.android.arouter.facade.annotation.Route
 
@@ -174,6 +174,6 @@ class UpdatePasswordActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.Ed
 
     override fun onDestroy() {
         super.onDestroy()
-        ActivityStack.getInstance().clear()
+        ActivityStack.instance.clear()
     }
 }

@@ -7,8 +7,12 @@ import com.velvivio.lbpet.base.router.OperationRouter
 import com.velvivio.lbpet.base.utils.PrefsStore
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
+<<<<<<< HEAD
 import com.velvivio.zcj_common_libs.common.ext.clickWithDebounce
 import com.alibaba.android.arouter.facade.annotation.Route
+=======
+import com.velvivio.zcj_common_libs.common.extensions.clickWithDebounce
+>>>>>>> common
 
 @Route(path = "/operation/my_account_safe")
 class AccountSafeActivity : CommBaseActivity() {

@@ -18,10 +18,14 @@ import com.velvivio.lbpet.base.router.OperationRouter
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.DoctorVideoAdatper
-import com.velvivio.zcj_common_libs.image.DensityUtil
+import com.velvivio.zcj_common_libs.utils.DensityUtil
 import com.velvivio.zcj_common_libs.image.ImageLoader
+<<<<<<< HEAD
 import com.velvivio.zcj_common_libs.image.Logger
 import com.alibaba.android.arouter.facade.annotation.Route
+=======
+import com.velvivio.zcj_common_libs.utils.Logger
+>>>>>>> common
 
 /**
  * 专家详情页

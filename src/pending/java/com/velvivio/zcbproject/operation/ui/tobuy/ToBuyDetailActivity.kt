@@ -34,9 +34,14 @@ import com.velvivio.lbpet.base.widgets.dialog.CommentDialog
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.MerChanCommentAdapter
+<<<<<<< HEAD
 import com.velvivio.zcj_common_libs.util.DateUtils
 import com.velvivio.zcj_common_libs.util.Logger
 import com.alibaba.android.arouter.facade.annotation.Route
+=======
+import com.velvivio.zcj_common_libs.utils.DateUtils
+import com.velvivio.zcj_common_libs.utils.Logger
+>>>>>>> common
 
 /**
  * 求购详情页

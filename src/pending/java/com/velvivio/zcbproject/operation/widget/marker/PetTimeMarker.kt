@@ -18,9 +18,9 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.request.RequestOptions
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.widgets.CircleCropTransform
-import com.velvivio.zcj_common_libs.image.DateUtils
-import com.velvivio.zcj_common_libs.image.Logger
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.velvivio.zcj_common_libs.utils.DateUtils
+import com.velvivio.zcj_common_libs.utils.Logger
 
 class PetTimeMarker {
     private var context: Context? = null
@@ -67,7 +67,7 @@ class PetTimeMarker {
                         .placeholder(R.mipmap.img_pethead_default)
                         .error(R.mipmap.img_pethead_default)
                         .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
-                        .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), CircleCropTransform())
+                        .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), CircleCrop())
                 )
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
