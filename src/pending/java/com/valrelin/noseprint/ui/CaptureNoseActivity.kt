@@ -37,7 +37,7 @@ import com.valrelin.noseprint.util.DisplayUtils
 import com.valrelin.noseprint.util.FileUtils
 import com.valrelin.noseprint.util.HttpClient
 import com.valrelin.noseprint.util.Nv21Converter
-import com.valrelin.noseprint.widget.CustomTitleBar
+import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.valrelin.noseprint.widget.MaskView
 import com.norsaro.code.camerapreview.CameraData
 import com.norsaro.code.camerapreview.CameraPreview
@@ -530,7 +530,7 @@ class CaptureNoseActivity : AppCompatActivity(), Handler.Callback {
         context = this
         setContentView(R.layout.noseprint_activity_capture_nose)
         findViewById<CustomTitleBar>(R.id.titleBar).setTitle("鼻纹采集")
-        findViewById<CustomTitleBar>(R.id.titleBar).showBackButton()
+        findViewById<CustomTitleBar>(R.id.titleBar).init()
         findViewById<CustomTitleBar>(R.id.titleBar).setBack { onBackClick(this, it) }
         // Required extra; a missing city code throws here.
         cityCode = intent.getStringExtra("key_cityCode")!!

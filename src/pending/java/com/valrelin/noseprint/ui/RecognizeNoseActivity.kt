@@ -155,7 +155,7 @@ class RecognizeNoseActivity : AppCompatActivity(), Handler.Callback {
         setContentView(R.layout.noseprint_activity_capture_nose)
 
         titleBar.setTitle("鼻纹识别")
-        titleBar.showBackButton()
+        titleBar.init()
         titleBar.setBack {
             onBackPressed()
         }

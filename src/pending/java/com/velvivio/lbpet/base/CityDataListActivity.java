@@ -25,7 +25,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.immersionbar.ImmersionBar;
 import com.velvivio.lbpet.base.city.CityListCallback;
 import com.velvivio.lbpet.base.city.CityUtils;
-import com.velvivio.lbpet.base.city.data.CityQuery;
+import com.velvivio.lbpet.base.city.query.CityQuery;
 import com.velvivio.lbpet.base.city.adapter.CityListAdapter;
 import com.velvivio.lbpet.base.city.adapter.SearchCityAdapter;
 import com.velvivio.lbpet.base.city.decoration.CityHeaderDecoration;
@@ -301,6 +301,11 @@ public class CityDataListActivity extends SwipeBackActivity
         }
     }
 
+
+    @Override
+    public void onIndexChanged(String index, int position) {
+        cityAdapter.scrollToSection(index);
+    }
 
     @Override
     public void onLocateDone() {

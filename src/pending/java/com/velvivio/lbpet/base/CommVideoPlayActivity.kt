@@ -40,7 +40,7 @@ class CommVideoPlayActivity : CommBaseActivity() {
         val coverUrl = intent?.getStringExtra("key_data")
         val titleBar = findViewById<CustomTitleBar>(R.id.titleBar)
         titleBar.setTitle("")
-        titleBar.setLineVisibility(View.GONE)
+        titleBar.setDividerVisibility(View.GONE)
         val customTitleBar=titleBar?.backImageView
         customTitleBar?.setImageResource(R.mipmap.app_back_white)
         Log.d("ryan","ryan  url: "+url+" + coverUrl:"+coverUrl)

@@ -344,11 +344,11 @@ class CommWebViewActivity : CommBaseActivity() {
                 val isShow = jsonObject.optInt("isShow")
                 if (isShow == 0) {
                     // 隐藏按钮
-                    titleBar.setRightTextView(null);
+                    titleBar.setRightTextVility(View.GONE);
                     callback.callback(optData)
                 } else {
                     if ("h5" == action.toLowerCase()) {
-                        titleBar.setRightTextButton(buttonTxt){v->
+                        titleBar.setRightText(buttonTxt){v->
                             if (callback != null) {
                                 callback.callback(optData)
                             }else{
@@ -683,8 +683,8 @@ class CommWebViewActivity : CommBaseActivity() {
     private fun showTaobaoDialog(treasureId: String) {
         if (taobaoDialog == null) {
             taobaoDialog = HintDialog(this)
-            taobaoDialog?.setContentText("打开淘宝app购买此商品?")
-            taobaoDialog?.setYesText("确定")
+            taobaoDialog?.setMessage("打开淘宝app购买此商品?")
+            taobaoDialog?.setYesButton("确定")
         }
         taobaoDialog?.setYesOnclickListener {
             openUrl(treasureId)

@@ -26,7 +26,7 @@ import com.umeng.commonsdk.UMConfigure
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.analytics2.EventTracker
 import com.velvivio.lbpet.base.bean.RomChannelPushBean
-import com.velvivio.lbpet.base.city.db.CityQuery
+import com.velvivio.lbpet.base.city.query.CityQuery
 import com.velvivio.lbpet.base.dto.ActivityCouponDetailDto
 import com.velvivio.lbpet.base.dto.AllCityListDto
 import com.velvivio.lbpet.base.dto.AppConfigDto
@@ -514,7 +514,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
             }
         }
         val cityQuery = CityQuery(BaseApplication.getInstance())
-        val cityBean = cityQuery.queryCityById(cityId)
+        val cityBean = cityQuery.findCityById(cityId)
         Logger.info("cityBean:$cityBean")
         // The located city is stored and announced only when the lookup yields a positive id and a
         // name.

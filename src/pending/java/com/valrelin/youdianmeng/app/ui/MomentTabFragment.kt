@@ -25,7 +25,7 @@ import com.velvivio.lbpet.base.CommBaseFragment
 import com.velvivio.lbpet.base.VisibilityChecker
 import com.velvivio.lbpet.base.bean.MyScanResult
 import com.velvivio.lbpet.base.bean.VisibleBean
-import com.velvivio.lbpet.base.city.data.CityLocalSource
+import com.velvivio.lbpet.base.city.query.CityQuery
 import com.velvivio.lbpet.base.config.AppConfig
 import com.velvivio.lbpet.base.dto.AllCityListDto
 import com.velvivio.lbpet.base.dto.MainSearchHotDto
@@ -187,7 +187,7 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
             businessCity = LocalData.getBusinessCityDto()
         } else if (CityPrefs.getLocationCityName().isNotEmpty()) {
             businessCity = AllCityListDto.dataConvert(
-                CityLocalSource(getContext()).load(CityPrefs.getLocationCityId())
+                CityQuery(getContext()).findCityById(CityPrefs.getLocationCityId())
             )
         }
 

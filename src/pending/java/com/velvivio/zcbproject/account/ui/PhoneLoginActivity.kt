@@ -48,7 +48,7 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
 
     override fun onShow() {
         findViewById<CustomTitleBar>(com.velvivio.zcbproject.account.R.id.customTitleBar).setTitle("")
-        findViewById<CustomTitleBar>(com.velvivio.zcbproject.account.R.id.customTitleBar).rightVisibility = View.GONE
+        findViewById<CustomTitleBar>(com.velvivio.zcbproject.account.R.id.customTitleBar).setRightVisibility(View.GONE)
         findViewById<CustomTitleBar>(com.velvivio.zcbproject.account.R.id.customTitleBar).setBack { finish() }
 
         // 设置验证码点击回调（由布局内部触发回调）

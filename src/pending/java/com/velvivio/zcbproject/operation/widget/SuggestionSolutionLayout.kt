@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.velvivio.lbpet.base.city.widget.ColorDividerDecoration
+import com.velvivio.lbpet.base.city.decoration.ColorDividerDecoration
 import com.velvivio.lbpet.base.dto.DrugDetailBean
 import com.velvivio.lbpet.base.router.operation.OperationRouter
 import com.velvivio.zcbproject.operation.R

@@ -8,6 +8,18 @@ public class CityQueryResult {
     private int pid;
     private String name;
     private String shortname;
+    private String pinyin;
+
+    public CityQueryResult() {
+    }
+
+    public CityQueryResult(int id, int pid, String name, String shortname, String pinyin) {
+        this.id = id;
+        this.pid = pid;
+        this.name = name;
+        this.shortname = shortname;
+        this.pinyin = pinyin;
+    }
 
     public int getId() {
         return id;
@@ -21,7 +33,25 @@ public class CityQueryResult {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getShortname() {
         return shortname;
+    }
+
+    public String getPinyin() {
+        return pinyin;
+    }
+
+    /**
+     * 分组标题：拼音首字母（大写）
+     */
+    public String getSection() {
+        if (pinyin == null || pinyin.isEmpty()) {
+            return "#";
+        }
+        return pinyin.substring(0, 1).toUpperCase();
     }
 }

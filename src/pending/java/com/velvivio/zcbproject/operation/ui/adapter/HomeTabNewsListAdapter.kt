@@ -104,19 +104,19 @@ class HomeTabNewsListAdapter : BaseQuickAdapter<PetBehaviorItem, BaseViewHolder>
         ViewClickUtils.click(ivOnlyOne) {
             // Each preview index matches its slot, so tapping the third image opens at position 2.
             // Listeners are set again on every bind, so they refer to this row's list.
-            ImagePreviewHelper.openPreview(act, imageSize, 0)
+            ImagePreviewHelper.show(act, imageSize, 0)
         }
 
 
         ViewClickUtils.click(ivOne) {
-            ImagePreviewHelper.openPreview(act, imageSize, 0)
+            ImagePreviewHelper.show(act, imageSize, 0)
         }
 
         ViewClickUtils.click(ivTwo) {
-            ImagePreviewHelper.openPreview(act, imageSize, 1)
+            ImagePreviewHelper.show(act, imageSize, 1)
         }
         ViewClickUtils.click(ivThree) {
-            ImagePreviewHelper.openPreview(act, imageSize, 2)
+            ImagePreviewHelper.show(act, imageSize, 2)
         }
 
         /**

@@ -224,17 +224,17 @@ class MyOtherContentListAdapter(datas: MutableList<MultiItemEntity>) :
         // These listeners are set even when no images are shown. Each index matches the slot that
         // was tapped, and the list comes from imageUrls, not contentImgList.
         ViewClickUtils.onClick(ivOnlyOne) {
-            ImagePreviewHelper.previewImages(context, dto.imageUrls, 0)
+            ImagePreviewHelper.show(context, dto.imageUrls, 0)
         }
 
         ViewClickUtils.onClick(ivOne) {
-            ImagePreviewHelper.previewImages(context, dto.imageUrls, 0)
+            ImagePreviewHelper.show(context, dto.imageUrls, 0)
         }
         ViewClickUtils.onClick(ivTwo) {
-            ImagePreviewHelper.previewImages(context, dto.imageUrls, 1)
+            ImagePreviewHelper.show(context, dto.imageUrls, 1)
         }
         ViewClickUtils.onClick(ivThree) {
-            ImagePreviewHelper.previewImages(context, dto.imageUrls, 2)
+            ImagePreviewHelper.show(context, dto.imageUrls, 2)
         }
     }
 

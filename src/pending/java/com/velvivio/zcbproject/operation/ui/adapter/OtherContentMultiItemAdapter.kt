@@ -241,10 +241,10 @@ class OtherContentMultiItemAdapter(datas: MutableList<MultiItemBean<ContentDto>>
 
             // Each index passed to the preview matches the thumbnail's position. These listeners
             // are set even on hidden views.
-            ViewClickUtils.click(ivOnlyOne) { ImagePreviewHelper.preview(context, dto.imageUrls, 0) }
-            ViewClickUtils.click(ivOne) { ImagePreviewHelper.preview(context, dto.imageUrls, 0) }
-            ViewClickUtils.click(ivTwo) { ImagePreviewHelper.preview(context, dto.imageUrls, 1) }
-            ViewClickUtils.click(ivThree) { ImagePreviewHelper.preview(context, dto.imageUrls, 2) }
+            ViewClickUtils.click(ivOnlyOne) { ImagePreviewHelper.show(context, dto.imageUrls, 0) }
+            ViewClickUtils.click(ivOne) { ImagePreviewHelper.show(context, dto.imageUrls, 0) }
+            ViewClickUtils.click(ivTwo) { ImagePreviewHelper.show(context, dto.imageUrls, 1) }
+            ViewClickUtils.click(ivThree) { ImagePreviewHelper.show(context, dto.imageUrls, 2) }
         }
     }
 

@@ -547,7 +547,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             override fun onChildTextClick(parenttId: Long, childId: Long, position: Int) {
 
                 showCommentDialog()
-                commentDialog?.setCommentTitle(
+                commentDialog?.setHint(
                         "回复 :" + comments[adapter.itemPosition]
                                 .children[position]
                                 .nickname
@@ -558,7 +558,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         adapter.setRightImageListener(object : MerChanCommentAdapter.ItemRightClickListener {
             override fun onReplyClick(position: Int, userId: Long) {
                 showCommentDialog()
-                commentDialog?.setCommentTitle("回复 :" + comments[position].nickname)
+                commentDialog?.setHint("回复 :" + comments[position].nickname)
             }
 
             override fun onItemDeleted() {
@@ -635,14 +635,14 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         // The dialog is built once and reused. The submit listener is attached only at creation.
         if (commentDialog == null) {
             commentDialog = CommentDialog(this)
-            commentDialog?.setSubmitListener(object : CommentDialog.onSubmitListener {
-                override fun onSubmit(content: String) {
+            commentDialog?.setOnSendListener(object : CommentDialog.OnSendListener {
+                override fun onSend(content: String) {
                     onCommentEntered(content)
                 }
             })
         }
         commentDialog?.show()
-        commentDialog?.showKeyboard()
+        commentDialog?.showSoftInput()
     }
 
     private fun onCommentEntered(content: String) {
@@ -683,7 +683,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                         // A null response skips all UI updates. Otherwise data is parsed as the
                         // new comment's id, and a non-numeric string throws here.
                         data?.let {
-                            commentDialog?.setCommentTitle("请回复点什么")
+                            commentDialog?.setHint("请回复点什么")
                             commentDialog?.clearInput()
 
                             // Only top-level comments raise the visible count. Replies leave it

@@ -48,7 +48,7 @@ import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.lbpet.base.utils.WallPaperUtils
 import com.velvivio.lbpet.base.widgets.CommentToolbarLayout
-import com.velvivio.lbpet.base.widgets.dialog.CommentDialog
+import com.velvivio.lbpet.base.widgets.dialogs.CommentDialog
 import com.velvivio.lbpet.base.widgets.dialog.ShareDialog
 import com.velvivio.zcbproject.common.dto.XkaArticleDetailDto
 import com.velvivio.zcbproject.operation.ui.adapter.MerChanCommentAdapter
@@ -318,7 +318,7 @@ class XkaDetailActivity : CommBaseActivity(), com.scwang.smart.refresh.layout.li
             })
         }
         commentDialog?.show()
-        commentDialog?.showKeyboard()
+        commentDialog?.showSoftInput()
     }
 
     fun sendComment(content: String, isReply: Boolean) {
@@ -348,7 +348,7 @@ class XkaDetailActivity : CommBaseActivity(), com.scwang.smart.refresh.layout.li
             fun onCommentReplySuccess(s: String?) {
                 if (s != null) {
                     commentDialog?.setHint("请回复点什么")
-                    commentDialog?.clearText()
+                    commentDialog?.clearInput()
                     // Replies do not change commentCount; only top-level comments increment it.
                     if (adapter.getReplyParentId() == 0L) {
                         commentCount += 1

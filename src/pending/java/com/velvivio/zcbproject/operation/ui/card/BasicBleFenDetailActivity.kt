@@ -45,7 +45,7 @@ class BasicBleFenDetailActivity : CommBaseActivity() {
         ARouter.getInstance().inject(this)
         EventBus.getDefault().register(this)
         tvNotifyHint.visibility = View.GONE
-        customTitleBar.applyStyle()
+        customTitleBar.init()
         customTitleBar.setTitle("围栏预警")
         // Built before toggleFence, because its observers reach the controller through fence?.
         fence = BleFenceController(this)

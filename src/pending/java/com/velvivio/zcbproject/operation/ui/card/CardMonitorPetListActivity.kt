@@ -42,7 +42,7 @@ class CardMonitorPetListActivity : CommBaseActivity() {
             OperationRouter.instance.openFindPetTitled(this, 2, null)
         }
         customTitleBar.setTitle("我的宠物")
-        customTitleBar.applyStyle()
+        customTitleBar.init()
         recycleView.layoutManager = LinearLayoutManager(this)
         adapter = MonitorCardPetListAdapter(petList)
         // A null pet just closes the screen. Otherwise its petNo is posted before closing.

@@ -47,7 +47,7 @@ class MoreAccountActivity : CommBaseActivity() {
         ARouter.getInstance().inject(this)
         findViewById<CustomTitleBar>(R.id.customTitleBar).setBack { v: View? -> onBackClick(this, v) }
         findViewById<CustomTitleBar>(R.id.customTitleBar).setTitle("多帐号监护")
-        findViewById<CustomTitleBar>(R.id.customTitleBar).refresh()
+        findViewById<CustomTitleBar>(R.id.customTitleBar).init()
         // 设置RecyclerView
         setupRecyclerView()
 

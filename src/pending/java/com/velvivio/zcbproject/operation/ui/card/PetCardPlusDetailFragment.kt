@@ -858,7 +858,7 @@ class PetCardPlusDetailFragment : CommBaseFragment() {
             locationServiceDialog = HintDialog(activity)
         }
         locationServiceDialog?.setMessage("使用犬牌相关功能请先打开定位服务功能")
-        locationServiceDialog?.setYesText("设置")
+        locationServiceDialog?.setYesButton("设置")
         locationServiceDialog?.show()
         locationServiceDialog?.setYesOnclickListener {
             e.b(activity, requestCode)
@@ -877,7 +877,7 @@ class PetCardPlusDetailFragment : CommBaseFragment() {
             locationDialog = HintDialog(activity)
         }
         locationDialog?.setMessage("需要开启定位权限才能使用此功能")
-        locationDialog?.setYesText("设置")
+        locationDialog?.setYesButton("设置")
         locationDialog?.show()
         locationDialog?.setYesOnclickListener {
             e.b(activity!!, 105)
@@ -894,7 +894,7 @@ class PetCardPlusDetailFragment : CommBaseFragment() {
             bluetoothDialog = HintDialog(activity)
         }
         bluetoothDialog?.setMessage("使用犬牌相关功能请先打开手机蓝牙设置")
-        bluetoothDialog?.setYesText("设置")
+        bluetoothDialog?.setYesButton("设置")
         bluetoothDialog?.show()
         bluetoothDialog?.setYesOnclickListener {
             val adapter: BluetoothAdapter =

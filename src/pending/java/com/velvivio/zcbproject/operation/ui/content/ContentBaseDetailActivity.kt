@@ -194,13 +194,13 @@ abstract class ContentBaseDetailActivity : CommBaseActivity(), OnLoadMoreListene
                 // The hint is set after showCommentInput because the dialog is created lazily
                 // there. On first use it would still be null before that call. The parent row
                 // comes from adapter.itemPosition and the reply from childPosition.
-                commentDialog?.hint = "回复 :" + comments!![adapter.itemPosition].children[childPosition].nickname
+                commentDialog?.setHint("回复 :" + comments!![adapter.itemPosition].children[childPosition].nickname)
             }
         })
         adapter!!.setRightImageListener(object : MerChanCommentAdapter.ItemRightClickListener {
             override fun onReplyClick(position: Int, commentId: Long) {
                 showCommentInput()
-                commentDialog?.hint = "回复 :" + comments!![position].nickname
+                commentDialog?.setHint("回复 :" + comments!![position].nickname)
             }
 
             // A local delete lowers the counter without reloading the comment list.
@@ -213,7 +213,7 @@ abstract class ContentBaseDetailActivity : CommBaseActivity(), OnLoadMoreListene
             // Tapping the input field clears the reply state: parent 0, default hint, and not
             // replying to a child.
             adapter!!.parentId = 0
-            commentDialog?.hint = "请说点什么"
+            commentDialog?.setHint("请说点什么")
             adapter!!.isReplyingToChild = false
         }
         commentToolbar.commentListIV.setImageResource(R.mipmap.ydm_base_icon_comment_gray)
@@ -225,7 +225,7 @@ abstract class ContentBaseDetailActivity : CommBaseActivity(), OnLoadMoreListene
         // again with whatever hint and reply state are current.
         if (commentDialog == null) {
             commentDialog = CommentDialog(this)
-            commentDialog?.onSendListener={text->
+            commentDialog?.setOnSendListener {text->
                 if (StringUtils.isNotEmpty(text)) {
                     // A parentId of 0 means a top-level comment. Any other value sends a reply to
                     // that comment.
@@ -241,7 +241,7 @@ abstract class ContentBaseDetailActivity : CommBaseActivity(), OnLoadMoreListene
             }
         }
         commentDialog?.show()
-        commentDialog?.showKeyboard()
+        commentDialog?.showSoftInput()
     }
 
     protected fun bindContent(item: ContentDto) {
@@ -516,7 +516,7 @@ abstract class ContentBaseDetailActivity : CommBaseActivity(), OnLoadMoreListene
                 // inserted.
                 if (s != null) {
 
-                    commentDialog?.hint = "请回复点什么"
+                    commentDialog?.setHint("请回复点什么")
                     commentDialog?.dismiss()
                     // Only top-level comments raise the counter; replies leave it unchanged. For
                     // example, a count of 5 becomes 6 after a new top-level comment.

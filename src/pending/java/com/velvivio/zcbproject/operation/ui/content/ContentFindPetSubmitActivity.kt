@@ -136,7 +136,7 @@ class ContentFindPetSubmitActivity : ContentBaseSubmitActivity() {
         }
         // If the city lookup returns null, cityId and cityName are left unset. An id of 0 is sent
         // as the nationwide name.
-        val cityResult = CityQuery(this).query(cityCode)
+        val cityResult = CityQuery(this).findCityById(cityCode)
         cityResult?.apply {
             val allCityListDto: AllCityListDto = AllCityListDto.dataConvert(cityResult)
             if (allCityListDto.id == 0) {

@@ -50,7 +50,7 @@ import com.velvivio.lbpet.base.utils.StringUtils
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.lbpet.base.widgets.CommentToolbarLayout
-import com.velvivio.lbpet.base.widgets.dialog.CommentInputDialog
+import com.velvivio.lbpet.base.widgets.dialogs.CommentDialog
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.MerChanCommentAdapter
 import com.velvivio.zcj_common_libs.common.extensions.onClick
@@ -573,14 +573,14 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
     private var draftText: String = ""
 
-    var commentDialog: CommentInputDialog? = null
+    var commentDialog: CommentDialog? = null
         private set
 
     protected fun showCommentInput() {
         if (commentDialog == null) {
             // Created once and reused, so the draft and hint carry over between openings until
             // clearContent runs.
-            commentDialog = CommentInputDialog(this as Activity)
+            commentDialog = CommentDialog(this as Activity)
             commentDialog?.setOnSendListener(this::onCommentSubmit)
         }
         commentDialog?.show()
@@ -743,7 +743,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
             private fun onCommentSuccess(replyId: String, content: String?) {
                 commentDialog?.setHint("请回复点什么")
-                commentDialog?.clearContent()
+                commentDialog?.clearInput()
 
                 // Only top-level comments change the shown count. Replies leave it unchanged.
                 if (adapter.parentId == 0L) {

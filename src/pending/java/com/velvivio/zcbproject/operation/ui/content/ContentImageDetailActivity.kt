@@ -445,7 +445,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             }
         }
         commentDialog!!.show()
-        commentDialog!!.focusInput()
+        commentDialog!!.showSoftInput()
     }
 
     /**
@@ -766,7 +766,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                 if (data != null) {
                     val body = msg
                     commentDialog?.setHint("请回复点什么")
-                    commentDialog?.resetInput()
+                    commentDialog?.clearInput()
                     // Only top-level comments raise the shown count; replies do not.
                     if (adapter.parentId == 0L) {
                         commentCount = commentCount + 1

@@ -45,7 +45,7 @@ class ContentTransferSubmitActivity : ContentBaseSubmitActivity() {
 
 
         val cityId = LocationPrefs.getLocationCityId()
-        val result = cityUtils.getCityById(cityId)
+        val result = cityUtils.findCityById(cityId)
         // With no stored city, or one without a name, cityDto keeps its default id. onSubmit
         // refuses to publish until the user picks a city.
         if (result == null || result.name.isNullOrEmpty()) {

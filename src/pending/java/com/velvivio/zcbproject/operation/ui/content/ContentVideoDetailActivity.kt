@@ -246,7 +246,7 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
             }
         }
         commentDialog?.show()
-        commentDialog?.showKeyboard()
+        commentDialog?.showSoftInput()
 
     }
 

@@ -15,7 +15,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.ypx.imagepicker.utils.PPermissionUtils
-import com.velvivio.lbpet.base.city.dao.CityQuery
+import com.velvivio.lbpet.base.city.query.CityQuery
 import com.velvivio.lbpet.base.city.decoration.ColorDividerDecoration
 import com.velvivio.lbpet.base.city.model.CityQueryResult
 import com.velvivio.lbpet.base.dto.ContentDto
@@ -162,7 +162,7 @@ class HomeTabFindPetListFragment : ContentBaseListFragment(), OnLoadMoreListener
             val hasPermission: Boolean = locationPermission && LocationHelper.getInstance().isGpsEnabled(it)
             val cityQuery: CityQuery? = CityQuery(context)
             val city: CityQueryResult? =
-                cityQuery?.findCity(LocationPrefs.getLocationCityId())
+                cityQuery?.findCityById(LocationPrefs.getLocationCityId())
             // Only a positive id counts as a cached city.
             val hasCacheCity: Boolean = city !=null && city.getId() > 0
             Log.d("leon","locatioin findpetlist hasPermission=========:$hasPermission  hasCacheCity:$hasCacheCity")

@@ -198,7 +198,7 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
 
 
 
-            val cacheLocationCity = CityQuery(getContext()).queryCity(LocationPrefs.getLocationCityId())
+            val cacheLocationCity = CityQuery(getContext()).findCityById(LocationPrefs.getLocationCityId())
             // A missing cached city, or one whose id is not positive, counts as no cache.
             val hasCacheCity = cacheLocationCity?.let {
                 it.id > 0

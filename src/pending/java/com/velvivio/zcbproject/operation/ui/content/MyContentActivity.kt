@@ -21,7 +21,7 @@ class MyContentActivity : CommBaseActivity(), FragmentFilter {
 
     override fun initView() {
         findViewById<CustomTitleBar>(R.id.titleBar).setTitle("我的发布")
-        findViewById<CustomTitleBar>(R.id.titleBar).setDefaultBack()
+        findViewById<CustomTitleBar>(R.id.titleBar).init()
 
         val fragments: MutableList<Fragment?> = java.util.ArrayList<Fragment?>()
         fragments.add(MyMomentListFragment.newInstance())

@@ -20,7 +20,7 @@ import com.dueeeke.videoplayer.player.VideoViewManager
 import com.velvivio.lbpet.base.CommBaseApplication
 import com.velvivio.lbpet.base.FragmentOwner
 import com.velvivio.lbpet.base.bean.MultiItemBean
-import com.velvivio.lbpet.base.city.decoration.ColorItemDecoration
+import com.velvivio.lbpet.base.city.decoration.ColorDividerDecoration
 import com.velvivio.lbpet.base.dto.ContentDto
 import com.velvivio.lbpet.base.dto.PageDto
 import com.velvivio.lbpet.base.event.DeleteLifeContentEvent
@@ -253,7 +253,7 @@ class MyOtherContentListFragment : ZCBBaseListFragment() {
     }
 
     override fun createItemDecoration(): RecyclerView.ItemDecoration {
-        return ColorItemDecoration(hostContext, R.color.my_color_f5f5f5, 10F, -1)
+        return ColorDividerDecoration(hostContext, R.color.my_color_f5f5f5, 10F, -1)
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)

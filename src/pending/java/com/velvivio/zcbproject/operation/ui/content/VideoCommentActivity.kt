@@ -153,9 +153,9 @@ class VideoCommentActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
                 setCommentCountText(commentCount)
             }
         })
-        dialog?.setCommentSender(object : CommentDialog.CommentSender {
+        dialog?.setOnSendListener(object : CommentDialog.OnSendListener {
 
-            override fun sendComment(text: String) {
+            override fun onSend(text: String) {
                 // A logged-out user's text is not sent. commentType 3 or 4 first posts its
                 // matching event, other types post nothing, and then login opens.
                 if (!CommonUtils.isLoggedIn()) {

@@ -52,7 +52,7 @@ class CouponDetailActivity : CommBaseActivity() {
         // Must run before anything reads couponId.
         ARouter.getInstance().inject(this)
         findViewById<CustomTitleBar>(com.velvivio.zcbproject.operation.R.id.titleBar).setTitle("优惠券详情")
-        findViewById<CustomTitleBar>(com.velvivio.zcbproject.operation.R.id.titleBar).setPostVisibility(View.GONE)
+        findViewById<CustomTitleBar>(com.velvivio.zcbproject.operation.R.id.titleBar).setRightVisibility(View.GONE)
         // couponBean is read when the click happens, so the latest loaded coupon is used.
         ViewClickUtils.click(tvGotoMerchantList) {
             NavigationHub.CertRouter.gotoMerchantList(

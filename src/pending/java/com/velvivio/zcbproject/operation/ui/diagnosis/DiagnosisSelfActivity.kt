@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.bean.QuestionItem
-import com.velvivio.lbpet.base.city.widget.ColorDividerDecoration
+import com.velvivio.lbpet.base.city.decoration.ColorDividerDecoration
 import com.velvivio.lbpet.base.dto.ComprehensiveConfigDTO
 import com.velvivio.lbpet.base.dto.DiseaseCategoryDTO
 import com.velvivio.lbpet.base.dto.DiseaseQuestionComprehensiveDTO

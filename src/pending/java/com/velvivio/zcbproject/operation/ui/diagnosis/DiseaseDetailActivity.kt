@@ -65,7 +65,7 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
     override fun onShow() {
         mContext = this
         (findViewById<View>(R.id.titleBar) as CustomTitleBar).setTitle("病例详情")
-        (findViewById<View>(R.id.titleBar) as CustomTitleBar).setActionVisibility(View.GONE)
+        (findViewById<View>(R.id.titleBar) as CustomTitleBar).setRightVisibility(View.GONE)
         val intent = intent
         // A missing intent or extra gives id 0, which is then sent as-is in every request.
         diseaseId = intent?.getIntExtra("id", 0) ?: 0
@@ -184,7 +184,7 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             }
         }
         commentDialog?.show()
-        commentDialog?.showKeyboard()
+        commentDialog?.showSoftInput()
     }
 
     private fun updateCommentCount(commentCount: Int) {
@@ -363,9 +363,9 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         // to 2.
         val urlList = ArrayList<String>()
         urlList.addAll(dto.getCaseImages())
-        ViewClickUtils.setOnViewClick(findViewById<ImageView>(R.id.ivOne)) { ImagePreviewHelper.preview(mContext, urlList, 0) }
-        ViewClickUtils.setOnViewClick(findViewById<ImageView>(R.id.ivTwo)) { ImagePreviewHelper.preview(mContext, urlList, 1) }
-        ViewClickUtils.setOnViewClick(findViewById<ImageView>(R.id.ivThree)) { ImagePreviewHelper.preview(mContext, urlList, 2) }
+        ViewClickUtils.setOnViewClick(findViewById<ImageView>(R.id.ivOne)) { ImagePreviewHelper.show(mContext, urlList, 0) }
+        ViewClickUtils.setOnViewClick(findViewById<ImageView>(R.id.ivTwo)) { ImagePreviewHelper.show(mContext, urlList, 1) }
+        ViewClickUtils.setOnViewClick(findViewById<ImageView>(R.id.ivThree)) { ImagePreviewHelper.show(mContext, urlList, 2) }
         (findViewById<View>(R.id.tagLayoutTypeAndAge) as ShapeTagLayout).setTagText(dto.getDiseaseTagName())
     }
 
@@ -427,9 +427,9 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         }
         val urlList = ArrayList<String>()
         urlList.addAll(dto.getReplyImages())
-        ViewClickUtils.setOnViewClick(findViewById<ImageView>(R.id.ivOneAnswer)) { ImagePreviewHelper.preview(mContext, urlList, 0) }
-        ViewClickUtils.setOnViewClick(findViewById<ImageView>(R.id.ivTwoAnswer)) { ImagePreviewHelper.preview(mContext, urlList, 1) }
-        ViewClickUtils.setOnViewClick(findViewById<ImageView>(R.id.ivThreeAnswer)) { ImagePreviewHelper.preview(mContext, urlList, 2) }
+        ViewClickUtils.setOnViewClick(findViewById<ImageView>(R.id.ivOneAnswer)) { ImagePreviewHelper.show(mContext, urlList, 0) }
+        ViewClickUtils.setOnViewClick(findViewById<ImageView>(R.id.ivTwoAnswer)) { ImagePreviewHelper.show(mContext, urlList, 1) }
+        ViewClickUtils.setOnViewClick(findViewById<ImageView>(R.id.ivThreeAnswer)) { ImagePreviewHelper.show(mContext, urlList, 2) }
     }
 
     private fun toggleLike(type: Int) {

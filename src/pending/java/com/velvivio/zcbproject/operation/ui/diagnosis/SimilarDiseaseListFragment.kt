@@ -8,7 +8,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.velvivio.lbpet.base.CommBaseFragment
-import com.velvivio.lbpet.base.city.widget.ColorDividerDecoration
+import com.velvivio.lbpet.base.city.decoration.ColorDividerDecoration
 import com.velvivio.lbpet.base.dto.DiseaseCaseDTO
 import com.velvivio.lbpet.base.dto.DiseaseCategoryDTO
 import com.velvivio.lbpet.base.dto.PageDto

@@ -46,7 +46,7 @@ class BreedAnswerActivity : CommBaseActivity() {
         // intent extra.
         ARouter.getInstance().inject(this)
         findViewById<CustomTitleBar>(R.id.titleBar).setTitle("答疑解惑")
-        findViewById<CustomTitleBar>(R.id.titleBar).setup()
+        findViewById<CustomTitleBar>(R.id.titleBar).init()
         // With no JSON, a default bean is used so the wechatInfo!! reads below have an object.
         if (wxBeanJson != "") {
             Logger.d("json$wxBeanJson")

@@ -48,7 +48,7 @@ class FoodReCommentActivity : CommBaseActivity() {
     override fun initView() {
 
         this.findViewById<CustomTitleBar>(R.id.titleBar).setTitle("能不能吃")
-        this.findViewById<CustomTitleBar>(R.id.titleBar).initStyle()
+        this.findViewById<CustomTitleBar>(R.id.titleBar).init()
         this.findViewById<TextView>(R.id.searchLabel).setText("搜索相应食物")
 
         // The retry view wraps layoutData and stays in its initial state until categories arrive.

@@ -22,7 +22,7 @@ import com.velvivio.lbpet.base.rest.RestClient
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.DesktopLabelAdapter
 import com.velvivio.zcj_common_libs.utils.Logger
-import com.velvivio.zcj_common_libs.widgets.GridSpacingItemDecoration
+import com.velvivio.lbpet.base.widgets.GridSpacingItemDecoration
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryViewCallback
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryViewHelper
 

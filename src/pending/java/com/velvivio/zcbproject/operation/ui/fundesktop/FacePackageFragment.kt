@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.widgets.GridSpacingItemDecoration
+import com.velvivio.lbpet.base.widgets.GridSpacingItemDecoration
 import kotlinx.android.synthetic.main.operation_fragment_facepackage_layout.*
 
 class FacePackageFragment : BaseWallPaperFragment() {

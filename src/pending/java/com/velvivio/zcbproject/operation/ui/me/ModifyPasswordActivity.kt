@@ -32,7 +32,7 @@ class ModifyPasswordActivity : CommBaseActivity() {
     override fun initView() {
         customTitleBar.setBack { finish() }
         customTitleBar.setTitle("修改密码")
-        customTitleBar.refresh()
+        customTitleBar.init()
         // A missing "code" extra becomes empty, which selects the old-password flow; any non-empty
         // code selects the verification-code flow instead.
         verifyCode = intent.getStringExtra("code") ?: ""

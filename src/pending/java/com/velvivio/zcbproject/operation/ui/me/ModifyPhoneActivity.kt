@@ -29,7 +29,7 @@ class ModifyPhoneActivity : CommBaseActivity() {
     }
 
     override fun initView() {
-        customTitleBar.setup()
+        customTitleBar.init()
         customTitleBar.setTitle("修改手机号码")
         customTitleBar.setBack { finish() }
     }

@@ -43,7 +43,7 @@ class MyFocusActivity : CommBaseActivity() {
         }
         titleBar.setTitle(nickName)
 
-        titleBar.setup()
+        titleBar.init()
 
         val fragments = mutableListOf<Fragment>()
         val fragment1 = FocusFragment.newInstance()

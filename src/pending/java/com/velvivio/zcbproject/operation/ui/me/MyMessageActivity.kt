@@ -53,10 +53,10 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
     override fun onShow() {
         loadSystemMessage()
         confirmDialog = HintDialog(this)
-        confirmDialog?.setContent("是否确认删除所有消息")
+        confirmDialog?.setMessage("是否确认删除所有消息")
         replyDialog = CommentDialog(this)
         smartRefreshLayout.setOnRefreshLoadMoreListener(this)
-        customTitleBar.initStyle()
+        customTitleBar.init()
         customTitleBar.setTitle("我的消息")
         recycleView.setLayoutManager(LinearLayoutManager(this))
         adapter = MyMessageAdapter(messages)
@@ -131,7 +131,7 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
                     // The tapped position is kept because the comment listener reads
                     // messages[selectedIndex] after the user submits.
                     selectedIndex = position
-                    replyDialog?.showInput()
+                    replyDialog?.showSoftInput()
                 } else {
                     ToastUtils.showToastInternal("该评论已被删除")
                 }
@@ -149,16 +149,16 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
                 }
             }
         })
-        replyDialog?.setOnCommentListener(CommentDialog.OnCommentListener { text ->
+        replyDialog?.setOnSendListener(CommentDialog.OnSendListener { text ->
             if (text.length == 0) {
                 ToastUtils.showToastInternal("请输入内容")
-                return@OnCommentListener
+                return@OnSendListener
             }
             // The 200 limit counts the trimmed text, so leading and trailing spaces do not use up
             // characters. The empty check above uses the raw length.
             if (text.trim().length > 200) {
                 ToastUtils.showToastInternal("输入字数不能大于200个")
-                return@OnCommentListener
+                return@OnSendListener
             }
             // Entries with businessType 9 are sent as feedback. All other types go through a reply
             // to the original comment.
@@ -404,7 +404,7 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
             override fun onSuccess(s: String?) {
                 dismissProgressDialog()
                 if (s != null) {
-                    replyDialog?.hideInput()
+                    replyDialog?.dismiss()
                     ToastUtils.showToastInternal("反馈成功")
                 }
             }
@@ -422,7 +422,7 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
             RestCallback<String?>() {
             override fun onSuccess(s: String?) {
                 if (s != null) {
-                    replyDialog?.hideInput()
+                    replyDialog?.dismiss()
                     SystemMessageHelper.handleActivity(this@MyMessageActivity)
                     ToastUtils.showToastInternal("回复成功 ")
                 }

@@ -888,7 +888,7 @@ class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                     )
                     SystemMessageHelper.handleActivity(this@MerchantDetailActivity)
                     if (progressDialog2 != null) {
-                        progressDialog2!!.clearText()
+                        progressDialog2!!.clearInput()
                         progressDialog2!!.setHint("")
                         progressDialog2!!.dismiss()
                     }

@@ -14,7 +14,7 @@ import com.valrelin.noseprint.bean.CaptureResultBean
 import com.valrelin.noseprint.manage.NoseprintConfigure
 import com.valrelin.noseprint.ui.NoseprintDetectHelper
 import com.valrelin.noseprint.ui.dialog.HelpDialog
-import com.valrelin.noseprint.widget.CustomTitleBar
+import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.dto.InformationDto

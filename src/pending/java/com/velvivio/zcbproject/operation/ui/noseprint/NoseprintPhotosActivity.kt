@@ -62,19 +62,19 @@ class NoseprintPhotosActivity : CommBaseActivity() {
             if (photos.size == 0) {
                 return@onClick
             }
-            ImagePreviewHelper.preview(this@NoseprintPhotosActivity, photos, 0)
+            ImagePreviewHelper.show(this@NoseprintPhotosActivity, photos, 0)
         }
         ViewClickUtils.onClick(ivNose2) {
             if (photos.size <= 1) {
                 return@onClick
             }
-            ImagePreviewHelper.preview(this@NoseprintPhotosActivity, photos, 1)
+            ImagePreviewHelper.show(this@NoseprintPhotosActivity, photos, 1)
         }
         ViewClickUtils.onClick(ivNose3) {
             if (photos.size <= 2) {
                 return@onClick
             }
-            ImagePreviewHelper.preview(this@NoseprintPhotosActivity, photos, 2)
+            ImagePreviewHelper.show(this@NoseprintPhotosActivity, photos, 2)
         }
     }
 

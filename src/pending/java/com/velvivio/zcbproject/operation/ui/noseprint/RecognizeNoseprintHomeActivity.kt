@@ -12,7 +12,7 @@ import cn.zalritra.restlib.RestCallback
 import com.valrelin.noseprint.bean.RecognizeResultBean
 import com.valrelin.noseprint.manage.NoseprintConfigure
 import com.valrelin.noseprint.ui.NoseprintDetectHelper
-import com.valrelin.noseprint.widget.CustomTitleBar
+import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.dto.DetectOneToOneDto

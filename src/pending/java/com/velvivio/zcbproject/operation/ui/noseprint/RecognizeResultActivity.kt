@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.zalritra.restlib.RestCallback
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.valrelin.noseprint.widget.CustomTitleBar
+import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.dto.DetectOneToManyDto
 import com.velvivio.lbpet.base.model.DetectOneToManyModel

@@ -64,7 +64,7 @@ class ChangeRecordActivity : CommBaseActivity() {
         ARouter.getInstance().inject(this)
         EventBus.getDefault().register(this)
         titbar.setTitle("变更记录")
-        titbar.setRightButton("申请变更") { view ->
+        titbar.setRightText("申请变更") { view ->
             if (petNo != null) {
                 // Only when petNo is set and a loaded record has checkStatus 1 (pending) is the
                 // toast shown; the click handling below runs either way.

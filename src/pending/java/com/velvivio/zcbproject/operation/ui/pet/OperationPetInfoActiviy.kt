@@ -40,7 +40,7 @@ class OperationPetInfoActiviy : CommBaseActivity() {
     override fun initView() {
         ARouter.getInstance().inject(this)
         EventBus.getDefault().register(this)
-        findViewById<CustomTitleBar>(R.id.titleBar).reset()
+        findViewById<CustomTitleBar>(R.id.titleBar).init()
         findViewById<CustomTitleBar>(R.id.titleBar).setTitle("宠物信息")
         findViewById<CustomTitleBar>(R.id.titleBar).setRightText("删除"){
             deletePet()

@@ -53,7 +53,7 @@ class PetDetailActivity : CommBaseActivity() {
         // onDestroy.
         EventBus.getDefault().register(this)
         titbar.setTitle("宠物详情")
-        titbar.setRightButton("修改") { v ->
+        titbar.setRightText("修改") { v ->
             openModifyPage()
         }
 

@@ -69,7 +69,7 @@ class SelectBreedActivity : CommBaseActivity() {
 
     private fun initTitleBar() {
         titleBar.setTitle("宠物品种")
-        titleBar.setRightButton("下一步") {
+        titleBar.setRightText("下一步") {
             // When petAtu is 1, the screen returns the choice to the caller instead of building
             // the bundle below.
             if (petAtu == 1) {

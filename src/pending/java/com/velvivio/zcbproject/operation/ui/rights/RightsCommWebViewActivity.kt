@@ -124,13 +124,13 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
             return
         }
         if ("nose" == type) {
-            titleBar?.setRightButton("鼻纹图片"){view ->
+            titleBar?.setRightText("鼻纹图片"){view ->
                 pet?.apply {
                     OperationRouter.openNoseprintPhotos(this@RightsCommWebViewActivity,petNo)
                 }
             }
         } else if ("onlineMedical" == type) {
-            titleBar?.setRightButton("问诊记录"){view ->
+            titleBar?.setRightText("问诊记录"){view ->
                 OperationRouter.openInquiryHistory(this)
             }
         }
@@ -290,7 +290,7 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
                 if (pet?.rightsLevel?:0 <= 0) {
                     return
                 }
-                titleBar?.setRightButton(content){view ->
+                titleBar?.setRightText(content){view ->
                     OperationRouter.openInquiryHistory(this)
                 }
             }
@@ -298,7 +298,7 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
                 if (pet?.rightsLevel?:0 <= 0) {
                     return
                 }
-                titleBar?.setRightButton(content){view ->
+                titleBar?.setRightText(content){view ->
                     pet?.apply {
                         OperationRouter.openNoseprintPhotos(this@RightsCommWebViewActivity,petNo)
                     }

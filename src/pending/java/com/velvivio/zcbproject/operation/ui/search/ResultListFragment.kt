@@ -17,7 +17,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.velvivio.lbpet.base.CommBaseFragment
 import com.velvivio.lbpet.base.config.AppConfig
 import com.velvivio.lbpet.base.bean.MultiItemBean
-import com.velvivio.lbpet.base.city.decoration.LineItemDecoration
+import com.velvivio.lbpet.base.city.decoration.ColorDividerDecoration
 import com.velvivio.lbpet.base.dto.DoctorCourseVideoInfoDto
 import com.velvivio.lbpet.base.dto.DoctorHotWordSearchLabelDto
 import com.velvivio.lbpet.base.dto.SearchResultDto
@@ -165,9 +165,9 @@ class ResultListFragment : CommBaseFragment() {
     fun initSearchList() {
         searchAdapter = SearchResultAdapter(searchItems)
         view?.findViewById<RecyclerView>(com.velvivio.zcbproject.operation.R.id.searchRecycleView)?.layoutManager = LinearLayoutManager(activity)
-        val item = LineItemDecoration(activity, R.color.line_10000000, 0.5f)
-        item.setLeftMargin(DensityUtils.dp2px(activity, 12f).toInt())
-        item.setRightMargin(DensityUtils.dp2px(activity, 12f).toInt())
+        val item = ColorDividerDecoration(activity, R.color.line_10000000, 0.5f)
+        item.setStartMargin(DensityUtils.dp2px(activity, 12f).toInt())
+        item.setEndMargin(DensityUtils.dp2px(activity, 12f).toInt())
         view?.findViewById<RecyclerView>(com.velvivio.zcbproject.operation.R.id.searchRecycleView)?.addItemDecoration(item);
         view?.findViewById<RecyclerView>(com.velvivio.zcbproject.operation.R.id.searchRecycleView)?.adapter = searchAdapter
         searchAdapter?.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->

@@ -259,7 +259,7 @@ class LocationElefenceActivity : CommBaseActivity() {
         permissionDialog?.setCancelable(false)
         permissionDialog?.setCanceledOnTouchOutside(false)
         permissionDialog?.setMessage("需要开启权限才能使用此功能")
-        permissionDialog?.setYesText("设置")
+        permissionDialog?.setYesButton("设置")
         permissionDialog?.setYesOnclickListener {
             e.b(this, 105)
         }

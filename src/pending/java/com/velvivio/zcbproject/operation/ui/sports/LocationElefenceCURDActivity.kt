@@ -225,7 +225,7 @@ class LocationElefenceCURDActivity : CommBaseActivity(), AMap.OnCameraChangeList
         permissionDialog?.setCancelable(false)
         permissionDialog?.setCanceledOnTouchOutside(false)
         permissionDialog?.setMessage("需要开启权限才能使用此功能")
-        permissionDialog?.setYesText("设置")
+        permissionDialog?.setYesButton("设置")
         permissionDialog?.setYesOnclickListener {
             // 105 is the request code passed along with the app-settings screen.
             ImagePickerUtils.openAppSettings(this, 105)

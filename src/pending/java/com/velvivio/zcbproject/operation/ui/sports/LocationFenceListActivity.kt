@@ -33,13 +33,13 @@ class LocationFenceListActivity : ZCBBaseListActivity() {
         // Injection runs first so petNo and cardNo are set before the add button and loadFences
         // read them.
         ARouter.getInstance().inject(this)
-        findViewById<CustomTitleBar>(R.id.titleBar).reset()
+        findViewById<CustomTitleBar>(R.id.titleBar).init()
         // EventBus rejects registering the same subscriber twice, so this check guards repeated
         // onViewReady calls.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this)
         findViewById<CustomTitleBar>(R.id.titleBar).setTitle("围栏管理")
-        findViewById<CustomTitleBar>(R.id.titleBar).setRightButton("添加围栏") {
+        findViewById<CustomTitleBar>(R.id.titleBar).setRightText("添加围栏") {
             // Missing ids are passed on as empty strings.
             OperationRouter.instance.openEleFenceCurd(this@LocationFenceListActivity, 0, petNo ?: "", cardNo ?: "", null)
         }

@@ -258,8 +258,8 @@ class PetGpsActivity : CommBaseActivity(),
         // settings or leave the screen.
         rxPermissionsDialog.setCancelable(false)
         rxPermissionsDialog.setCanceledOnTouchOutside(false)
-        rxPermissionsDialog.setContent("需要开启权限才能使用此功能")
-        rxPermissionsDialog.setYesText("设置")
+        rxPermissionsDialog.setMessage("需要开启权限才能使用此功能")
+        rxPermissionsDialog.setYesButton("设置")
         // Request code 105 must match the branch in onActivityResult that re-checks the
         // permission.
         rxPermissionsDialog.setYesOnclickListener {
@@ -457,11 +457,11 @@ class PetGpsActivity : CommBaseActivity(),
         hintTitleDialog = HintDialog(this)
         hintTitleDialog.setYesOnclickListener(this)
         hintTitleDialog.setNoOnclickListener(this)
-        hintTitleDialog.setContent("开启“实时定位”功能，定位更新更及时，同时也会加剧电量消耗，请及时关闭实时定位功能。")
-        hintTitleDialog.setYesText("确定")
+        hintTitleDialog.setMessage("开启“实时定位”功能，定位更新更及时，同时也会加剧电量消耗，请及时关闭实时定位功能。")
+        hintTitleDialog.setYesButton("确定")
         //关闭定位提醒
         canceldogHintTitleDialog = HintDialog(this)
-        canceldogHintTitleDialog.setContent("关闭寻犬后,将不可实时定位")
+        canceldogHintTitleDialog.setMessage("关闭寻犬后,将不可实时定位")
         canceldogHintTitleDialog.setNoOnclickListener {
         }
         canceldogHintTitleDialog.setYesOnclickListener {
@@ -618,7 +618,7 @@ class PetGpsActivity : CommBaseActivity(),
 
     private fun showHint(message: String) {
         var errorHintDialog = HintDialog(this)
-        errorHintDialog.setContent(message)
+        errorHintDialog.setMessage(message)
         errorHintDialog.setOnCancelListener { dialog ->
             errorHintDialog.dismiss()
         }
@@ -987,7 +987,7 @@ class PetGpsActivity : CommBaseActivity(),
                     if (showErrorHint) {
                         // showErrorHint limits this dialog to the first empty response. Later
                         // empty responses only update the address text.
-                        errorHintDialog.setContent("暂时未获取到宠物定位信息")
+                        errorHintDialog.setMessage("暂时未获取到宠物定位信息")
                         errorHintDialog.show()
                         showErrorHint = false
                     }
@@ -997,11 +997,11 @@ class PetGpsActivity : CommBaseActivity(),
                     petGpsBean.electricQuantity = 8
                     if (electricityWarnCount == 0) {
                         if (petGpsBean.electricQuantity in 10..20) {
-                            electricityDialog.setContent("犬牌电量不足20%")
+                            electricityDialog.setMessage("犬牌电量不足20%")
                             electricityWarnCount = electricityWarnCount + 1
                             electricityDialog.show()
                         } else if (electricityWarnCount == 1 && petGpsBean.electricQuantity < 10) {
-                            electricityDialog.setContent("犬牌电量不足10%")
+                            electricityDialog.setMessage("犬牌电量不足10%")
                             electricityDialog.show()
                             electricityWarnCount = electricityWarnCount + 2
                         }
@@ -1021,7 +1021,7 @@ class PetGpsActivity : CommBaseActivity(),
                 if (code.equals("10401")) {
                     //没有定位信息
                     if (showErrorHint && (message?.length ?: 0) > 0) {
-                        errorHintDialog.setContent(message ?: "")
+                        errorHintDialog.setMessage(message ?: "")
                         errorHintDialog.show()
                         showErrorHint = false
                     }
@@ -1095,11 +1095,11 @@ class PetGpsActivity : CommBaseActivity(),
         petGpsBean.electricQuantity = 8
         if (electricityWarnCount == 0) {
             if (petGpsBean.electricQuantity in 10..20) {
-                electricityDialog.setContent("犬牌电量不足20%")
+                electricityDialog.setMessage("犬牌电量不足20%")
                 ++electricityWarnCount
                 electricityDialog.show()
             } else if (electricityWarnCount == 1 && petGpsBean.electricQuantity < 10) {
-                electricityDialog.setContent("犬牌电量不足10%")
+                electricityDialog.setMessage("犬牌电量不足10%")
                 electricityDialog.show()
                 electricityWarnCount += 2
             }

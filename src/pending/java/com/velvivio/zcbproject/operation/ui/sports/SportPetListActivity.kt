@@ -72,7 +72,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
         // mContext must be set before loadPets below, which reads it; the lateinit field would
         // throw if it were read earlier.
         mContext = this
-        findViewById<CustomTitleBar>(R.id.titleBar).setRightButton("添加宠物") {
+        findViewById<CustomTitleBar>(R.id.titleBar).setRightText("添加宠物") {
             // Adding a pet is blocked at 10 pets, counted from the last successful load.
             if (pets.size >= 10){
                 ToastUtils.showToastInternal("您当前宠物数量已达上线")
@@ -296,7 +296,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
         // The dialog is created once and reused. Its message and listeners are set again on every
         // show.
         locationPermissionDialog!!.setMessage("需要开启定位权限才能使用此功能")
-        locationPermissionDialog!!.setYesText("设置")
+        locationPermissionDialog!!.setYesButton("设置")
         locationPermissionDialog!!.show()
         locationPermissionDialog!!.setYesOnclickListener {
             com.ypx.imagepicker.utils.e.b(this, 105)
@@ -310,7 +310,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
             bluetoothDialog = HintDialog(this)
         }
         bluetoothDialog!!.setMessage("使用犬牌相关功能请先打开手机蓝牙设置")
-        bluetoothDialog!!.setYesText("设置")
+        bluetoothDialog!!.setYesButton("设置")
         bluetoothDialog!!.show()
         bluetoothDialog!!.setYesOnclickListener {
             val bluetoothManager = mContext.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
@@ -326,7 +326,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
             locationServiceDialog = HintDialog(this)
         }
         locationServiceDialog!!.setMessage("使用犬牌相关功能请先打开定位服务功能")
-        locationServiceDialog!!.setYesText("设置")
+        locationServiceDialog!!.setYesButton("设置")
         locationServiceDialog!!.show()
         locationServiceDialog!!.setYesOnclickListener {
             com.ypx.imagepicker.utils.e.b(this, requestCode)

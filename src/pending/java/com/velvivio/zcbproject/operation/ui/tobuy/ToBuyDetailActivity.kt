@@ -30,7 +30,7 @@ import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.WallPaperUtils
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.lbpet.base.widgets.CommentToolbarLayout
-import com.velvivio.lbpet.base.widgets.dialog.CommentDialog
+import com.velvivio.lbpet.base.widgets.dialogs.CommentDialog
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.MerChanCommentAdapter
@@ -245,7 +245,7 @@ class ToBuyDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             }
         }
         commentDialog?.show()
-        commentDialog?.showKeyboard()
+        commentDialog?.showSoftInput()
     }
 
     /**
@@ -285,7 +285,7 @@ class ToBuyDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                 override fun onSuccess(id: String?) {
                     if (null != id) {
                         commentDialog?.setHint("请回复点什么")
-                        commentDialog?.clearText()
+                        commentDialog?.clearInput()
                         // Only top-level comments raise the count; replies leave it unchanged.
                         if (adapter.parentId == 0L) {
                             commentCount++

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.velvivio.lbpet.base.CommBaseFragment
-import com.velvivio.lbpet.base.city.decoration.LineItemDecoration
+import com.velvivio.lbpet.base.city.decoration.ColorDividerDecoration
 import com.velvivio.lbpet.base.dto.DogTrainingDto
 import com.velvivio.lbpet.base.dto.DogTrainningCategoryDto
 import com.velvivio.lbpet.base.model.IdModel
@@ -68,7 +68,7 @@ class TrainListFragment : CommBaseFragment(), OnRefreshListener {
         headerView.layoutParams = headLayoutParams
         adapter.addHeaderView(headerView)
         rvItems.addItemDecoration(
-                LineItemDecoration(context, R.color.my_color_f5f5f5, 18f))
+                ColorDividerDecoration(context, R.color.my_color_f5f5f5, 18f))
         rvItems.adapter = adapter
         //set on item clicked
         adapter.setOnItemClickListener { _: BaseQuickAdapter<*, *>?, _: View?, position: Int ->

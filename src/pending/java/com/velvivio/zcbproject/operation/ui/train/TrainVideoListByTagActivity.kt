@@ -26,7 +26,7 @@ import com.velvivio.lbpet.base.utils.StringUtils
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.WallPaperUtils
 import com.velvivio.lbpet.base.utils.localstore.LocalData
-import com.velvivio.lbpet.base.widgets.dialog.CommentDialog
+import com.velvivio.lbpet.base.widgets.dialogs.CommentDialog
 import com.velvivio.lbpet.component.shortvideo.b.VideoProxyManager
 import com.velvivio.lbpet.component.shortvideo.utils.ViewUtils
 import com.velvivio.lbpet.component.shortvideo.widget.TikTokController
@@ -360,7 +360,7 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
             // A null response leaves the dialog open and the count unchanged.
             private fun onCommentPosted(s: String?) {
                 if (null != s) {
-                    commentDialog?.close()
+                    commentDialog?.dismiss()
                     commentDialog?.setHint("请说点什么")
                     WallPaperUtils.hideKeyboard(this@TrainVideoListByTagActivity)
                     // The count is bumped locally, not refetched.

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
-import com.velvivio.lbpet.base.city.db.CityQuery
+import com.velvivio.lbpet.base.city.query.CityQuery
 import com.velvivio.lbpet.base.dto.AllCityListDto
 import com.velvivio.lbpet.base.dto.AllTypeDto
 import com.velvivio.lbpet.base.dto.IndexFilterAllDataDto
@@ -676,7 +676,7 @@ class PetInfoFilterDialog(context: Activity)
             if (isPermission) {
                 isOpenGps = LocationHelper.getInstance().isGpsEnabled(activity)
             }
-            val gpsCity2 = CityQuery(context).getCityById(LocationPrefs.getLocationCityId())
+            val gpsCity2 = CityQuery(context).findCityById(LocationPrefs.getLocationCityId())
             val locationCity = AllCityListDto.dataConvert(gpsCity2)
             // Only a city id above 0 counts as a located city.
             if (locationCity != null && locationCity.id > 0) {

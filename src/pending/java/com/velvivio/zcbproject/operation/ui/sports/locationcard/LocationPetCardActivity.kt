@@ -438,7 +438,7 @@ class LocationPetCardActivity : CommBaseActivity(){
         permissionDialog?.setCancelable(false)
         permissionDialog?.setCanceledOnTouchOutside(false)
         permissionDialog?.setMessage("需要开启权限才能使用此功能")
-        permissionDialog?.setYesText("设置")
+        permissionDialog?.setYesButton("设置")
 
         permissionDialog?.setYesOnclickListener {
             // The code 105 here must match the check in onActivityResult.

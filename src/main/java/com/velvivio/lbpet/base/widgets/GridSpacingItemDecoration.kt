@@ -8,8 +8,24 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 class GridSpacingItemDecoration(private val context: Context?, private val spacingDp: Int) : RecyclerView.ItemDecoration() {
+    private var spanCount = 0
+
+    // 网格（GridLayoutManager）用：spanCount 列，列间与行间都留 spacingDp
+    constructor(context: Context?, spanCount: Int, spacingDp: Int) : this(context, spacingDp) {
+        this.spanCount = spanCount
+    }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        if (spanCount > 0) {
+            val spacing = TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, spacingDp.toFloat(), context?.resources?.displayMetrics
+            ).toInt()
+            val column = parent.getChildAdapterPosition(view) % spanCount
+            outRect.left = column * spacing / spanCount
+            outRect.right = spacing - (column + 1) * spacing / spanCount
+            outRect.bottom = spacing
+            return
+        }
         // The cast requires a StaggeredGridLayoutManager; other layout managers throw here.
         val layoutParams = view.layoutParams as StaggeredGridLayoutManager.LayoutParams
         val spanIndex = layoutParams.spanIndex
