@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import com.valrelin.youdianmeng.R
 import com.velvivio.lbpet.base.LazyFragment
 import com.velvivio.lbpet.base.utils.PreferenceHelper
-import com.velvivio.lbpet.base.widgets.dialog.ConfirmDialog
+import com.velvivio.lbpet.base.widgets.dialog.GuideDialog
 import com.velvivio.zcj_common_libs.dialog.BaseDialog.OnYesClickListener
 import com.velvivio.zcbproject.operation.ui.fundesktop.FacePackageFragment
 import com.velvivio.zcbproject.operation.ui.fundesktop.WallpaperFragment
@@ -49,12 +49,12 @@ class FunDesktopFragment : LazyFragment(){
 
     }
 
-    var dialog: ConfirmDialog? = null;
+    var dialog: GuideDialog? = null;
     private fun showGuideDialog(){
         // The guide shows only until the user confirms once, which stores the flag. It also needs
         // an attached activity.
         if(!PreferenceHelper.getInstance().getBoolean("key_fundesktop") && activity != null){
-            dialog = ConfirmDialog(activity!!)
+            dialog = GuideDialog(activity!!)
             dialog?.show()
             dialog?.setYesOnclickListener(object: OnYesClickListener {
                 override fun onYesClick() {

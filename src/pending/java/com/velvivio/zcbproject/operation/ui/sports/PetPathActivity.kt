@@ -106,7 +106,7 @@ class PetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, GeocodeS
         autoHorizontalDateAdapter = DateHorizontalAdapter(this, dateList)
         recycleDate.setAdapter(autoHorizontalDateAdapter)
         autoHorizontalDateAdapter.setItemOnClickListener { position: Int ->
-            recycleDate.smoothMoveToPosition(position)//点击item更新中心点
+            recycleDate.moveToPosition(position)//点击item更新中心点
         }
         // Loads today's track once at start. Later loads come from the position listener.
         loadPath(dateList.size - 1)//默认为今天
@@ -297,7 +297,7 @@ class PetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, GeocodeS
 
     override fun initListener() {
         toDay.setOnClickListener {
-            recycleDate.smoothMoveToPosition(dateList.size - 1)
+            recycleDate.moveToPosition(dateList.size - 1)
 
             toDay.visibility = View.GONE
         }

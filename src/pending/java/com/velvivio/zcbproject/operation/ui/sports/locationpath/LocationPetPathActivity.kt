@@ -177,12 +177,12 @@ class LocationPetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, 
 
         recycleDate.setOnSelectedPositionChangedListener(object :
             AutoLocateHorizontalView.OnSelectedPositionChangedListener {
-            override fun onPositionSelected(positon: Int) {
+            override fun selectedPositionChanged(positon: Int) {
                 selectedPosition = 0
                 loadFootprints(positon)
             }
 
-            override fun onDateVisibilityChanged(isShow: Boolean?) {
+            override fun onTodayVisibilityChanged(isShow: Boolean?) {
                 findViewById<TextView>(R.id.toDay).visibility = if (isShow == true) View.VISIBLE else View.GONE
             }
         })

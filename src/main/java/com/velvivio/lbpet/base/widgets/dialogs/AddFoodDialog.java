@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.velvivio.lbpet.base.R;
 import com.velvivio.zcj_common_libs.dialog.BaseDialog;
+import com.velvivio.zcj_common_libs.utils.KeyboardUtils;
 
 /**
  * Dialog with a text field and cancel/ok buttons. Both buttons close the dialog, and then the
@@ -41,7 +42,7 @@ public class AddFoodDialog extends BaseDialog {
 
         // Opens the keyboard as soon as the views exist, so the user can type without tapping the
         // field first.
-        showSoftInput(titleEdit);
+        KeyboardUtils.showSoftInput(titleEdit);
 
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -49,8 +50,8 @@ public class AddFoodDialog extends BaseDialog {
                 // Dismisses before calling the listener, so the callback always finds this dialog
                 // closed.
                 dismiss();
-                if (noListener != null) {
-                    noListener.onNoClick();
+                if (onNoClickListener != null) {
+                    onNoClickListener.onNoClick();
                 }
             }
         });
@@ -58,8 +59,8 @@ public class AddFoodDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if(yesListener!=null){
-                    yesListener.onYesClick();
+                if(onYesClickListener!=null){
+                    onYesClickListener.onYesClick();
                 }
             }
         });

@@ -49,7 +49,7 @@ public class DeleteCommentDialog extends BaseDialog {
             public void onClick(View v) {
                 // The dialog is not dismissed here, so the yes listener must close it. The
                 // listener must be set before the delete button is tapped.
-                yesListener.onYesClick();
+                onYesClickListener.onYesClick();
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {

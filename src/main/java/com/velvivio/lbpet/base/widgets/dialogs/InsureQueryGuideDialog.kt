@@ -31,11 +31,11 @@ class InsureQueryGuideDialog(activity: Activity, private val txt: String) : Base
     /**
      * txt is parsed as HTML, so tags in it become styling rather than visible text.
      */
-    override fun showText() {
+    override fun initData() {
         findViewById<TextView>(R.id.tvDetailTxt).text = Html.fromHtml(txt)
     }
 
-    override fun bindExitButton() {
+    override fun initListener() {
         val tvExit = findViewById<TextView>(R.id.tvExit)
         tvExit?.setOnClickListener { dismiss() }
     }

@@ -29,7 +29,7 @@ class OtherPetDialog(context: Activity) :
     override fun initWindow() {
         setCanceledOnTouchOutside(true)
         this.window?.setGravity(Gravity.CENTER)
-        val d = activity.windowManager?.defaultDisplay
+        val d = mActivity.windowManager?.defaultDisplay
         val p: WindowManager.LayoutParams? = this.window?.attributes
         // Width follows the display width, falling back to 400 px only when no display is
         // available.

@@ -22,7 +22,7 @@ class OpenCityListDialog(activity: Activity) : BaseDialog(activity, R.style.tran
         // Touching outside does nothing, so the dialog closes only through the tvExit handler or
         // back.
         setCanceledOnTouchOutside(false)
-        val windowManager = activity.windowManager
+        val windowManager = mActivity.windowManager
         val lp = window?.attributes
         // 74% of the screen width, e.g. 1080 px gives 799 px (799.2 truncated).
         lp?.width = (DensityUtils.getScreenWidth(context) * .74).toInt()

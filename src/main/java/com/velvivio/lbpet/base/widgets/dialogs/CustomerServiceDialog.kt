@@ -46,7 +46,7 @@ class CustomerServiceDialog(activity: Activity) : BaseDialog(activity) {
     private fun onCancelClick(view: View) {
         dismiss()
         // Dismisses first, then notifies noClickCallback.
-        noClickCallback?.onNoClick()
+        onNoClickListener?.onNoClick()
     }
 
     private fun onOkClick(view: View) {
@@ -64,7 +64,7 @@ class CustomerServiceDialog(activity: Activity) : BaseDialog(activity) {
             this.permissionDisposable!!.dispose()
         }
         this.permissionDisposable =
-            RxPermissions(activity).request(Manifest.permission.CALL_PHONE)
+            RxPermissions(mActivity).request(Manifest.permission.CALL_PHONE)
                 .subscribe { b -> onCallPermissionResult(b) }
     }
 
@@ -73,7 +73,7 @@ class CustomerServiceDialog(activity: Activity) : BaseDialog(activity) {
             dismiss()
             // When granted, the dialog closes and the number is copied to the clipboard; no call
             // is placed.
-            ClipboardUtils.copyText(activity, getPhone())
+            ClipboardUtils.copyText(mActivity, getPhone())
         } else {
             // When denied, the dialog stays open.
             ToastUtils.showToastInternal("请开启拨打权限")

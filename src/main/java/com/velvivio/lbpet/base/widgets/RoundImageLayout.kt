@@ -71,7 +71,7 @@ class RoundImageLayout : FrameLayout {
 
             // Forwards this layout's ratio to the inner image view, including the default of -1
             // when none is set.
-            fontImageView.setRatio(ratio)
+            fontImageView.ratio = ratio
 
             // A resource id of 0 means the corner attribute was absent. INVISIBLE hides the corner
             // view but still keeps its space in the layout.

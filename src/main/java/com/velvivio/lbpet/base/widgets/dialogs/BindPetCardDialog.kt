@@ -73,7 +73,7 @@ class BindPetCardDialog(activity: Context) : Dialog(activity, R.style.transparen
 
         if (findViewById<TextView>(R.id.tvPetInfo) != null) {
             // sex 1 shows "GG"; any other value, including unset, shows "MM".
-            val info = "${PetDictionary.getInstance().getNameByType(pet.petType, pet.breed, pet.breedOther)}    ${pet.ageStr}    ${if (pet.sex == 1) "GG" else "MM"}"
+            val info = "${PetDictionary.getInstance().getNameByType(pet.petType, pet.breed, pet.breedOther)}    ${pet.getAgeStr()}    ${if (pet.sex == 1) "GG" else "MM"}"
             findViewById<TextView>(R.id.tvPetInfo).text = info
         }
     }

@@ -36,7 +36,7 @@ class AddCardAccountDialog(activity: Activity) : BaseDialog(activity) {
             // verifyPhone only writes a hint and never returns a result, so onYesClick runs
             // whether or not the number passed either check.
             verifyPhone()
-            callback?.onYesClick()
+            onYesClickListener?.onYesClick()
         }
         edit.setOnFocusChangeListener { v, hasFocus ->
             onEditFocusChanged(v, hasFocus)
@@ -58,7 +58,7 @@ class AddCardAccountDialog(activity: Activity) : BaseDialog(activity) {
 
         // Compared against the trimmed text, so surrounding spaces do not hide a match with the
         // logged-in user's phone.
-        if (LocalData.loginUser.phone == edit.text.trim().toString()) {
+        if (LocalData.getLoginUser().phone == edit.text.trim().toString()) {
             tvHint.text = "请勿输入本机号码"
             edit.setBackgroundResource(R.drawable.base_dialog_shape_0_rc_1_21212)
         }

@@ -98,13 +98,13 @@ public class WechatCodeDialog extends BaseDialog {
     @Override
     protected void bindClicks() {
         //保存二维码
-        setClickAction(saveView, this::onSaveClick);
+        bindClick(saveView, this::onSaveClick);
         //复制微信号
-        setClickAction(copyView, this::onCopyClick);
+        bindClick(copyView, this::onCopyClick);
         //前往微信添加
-        setClickAction(openView, this::onOpenWechatClick);
+        bindClick(openView, this::onOpenWechatClick);
         //关闭
-        setClickAction(closeView, this::onCloseClick);
+        bindClick(closeView, this::onCloseClick);
     }
 
     /**

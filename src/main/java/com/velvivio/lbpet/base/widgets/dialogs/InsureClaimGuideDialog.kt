@@ -28,11 +28,11 @@ class InsureClaimGuideDialog(activity: Activity, private val txt: String) : Base
         window?.attributes = params
     }
 
-    override fun showText() {
+    override fun initData() {
         findViewById<TextView>(R.id.tvTxt).text = Html.fromHtml(txt)
     }
 
-    override fun bindExitButton() {
+    override fun initListener() {
         val tvExit = findViewById<TextView>(R.id.tvExit)
         tvExit?.setOnClickListener { dismiss() }
     }
