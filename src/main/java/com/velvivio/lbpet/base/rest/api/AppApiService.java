@@ -46,7 +46,36 @@ import com.velvivio.lbpet.base.dto.AllTypeDto;
 import com.velvivio.lbpet.base.dto.AppConfigDto;
 import com.velvivio.lbpet.base.dto.AppGlobalConfigDto;
 import com.velvivio.lbpet.base.dto.AppVersionDto;
+import com.velvivio.lbpet.base.dto.BannerListDto;
 import com.velvivio.lbpet.base.dto.CardInfoListDto;
+import com.velvivio.lbpet.base.dto.CityConfigDto;
+import com.velvivio.lbpet.base.dto.ClassDoctorListDto;
+import com.velvivio.lbpet.base.dto.CuteFunctionalpageInfoDto;
+import com.velvivio.lbpet.base.dto.DogTrainingDto;
+import com.velvivio.lbpet.base.dto.DogTrainningCategoryDto;
+import com.velvivio.lbpet.base.dto.FunDesktopLabelDto;
+import com.velvivio.lbpet.base.dto.FunDesktopWallPaperDto;
+import com.velvivio.lbpet.base.dto.NewClassVideoDto;
+import com.velvivio.lbpet.base.dto.PetAnnualSurveyPagingDto;
+import com.velvivio.lbpet.base.dto.PetChangeRecordDto;
+import com.velvivio.lbpet.base.dto.PetChangeRecordPagingDto;
+import com.velvivio.lbpet.base.dto.PetRegisterDetailDto;
+import com.velvivio.lbpet.base.dto.PlatformInfoDto;
+import com.velvivio.lbpet.base.dto.SeeAuthInfoDto;
+import com.velvivio.lbpet.base.dto.StandCertProcessSwitchDto;
+import com.velvivio.lbpet.base.dto.UserConfigPetDto;
+import com.velvivio.lbpet.base.dto.UserCouponDto;
+import com.velvivio.lbpet.base.dto.WallPaperSliderDto;
+import com.velvivio.lbpet.base.model.AuthInfoModel;
+import com.velvivio.lbpet.base.model.BannerModel;
+import com.velvivio.lbpet.base.model.CityConfigModel;
+import com.velvivio.lbpet.base.model.CommonOperateModel;
+import com.velvivio.lbpet.base.model.CommonPagingModel;
+import com.velvivio.lbpet.base.model.CouponConditionModel;
+import com.velvivio.lbpet.base.model.PlatformInfoModel;
+import com.velvivio.lbpet.base.model.SyncRegisterModel;
+import com.velvivio.lbpet.base.model.TransferApplyCheckModel;
+import com.velvivio.lbpet.base.model.funDesktopWallPaperListModel;
 import com.velvivio.lbpet.base.rest.entity.CheckCardDto;
 import com.velvivio.lbpet.base.dto.ComprehensiveConfigDTO;
 import com.velvivio.lbpet.base.dto.ConsultationDetailDto;
@@ -224,7 +253,7 @@ public interface AppApiService {
 
     // 修改用户信息
     @PUT(value = "zcb-ucenter/app/user/modify")
-    BaseUrlApiHandler modifyUserInfo(@Body UpdateOwnInfoModel req, RestCallback<UserInfoDto> callback);
+    BaseUrlApiHandler updateOwnInfo(@Body UpdateOwnInfoModel req, RestCallback<UserInfoDto> callback);
 
     //问诊记录列表
     @POST(value = "zcb-business/app/consultation/getRecordByUser")
@@ -303,7 +332,7 @@ public interface AppApiService {
      * 病例咨询记录
      */
     @POST(value = "zcb-business/app/consultation/listByUser")
-    BaseUrlApiHandler listUserConsultations( @Body BaseReq versionModel, RestCallback<List<ConsultationDto>> callback);
+    BaseUrlApiHandler getConsultationList( @Body BaseReq versionModel, RestCallback<List<ConsultationDto>> callback);
 
     /**
      * 病例评分记录
@@ -392,7 +421,7 @@ public interface AppApiService {
      * 资讯详情
      */
     @POST(value = "/zcb-business/app/article_new/info_ext")
-    BaseUrlApiHandler fetchArticleDetail(@Body ArictleDetailModel req, RestCallback<AritcleDetailBean> callback);
+    BaseUrlApiHandler getArticleDetail(@Body ArictleDetailModel req, RestCallback<AritcleDetailBean> callback);
 
 
     /**
@@ -408,7 +437,7 @@ public interface AppApiService {
      */
     //查询商户详情
     @POST(value = "zcb-business/app/merchant/detail")
-    BaseUrlApiHandler fetchMerchantDetail(@Body IdModel req, RestCallback<MerChanDetailDto> callback);
+    BaseUrlApiHandler getMerchantDetail(@Body IdModel req, RestCallback<MerChanDetailDto> callback);
 
     /**
      * 根据医生id获取医生信息
@@ -428,7 +457,7 @@ public interface AppApiService {
      * 条件分页查询医生课程视频
      */
     @POST(value = "zcb-business/app/video/getVideoPageListByCondition")
-    BaseUrlApiHandler pageDoctorVideos(@Body PagingModel<CourseDoctorIdModel, Void> req, RestCallback<DoctorCourseVideoInfoDto> callback);
+    BaseUrlApiHandler getDoctorCourseVideoList(@Body PagingModel<CourseDoctorIdModel, Void> req, RestCallback<DoctorCourseVideoInfoDto> callback);
 
     /**
      * 查询商户部分信息服务接口
@@ -475,7 +504,7 @@ public interface AppApiService {
      */
     //获取宠物信息
     @POST(value = "/zcb-business/app/pet/info")
-    BaseUrlApiHandler fetchPetInfo(@Body InformationModel req, RestCallback<InformationDto> callback);
+    BaseUrlApiHandler getPetInfo(@Body InformationModel req, RestCallback<InformationDto> callback);
 
     /**
      * 问诊引导问题选项列表
@@ -570,7 +599,7 @@ public interface AppApiService {
      */
     //查询订单
     @POST(value = "/zcb-business/app/order/list")
-    BaseUrlApiHandler listOrders(@Body DiscountModel req, RestCallback<BuyOrderListBean> callback);
+    BaseUrlApiHandler getBuyOrderList(@Body DiscountModel req, RestCallback<BuyOrderListBean> callback);
 
     /**
      * 获取订单详情
@@ -611,14 +640,14 @@ public interface AppApiService {
      * 添加遛宠记录
      */
     @POST(value = "zcb-business/app/walk_pet/add")
-    BaseUrlApiHandler addWalkLog(@Body WalkPetAddModel req, RestCallback<WalkPetLogDto> callback);
+    BaseUrlApiHandler addWalkPetLog(@Body WalkPetAddModel req, RestCallback<WalkPetLogDto> callback);
 
     /**
      * 物联卡绑定宠物
      */
     //物联卡绑定宠物
     @POST(value = "zcb-business/app/pet/bind_card_info")
-    BaseUrlApiHandler bindPetCard(@Body ZcbBindCardModel req, RestCallback<String> callback);
+    BaseUrlApiHandler bindCard(@Body ZcbBindCardModel req, RestCallback<String> callback);
 
     /**
      * 绑定宠物芯片
@@ -669,7 +698,7 @@ public interface AppApiService {
      */
     //宠物最新动态
     @POST(value = "/zcb-business/app/v9news/paging")
-    BaseUrlApiHandler pagePetBehaviors(@Body PetbehaviorModel req, RestCallback<PetBehaviorBean> callback);
+    BaseUrlApiHandler getPetBehaviorList(@Body PetbehaviorModel req, RestCallback<PetBehaviorBean> callback);
 
     /**
      * 联系我们列表获取
@@ -786,7 +815,7 @@ public interface AppApiService {
     BaseUrlApiHandler updatePassword(@Body ModifyPwdNewModel req, RestCallback<String> callback);
     // 首页运动数据统计
     @POST(value = "zcb-business/app/walk_pet/index_motion_count")
-    BaseUrlApiHandler fetchIndexMotionCount(@Body PetNoAndCardNoModel req, RestCallback<WalkPetDetailDto> callback);
+    BaseUrlApiHandler fetchWalkPetDetail(@Body PetNoAndCardNoModel req, RestCallback<WalkPetDetailDto> callback);
 
 
     /**
@@ -801,7 +830,7 @@ public interface AppApiService {
      */
     //列出所有宠物
     @POST(value = "/zcb-business/app/pet/list")
-    BaseUrlApiHandler listSelectablePets(@Body BaseReq versionModel, RestCallback<List<SelectPetBean>> callback);
+    BaseUrlApiHandler getPetList(@Body BaseReq versionModel, RestCallback<List<SelectPetBean>> callback);
 
     /**
      * 宠物id+物联卡id状态列表
@@ -827,7 +856,7 @@ public interface AppApiService {
      * 根据petNo查询物联卡状态
      */
     @POST(value = "/zcb-business/common/zcb_card/status")
-    BaseUrlApiHandler fetchCardStatus(@Body PetNoStatusModel req, RestCallback<PetStatusBean> callback);
+    BaseUrlApiHandler getPetCardStatus(@Body PetNoStatusModel req, RestCallback<PetStatusBean> callback);
 
     // 获取电子围栏列表
     @GET(value = "zcb-business/app/safe-fence/list/{petNo}/{cardNo}")
@@ -845,7 +874,7 @@ public interface AppApiService {
 
     // 上传运动计数
     @POST(value = "zcb-business/app/walk_pet/insert_motion_count")
-    BaseUrlApiHandler insertMotionCount(@Body List<WalkPetMotionCountModel> list, RestCallback<String> callback);
+    BaseUrlApiHandler uploadMotionCount(@Body List<WalkPetMotionCountModel> list, RestCallback<String> callback);
 
     // 获取运动轨迹
     @POST(value = "zcb-business/app/walk_pet/get_motion_track")
@@ -856,7 +885,7 @@ public interface AppApiService {
 
     // 获取下一级地区列表
     @POST(value = "zcb-ucenter/common/area/get_next_level_list")
-    BaseUrlApiHandler listNextLevelAreas(@Body AddressQModel request, RestCallback<List<AddressDto>> extraCallback);
+    BaseUrlApiHandler getSubAreaList(@Body AddressQModel request, RestCallback<List<AddressDto>> extraCallback);
 
     //开通城市列表
     @POST(value = "/zcb-ucenter/common/open_area/open_city_list")
@@ -966,7 +995,7 @@ public interface AppApiService {
 
     //分页获取评论
     @POST(value = "zcb-business/app/comment/paging")
-    BaseUrlApiHandler pageMerchantComments(@Body MerchantCommentModel request,
+    BaseUrlApiHandler getCommentList(@Body MerchantCommentModel request,
                                            RestCallback<MerChanCommentDto> callback);
 
     /**
@@ -980,7 +1009,7 @@ public interface AppApiService {
      * 查询所有物联卡
      */
     @POST(value = "zcb-business/app/zcb_card_use/owner_paginate")
-    BaseUrlApiHandler pageOwnerPetCards(@Body PetCardPageModel req,
+    BaseUrlApiHandler getPetCardPage(@Body PetCardPageModel req,
                                         RestCallback<PetCardPageDto> extraCallback);
     // 反馈
     @POST(value = "/zcb-business/app/feedback/add")
@@ -1009,7 +1038,7 @@ public interface AppApiService {
 
     //点赞接口
     @POST(value = "/zcb-business/app/common_operate/like")
-    BaseUrlApiHandler likeCommonItem(@Body CommonLikeModel req, RestCallback<String> exrtraCallback);
+    BaseUrlApiHandler commonLike(@Body CommonLikeModel req, RestCallback<String> exrtraCallback);
 
     /**
      * 查询宠物档案信息
@@ -1049,7 +1078,7 @@ public interface AppApiService {
 
     //综合列表详情
     @POST(value = "zcb-business/app/life_content_new/info")
-    BaseUrlApiHandler fetchLifeCycleInfo(@Body IdModel req, RestCallback<ContentDto> callback);
+    BaseUrlApiHandler getContentDetail(@Body IdModel req, RestCallback<ContentDto> callback);
 
     //领养详情
     @POST(value = "zcb-business/app/life_content_new/info_adopt")
@@ -1076,7 +1105,7 @@ public interface AppApiService {
     BaseUrlApiHandler pageOtherContents(@Body PagingModel<Void, Void> req, RestCallback<PageDto<ContentDto>> callback);
     // 我的收藏列表
     @POST(value = "zcb-business/app/user_favorite/paging")
-    BaseUrlApiHandler pageFavorites(@Body PagingModel<CollectListModel,Unit> req, RestCallback<PageDto<MyCollectDto.ContentBean>> callback);
+    BaseUrlApiHandler getCollectList(@Body PagingModel<CollectListModel,Unit> req, RestCallback<PageDto<MyCollectDto.ContentBean>> callback);
     /**
      * 收藏文章
      */
@@ -1104,7 +1133,7 @@ public interface AppApiService {
      */
     //收藏生活内容
     @POST(value = "zcb-business/app/user_favorite/collect_life_content")
-    BaseUrlApiHandler collectLifeContent(@Body IdCollectModel req, RestCallback<String> callback);
+    BaseUrlApiHandler collect(@Body IdCollectModel req, RestCallback<String> callback);
 
 
     /**
@@ -1182,7 +1211,7 @@ public interface AppApiService {
      * 课程搜索
      */
     @POST(value = "/zcb-business/app/keyword/getKeywordPageListByCondition")
-    BaseUrlApiHandler listKeywordSearchLabels(@Body BaseReq req, RestCallback<List<DoctorHotWordSearchLabelDto>> callback);
+    BaseUrlApiHandler getDoctorHotWords(@Body BaseReq req, RestCallback<List<DoctorHotWordSearchLabelDto>> callback);
 
     //话题列表
     @POST(value = "zcb-business/app/life_topic/paging")
@@ -1201,7 +1230,7 @@ public interface AppApiService {
 
     //点赞生活内容
     @POST(value = "zcb-business/app/life_content/like")
-    BaseUrlApiHandler likeLifeContent(@Body OperateModel req, RestCallback<String> callback);
+    BaseUrlApiHandler operate(@Body OperateModel req, RestCallback<String> callback);
 
     //取消订单
     @POST(value = "/zcb-business/app/order/cancel")
@@ -1209,7 +1238,7 @@ public interface AppApiService {
 
     //上传base64图片
     @POST(value = "/zcb-file/common/files/app/base64")
-    BaseUrlApiHandler uploadBase64Image(@Body PutImageModel req, RestCallback<PutImageDto> callback);
+    BaseUrlApiHandler putImage(@Body PutImageModel req, RestCallback<PutImageDto> callback);
 
     //领取活动优惠券
     @POST(value = "zcb-business/app/activity_coupon/receive")
@@ -1221,11 +1250,11 @@ public interface AppApiService {
 
     //取消收藏
     @POST(value = "/zcb-business/app/user_favorite/new_cancel")
-    BaseUrlApiHandler cancelFavorite(@Body IdCollectModel req, RestCallback<String> callback);
+    BaseUrlApiHandler cancelCollect(@Body IdCollectModel req, RestCallback<String> callback);
 
     //获取app配置
     @POST(value = "/zcb-business/app/config/")
-    BaseUrlApiHandler fetchAppConfig(@Body BaseReq req, RestCallback<AppConfigDto> callback);
+    BaseUrlApiHandler getAppConfig(@Body BaseReq req, RestCallback<AppConfigDto> callback);
 
     //分页获取运动记录
     @POST(value = "zcb-business/app/walk_pet/motion_log")
@@ -1305,7 +1334,7 @@ public interface AppApiService {
 
     //查询天气空气质量
     @POST(value = "zcb-business/app/weather_air_quality/query")
-    BaseUrlApiHandler queryWeatherAir(@Body IdModel req, RestCallback<WeatherAirDto> callback);
+    BaseUrlApiHandler getWeatherAir(@Body IdModel req, RestCallback<WeatherAirDto> callback);
 
     //猫品种
     @POST(value = "zcb-business/common/dictionary/cat_breed")
@@ -1330,5 +1359,117 @@ public interface AppApiService {
     //滑动视频列表（搜索）
     @POST(value = "/zcb-business/app/video/getSearchSlideVideoPageList")
     BaseUrlApiHandler pageSearchSlideVideos(@Body PagingModel<SlideCourseVideoInSearchModel, Void> req, RestCallback<DoctorCourseVideoInfoDto> callback);
+
+    //课堂轮播图
+    @POST(value = "zcb-business/app/banner/list")
+    BaseUrlApiHandler getBannerList(@Body BannerModel req, RestCallback<List<BannerListDto>> callback);
+
+    //课堂医生列表
+    @POST(value = "zcb-business/app/petdoctor/getClassDoctorList")
+    BaseUrlApiHandler getClassDoctorList(@Body PagingModel<Unit, Unit> req, RestCallback<ClassDoctorListDto> callback);
+
+    //课堂视频列表
+    @POST(value = "zcb-business/app/video/getClassVideoList")
+    BaseUrlApiHandler getClassVideoList(@Body PagingModel<Unit, Unit> req, RestCallback<NewClassVideoDto> callback);
+
+    //城市配置
+    @POST(value = "zcb-business/app/config_city/")
+    BaseUrlApiHandler getCityConfig(@Body CityConfigModel req, RestCallback<CityConfigDto> callback);
+
+    //标准办证流程开关
+    @POST(value = "zcb-business/app/config/stand_cert_process_switch")
+    BaseUrlApiHandler getStandCertProcessSwitch(@Body BaseReq req, RestCallback<StandCertProcessSwitchDto> callback);
+
+    //GPS上传开关
+    @POST(value = "zcb-business/app/config/upload_gps_switch")
+    BaseUrlApiHandler getUploadGpsSwitch(@Body BaseReq req, RestCallback<String> callback);
+
+    //我的优惠券列表
+    @POST(value = "zcb-business/app/coupon/paging")
+    BaseUrlApiHandler getCouponList(@Body PagingModel<CouponConditionModel, Unit> req, RestCallback<UserCouponDto> callback);
+
+    //优惠券详情
+    @POST(value = "zcb-business/app/coupon/info")
+    BaseUrlApiHandler getCouponDetail(@Body IdModel req, RestCallback<UserCouponDto.ContentBean> callback);
+
+    //趣味桌面标签
+    @POST(value = "zcb-business/app/fun_desktop/label_list")
+    BaseUrlApiHandler getFunDesktopLabels(@Body IdCollectModel req, RestCallback<List<FunDesktopLabelDto>> callback);
+
+    //趣味桌面壁纸分页
+    @POST(value = "zcb-business/app/fun_desktop/paging")
+    BaseUrlApiHandler getFunDesktopWallPapers(@Body PagingModel<funDesktopWallPaperListModel, Void> req, RestCallback<PageDto<FunDesktopWallPaperDto>> callback);
+
+    //壁纸详情页分页
+    @POST(value = "zcb-business/app/fun_desktop/paging")
+    BaseUrlApiHandler wallPaperList(@Body PagingModel<funDesktopWallPaperListModel, Void> req, RestCallback<PageDto<WallPaperSliderDto>> callback);
+
+    //壁纸详情
+    @POST(value = "zcb-business/app/fun_desktop/info")
+    BaseUrlApiHandler wallPaperDetail(@Body IdCollectModel req, RestCallback<WallPaperSliderDto> callback);
+
+    //趣味桌面通用操作（保存、分享计数）
+    @POST(value = "zcb-business/app/common_operate/operate")
+    BaseUrlApiHandler commonOperate(@Body CommonOperateModel req, RestCallback<String> callback);
+
+    //按id查询收货地址
+    @POST(value = "zcb-business/app/user_address/info")
+    BaseUrlApiHandler addressDetailById(@Body IdModel req, RestCallback<String> callback);
+
+    //萌宠好物列表
+    @POST(value = "zcb-business/app/cute_functional_page/paging")
+    BaseUrlApiHandler getToBuyList(@Body PagingModel<Void, Void> req, RestCallback<PageDto<CuteFunctionalpageInfoDto>> callback);
+
+    //萌宠好物详情
+    @POST(value = "zcb-business/app/cute_functional_page/info")
+    BaseUrlApiHandler getToBuyDetail(@Body IdModel req, RestCallback<CuteFunctionalpageInfoDto> callback);
+
+    //训犬分类
+    @POST(value = "zcb-business/app/dog_training/category_list")
+    BaseUrlApiHandler getTrainCategories(@Body BaseReq req, RestCallback<List<DogTrainningCategoryDto>> callback);
+
+    //训犬视频列表
+    @POST(value = "zcb-business/app/dog_training/list")
+    BaseUrlApiHandler getTrainList(@Body IdModel req, RestCallback<List<DogTrainingDto>> callback);
+
+    //办证：同步登记信息
+    @POST(value = "zcb-business/app/pet_register/sync")
+    BaseUrlApiHandler syncRegister(@Body SyncRegisterModel req, RestCallback<String> callback);
+
+    //办证：登记详情
+    @POST(value = "zcb-business/app/pet_register/detail")
+    BaseUrlApiHandler fetchRegisterDetail(@Body BaseReq req, RestCallback<PetRegisterDetailDto> callback);
+
+    //办证：用户宠物配置
+    @POST(value = "zcb-business/app/user_config/pet")
+    BaseUrlApiHandler fetchUserConfigPet(@Body BaseReq req, RestCallback<UserConfigPetDto> callback);
+
+    //办证：实名认证信息
+    @POST(value = "zcb-business/app/pet_register/auth_info")
+    BaseUrlApiHandler fetchAuthInfo(@Body AuthInfoModel req, RestCallback<SeeAuthInfoDto> callback);
+
+    //办证：平台信息
+    @POST(value = "zcb-business/app/platform/info")
+    BaseUrlApiHandler fetchPlatformInfo(@Body PlatformInfoModel req, RestCallback<PlatformInfoDto> callback);
+
+    //过户申请校验
+    @POST(value = "zcb-business/app/pet_transfer/check_apply")
+    BaseUrlApiHandler checkTransferApply(@Body TransferApplyCheckModel req, RestCallback<String> callback);
+
+    //撤销注销申请
+    @POST(value = "zcb-business/app/pet_logout/cancel")
+    BaseUrlApiHandler cancelLogout(@Body IdModel req, RestCallback<String> callback);
+
+    //年检记录分页
+    @POST(value = "zcb-business/app/pet_annual_survey/paging")
+    BaseUrlApiHandler fetchAnnualSurveys(@Body CommonPagingModel req, RestCallback<PetAnnualSurveyPagingDto> callback);
+
+    //变更记录分页
+    @POST(value = "zcb-business/app/pet_change_record/paging")
+    BaseUrlApiHandler fetchChangeRecordPaging(@Body CommonPagingModel req, RestCallback<PetChangeRecordPagingDto> callback);
+
+    //变更记录
+    @POST(value = "zcb-business/app/pet_change_record/list")
+    BaseUrlApiHandler fetchChangeRecords(@Body CommonPagingModel req, RestCallback<PetChangeRecordDto> callback);
 
 }

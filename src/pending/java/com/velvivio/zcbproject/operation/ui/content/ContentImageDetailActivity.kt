@@ -329,7 +329,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         model.id = contentId
         val apiService = ApiServiceFactory.create(this)
         // The outcome is only logged; nothing on screen depends on it.
-        apiService.addShareCount(model, object : RestCallback<String?>() {
+        apiService.incrementContentShareCount(model, object : RestCallback<String?>() {
             override fun onSuccess(o: String?) {
                 onShareCounted(o)
             }
@@ -455,7 +455,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         val model = IdModel()
         model.id = contentId
         val apiService = ApiServiceFactory.create(this)
-        apiService.deleteContent(model, object : RestCallback<String?>() {
+        apiService.deleteLifeContent(model, object : RestCallback<String?>() {
             override fun onSuccess(o: String?) {
                 onDeleted(o)
             }
@@ -695,7 +695,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         model.id = contentId
         model.operate = like
         val apiService = ApiServiceFactory.create(this)
-        apiService.likeContent(model, LikeCallback())
+        apiService.operate(model, LikeCallback())
     }
 
     /**
@@ -751,7 +751,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         model.content = msg!!
         model.userId = LocalData.getLoginUser().userId
         val apiService = ApiServiceFactory.create(this)
-        apiService.addComment(model, object : RestCallback<String?>() {
+        apiService.addCommentReply(model, object : RestCallback<String?>() {
             override fun onSuccess(o: String?) {
                 onReplySent(o)
             }

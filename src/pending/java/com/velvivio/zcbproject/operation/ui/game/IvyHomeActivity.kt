@@ -305,7 +305,7 @@ class IvyHomeActivity : CommBaseActivity() {
         // not an age.
         model.setBirthday(PetAgeUtils.birthTimeFromAge(selectedAge))
 
-        ApiServiceFactory.create(mContext).addPet(model, object : RestCallback<String>() {
+        ApiServiceFactory.create(mContext).addIvyPet(model, object : RestCallback<String>() {
             override fun onSuccess(data: String?) {
                 Logger.log("t:$data")
                 // Re-fetching the user is what closes the form, because a successful load
@@ -328,7 +328,7 @@ class IvyHomeActivity : CommBaseActivity() {
         model.setFileBase64(encoded)
         model.setSuffix("jpeg")
 
-        ApiServiceFactory.create(mContext).uploadImage(model, object : RestCallback<PutImageDto>() {
+        ApiServiceFactory.create(mContext).putImage(model, object : RestCallback<PutImageDto>() {
             override fun onSuccess(data: PutImageDto?) {
                 petDialogView?.findViewById<CustomImageView>(R.id.iv_pet_icon)?.visibility = View.VISIBLE
                 petDialogView?.findViewById<RelativeLayout>(R.id.rl_loading_container)?.visibility = View.GONE
@@ -446,7 +446,7 @@ class IvyHomeActivity : CommBaseActivity() {
 
     fun loadUserData() {
         showProgressDialog()
-        ApiServiceFactory.create(mContext).getUserInfo(BaseReq(), object : RestCallback<IvyGetUserDTO>() {
+        ApiServiceFactory.create(mContext).fetchIvyUser(BaseReq(), object : RestCallback<IvyGetUserDTO>() {
             override fun onSuccess(data: IvyGetUserDTO?) {
                 dismissProgressDialog()
                 Logger.log("t:$data")
@@ -482,7 +482,7 @@ class IvyHomeActivity : CommBaseActivity() {
     }
 
     private fun fetchRedDotStatus() {
-        ApiServiceFactory.create(mContext).getRedDotStatus(BaseReq(), object : RestCallback<Boolean>() {
+        ApiServiceFactory.create(mContext).fetchMonthlyRecordFlag(BaseReq(), object : RestCallback<Boolean>() {
             override fun onSuccess(data: Boolean?) {
                 Logger.log("t:$data")
                 // A null result hides the dot.
@@ -500,7 +500,7 @@ class IvyHomeActivity : CommBaseActivity() {
         val pagingModel = PagingModel<Void?, Void?>()
         pagingModel.setPageNo(1)
         pagingModel.setPageSize(1)
-        ApiServiceFactory.create(mContext).getMonthlyRecords(pagingModel, object : RestCallback<PageDto<IvyMonthlyRecordDTO>>() {
+        ApiServiceFactory.create(mContext).pageIvyMonthlyRecords(pagingModel, object : RestCallback<PageDto<IvyMonthlyRecordDTO>>() {
             override fun onSuccess(data: PageDto<IvyMonthlyRecordDTO>?) {
                 if (data != null) {
                     monthlyRecords = data.getContent()
@@ -511,7 +511,7 @@ class IvyHomeActivity : CommBaseActivity() {
 
     private fun loadDiaryList() {
         val pagingModel = PagingModel<Void?, Void?>()
-        ApiServiceFactory.create(mContext).getDiaryList(pagingModel, object : RestCallback<List<IvyDiaryDetailDTO>>() {
+        ApiServiceFactory.create(mContext).listIvyDiaries(pagingModel, object : RestCallback<List<IvyDiaryDetailDTO>>() {
             override fun onSuccess(data: List<IvyDiaryDetailDTO>?) {
                 if (data != null) {
                     showDiaryEntries(data)

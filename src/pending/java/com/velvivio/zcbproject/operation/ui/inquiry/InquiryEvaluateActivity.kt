@@ -75,7 +75,7 @@ class InquiryEvaluateActivity : CommBaseActivity() {
 			questionOptionList = list
 		}
 		ApiServiceFactory.create(mContext)
-			.addComment(model, object : RestCallback {
+			.addConsultationComment(model, object : RestCallback {
 				override fun onSuccess(result: Any?) {
 					handleSubmitSuccess(result as String)
 				}
@@ -95,7 +95,7 @@ class InquiryEvaluateActivity : CommBaseActivity() {
 
 	private fun loadQuestions() {
 		ApiServiceFactory.create(mContext)
-			.getQuestionList(BaseReq(), object : RestCallback {
+			.listConsultationEvaluations(BaseReq(), object : RestCallback {
 				override fun onSuccess(result: Any?) {
 					handleQuestions(result as List<InquiryEvaluateDto>?)
 				}

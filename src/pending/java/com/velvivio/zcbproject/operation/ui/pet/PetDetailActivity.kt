@@ -83,7 +83,7 @@ class PetDetailActivity : CommBaseActivity() {
         // The pet list is requested only when isLoggedInInOpenCity() is false.
         if (!CommonUtils.isLoggedInInOpenCity()) {
             val apiClient = ApiServiceFactory.create(this)
-            apiClient.getPetList(model, object : RestCallback<List<PetDto>>() {
+            apiClient.listPets(model, object : RestCallback<List<PetDto>>() {
 
                 // Entries are matched by petNo against petId. A null or empty list does nothing.
                 override fun onSuccess(list: List<PetDto>?) {
@@ -242,7 +242,7 @@ class PetDetailActivity : CommBaseActivity() {
         // called and petStatus stays 0.
         if (!CommonUtils.isLoggedInInOpenCity()) {
             val apiClient = ApiServiceFactory.create(this)
-            apiClient.getPetInformation(model, object : RestCallback<InformationDto>() {
+            apiClient.getPetInfo(model, object : RestCallback<InformationDto>() {
 
                 override fun onSuccess(informationDto: InformationDto) {
                     bindPetInfo(informationDto)

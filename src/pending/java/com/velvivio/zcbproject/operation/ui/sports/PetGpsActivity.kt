@@ -353,17 +353,10 @@ class PetGpsActivity : CommBaseActivity(),
         Glide.with(this as FragmentActivity)
             .asBitmap()
             .load(url) //加载外网图片地址
-<<<<<<< HEAD
             .apply(RequestOptions().placeholder(R.mipmap.img_pethead_default)
                 .error(R.mipmap.img_pethead_default)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .transforms(*arrayOf<Transformation<Bitmap>>(com.bumptech.glide.load.resource.bitmap.CenterCrop(), CircleCropTransform())))
-=======
-            .apply(RequestOptions().a(R.mipmap.img_pethead_default)
-                .c(R.mipmap.img_pethead_default)
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .transforms(*arrayOf<Transformation<Bitmap>>(com.bumptech.glide.c.d.a.h(), CircleCrop())))
->>>>>>> common
+                .transforms(*arrayOf<Transformation<Bitmap>>(com.bumptech.glide.load.resource.bitmap.CenterCrop(), CircleCrop())))
             .into(object : SimpleTarget<Bitmap>() {
                 // The head bitmap must be set on the view before fromView, because fromView
                 // snapshots the view as it is at that moment.
@@ -676,7 +669,7 @@ class PetGpsActivity : CommBaseActivity(),
         petRealTimeSwitchModel.cardNo = petCardParam.cardNo ?: ""
         petRealTimeSwitchModel.setOperate(status)
         ApiServiceFactory.create(this)
-            .switchRealTimeLocation(petRealTimeSwitchModel, object : RestCallbackAdapter<String>() {
+            .switchRealtimeLocation(petRealTimeSwitchModel, object : RestCallbackAdapter<String>() {
                 override fun onSuccess(str: String) {
                     //启动定位
                     if (pathList != null && pathList.size > 0) {
@@ -922,7 +915,7 @@ class PetGpsActivity : CommBaseActivity(),
         } else {
             petGpsModel.mode = 2
         }
-        ApiServiceFactory.create(this).getPetGps(petGpsModel, object : RestCallbackAdapter<PetGpsBean>() {
+        ApiServiceFactory.create(this).fetchPetRealtimeGps(petGpsModel, object : RestCallbackAdapter<PetGpsBean>() {
             override fun onSuccess(petGpsBean: PetGpsBean) {
                 // Network callbacks can arrive after the screen has closed. Stopping here keeps
                 // them from touching views and dialogs that belong to a finished activity.
