@@ -1,19 +1,20 @@
 package com.velvivio.lbpet.base.bean;
 
+import com.velvivio.lbpet.base.dto.NewArticeCollectDto;
 import java.util.List;
 
 /**
  * 喂养知识详情：推广文章列表与公众号信息
  */
 public class BreedDetailListBean {
-    private PopularizeWechatInfoDTOBean popularizeWechatInfoDTO;
+    private NewArticeCollectDto.PopularizeWechatInfoDTOBean popularizeWechatInfoDTO;
     private List<PetGuidePopularizeListBean> petGuidePopularizeList;
 
-    public PopularizeWechatInfoDTOBean getPopularizeWechatInfoDTO() {
+    public NewArticeCollectDto.PopularizeWechatInfoDTOBean getPopularizeWechatInfoDTO() {
         return popularizeWechatInfoDTO;
     }
 
-    public void setPopularizeWechatInfoDTO(PopularizeWechatInfoDTOBean popularizeWechatInfoDTO) {
+    public void setPopularizeWechatInfoDTO(NewArticeCollectDto.PopularizeWechatInfoDTOBean popularizeWechatInfoDTO) {
         this.popularizeWechatInfoDTO = popularizeWechatInfoDTO;
     }
 
@@ -70,27 +71,6 @@ public class BreedDetailListBean {
 
         public void setBusinessId(long businessId) {
             this.businessId = businessId;
-        }
-    }
-
-    public static class PopularizeWechatInfoDTOBean {
-        private String qrCode;
-        private String wechatNo;
-
-        public String getQrCode() {
-            return qrCode;
-        }
-
-        public void setQrCode(String qrCode) {
-            this.qrCode = qrCode;
-        }
-
-        public String getWechatNo() {
-            return wechatNo;
-        }
-
-        public void setWechatNo(String wechatNo) {
-            this.wechatNo = wechatNo;
         }
     }
 }

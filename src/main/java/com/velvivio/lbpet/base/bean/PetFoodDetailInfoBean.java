@@ -12,7 +12,7 @@ public class PetFoodDetailInfoBean {
     private String name;
     private int oldEatingGrade;
     private int puppyEatingGrade;
-    private List<PetFoodDetailPopularizeBean> petFoodDetailPopularizeList;
+    private List<PetFoodDetailPopularizeBean> petFoodDetailPopularize;
 
     public int getAdultEatingGrade() {
         return adultEatingGrade;
@@ -62,12 +62,12 @@ public class PetFoodDetailInfoBean {
         this.puppyEatingGrade = puppyEatingGrade;
     }
 
-    public List<PetFoodDetailPopularizeBean> getPetFoodDetailPopularizeList() {
-        return petFoodDetailPopularizeList;
+    public List<PetFoodDetailPopularizeBean> getPetFoodDetailPopularize() {
+        return petFoodDetailPopularize;
     }
 
-    public void setPetFoodDetailPopularizeList(List<PetFoodDetailPopularizeBean> petFoodDetailPopularizeList) {
-        this.petFoodDetailPopularizeList = petFoodDetailPopularizeList;
+    public void setPetFoodDetailPopularize(List<PetFoodDetailPopularizeBean> petFoodDetailPopularize) {
+        this.petFoodDetailPopularize = petFoodDetailPopularize;
     }
 
     public static class PetFoodDetailPopularizeBean {

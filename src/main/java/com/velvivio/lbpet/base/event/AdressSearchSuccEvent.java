@@ -7,7 +7,6 @@ public class AdressSearchSuccEvent {
     private String title;
     private String address;
     private String adCode;
-    private String cityCode;
     private Double latitude;
     private Double longitude;
 
@@ -33,14 +32,6 @@ public class AdressSearchSuccEvent {
 
     public void setAdCode(String adCode) {
         this.adCode = adCode;
-    }
-
-    public String getCityCode() {
-        return cityCode;
-    }
-
-    public void setCityCode(String cityCode) {
-        this.cityCode = cityCode;
     }
 
     public Double getLatitude() {

@@ -10,7 +10,6 @@ public class SelectPetBean implements Serializable {
     private String birthday;
     private int breed;
     private String breedOther;
-    private CardBean cardBean;
     private boolean guardian;
     private String headId;
     private long id;
@@ -44,14 +43,6 @@ public class SelectPetBean implements Serializable {
 
     public void setBreedOther(String breedOther) {
         this.breedOther = breedOther;
-    }
-
-    public CardBean getCardBean() {
-        return cardBean;
-    }
-
-    public void setCardBean(CardBean cardBean) {
-        this.cardBean = cardBean;
     }
 
     public boolean isGuardian() {

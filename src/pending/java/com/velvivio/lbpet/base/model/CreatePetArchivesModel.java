@@ -1,12 +1,11 @@
 package com.velvivio.lbpet.base.model;
 
-import com.velvivio.lbpet.base.rest.entity.BaseReq;
 import java.util.List;
 
 /**
  * 鼻纹建档
  */
-public class CreatePetArchivesModel extends BaseReq {
+public class CreatePetArchivesModel extends BaseSignModel {
     private String appCode;
     private int breed;
     private String breedName;
