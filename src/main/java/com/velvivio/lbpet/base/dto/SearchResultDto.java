@@ -31,7 +31,7 @@ public class SearchResultDto {
         private String content;
         private long doctorId;
         private String id;
-        private int index;
+        private String index;
         private int intId;
         private String name;
         private int oldEatingGrade;
@@ -81,11 +81,11 @@ public class SearchResultDto {
             this.id = id;
         }
 
-        public int getIndex() {
+        public String getIndex() {
             return index;
         }
 
-        public void setIndex(int index) {
+        public void setIndex(String index) {
             this.index = index;
         }
 

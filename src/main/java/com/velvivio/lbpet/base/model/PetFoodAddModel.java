@@ -7,7 +7,7 @@ import com.velvivio.lbpet.base.rest.entity.BaseReq;
  */
 public class PetFoodAddModel extends BaseReq {
     private String content;
-    private String module;
+    private int module;
 
     public String getContent() {
         return content;
@@ -17,11 +17,11 @@ public class PetFoodAddModel extends BaseReq {
         this.content = content;
     }
 
-    public String getModule() {
+    public int getModule() {
         return module;
     }
 
-    public void setModule(String module) {
+    public void setModule(int module) {
         this.module = module;
     }
 }

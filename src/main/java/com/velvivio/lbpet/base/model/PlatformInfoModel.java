@@ -6,13 +6,13 @@ import com.velvivio.lbpet.base.rest.entity.BaseReq;
  * 平台配置
  */
 public class PlatformInfoModel extends BaseReq {
-    private long id;
+    private String id;
 
-    public long getId() {
+    public String getId() {
         return id;
     }
 
-    public void setId(long id) {
+    public void setId(String id) {
         this.id = id;
     }
 }

@@ -5,7 +5,7 @@ package com.velvivio.lbpet.base.rest.entity
  */
 class PetRegistChangeModel : BaseReq() {
     var petNo: String? = null
-    var openCityId: String? = null
+    var openCityId: Int? = null
     var nickname: String? = null
     var birthday: String? = null
     var breed: Int = 0
