@@ -6,7 +6,7 @@ package com.velvivio.zcj_common_libs.common.callback;
 public interface StatusCallback {
     public void onShow();
 
-    public int getPosition();
+    public int getPosition3();
 
-    public void onDismiss();
+    public void onDismiss3();
 }

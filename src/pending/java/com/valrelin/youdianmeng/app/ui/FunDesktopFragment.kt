@@ -3,7 +3,7 @@ package com.valrelin.youdianmeng.app.ui
 import androidx.fragment.app.Fragment
 import com.valrelin.youdianmeng.R
 import com.velvivio.lbpet.base.LazyFragment
-import com.velvivio.lbpet.base.utils.PreferenceHelper
+import com.velvivio.lbpet.base.utils.PrefsStore
 import com.velvivio.lbpet.base.widgets.dialog.ConfirmDialog
 import com.velvivio.zcj_common_libs.dialog.BaseDialog.OnYesClickListener
 import com.velvivio.zcbproject.operation.ui.fundesktop.FacePackageFragment
@@ -53,12 +53,12 @@ class FunDesktopFragment : LazyFragment(){
     private fun showGuideDialog(){
         // The guide shows only until the user confirms once, which stores the flag. It also needs
         // an attached activity.
-        if(!PreferenceHelper.getInstance().getBoolean("key_fundesktop") && activity != null){
+        if(!PrefsStore.getInstance().getBoolean("key_fundesktop") && activity != null){
             dialog = ConfirmDialog(activity!!)
             dialog?.show()
             dialog?.setYesOnclickListener(object: OnYesClickListener {
                 override fun onYesClick() {
-                    PreferenceHelper.getInstance().putBoolean("key_fundesktop", true)
+                    PrefsStore.getInstance().putBoolean("key_fundesktop", true)
                     dialog?.dismiss()
                 }
 

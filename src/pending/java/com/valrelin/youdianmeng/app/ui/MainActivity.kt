@@ -58,7 +58,7 @@ import com.velvivio.lbpet.base.utils.StringUtils
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.UpdateManager
 import com.velvivio.lbpet.base.utils.LocationHelper
-import com.velvivio.lbpet.base.utils.LoginUtils
+import com.velvivio.lbpet.base.utils.CommonUtils
 import com.velvivio.lbpet.base.utils.SystemMessageHelper
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.lbpet.base.utils.LocationPrefs
@@ -332,7 +332,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
         tabManager.setInterceptor(object : TabSelector.TabInterceptor {
             override fun onTabIntercept(index: Int): Boolean {
                 //拦截未登录的我的点击事件
-                if (index == getDefaultTab() && !LoginUtils.isLogin()) {
+                if (index == getDefaultTab() && !CommonUtils.isLoggedIn()) {
                     LoginRouter.toLogin(this@MainActivity)
                     return true
                 }
@@ -359,7 +359,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
 
             override fun onPageSelected(position: Int) {
                 //拦截未登录的我的点击事件
-                if (position == getDefaultTab() && !LoginUtils.isLogin()) {
+                if (position == getDefaultTab() && !CommonUtils.isLoggedIn()) {
                     LoginRouter.toLogin(this@MainActivity)
                     // Tab 1 needs a login. When a logged-out user lands on it, this sends them to
                     // login and moves the pager back to position 0 (1 - 1).
@@ -459,8 +459,8 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
             if (permission.granted) {
                 saveLocation()
             } else {
-                Logger.info("===checkDiscount granted false login:${LoginUtils.isLogin()}")
-                if (LoginUtils.isLogin()) {
+                Logger.info("===checkDiscount granted false login:${CommonUtils.isLoggedIn()}")
+                if (CommonUtils.isLoggedIn()) {
                     // Without location, a logged-in user's discount check uses the city stored on
                     // their account.
                     doCheckDiscount(LocalData.getLoginUser().newCityId)
@@ -541,7 +541,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
             Logger.info("===checkDiscount granted true ${LocationPrefs.getLocationCityName()} cityid:$cityId")
             doCheckDiscount(cityId)
         } else {
-            if (LoginUtils.isLogin()) {
+            if (CommonUtils.isLoggedIn()) {
                 val cityId: Int = LocalData.getLoginUser().newCityId
                 Logger.info("===checkDiscount granted false ${LocationPrefs.getLocationCityName()} cityid:$cityId")
                 doCheckDiscount(cityId)

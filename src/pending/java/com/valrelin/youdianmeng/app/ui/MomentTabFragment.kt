@@ -47,10 +47,10 @@ import com.velvivio.lbpet.base.router.cert.CertApplyHelper
 import com.velvivio.lbpet.base.stat.StatHub
 import com.velvivio.lbpet.base.user.UserDataManager
 import com.velvivio.lbpet.base.utils.AppUtils
-import com.velvivio.lbpet.base.utils.CityPrefs
+import com.velvivio.lbpet.base.utils.LocationPrefs
 import com.velvivio.lbpet.base.utils.ContentOpener
 import com.velvivio.lbpet.base.utils.GpsChecker
-import com.velvivio.lbpet.base.utils.PreferenceHelper
+import com.velvivio.lbpet.base.utils.PrefsStore
 import com.velvivio.lbpet.base.utils.WallPaperUtils
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.operation.ui.content.HomeTabFindPetListFragment
@@ -113,7 +113,7 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
         }
         ivDoDelete.click {
             rlHintGps.visibility = View.GONE
-            PreferenceHelper.getInstance().putBoolean("HomeTabIsOpenNotice", true)
+            PrefsStore.getInstance().putBoolean("HomeTabIsOpenNotice", true)
         }
         searchBoxTop.setTvSearchOnClick(View.OnClickListener {
             StatHub.recordSearchClick(context)
@@ -185,9 +185,9 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
         // subscribers registering later still receive it.
         if (LocalData.getBusinessCityDto().name.isNotEmpty()) {
             businessCity = LocalData.getBusinessCityDto()
-        } else if (CityPrefs.getLocationCityName().isNotEmpty()) {
+        } else if (LocationPrefs.getLocationCityName().isNotEmpty()) {
             businessCity = AllCityListDto.dataConvert(
-                CityLocalSource(getContext()).load(CityPrefs.getLocationCityId())
+                CityLocalSource(getContext()).load(LocationPrefs.getLocationCityId())
             )
         }
 
@@ -230,7 +230,7 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
             override fun onPageSelected(position: Int) {
                 if (position == 2) {
                     // Once this preference is true the guide is never posted again.
-                    if (PreferenceHelper.getInstance().getBoolean("key_guide_home_city_love", false)) {
+                    if (PrefsStore.getInstance().getBooleanOrDefault("key_guide_home_city_love", false)) {
                         return
                     }
                     // 打开引导蒙版
@@ -311,7 +311,7 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
     }
 
     private fun updateGpsHint() {
-        val isOpenGps = PreferenceHelper.getInstance().getBoolean("HomeTabIsOpenNotice", false)
+        val isOpenGps = PrefsStore.getInstance().getBooleanOrDefault("HomeTabIsOpenNotice", false)
         // Set to true when the user closes the banner. From then on it stays hidden whatever the
         // permission or GPS state.
         if (isOpenGps) {

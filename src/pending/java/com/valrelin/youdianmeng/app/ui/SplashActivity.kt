@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.gyf.immersionbar.ImmersionBar
 import com.valrelin.youdianmeng.R
-import com.velvivio.lbpet.base.utils.SharedPrefs
+import com.velvivio.lbpet.base.utils.PrefsStore
 import com.velvivio.lbpet.base.widgets.UserAgreementLayout
 import com.velvivio.zcj_common_libs.common.extensions.clicks
 
@@ -52,7 +52,7 @@ class SplashActivity : AppCompatActivity() {
 
 
     private fun checkAgreementAndNavigate() {
-        if (SharedPrefs.getInstance().getBoolean("key_userargeement")) {
+        if (PrefsStore.getInstance().getBoolean("key_userargeement")) {
             // 已经同意过协议，直接跳转
             Handler(mainLooper).postDelayed({
                 navigateToMain()
@@ -73,7 +73,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun showAgreement() {
-        if (!SharedPrefs.getInstance().getBoolean("key_userargeement")) {
+        if (!PrefsStore.getInstance().getBoolean("key_userargeement")) {
 
             // The stub is inflated only once. A ViewStub is removed from the hierarchy on inflate,
             // so calling findViewById and inflate again would fail.
@@ -90,7 +90,7 @@ class SplashActivity : AppCompatActivity() {
                         // Storing the flag makes later launches skip the agreement. This path
                         // opens the main screen through the ARouter route "/app/zcb/main" instead
                         // of the direct intent.
-                        SharedPrefs.getInstance().putBoolean("key_userargeement", true);
+                        PrefsStore.getInstance().putBoolean("key_userargeement", true);
                         agreementLayout?.visibility = View.GONE
                         ARouter.getInstance().build("/app/zcb/main").navigation(this);
                         finish()

@@ -62,6 +62,25 @@ class AnalyticsMessages {
         dataApi = new MessageWorker();
     }
 
+    /**
+     * Stores the event. A full batch is flushed at once; otherwise one flush is scheduled
+     * flushIntervalMillis ahead, and events stored before it runs go with it.
+     */
+    void enqueueEventMessage(EventType eventType, JSONObject event, int batchSize, int flushIntervalMillis) {
+        int count;
+        synchronized (eventStore) {
+            count = eventStore.addEvent(eventType, event);
+        }
+        if (count < 0) {
+            Log.i("Analytics.Messages", "Failed to store event " + eventType.getLabel());
+        } else if (count >= batchSize) {
+            dataApi.handler.removeMessages(3);
+            dataApi.handler.sendEmptyMessage(3);
+        } else if (!dataApi.handler.hasMessages(3)) {
+            dataApi.handler.sendEmptyMessageDelayed(3, flushIntervalMillis);
+        }
+    }
+
     // special message handler
     private class WorkerHandler extends Handler {
         WorkerHandler(Looper looper) {

@@ -13,6 +13,10 @@ import android.view.WindowManager;
 
 import com.velvivio.lbpet.base.analytics.util.DeviceInfo;
 import com.velvivio.lbpet.base.analytics.data.DataRegistry;
+import com.velvivio.lbpet.base.analytics.data.EventType;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -244,6 +248,31 @@ public class DataApi {
 
     public String getDeviceId() {
         return deviceId;
+    }
+
+    /**
+     * Queues the event, with the device fields added, for every initialized instance (one per
+     * application context). Before initialize the event is dropped.
+     */
+    static void trackEvent(final EventType eventType, final JSONObject event) {
+        synchronized (instances) {
+            for (final DataApi api : instances.values()) {
+                api.taskQueue.addTask(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            JSONObject copy = new JSONObject(event.toString());
+                            for (Map.Entry<String, Object> e : api.deviceInfo.entrySet()) {
+                                copy.put(e.getKey(), e.getValue());
+                            }
+                            api.messages.enqueueEventMessage(eventType, copy, api.batchSize, api.flushIntervalMillis);
+                        } catch (JSONException e) {
+                            Logger.traceError("Analytics.DataAPI", "event not queued", e);
+                        }
+                    }
+                });
+            }
+        }
     }
 
 

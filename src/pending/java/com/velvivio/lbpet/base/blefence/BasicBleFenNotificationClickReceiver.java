@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.velvivio.lbpet.base.dto.PetCardNoDto;
 import com.velvivio.lbpet.base.router.OperationRouter;
-import com.velvivio.lbpet.base.utils.SharedPrefs;
+import com.velvivio.lbpet.base.utils.PrefsStore;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class BasicBleFenNotificationClickReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String gsonCardNo = SharedPrefs.getInstance().getString("pet_card_no_list");
+        String gsonCardNo = PrefsStore.getInstance().getString("pet_card_no_list");
         if (!TextUtils.isEmpty(gsonCardNo) && gsonCardNo != null) {
             List<PetCardNoDto> cardList = new Gson().fromJson(gsonCardNo, new TypeToken<List<PetCardNoDto>>() {
             }.getType());

@@ -8,7 +8,7 @@ import android.os.Build;
 import com.google.gson.Gson;
 import com.velvivio.lbpet.base.dto.PetCardNoDto;
 import com.velvivio.lbpet.base.utils.BluetoothHelper;
-import com.velvivio.lbpet.base.utils.SharedPrefs;
+import com.velvivio.lbpet.base.utils.PrefsStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class BleFenceController {
 
         // Replaces any stored list, so only one pet is fenced at a time; the service and the click
         // receiver read this key.
-        SharedPrefs.getInstance().putString("pet_card_no_list",new Gson().toJson(list));
+        PrefsStore.getInstance().putString("pet_card_no_list",new Gson().toJson(list));
 
         // The context must be an Activity, or this cast throws.
         BluetoothHelper.getInstance().register((Activity) context);

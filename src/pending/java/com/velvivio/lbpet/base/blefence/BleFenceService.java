@@ -23,7 +23,7 @@ import com.velvivio.lbpet.base.dto.PetCardNoDto;
 import com.velvivio.lbpet.base.dto.SearchLabelDto;
 import com.velvivio.lbpet.base.event.BasicBleInfoEvent;
 import com.velvivio.lbpet.base.utils.BluetoothHelper;
-import com.velvivio.lbpet.base.utils.SharedPrefs;
+import com.velvivio.lbpet.base.utils.PrefsStore;
 import com.velvivio.zcj_common_libs.utils.DateUtils;
 import com.velvivio.zcj_common_libs.utils.Logger;
 
@@ -144,7 +144,7 @@ public class BleFenceService extends Service {
     private void loadPetCards() {
         // If nothing is stored, the list stays empty and the timer never marks any pet as out.
         petCards.clear();
-        String gsonCardNo = SharedPrefs.getInstance().getString("pet_card_no_list");
+        String gsonCardNo = PrefsStore.getInstance().getString("pet_card_no_list");
         if (!TextUtils.isEmpty(gsonCardNo) && gsonCardNo != null) {
             petCards = new Gson().fromJson(gsonCardNo, new TypeToken<List<PetCardNoDto>>() {
             }.getType());

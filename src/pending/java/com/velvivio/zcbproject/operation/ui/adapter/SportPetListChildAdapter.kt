@@ -264,7 +264,7 @@ class SportPetListChildAdapter(datas: List<MultiItemEntity>) : BaseMultiItemQuic
                 createOrder(0, pet?.petNo ?: "", 19)
                 // The tapped view is disabled with a 2000 ms argument right after the order
                 // request, to hold off repeat taps.
-                CommonUtils.setViewEnabled(mContext, view, false, 2000L)
+                CommonUtils.disableViewTemporarily(mContext, view, false, 2000L)
             }
         } else {
             locationService?.visibility = View.GONE

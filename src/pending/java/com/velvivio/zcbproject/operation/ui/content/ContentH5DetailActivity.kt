@@ -44,7 +44,7 @@ import com.velvivio.lbpet.base.model.OperateModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.router.account.AccountRouter
 import com.velvivio.lbpet.base.utils.ActionUtils
-import com.velvivio.lbpet.base.utils.LoginUtils
+import com.velvivio.lbpet.base.utils.CommonUtils
 import com.velvivio.lbpet.base.utils.ShareUtils
 import com.velvivio.lbpet.base.utils.StringUtils
 import com.velvivio.lbpet.base.utils.ToastUtils
@@ -58,7 +58,6 @@ import com.velvivio.zcj_common_libs.utils.DateUtils
 import com.velvivio.zcj_common_libs.utils.DensityUtils
 import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.image.LogUtils
-import com.velvivio.zcj_common_libs.utils.DensityUtils
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryConfig
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryView
 import com.zzhoujay.okhttpimagedownloader.OkHttpImageDownloader
@@ -621,7 +620,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
     private fun toggleCollect(type: Int) {
         //判断登录状态
-        if (!LoginUtils.isLogin()) {
+        if (!CommonUtils.isLoggedIn()) {
             AccountRouter.toLogin(this)
             return
         }
@@ -672,7 +671,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
     private fun toggleLike(type: Int) {
         //判断登录状态
-        if (!LoginUtils.isLogin()) {
+        if (!CommonUtils.isLoggedIn()) {
             AccountRouter.toLogin(this)
             return
         }

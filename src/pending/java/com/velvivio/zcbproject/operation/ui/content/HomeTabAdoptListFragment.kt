@@ -20,7 +20,7 @@ import com.velvivio.lbpet.base.model.PagingModel
 import com.velvivio.lbpet.base.router.OperationRouter
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.utils.ToastUtils
-import com.velvivio.lbpet.base.utils.Util
+import com.velvivio.lbpet.base.utils.CommonUtils
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.OtherContentListAdapter
@@ -120,7 +120,7 @@ class HomeTabAdoptListFragment : CommBaseFragment(), OnLoadMoreListener, OnRefre
         )
         // The tapped row is disabled for 1000 ms, so a quick second tap does not open the detail
         // twice.
-        Util.disableViewTemporarily(context, view, false, 1000L)
+        CommonUtils.disableViewTemporarily(context, view, false, 1000L)
     }
 
     //接收指定发送的事件

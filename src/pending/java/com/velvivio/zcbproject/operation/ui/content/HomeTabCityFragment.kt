@@ -12,7 +12,7 @@ import com.velvivio.lbpet.base.VisibilityChecker
 import com.velvivio.lbpet.base.bean.VisibleBean
 import com.velvivio.lbpet.base.event.ChangeCityContentTabEvent
 import com.velvivio.lbpet.base.event.LoveGuideEvent
-import com.velvivio.lbpet.base.utils.PreferenceHelper
+import com.velvivio.lbpet.base.utils.PrefsStore
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.utils.DensityUtils
 import com.velvivio.zcj_common_libs.utils.Logger
@@ -70,7 +70,7 @@ class HomeTabCityFragment : LazyFragment(), OnLoadMoreListener, OnRefreshListene
             override fun onPageSelected(position: Int) {
                 if (position == 1) { // 引导爱心
                     // The guide stops once this flag is set. This class only reads the flag.
-                    if (PreferenceHelper.getInstance().getBoolean("key_guide_home_city_love", false)) {
+                    if (PrefsStore.getInstance().getBooleanOrDefault("key_guide_home_city_love", false)) {
                         return
                     }
                     // The tab strip's window y position and tab width are posted so a listener can

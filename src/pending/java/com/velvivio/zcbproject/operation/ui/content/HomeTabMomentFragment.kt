@@ -55,7 +55,7 @@ class HomeTabMomentFragment : LazyFragment(), OnRefreshListener, OnLoadMoreListe
     val datas = mutableListOf<MultiItemEntity>()
 
     private var pageSize = 10
-    override fun getPosition(): Int {
+    override fun getPosition3(): Int {
         return R.layout.operation_fragment_home_tab_moments
     }
 
@@ -86,7 +86,7 @@ class HomeTabMomentFragment : LazyFragment(), OnRefreshListener, OnLoadMoreListe
                         view?.findViewById<View>(R.id.llAction)?.let {
                             ViewClickUtils.clickWithTrigger(it) {
                                 // Tapping the retry action reloads from page 1 through onDismiss.
-                                onDismiss()
+                                onDismiss3()
                             }
                         }
                     }
@@ -127,7 +127,7 @@ class HomeTabMomentFragment : LazyFragment(), OnRefreshListener, OnLoadMoreListe
         subRefreshlayout.setOnRefreshListener(this)
     }
 
-    override fun onDismiss() {
+    override fun onDismiss3() {
         loadData(true, subRefreshlayout)
     }
 

@@ -35,7 +35,7 @@ import com.velvivio.lbpet.base.model.PetInformationModel
 import com.velvivio.lbpet.base.rest.RestClient
 import com.velvivio.lbpet.base.navigation.NavigationHub.CertShareLauncher
 import com.velvivio.lbpet.base.utils.AppUtils
-import com.velvivio.lbpet.base.utils.PreferenceHelper
+import com.velvivio.lbpet.base.utils.PrefsStore
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.lbpet.base.widgets.SpaceItemDecoration
 import com.velvivio.zcbproject.operation.R
@@ -141,7 +141,7 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
      * 认证服务引导
      */
     private fun checkCertGuide() {
-        if (PreferenceHelper.getInstance().getBoolean("key_guide_home_cert_service", false)) {
+        if (PrefsStore.getInstance().getBooleanOrDefault("key_guide_home_cert_service", false)) {
         }
     }
 

@@ -22,7 +22,7 @@ import com.velvivio.lbpet.base.model.PagingModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.router.OperationRouter
 import com.velvivio.lbpet.base.utils.LocationHelper
-import com.velvivio.lbpet.base.utils.SharedPrefs
+import com.velvivio.lbpet.base.utils.PrefsStore
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.operation.R
@@ -71,7 +71,7 @@ class ServiceDetailsFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
     private fun updateGpsNotice() {
         // Once the user closes the notice, the stored flag keeps it hidden for good. The
         // permission and GPS check then never runs.
-        var isOpen =   SharedPrefs.getInstance().getBooleanOrDefault("ServiceDetailIsOpenNotice",false)
+        var isOpen =   PrefsStore.getInstance().getBooleanOrDefault("ServiceDetailIsOpenNotice",false)
         if (isOpen)
             {
                 rlGpsNotice.visibility = View.GONE
@@ -101,7 +101,7 @@ class ServiceDetailsFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
 
         ViewClickUtils.setOnSingleClickListener(ivDelete){
             rlGpsNotice.visibility = View.GONE
-            SharedPrefs.getInstance().putBoolean("ServiceDetailIsOpenNotice",true)
+            PrefsStore.getInstance().putBoolean("ServiceDetailIsOpenNotice",true)
         }
     }
     private fun initRecyclerView() {

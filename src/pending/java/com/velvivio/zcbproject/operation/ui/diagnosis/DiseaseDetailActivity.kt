@@ -435,7 +435,7 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
     private fun toggleLike(type: Int) {
         // The login check returns before any local state changes, so a logged-out tap leaves the
         // icon and count alone.
-        if (!CommonUtils.isLogin()) {
+        if (!CommonUtils.isLoggedIn()) {
             AccountRouter.toLogin(this)
             return
         }
@@ -466,7 +466,7 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
     }
 
     private fun toggleCollect(type: Int) {
-        if (!CommonUtils.isLogin()) {
+        if (!CommonUtils.isLoggedIn()) {
             AccountRouter.toLogin(this)
             return
         }

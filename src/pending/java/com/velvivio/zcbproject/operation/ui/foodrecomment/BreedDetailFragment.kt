@@ -196,7 +196,7 @@ class BreedDetailFragment : CommBaseFragment() {
         }
     }
 
-    override fun onDismiss() {
+    override fun onDismiss3() {
         // detailBean is set only by a successful loadDetailData, so this tap requires that load to
         // have finished.
         linearAdd?.setOnClickListener {

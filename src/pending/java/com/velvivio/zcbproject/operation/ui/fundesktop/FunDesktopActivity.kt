@@ -2,7 +2,7 @@ package com.velvivio.zcbproject.operation.ui.fundesktop
 
 import androidx.fragment.app.Fragment
 import com.velvivio.lbpet.base.CommBaseActivity
-import com.velvivio.lbpet.base.utils.PreferenceHelper
+import com.velvivio.lbpet.base.utils.PrefsStore
 import com.velvivio.lbpet.base.widgets.dialog.GuideDialog
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.dialog.BaseDialog.OnYesClickListener
@@ -23,12 +23,12 @@ class FunDesktopActivity : CommBaseActivity() {
     }
     private fun showGuide() {
         //第一次使用功能 需要根据玩法引导一下
-        if (!PreferenceHelper.getInstance().getBoolean(KEY_FUNDESKTOP)) {
+        if (!PrefsStore.getInstance().getBoolean(KEY_FUNDESKTOP)) {
             guideDialog = GuideDialog(this)
             guideDialog?.show()
             guideDialog?.setYesOnclickListener(object : OnYesClickListener {
                 override fun onYesClick() {
-                    PreferenceHelper.getInstance().putBoolean(KEY_FUNDESKTOP, true)
+                    PrefsStore.getInstance().putBoolean(KEY_FUNDESKTOP, true)
                     guideDialog?.dismiss()
                 }
             })

@@ -11,7 +11,7 @@ import com.velvivio.lbpet.base.model.ModifyPwdModel
 import com.velvivio.lbpet.base.model.ModifyPwdNewModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.utils.ToastUtils
-import com.velvivio.lbpet.base.utils.SharedPrefs
+import com.velvivio.lbpet.base.utils.PrefsStore
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.common.extensions.clicks
@@ -133,7 +133,7 @@ class ModifyPasswordActivity : CommBaseActivity() {
                     val data = ModifyPwdNewModel()
                     // Falls back to an empty phone if none was stored; the server then receives
                     // that empty value with the code.
-                    data.phone = SharedPrefs.getInstance().getStringOrDefault("user_phone", "")
+                    data.phone = PrefsStore.getInstance().getStringOrDefault("user_phone", "")
                     data.code = verifyCode
                     data.password = new_password
                     ApiServiceFactory
@@ -166,12 +166,12 @@ class ModifyPasswordActivity : CommBaseActivity() {
     // and the login is ended.
     fun onPasswordModified() {
         ToastUtils.showToastInternal("修改密码成功")
-        SharedPrefs.getInstance().clearPrefsFiles(applicationContext)
-        SharedPrefs.getInstance().putString("user_all_info", "")
-        SharedPrefs.getInstance().putString("user_id", "")
-        SharedPrefs.getInstance().putString("pet_all_info", "")
-        SharedPrefs.getInstance().putLong("new_msg_notice", 0L)
-        SharedPrefs.getInstance().putString("user_auth_info", "")
+        PrefsStore.getInstance().clearPrefsFiles(applicationContext)
+        PrefsStore.getInstance().putString("user_all_info", "")
+        PrefsStore.getInstance().putString("user_id", "")
+        PrefsStore.getInstance().putString("pet_all_info", "")
+        PrefsStore.getInstance().putLong("new_msg_notice", 0L)
+        PrefsStore.getInstance().putString("user_auth_info", "")
         LocalData.clearLoginUser()
         LocalData.setRegisterSubmitModel(null)
         // Switches main to the recommend tab, opens main, then broadcasts the exit-login event.

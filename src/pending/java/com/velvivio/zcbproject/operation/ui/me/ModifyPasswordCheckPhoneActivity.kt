@@ -50,7 +50,7 @@ class ModifyPasswordCheckPhoneActivity: CommBaseActivity() {
             customTitleBar.setTitle("\u8bbe\u7f6e\u5bc6\u7801")
         }
         // Empty string when nothing is stored; that case is shown unmasked.
-        phone = PrefsStore.getInstance().getString("user_phone", "")
+        phone = PrefsStore.getInstance().getStringOrDefault("user_phone", "")
         val stringbf = StringBuffer(phone)
         if (stringbf.toString().isEmpty()) {
             tvphone.setText(stringbf.toString())
@@ -177,7 +177,7 @@ class ModifyPasswordCheckPhoneActivity: CommBaseActivity() {
                 return;
             }
             val requestBody = ModifyCheckCodeModel()
-            requestBody.phone = PrefsStore.getInstance().getString("user_phone", "");
+            requestBody.phone = PrefsStore.getInstance().getStringOrDefault("user_phone", "");
             requestBody.code = code
             requestBody.useType = 7
             ApiServiceFactory.create(this).send(requestBody, object : RestCallback<String>() {
@@ -216,7 +216,7 @@ class ModifyPasswordCheckPhoneActivity: CommBaseActivity() {
 
     fun sendResetCode(){
         val requestBody = RegisterCodeModel()
-        requestBody.phone = PrefsStore.getInstance().getString("user_phone", "");
+        requestBody.phone = PrefsStore.getInstance().getStringOrDefault("user_phone", "");
         // useType 6 must match the value in verifyResetCode's code branch.
         requestBody.useType = 6
         ApiServiceFactory.create(this).send(requestBody, object : RestCallback<String>() {
@@ -292,7 +292,7 @@ class ModifyPasswordCheckPhoneActivity: CommBaseActivity() {
                 return;
             }
             val requestBody = ModifyCheckCodeModel()
-            requestBody.phone = PrefsStore.getInstance().getString("user_phone", "");
+            requestBody.phone = PrefsStore.getInstance().getStringOrDefault("user_phone", "");
             requestBody.code = code
             requestBody.useType = 6
             ApiServiceFactory.create(this).send(requestBody, object : RestCallback<String>() {

@@ -14,7 +14,7 @@ import com.velvivio.lbpet.base.event.ToMainTabEvent
 import com.velvivio.lbpet.base.router.OperationRouter
 import com.velvivio.lbpet.base.utils.CommonUtils
 import com.velvivio.lbpet.base.utils.GlideCacheUtils
-import com.velvivio.lbpet.base.utils.SharedPrefs
+import com.velvivio.lbpet.base.utils.PrefsStore
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.UpdateManager
 import com.velvivio.lbpet.base.utils.localstore.LocalData
@@ -126,12 +126,12 @@ class SettingActivity : CommBaseActivity() {
         // cleared, these keys are written back as empty strings and 0.
         val bleFenceManager = BleFenceController(this)
         bleFenceManager.stopFence()
-        SharedPrefs.getInstance().clearPrefsFiles(applicationContext)
-        SharedPrefs.getInstance().putString("user_all_info", "")
-        SharedPrefs.getInstance().putString("user_id", "")
-        SharedPrefs.getInstance().putString("pet_all_info", "")
-        SharedPrefs.getInstance().putLong("new_msg_notice", 0)
-        SharedPrefs.getInstance().putString("user_auth_info", "")
+        PrefsStore.getInstance().clearPrefsFiles(applicationContext)
+        PrefsStore.getInstance().putString("user_all_info", "")
+        PrefsStore.getInstance().putString("user_id", "")
+        PrefsStore.getInstance().putString("pet_all_info", "")
+        PrefsStore.getInstance().putLong("new_msg_notice", 0)
+        PrefsStore.getInstance().putString("user_auth_info", "")
         dismissProgressDialog()
         LocalData.clearLoginUser()
         LocalData.registerSubmitModel = (null)

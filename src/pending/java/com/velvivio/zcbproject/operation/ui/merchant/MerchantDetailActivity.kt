@@ -150,7 +150,7 @@ class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         loadContents()
 
         sendLife.setOnClickListener {
-            if (!CommonUtils.isLogin()) {
+            if (!CommonUtils.isLoggedIn()) {
                 AccountRouter.navigateLogin(this)
             } else {
                 val spiderDto = MerchantSpiderDto().apply {
@@ -780,7 +780,7 @@ class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             progressDialog2?.showSoftInput()
         }
         progressDialog2?.setOnSendListener { content ->
-            if(!CommonUtils.isLogin()){
+            if(!CommonUtils.isLoggedIn()){
                 AccountRouter.navigateLogin(mContext)
                 return@setOnSendListener
             }

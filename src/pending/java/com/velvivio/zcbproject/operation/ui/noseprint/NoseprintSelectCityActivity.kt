@@ -5,7 +5,7 @@ import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.dto.CityDto
 import com.velvivio.lbpet.base.router.OperationRouter
 import com.velvivio.lbpet.base.utils.LocationPrefs
-import com.velvivio.lbpet.base.utils.SharedPrefs
+import com.velvivio.lbpet.base.utils.PrefsStore
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.operation.R
@@ -97,10 +97,10 @@ class NoseprintSelectCityActivity : CommBaseActivity() {
 
 
     private val savedCityId: Int
-        get() = SharedPrefs.getInstance().getInt(cityKey)
+        get() = PrefsStore.getInstance().getInt(cityKey)
 
     private fun saveCityId(cityId: Int) {
-        SharedPrefs.getInstance().putInt(cityKey, cityId)
+        PrefsStore.getInstance().putInt(cityKey, cityId)
     }
 
     override fun onRetry() {

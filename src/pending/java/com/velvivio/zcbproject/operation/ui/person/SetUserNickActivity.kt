@@ -11,7 +11,7 @@ import com.velvivio.lbpet.base.dto.UserInfoDto
 import com.velvivio.lbpet.base.event.ChangeNickSuccess
 import com.velvivio.lbpet.base.model.UpdateOwnInfoModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
-import com.velvivio.lbpet.base.utils.SharedPrefs
+import com.velvivio.lbpet.base.utils.PrefsStore
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
@@ -93,7 +93,7 @@ class SetUserNickActivity : CommBaseActivity() {
                     val nickname = nickname
                     // The whole user info is saved before the event is posted, so a subscriber
                     // that reads it on the event sees the new nickname.
-                    SharedPrefs.getInstance().putString("user_all_info", Gson().toJson(dto))
+                    PrefsStore.getInstance().putString("user_all_info", Gson().toJson(dto))
                     ToastUtils.showToast("昵称更新成功")
                     EventBus.getDefault().post(ChangeNickSuccess(nickname))
                     finish()

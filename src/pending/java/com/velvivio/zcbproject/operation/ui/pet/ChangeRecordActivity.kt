@@ -77,7 +77,7 @@ class ChangeRecordActivity : CommBaseActivity() {
                     }
                 }
             }
-            CommonUtils.handleClick(this, view, false, 1000L)
+            CommonUtils.disableViewTemporarily(this, view, false, 1000L)
         }
         lr_yearcheck_list.layoutManager = LinearLayoutManager(this)
         lr_yearcheck_list.setRefreshProgressStyle(22)

@@ -22,7 +22,7 @@ import com.velvivio.lbpet.base.rest.entity.BaseReq
 import com.velvivio.lbpet.base.utils.AppUtils
 import com.velvivio.lbpet.base.utils.CurrentCityHelper
 import com.velvivio.lbpet.base.utils.PetStrUtils
-import com.velvivio.lbpet.base.utils.PreferenceHelper
+import com.velvivio.lbpet.base.utils.PrefsStore
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.operation.R
@@ -286,11 +286,11 @@ class PetCertSelectCityActivity : CommBaseActivity() {
     }
 
     private fun getSavedCityId(): Int {
-        return PreferenceHelper.getInstance().getInt(selectedCityKey)
+        return PrefsStore.getInstance().getInt(selectedCityKey)
     }
 
     private fun saveCityId(cityId: Int) {
-        PreferenceHelper.getInstance().putInt(selectedCityKey, cityId)
+        PrefsStore.getInstance().putInt(selectedCityKey, cityId)
     }
 
     private fun loadCertProcessSwitch() {

@@ -40,7 +40,7 @@ import com.velvivio.lbpet.base.router.OperationRouter
 import com.velvivio.lbpet.base.router.operation.OperationRouter as WebRouter
 import com.velvivio.lbpet.base.utils.DialogUtils
 import com.velvivio.lbpet.base.utils.LocationHelper
-import com.velvivio.lbpet.base.utils.SharedPrefs
+import com.velvivio.lbpet.base.utils.PrefsStore
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.lbpet.base.widgets.HintDialog
@@ -148,19 +148,19 @@ class LocationPetCardActivity : CommBaseActivity(){
      * so later calls with the same mode hide the hint.
      */
     private fun updateModeState(currModel: String) {
-        val mode = SharedPrefs.getInstance().getStringOrDefault("mod_stat", "-1")
+        val mode = PrefsStore.getInstance().getStringOrDefault("mod_stat", "-1")
         if (mode != "-1" && mode != currModel) {
             findViewById<LinearLayout>(R.id.cvSwitchState).visibility = View.VISIBLE
         } else {
             findViewById<LinearLayout>(R.id.cvSwitchState).visibility = View.GONE
         }
-        SharedPrefs.getInstance().putString("mod_stat", currModel)
+        PrefsStore.getInstance().putString("mod_stat", currModel)
     }
     /**
      * This uses the same test as updateModeState but never writes "mod_stat".
      */
     private fun updateSwitchVisibility(mode: Int) {
-        val modeState = SharedPrefs.getInstance().getStringOrDefault("mod_stat", "-1")
+        val modeState = PrefsStore.getInstance().getStringOrDefault("mod_stat", "-1")
         if (modeState != "-1" && modeState != mode.toString()  ) {
             findViewById<LinearLayout>(R.id.cvSwitchState).visibility = View.VISIBLE
         } else {
@@ -501,7 +501,7 @@ class LocationPetCardActivity : CommBaseActivity(){
                 public override fun onSuccess(model: PetGpsBean?) {
                     if (null != model) {
                         this@LocationPetCardActivity.showContent()
-                        val mode = SharedPrefs.getInstance().getStringOrDefault("mod_stat", "-1")
+                        val mode = PrefsStore.getInstance().getStringOrDefault("mod_stat", "-1")
                         // Example: stored "2", device reports 1. The label shows mode 2, and the
                         // hint stays visible because "2" differs from "1". Otherwise the device's
                         // schema is taken as currentMode.
@@ -590,7 +590,7 @@ class LocationPetCardActivity : CommBaseActivity(){
             gpsHintDialog = GpsModelHintDialog(this)
 
         // It is shown on every mode choice until "key_user_gps_model_hint" is true.
-        if (!SharedPrefs.getInstance().getBoolean("key_user_gps_model_hint")) {
+        if (!PrefsStore.getInstance().getBoolean("key_user_gps_model_hint")) {
             gpsHintDialog!!.show()
         }
     }
@@ -617,9 +617,9 @@ class LocationPetCardActivity : CommBaseActivity(){
     fun showGuideIfNeeded() {
         // Guardians and owners have separate flags, so each role sees the guide once.
         val isFirst =
-            SharedPrefs.getInstance().getBooleanOrDefault("key_guide_gps_operation_hint", false)
+            PrefsStore.getInstance().getBooleanOrDefault("key_guide_gps_operation_hint", false)
         val isGuardianFirst =
-            SharedPrefs.getInstance().getBooleanOrDefault("key_guide_gps_operation_hint_guradian", false)
+            PrefsStore.getInstance().getBooleanOrDefault("key_guide_gps_operation_hint_guradian", false)
 
         if (isGuardian) {
             if (isGuardianFirst) return
@@ -657,9 +657,9 @@ class LocationPetCardActivity : CommBaseActivity(){
         // The flag is saved when the guide is shown, not when it is dismissed. Leaving the screen
         // before tapping still counts as seen.
         if (isGuardian) {
-            SharedPrefs.getInstance().putBoolean("key_guide_gps_operation_hint_guradian", true)
+            PrefsStore.getInstance().putBoolean("key_guide_gps_operation_hint_guradian", true)
         } else {
-            SharedPrefs.getInstance().putBoolean("key_guide_gps_operation_hint", true)
+            PrefsStore.getInstance().putBoolean("key_guide_gps_operation_hint", true)
         }
 
         // 点击移除

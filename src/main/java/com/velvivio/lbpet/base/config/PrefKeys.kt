@@ -9,7 +9,7 @@ import com.velvivio.lbpet.base.utils.localstore.LocalData
  */
 object PrefKeys {
     /**更新app 的存储键 */
-    var updateAppKey: String = CommBaseApplication.getInstance().packageCode() + "updateApp"
+    var updateAppKey: String = CommBaseApplication.getInstance().packageCode().toString() + "updateApp"
         private set
 
     /**选中宠物 ID 的存储键 */

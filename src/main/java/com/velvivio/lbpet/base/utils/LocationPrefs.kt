@@ -6,67 +6,67 @@ package com.velvivio.lbpet.base.utils
 object LocationPrefs {
 
 	fun getLocationCityId(): Int {
-		return SharedPrefs.getInstance().getInt(LocationPreferencesKey.KEY_LOCATION_CITY_ID)
+		return PrefsStore.getInstance().getInt(LocationPreferencesKey.KEY_LOCATION_CITY_ID)
 	}
 
 	fun setLocationCityId(cityId: Int) {
-		SharedPrefs.getInstance().putInt(LocationPreferencesKey.KEY_LOCATION_CITY_ID, cityId)
+		PrefsStore.getInstance().putInt(LocationPreferencesKey.KEY_LOCATION_CITY_ID, cityId)
 	}
 
 	fun getLocationCityName(): String {
 		// A missing value reads as an empty string.
-		return SharedPrefs.getInstance().getString(LocationPreferencesKey.KEY_LOCATION_CITY_NAME, "")
+		return PrefsStore.getInstance().getStringOrDefault(LocationPreferencesKey.KEY_LOCATION_CITY_NAME, "")
 	}
 
 	fun setLocationCityName(cityName: String) {
-		SharedPrefs.getInstance().putString(LocationPreferencesKey.KEY_LOCATION_CITY_NAME, cityName)
+		PrefsStore.getInstance().putString(LocationPreferencesKey.KEY_LOCATION_CITY_NAME, cityName)
 	}
 
 	fun getLatitude(): Double {
-		return SharedPrefs.getInstance().getDouble(LocationPreferencesKey.KEY_LOCATION_LATITUDE)
+		return PrefsStore.getInstance().getDouble(LocationPreferencesKey.KEY_LOCATION_LATITUDE)
 	}
 
 	fun setLatitude(latitude: Double) {
-		SharedPrefs.getInstance().putDouble(LocationPreferencesKey.KEY_LOCATION_LATITUDE, latitude)
+		PrefsStore.getInstance().putDouble(LocationPreferencesKey.KEY_LOCATION_LATITUDE, latitude)
 	}
 
 	fun getLongitude(): Double {
-		return SharedPrefs.getInstance().getDouble(LocationPreferencesKey.KEY_LOCATION_LONGITUDE)
+		return PrefsStore.getInstance().getDouble(LocationPreferencesKey.KEY_LOCATION_LONGITUDE)
 	}
 
 	fun setLongitude(longitude: Double) {
-		SharedPrefs.getInstance().putDouble(LocationPreferencesKey.KEY_LOCATION_LONGITUDE, longitude)
+		PrefsStore.getInstance().putDouble(LocationPreferencesKey.KEY_LOCATION_LONGITUDE, longitude)
 	}
 
 	fun setProvince(province: String) {
-		SharedPrefs.getInstance().putString(LocationPreferencesKey.KEY_LOCATION_PROVINCE, province)
+		PrefsStore.getInstance().putString(LocationPreferencesKey.KEY_LOCATION_PROVINCE, province)
 	}
 
 	fun getProvince(): String {
-		return SharedPrefs.getInstance().getString(LocationPreferencesKey.KEY_LOCATION_PROVINCE, "")
+		return PrefsStore.getInstance().getStringOrDefault(LocationPreferencesKey.KEY_LOCATION_PROVINCE, "")
 	}
 
 	fun setDistrict(province: String) {
-		SharedPrefs.getInstance().putString(LocationPreferencesKey.KEY_LOCATION_DISTRICT, province)
+		PrefsStore.getInstance().putString(LocationPreferencesKey.KEY_LOCATION_DISTRICT, province)
 	}
 
 	fun getDistrict(): String {
-		return SharedPrefs.getInstance().getString(LocationPreferencesKey.KEY_LOCATION_DISTRICT, "")
+		return PrefsStore.getInstance().getStringOrDefault(LocationPreferencesKey.KEY_LOCATION_DISTRICT, "")
 	}
 
 	/**
 	 * Street is written but has no getter in this object.
 	 */
 	fun setStreet(province: String) {
-		SharedPrefs.getInstance().putString(LocationPreferencesKey.KEY_LOCATION_STREET, province)
+		PrefsStore.getInstance().putString(LocationPreferencesKey.KEY_LOCATION_STREET, province)
 	}
 
 	fun setAddress(province: String) {
-		SharedPrefs.getInstance().putString(LocationPreferencesKey.KEY_LOCATION_ADDRESS, province)
+		PrefsStore.getInstance().putString(LocationPreferencesKey.KEY_LOCATION_ADDRESS, province)
 	}
 
 	fun getAddress(): String {
-		return SharedPrefs.getInstance().getString(LocationPreferencesKey.KEY_LOCATION_ADDRESS, "")
+		return PrefsStore.getInstance().getStringOrDefault(LocationPreferencesKey.KEY_LOCATION_ADDRESS, "")
 	}
 }
 

@@ -43,6 +43,54 @@ public abstract class CommBaseActivity extends SwipeBackActivity implements Stat
         initData();
     }
 
+    /**
+     * The content layout. Subclasses name it getLayoutId or, as StatusCallback does, getPosition3.
+     */
+    protected int getLayoutId() {
+        return getPosition3();
+    }
+
+    /**
+     * Subclasses name the view step onShow, initView or initViews. Unless onShow is overridden it
+     * runs initView, initViews and then initListener.
+     */
+    @Override
+    public void onShow() {
+        initView();
+        initViews();
+        initListener();
+    }
+
+    protected void initView() {
+    }
+
+    protected void initViews() {
+    }
+
+    protected void initListener() {
+    }
+
+    /**
+     * The data step. Subclasses name it initData, loadData or, as StatusCallback does, onDismiss3;
+     * unless overridden it runs onDismiss3 and then loadData.
+     */
+    protected void initData() {
+        onDismiss3();
+        loadData();
+    }
+
+    protected void loadData() {
+    }
+
+    @Override
+    public int getPosition3() {
+        return 0;
+    }
+
+    @Override
+    public void onDismiss3() {
+    }
+
     protected void setStatusBarEnabled(boolean enabled) {
         ImmersionBar.with(this).statusBarDarkFont(enabled, 0.2F).init();
     }

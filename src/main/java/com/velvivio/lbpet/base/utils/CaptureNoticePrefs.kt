@@ -12,11 +12,11 @@ internal object CaptureNoticePrefs {
 
 	fun isThirdNoticeShown(): Boolean {
 		// False until markThirdNoticeShown is called; independent of the show count.
-		return SharedPrefs.getInstance().getBooleanOrDefault(thirdNoticeShownKey(), false)
+		return PrefsStore.getInstance().getBooleanOrDefault(thirdNoticeShownKey(), false)
 	}
 
 	fun markThirdNoticeShown() {
-		SharedPrefs.getInstance().putBoolean(thirdNoticeShownKey(), true)
+		PrefsStore.getInstance().putBoolean(thirdNoticeShownKey(), true)
 	}
 
 	/**
@@ -24,14 +24,14 @@ internal object CaptureNoticePrefs {
 	 */
 	fun recordNoticeVideoShown() {
 		val key = showCountKey()
-		val showCount = SharedPrefs.getInstance().getInt(key)
-		SharedPrefs.getInstance().putInt(key, showCount + 1)
-		SharedPrefs.getInstance().putLong(lastShowTimeKey(), System.currentTimeMillis())
+		val showCount = PrefsStore.getInstance().getInt(key)
+		PrefsStore.getInstance().putInt(key, showCount + 1)
+		PrefsStore.getInstance().putLong(lastShowTimeKey(), System.currentTimeMillis())
 	}
 
 	private fun isNoticeVideoSuppressed(): Boolean {
-		val showCount = SharedPrefs.getInstance().getInt(showCountKey())
-		val lastShowTime = SharedPrefs.getInstance().getLong(lastShowTimeKey())
+		val showCount = PrefsStore.getInstance().getInt(showCountKey())
+		val lastShowTime = PrefsStore.getInstance().getLong(lastShowTimeKey())
 		// Suppressed after 3 shows, or within 24 hours (86400000 ms) of the last show.
 		return showCount >= 3 || System.currentTimeMillis() - lastShowTime <= 86400000L
 	}

@@ -5,12 +5,18 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * 文件下载器
  */
 public class FileDownloader {
     private static FileDownloader instance;
-    private final b.x client;
+    private final OkHttpClient client;
 
     public interface DownloadListener {
         void onProgress(int progress);
@@ -29,8 +35,8 @@ public class FileDownloader {
     }
 
     public FileDownloader() {
-        client = new b.x.a_2()
-                .a();
+        client = new OkHttpClient.Builder()
+                .build();
     }
 
     /**
@@ -42,17 +48,17 @@ public class FileDownloader {
         try {
             // Identity encoding asks for an uncompressed body, so the bytes read match the total
             // used for progress.
-            b.aa request = new b.aa.a_2()
-                    .a(url)
-                    .b("Accept-Encoding", "identity")
-                    .b();
-            client.a(request).a(new b.f() {
+            Request request = new Request.Builder()
+                    .url(url)
+                    .addHeader("Accept-Encoding", "identity")
+                    .build();
+            client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void onFailure(b.e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     listener.onError(e);
                 }
                 @Override
-                public void onResponse(b.e call, b.ac response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     InputStream is = null;
                     byte[] buf = new byte[2048];
                     FileOutputStream fos = null;
@@ -64,8 +70,8 @@ public class FileDownloader {
                     }
                     File fileDest = new File(file, fileName);
                     try {
-                        is = response.h().d();
-                        long total = response.h().b();
+                        is = response.body().byteStream();
+                        long total = response.body().contentLength();
                         fos = new FileOutputStream(fileDest);
                         long sum = 0;
                         int len;

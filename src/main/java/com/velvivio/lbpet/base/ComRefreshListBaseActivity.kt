@@ -124,6 +124,19 @@ abstract class ComRefreshListBaseActivity : SwipeBackActivity(), StatusCallback 
 
     }
 
+    /**
+     * The content layout. Subclasses name it getLayoutId or, as StatusCallback does, getPosition3.
+     */
+    protected open fun getLayoutId(): Int = getPosition3()
+
+    protected open fun initListener() {
+    }
+
+    override fun getPosition3(): Int = 0
+
+    override fun onDismiss3() {
+    }
+
     abstract fun getRecyclerView(): RecyclerView?
 
     abstract fun getRefreshLayout(): SmartRefreshLayout?

@@ -9,16 +9,16 @@ internal object CaptureGuidePrefs {
 		val shouldSuppress = isCaptureGuideSuppressed()
 		if (!shouldSuppress) {
 			val key = showCountKey()
-			val showCount = SharedPrefs.getInstance().getInt(key)
-			SharedPrefs.getInstance().putInt(key, showCount + 1)
-			SharedPrefs.getInstance().putLong(lastShowTimeKey(), System.currentTimeMillis())
+			val showCount = PrefsStore.getInstance().getInt(key)
+			PrefsStore.getInstance().putInt(key, showCount + 1)
+			PrefsStore.getInstance().putLong(lastShowTimeKey(), System.currentTimeMillis())
 		}
 		return !shouldSuppress
 	}
 
 	private fun isCaptureGuideSuppressed(): Boolean {
-		val showCount = SharedPrefs.getInstance().getInt(showCountKey())
-		val lastShowTime = SharedPrefs.getInstance().getLong(lastShowTimeKey())
+		val showCount = PrefsStore.getInstance().getInt(showCountKey())
+		val lastShowTime = PrefsStore.getInstance().getLong(lastShowTimeKey())
 		// Suppressed after 2 shows, or within 24 hours (86400000 ms) of the last show.
 		return showCount >= 2 || System.currentTimeMillis() - lastShowTime <= 86400000L
 	}

@@ -100,7 +100,7 @@ public class NotificationHelper extends ContextWrapper {
      * own settings.
      */
     public void showNotification(int id, String title, String content, int iconRes) {
-        Notification notification = buildNotificationBuilder(title, content, iconRes).b();
+        Notification notification = buildNotificationBuilder(title, content, iconRes).build();
         //如果设置了notification的flags,则再设置上
         if (null != this.notificationFlags && notificationFlags.length > 0) {
             for (int i = 0; i < this.notificationFlags.length; i++) {
@@ -118,28 +118,28 @@ public class NotificationHelper extends ContextWrapper {
             builder = new NotificationCompat.Builder(getApplicationContext(), channelId);
         } else {
             builder = new NotificationCompat.Builder(getApplicationContext());
-            builder.c(Notification.PRIORITY_DEFAULT);
+            builder.setPriority(Notification.PRIORITY_DEFAULT);
         }
-        builder.a(title);
-        builder.b(content);
-        builder.a(iconRes);
-        builder.c(priority);
-        builder.e(autoCancel);
-        builder.c(ongoing);
+        builder.setContentTitle(title);
+        builder.setContentText(content);
+        builder.setSmallIcon(iconRes);
+        builder.setPriority(priority);
+        builder.setAutoCancel(autoCancel);
+        builder.setOngoing(ongoing);
         if (null != remoteViews)
-            builder.a(remoteViews);
+            builder.setContent(remoteViews);
         if (null != pendingIntent)
-            builder.a(pendingIntent);
+            builder.setContentIntent(pendingIntent);
         if (null != contentInfo && contentInfo.length() > 0)
-            builder.c(contentInfo);
+            builder.setContentInfo(contentInfo);
         // A when of 0 means unset, and the builder's default timestamp is kept.
         if (0 != when)
-            builder.a(when);
+            builder.setWhen(when);
         if (null != sound)
             builder.setSound(sound);
         if (0 != defaults)
-            builder.b(defaults);
-        builder.f(showWhen);
+            builder.setDefaults(defaults);
+        builder.setShowWhen(showWhen);
         return builder;
     }
 

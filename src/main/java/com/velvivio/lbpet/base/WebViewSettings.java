@@ -39,7 +39,7 @@ public class WebViewSettings {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 
         settings.setDatabaseEnabled(true);
-        settings.setAppCacheEnabled(true);
+        // setAppCacheEnabled: the platform removed the app cache (API 33), so there is nothing to enable.
         settings.setBlockNetworkImage(false);
         settings.setDomStorageEnabled(true);
         int size = (int) DensityUtils.dp2px(mWebView.getContext(), 12F);

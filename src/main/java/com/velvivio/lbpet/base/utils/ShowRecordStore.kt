@@ -10,36 +10,36 @@ internal object ShowRecordStore {
      * Reads the same key recordShow writes for this petNo.
      */
     fun getLastShowTime(id: String): Long {
-        return SharedPrefs.getInstance().getLong(showTimestampKey(id))
+        return PrefsStore.getInstance().getLong(showTimestampKey(id))
     }
 
     fun getShowCount(petNo: String?): Int {
-        var count = SharedPrefs.getInstance().getInt(showTimesKey(petNo))
+        var count = PrefsStore.getInstance().getInt(showTimesKey(petNo))
         // A negative stored count is reset to 0 and written back.
         if (count < 0) {
             count = 0
-            SharedPrefs.getInstance().putInt(showTimesKey(petNo), count)
+            PrefsStore.getInstance().putInt(showTimesKey(petNo), count)
         }
         return count
     }
 
     fun recordShow(petNo: String?) {
-        var count = SharedPrefs.getInstance().getInt(showTimesKey(petNo))
+        var count = PrefsStore.getInstance().getInt(showTimesKey(petNo))
         // Same guard, so the first recorded show stores 1.
         if (count < 0) {
             count = 0
         }
         count++
-        SharedPrefs.getInstance().putInt(showTimesKey(petNo), count)
-        SharedPrefs.getInstance().putLong(showTimestampKey(petNo), System.currentTimeMillis())
+        PrefsStore.getInstance().putInt(showTimesKey(petNo), count)
+        PrefsStore.getInstance().putLong(showTimestampKey(petNo), System.currentTimeMillis())
     }
 
     fun hasReceived(petNo: String?): Boolean {
-        return SharedPrefs.getInstance().getBoolean(hasReceivedKey(petNo))
+        return PrefsStore.getInstance().getBoolean(hasReceivedKey(petNo))
     }
 
     fun markReceived(petNo: String?) {
-        SharedPrefs.getInstance().putBoolean(hasReceivedKey(petNo), true)
+        PrefsStore.getInstance().putBoolean(hasReceivedKey(petNo), true)
     }
 
     private fun hasReceivedKey(petNo: String?): String = "hasReceived$petNo"
