@@ -89,7 +89,7 @@ abstract class ComRefreshListBaseActivity : SwipeBackActivity(), StatusCallback 
         var t: T? = null
         if (adapter?.data?.size ?: 0 > idx) {
             val item = adapter?.getItem(idx)
-            if (item is MultiItemBean) {
+            if (item is MultiItemBean<*>) {
                 t = item.dto as T?
             }
         }
@@ -154,14 +154,14 @@ abstract class ComRefreshListBaseActivity : SwipeBackActivity(), StatusCallback 
         loadingAndRetryManager = RetryView.create(target, object :
             RetryViewCallback() {
 
-            override fun onBindErrorView(errorView: View?) {
+            override fun setRetryEvent(errorView: View?) {
                 errorView?.setOnClickListener { v: View? -> onErrorRetry() }
             }
 
             // Tapping the error view calls onRetry. iconView and hintView stay null if the layout
             // lacks ivIcon or tvHint.
-            override fun onSetupView(errorView: View) {
-                super.onSetupView(errorView)
+            override fun onViewCreated(errorView: View) {
+                super.onViewCreated(errorView)
                 iconView = errorView.findViewById<View>(R.id.ivIcon) as ImageView?
                 hintView = errorView.findViewById<View>(R.id.tvHint) as TextView?
                 errorView.setOnClickListener { v: View? -> onRetry() }

@@ -1,9 +1,8 @@
 package com.velvivio.lbpet.base;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -13,6 +12,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.velvivio.lbpet.base.bean.MultiItemBean;
 
 import org.junit.Test;
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -28,6 +28,21 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComRefreshListBaseActivityTest {
+
+    /** Keeps the listener the list base wires, so the test can pull as the user does. */
+    public static class PullableRefreshLayout extends SmartRefreshLayout {
+        OnRefreshLoadMoreListener listener;
+
+        public PullableRefreshLayout(Context context) {
+            super(context);
+        }
+
+        @Override
+        public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
+            this.listener = listener;
+            return super.setOnRefreshLoadMoreListener(listener);
+        }
+    }
 
     /** A paged list screen as the app's list screens are written: it asks for pages and reports them. */
     public static class PagedListActivity extends ComRefreshListBaseActivity {
@@ -38,7 +53,7 @@ public class ComRefreshListBaseActivityTest {
                     protected void convert(BaseViewHolder helper, MultiItemEntity item) {
                     }
                 };
-        SmartRefreshLayout refreshLayout;
+        PullableRefreshLayout refreshLayout;
         RecyclerView recyclerView;
 
         @Override
@@ -49,7 +64,7 @@ public class ComRefreshListBaseActivityTest {
         @Override
         public void setContentView(int layoutResID) {
             FrameLayout root = new FrameLayout(this);
-            refreshLayout = new SmartRefreshLayout(this);
+            refreshLayout = new PullableRefreshLayout(this);
             recyclerView = new RecyclerView(this);
             refreshLayout.addView(recyclerView);
             root.addView(refreshLayout);
@@ -92,13 +107,12 @@ public class ComRefreshListBaseActivityTest {
         }
 
         void answer(MultiItemEntity... items) {
-            setResultData(Arrays.asList(items), items.length);
+            setResultData(new ArrayList<>(Arrays.asList(items)), items.length);
         }
     }
 
     private static void loadMore(PagedListActivity activity) {
-        activity.refreshLayout.autoLoadMore();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        activity.refreshLayout.listener.onLoadMore(activity.refreshLayout);
     }
 
     @Test

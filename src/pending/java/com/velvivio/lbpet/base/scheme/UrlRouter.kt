@@ -5,15 +5,9 @@ import android.net.Uri
 import com.alibaba.android.arouter.launcher.ARouter
 import com.velvivio.lbpet.base.analytics.EventTracker
 import com.velvivio.lbpet.base.dto.InformationDto
-<<<<<<< HEAD
 import com.velvivio.lbpet.base.router.OperationRouter
 import com.velvivio.lbpet.base.router.operation.OperationRouter as WebRouter
-import com.velvivio.zcj_common_libs.image.Logger
-=======
-import com.velvivio.lbpet.base.router.operation.OperationRouter
-import com.velvivio.lbpet.base.router.web.WebRouter
 import com.velvivio.zcj_common_libs.utils.Logger
->>>>>>> common
 
 /**
  * Dispatches custom-scheme and http links to the matching pages.

@@ -12,17 +12,10 @@ import com.velvivio.lbpet.base.model.UploadResultModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.component.shortvideo.TranscodeListener
 import com.velvivio.lbpet.component.shortvideo.TranscoderFactory
-<<<<<<< HEAD
 import com.velvivio.lbpet.component.shortvideo.utils.CacheDirs
 import com.velvivio.lbpet.component.shortvideo.utils.ThumbnailSaver
 import com.velvivio.lbpet.component.shortvideo.utils.VideoFrameGrabber
-import com.velvivio.zcj_common_libs.image.Logger
-=======
-import com.velvivio.lbpet.component.shortvideo.util.CacheDirs
-import com.velvivio.lbpet.component.shortvideo.util.ThumbnailSaver
-import com.velvivio.lbpet.component.shortvideo.util.VideoFrameGrabber
 import com.velvivio.zcj_common_libs.utils.Logger
->>>>>>> common
 import com.velvivio.zcj_common_libs.upload.UploadManager
 import com.velvivio.zcj_common_libs.upload.UploadManager.UploadCallback
 import de.greenrobot.event.EventBus

@@ -17,8 +17,8 @@ import cn.zalritra.restlib.RestCallback
 import com.alibaba.android.arouter.launcher.ARouter
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.dto.UserCouponDto
-import com.velvivio.lbpet.base.enums.CouponStatus
-import com.velvivio.lbpet.base.enums.CouponType
+import com.velvivio.lbpet.base.config.UsageStatus as CouponStatus
+import com.velvivio.lbpet.base.config.CouponType
 import com.velvivio.lbpet.base.model.IdModel
 import com.velvivio.lbpet.base.rest.RestClient
 import com.velvivio.lbpet.base.navigation.NavigationHub
@@ -101,7 +101,7 @@ class CouponDetailActivity : CommBaseActivity() {
         // and nothing else is bound.
         couponBean = bean
         val couponDetail = bean.couponDetailDTO ?: return
-        val couponStatus = CouponStatus.of(bean.status)
+        val couponStatus = CouponStatus.fromStatus(bean.status)
         // For a status outside these three, no card is added and QR visibility is untouched. The
         // link and rule rows are still added below.
         when (couponStatus) {
@@ -189,7 +189,7 @@ class CouponDetailActivity : CommBaseActivity() {
         couponDetail: UserCouponDto.ContentBean.CouponDetailDTOBean
     ) {
         val couponType = couponDetail.couponType
-        when (CouponType.of(couponType)) {
+        when (CouponType.fromType(couponType)) {
             CouponType.FullCoupon -> {
                 // If formatting throws, the exception is printed and tvValue keeps its previous
                 // text.

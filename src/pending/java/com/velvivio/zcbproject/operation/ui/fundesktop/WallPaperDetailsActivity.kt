@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.dueeeke.videoplayer.player.AbstractPlayer
 import com.dueeeke.videoplayer.player.VideoView
 import com.velvivio.lbpet.base.CommBaseActivity
-import com.velvivio.lbpet.base.config.Constants
+import com.velvivio.lbpet.base.constants.Constants
 import com.velvivio.lbpet.base.dto.PageDto
 import com.velvivio.lbpet.base.dto.WallPaperSliderDto
 import com.velvivio.lbpet.base.router.ClassRouter

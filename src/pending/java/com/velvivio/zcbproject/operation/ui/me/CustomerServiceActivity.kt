@@ -14,7 +14,7 @@ import com.velvivio.lbpet.base.BaseUrls
 import com.velvivio.lbpet.base.ComRefreshListBaseActivity
 import com.velvivio.lbpet.base.bean.CustomerServiceProblemBean
 import com.velvivio.lbpet.base.bean.MultiItemBean
-import com.velvivio.lbpet.base.config.AppConstants
+import com.velvivio.lbpet.base.config.AppConfig as AppConstants
 import com.velvivio.lbpet.base.dto.ContactUsDto
 import com.velvivio.lbpet.base.model.PagingModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory

@@ -15,7 +15,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.velvivio.lbpet.base.CommBaseActivity
-import com.velvivio.lbpet.base.constant.Constants
+import com.velvivio.lbpet.base.constants.Constants
 import com.velvivio.lbpet.base.dto.CuteFunctionalpageInfoDto
 import com.velvivio.lbpet.base.dto.PageDto
 import com.velvivio.lbpet.base.navigation.NavigationHub.CertShareLauncher

@@ -199,17 +199,17 @@ object EventTracker {
      */
     private fun buildBaseEvent(): EventJsonBuilder {
         return EventJsonBuilder.newBuilder()
-            .add("province", LocationPrefs.province)
-            .add("city", LocationPrefs.locationCityName)
-            .add("cityId", LocationPrefs.locationCityId)
-            .add("district", LocationPrefs.district)
-            .add("location", LocationPrefs.address)
-            .add("latitude", LocationPrefs.latitude)
-            .add("longitude", LocationPrefs.longitude)
-            .add("userId", LocalData.loginUser.userId)
+            .add("province", LocationPrefs.getProvince())
+            .add("city", LocationPrefs.getLocationCityName())
+            .add("cityId", LocationPrefs.getLocationCityId())
+            .add("district", LocationPrefs.getDistrict())
+            .add("location", LocationPrefs.getAddress())
+            .add("latitude", LocationPrefs.getLatitude())
+            .add("longitude", LocationPrefs.getLongitude())
+            .add("userId", LocalData.getLoginUser().userId)
             .add("writeTime", System.currentTimeMillis())
             .add("installChannel", "official")
-            .add(LocalData.loginUser.userId)
+            .add(LocalData.getLoginUser().userId)
     }
 
 }
