@@ -10,6 +10,7 @@ public class ConsultationDto {
     private String replyContent;
     private int replyStatus;
     private String replyStatusStr;
+    private long id;
 
     public String getContent() {
         return content;
@@ -59,9 +60,22 @@ public class ConsultationDto {
         this.replyStatusStr = replyStatusStr;
     }
 
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
     public static class PetAttributeDTO {
         private String headId;
         private String nickname;
+        private int petType;
+        private int breed;
+        private String breedOther;
+        private int sex;
+        private long birthday;
 
         public String getHeadId() {
             return headId;
@@ -77,6 +91,46 @@ public class ConsultationDto {
 
         public void setNickname(String nickname) {
             this.nickname = nickname;
+        }
+
+        public int getPetType() {
+            return petType;
+        }
+
+        public void setPetType(int petType) {
+            this.petType = petType;
+        }
+
+        public int getBreed() {
+            return breed;
+        }
+
+        public void setBreed(int breed) {
+            this.breed = breed;
+        }
+
+        public String getBreedOther() {
+            return breedOther;
+        }
+
+        public void setBreedOther(String breedOther) {
+            this.breedOther = breedOther;
+        }
+
+        public int getSex() {
+            return sex;
+        }
+
+        public void setSex(int sex) {
+            this.sex = sex;
+        }
+
+        public long getBirthday() {
+            return birthday;
+        }
+
+        public void setBirthday(long birthday) {
+            this.birthday = birthday;
         }
     }
 }

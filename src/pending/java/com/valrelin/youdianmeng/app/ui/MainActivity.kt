@@ -26,7 +26,7 @@ import com.umeng.commonsdk.UMConfigure
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.analytics2.EventTracker
 import com.velvivio.lbpet.base.bean.RomChannelPushBean
-import com.velvivio.lbpet.base.city.db.CityQuery
+import com.velvivio.lbpet.base.city.query.CityQuery
 import com.velvivio.lbpet.base.dto.ActivityCouponDetailDto
 import com.velvivio.lbpet.base.dto.AllCityListDto
 import com.velvivio.lbpet.base.dto.AppConfigDto
@@ -248,7 +248,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
     }
 
     fun reportMessageRead(msgId: String) {
-        ApiServiceFactory.create(this).reportPushMessage(msgId, object : RestCallback<String>() {
+        ApiServiceFactory.create(this).incrementPushCount(msgId, object : RestCallback<String>() {
             override fun onSuccess(data: String?) {
                 Logger.d("消息统计成功")
             }
@@ -514,7 +514,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
             }
         }
         val cityQuery = CityQuery(BaseApplication.getInstance())
-        val cityBean = cityQuery.queryCityById(cityId)
+        val cityBean = cityQuery.findCityById(cityId)
         Logger.info("cityBean:$cityBean")
         // The located city is stored and announced only when the lookup yields a positive id and a
         // name.
@@ -567,7 +567,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
         couponActivityModel.cityId = cityId
         couponActivityModel.issueType = 3
 
-        ApiServiceFactory.create(this).getActivityCoupon(
+        ApiServiceFactory.create(this).queryActivityCoupon(
             couponActivityModel,
             object : RestCallback<ActivityCouponDetailDto>() {
                 override fun onSuccess(data: ActivityCouponDetailDto?) {
@@ -729,7 +729,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
                 }
             })
 
-        ApiServiceFactory.create(this).getGlobalConfig(
+        ApiServiceFactory.create(this).fetchGlobalConfig(
             ConfigGlobalModel(),
             object : RestCallback<AppGlobalConfigDto>() {
                 override fun onSuccess(data: AppGlobalConfigDto?) {

@@ -53,7 +53,7 @@ class RegisterPhoneActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.Edi
         // The password-reset screen sends useType 6 to this same sendRegisterCode endpoint. The
         // value selects which flow the code belongs to.
         registerCodeModel.useType = 1;
-        ApiServiceFactory.create(this).sendRegisterCode(registerCodeModel, object : RestCallback<String>() {
+        ApiServiceFactory.create(this).sendRegisterSmsCode(registerCodeModel, object : RestCallback<String>() {
 
             override fun onStart() {
                 showProgressDialog()
@@ -114,7 +114,7 @@ class RegisterPhoneActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.Edi
         registerModel.password = password
         // The city picker is hidden in onShow, so no city is ever chosen and 0 is always sent.
         registerModel.cityId = 0
-        ApiServiceFactory.create(this).register(registerModel, object : RestCallback<String>() {
+        ApiServiceFactory.create(this).registerUser(registerModel, object : RestCallback<String>() {
             override fun onStart() {
                 showProgressDialog()
             }
@@ -143,7 +143,7 @@ class RegisterPhoneActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.Edi
         // For example "a:b" becomes "Basic YTpi". NO_WRAP keeps the encoded value on one line,
         // with no trailing newline in the header.
         val encodedAuthorization = "Basic " + Base64.encodeToString(authorization.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
-        ApiServiceFactory.create(this).login(encodedAuthorization, BaseReq(), object : RestCallback<LoginDto>() {
+        ApiServiceFactory.create(this).loginWithPassword(encodedAuthorization, BaseReq(), object : RestCallback<LoginDto>() {
 
             override fun onSuccess(data: LoginDto?) {
                 dismissProgressDialog()

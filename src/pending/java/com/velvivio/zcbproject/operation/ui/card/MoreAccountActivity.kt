@@ -47,7 +47,7 @@ class MoreAccountActivity : CommBaseActivity() {
         ARouter.getInstance().inject(this)
         findViewById<CustomTitleBar>(R.id.customTitleBar).setBack { v: View? -> onBackClick(this, v) }
         findViewById<CustomTitleBar>(R.id.customTitleBar).setTitle("多帐号监护")
-        findViewById<CustomTitleBar>(R.id.customTitleBar).refresh()
+        findViewById<CustomTitleBar>(R.id.customTitleBar).init()
         // 设置RecyclerView
         setupRecyclerView()
 
@@ -124,7 +124,7 @@ class MoreAccountActivity : CommBaseActivity() {
         val model = InviteGuardianModel()
         model.setCardNo(cardNo)
         model.setPetNo(petNo)
-        ApiServiceFactory.create(this).getGuardianList(model, object: RestCallback(){
+        ApiServiceFactory.create(this).listGuardians(model, object: RestCallback(){
             override fun onSuccess(rawData: Any?) {
                 // This cast assumes the callback delivers a list of GuardianPersonListBean. A null
                 // result counts as empty.

@@ -50,7 +50,7 @@ import com.velvivio.lbpet.base.utils.StringUtils
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.lbpet.base.widgets.CommentToolbarLayout
-import com.velvivio.lbpet.base.widgets.dialog.CommentInputDialog
+import com.velvivio.lbpet.base.widgets.dialogs.CommentDialog
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.MerChanCommentAdapter
 import com.velvivio.zcj_common_libs.common.extensions.onClick
@@ -485,7 +485,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
     fun requestContent() {
         val idModel = IdModel()
         idModel.setId(contentId)
-        ApiServiceFactory.getInstance(this).getContentDetail(idModel, object : RestCallback<ContentDto>() {
+        ApiServiceFactory.create(this).getContentDetail(idModel, object : RestCallback<ContentDto>() {
             override fun onSuccess(t: ContentDto?) {
                 onContentSuccess(t)
 
@@ -538,7 +538,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
         }
         commentRequest.pageNo = pageNo + 1
 
-        ApiServiceFactory.getInstance(this).getCommentList(commentRequest, object : RestCallback<MerChanCommentDto>() {
+        ApiServiceFactory.create(this).getCommentList(commentRequest, object : RestCallback<MerChanCommentDto>() {
             override fun onSuccess(t: MerChanCommentDto) {
                 onRequestSuccess(t)
             }
@@ -572,14 +572,14 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
     private var draftText: String = ""
 
-    var commentDialog: CommentInputDialog? = null
+    var commentDialog: CommentDialog? = null
         private set
 
     protected fun showCommentInput() {
         if (commentDialog == null) {
             // Created once and reused, so the draft and hint carry over between openings until
             // clearContent runs.
-            commentDialog = CommentInputDialog(this as Activity)
+            commentDialog = CommentDialog(this as Activity)
             commentDialog?.setOnSendListener(this::onCommentSubmit)
         }
         commentDialog?.show()
@@ -635,7 +635,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
             val idModel = IdCollectModel()
             idModel.setId(contentId.toInt())
-            ApiServiceFactory.getInstance(this).collect(idModel, object : RestCallback<String>() {
+            ApiServiceFactory.create(this).collect(idModel, object : RestCallback<String>() {
                 override fun onSuccess(t: String?) {
                 }
 
@@ -656,7 +656,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
             // Cancelling identifies the item by business id and type, while collecting uses setId.
             idModel.setBusinessId(contentId.toInt())
             idModel.setBusinessType(3)
-            ApiServiceFactory.getInstance(this).cancelCollect(idModel, object : RestCallback<String>() {
+            ApiServiceFactory.create(this).cancelCollect(idModel, object : RestCallback<String>() {
                 override fun onSuccess(t: String?) {
                 }
 
@@ -695,7 +695,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
         val idModel = OperateModel()
         idModel.setId(contentId)
         idModel.setOperate(type)
-        ApiServiceFactory.getInstance(this).likeOperate(idModel, object : RestCallback<String>() {
+        ApiServiceFactory.create(this).operate(idModel, object : RestCallback<String>() {
             override fun onSuccess(t: String?) {
             }
 
@@ -729,7 +729,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
         // Callers pass non-empty text from onCommentSubmit, so the assertion holds on that path.
         commentRequest.setContent(content!!)
         commentRequest.setUserId(LocalData.INSTANCE.loginUser.userId)
-        ApiServiceFactory.getInstance(this).addComment(commentRequest, object : RestCallback<String>() {
+        ApiServiceFactory.create(this).addCommentReply(commentRequest, object : RestCallback<String>() {
             override fun onSuccess(t: String?) {
                 if (t != null) {
                     onCommentSuccess(t, content)
@@ -742,7 +742,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
             private fun onCommentSuccess(replyId: String, content: String?) {
                 commentDialog?.setHint("请回复点什么")
-                commentDialog?.clearContent()
+                commentDialog?.clearInput()
 
                 // Only top-level comments change the shown count. Replies leave it unchanged.
                 if (adapter.parentId == 0L) {

@@ -329,7 +329,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         model.id = contentId
         val apiService = ApiServiceFactory.create(this)
         // The outcome is only logged; nothing on screen depends on it.
-        apiService.addShareCount(model, object : RestCallback<String?>() {
+        apiService.incrementContentShareCount(model, object : RestCallback<String?>() {
             override fun onSuccess(o: String?) {
                 onShareCounted(o)
             }
@@ -445,7 +445,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             }
         }
         commentDialog!!.show()
-        commentDialog!!.focusInput()
+        commentDialog!!.showSoftInput()
     }
 
     /**
@@ -455,7 +455,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         val model = IdModel()
         model.id = contentId
         val apiService = ApiServiceFactory.create(this)
-        apiService.deleteContent(model, object : RestCallback<String?>() {
+        apiService.deleteLifeContent(model, object : RestCallback<String?>() {
             override fun onSuccess(o: String?) {
                 onDeleted(o)
             }
@@ -695,7 +695,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         model.id = contentId
         model.operate = like
         val apiService = ApiServiceFactory.create(this)
-        apiService.likeContent(model, LikeCallback())
+        apiService.operate(model, LikeCallback())
     }
 
     /**
@@ -751,7 +751,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         model.content = msg!!
         model.userId = LocalData.getLoginUser().userId
         val apiService = ApiServiceFactory.create(this)
-        apiService.addComment(model, object : RestCallback<String?>() {
+        apiService.addCommentReply(model, object : RestCallback<String?>() {
             override fun onSuccess(o: String?) {
                 onReplySent(o)
             }
@@ -766,7 +766,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                 if (data != null) {
                     val body = msg
                     commentDialog?.setHint("请回复点什么")
-                    commentDialog?.resetInput()
+                    commentDialog?.clearInput()
                     // Only top-level comments raise the shown count; replies do not.
                     if (adapter.parentId == 0L) {
                         commentCount = commentCount + 1

@@ -246,7 +246,7 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
             }
         }
         commentDialog?.show()
-        commentDialog?.showKeyboard()
+        commentDialog?.showSoftInput()
 
     }
 
@@ -363,7 +363,7 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
         val model = IdModel()
         // The delete request always targets contentId, the id the screen was opened with.
         model.id = contentId
-        ApiServiceFactory.create(this).deleteContent(model, object : RestCallback() {
+        ApiServiceFactory.create(this).deleteLifeContent(model, object : RestCallback() {
             override fun onSuccess(o: Any?) {
                 onDeleted(o as String?)
             }
@@ -457,7 +457,7 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
         condition.cityId = cityId
         condition.id = "" + contentId
         pagingModel.condition = condition
-        ApiServiceFactory.create(this).getNextPage(pagingModel, object : RestCallback() {
+        ApiServiceFactory.create(this).pageVideoContents(pagingModel, object : RestCallback() {
             override fun onSuccess(o: Any?) {
                 onPageLoaded(o as PageDto<ContentDto>?)
             }
@@ -498,7 +498,7 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
         condition.cityId = cityId
         condition.id = "" + contentId
         pagingModel.condition = condition
-        ApiServiceFactory.create(this).getPrevPage(pagingModel, object : RestCallback() {
+        ApiServiceFactory.create(this).pageVideoContents(pagingModel, object : RestCallback() {
             override fun onSuccess(o: Any?) {
                 onPageLoaded(o as PageDto<ContentDto>?)
             }
@@ -554,7 +554,7 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
         model.parentId = null
         model.content = str
         model.userId = LocalData.loginUser.userId
-        ApiServiceFactory.create(this).addComment(model, object : RestCallback() {
+        ApiServiceFactory.create(this).addCommentReply(model, object : RestCallback() {
             override fun onSuccess(o: Any?) {
                 onCommentSent(o as String?)
             }

@@ -198,7 +198,7 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
 
 
 
-            val cacheLocationCity = CityQuery(getContext()).queryCity(LocationPrefs.getLocationCityId())
+            val cacheLocationCity = CityQuery(getContext()).findCityById(LocationPrefs.getLocationCityId())
             // A missing cached city, or one whose id is not positive, counts as no cache.
             val hasCacheCity = cacheLocationCity?.let {
                 it.id > 0
@@ -332,7 +332,7 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
             loadingManager.showLoading()
         }
 
-        ApiServiceFactory.create(activity).getLifeContentList(pagingModel, object: RestCallback<PageDto<ContentDto>>() {
+        ApiServiceFactory.create(activity).pageDestinyContents(pagingModel, object: RestCallback<PageDto<ContentDto>>() {
             override fun onSuccess(`object`: PageDto<ContentDto>?) {
                 `object`?.let {
                     val newList = ArrayList<MultiItemBean<ContentDto>>()

@@ -153,9 +153,9 @@ class VideoCommentActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
                 setCommentCountText(commentCount)
             }
         })
-        dialog?.setCommentSender(object : CommentDialog.CommentSender {
+        dialog?.setOnSendListener(object : CommentDialog.OnSendListener {
 
-            override fun sendComment(text: String) {
+            override fun onSend(text: String) {
                 // A logged-out user's text is not sent. commentType 3 or 4 first posts its
                 // matching event, other types post nothing, and then login opens.
                 if (!CommonUtils.isLoggedIn()) {
@@ -200,7 +200,7 @@ class VideoCommentActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
         // Throws if content is null. sendComment only ever passes a non-null String.
         commentReplyModel.content = content!!
         commentReplyModel.userId = LocalData.getLoginUser().userId
-        ApiServiceFactory.create(this).addComment(commentReplyModel, object : RestCallback() {
+        ApiServiceFactory.create(this).addCommentReply(commentReplyModel, object : RestCallback() {
             override fun onSuccess(o: Any?) {
                 // The response is the new comment's id as a string. A null id leaves the UI
                 // untouched, and a non-numeric id throws at toLong.

@@ -20,7 +20,7 @@ import com.velvivio.lbpet.base.dto.UserCouponDto
 import com.velvivio.lbpet.base.config.UsageStatus as CouponStatus
 import com.velvivio.lbpet.base.config.CouponType
 import com.velvivio.lbpet.base.model.IdModel
-import com.velvivio.lbpet.base.rest.RestClient
+import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.navigation.NavigationHub
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
@@ -52,7 +52,7 @@ class CouponDetailActivity : CommBaseActivity() {
         // Must run before anything reads couponId.
         ARouter.getInstance().inject(this)
         findViewById<CustomTitleBar>(com.velvivio.zcbproject.operation.R.id.titleBar).setTitle("优惠券详情")
-        findViewById<CustomTitleBar>(com.velvivio.zcbproject.operation.R.id.titleBar).setPostVisibility(View.GONE)
+        findViewById<CustomTitleBar>(com.velvivio.zcbproject.operation.R.id.titleBar).setRightVisibility(View.GONE)
         // couponBean is read when the click happens, so the latest loaded coupon is used.
         ViewClickUtils.click(tvGotoMerchantList) {
             NavigationHub.CertRouter.gotoMerchantList(
@@ -82,7 +82,7 @@ class CouponDetailActivity : CommBaseActivity() {
     }
 
     override fun loadCouponDetail() {
-        RestClient.create(this).getCouponDetail(IdModel().apply { id = couponId }, object : RestCallback<UserCouponDto.ContentBean>() {
+        ApiServiceFactory.create(this).getCouponDetail(IdModel().apply { id = couponId }, object : RestCallback<UserCouponDto.ContentBean>() {
             override fun onSuccess(response: UserCouponDto.ContentBean?) {
                 // A null body leaves the screen as it is.
                 if (response != null) {

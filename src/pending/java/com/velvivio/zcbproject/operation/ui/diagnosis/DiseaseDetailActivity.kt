@@ -65,7 +65,7 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
     override fun onShow() {
         mContext = this
         (findViewById<View>(R.id.titleBar) as CustomTitleBar).setTitle("病例详情")
-        (findViewById<View>(R.id.titleBar) as CustomTitleBar).setActionVisibility(View.GONE)
+        (findViewById<View>(R.id.titleBar) as CustomTitleBar).setRightVisibility(View.GONE)
         val intent = intent
         // A missing intent or extra gives id 0, which is then sent as-is in every request.
         diseaseId = intent?.getIntExtra("id", 0) ?: 0
@@ -184,7 +184,7 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             }
         }
         commentDialog?.show()
-        commentDialog?.showKeyboard()
+        commentDialog?.showSoftInput()
     }
 
     private fun updateCommentCount(commentCount: Int) {
@@ -256,7 +256,7 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         // StringUtils.isNotEmpty passes.
         model.content = content!!
         model.userId = LocalData.getLoginUser().userId
-        ApiServiceFactory.create(this).replyComment(model, object : RestCallback<String>() {
+        ApiServiceFactory.create(this).addCommentReply(model, object : RestCallback<String>() {
             override fun onSuccess(commentId: String?) {
                 // A null id leaves the dialog input, hint and counts untouched.
                 if (commentId != null) {
@@ -284,7 +284,7 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
     private fun loadDetail() {
         val model = IdModel()
         model.id = diseaseId.toLong()
-        ApiServiceFactory.create(this).getDiseaseCaseDetail(model, object : RestCallback<DiseaseCaseDTO>() {
+        ApiServiceFactory.create(this).fetchDiseaseCaseDetail(model, object : RestCallback<DiseaseCaseDTO>() {
             override fun onSuccess(dto: DiseaseCaseDTO?) {
                 if (dto != null) {
                     bindDetail(dto)
@@ -363,9 +363,9 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         // to 2.
         val urlList = ArrayList<String>()
         urlList.addAll(dto.getCaseImages())
-        ViewClickUtils.setOnViewClick(findViewById<ImageView>(R.id.ivOne)) { ImagePreviewHelper.preview(mContext, urlList, 0) }
-        ViewClickUtils.setOnViewClick(findViewById<ImageView>(R.id.ivTwo)) { ImagePreviewHelper.preview(mContext, urlList, 1) }
-        ViewClickUtils.setOnViewClick(findViewById<ImageView>(R.id.ivThree)) { ImagePreviewHelper.preview(mContext, urlList, 2) }
+        ViewClickUtils.setOnViewClick(findViewById<ImageView>(R.id.ivOne)) { ImagePreviewHelper.show(mContext, urlList, 0) }
+        ViewClickUtils.setOnViewClick(findViewById<ImageView>(R.id.ivTwo)) { ImagePreviewHelper.show(mContext, urlList, 1) }
+        ViewClickUtils.setOnViewClick(findViewById<ImageView>(R.id.ivThree)) { ImagePreviewHelper.show(mContext, urlList, 2) }
         (findViewById<View>(R.id.tagLayoutTypeAndAge) as ShapeTagLayout).setTagText(dto.getDiseaseTagName())
     }
 
@@ -427,9 +427,9 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         }
         val urlList = ArrayList<String>()
         urlList.addAll(dto.getReplyImages())
-        ViewClickUtils.setOnViewClick(findViewById<ImageView>(R.id.ivOneAnswer)) { ImagePreviewHelper.preview(mContext, urlList, 0) }
-        ViewClickUtils.setOnViewClick(findViewById<ImageView>(R.id.ivTwoAnswer)) { ImagePreviewHelper.preview(mContext, urlList, 1) }
-        ViewClickUtils.setOnViewClick(findViewById<ImageView>(R.id.ivThreeAnswer)) { ImagePreviewHelper.preview(mContext, urlList, 2) }
+        ViewClickUtils.setOnViewClick(findViewById<ImageView>(R.id.ivOneAnswer)) { ImagePreviewHelper.show(mContext, urlList, 0) }
+        ViewClickUtils.setOnViewClick(findViewById<ImageView>(R.id.ivTwoAnswer)) { ImagePreviewHelper.show(mContext, urlList, 1) }
+        ViewClickUtils.setOnViewClick(findViewById<ImageView>(R.id.ivThreeAnswer)) { ImagePreviewHelper.show(mContext, urlList, 2) }
     }
 
     private fun toggleLike(type: Int) {
@@ -462,7 +462,7 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         likeModel.businessType = bizType
         likeModel.businessId = diseaseId
         likeModel.operate = type
-        ApiServiceFactory.create(this).like(likeModel, LikeCallback())
+        ApiServiceFactory.create(this).commonLike(likeModel, LikeCallback())
     }
 
     private fun toggleCollect(type: Int) {
@@ -480,7 +480,7 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             // Collecting sends only id, while cancelling sends businessId with businessType 14,
             // the same value as bizType.
             idCollectModel.id = diseaseId
-            ApiServiceFactory.create(this).collect(idCollectModel, CollectCallback())
+            ApiServiceFactory.create(this).collectDiseaseCase(idCollectModel, CollectCallback())
         } else {
             //移除收藏
             ToastUtils.showToastInternal("取消成功")

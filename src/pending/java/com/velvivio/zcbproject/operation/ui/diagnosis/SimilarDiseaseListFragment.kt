@@ -8,7 +8,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.velvivio.lbpet.base.CommBaseFragment
-import com.velvivio.lbpet.base.city.widget.ColorDividerDecoration
+import com.velvivio.lbpet.base.city.decoration.ColorDividerDecoration
 import com.velvivio.lbpet.base.dto.DiseaseCaseDTO
 import com.velvivio.lbpet.base.dto.DiseaseCategoryDTO
 import com.velvivio.lbpet.base.dto.PageDto
@@ -110,7 +110,7 @@ class SimilarDiseaseListFragment: CommBaseFragment(), OnLoadMoreListener, OnRefr
         if(items.isEmpty()){
             retryView?.showLoading()
         }
-        ApiServiceFactory.create(activity).querySimilarDiseases(body, object : RestCallback<PageDto<DiseaseCaseDTO>>() {
+        ApiServiceFactory.create(activity).pageDiseaseCases(body, object : RestCallback<PageDto<DiseaseCaseDTO>>() {
             override fun onSuccess(page: PageDto<DiseaseCaseDTO>?) {
                 if (page != null) {
                     // Branches on the pageNo in the response, not on isRefresh: page 1 replaces

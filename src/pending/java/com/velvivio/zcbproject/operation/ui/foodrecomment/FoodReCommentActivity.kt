@@ -48,7 +48,7 @@ class FoodReCommentActivity : CommBaseActivity() {
     override fun initView() {
 
         this.findViewById<CustomTitleBar>(R.id.titleBar).setTitle("能不能吃")
-        this.findViewById<CustomTitleBar>(R.id.titleBar).initStyle()
+        this.findViewById<CustomTitleBar>(R.id.titleBar).init()
         this.findViewById<TextView>(R.id.searchLabel).setText("搜索相应食物")
 
         // The retry view wraps layoutData and stays in its initial state until categories arrive.
@@ -105,7 +105,7 @@ class FoodReCommentActivity : CommBaseActivity() {
 
 
     fun loadCategories() {
-        ApiServiceFactory.create(this).getPetFoodCategoryList(BaseReq(), object : RestCallback<List<PetFoodCategoryListBean>>() {
+        ApiServiceFactory.create(this).listPetFoodCategories(BaseReq(), object : RestCallback<List<PetFoodCategoryListBean>>() {
             // An empty result shows the empty state. Results are appended, so loading twice would
             // duplicate categories.
             override fun onSuccess(t: List<PetFoodCategoryListBean>) {

@@ -17,7 +17,7 @@ import com.velvivio.lbpet.base.dto.WallPaperSliderDto
 import com.velvivio.lbpet.base.model.IdCollectModel
 import com.velvivio.lbpet.base.model.PagingModel
 import com.velvivio.lbpet.base.model.funDesktopWallPaperListModel
-import com.velvivio.lbpet.base.rest.RestClient
+import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.router.ClassRouter
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.WallPaperUtils
@@ -283,8 +283,8 @@ class WallPaperImageDetailsActivity : CommBaseActivity() {
         // The detail item goes in first and list pages are appended after it. A null result shows
         // the error view and stops paging.
         retryView!!.showLoading()
-        RestClient.getInstance(this)
-            .fetchWallpaperDetail(idCollectModel, object : RestCallback<Any>() {
+        ApiServiceFactory.create(this)
+            .wallPaperDetail(idCollectModel, object : RestCallback<Any>() {
                 override fun onSuccess(result: Any?) {
                     onDetailLoaded(result as WallPaperSliderDto?)
                 }
@@ -343,8 +343,8 @@ class WallPaperImageDetailsActivity : CommBaseActivity() {
         model.category = 2
         model.id = wallpaperId
         pageRequest.setCondition(model)
-        RestClient.getInstance(this)
-            .fetchWallpapers(pageRequest, object : RestCallback<Any>() {
+        ApiServiceFactory.create(this)
+            .wallPaperList(pageRequest, object : RestCallback<Any>() {
                 override fun onSuccess(result: Any?) {
                     onPageLoaded(result as PageDto<WallPaperSliderDto>?)
                 }

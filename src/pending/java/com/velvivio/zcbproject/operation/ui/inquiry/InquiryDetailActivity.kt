@@ -29,16 +29,9 @@ import com.velvivio.zcbproject.operation.base.ZCBBaseListActivity
 import com.velvivio.zcbproject.operation.ui.adapter.InquiryDetailListAdapter
 import com.velvivio.zcbproject.operation.widget.filter.HintDialog
 import com.velvivio.zcbproject.operation.widget.filter.LoadingDialog2
-<<<<<<< HEAD
-import com.velvivio.zcj_common_libs.common.ext.clickWithTrigger
-import com.velvivio.zcj_common_libs.util.DensityUtils
-import de.greenrobot.event.EventBus
-import com.alibaba.android.arouter.facade.annotation.Route
-=======
 import com.velvivio.zcj_common_libs.common.extensions.clickWithTrigger
 import com.velvivio.zcj_common_libs.utils.DensityUtils
-import de.greenrobot.event.c
->>>>>>> common
+import de.greenrobot.event.EventBus
 
 @Route(path = "/operation//inquiryDetail")
 class InquiryDetailActivity : ZCBBaseListActivity() {
@@ -101,7 +94,7 @@ class InquiryDetailActivity : ZCBBaseListActivity() {
     private fun endConsultation() {
         val model = IdCollectModel()
         model.setId(inquiryId)
-        ApiServiceFactory.create(context).finishConsultation(model, object :RestCallback<String>(){
+        ApiServiceFactory.create(context).completeConsultation(model, object :RestCallback<String>(){
             override fun onSuccess(dto: String?) {
                 ToastUtils.showToastInternal("结束成功！")
                 // The bar switches to the evaluate state locally, without reloading. Then the
@@ -195,7 +188,7 @@ class InquiryDetailActivity : ZCBBaseListActivity() {
         model.setId(inquiryId)
         loadingAndRetryManager?.showLoadingView()
         ApiServiceFactory.create(context)
-                .getConsultationDetail(model, object : RestCallback<ConsultationDetailDto>(){
+                .fetchInquiryDetail(model, object : RestCallback<ConsultationDetailDto>(){
                     override fun onSuccess(dto: ConsultationDetailDto?) {
                         dto?.run {
                             // Status 0 shows the in-progress bar. Status 1 with commentStatus 0

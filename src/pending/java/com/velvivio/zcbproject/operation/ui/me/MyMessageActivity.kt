@@ -53,10 +53,10 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
     override fun onShow() {
         loadSystemMessage()
         confirmDialog = HintDialog(this)
-        confirmDialog?.setContent("是否确认删除所有消息")
+        confirmDialog?.setMessage("是否确认删除所有消息")
         replyDialog = CommentDialog(this)
         smartRefreshLayout.setOnRefreshLoadMoreListener(this)
-        customTitleBar.initStyle()
+        customTitleBar.init()
         customTitleBar.setTitle("我的消息")
         recycleView.setLayoutManager(LinearLayoutManager(this))
         adapter = MyMessageAdapter(messages)
@@ -69,7 +69,7 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
     }
 
     private fun loadUnreadCount() {
-        ApiServiceFactory.create(this).getUnreadMessageCount(BaseReq(), object :
+        ApiServiceFactory.create(this).fetchUnreadMessageCount(BaseReq(), object :
             RestCallback<String?>() {
             override fun onSuccess(s: String?) {
                 if (s != null) {
@@ -131,7 +131,7 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
                     // The tapped position is kept because the comment listener reads
                     // messages[selectedIndex] after the user submits.
                     selectedIndex = position
-                    replyDialog?.showInput()
+                    replyDialog?.showSoftInput()
                 } else {
                     ToastUtils.showToastInternal("该评论已被删除")
                 }
@@ -149,16 +149,16 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
                 }
             }
         })
-        replyDialog?.setOnCommentListener(CommentDialog.OnCommentListener { text ->
+        replyDialog?.setOnSendListener(CommentDialog.OnSendListener { text ->
             if (text.length == 0) {
                 ToastUtils.showToastInternal("请输入内容")
-                return@OnCommentListener
+                return@OnSendListener
             }
             // The 200 limit counts the trimmed text, so leading and trailing spaces do not use up
             // characters. The empty check above uses the raw length.
             if (text.trim().length > 200) {
                 ToastUtils.showToastInternal("输入字数不能大于200个")
-                return@OnCommentListener
+                return@OnSendListener
             }
             // Entries with businessType 9 are sent as feedback. All other types go through a reply
             // to the original comment.
@@ -216,7 +216,7 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
         model.pageNo = pageNo
         model.pageSize = 20
         val startTime = System.currentTimeMillis()
-        ApiServiceFactory.create(this).getCommentMessageList(model, object : RestCallback<MyMessageDto?>() {
+        ApiServiceFactory.create(this).pageMessages(model, object : RestCallback<MyMessageDto?>() {
             override fun onError(s: String?, s1: String?) {
                 super.onError(s, s1)
                 ToastUtils.showToastInternal(s1)
@@ -279,7 +279,7 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
         model.pageNo = 1
         model.pageSize = 20
         val startTime = System.currentTimeMillis()
-        ApiServiceFactory.create(this).getSystemMessageList(model, object : RestCallback<SystemMessageDetailDto?>() {
+        ApiServiceFactory.create(this).pageSystemMessages(model, object : RestCallback<SystemMessageDetailDto?>() {
             override fun onError(s: String?, s1: String?) {
                 loadComments(0)
             }
@@ -324,7 +324,7 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
             return
         }
         showProgressDialog()
-        ApiServiceFactory.create(this).clearCommentMessages(BaseReq(), object :
+        ApiServiceFactory.create(this).cleanAllMessages(BaseReq(), object :
             RestCallback<String?>() {
             override fun onError(s: String?, s1: String?) {
                 super.onError(s, s1)
@@ -343,7 +343,7 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
     }
 
     fun clearSystemMessage() {
-        ApiServiceFactory.create(this).clearSystemMessages(BaseReq(), object :
+        ApiServiceFactory.create(this).emptyUserMessages(BaseReq(), object :
             RestCallback<String?>() {
             override fun onError(s: String?, s1: String?) {
                 super.onError(s, s1)
@@ -374,7 +374,7 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
     fun replyToMessage(replyContent: String) {
         val model = MessageDetailModel()
         model.id = messages!![selectedIndex].subBusinessId
-        ApiServiceFactory.create(this).getMessageDetail(model, object :
+        ApiServiceFactory.create(this).fetchCommentDetail(model, object :
             RestCallback<MessageDetailDto?>() {
             override fun onError(s: String?, s1: String?) {
                 super.onError(s, s1)
@@ -404,7 +404,7 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
             override fun onSuccess(s: String?) {
                 dismissProgressDialog()
                 if (s != null) {
-                    replyDialog?.hideInput()
+                    replyDialog?.dismiss()
                     ToastUtils.showToastInternal("反馈成功")
                 }
             }
@@ -418,11 +418,11 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
         model.parentId = t.id.toLong()
         model.content = replyContent
         model.userId = LocalData.getLoginUser().getUserId()
-        ApiServiceFactory.create(this).replyComment(model, object :
+        ApiServiceFactory.create(this).addCommentReply(model, object :
             RestCallback<String?>() {
             override fun onSuccess(s: String?) {
                 if (s != null) {
-                    replyDialog?.hideInput()
+                    replyDialog?.dismiss()
                     SystemMessageHelper.handleActivity(this@MyMessageActivity)
                     ToastUtils.showToastInternal("回复成功 ")
                 }

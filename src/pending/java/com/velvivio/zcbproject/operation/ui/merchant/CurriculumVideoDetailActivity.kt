@@ -105,7 +105,7 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
         val model = OperateModel()
         model.id = videoId
         model.operate = status
-        ApiServiceFactory.create(this).collect(model, object : RestCallback() {
+        ApiServiceFactory.create(this).collectCurriculum(model, object : RestCallback() {
             override fun onResponse(o: Any?) {
                 // The body is cast to String but not used; success is inferred from reaching
                 // onResponse.
@@ -161,7 +161,7 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
         val model = OperateModel()
         model.id = videoId
         model.operate = status
-        ApiServiceFactory.create(this).like(model, object : RestCallback() {
+        ApiServiceFactory.create(this).likeCurriculum(model, object : RestCallback() {
             override fun onResponse(o: Any?) {
                 onSuccess(o as String?)
             }
@@ -233,7 +233,7 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
         ShareHelper.getInstance().setListener {
             val model = IdModel()
             model.id = videoId
-            ApiServiceFactory.create(this).reportShare(model, object : RestCallback() {
+            ApiServiceFactory.create(this).incrementContentShareCount(model, object : RestCallback() {
                 override fun onResponse(o: Any?) {
                     onSuccess(o as String?)
                 }
@@ -255,7 +255,7 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
     private fun loadCurriculumDetail() {
         val model = IdModel()
         model.id = videoId
-        ApiServiceFactory.create(this).curriculumDetail(model, object : RestCallback() {
+        ApiServiceFactory.create(this).fetchCurriculumInfo(model, object : RestCallback() {
             override fun onResponse(o: Any?) {
                 onSuccess(o as DoctorInfoDto.MerchantDoctorCurriculumDTOSBean?)
             }
@@ -297,7 +297,7 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
         condition["businessId"] = videoId
         condition["businessType"] = 4
         model.condition = condition
-        ApiServiceFactory.create(this).commentList(model, object : RestCallback() {
+        ApiServiceFactory.create(this).getCommentList(model, object : RestCallback() {
             override fun onResponse(o: Any?) {
                 // Non-null cast: a null body throws here.
                 onSuccess(o as MerChanCommentDto)

@@ -62,25 +62,25 @@ class NoseprintPhotosActivity : CommBaseActivity() {
             if (photos.size == 0) {
                 return@onClick
             }
-            ImagePreviewHelper.preview(this@NoseprintPhotosActivity, photos, 0)
+            ImagePreviewHelper.show(this@NoseprintPhotosActivity, photos, 0)
         }
         ViewClickUtils.onClick(ivNose2) {
             if (photos.size <= 1) {
                 return@onClick
             }
-            ImagePreviewHelper.preview(this@NoseprintPhotosActivity, photos, 1)
+            ImagePreviewHelper.show(this@NoseprintPhotosActivity, photos, 1)
         }
         ViewClickUtils.onClick(ivNose3) {
             if (photos.size <= 2) {
                 return@onClick
             }
-            ImagePreviewHelper.preview(this@NoseprintPhotosActivity, photos, 2)
+            ImagePreviewHelper.show(this@NoseprintPhotosActivity, photos, 2)
         }
     }
 
     override fun onDismiss3() {
         retryView.showLoading()
-        ApiServiceFactory.create(this).getNosePhotos(petNo, object : RestCallback<List<String>>() {
+        ApiServiceFactory.create(this).listPetNoses(petNo, object : RestCallback<List<String>>() {
             override fun onSuccess(t: List<String>?) {
                 Log.d("kai", "success: t:$t")
                 // A null or empty list shows the empty layout. Any non-empty list shows content.

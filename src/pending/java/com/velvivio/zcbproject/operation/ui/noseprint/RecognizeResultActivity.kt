@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.zalritra.restlib.RestCallback
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.valrelin.noseprint.widget.CustomTitleBar
+import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.dto.DetectOneToManyDto
 import com.velvivio.lbpet.base.model.DetectOneToManyModel
@@ -85,7 +85,7 @@ class RecognizeResultActivity : CommBaseActivity() {
         // Asks for the top five matches.
         model.topN = 5
         retryView?.showLoading()
-        ApiServiceFactory.create(this).request(model, object : RestCallback<List<DetectOneToManyDto>>() {
+        ApiServiceFactory.create(this).detectNoseOneToMany(model, object : RestCallback<List<DetectOneToManyDto>>() {
             override fun onSuccess(response: List<DetectOneToManyDto>?) {
                 showResult(response)
             }

@@ -105,7 +105,7 @@ class ConfirmOrderActivity : CommBaseActivity() {
         orderModel.productId = goods?.id?:0
         // tvNumber always holds a rendered count, so this parse sees digits only.
         orderModel.productCount = tvNumber.text.toString().toInt()
-        ApiServiceFactory.create(this).createOrder(orderModel,object :RestCallback(){
+        ApiServiceFactory.create(this).createShoppingOrder(orderModel,object :RestCallback(){
             override fun onSuccess(data: Any?) {
                 onOrderSuccess(data as OrderBean?)
             }
@@ -217,7 +217,7 @@ class ConfirmOrderActivity : CommBaseActivity() {
      * 获取默认地址信息
      */
     private fun fetchDefaultAddress() {
-        ApiServiceFactory.create(this).getDefaultAddress(BaseReq(), object : RestCallback() {
+        ApiServiceFactory.create(this).fetchSelectedAddress(BaseReq(), object : RestCallback() {
             override fun onSuccess(data: Any?) {
                 onAddressLoaded(data as UserAddressDto?)
             }

@@ -99,7 +99,7 @@ class BuyDotTagSccuessActivity : CommBaseActivity() {
         ).orEmpty()
 
         ApiServiceFactory.create(this@BuyDotTagSccuessActivity)
-            .getOrderDetail(orderDetailModel, object :
+            .fetchOrderInfo(orderDetailModel, object :
                 RestCallback() {
                 override fun onSuccess(response: Any?) {
                     handleRedeemCodeResult(response as RedeemcodePaySuccessBean)
@@ -211,7 +211,7 @@ class BuyDotTagSccuessActivity : CommBaseActivity() {
             .subscribe { granted ->
                 if (granted) {
                     ApiServiceFactory.create(this@BuyDotTagSccuessActivity)
-                        .getOpenCityList(BaseReq(), object :
+                        .listOpenCities(BaseReq(), object :
                             RestCallback() {
                             override fun onSuccess(dto: Any?) {
                                 val mCity = when {
@@ -274,7 +274,7 @@ class BuyDotTagSccuessActivity : CommBaseActivity() {
         receiveActivityModel.cityId = cityId
         // Issue type 5 must match the type that onEvent checks before it dismisses the dialog.
         receiveActivityModel.issueType = 5
-        ApiServiceFactory.create(this).receiveActivityCoupon(
+        ApiServiceFactory.create(this).queryActivityCoupon(
             receiveActivityModel, object :
                 RestCallback() {
                 override fun onSuccess(dto: Any?) {

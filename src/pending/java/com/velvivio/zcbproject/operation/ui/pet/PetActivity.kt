@@ -509,7 +509,7 @@ class PetActivity : CommBaseActivity() {
             return;
         }
 
-        ApiServiceFactory.create(this).getPetInformationList(petInformationModel, object :
+        ApiServiceFactory.create(this).listPetInformation(petInformationModel, object :
                 RestCallback<List<PetDto>>() {
                 override fun onSuccess(t: List<PetDto>?) {
                     showPetList(t)
@@ -530,7 +530,7 @@ class PetActivity : CommBaseActivity() {
 
         var model = CheckCardModel()
         model.cardNo = cardNo
-        ApiServiceFactory.create(this).checkCard(model, object : RestCallback<CheckCardDto>() {
+        ApiServiceFactory.create(this).fetchCardUseInfo(model, object : RestCallback<CheckCardDto>() {
             override fun onSuccess(t: CheckCardDto?) {
                 // A null response leaves the previous binding texts on screen.
                 if (t != null) {

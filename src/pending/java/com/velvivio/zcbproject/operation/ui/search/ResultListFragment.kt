@@ -17,14 +17,14 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.velvivio.lbpet.base.CommBaseFragment
 import com.velvivio.lbpet.base.config.AppConfig
 import com.velvivio.lbpet.base.bean.MultiItemBean
-import com.velvivio.lbpet.base.city.decoration.LineItemDecoration
+import com.velvivio.lbpet.base.city.decoration.ColorDividerDecoration
 import com.velvivio.lbpet.base.dto.DoctorCourseVideoInfoDto
 import com.velvivio.lbpet.base.dto.DoctorHotWordSearchLabelDto
 import com.velvivio.lbpet.base.dto.SearchResultDto
 import com.velvivio.lbpet.base.model.CourseDoctorIdModel
 import com.velvivio.lbpet.base.model.PagingModel
 import com.velvivio.lbpet.base.model.SearchCondition
-import com.velvivio.lbpet.base.rest.RestClient
+import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.navigation.NavigationHub.CertRouter
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.SearchResultAdapter
@@ -165,9 +165,9 @@ class ResultListFragment : CommBaseFragment() {
     fun initSearchList() {
         searchAdapter = SearchResultAdapter(searchItems)
         view?.findViewById<RecyclerView>(com.velvivio.zcbproject.operation.R.id.searchRecycleView)?.layoutManager = LinearLayoutManager(activity)
-        val item = LineItemDecoration(activity, R.color.line_10000000, 0.5f)
-        item.setLeftMargin(DensityUtils.dp2px(activity, 12f).toInt())
-        item.setRightMargin(DensityUtils.dp2px(activity, 12f).toInt())
+        val item = ColorDividerDecoration(activity, R.color.line_10000000, 0.5f)
+        item.setStartMargin(DensityUtils.dp2px(activity, 12f).toInt())
+        item.setEndMargin(DensityUtils.dp2px(activity, 12f).toInt())
         view?.findViewById<RecyclerView>(com.velvivio.zcbproject.operation.R.id.searchRecycleView)?.addItemDecoration(item);
         view?.findViewById<RecyclerView>(com.velvivio.zcbproject.operation.R.id.searchRecycleView)?.adapter = searchAdapter
         searchAdapter?.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
@@ -257,8 +257,8 @@ class ResultListFragment : CommBaseFragment() {
             retryView?.showLoading()
         }
 
-        val restClient = RestClient.create(activity)
-        restClient.search(parames, object : RestCallback() {
+        val restClient = ApiServiceFactory.create(activity)
+        restClient.pageSearchResults(parames, object : RestCallback() {
 
             override fun onSuccess(obj: Any?) {
                 // A null response passes through as null. A response of another type throws
@@ -354,7 +354,7 @@ class ResultListFragment : CommBaseFragment() {
         parames.pageSize =  AppConfig.PAGE_SIZE
         parames.condition = condition
 
-        val restClient = RestClient.create(activity)
+        val restClient = ApiServiceFactory.create(activity)
         restClient.getDoctorCourseVideoList(parames, object : RestCallback() {
             public override fun onSuccess(obj: Any?) {
                 val dto: DoctorCourseVideoInfoDto? = obj as DoctorCourseVideoInfoDto?

@@ -8,7 +8,7 @@ import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.dto.DoctorHotWordSearchLabelDto
 import com.velvivio.lbpet.base.dto.DoctorSearchLabelDto
 import com.velvivio.lbpet.base.dto.MainSearchHotDto
-import com.velvivio.lbpet.base.rest.RestClient
+import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.rest.entity.BaseReq
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.operation.R
@@ -117,7 +117,7 @@ class SearchActivity : CommBaseActivity() {
             searchBox.setHintEdittext(searchInfo)
             return
         }
-        RestClient.getApi(this).getMainSearchHotWords(
+        ApiServiceFactory.create(this).listHotSearchWords(
             BaseReq(),
             object : RestCallback<Any?>() {
                 override fun onSuccess(data: Any?) {
@@ -142,7 +142,7 @@ class SearchActivity : CommBaseActivity() {
     }
 
     fun loadHotWords() {
-        RestClient.getApi(this).getDoctorHotWords(
+        ApiServiceFactory.create(this).getDoctorHotWords(
             BaseReq(),
             object : RestCallback<Any?>() {
                 override fun onSuccess(data: Any?) {

@@ -72,7 +72,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
         // mContext must be set before loadPets below, which reads it; the lateinit field would
         // throw if it were read earlier.
         mContext = this
-        findViewById<CustomTitleBar>(R.id.titleBar).setRightButton("添加宠物") {
+        findViewById<CustomTitleBar>(R.id.titleBar).setRightText("添加宠物") {
             // Adding a pet is blocked at 10 pets, counted from the last successful load.
             if (pets.size >= 10){
                 ToastUtils.showToastInternal("您当前宠物数量已达上线")
@@ -97,7 +97,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
         if(pets.size == 0){
             loadingAndRetryManager?.showLoading()
         }
-        ApiServiceFactory.create(mContext).queryPetList(
+        ApiServiceFactory.create(mContext).getPetList(
                 BaseReq(), object : RestCallback<List<SelectPetBean>>() {
                     override fun onSuccess(result: List<SelectPetBean>?) {
                         // A null or empty reply shows the empty layout and leaves pets as they
@@ -164,7 +164,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
             val petNoStatusListModel = PetNoStatusListModel()
             petNoStatusListModel.cardNoList = noCardList
             petNoStatusListModel.isQueryLocatorStatus = true
-            ApiServiceFactory.create(mContext).queryCardStatusList(petNoStatusListModel,object : RestCallback<List<CardInfoListDto>>(){
+            ApiServiceFactory.create(mContext).listCardInfos(petNoStatusListModel,object : RestCallback<List<CardInfoListDto>>(){
                 override fun onSuccess(result: List<CardInfoListDto>?) {
                     if(result != null){
                         for(item in mulList){
@@ -296,7 +296,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
         // The dialog is created once and reused. Its message and listeners are set again on every
         // show.
         locationPermissionDialog!!.setMessage("需要开启定位权限才能使用此功能")
-        locationPermissionDialog!!.setYesText("设置")
+        locationPermissionDialog!!.setYesButton("设置")
         locationPermissionDialog!!.show()
         locationPermissionDialog!!.setYesOnclickListener {
             com.ypx.imagepicker.utils.e.b(this, 105)
@@ -310,7 +310,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
             bluetoothDialog = HintDialog(this)
         }
         bluetoothDialog!!.setMessage("使用犬牌相关功能请先打开手机蓝牙设置")
-        bluetoothDialog!!.setYesText("设置")
+        bluetoothDialog!!.setYesButton("设置")
         bluetoothDialog!!.show()
         bluetoothDialog!!.setYesOnclickListener {
             val bluetoothManager = mContext.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
@@ -326,7 +326,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
             locationServiceDialog = HintDialog(this)
         }
         locationServiceDialog!!.setMessage("使用犬牌相关功能请先打开定位服务功能")
-        locationServiceDialog!!.setYesText("设置")
+        locationServiceDialog!!.setYesButton("设置")
         locationServiceDialog!!.show()
         locationServiceDialog!!.setYesOnclickListener {
             com.ypx.imagepicker.utils.e.b(this, requestCode)
@@ -367,7 +367,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
     }
 
     fun loadUnboundCount() {
-        ApiServiceFactory.create(this).queryUnboundCards(
+        ApiServiceFactory.create(this).listOwnerCardInfos(
                 BaseReq(), object : RestCallback<List<PetNoListBean>>() {
             override fun onSuccess(result: List<PetNoListBean>?) {
                 // The number of unbound cards goes to setProductId. A null or empty reply leaves
@@ -441,7 +441,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
         val bindCardModel = ZcbBindCardModel()
         bindCardModel.petNo = petNo
         bindCardModel.cardNo = cardNo
-        ApiServiceFactory.create(this).unbindCard(bindCardModel,object : RestCallback<String>(){
+        ApiServiceFactory.create(this).unbindDevice(bindCardModel,object : RestCallback<String>(){
             override fun onSuccess(result: String?) {
                 ToastUtils.showToastInternal("解绑成功")
                 loadPets()
@@ -507,7 +507,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
             val petNoStatusListModel = PetNoStatusListModel()
             petNoStatusListModel.cardNoList = noCardString
             petNoStatusListModel.isQueryLocatorStatus = true
-            ApiServiceFactory.create(mContext).queryCardStatusList(petNoStatusListModel,object : RestCallback<List<CardInfoListDto>>(){
+            ApiServiceFactory.create(mContext).listCardInfos(petNoStatusListModel,object : RestCallback<List<CardInfoListDto>>(){
                 override fun onSuccess(result: List<CardInfoListDto>?) {
                     if(result != null) {
                         for (item in noCardList) {

@@ -15,11 +15,11 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.velvivio.lbpet.base.CommBaseFragment
-import com.velvivio.lbpet.base.city.decoration.LineItemDecoration
+import com.velvivio.lbpet.base.city.decoration.ColorDividerDecoration
 import com.velvivio.lbpet.base.dto.DogTrainingDto
 import com.velvivio.lbpet.base.dto.DogTrainningCategoryDto
 import com.velvivio.lbpet.base.model.IdModel
-import com.velvivio.lbpet.base.rest.RestClient
+import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.navigation.NavigationHub.CertShareLauncher
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.utils.DensityUtils
@@ -68,7 +68,7 @@ class TrainListFragment : CommBaseFragment(), OnRefreshListener {
         headerView.layoutParams = headLayoutParams
         adapter.addHeaderView(headerView)
         rvItems.addItemDecoration(
-                LineItemDecoration(context, R.color.my_color_f5f5f5, 18f))
+                ColorDividerDecoration(context, R.color.my_color_f5f5f5, 18f))
         rvItems.adapter = adapter
         //set on item clicked
         adapter.setOnItemClickListener { _: BaseQuickAdapter<*, *>?, _: View?, position: Int ->
@@ -87,7 +87,7 @@ class TrainListFragment : CommBaseFragment(), OnRefreshListener {
         val model = IdModel()
         // Falls back to 0 when no category was supplied.
         model.id = (category?.id ?: 0).toLong()
-        RestClient.getInstance(context).getTrainList(model,
+        ApiServiceFactory.create(context).getTrainList(model,
                 object : RestCallback<List<DogTrainingDto>>() {
                     override fun onSuccess(response: List<DogTrainingDto>?) {
                         // A null response keeps the current list. The refresh layout is still

@@ -19,14 +19,14 @@ import com.velvivio.lbpet.base.event.LoginSuccessEvent
 import com.velvivio.lbpet.base.model.CommentReplyModel
 import com.velvivio.lbpet.base.model.LifeContentConditionModel
 import com.velvivio.lbpet.base.model.PagingModel
-import com.velvivio.lbpet.base.rest.RestClient
+import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.utils.AppUtils
 import com.velvivio.lbpet.base.utils.ShareUtils
 import com.velvivio.lbpet.base.utils.StringUtils
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.WallPaperUtils
 import com.velvivio.lbpet.base.utils.localstore.LocalData
-import com.velvivio.lbpet.base.widgets.dialog.CommentDialog
+import com.velvivio.lbpet.base.widgets.dialogs.CommentDialog
 import com.velvivio.lbpet.component.shortvideo.b.VideoProxyManager
 import com.velvivio.lbpet.component.shortvideo.utils.ViewUtils
 import com.velvivio.lbpet.component.shortvideo.widget.TikTokController
@@ -352,7 +352,7 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
         model.content = content
         model.userId = LocalData.loginUser.userId
 
-        RestClient.getInstance(this).addComment(model, object : RestCallback() {
+        ApiServiceFactory.create(this).addCommentReply(model, object : RestCallback() {
             override fun onSuccess(data: Any?) {
                 onCommentPosted(data as String?)
             }
@@ -360,7 +360,7 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
             // A null response leaves the dialog open and the count unchanged.
             private fun onCommentPosted(s: String?) {
                 if (null != s) {
-                    commentDialog?.close()
+                    commentDialog?.dismiss()
                     commentDialog?.setHint("请说点什么")
                     WallPaperUtils.hideKeyboard(this@TrainVideoListByTagActivity)
                     // The count is bumped locally, not refetched.
@@ -392,8 +392,8 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
         pagingModel.setCondition(condition)
 
         retryViewHelper.showLoading()
-        RestClient.getInstance(context)
-            .getContentPage(pagingModel, object : RestCallback() {
+        ApiServiceFactory.create(context)
+            .pageVideoContents(pagingModel, object : RestCallback() {
                 override fun onSuccess(data: Any?) {
                     onPageLoaded(data as PageDto<ContentDto>?)
                 }

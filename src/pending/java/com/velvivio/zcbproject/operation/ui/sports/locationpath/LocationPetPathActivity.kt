@@ -177,12 +177,12 @@ class LocationPetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, 
 
         recycleDate.setOnSelectedPositionChangedListener(object :
             AutoLocateHorizontalView.OnSelectedPositionChangedListener {
-            override fun onPositionSelected(positon: Int) {
+            override fun selectedPositionChanged(positon: Int) {
                 selectedPosition = 0
                 loadFootprints(positon)
             }
 
-            override fun onDateVisibilityChanged(isShow: Boolean?) {
+            override fun onTodayVisibilityChanged(isShow: Boolean?) {
                 findViewById<TextView>(R.id.toDay).visibility = if (isShow == true) View.VISIBLE else View.GONE
             }
         })
@@ -268,7 +268,7 @@ class LocationPetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, 
         val dateYear = DateUtils.getYears().substring(2,4)+ date.replace("/", "")
         footerPrintModel.date = dateYear
         ApiServiceFactory.create(this)
-            .getPetFooterPrintList(footerPrintModel,
+            .listPetFootprints(footerPrintModel,
                 object : RestCallback<List<PetFooterPrintBean>>() {
                     override fun onError(
                         code: String?,
