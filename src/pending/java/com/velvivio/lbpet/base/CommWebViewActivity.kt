@@ -372,7 +372,7 @@ class CommWebViewActivity : CommBaseActivity() {
 
 
     private fun showShareButton() {
-        titleBar.setRightImageButton(R.mipmap.icon_share, object : View.OnClickListener {
+        titleBar.setRightIcon(R.mipmap.icon_share, object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (shareInfo == null || TextUtils.isEmpty(shareInfo?.url)) {
                     if (!TextUtils.isEmpty(url)) {
@@ -558,7 +558,7 @@ class CommWebViewActivity : CommBaseActivity() {
 
 
     private fun showImageSourceDialog(crop: Boolean) {
-        DialogUtils.showUploadVideoDialog(mContext, "拍照", "从手机相册选择", object : DialogUtils.UploadChoiceListener() {
+        DialogUtils.showUploadVideoDialog(mContext, "拍照", "从手机相册选择", object : DialogUtils.UploadChoiceListener {
             override fun onCamera() {
                 RxPermissions(this@CommWebViewActivity)
                     .requestEach(Manifest.permission.CAMERA)

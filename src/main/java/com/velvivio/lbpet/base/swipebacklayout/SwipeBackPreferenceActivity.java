@@ -26,10 +26,11 @@ public class SwipeBackPreferenceActivity extends PreferenceActivity {
     }
 
     @Override
-    public View findViewById(int id) {
-        View v = super.findViewById(id);
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(int id) {
+        T v = super.findViewById(id);
         if (v == null && swipeBackHelper != null) {
-            return swipeBackHelper.findViewById(id);
+            return (T) swipeBackHelper.findViewById(id);
         }
         return v;
     }

@@ -13,7 +13,7 @@ import com.dueeeke.videocontroller.StandardVideoController
 import com.dueeeke.videoplayer.player.AbstractPlayer
 import com.dueeeke.videoplayer.player.VideoView
 import com.dueeeke.videoplayer.player.VideoViewManager
-import com.velvivio.lbpet.base.FragmentOwner
+import com.velvivio.lbpet.base.FragmentFilter
 import com.velvivio.lbpet.base.LazyFragment
 import com.velvivio.lbpet.base.bean.MultiItemBean
 import com.velvivio.lbpet.base.dto.ContentDto
@@ -234,7 +234,7 @@ abstract class ContentBaseMultiItemListFragment : LazyFragment() {
     }
 
     /**
-     * Restarts the item saved in lastPos. Nothing happens when the parent FragmentOwner does not
+     * Restarts the item saved in lastPos. Nothing happens when the parent FragmentFilter does not
      * accept this fragment.
      */
     protected fun resumeVideo() {
@@ -242,8 +242,8 @@ abstract class ContentBaseMultiItemListFragment : LazyFragment() {
         if (lastPos == -1) {
             return
         }
-        if (parentFragment is FragmentOwner) {
-            if (!(parentFragment as FragmentOwner).accept(this)) {
+        if (parentFragment is FragmentFilter) {
+            if (!(parentFragment as FragmentFilter).accept(this)) {
                 Log.d("leon", "当前没显示")
                 return
             }

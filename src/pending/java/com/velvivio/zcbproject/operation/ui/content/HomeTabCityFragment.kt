@@ -180,7 +180,7 @@ class HomeTabCityFragment : LazyFragment(), OnLoadMoreListener, OnRefreshListene
     /**
      * fragment是否是可见的
      */
-    override fun isCurrentFragmentVisible(fragment: Fragment): Boolean {
+    override fun isCurrentPage(fragment: Fragment): Boolean {
         if (pagerAdapter != null && viewpager != null) {
             val currentFragment: Fragment? = if (pagerAdapter != null) pagerAdapter!!.getItem(viewpager.currentItem) else null
             // True only for the selected page while this fragment and its parent are both visible.

@@ -18,7 +18,7 @@ import com.dueeeke.videoplayer.player.AbstractPlayer
 import com.dueeeke.videoplayer.player.VideoView
 import com.dueeeke.videoplayer.player.VideoViewManager
 import com.velvivio.lbpet.base.CommBaseApplication
-import com.velvivio.lbpet.base.FragmentOwner
+import com.velvivio.lbpet.base.FragmentFilter
 import com.velvivio.lbpet.base.bean.MultiItemBean
 import com.velvivio.lbpet.base.city.decoration.ColorDividerDecoration
 import com.velvivio.lbpet.base.dto.ContentDto
@@ -328,11 +328,11 @@ class MyOtherContentListFragment : ZCBBaseListFragment() {
             return;
         }
         val it = activity
-        // If the host activity is a FragmentOwner that does not accept this fragment, the fragment
+        // If the host activity is a FragmentFilter that does not accept this fragment, the fragment
         // is not the one shown and playback stays off.
-        it.takeIf { it is FragmentOwner }
+        it.takeIf { it is FragmentFilter }
                 ?.takeIf {
-                    !(it as FragmentOwner).accept(this)
+                    !(it as FragmentFilter).accept(this)
                 }?.let {
                     Log.d("jorin", "当前没显示")
                     return
