@@ -52,4 +52,7 @@ public class BaseUrls {
     public static String uzydmPrivacyUrl="http://h5-dev.petcare.example/privacy/uzydm";
 
     public static String ncovDevUrl="http://ncov-dev.petcare.example/";
+
+    //h5 详情页加载次数
+    public static int pageLoadCount = 0;
 }

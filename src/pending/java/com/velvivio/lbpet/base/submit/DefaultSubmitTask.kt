@@ -35,7 +35,7 @@ class DefaultSubmitTask(val task: LifeSubmitTaskModel) : BaseTask() {
     }
 
     private fun uploadImages(callback: TaskCallback) {
-        var url = BaseUrls.BASE_URL + "zcb-file/common/files/uploadCosFileList"
+        var url = BaseUrls.zcbDevUrl + "zcb-file/common/files/uploadCosFileList"
         val params: MutableMap<String, Any?> = LinkedHashMap()
         params["file"] = task.images.map {
             File(it)
@@ -141,7 +141,7 @@ class DefaultSubmitTask(val task: LifeSubmitTaskModel) : BaseTask() {
 
     private fun uploadVideoFile(callback: TaskCallback, percentFlag:Int) {
         val filePath = task.videoPath
-        var url = BaseUrls.BASE_URL + "zcb-file/common/files/uploadCosFile"
+        var url = BaseUrls.zcbDevUrl + "zcb-file/common/files/uploadCosFile"
         val params: MutableMap<String, Any?> = LinkedHashMap()
         params["file"] = File(filePath)
         UploadManager.getInstance().upload(url, params, object: UploadManager.UploadCallback<ApiResultModel<UploadResultModel>>(){

@@ -399,7 +399,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
         findViewById<LinearLayout>(R.id.linearDelaty).visibility = View.GONE
         // The page is fetched by contentId. For example, id 42 gives h5BaseUrl +
         // "/#/info/article?id=42".
-        val url = BaseUrls.h5BaseUrl.plus("/#/info/article?id=") + contentId
+        val url = BaseUrls.ydmDemoUrl.plus("/#/info/article?id=") + contentId
         findViewById<WebView>(R.id.evalu_webview).loadUrl(url)
         findViewById<WebView>(R.id.evalu_webview).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tvContent).visibility = View.GONE
@@ -824,7 +824,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
         if (contentDto == null) return
         var title = if (contentDto?.title != null) contentDto?.title!! else ""
         // is_share=1 is added to the same article route that loadContent opens.
-        val url = BaseUrls.h5BaseUrl.plus("/#/info/article?is_share=1&id=") + contentId
+        val url = BaseUrls.ydmDemoUrl.plus("/#/info/article?is_share=1&id=") + contentId
         var imgUrl = if (contentDto?.coverUrlSmall != null) contentDto?.coverUrlSmall!! else ""
 
         ShareUtils.getInstance().share(applicationContext, title, url, imgUrl, "")

@@ -235,7 +235,7 @@ class SharePetCertActivity : CommBaseActivity() {
 
             // The device id is appended as the uuid parameter of the download link that the QR
             // code encodes.
-            val shareUrl = BaseUrls.PET_CARD_DOWNLOAD_URL + "&uuid=" + DataApi.getInstance(this).getDeviceId()
+            val shareUrl = BaseUrls.petCardDownloadUrl + "&uuid=" + DataApi.getInstance(this).getDeviceId()
             val qrBitmap = QRUtils.getInstance().createQRCode(shareUrl)
             ivQRCode.setImageBitmap(qrBitmap)
 
