@@ -26,7 +26,7 @@ import com.umeng.commonsdk.UMConfigure
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.analytics2.EventTracker
 import com.velvivio.lbpet.base.bean.RomChannelPushBean
-import com.velvivio.lbpet.base.city.db.CityQuery
+import com.velvivio.lbpet.base.city.query.CityQuery
 import com.velvivio.lbpet.base.dto.ActivityCouponDetailDto
 import com.velvivio.lbpet.base.dto.AllCityListDto
 import com.velvivio.lbpet.base.dto.AppConfigDto
@@ -49,7 +49,7 @@ import com.velvivio.lbpet.base.model.CouponActivityModel
 import com.velvivio.lbpet.base.model.ReadSystemMessageModel
 import com.velvivio.lbpet.base.rest.entity.BaseReq
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
-import com.velvivio.lbpet.base.router.login.LoginRouter
+import com.velvivio.lbpet.base.router.account.AccountRouter as LoginRouter
 import com.velvivio.lbpet.base.scheme.UrlRouter
 import com.velvivio.lbpet.base.utils.PrefsStore
 import com.velvivio.lbpet.base.utils.ShowRecordStore
@@ -75,7 +75,9 @@ import de.greenrobot.event.ThreadMode
 
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/app/zcb/main")
 class MainActivity : CommBaseActivity(), LocationStateListener {
 
     private lateinit var mPagerAdapter: FragmentTabAdapter
@@ -512,7 +514,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
             }
         }
         val cityQuery = CityQuery(BaseApplication.getInstance())
-        val cityBean = cityQuery.queryCityById(cityId)
+        val cityBean = cityQuery.findCityById(cityId)
         Logger.info("cityBean:$cityBean")
         // The located city is stored and announced only when the lookup yields a positive id and a
         // name.

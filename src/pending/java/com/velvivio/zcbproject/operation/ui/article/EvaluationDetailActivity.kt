@@ -66,7 +66,9 @@ import com.zzhoujay.richtext.RichText
 import com.zzhoujay.richtext.callback.DrawableGetter
 import com.zzhoujay.richtext.ig.DefaultImageGetter
 import de.greenrobot.event.EventBus
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation//app/pet/pet/articleDetail")
 class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
     override val layoutId: Int
@@ -480,12 +482,12 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             // The cache directory is initialised before the builder runs. The bind(this) here is
             // released by RichText.clear(this) in onDestroy.
             RichText.initCacheDir(this@EvaluationDetailActivity)
-            RichText.b(article!!.content)
-                    .a(true)
-                    .c(true)
+            RichText.fromHtml(article!!.content)
+                    .autoFix(true)
+                    .resetSize(true)
                     .scaleType(ImageHolder.ScaleType.fit_auto)
-                    .b(true)
-                    .a(DrawableGetter { _, _, _ ->
+                    .clickable(true)
+                    .errorImage(DrawableGetter { _, _, _ ->
                         applicationContext.resources.getDrawable(R.mipmap.common_new_default_error)
                     })
                     .cache(CacheType.all)
@@ -545,7 +547,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             override fun onChildTextClick(parenttId: Long, childId: Long, position: Int) {
 
                 showCommentDialog()
-                commentDialog?.setCommentTitle(
+                commentDialog?.setHint(
                         "回复 :" + comments[adapter.itemPosition]
                                 .children[position]
                                 .nickname
@@ -556,7 +558,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         adapter.setRightImageListener(object : MerChanCommentAdapter.ItemRightClickListener {
             override fun onReplyClick(position: Int, userId: Long) {
                 showCommentDialog()
-                commentDialog?.setCommentTitle("回复 :" + comments[position].nickname)
+                commentDialog?.setHint("回复 :" + comments[position].nickname)
             }
 
             override fun onItemDeleted() {
@@ -633,14 +635,14 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         // The dialog is built once and reused. The submit listener is attached only at creation.
         if (commentDialog == null) {
             commentDialog = CommentDialog(this)
-            commentDialog?.setSubmitListener(object : CommentDialog.onSubmitListener {
-                override fun onSubmit(content: String) {
+            commentDialog?.setOnSendListener(object : CommentDialog.OnSendListener {
+                override fun onSend(content: String) {
                     onCommentEntered(content)
                 }
             })
         }
         commentDialog?.show()
-        commentDialog?.showKeyboard()
+        commentDialog?.showSoftInput()
     }
 
     private fun onCommentEntered(content: String) {
@@ -681,7 +683,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                         // A null response skips all UI updates. Otherwise data is parsed as the
                         // new comment's id, and a non-numeric string throws here.
                         data?.let {
-                            commentDialog?.setCommentTitle("请回复点什么")
+                            commentDialog?.setHint("请回复点什么")
                             commentDialog?.clearInput()
 
                             // Only top-level comments raise the visible count. Replies leave it

@@ -57,7 +57,9 @@ import com.velvivio.zcj_common_libs.widgets.retryview.RetryViewCallback
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.ThreadMode
 import de.greenrobot.event.Subscribe
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/content_life_image_detail")
 class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
     private var imageHeight = 0
     override val layoutId: Int
@@ -231,7 +233,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                     if ((event.action == MotionEvent.ACTION_DOWN || event.action == MotionEvent.ACTION_MOVE)
                         && nowTime - lastTapTime >= 70) {
                         lastTapTime = nowTime
-                        findViewById<LoveLayout>(R.id.loveLayout).showLove(event)
+                        findViewById<LoveLayout>(R.id.loveLayout).addLove(event)
                     }
                     // A double tap only ever likes: it acts when the status is exactly 0 and never
                     // unlikes; with no content loaded nothing is sent.
@@ -443,7 +445,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             }
         }
         commentDialog!!.show()
-        commentDialog!!.focusInput()
+        commentDialog!!.showSoftInput()
     }
 
     /**
@@ -764,7 +766,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                 if (data != null) {
                     val body = msg
                     commentDialog?.setHint("请回复点什么")
-                    commentDialog?.resetInput()
+                    commentDialog?.clearInput()
                     // Only top-level comments raise the shown count; replies do not.
                     if (adapter.parentId == 0L) {
                         commentCount = commentCount + 1

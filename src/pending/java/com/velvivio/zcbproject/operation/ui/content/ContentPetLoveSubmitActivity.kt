@@ -31,7 +31,9 @@ import de.greenrobot.event.ThreadMode
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.operation_activity_content_pet_love_submit.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/content_pet_love")
 class ContentPetLoveSubmitActivity : ContentBaseSubmitActivity() {
     private lateinit var selectPetBreedViewHolder: PetCategorySelector
     private lateinit var selectAgetViewHolder: PetAgeSelector
@@ -93,7 +95,7 @@ class ContentPetLoveSubmitActivity : ContentBaseSubmitActivity() {
                         } else {
                             Toast.makeText(activity, "请开启定位权限", Toast.LENGTH_SHORT)
                                 .show()
-                            com.ypx.imagepicker.utils.e.b(activity, 105)
+                            com.ypx.imagepicker.utils.PPermissionUtils.gotoSettingActivity(activity, 105)
                         }
                     }
 

@@ -40,8 +40,10 @@ import com.velvivio.zcj_common_libs.widgets.retryview.RetryView
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryViewCallback
 import de.greenrobot.event.EventBus
 import kotlinx.android.synthetic.main.operation_activity_content_video_detail.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
 //宠物圈视频详情
+@Route(path = "/operation/content_life_video_detail")
 open class ContentVideoDetailActivity : CommBaseActivity() {
     override fun getLayoutId() = R.layout.operation_activity_content_video_detail
 
@@ -207,9 +209,9 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
                 // Preloading around the playing item happens only once scrolling settles. Any
                 // other scroll state cancels it.
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
-                    videoProxy!!.preloadAround(curPosition, isScrollingUp)
+                    videoProxy!!.resumePreload(curPosition, isScrollingUp)
                 } else {
-                    videoProxy!!.cancelPreload(curPosition, isScrollingUp)
+                    videoProxy!!.pausePreload(curPosition, isScrollingUp)
                 }
             }
         })
@@ -244,7 +246,7 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
             }
         }
         commentDialog?.show()
-        commentDialog?.showKeyboard()
+        commentDialog?.showSoftInput()
 
     }
 
@@ -267,7 +269,7 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
                 if (viewHolder.position == position) {
                     //停止上个视频的播放
                     videoView?.release()
-                    ViewUtils.removeSelf(videoView)
+                    ViewUtils.removeFromParent(videoView)
                     //从视频缓存中读取视频PlayUrl
                     val dto = contentList[position]
                     val playUrl = videoProxy?.getProxyUrl(dto.videoUrl)
@@ -276,7 +278,7 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
                                 "position: " + position + "  url: " + playUrl
                     )
                     videoView?.setUrl(playUrl)
-                    tikTokController?.attachControlWrapper(viewHolder.tikTokView, true)
+                    tikTokController?.addControlComponent(viewHolder.tikTokView, true)
                     // The single shared VideoView is inserted at index 0, so it is drawn beneath
                     // the container's other children.
                     viewHolder.container.addView(videoView, 0)

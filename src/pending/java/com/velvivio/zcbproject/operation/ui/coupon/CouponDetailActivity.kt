@@ -21,15 +21,17 @@ import com.velvivio.lbpet.base.enums.CouponStatus
 import com.velvivio.lbpet.base.enums.CouponType
 import com.velvivio.lbpet.base.model.IdModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
-import com.velvivio.lbpet.base.router.NavigationHub
+import com.velvivio.lbpet.base.navigation.NavigationHub
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import com.velvivio.zcj_common_libs.image.ImageLoader
-import com.velvivio.zcj_common_libs.utils.NumberUtils
+import com.velvivio.zcj_common_libs.image.PriceUtils
 import kotlinx.android.synthetic.main.operation_activity_coupon_detail.*
 import kotlinx.android.synthetic.main.operation_layout_coupon_rule.view.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/coupon_detail")
 class CouponDetailActivity : CommBaseActivity() {
 
     // Filled from the intent extra "id" by the generated injector, which assigns the field
@@ -50,7 +52,7 @@ class CouponDetailActivity : CommBaseActivity() {
         // Must run before anything reads couponId.
         ARouter.getInstance().inject(this)
         findViewById<CustomTitleBar>(com.velvivio.zcbproject.operation.R.id.titleBar).setTitle("优惠券详情")
-        findViewById<CustomTitleBar>(com.velvivio.zcbproject.operation.R.id.titleBar).setPostVisibility(View.GONE)
+        findViewById<CustomTitleBar>(com.velvivio.zcbproject.operation.R.id.titleBar).setRightVisibility(View.GONE)
         // couponBean is read when the click happens, so the latest loaded coupon is used.
         ViewClickUtils.click(tvGotoMerchantList) {
             NavigationHub.CertRouter.gotoMerchantList(
@@ -192,7 +194,7 @@ class CouponDetailActivity : CommBaseActivity() {
                 // If formatting throws, the exception is printed and tvValue keeps its previous
                 // text.
                 try {
-                    val valueStr = "¥${NumberUtils.formatAmount(couponDetail.usedAmount)}"
+                    val valueStr = "¥${PriceUtils.formatPrice(couponDetail.usedAmount)}"
                     val valueSpan = SpannableString(valueStr)
                     // The span covers only index 0, so just "¥" is drawn at 18dp (true means dip
                     // units).
@@ -221,7 +223,7 @@ class CouponDetailActivity : CommBaseActivity() {
             }
             CouponType.CashCoupon -> {
                 try {
-                    val valueStr = "¥${NumberUtils.formatAmount(couponDetail.usedAmount)}"
+                    val valueStr = "¥${PriceUtils.formatPrice(couponDetail.usedAmount)}"
                     val valueSpan = SpannableString(valueStr)
                     valueSpan.setSpan(
                         AbsoluteSizeSpan(18, true),

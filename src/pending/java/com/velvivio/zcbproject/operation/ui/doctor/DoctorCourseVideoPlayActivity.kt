@@ -37,7 +37,9 @@ import com.velvivio.zcj_common_libs.widgets.retryview.RetryView
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryViewCallback
 import cn.zalritra.restlib.RestCallback
 import kotlinx.android.synthetic.main.operation_activity_content_video_detail.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/content_doctor_video_detail")
 class DoctorCourseVideoPlayActivity : CommBaseActivity() {
 
     // Filled from the "pushId" extra by ARouter injection and stays 0 when absent; initView passes
@@ -260,7 +262,7 @@ class DoctorCourseVideoPlayActivity : CommBaseActivity() {
                 videoView?.release()
                 ViewUtils.removeFromParent(videoView)
                 // The URL goes through the cache proxy so preloaded data is reused.
-                val url = videoCacheProxy?.getPlayUrl(videoList[position].src)
+                val url = videoCacheProxy?.getProxyUrl(videoList[position].src)
                 com.dueeeke.videoplayer.util.L.i("startPlay: position: $position  url: $url")
                 videoView?.setUrl(url)
                 tikTokController?.addControlComponent(holder.tikTokView, true)
@@ -301,7 +303,7 @@ class DoctorCourseVideoPlayActivity : CommBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         videoView?.release()
-        videoCacheProxy!!.removeAllPreloadTask()
+        videoCacheProxy!!.release()
     }
 
     override fun onBackPressed() {

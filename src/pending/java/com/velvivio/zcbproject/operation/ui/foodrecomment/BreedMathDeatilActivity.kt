@@ -21,7 +21,9 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.FragmentListPagerAdapter
 import com.velvivio.zcj_common_libs.utils.Logger
 import kotlinx.android.synthetic.main.operation_activity_breed_detail_layout.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation//app/pet/breeddetail")
 class BreedMathDeatilActivity : CommBaseActivity() {
 
     lateinit var titles: Array<String>
@@ -137,9 +139,9 @@ class BreedMathDeatilActivity : CommBaseActivity() {
                 if (videoUrl == null || videoUrl.isEmpty()) return
                 // Playback resumes once paging settles and pauses for every other scroll state.
                 if (state == 0) {//viewpager 翻页状态
-                    shortVideoManager!!.startPlay(currentPosition, scrollingLeft)
+                    shortVideoManager!!.resumePreload(currentPosition, scrollingLeft)
                 } else {
-                    shortVideoManager!!.pausePlay(currentPosition, scrollingLeft)
+                    shortVideoManager!!.pausePreload(currentPosition, scrollingLeft)
                 }
             }
         })
@@ -158,7 +160,7 @@ class BreedMathDeatilActivity : CommBaseActivity() {
                 breedDetailFragment.let { fm ->
                     shortVideoManager?.getProxyUrl(categoryList.get(i).videoUrl).let { url ->
                         videoView?.release()
-                        ViewUtils.detach(videoView)
+                        ViewUtils.removeFromParent(videoView)
                         L.i("startPlay: position: $position  url: $url")
                         videoView?.setUrl(url)
                         videoController?.addControlComponent(fm?.getTiktokView(), true)

@@ -22,11 +22,13 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.FoodTypeAdapter
 import com.velvivio.zcj_common_libs.common.extensions.click
 import com.velvivio.zcj_common_libs.utils.Logger
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 能不能吃(种类)
  */
 
+@Route(path = "/operation/foodrecomment")
 class FoodReCommentActivity : CommBaseActivity() {
 
     private var hasConsultation = false
@@ -41,7 +43,7 @@ class FoodReCommentActivity : CommBaseActivity() {
     override fun initView() {
 
         this.findViewById<CustomTitleBar>(R.id.titleBar).setTitle("能不能吃")
-        this.findViewById<CustomTitleBar>(R.id.titleBar).initStyle()
+        this.findViewById<CustomTitleBar>(R.id.titleBar).init()
         this.findViewById<TextView>(R.id.searchLabel).setText("搜索相应食物")
 
         // The retry view wraps layoutData and stays in its initial state until categories arrive.

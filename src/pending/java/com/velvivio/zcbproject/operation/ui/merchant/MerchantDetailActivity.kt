@@ -67,7 +67,9 @@ import de.greenrobot.event.ThreadMode
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.operation_activity_merchant_detail.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/merchant_detail")
 class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
     @JvmField
     var pushId = 0L
@@ -886,7 +888,7 @@ class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                     )
                     SystemMessageHelper.handleActivity(this@MerchantDetailActivity)
                     if (progressDialog2 != null) {
-                        progressDialog2!!.clearText()
+                        progressDialog2!!.clearInput()
                         progressDialog2!!.setHint("")
                         progressDialog2!!.dismiss()
                     }

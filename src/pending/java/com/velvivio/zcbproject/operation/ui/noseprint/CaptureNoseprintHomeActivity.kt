@@ -14,7 +14,7 @@ import com.valrelin.noseprint.bean.CaptureResultBean
 import com.valrelin.noseprint.manage.NoseprintConfigure
 import com.valrelin.noseprint.ui.NoseprintDetectHelper
 import com.valrelin.noseprint.ui.dialog.HelpDialog
-import com.valrelin.noseprint.widget.CustomTitleBar
+import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.dto.InformationDto
@@ -32,11 +32,13 @@ import com.velvivio.lbpet.component.shortvideo.b.VideoProxyManager
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.common.extensions.clickWithTrigger
 import cn.zalritra.restlib.RestCallback
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 采集鼻纹
  *
  */
+@Route(path = "/operation/noseprint_capture_home")
 class CaptureNoseprintHomeActivity : CommBaseActivity() {
 
     var petInfo: InformationDto? = null
@@ -127,8 +129,8 @@ class CaptureNoseprintHomeActivity : CommBaseActivity() {
             )
         }
         //缓存Url视频
-        VideoProxyManager.getInstance(this).preload(LocalData.getAppConfig().noseCollectProcessOperationVideo, 0)
-        VideoProxyManager.getInstance(this).preload(LocalData.getAppConfig().noseAttentionItemsVideo, 0)
+        VideoProxyManager.getInstance(this).addPreloadTask(LocalData.getAppConfig().noseCollectProcessOperationVideo, 0)
+        VideoProxyManager.getInstance(this).addPreloadTask(LocalData.getAppConfig().noseAttentionItemsVideo, 0)
     }
 
 

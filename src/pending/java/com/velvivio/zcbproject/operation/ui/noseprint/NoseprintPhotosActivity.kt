@@ -12,10 +12,12 @@ import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryView
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryViewCallback
 import kotlinx.android.synthetic.main.operation_activity_noseprint_photos.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 鼻纹图片
  */
+@Route(path = "/operation/noseprint_photos")
 class NoseprintPhotosActivity : CommBaseActivity() {
 
     private var petNo: String? = null
@@ -60,19 +62,19 @@ class NoseprintPhotosActivity : CommBaseActivity() {
             if (photos.size == 0) {
                 return@onClick
             }
-            ImagePreviewHelper.preview(this@NoseprintPhotosActivity, photos, 0)
+            ImagePreviewHelper.show(this@NoseprintPhotosActivity, photos, 0)
         }
         ViewClickUtils.onClick(ivNose2) {
             if (photos.size <= 1) {
                 return@onClick
             }
-            ImagePreviewHelper.preview(this@NoseprintPhotosActivity, photos, 1)
+            ImagePreviewHelper.show(this@NoseprintPhotosActivity, photos, 1)
         }
         ViewClickUtils.onClick(ivNose3) {
             if (photos.size <= 2) {
                 return@onClick
             }
-            ImagePreviewHelper.preview(this@NoseprintPhotosActivity, photos, 2)
+            ImagePreviewHelper.show(this@NoseprintPhotosActivity, photos, 2)
         }
     }
 

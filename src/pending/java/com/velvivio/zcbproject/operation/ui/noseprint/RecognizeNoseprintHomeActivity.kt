@@ -12,7 +12,7 @@ import cn.zalritra.restlib.RestCallback
 import com.valrelin.noseprint.bean.RecognizeResultBean
 import com.valrelin.noseprint.manage.NoseprintConfigure
 import com.valrelin.noseprint.ui.NoseprintDetectHelper
-import com.valrelin.noseprint.widget.CustomTitleBar
+import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.dto.DetectOneToOneDto
@@ -27,7 +27,9 @@ import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import com.velvivio.zcj_common_libs.utils.DateUtils
 import com.velvivio.zcbproject.operation.R
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/noseprint_recognize_home")
 class RecognizeNoseprintHomeActivity : CommBaseActivity(){
     private var petDto: InformationDto? = null
     private var taskId: String? = null

@@ -17,10 +17,12 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.common.extensions.onClick
 import com.velvivio.zcj_common_libs.utils.KeyboardUtils
 import kotlinx.android.synthetic.main.operation_activity_add_order_address.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 添加地址页
  */
+@Route(path = "/operation/add_order_address")
 class AddOrderAddressActivity : CommBaseActivity() {
 
     var addressPopup: AddressPickerPopup? = null
@@ -117,7 +119,7 @@ class AddOrderAddressActivity : CommBaseActivity() {
         dto.districtName = districtName
         dto.addressDetail = detailAddress
 
-        ApiServiceFactory.create(this).addUserAddress(dto, object : RestCallback<Long> {
+        ApiServiceFactory.create(this).addUserAddress(dto, object : RestCallback<Long>() {
             override fun onError(code: String?, msg: String?) {
                 // Errors with an empty message show nothing.
                 if (!TextUtils.isEmpty(msg)) {

@@ -21,7 +21,7 @@ import com.velvivio.lbpet.base.rest.entity.BaseReq
 import com.velvivio.lbpet.base.router.OperationRouter
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.common.ext.ClickWithAnim
+import com.velvivio.zcj_common_libs.common.extensions.ClickWithAnim
 import com.velvivio.zcj_common_libs.common.extensions.clickWithTrigger
 import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.image.PriceUtils
@@ -29,7 +29,9 @@ import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
 import kotlinx.android.synthetic.main.operation_activity_confirm_order.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/confirm_order")
 class ConfirmOrderActivity : CommBaseActivity() {
 
     private var goods:GoodListBean?=null//商品信息

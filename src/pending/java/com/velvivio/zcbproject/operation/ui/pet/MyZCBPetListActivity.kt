@@ -24,7 +24,9 @@ import com.velvivio.zcbproject.operation.ui.pet.adapter.MyZCBPetListAdapter
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation//zcb/mypet/list")
 class MyZCBPetListActivity : CommBaseActivity() {
     var adapter: MyZCBPetListAdapter?=null
         private set
@@ -70,7 +72,7 @@ class MyZCBPetListActivity : CommBaseActivity() {
     private fun loadPetList(){
         val model=PetInformationModel()
         model.queryCatFlag=1
-        ApiServiceFactory.create(this@MyZCBPetListActivity).listPets(model,object : RestCallback<List<PetDto>> {
+        ApiServiceFactory.create(this@MyZCBPetListActivity).listPets(model,object : RestCallback<List<PetDto>>() {
             override fun onSuccess(data: List<PetDto>?) {
                 // A null list changes nothing, so the screen stays in the loading state that
                 // onStart showed.

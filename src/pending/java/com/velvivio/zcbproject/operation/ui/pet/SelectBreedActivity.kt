@@ -33,7 +33,9 @@ import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
 
 import kotlinx.android.synthetic.main.operation_activity_ui_select_breed_layout.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/pet/select")
 class SelectBreedActivity : CommBaseActivity() {
     private lateinit var adapter: com.zhy.adapter.recyclerview.CommonAdapter<*>
     private lateinit var lRecyclerViewAdapter: LRecyclerViewAdapter
@@ -67,7 +69,7 @@ class SelectBreedActivity : CommBaseActivity() {
 
     private fun initTitleBar() {
         titleBar.setTitle("宠物品种")
-        titleBar.setRightButton("下一步") {
+        titleBar.setRightText("下一步") {
             // When petAtu is 1, the screen returns the choice to the caller instead of building
             // the bundle below.
             if (petAtu == 1) {

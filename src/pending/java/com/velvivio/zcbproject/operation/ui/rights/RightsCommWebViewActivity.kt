@@ -5,8 +5,8 @@ import android.view.View
 import cn.zalritra.restlib.RestCallback
 import com.gzsll.jsbridge.WVJBWebView
 import com.ypx.imagepicker.bean.ImageItem
-import com.ypx.imagepicker.bean.e
-import com.ypx.imagepicker.c.i
+import com.ypx.imagepicker.bean.PickerError
+import com.ypx.imagepicker.data.OnImagePickCompleteListener2
 import com.velvivio.lbpet.base.CommWebViewActivity
 import com.velvivio.lbpet.base.config.RegionUrls
 import com.velvivio.lbpet.base.dto.ConsultationDto
@@ -32,7 +32,9 @@ import de.greenrobot.event.EventBus
 import de.greenrobot.event.ThreadMode
 import de.greenrobot.event.Subscribe
 import org.json.JSONObject
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/right_detail_webview")
 class RightsCommWebViewActivity : CommWebViewActivity() {
 
     protected var webView: WVJBWebView? = null
@@ -59,7 +61,7 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
         requestCameraPermission()
 
         // 链接 Web JavaScript 的桥接名字为 "nativeLightUpRights"
-        webView?.a("nativeLightUpRights") { objectValue, jsCallback ->
+        webView?.registerHandler("nativeLightUpRights") { objectValue, jsCallback ->
             try {
                 // A payload that fails to parse is caught below and the call does nothing.
                 val json = JSONObject(objectValue.toString())
@@ -68,7 +70,7 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
                 // With no pet there is nothing to bind, so the add-pet dialog is offered instead.
                 if (pet == null){
                     showLoadingDialog()
-                    return@a
+                    return@registerHandler
                 }
                 // petType 2 cannot bind a card, so only the hint dialog is shown.
                 if (pet?.petType == 2){
@@ -81,7 +83,7 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
                 e.printStackTrace()
             }
         }
-        webView?.a("nativeCopy") { objectValue, jsCallback ->
+        webView?.registerHandler("nativeCopy") { objectValue, jsCallback ->
             try {
                 val json = JSONObject(objectValue.toString())
                 Log.d("jdoe", "nativeCopy: json:$json")
@@ -93,7 +95,7 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
             }
         }
         // 链接 Web JavaScript 的桥接名字为 "nativeRedirectRights"
-        webView?.a("nativeRedirectRights") { objectValue, jsCallback ->
+        webView?.registerHandler("nativeRedirectRights") { objectValue, jsCallback ->
             try {
                 val json = JSONObject(objectValue.toString())
                 Log.d("jdoe", "nativeLightUpRights: json:$json")
@@ -122,13 +124,13 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
             return
         }
         if ("nose" == type) {
-            titleBar?.setRightButton("鼻纹图片"){view ->
+            titleBar?.setRightText("鼻纹图片"){view ->
                 pet?.apply {
                     OperationRouter.openNoseprintPhotos(this@RightsCommWebViewActivity,petNo)
                 }
             }
         } else if ("onlineMedical" == type) {
-            titleBar?.setRightButton("问诊记录"){view ->
+            titleBar?.setRightText("问诊记录"){view ->
                 OperationRouter.openInquiryHistory(this)
             }
         }
@@ -141,8 +143,8 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
     }
 
     private fun openImagePicker() {
-        ImagePreviewHelper.getInstance().pickImage(this, object : i() {
-            override fun onPickFailed(error: e?) {
+        ImagePreviewHelper.getInstance().pickImage(this, object : OnImagePickCompleteListener2 {
+            override fun onPickFailed(error: PickerError?) {
                 Logger.e("jdoe ${error?.message}")
             }
 
@@ -288,7 +290,7 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
                 if (pet?.rightsLevel?:0 <= 0) {
                     return
                 }
-                titleBar?.setRightButton(content){view ->
+                titleBar?.setRightText(content){view ->
                     OperationRouter.openInquiryHistory(this)
                 }
             }
@@ -296,7 +298,7 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
                 if (pet?.rightsLevel?:0 <= 0) {
                     return
                 }
-                titleBar?.setRightButton(content){view ->
+                titleBar?.setRightText(content){view ->
                     pet?.apply {
                         OperationRouter.openNoseprintPhotos(this@RightsCommWebViewActivity,petNo)
                     }

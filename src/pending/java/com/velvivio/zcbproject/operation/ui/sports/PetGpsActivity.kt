@@ -63,8 +63,8 @@ import com.velvivio.lbpet.base.model.PetGpsModel
 import com.velvivio.lbpet.base.model.PetNoStatusModel
 import com.velvivio.lbpet.base.model.PetRealTimeSwitchModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
-import com.velvivio.lbpet.base.router.operation.OperationRouter
-import com.velvivio.lbpet.base.router.web.WebRouter
+import com.velvivio.lbpet.base.router.OperationRouter
+import com.velvivio.lbpet.base.router.operation.OperationRouter as WebRouter
 import com.velvivio.lbpet.base.utils.LocationHelper
 import com.velvivio.lbpet.base.utils.SignIconUtils
 import com.velvivio.lbpet.base.utils.StringUtils
@@ -85,7 +85,9 @@ import com.velvivio.zcj_common_libs.utils.Logger
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import kotlinx.android.synthetic.main.operation_activity_petgps_layout.*
 import java.util.ArrayList
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation//app/pet/petgps")
 class PetGpsActivity : CommBaseActivity(),
     GeocodeSearch.OnGeocodeSearchListener,
     BaseDialog.OnNoClickListener,
@@ -256,12 +258,12 @@ class PetGpsActivity : CommBaseActivity(),
         // settings or leave the screen.
         rxPermissionsDialog.setCancelable(false)
         rxPermissionsDialog.setCanceledOnTouchOutside(false)
-        rxPermissionsDialog.setContent("需要开启权限才能使用此功能")
-        rxPermissionsDialog.setYesText("设置")
+        rxPermissionsDialog.setMessage("需要开启权限才能使用此功能")
+        rxPermissionsDialog.setYesButton("设置")
         // Request code 105 must match the branch in onActivityResult that re-checks the
         // permission.
         rxPermissionsDialog.setYesOnclickListener {
-            com.ypx.imagepicker.utils.e.b(this, 105)
+            com.ypx.imagepicker.utils.PPermissionUtils.gotoSettingActivity(this, 105)
         }
         rxPermissionsDialog.setNoOnclickListener {
             rxPermissionsDialog.dismiss()
@@ -448,11 +450,11 @@ class PetGpsActivity : CommBaseActivity(),
         hintTitleDialog = HintDialog(this)
         hintTitleDialog.setYesOnclickListener(this)
         hintTitleDialog.setNoOnclickListener(this)
-        hintTitleDialog.setContent("开启“实时定位”功能，定位更新更及时，同时也会加剧电量消耗，请及时关闭实时定位功能。")
-        hintTitleDialog.setYesText("确定")
+        hintTitleDialog.setMessage("开启“实时定位”功能，定位更新更及时，同时也会加剧电量消耗，请及时关闭实时定位功能。")
+        hintTitleDialog.setYesButton("确定")
         //关闭定位提醒
         canceldogHintTitleDialog = HintDialog(this)
-        canceldogHintTitleDialog.setContent("关闭寻犬后,将不可实时定位")
+        canceldogHintTitleDialog.setMessage("关闭寻犬后,将不可实时定位")
         canceldogHintTitleDialog.setNoOnclickListener {
         }
         canceldogHintTitleDialog.setYesOnclickListener {
@@ -609,7 +611,7 @@ class PetGpsActivity : CommBaseActivity(),
 
     private fun showHint(message: String) {
         var errorHintDialog = HintDialog(this)
-        errorHintDialog.setContent(message)
+        errorHintDialog.setMessage(message)
         errorHintDialog.setOnCancelListener { dialog ->
             errorHintDialog.dismiss()
         }
@@ -978,7 +980,7 @@ class PetGpsActivity : CommBaseActivity(),
                     if (showErrorHint) {
                         // showErrorHint limits this dialog to the first empty response. Later
                         // empty responses only update the address text.
-                        errorHintDialog.setContent("暂时未获取到宠物定位信息")
+                        errorHintDialog.setMessage("暂时未获取到宠物定位信息")
                         errorHintDialog.show()
                         showErrorHint = false
                     }
@@ -988,11 +990,11 @@ class PetGpsActivity : CommBaseActivity(),
                     petGpsBean.electricQuantity = 8
                     if (electricityWarnCount == 0) {
                         if (petGpsBean.electricQuantity in 10..20) {
-                            electricityDialog.setContent("犬牌电量不足20%")
+                            electricityDialog.setMessage("犬牌电量不足20%")
                             electricityWarnCount = electricityWarnCount + 1
                             electricityDialog.show()
                         } else if (electricityWarnCount == 1 && petGpsBean.electricQuantity < 10) {
-                            electricityDialog.setContent("犬牌电量不足10%")
+                            electricityDialog.setMessage("犬牌电量不足10%")
                             electricityDialog.show()
                             electricityWarnCount = electricityWarnCount + 2
                         }
@@ -1012,7 +1014,7 @@ class PetGpsActivity : CommBaseActivity(),
                 if (code.equals("10401")) {
                     //没有定位信息
                     if (showErrorHint && (message?.length ?: 0) > 0) {
-                        errorHintDialog.setContent(message ?: "")
+                        errorHintDialog.setMessage(message ?: "")
                         errorHintDialog.show()
                         showErrorHint = false
                     }
@@ -1086,11 +1088,11 @@ class PetGpsActivity : CommBaseActivity(),
         petGpsBean.electricQuantity = 8
         if (electricityWarnCount == 0) {
             if (petGpsBean.electricQuantity in 10..20) {
-                electricityDialog.setContent("犬牌电量不足20%")
+                electricityDialog.setMessage("犬牌电量不足20%")
                 ++electricityWarnCount
                 electricityDialog.show()
             } else if (electricityWarnCount == 1 && petGpsBean.electricQuantity < 10) {
-                electricityDialog.setContent("犬牌电量不足10%")
+                electricityDialog.setMessage("犬牌电量不足10%")
                 electricityDialog.show()
                 electricityWarnCount += 2
             }

@@ -23,23 +23,25 @@ import com.velvivio.lbpet.base.model.CommentReplyModel
 import com.velvivio.lbpet.base.model.IdModel
 import com.velvivio.lbpet.base.model.MerchantCommentModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
-import com.velvivio.lbpet.base.router.page.PageRouter
+import com.velvivio.lbpet.base.router.account.AccountRouter as PageRouter
 import com.velvivio.lbpet.base.utils.AppUtils
 import com.velvivio.lbpet.base.utils.StringUtils
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.WallPaperUtils
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.lbpet.base.widgets.CommentToolbarLayout
-import com.velvivio.lbpet.base.widgets.dialog.CommentDialog
+import com.velvivio.lbpet.base.widgets.dialogs.CommentDialog
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.MerChanCommentAdapter
 import com.velvivio.zcj_common_libs.utils.DateUtils
 import com.velvivio.zcj_common_libs.utils.Logger
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 求购详情页
  */
+@Route(path = "/operation/tobuy_detail")
 class ToBuyDetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
     protected var commentCount: Int = 0
@@ -238,7 +240,7 @@ class ToBuyDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             }
         }
         commentDialog?.show()
-        commentDialog?.showKeyboard()
+        commentDialog?.showSoftInput()
     }
 
     /**
@@ -278,7 +280,7 @@ class ToBuyDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                 override fun onSuccess(id: String?) {
                     if (null != id) {
                         commentDialog?.setHint("请回复点什么")
-                        commentDialog?.clearText()
+                        commentDialog?.clearInput()
                         // Only top-level comments raise the count; replies leave it unchanged.
                         if (adapter.parentId == 0L) {
                             commentCount++

@@ -14,7 +14,7 @@ import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.config.AppConfig
 import com.velvivio.lbpet.base.dto.ContentDto
 import com.velvivio.lbpet.base.dto.PageDto
-import com.velvivio.lbpet.base.navigation.login.LoginNavigator
+import com.velvivio.lbpet.base.router.account.AccountRouter
 import com.velvivio.lbpet.base.event.LoginSuccessEvent
 import com.velvivio.lbpet.base.model.CommentReplyModel
 import com.velvivio.lbpet.base.model.LifeContentConditionModel
@@ -26,9 +26,9 @@ import com.velvivio.lbpet.base.utils.StringUtils
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.WallPaperUtils
 import com.velvivio.lbpet.base.utils.localstore.LocalData
-import com.velvivio.lbpet.base.widgets.dialog.CommentDialog
-import com.velvivio.lbpet.component.shortvideo.cache.ShortVideoManager
-import com.velvivio.lbpet.component.shortvideo.util.ViewUtils
+import com.velvivio.lbpet.base.widgets.dialogs.CommentDialog
+import com.velvivio.lbpet.component.shortvideo.b.VideoProxyManager
+import com.velvivio.lbpet.component.shortvideo.utils.ViewUtils
 import com.velvivio.lbpet.component.shortvideo.widget.TikTokController
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
@@ -40,7 +40,9 @@ import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
 import kotlinx.android.synthetic.main.operation_activity_content_video_detail.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/train_video_list")
 class TrainVideoListByTagActivity : CommBaseActivity() {
 
     private lateinit var context: Context
@@ -58,7 +60,7 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
     private var videoView: VideoView<*>? = null
     val items: MutableList<ContentDto> = mutableListOf()
     private var adapter: VideoPagerAdapter? = null
-    private var proxyCache: ShortVideoManager? = null
+    private var proxyCache: VideoProxyManager? = null
     private var controller: TikTokController? = null
     private var resumeSuppressed = false
     var commentDialog: CommentDialog? = null
@@ -79,7 +81,7 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
         initPlayer()
         // The page listener set up in initViewPager dereferences proxyCache with !!, so it must be
         // assigned before any scroll callback arrives.
-        proxyCache = ShortVideoManager.getInstance(context)
+        proxyCache = VideoProxyManager.getInstance(context)
         findViewById<CustomTitleBar>(R.id.titleBar).setTitle("")
         findViewById<CustomTitleBar>(R.id.titleBar).setRightVisibility(View.GONE)
         findViewById<CustomTitleBar>(R.id.titleBar).setRightIcon(
@@ -195,9 +197,9 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
                 if (state == ViewPager.SCROLL_STATE_IDLE)
                     // Both calls use currentPosition, which startPlayAt updates, so preloading is
                     // centred on the playing page.
-                    proxyCache!!.startPreload(currentPosition, mScrollingBackward)
+                    proxyCache!!.resumePreload(currentPosition, mScrollingBackward)
                 else
-                    proxyCache!!.stopPreload(currentPosition, mScrollingBackward)
+                    proxyCache!!.pausePreload(currentPosition, mScrollingBackward)
             }
         })
     }
@@ -232,7 +234,7 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
                             ToastUtils.show("请输入内容")
                         }
                     } else {
-                        LoginNavigator.gotoLogin(context)
+                        AccountRouter.toLogin(context)
                     }
                 }
             })
@@ -257,7 +259,7 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
                 var proxyUrl = proxyCache?.getProxyUrl(item.videoUrl)
                 com.dueeeke.videoplayer.util.L.i("startPlay: position: $position  url: $proxyUrl")
                 videoView?.setUrl(proxyUrl)
-                controller?.attachControlView(holder.controlView, true)
+                controller?.addControlComponent(holder.controlView, true)
                 // The single shared videoView goes in at index 0 of the page's container, beneath
                 // the page's other views.
                 holder.container.addView(videoView, 0)
@@ -358,7 +360,7 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
             // A null response leaves the dialog open and the count unchanged.
             private fun onCommentPosted(s: String?) {
                 if (null != s) {
-                    commentDialog?.close()
+                    commentDialog?.dismiss()
                     commentDialog?.setHint("请说点什么")
                     WallPaperUtils.hideKeyboard(this@TrainVideoListByTagActivity)
                     // The count is bumped locally, not refetched.

@@ -29,15 +29,15 @@ import com.amap.api.services.geocoder.RegeocodeResult
 import com.amap.api.services.geocoder.RegeocodeQuery
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.ypx.imagepicker.utils.e
+import com.ypx.imagepicker.utils.PPermissionUtils
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.dto.WeatherAirDto
 import com.velvivio.lbpet.base.model.IdModel
 import com.velvivio.lbpet.base.model.NBSchemaUpdateModel
 import com.velvivio.lbpet.base.model.PetGpsModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
-import com.velvivio.lbpet.base.router.operation.OperationRouter
-import com.velvivio.lbpet.base.router.web.WebRouter
+import com.velvivio.lbpet.base.router.OperationRouter
+import com.velvivio.lbpet.base.router.operation.OperationRouter as WebRouter
 import com.velvivio.lbpet.base.utils.DialogUtils
 import com.velvivio.lbpet.base.utils.LocationHelper
 import com.velvivio.lbpet.base.utils.SharedPrefs
@@ -58,11 +58,13 @@ import com.velvivio.zcj_common_libs.image.LogUtils
 import io.reactivex.functions.Consumer
 import java.util.Timer
 import java.util.TimerTask
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 运动 - 位置宠物卡
  */
 
+@Route(path = "/operation//app/pet/myPetLocation")
 class LocationPetCardActivity : CommBaseActivity(){
     override fun getLayoutId(): Int {
         return R.layout.operation_activity_new_location_pet_card_layout
@@ -291,7 +293,7 @@ class LocationPetCardActivity : CommBaseActivity(){
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 105 is the request code given to e.b in initDialog's "设置" button.
+        // 105 is the request code given to PPermissionUtils.gotoSettingActivity in initDialog's "设置" button.
         if (requestCode == 105) {
             // 从设置页返回后重新检查定位权限
             RxPermissions(this)
@@ -436,11 +438,11 @@ class LocationPetCardActivity : CommBaseActivity(){
         permissionDialog?.setCancelable(false)
         permissionDialog?.setCanceledOnTouchOutside(false)
         permissionDialog?.setMessage("需要开启权限才能使用此功能")
-        permissionDialog?.setYesText("设置")
+        permissionDialog?.setYesButton("设置")
 
         permissionDialog?.setYesOnclickListener {
             // The code 105 here must match the check in onActivityResult.
-            e.b(this, 105)
+            PPermissionUtils.gotoSettingActivity(this, 105)
         }
 
         permissionDialog?.setNoOnclickListener {
