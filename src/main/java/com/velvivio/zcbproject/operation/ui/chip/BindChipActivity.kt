@@ -97,8 +97,8 @@ class BindChipActivity : CommBaseActivity() {
             this.chipNo = chipNo
         }
 
-        ApiServiceFactory.create(this).bindPetChip(petChipNoModifyModel, object : RestCallback() {
-            override fun onSuccess(o: Any?) {
+        ApiServiceFactory.create(this).bindPetChip(petChipNoModifyModel, object : RestCallback<String>() {
+            override fun onSuccess(o: String?) {
                 handleSuccess(o as String?)
             }
 
@@ -174,7 +174,7 @@ class BindChipActivity : CommBaseActivity() {
         // One hint dialog is reused; only its message changes between error codes.
         if (hintDialog == null) {
             hintDialog = PhoneHintDialog(this).apply {
-                setCallPhoneListener { phone ->
+                callPhoneListener = { phone ->
                     Log.d("kai", "showHintDialog: $phone")
                     hintDialog?.dismiss()
 

@@ -102,7 +102,7 @@ class OperationPetInfoActiviy : CommBaseActivity() {
             // Cats fall back to the cat placeholder and every other type to the generic pet head.
             ImageLoader.getInstance().loadImage(this,findViewById<ImageView>(R.id.iv_pet_icon),it.headId,if(it.petType==2) R.mipmap.petcatdefault else R.mipmap.img_pethead_default)
             // breed 121 and color 9 carry the text the user typed in
-            findViewById<TextView>(R.id.tv_breed).text= if(it.petType==2) PetDictionary.getInstance().catBreedsMap[it.breed] else if(it.breed==121) it.breedOther else PetDictionary.getInstance().petdoubleBreedmap[it.breed]
+            findViewById<TextView>(R.id.tv_breed).text= if(it.petType==2) PetDictionary.getInstance().catBreedsMap[it.breed] else if(it.breed==121) it.breedOther else PetDictionary.getInstance().allBreedsMap[it.breed]
             if(it.color==9){
                 findViewById<TextView>(R.id.tv_second).text=it.colorOther
             }else{
@@ -112,7 +112,7 @@ class OperationPetInfoActiviy : CommBaseActivity() {
             // past the table's end, throws an index error.
             findViewById<TextView>(R.id.tv_third).text= PetDictionary.getInstance().genderNames[it.sex-1]
             findViewById<TextView>(R.id.tv_birth_time).text= PetAgeUtils.getAgeBean(it.birthday).strAge
-            findViewById<TextView>(R.id.tvXz).text= DogType.getPurposeName(it.purpose)
+            findViewById<TextView>(R.id.tvXz).text= DogType.valueFromType(it.purpose)
         }
     }
     fun deletePet(){

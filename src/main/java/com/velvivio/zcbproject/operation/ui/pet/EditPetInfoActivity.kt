@@ -113,7 +113,7 @@ class EditPetInfoActivity : CommBaseActivity() {
 
     override fun onShow() {
         titleBar.setTitle("宠物信息")
-        titleBar.initDefaults()
+        titleBar.init()
         etNickname.setHint("请输入昵称")
         etNickname.setTextSize(14f)
 
@@ -353,7 +353,7 @@ class EditPetInfoActivity : CommBaseActivity() {
         // Checks run in form order and stop at the first failure. A head image is required only
         // for dogs (petType 1). Breed, color and sex use 0 as "not chosen".
         btn_complete.clickWithTrigger {
-            petName = etNickname.text
+            petName = etNickname.getText()
             if (TextUtils.isEmpty(petName)) {
                 ToastUtils.showToastInternal("请输入宠物名称")
                 return@clickWithTrigger

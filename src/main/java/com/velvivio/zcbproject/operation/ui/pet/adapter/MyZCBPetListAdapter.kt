@@ -47,13 +47,12 @@ class MyZCBPetListAdapter(datas:List<PetDto>) :
             if (dto.breed > 0) {
                 if(dto.petType==2){
                     helper.setText(R.id.tvDesc,
-                        (PetDictionary.getInstance().catBreedsMap[dto.breed]?:"")+" "+PetAgeUtils.getAgeBean(dto.birthday).strAge)
+                        (PetDictionary.getInstance().catBreedsMap[dto.breed]?:"")+" "+dto.getAgeStr())
                 }else if ( 121 == dto.breed) {
-                    helper.setText(R.id.tvDesc,(dto.breedOther) + " " + PetAgeUtils.getAgeBean(dto.birthday).strAge)
+                    helper.setText(R.id.tvDesc,(dto.breedOther) + " " + dto.getAgeStr())
                 }else if (PetDictionary.getInstance().allBreedsMap.containsKey(dto.breed)) {
                     helper.setText(R.id.tvDesc,
-                        PetDictionary.getInstance().allBreedsMap[dto.breed] + " " + PetAgeUtils.getAgeBean(
-                            dto.birthday).strAge)
+                        PetDictionary.getInstance().allBreedsMap[dto.breed] + " " + dto.getAgeStr())
                 }
             }
 
