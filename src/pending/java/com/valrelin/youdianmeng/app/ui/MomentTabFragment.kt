@@ -19,13 +19,13 @@ import com.google.android.material.appbar.AppBarLayout
 import com.valrelin.youdianmeng.R
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
-import com.ypx.imagepicker.utils.e
+import com.ypx.imagepicker.utils.PPermissionUtils
 import com.velvivio.lbpet.base.ChildUpdatable
 import com.velvivio.lbpet.base.CommBaseFragment
 import com.velvivio.lbpet.base.VisibilityChecker
 import com.velvivio.lbpet.base.bean.MyScanResult
 import com.velvivio.lbpet.base.bean.VisibleBean
-import com.velvivio.lbpet.base.city.data.CityLocalSource
+import com.velvivio.lbpet.base.city.query.CityQuery
 import com.velvivio.lbpet.base.config.AppConfig
 import com.velvivio.lbpet.base.dto.AllCityListDto
 import com.velvivio.lbpet.base.dto.MainSearchHotDto
@@ -41,9 +41,9 @@ import com.velvivio.lbpet.base.event.NotifyMessageHintEvent
 import com.velvivio.lbpet.base.event.TabMessageStatusEvent
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.rest.entity.BaseReq
-import com.velvivio.lbpet.base.router.login.LoginNavigator
-import com.velvivio.lbpet.base.router.nav.NavigationHub
-import com.velvivio.lbpet.base.router.nose.CertApplyHelper
+import com.velvivio.lbpet.base.router.account.AccountRouter
+import com.velvivio.lbpet.base.navigation.NavigationHub
+import com.velvivio.lbpet.base.router.cert.CertApplyHelper
 import com.velvivio.lbpet.base.stat.StatHub
 import com.velvivio.lbpet.base.user.UserDataManager
 import com.velvivio.lbpet.base.utils.AppUtils
@@ -103,13 +103,13 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
         rlMessage.clickWithTrigger {
             StatHub.recordMessageClick(context)
             if (!AppUtils.isLoggedIn()) {
-                LoginNavigator.open(context)
+                AccountRouter.toLogin(context)
             } else {
                 NavigationHub.openMessageCenter(context)
             }
         }
         tvGotoGpsPersimissn.clickWithTrigger {
-            e.b(activity, 105)
+            PPermissionUtils.gotoSettingActivity(activity, 105)
         }
         ivDoDelete.click {
             rlHintGps.visibility = View.GONE
@@ -134,7 +134,7 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
             view.findViewById<TextView>(R.id.tvScan).clickWithTrigger {
                 Log.d("TAG", "showMenu: 扫一扫 ")
                 if (!AppUtils.isLoggedIn()) {
-                    LoginNavigator.open(getContext())
+                    AccountRouter.toLogin(getContext())
                     return@clickWithTrigger
                 }
                 if (activity != null) {
@@ -154,7 +154,7 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
             view.findViewById<TextView>(R.id.tvNosepintCapture).clickWithTrigger {
                 Log.d("TAG", "showMenu: 鼻纹采集")
                 if (!AppUtils.isLoggedIn()) {
-                    LoginNavigator.open(getContext())
+                    AccountRouter.toLogin(getContext())
                     return@clickWithTrigger
                 }
                 CertApplyHelper.startNosePrint(getContext())
@@ -187,7 +187,7 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
             businessCity = LocalData.getBusinessCityDto()
         } else if (CityPrefs.getLocationCityName().isNotEmpty()) {
             businessCity = AllCityListDto.dataConvert(
-                CityLocalSource(getContext()).load(CityPrefs.getLocationCityId())
+                CityQuery(getContext()).findCityById(CityPrefs.getLocationCityId())
             )
         }
 

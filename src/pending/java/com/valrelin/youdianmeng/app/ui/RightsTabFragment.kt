@@ -34,8 +34,8 @@ import com.velvivio.lbpet.base.model.ZcbBindCardModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.rest.entity.BaseReq
 import com.velvivio.lbpet.base.router.account.AccountRouter
-import com.velvivio.lbpet.base.router.operation.OperationRouter
-import com.velvivio.lbpet.base.router.web.WebRouter
+import com.velvivio.lbpet.base.router.OperationRouter
+import com.velvivio.lbpet.base.router.operation.OperationRouter as WebRouter
 import com.velvivio.lbpet.base.utils.CommonUtils
 import com.velvivio.lbpet.base.utils.PetDictionary
 import com.velvivio.lbpet.base.utils.PetPrefs
@@ -330,7 +330,7 @@ class RightsTabFragment : CommBaseFragment() {
                 .downloadOnly()
                 .load(url)
                 .into(object : SimpleTarget<File>() {
-                    override fun onResourceReady(obj: File?, animation: com.bumptech.glide.request.transition.Transition<in File>?) {
+                    override fun onResourceReady(obj: File, animation: com.bumptech.glide.request.transition.Transition<in File>?) {
                         if (obj == null) return
                         val ivHomeAd = requireView().findViewById<RatioGifImageView>(R.id.ivHomeAd)
                         if (ivHomeAd != null) {

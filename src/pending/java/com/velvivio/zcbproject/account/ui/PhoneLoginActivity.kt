@@ -29,7 +29,9 @@ import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import com.velvivio.zcj_common_libs.utils.ActivityStack
 import com.velvivio.zcj_common_libs.utils.WeChatUtils
 import de.greenrobot.event.EventBus
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/account/login/phone/wechat")
 class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTwoTextChangeListener,LoginBindUpdateGroupLayout.YzmOnClickListener  {
     private var wxApi: IWXAPI? = null
 
@@ -46,7 +48,7 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
 
     override fun onShow() {
         findViewById<CustomTitleBar>(com.velvivio.zcbproject.account.R.id.customTitleBar).setTitle("")
-        findViewById<CustomTitleBar>(com.velvivio.zcbproject.account.R.id.customTitleBar).rightVisibility = View.GONE
+        findViewById<CustomTitleBar>(com.velvivio.zcbproject.account.R.id.customTitleBar).setRightVisibility(View.GONE)
         findViewById<CustomTitleBar>(com.velvivio.zcbproject.account.R.id.customTitleBar).setBack { finish() }
 
         // 设置验证码点击回调（由布局内部触发回调）
@@ -143,7 +145,7 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
         }
 
         ApiServiceFactory.create(this)
-            .sendRegisterSmsCode(registerCodeModel, object : RestCallback<String> {
+            .sendRegisterSmsCode(registerCodeModel, object : RestCallback<String>() {
                 override fun onSuccess(data: String?) {
                     ToastUtils.showToast("短信发送成功，请注意查收")
                     // 启动验证码倒计时
@@ -190,7 +192,7 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
         showLoading()
         // This callback has no onStart/onFinish, so loading is shown here and hidden in each
         // branch.
-        ApiServiceFactory.create(this).loginWithWeChat(model, object : RestCallback<LoginDto> {
+        ApiServiceFactory.create(this).loginWithWeChat(model, object : RestCallback<LoginDto>() {
             override fun onSuccess(loginDto: LoginDto) {
                 hideLoading()
                 handleLoginResult(loginDto, true)
@@ -231,7 +233,7 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
         )
 
         ApiServiceFactory.create(this)
-            .loginWithSmsCode(authToken,BaseReq(), object : RestCallback<LoginDto> {
+            .loginWithSmsCode(authToken,BaseReq(), object : RestCallback<LoginDto>() {
                 override fun onSuccess(data: LoginDto?) {
                     // A null body is dropped with no message. The loading view is still hidden by
                     // onFinish.
@@ -283,7 +285,7 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
         )
 
         ApiServiceFactory.create(this)
-            .loginWithPassword(authToken, BaseReq(),object : RestCallback<LoginDto> {
+            .loginWithPassword(authToken, BaseReq(),object : RestCallback<LoginDto>() {
                 override fun onSuccess(data: LoginDto?) {
                     // A null body is dropped with no message, as in code login.
                     data?.let {

@@ -17,11 +17,13 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.MoreAccountAdapter
 import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import com.velvivio.zcj_common_libs.widgets.RatioImageView
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Lists the guardian accounts of one card and sends invites. cardNo and petNo come from ARouter
  * injection in onShow and are empty until then.
  */
+@Route(path = "/operation/card_more_account")
 class MoreAccountActivity : CommBaseActivity() {
     @JvmField
     var cardNo: String? = ""
@@ -45,7 +47,7 @@ class MoreAccountActivity : CommBaseActivity() {
         ARouter.getInstance().inject(this)
         findViewById<CustomTitleBar>(R.id.customTitleBar).setBack { v: View? -> onBackClick(this, v) }
         findViewById<CustomTitleBar>(R.id.customTitleBar).setTitle("多帐号监护")
-        findViewById<CustomTitleBar>(R.id.customTitleBar).refresh()
+        findViewById<CustomTitleBar>(R.id.customTitleBar).init()
         // 设置RecyclerView
         setupRecyclerView()
 

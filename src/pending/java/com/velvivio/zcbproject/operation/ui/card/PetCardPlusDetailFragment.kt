@@ -17,7 +17,7 @@ import cn.zalritra.restlib.RestCallback
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.ypx.imagepicker.utils.e
+import com.ypx.imagepicker.utils.PPermissionUtils
 import com.velvivio.lbpet.base.CommBaseFragment
 import com.velvivio.lbpet.base.analytics.EventTracker
 import com.velvivio.lbpet.base.bean.CardBean
@@ -858,10 +858,10 @@ class PetCardPlusDetailFragment : CommBaseFragment() {
             locationServiceDialog = HintDialog(activity)
         }
         locationServiceDialog?.setMessage("使用犬牌相关功能请先打开定位服务功能")
-        locationServiceDialog?.setYesText("设置")
+        locationServiceDialog?.setYesButton("设置")
         locationServiceDialog?.show()
         locationServiceDialog?.setYesOnclickListener {
-            e.b(activity, requestCode)
+            PPermissionUtils.gotoSettingActivity(activity, requestCode)
             locationServiceDialog?.dismiss()
         }
         locationServiceDialog?.setNoOnclickListener {
@@ -877,10 +877,10 @@ class PetCardPlusDetailFragment : CommBaseFragment() {
             locationDialog = HintDialog(activity)
         }
         locationDialog?.setMessage("需要开启定位权限才能使用此功能")
-        locationDialog?.setYesText("设置")
+        locationDialog?.setYesButton("设置")
         locationDialog?.show()
         locationDialog?.setYesOnclickListener {
-            e.b(activity!!, 105)
+            PPermissionUtils.gotoSettingActivity(activity!!, 105)
             locationDialog?.dismiss()
         }
         locationDialog?.setNoOnclickListener { locationDialog?.dismiss() }
@@ -894,7 +894,7 @@ class PetCardPlusDetailFragment : CommBaseFragment() {
             bluetoothDialog = HintDialog(activity)
         }
         bluetoothDialog?.setMessage("使用犬牌相关功能请先打开手机蓝牙设置")
-        bluetoothDialog?.setYesText("设置")
+        bluetoothDialog?.setYesButton("设置")
         bluetoothDialog?.show()
         bluetoothDialog?.setYesOnclickListener {
             val adapter: BluetoothAdapter =

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.ypx.imagepicker.utils.ImagePickerUtils
+import com.ypx.imagepicker.utils.PPermissionUtils
 import com.velvivio.lbpet.base.city.query.CityQuery
 import com.velvivio.lbpet.base.dto.AllCityListDto
 import com.velvivio.lbpet.base.event.AdressSearchSuccEvent
@@ -31,10 +31,12 @@ import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
 import io.reactivex.disposables.Disposable
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 寻宠发布页
  */
+@Route(path = "/operation/content_find_pet")
 class ContentFindPetSubmitActivity : ContentBaseSubmitActivity() {
 
     private var longitude: Double? = null
@@ -84,7 +86,7 @@ class ContentFindPetSubmitActivity : ContentBaseSubmitActivity() {
 
                                 } else {//请开启定位服务权限
                                     Toast.makeText(this, "请开启定位权限", Toast.LENGTH_SHORT).show()
-                                    ImagePickerUtils.openPermissionSettings(this, 105)
+                                    PPermissionUtils.gotoSettingActivity(this, 105)
                                 }
                             }
                         }
@@ -134,7 +136,7 @@ class ContentFindPetSubmitActivity : ContentBaseSubmitActivity() {
         }
         // If the city lookup returns null, cityId and cityName are left unset. An id of 0 is sent
         // as the nationwide name.
-        val cityResult = CityQuery(this).query(cityCode)
+        val cityResult = CityQuery(this).findCityById(cityCode)
         cityResult?.apply {
             val allCityListDto: AllCityListDto = AllCityListDto.dataConvert(cityResult)
             if (allCityListDto.id == 0) {

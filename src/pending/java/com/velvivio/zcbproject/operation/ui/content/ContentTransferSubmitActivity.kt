@@ -25,7 +25,9 @@ import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcj_common_libs.event.LifeContentSubmitEvent
 import de.greenrobot.event.EventBus
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/content_transfer")
 class ContentTransferSubmitActivity : ContentBaseSubmitActivity() {
     override val layoutId: Int
         get() = R.layout.operation_activity_content_transfer_submit
@@ -43,7 +45,7 @@ class ContentTransferSubmitActivity : ContentBaseSubmitActivity() {
 
 
         val cityId = LocationPrefs.getLocationCityId()
-        val result = cityUtils.getCityById(cityId)
+        val result = cityUtils.findCityById(cityId)
         // With no stored city, or one without a name, cityDto keeps its default id. onSubmit
         // refuses to publish until the user picks a city.
         if (result == null || result.name.isNullOrEmpty()) {

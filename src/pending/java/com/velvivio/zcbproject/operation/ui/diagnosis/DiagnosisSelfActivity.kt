@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.bean.QuestionItem
-import com.velvivio.lbpet.base.city.widget.ColorDividerDecoration
+import com.velvivio.lbpet.base.city.decoration.ColorDividerDecoration
 import com.velvivio.lbpet.base.dto.ComprehensiveConfigDTO
 import com.velvivio.lbpet.base.dto.DiseaseCategoryDTO
 import com.velvivio.lbpet.base.dto.DiseaseQuestionComprehensiveDTO
@@ -32,10 +32,12 @@ import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcj_common_libs.widgets.flowlayoutview.MyTagAdapterFlowLayout
 import com.velvivio.zcj_common_libs.widgets.flowlayoutview.MyTagFlowLayout
 import com.velvivio.zcj_common_libs.widgets.flowlayoutview.TagAdapter
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 自诊Activity
  **/
+@Route(path = "/operation/diagnosisSelf")
 class DiagnosisSelfActivity : CommBaseActivity() {
     lateinit var mContext: Context
     private var category: DiseaseCategoryDTO? = null

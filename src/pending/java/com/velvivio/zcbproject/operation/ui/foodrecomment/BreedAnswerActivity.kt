@@ -22,7 +22,9 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.utils.BitmapSaver
 import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.utils.Logger
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation//app/pet/breeddanswer")
 class BreedAnswerActivity : CommBaseActivity() {
 
     @JvmField
@@ -40,7 +42,7 @@ class BreedAnswerActivity : CommBaseActivity() {
         // intent extra.
         ARouter.getInstance().inject(this)
         findViewById<CustomTitleBar>(R.id.titleBar).setTitle("答疑解惑")
-        findViewById<CustomTitleBar>(R.id.titleBar).setup()
+        findViewById<CustomTitleBar>(R.id.titleBar).init()
         // With no JSON, a default bean is used so the wechatInfo!! reads below have an object.
         if (wxBeanJson != "") {
             Logger.d("json$wxBeanJson")

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.zalritra.restlib.RestCallback
-import com.ypx.imagepicker.utils.c
+import com.ypx.imagepicker.utils.PCornerUtils
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.bean.MultiItemBean
 import com.velvivio.lbpet.base.dto.IvyDiaryDetailDTO
@@ -57,7 +57,9 @@ import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
 import java.util.ArrayList
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/ivy_home")
 class IvyHomeActivity : CommBaseActivity() {
 
     private lateinit var mContext: Activity
@@ -91,7 +93,7 @@ class IvyHomeActivity : CommBaseActivity() {
         EventBus.getDefault().register(this)
         mContext = this
 
-        val topBg = c.a(
+        val topBg = PCornerUtils.cornerDrawable(
             ContextCompat.getColor(this, R.color.text_alpha30_ffffff),
             DensityUtil.dpToPx(22, this)
         )

@@ -33,6 +33,7 @@ import com.velvivio.zcj_common_libs.common.extensions.clickWithTrigger
 import com.velvivio.zcj_common_libs.utils.DensityUtils
 import de.greenrobot.event.EventBus
 
+@Route(path = "/operation//inquiryDetail")
 class InquiryDetailActivity : ZCBBaseListActivity() {
 
     /**

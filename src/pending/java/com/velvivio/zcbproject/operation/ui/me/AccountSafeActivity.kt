@@ -8,7 +8,9 @@ import com.velvivio.lbpet.base.utils.PrefsStore
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.common.extensions.clickWithDebounce
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/my_account_safe")
 class AccountSafeActivity : CommBaseActivity() {
 
     override fun getPosition3(): Int = R.layout.operation_activity_account_safe
@@ -17,7 +19,7 @@ class AccountSafeActivity : CommBaseActivity() {
         findViewById<CustomTitleBar>(R.id.customTitleBar).setBack {
             onBackClick(this)
         }
-        findViewById<CustomTitleBar>(R.id.customTitleBar).applyStyle()
+        findViewById<CustomTitleBar>(R.id.customTitleBar).init()
         findViewById<CustomTitleBar>(R.id.customTitleBar).setTitle("账号与安全")
 
         // Stored phone number, empty when none is saved; a StringBuffer so the middle characters

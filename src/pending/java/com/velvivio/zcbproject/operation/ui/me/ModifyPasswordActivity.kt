@@ -18,7 +18,9 @@ import com.velvivio.zcj_common_libs.common.extensions.clicks
 import com.velvivio.zcj_common_libs.utils.Logger
 import de.greenrobot.event.EventBus
 import kotlinx.android.synthetic.main.operation_activity_modify_password.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/modify/password")
 class ModifyPasswordActivity : CommBaseActivity() {
     // Verification code passed in when resetting without the old password
     private var verifyCode: String = ""
@@ -30,7 +32,7 @@ class ModifyPasswordActivity : CommBaseActivity() {
     override fun initView() {
         customTitleBar.setBack { finish() }
         customTitleBar.setTitle("修改密码")
-        customTitleBar.refresh()
+        customTitleBar.init()
         // A missing "code" extra becomes empty, which selects the old-password flow; any non-empty
         // code selects the verification-code flow instead.
         verifyCode = intent.getStringExtra("code") ?: ""

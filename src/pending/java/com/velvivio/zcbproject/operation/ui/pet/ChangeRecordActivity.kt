@@ -28,7 +28,9 @@ import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
 import kotlinx.android.synthetic.main.operation_ui_change_record_layout.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation/change_record")
 class ChangeRecordActivity : CommBaseActivity() {
     // Filled from the intent extra "key_pet_no" by the generated injector when ARouter inject runs
     // in initViews; stays null if the extra is absent.
@@ -62,7 +64,7 @@ class ChangeRecordActivity : CommBaseActivity() {
         ARouter.getInstance().inject(this)
         EventBus.getDefault().register(this)
         titbar.setTitle("变更记录")
-        titbar.setRightButton("申请变更") { view ->
+        titbar.setRightText("申请变更") { view ->
             if (petNo != null) {
                 // Only when petNo is set and a loaded record has checkStatus 1 (pending) is the
                 // toast shown; the click handling below runs either way.

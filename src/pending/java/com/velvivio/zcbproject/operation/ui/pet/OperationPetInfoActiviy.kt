@@ -26,7 +26,9 @@ import com.velvivio.zcj_common_libs.image.ImageLoader
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation//app/pet/petinfo")
 class OperationPetInfoActiviy : CommBaseActivity() {
 
     private var petInfo:InformationDto?=null
@@ -38,7 +40,7 @@ class OperationPetInfoActiviy : CommBaseActivity() {
     override fun initView() {
         ARouter.getInstance().inject(this)
         EventBus.getDefault().register(this)
-        findViewById<CustomTitleBar>(R.id.titleBar).reset()
+        findViewById<CustomTitleBar>(R.id.titleBar).init()
         findViewById<CustomTitleBar>(R.id.titleBar).setTitle("宠物信息")
         findViewById<CustomTitleBar>(R.id.titleBar).setRightText("删除"){
             deletePet()
@@ -68,7 +70,7 @@ class OperationPetInfoActiviy : CommBaseActivity() {
     private fun loadPetInfo(){
         val model= InformationModel()
         model.petNo=petNo
-        ApiServiceFactory.create(this@OperationPetInfoActiviy).getPetInfo(model,object : RestCallback<InformationDto> {
+        ApiServiceFactory.create(this@OperationPetInfoActiviy).getPetInfo(model,object : RestCallback<InformationDto>() {
             override fun onSuccess(informationDto: InformationDto) {
                 bindPetInfo(informationDto)
             }
@@ -116,7 +118,7 @@ class OperationPetInfoActiviy : CommBaseActivity() {
     fun deletePet(){
         val model=DeletePetModel()
         model.petNo=petNo
-        ApiServiceFactory.create(this).deletePet(model,object : RestCallback<String> {
+        ApiServiceFactory.create(this).deletePet(model,object : RestCallback<String>() {
             override fun onSuccess(s: String) {
                 // Posted before finishing so the pet list, which subscribes to DeletePetSuccess,
                 // reloads.

@@ -29,7 +29,7 @@ import com.amap.api.services.geocoder.GeocodeSearch
 import com.amap.api.services.geocoder.RegeocodeQuery
 import com.amap.api.services.geocoder.RegeocodeResult
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.ypx.imagepicker.utils.e
+import com.ypx.imagepicker.utils.PPermissionUtils
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.bean.SelectPetBean
 import com.velvivio.lbpet.base.dto.InformationDto
@@ -57,10 +57,12 @@ import cn.zalritra.restlib.RestCallback
 import io.reactivex.functions.Consumer
 import java.util.Timer
 import java.util.TimerTask
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 我的电子围栏
  */
+@Route(path = "/operation//app/pet/myPetLocationEleFence")
 class LocationElefenceActivity : CommBaseActivity() {
     @JvmField
     var petNo: String? = ""
@@ -257,9 +259,9 @@ class LocationElefenceActivity : CommBaseActivity() {
         permissionDialog?.setCancelable(false)
         permissionDialog?.setCanceledOnTouchOutside(false)
         permissionDialog?.setMessage("需要开启权限才能使用此功能")
-        permissionDialog?.setYesText("设置")
+        permissionDialog?.setYesButton("设置")
         permissionDialog?.setYesOnclickListener {
-            e.b(this, 105)
+            PPermissionUtils.gotoSettingActivity(this, 105)
         }
         permissionDialog?.setNoOnclickListener {
             permissionDialog?.dismiss()

@@ -23,7 +23,7 @@ import com.amap.api.services.geocoder.RegeocodeResult
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.ypx.imagepicker.utils.ImagePickerUtils
+import com.ypx.imagepicker.utils.PPermissionUtils
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.dto.PetSafeFenceDto
 import com.velvivio.lbpet.base.dto.PoiDto
@@ -41,7 +41,9 @@ import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
 import kotlinx.android.synthetic.main.operation_activity_location_ele_fence_curd_layout.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/operation//app/pet/myPetLocationEleFenceCurd")
 class LocationElefenceCURDActivity : CommBaseActivity(), AMap.OnCameraChangeListener, GeocodeSearch.OnGeocodeSearchListener {
 
     @JvmField
@@ -223,10 +225,10 @@ class LocationElefenceCURDActivity : CommBaseActivity(), AMap.OnCameraChangeList
         permissionDialog?.setCancelable(false)
         permissionDialog?.setCanceledOnTouchOutside(false)
         permissionDialog?.setMessage("需要开启权限才能使用此功能")
-        permissionDialog?.setYesText("设置")
+        permissionDialog?.setYesButton("设置")
         permissionDialog?.setYesOnclickListener {
             // 105 is the request code passed along with the app-settings screen.
-            ImagePickerUtils.openAppSettings(this, 105)
+            PPermissionUtils.gotoSettingActivity(this, 105)
         }
         permissionDialog?.setNoOnclickListener {
             permissionDialog?.dismiss()

@@ -56,12 +56,14 @@ import java.util.ArrayList
 import java.util.HashMap
 import kotlin.math.PI
 import kotlin.math.acos
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Shows a pet's footprint track for one selected day on an AMap map. A date strip picks the day,
  * and points are thinned before drawing. Numbered markers and a textured polyline are drawn, and a
  * bottom sheet lists the points newest first with reverse-geocoded addresses.
  */
+@Route(path = "/operation//app/pet/myPetLocationPath")
 class LocationPetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, OnGeocodeSearchListener {
 
     /**
@@ -175,12 +177,12 @@ class LocationPetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, 
 
         recycleDate.setOnSelectedPositionChangedListener(object :
             AutoLocateHorizontalView.OnSelectedPositionChangedListener {
-            override fun onPositionSelected(positon: Int) {
+            override fun selectedPositionChanged(positon: Int) {
                 selectedPosition = 0
                 loadFootprints(positon)
             }
 
-            override fun onDateVisibilityChanged(isShow: Boolean?) {
+            override fun onTodayVisibilityChanged(isShow: Boolean?) {
                 findViewById<TextView>(R.id.toDay).visibility = if (isShow == true) View.VISIBLE else View.GONE
             }
         })
@@ -730,7 +732,7 @@ class LocationPetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, 
     }
 
     private fun openPermissionSettings() {
-        com.ypx.imagepicker.utils.e.b(this, 105)
+        com.ypx.imagepicker.utils.PPermissionUtils.gotoSettingActivity(this, 105)
     }
 
     private fun onPermissionDenied() {
