@@ -262,6 +262,7 @@ public class AppServer {
         on("POST zcb-business/app/user_address/paging", page("address", true));
         on("POST zcb-business/app/user_address/setAddressStatus", this::selectAddress);
         on("POST zcb-business/app/user_address/getSelectAddress", this::selectedAddress);
+        on("POST zcb-business/app/user_address/info", c -> view(find("address", c, true, "id"), c));
 
         // the feed (life content), topics, comments, likes and favourites
         for (String kind : new String[]{"adopt", "assign", "destiny", "lost", "moment"}) {
@@ -324,6 +325,15 @@ public class AppServer {
         on("POST zcb-business/app/video/getVideoPageListByCondition", page("video", false));
         on("POST zcb-business/app/video/getNoSearchSlideVideoPageList", page("video", false));
         on("POST zcb-business/app/video/getSearchSlideVideoPageList", page("video", false));
+        on("POST zcb-business/app/petdoctor/getClassDoctorList", page("doctor", false));
+        on("POST zcb-business/app/video/getClassVideoList", page("video", false));
+        on("POST zcb-business/app/banner/list", list("banner"));
+        on("POST zcb-business/app/dog_training/category_list", list("train_category"));
+        on("POST zcb-business/app/dog_training/list", c -> { // the request's id names the category
+            JsonObject category = new JsonObject();
+            category.add("categoryId", c.body.get("id"));
+            return filtered("train", category, c);
+        });
         on("POST zcb-business/app/curriculum/info", info("curriculum"));
         on("POST zcb-business/app/curriculum/like", like("curriculum", "id"));
         on("POST zcb-business/app/curriculum/collect", collect("curriculum"));
@@ -361,10 +371,12 @@ public class AppServer {
         on("POST zcb-business/app/refund/add", c -> { find("order", c, true, "orderNo").addProperty("status", ORDER_REFUNDING); return add("refund").handle(c); });
         on("POST zcb-business/app/order/getWxPayParam", c -> { JsonObject o = find("order", c, true, "orderNo"); JsonObject p = new JsonObject(); p.add("orderNo", o.get("orderNo")); return p; });
         on("POST zcb-business/common/redeemCode/pay_success", c -> view(find("order", c, true, "orderNo"), c));
-        on("POST zcb-business/app/coupon/receive", add("coupon"));
+        on("POST zcb-business/app/coupon/receive", this::receiveCoupon);
         on("POST zcb-business/app/activity_coupon/query", c -> one("activity_coupon", c));
         on("POST zcb-business/app/activity_coupon/query_detail", info("activity_coupon"));
-        on("POST zcb-business/app/activity_coupon/receive", add("coupon"));
+        on("POST zcb-business/app/activity_coupon/receive", this::receiveCoupon);
+        on("POST zcb-business/app/coupon/paging", page("coupon", true));
+        on("POST zcb-business/app/coupon/info", c -> view(find("coupon", c, true, "id"), c));
         on("POST zcb-business/app/insurance/policyList", mine("insurance_policy"));
 
         // pet encyclopaedia, foods, dictionaries
@@ -410,6 +422,37 @@ public class AppServer {
         on("POST zcb-business/app/common_question/info", info("common_question"));
         on("POST zcb-business/app/common_question/feedBack", add("feedback"));
         on("POST zcb-business/app/feedback/add", add("feedback"));
+
+        // pet certificates: a city's registration, quotas, transfer, logout, annual surveys and change records
+        on("POST zcb-business/app/config_city/", c -> one("city_config", c));
+        on("POST zcb-business/app/config/stand_cert_process_switch", c -> one("stand_cert_switch", c));
+        on("POST zcb-business/app/config/upload_gps_switch", c -> ((JsonObject) one("app_config", c)).get("uploadGpsSwitch"));
+        on("POST zcb-business/app/pet_register/sync", this::syncRegister);
+        on("POST zcb-business/app/pet_register/detail", c -> registration(c, null));
+        on("POST zcb-business/app/pet_register/auth_info", c -> registration(c, c.str("openCityId")));
+        on("POST zcb-business/app/user_config/pet", c -> { c.user(); return one("cert_quota", c); });
+        on("POST zcb-business/app/platform/info", c -> one("cert_quota", c));
+        on("POST zcb-business/app/pet_transfer/check_apply", c -> { find("pet", c, true, "petNo"); return "ok"; });
+        on("POST zcb-business/app/pet_logout/cancel", c -> { find("pet", c, true, "id=logoutId").remove("logoutId"); return "ok"; });
+        on("POST zcb-business/app/pet_annual_survey/paging", page("annual_survey", true));
+        on("POST zcb-business/app/pet_change_record/paging", page("change_record", true));
+        on("POST zcb-business/app/pet_change_record/list", page("change_record", true));
+
+        // fun desktop (wallpapers, face packages) and pet goods
+        on("POST zcb-business/app/fun_desktop/label_list", c -> { // the request's id names the category
+            JsonObject category = new JsonObject();
+            category.add("category", c.body.get("id"));
+            return filtered("wallpaper_label", category, c);
+        });
+        on("POST zcb-business/app/fun_desktop/paging", c -> { // the detail screen's id is the item it starts from
+            JsonObject condition = condition(c);
+            condition.remove("id");
+            return pageOf(filtered("wallpaper", condition, c), c.body);
+        });
+        on("POST zcb-business/app/fun_desktop/info", info("wallpaper"));
+        on("POST zcb-business/app/common_operate/operate", c -> { count(find("wallpaper", c, false, "businessId=id"), "useCount", 1); return "ok"; });
+        on("POST zcb-business/app/cute_functional_page/paging", page("to_buy", false));
+        on("POST zcb-business/app/cute_functional_page/info", info("to_buy"));
 
         // uploads
         on("POST zcb-file/common/files/app/base64", this::uploadBase64);
@@ -1001,6 +1044,35 @@ public class AppServer {
             }
         }
         return view(order, c);
+    }
+
+    /** a coupon received by the caller, unused (status 0), with the activity coupon it comes from */
+    private Object receiveCoupon(Call c) {
+        JsonObject coupon = new JsonObject();
+        coupon.add("couponId", c.body.get("id"));
+        coupon.addProperty("status", 0);
+        for (JsonObject a : rows("activity_coupon")) if (same(a.get("id"), String.valueOf(c.str("id")))) coupon.add("couponDetailDTO", a.deepCopy());
+        return idOf(addItem("coupon", coupon, c));
+    }
+
+    /** the caller registers for certificates in a city: it becomes the caller's city */
+    private Object syncRegister(Call c) {
+        userItem(c.user()).add("cityId", c.body.get("openCityId"));
+        rows("pet_register").removeIf(r -> owned(r, c.user()));
+        addItem("pet_register", c);
+        return "ok";
+    }
+
+    /** the caller's registration (in this city, if named) with the caller's pets; 3211 when there is none */
+    private Object registration(Call c, String openCityId) {
+        for (JsonObject r : rows("pet_register")) {
+            if (owned(r, c.user()) && (openCityId == null || same(r.get("openCityId"), openCityId))) {
+                JsonObject view = view(r, c);
+                view.add("petList", filteredMine("pet", new JsonObject(), c));
+                return view;
+            }
+        }
+        throw new ApiError(3211, "请先完成办证登记");
     }
 
     // ------------------------------------------------------------------ uploads

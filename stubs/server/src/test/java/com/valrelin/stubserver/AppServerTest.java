@@ -86,4 +86,17 @@ public class AppServerTest {
         assertEquals(1, page.getAsJsonArray("content").size());
         assertEquals("a1", page.getAsJsonArray("content").get(0).getAsJsonObject().get("name").getAsString());
     }
+
+    @Test
+    public void certificateRegistrationIsNeededBeforeItsDetailAndListsTheCallersPets() throws IOException {
+        String token = login("13800000004");
+        call("POST", "zcb-business/app/pet/add", "{\"nickname\":\"豆豆\"}", token);
+        assertEquals(3211, call("POST", "zcb-business/app/pet_register/detail", "{}", token).get("code").getAsInt());
+
+        call("POST", "zcb-business/app/pet_register/sync", "{\"openCityId\":370100}", token);
+        JsonObject detail = call("POST", "zcb-business/app/pet_register/auth_info", "{\"openCityId\":\"370100\"}", token)
+                .getAsJsonObject("data");
+        assertEquals("豆豆", detail.getAsJsonArray("petList").get(0).getAsJsonObject().get("nickname").getAsString());
+        assertEquals(370100, call("POST", "zcb-ucenter/app/user/info", "{}", token).getAsJsonObject("data").get("cityId").getAsInt());
+    }
 }
