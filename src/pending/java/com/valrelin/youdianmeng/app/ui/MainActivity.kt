@@ -248,7 +248,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
     }
 
     fun reportMessageRead(msgId: String) {
-        ApiServiceFactory.create(this).reportPushMessage(msgId, object : RestCallback<String>() {
+        ApiServiceFactory.create(this).incrementPushCount(msgId, object : RestCallback<String>() {
             override fun onSuccess(data: String?) {
                 Logger.d("消息统计成功")
             }
@@ -567,7 +567,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
         couponActivityModel.cityId = cityId
         couponActivityModel.issueType = 3
 
-        ApiServiceFactory.create(this).getActivityCoupon(
+        ApiServiceFactory.create(this).queryActivityCoupon(
             couponActivityModel,
             object : RestCallback<ActivityCouponDetailDto>() {
                 override fun onSuccess(data: ActivityCouponDetailDto?) {
@@ -729,7 +729,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
                 }
             })
 
-        ApiServiceFactory.create(this).getGlobalConfig(
+        ApiServiceFactory.create(this).fetchGlobalConfig(
             ConfigGlobalModel(),
             object : RestCallback<AppGlobalConfigDto>() {
                 override fun onSuccess(data: AppGlobalConfigDto?) {

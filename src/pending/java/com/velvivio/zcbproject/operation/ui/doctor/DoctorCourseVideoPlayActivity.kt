@@ -334,7 +334,7 @@ class DoctorCourseVideoPlayActivity : CommBaseActivity() {
         val model = IdCollectModel()
         model.id = videoId
         retryView.showLoading()
-        ApiServiceFactory.create(this).getCourseVideoDetail(model, object : RestCallback() {
+        ApiServiceFactory.create(this).fetchVideoById(model, object : RestCallback() {
             override fun onSuccess(result: Any?) {
                 onDetailLoaded(result as DoctorCourseVideoInfoDto.Bean?)
             }
@@ -397,7 +397,7 @@ class DoctorCourseVideoPlayActivity : CommBaseActivity() {
         feed.id = videoId
         feed.secondLabel = searchLabel
         model.condition = feed
-        ApiServiceFactory.create(this).getSlideCourseVideoInSearch(model, object : RestCallback() {
+        ApiServiceFactory.create(this).pageSearchSlideVideos(model, object : RestCallback() {
             override fun onSuccess(result: Any?) {
                 onPageLoaded(result as DoctorCourseVideoInfoDto?)
             }
@@ -440,7 +440,7 @@ class DoctorCourseVideoPlayActivity : CommBaseActivity() {
         feed.id = videoId
         feed.doctorId = doctorId
         model.condition = feed
-        ApiServiceFactory.create(this).getSlideCourseVideo(model, object : RestCallback() {
+        ApiServiceFactory.create(this).pageSlideVideos(model, object : RestCallback() {
             override fun onSuccess(result: Any?) {
                 onPageLoaded(result as DoctorCourseVideoInfoDto?)
             }
@@ -500,7 +500,7 @@ class DoctorCourseVideoPlayActivity : CommBaseActivity() {
         model.parentId = null
         model.content = content
         model.userId = LocalData.getLoginUser().userId
-        ApiServiceFactory.create(this@DoctorCourseVideoPlayActivity).addComment(model, object : RestCallback() {
+        ApiServiceFactory.create(this@DoctorCourseVideoPlayActivity).addCommentReply(model, object : RestCallback() {
             override fun onSuccess(result: Any?) {
                 onCommentPosted(result as String?)
             }

@@ -69,7 +69,7 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
     }
 
     private fun loadUnreadCount() {
-        ApiServiceFactory.create(this).getUnreadMessageCount(BaseReq(), object :
+        ApiServiceFactory.create(this).fetchUnreadMessageCount(BaseReq(), object :
             RestCallback<String?>() {
             override fun onSuccess(s: String?) {
                 if (s != null) {
@@ -216,7 +216,7 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
         model.pageNo = pageNo
         model.pageSize = 20
         val startTime = System.currentTimeMillis()
-        ApiServiceFactory.create(this).getCommentMessageList(model, object : RestCallback<MyMessageDto?>() {
+        ApiServiceFactory.create(this).pageMessages(model, object : RestCallback<MyMessageDto?>() {
             override fun onError(s: String?, s1: String?) {
                 super.onError(s, s1)
                 ToastUtils.showToastInternal(s1)
@@ -279,7 +279,7 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
         model.pageNo = 1
         model.pageSize = 20
         val startTime = System.currentTimeMillis()
-        ApiServiceFactory.create(this).getSystemMessageList(model, object : RestCallback<SystemMessageDetailDto?>() {
+        ApiServiceFactory.create(this).pageSystemMessages(model, object : RestCallback<SystemMessageDetailDto?>() {
             override fun onError(s: String?, s1: String?) {
                 loadComments(0)
             }
@@ -324,7 +324,7 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
             return
         }
         showProgressDialog()
-        ApiServiceFactory.create(this).clearCommentMessages(BaseReq(), object :
+        ApiServiceFactory.create(this).cleanAllMessages(BaseReq(), object :
             RestCallback<String?>() {
             override fun onError(s: String?, s1: String?) {
                 super.onError(s, s1)
@@ -343,7 +343,7 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
     }
 
     fun clearSystemMessage() {
-        ApiServiceFactory.create(this).clearSystemMessages(BaseReq(), object :
+        ApiServiceFactory.create(this).emptyUserMessages(BaseReq(), object :
             RestCallback<String?>() {
             override fun onError(s: String?, s1: String?) {
                 super.onError(s, s1)
@@ -374,7 +374,7 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
     fun replyToMessage(replyContent: String) {
         val model = MessageDetailModel()
         model.id = messages!![selectedIndex].subBusinessId
-        ApiServiceFactory.create(this).getMessageDetail(model, object :
+        ApiServiceFactory.create(this).fetchCommentDetail(model, object :
             RestCallback<MessageDetailDto?>() {
             override fun onError(s: String?, s1: String?) {
                 super.onError(s, s1)
@@ -418,7 +418,7 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
         model.parentId = t.id.toLong()
         model.content = replyContent
         model.userId = LocalData.getLoginUser().getUserId()
-        ApiServiceFactory.create(this).replyComment(model, object :
+        ApiServiceFactory.create(this).addCommentReply(model, object :
             RestCallback<String?>() {
             override fun onSuccess(s: String?) {
                 if (s != null) {
