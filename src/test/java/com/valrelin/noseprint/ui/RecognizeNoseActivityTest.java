@@ -78,7 +78,7 @@ public class RecognizeNoseActivityTest {
         ActivityController<RecognizeNoseActivity> controller = Robolectric.buildActivity(RecognizeNoseActivity.class, intent).setup();
         RecognizeNoseActivity activity = controller.get();
 
-        assertEquals("鼻纹识别", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("鼻纹识别", ((TextView) activity.findViewById(R.id.tvTitleBarTitle)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.tvSubmit).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ivShow1).getVisibility());
         controller.destroy();
