@@ -43,7 +43,7 @@ class BindWeChatActivity:CommBaseActivity()
         ARouter.getInstance().inject(this)
         loginBindUpdateGroupLayout.setonYzmOnClickLisnener(this)
         loginBindUpdateGroupLayout.setEditTwoTextChangeLisener(this)
-        loginBindUpdateGroupLayout.selectCityShow=View.GONE
+        loginBindUpdateGroupLayout.setSelectCityShow(View.GONE)
         // The submit button stays disabled until a verification code has been requested.
         tvOk.isEnabled=false
         customTitleBar.setBack(fun View.() {
@@ -62,7 +62,7 @@ class BindWeChatActivity:CommBaseActivity()
                 ToastUtils.showToastInternal("请输入验证码")
             } else if (loginBindUpdateGroupLayout.inputOne.isEmpty()) {
                 ToastUtils.showToastInternal("请输入手机号码")
-            } else if (loginBindUpdateGroupLayout.selectCityShow == View.VISIBLE) {
+            } else if (loginBindUpdateGroupLayout.getSelectCityShow() == View.VISIBLE) {
                 bindWeChat(0)
             } else {
                 bindWeChat(-1)
@@ -94,7 +94,7 @@ class BindWeChatActivity:CommBaseActivity()
                         PrefsStore.getInstance()
                             .putString("user_phone", it.userInfo.phone)
                         PrefsStore.getInstance()
-                            .putLong("userId", it.userInfo.userId)
+                            .putLong("userId", it.userInfo.userId.toLong())
                         PrefsStore.getInstance()
                             .putInt("current_city_id", it.userInfo.cityId)
                         LocalData.setLoginUser(it)
@@ -140,7 +140,7 @@ class BindWeChatActivity:CommBaseActivity()
                 // A successful send starts the countdown; on error the code button is re-enabled
                 // so the user can retry.
                 loginBindUpdateGroupLayout.startCountdown()
-                loginBindUpdateGroupLayout.selectCityShow = View.GONE
+                loginBindUpdateGroupLayout.setSelectCityShow(View.GONE)
             }
 
             override fun onError(code: String, errorMsg: String) {

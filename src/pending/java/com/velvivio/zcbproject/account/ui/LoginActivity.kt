@@ -162,7 +162,7 @@ class LoginActivity : CommBaseActivity() {
     fun saveLoginData(loginDto: LoginDto) {
         // 保存登录信息
         PrefsStore.getInstance().putString("user_phone", loginDto.userInfo.phone)
-        PrefsStore.getInstance().putLong("userId", loginDto.userInfo.userId)
+        PrefsStore.getInstance().putLong("userId", loginDto.userInfo.userId.toLong())
         PrefsStore.getInstance().putInt("current_city_id", loginDto.userInfo.cityId)
         // Login data is stored before either branch below runs, so it is already saved when the
         // bind screen or event subscribers run.

@@ -157,11 +157,11 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
                 }
 
                 override fun onStart() {
-                    showLoading()
+                    showProgressDialog()
                 }
 
                 override fun onFinish() {
-                    hideLoading()
+                    dismissProgressDialog()
                 }
             })
     }
@@ -189,18 +189,18 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
             this.code = code
         }
 
-        showLoading()
+        showProgressDialog()
         // This callback has no onStart/onFinish, so loading is shown here and hidden in each
         // branch.
         ApiServiceFactory.create(this).loginWithWeChat(model, object : RestCallback<LoginDto>() {
             override fun onSuccess(loginDto: LoginDto) {
-                hideLoading()
+                dismissProgressDialog()
                 handleLoginResult(loginDto, true)
             }
 
             override fun onError(code: String, errorMsg: String) {
 
-                hideLoading()
+                dismissProgressDialog()
                 ToastUtils.showToast(errorMsg)
             }
         })
@@ -247,11 +247,11 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
                 }
 
                 override fun onStart() {
-                    showLoading()
+                    showProgressDialog()
                 }
 
                 override fun onFinish() {
-                    hideLoading()
+                    dismissProgressDialog()
                 }
             })
     }
@@ -298,11 +298,11 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
                 }
 
                 override fun onStart() {
-                    showLoading()
+                    showProgressDialog()
                 }
 
                 override fun onFinish() {
-                    hideLoading()
+                    dismissProgressDialog()
                 }
             })
 
@@ -324,7 +324,7 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
             PrefsStore.getInstance().putString("user_phone", phone)
         else
             PrefsStore.getInstance().putString("user_phone", loginDto.userInfo.phone)
-        PrefsStore.getInstance().putLong("userId", loginDto.userInfo.userId)
+        PrefsStore.getInstance().putLong("userId", loginDto.userInfo.userId.toLong())
         PrefsStore.getInstance().putInt("current_city_id", loginDto.userInfo.cityId)
         // Login state is saved before the events below are posted, so any handler that reads it
         // sees the new user.

@@ -163,7 +163,7 @@ class RegisterPhoneActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.Edi
         val phone: String = loginBindUpdateGroupLayout.inputOne
         PrefsStore.getInstance()
                 .putString("user_phone", loginDto.userInfo.phone)
-        PrefsStore.getInstance().putLong("userId", loginDto.userInfo.userId)
+        PrefsStore.getInstance().putLong("userId", loginDto.userInfo.userId.toLong())
         PrefsStore.getInstance().putInt("current_city_id", loginDto.userInfo.cityId)
 
         LocalData.setLoginUser(loginDto)

@@ -40,7 +40,7 @@ class UpdatePasswordActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.Ed
     override fun onDismiss3() {
         tvSumbit.setOnClickListener {
             // Any step value other than TypeCodeLogin submits the new password.
-            if (step == LoginBindUpdateGroupLayout.TypeCodeLogin) {
+            if (step == LoginBindUpdateGroupLayout.getTypeCodeLogin()) {
                 verifyCode();
             } else {
                 //重置密码
@@ -68,7 +68,7 @@ class UpdatePasswordActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.Ed
         modifyPwdNewModel.phone = phone;
         modifyPwdNewModel.password = loginBindUpdateGroupLayout.inputTwo
         modifyPwdNewModel.code = code;
-        ApiServiceFactory.create(this).modifyPassword(modifyPwdNewModel, object : RestCallback<String>() {
+        ApiServiceFactory.create(this).updatePassword(modifyPwdNewModel, object : RestCallback<String>() {
                     override fun onSuccess(data: String?) {
                         finish()
                     }
@@ -141,7 +141,7 @@ class UpdatePasswordActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.Ed
                                 // Clears the inputs so that inputOne and inputTwo can be reused as
                                 // the password fields.
                                 loginBindUpdateGroupLayout.clearInputs()
-                                loginBindUpdateGroupLayout.applyType(LoginBindUpdateGroupLayout.TypeNewPassword)
+                                loginBindUpdateGroupLayout.applyType(LoginBindUpdateGroupLayout.getTypeResetPassword())
                                 loginBindUpdateGroupLayout.settvLoginLabel("新密码可以为您的账号安全保驾护航~")
                             } else {
                                 ToastUtils.showToastInternal("验证码错误")

@@ -127,15 +127,15 @@ class LoginBindUpdateGroupLayout : LinearLayout {
     /**
      * Values are trimmed, so a field holding only spaces returns an empty string.
      */
-    fun getInputOne(): String {
+    val inputOne: String get() {
         return findViewById<EditText>(R.id.et_input_one).text.toString().trim()
     }
 
-    fun getInputTwo(): String {
+    val inputTwo: String get() {
         return findViewById<EditText>(R.id.et_input_two).text.toString().trim()
     }
 
-    fun getInputThrid(): String {
+    val inputThrid: String get() {
         return findViewById<EditText>(R.id.et_input_thrid).text.toString().trim()
     }
 

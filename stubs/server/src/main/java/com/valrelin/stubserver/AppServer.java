@@ -185,7 +185,7 @@ public class AppServer {
         on("PUT zcb-ucenter/app/user/password_modify", this::modifyPassword);
         on("PUT zcb-ucenter/app/user/password_update", this::resetPassword);
         on("PUT zcb-ucenter/app/user/check_password", this::checkPassword);
-        on("PUT zcb-ucenter/app/user/check_code", c -> { checkCode(c.str("phone"), c.str("code")); return "ok"; });
+        on("PUT zcb-ucenter/app/user/check_code", c -> { checkCode(c.str("phone"), c.str("code")); return "true"; }); // its callers go on when the answer starts with "true"
         on("PUT zcb-ucenter/app/user/update_phone", this::updatePhone);
         on("POST zcb-ucenter/common/area/get_all_province", c -> filtered("province", new JsonObject(), c));
         on("POST zcb-ucenter/common/area/get_next_level_list", c -> { // the request's id names the parent area

@@ -70,7 +70,7 @@ class CheckAgreementLayout : FrameLayout {
     /**
      * 获取用户协议选中状态
      */
-    fun isAgreementChecked(): Boolean {
+    val isAgreementChecked: Boolean get() {
         return findViewById<ImageView>(R.id.ivAgreementIcon).isSelected
     }
 
