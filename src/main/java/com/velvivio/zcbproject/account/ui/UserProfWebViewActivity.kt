@@ -23,11 +23,11 @@ class UserProfWebViewActivity : CommBaseActivity() {
         when (type) {
             0 -> {
                 customTitleBar.setTitle("用户协议")
-                webview.loadUrl(RegionUrls.userAgreementUrl)
+                webview.loadUrl(RegionUrls.uzydmPrivacyUrl)
             }
             else -> {
                 customTitleBar.setTitle("隐私政策")
-                webview.loadUrl(RegionUrls.privacyPolicyUrl)
+                webview.loadUrl(RegionUrls.ymdPrivacyUrl)
             }
         }
     }
