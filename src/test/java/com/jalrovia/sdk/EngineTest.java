@@ -25,6 +25,6 @@ public class EngineTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Engine engine = new Engine();
         assertEquals(ErrorCode.FAILED, engine.init(app));
-        assertEquals(0, engine.detect(new byte[12], 2, 2, Engine.Format.RGB, Engine.Degree.DEGREE_0).length);
+        assertEquals(0, engine.detect(new byte[12], Engine.Format.RGB, Engine.Degree.DEGREE_0, 2, 2).length);
     }
 }

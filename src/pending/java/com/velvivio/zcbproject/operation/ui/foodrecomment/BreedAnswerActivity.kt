@@ -21,12 +21,8 @@ import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.utils.BitmapSaver
 import com.velvivio.zcj_common_libs.image.ImageLoader
-<<<<<<< HEAD
-import com.velvivio.zcj_common_libs.image.Logger
-import com.alibaba.android.arouter.facade.annotation.Route
-=======
 import com.velvivio.zcj_common_libs.utils.Logger
->>>>>>> common
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/operation//app/pet/breeddanswer")
 class BreedAnswerActivity : CommBaseActivity() {

@@ -16,12 +16,8 @@ import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.widget.InquiryEvaluateLayout
-<<<<<<< HEAD
-import com.velvivio.zcj_common_libs.common.callback.click
-import com.alibaba.android.arouter.facade.annotation.Route
-=======
 import com.velvivio.zcj_common_libs.common.extensions.click
->>>>>>> common
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/operation//inquiryEvaluate")
 class InquiryEvaluateActivity : CommBaseActivity() {

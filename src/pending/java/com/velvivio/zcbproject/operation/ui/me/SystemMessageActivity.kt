@@ -18,12 +18,8 @@ import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.SyStemMessageAdapter
-<<<<<<< HEAD
-import com.velvivio.zcj_common_libs.image.Logger
-import com.alibaba.android.arouter.facade.annotation.Route
-=======
 import com.velvivio.zcj_common_libs.utils.Logger
->>>>>>> common
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/operation/system_message")
 class SystemMessageActivity : ComRefreshListBaseActivity() {

@@ -20,12 +20,8 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.DoctorVideoAdatper
 import com.velvivio.zcj_common_libs.utils.DensityUtil
 import com.velvivio.zcj_common_libs.image.ImageLoader
-<<<<<<< HEAD
-import com.velvivio.zcj_common_libs.image.Logger
-import com.alibaba.android.arouter.facade.annotation.Route
-=======
 import com.velvivio.zcj_common_libs.utils.Logger
->>>>>>> common
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 专家详情页

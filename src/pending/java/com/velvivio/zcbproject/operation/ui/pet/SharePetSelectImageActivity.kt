@@ -21,12 +21,8 @@ import com.velvivio.lbpet.base.utils.PetDictionary
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.lbpet.base.widgets.crop.MyCropView
 import com.velvivio.zcbproject.operation.R
-<<<<<<< HEAD
-import com.velvivio.zcj_common_libs.common.click.ViewClickUtils
-import com.alibaba.android.arouter.facade.annotation.Route
-=======
 import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
->>>>>>> common
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 裁剪页：选图并按 1:1 裁剪。
