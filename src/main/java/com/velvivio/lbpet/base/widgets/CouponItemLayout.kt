@@ -55,7 +55,7 @@ class CouponItemLayout: LinearLayout {
 
         // Label, name and times are always overwritten; tvValue is only set for the three known
         // coupon types, so any other type leaves the previous value showing.
-        tvCouponType.text = CouponType.getLabel(type)
+        tvCouponType.text = CouponType.getTypeName(type)
 
         tvCouponName.text = name?:""
 

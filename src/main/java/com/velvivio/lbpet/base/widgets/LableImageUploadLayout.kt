@@ -285,7 +285,7 @@ class LableImageUploadLayout : LinearLayout {
                         // pickType 0 uses the plain dialog. Any other value uses the live dialog,
                         // which also receives albumPath and cameraPath.
                         if (pickType == 0) {
-                            DialogUtils.showUploadVideoDialog(context = mContext, "拍照",
+                            DialogUtils.showUploadVideoDialog(mContext, "拍照",
                                 "从手机相册选择",
                                 object : DialogUtils.UploadChoiceListener {
                                     override fun onCamera() {
@@ -298,7 +298,7 @@ class LableImageUploadLayout : LinearLayout {
                                 })
                         } else {
                             DialogUtils.showUploadVideoLiveDialog(
-                                context = mContext,
+                                mContext,
                                 "拍照",
                                 "从手机相册选择",
                                 object : DialogUtils.UploadChoiceListener {
