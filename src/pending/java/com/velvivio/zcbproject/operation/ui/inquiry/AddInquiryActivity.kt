@@ -318,7 +318,7 @@ class AddInquiryActivity : CommBaseActivity() {
             // remove last splitter 
             model.setFiles(sb.substring(0, sb.length - 3))
         }
-        ApiServiceFactory.create(mContext).addConsultation(model, object : RestCallback<String?> {
+        ApiServiceFactory.create(mContext).addConsultation(model, object : RestCallback<String?>() {
             override fun onSuccess(data: String?) {
                 finish()
                 EventTracker.trackInquirySubmitButton(this@AddInquiryActivity)
@@ -400,7 +400,7 @@ class AddInquiryActivity : CommBaseActivity() {
         val model = PutImageModel()
         model.setFileBase64(s)
         model.setSuffix("jpeg")
-        ApiServiceFactory.create(mContext).putImage(model, object : RestCallback<PutImageDto?> {
+        ApiServiceFactory.create(mContext).putImage(model, object : RestCallback<PutImageDto?>() {
             override fun onSuccess(data: PutImageDto?) {
                 dismissProgressDialog()
                 imageUploading = false
@@ -422,7 +422,7 @@ class AddInquiryActivity : CommBaseActivity() {
     private fun loadQuestionOptions(petType: Int) {
         val model = InquiryHelperOptionsModel()
         model.setPetType(petType)
-        ApiServiceFactory.create(mContext).listInquiryQuestionOptions(model, object : RestCallback<MutableList<InquiryHelperQuestionOptionsBean>?> {
+        ApiServiceFactory.create(mContext).listInquiryQuestionOptions(model, object : RestCallback<MutableList<InquiryHelperQuestionOptionsBean>?>() {
             override fun onSuccess(data: MutableList<InquiryHelperQuestionOptionsBean>?) {
                 // A null or empty response keeps the previous questions. A failure is ignored, and
                 // the old list stays in place.
@@ -450,7 +450,7 @@ class AddInquiryActivity : CommBaseActivity() {
         showProgressDialog()
         val model = PetInformationModel()
         model.setQueryCatFlag(1)
-        ApiServiceFactory.create(mContext).listPets(model, object : RestCallback<MutableList<PetDto>?> {
+        ApiServiceFactory.create(mContext).listPets(model, object : RestCallback<MutableList<PetDto>?>() {
             override fun onSuccess(data: MutableList<PetDto>?) {
                 dismissProgressDialog()
                 // A null response leaves the list and panel as they were, although the progress
