@@ -232,7 +232,7 @@ class ImagePickLayout : GridLayout {
      * Hands the compressed bytes to the listener and adds nothing to the grid; addImageFromDto
      * does that.
      */
-    fun onActivityResult(reqCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(reqCode: Int, resultCode: Int, data: Intent?) {
         if (reqCode == requestCode && resultCode == Activity.RESULT_OK && data != null) {
             val imageBeans: ArrayList<ImageBean>? = data.getParcelableArrayListExtra("ImageBeans")
             var path = ""
