@@ -9,7 +9,7 @@ import cn.zalritra.restlib.RestCallback
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.velvivio.lbpet.base.CommBaseActivity
-import com.velvivio.lbpet.base.dto.PetInformationDto
+import com.velvivio.lbpet.base.dto.PetDto
 import com.velvivio.lbpet.base.event.AddPetSuccess
 import com.velvivio.lbpet.base.event.DeletePetSuccess
 import com.velvivio.lbpet.base.event.EditPetInfoSuccess
@@ -72,7 +72,7 @@ class MyZCBPetListActivity : CommBaseActivity() {
     private fun loadPetList(){
         val model=PetInformationModel()
         model.queryCatFlag=1
-                ApiServiceFactory.create(this@MyZCBPetListActivity).listPets(model,object : RestCallback<List<PetDto>>() {
+        ApiServiceFactory.create(this@MyZCBPetListActivity).listPets(model,object : RestCallback<List<PetDto>>() {
             override fun onSuccess(data: List<PetDto>?) {
                 // A null list changes nothing, so the screen stays in the loading state that
                 // onStart showed.

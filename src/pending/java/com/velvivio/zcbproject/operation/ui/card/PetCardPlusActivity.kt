@@ -12,8 +12,8 @@ class PetCardPlusActivity : CommBaseActivity() {
         // This is skipped on recreation, because the fragment manager restores its own fragments
         // and this would otherwise place a second one.
         if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().b(R.id.fl_content, PetCardPlusFragment.newInstance())
-                .d()
+            supportFragmentManager.beginTransaction().replace(R.id.fl_content, PetCardPlusFragment.newInstance())
+                .commitAllowingStateLoss()
         }
     }
 

@@ -597,7 +597,7 @@ class PetCardPlusDetailFragment : CommBaseFragment() {
      */
     private fun createOrder(applyType: Int, petNo: String, productId: Int) {
         val model = CreateOrderModel()
-        model.productId = productId
+        model.productId = productId.toLong()
         model.petNo = petNo
         ApiServiceFactory.create(hostContext).createCardRenewOrder(
             model,
@@ -623,7 +623,7 @@ class PetCardPlusDetailFragment : CommBaseFragment() {
     /**
      * 初始化按钮数据
      */
-    fun initData() {
+    override fun initData() {
         // The list is cleared first, so calling initData again rebuilds the buttons instead of
         // appending duplicates.
         buttons.clear()
@@ -655,7 +655,7 @@ class PetCardPlusDetailFragment : CommBaseFragment() {
 
                 // 配置了测试城市时仅对该城市开放蓝牙围栏
                 if (LocalData.appGlobalConfigDto.bleFenceTest.isNotEmpty()){
-                    val curCityId = LocalData.loginUser.cityId
+                    val curCityId = LocalData.getLoginUser().cityId
                     val cityId = "$curCityId"
                     if (cityId == LocalData.appGlobalConfigDto.bleFenceTest){
                         buttons.add(bleFenceBean)
@@ -794,7 +794,7 @@ class PetCardPlusDetailFragment : CommBaseFragment() {
         // tap.
         activity?:return
         // 蓝牙相关权限检测
-        if (!ScannerManager.getInstance().checkPermissions(activity!!)) {
+        if (!ScannerManager.instance.checkPermissions(activity!!)) {
             // When permissions are missing and the rationale check returns true, this returns
             // without showing any dialog.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity!!, Manifest.permission.ACCESS_COARSE_LOCATION)) {
@@ -931,7 +931,7 @@ class PetCardPlusDetailFragment : CommBaseFragment() {
         cardNOList.add(cardBean?.cardNo ?: "")
         val model = PetNoStatusListModel()
         model.cardNoList = cardNOList
-        model.setQueryLocatorStatus(true)
+        model.queryLocatorStatus = true
         ApiServiceFactory.create(hostContext)
             .listCardInfos(model, object : RestCallback<List<CardInfoListDto>>() {
                 override fun onSuccess(data: List<CardInfoListDto>?) {
@@ -1014,7 +1014,7 @@ class PetCardPlusDetailFragment : CommBaseFragment() {
         buttonAdapter?.notifyDataSetChanged()
     }
 
-    override fun onReload() {
+    fun onReload() {
     }
 
     override fun onDestroy() {

@@ -80,7 +80,7 @@ class PetCardPlusFragment : CommBaseFragment() {
         onDataLoaded(Root)
         vpCard.setPageTransformer(false, ScaleYPageTransformer())
         // 开启 ViewPager 滚动
-        vpCard.setScanScroll(true)
+        vpCard.setNoScroll(false)
         setupListeners()
     }
 
@@ -166,7 +166,7 @@ class PetCardPlusFragment : CommBaseFragment() {
     }
 
     private fun toProductList() {
-        val lanUrl = LocalData.appConfig.lanJunAdvertImageUrl
+        val lanUrl = LocalData.getAppConfig().lanJunAdvertImageUrl
         // Opens the product list only when an ad image URL is configured, the same condition under
         // which showAdImage shows the ad.
         if (!lanUrl.isNullOrEmpty()) {
@@ -183,7 +183,7 @@ class PetCardPlusFragment : CommBaseFragment() {
     ) {
         val reqParam =
             HandleGuardianMsgModel().apply {
-                msgId = bean.id
+                msgId = bean.id.toLong()
                 this.msgStatus = msgStatus
             }
         ApiServiceFactory.create(context).handleGuardianMessage(
@@ -260,7 +260,7 @@ class PetCardPlusFragment : CommBaseFragment() {
         // image.
         if (imgUrl.contains("gif")) {
             Glide
-                .with(activity)
+                .with(activity!!)
                 .downloadOnly()
                 .load(imgUrl)
                 .into(GifTarget(imageView))
@@ -269,7 +269,7 @@ class PetCardPlusFragment : CommBaseFragment() {
                 }
         } else {
             Glide
-                .with(activity)
+                .with(activity!!)
                 .load(imgUrl)
                 .apply(
                     RequestOptions()
@@ -295,7 +295,7 @@ class PetCardPlusFragment : CommBaseFragment() {
         private val imageView: ImageView,
     ) : SimpleTarget<File>() {
         override fun onResourceReady(
-            file: File?,
+            file: File,
             transition: Transition<in File>?,
         ) {
             if (file != null) {
@@ -487,9 +487,9 @@ class PetCardPlusFragment : CommBaseFragment() {
     fun toCardPlus(petInfoEvent: ToCardPlusPetInfoEvent) {
         // Saves the chosen pet and card before reloading, so the reload can pick them up from
         // PetPrefs.
-        selectedPetNo = petInfoEvent.getPetNo()
+        selectedPetNo = petInfoEvent.petNo
         PetPrefs.savePetNo(selectedPetNo)
-        PetPrefs.saveCardNo(petInfoEvent.getPetCardNo())
+        PetPrefs.saveCardNo(petInfoEvent.petCardNo)
         onDismiss3()
     }
 

@@ -119,19 +119,19 @@ class PetCardPlusNodataDetailFragment : CommBaseFragment() {
     fun loadAd() {
         val model = AdModel()
         model.setType(3)
-        var id = LocalData.getBusinessCityDto().id
+        var id = LocalData.businessCityDto.id
         // Id 0 becomes 888888, an id whose city is not open becomes 666666, and any other id is
         // sent as is.
         id = if (id == 0) {
             888888
-        } else if (!LocalData.getBusinessCityDto().isOpenCity) {
+        } else if (!LocalData.businessCityDto.isOpenCity) {
             666666
         } else {
             id
         }
         model.setCityId(id)
-        ApiServiceFactory.create(activity).fetchAdvertising(model, object : RestCallback(){
-            override fun onSuccess(rawData: Any?) {
+        ApiServiceFactory.create(activity).fetchAdvertising(model, object : RestCallback<AdvertisingDto>(){
+            override fun onSuccess(rawData: AdvertisingDto?) {
                 onAdLoaded(rawData as AdvertisingDto?)
             }
             fun onAdLoaded(dto: AdvertisingDto?) {
@@ -150,8 +150,8 @@ class PetCardPlusNodataDetailFragment : CommBaseFragment() {
      * This is a static nested class, so it holds no fragment reference. The pet comes from the
      * companion field instead.
      */
-    private class BindCallback(private val cardNo: String) : RestCallback() {
-        override fun onSuccess(rawData: Any?) {
+    private class BindCallback(private val cardNo: String) : RestCallback<String>() {
+        override fun onSuccess(rawData: String?) {
             // 1. 处理正常绑定成功逻辑
             onBindSuccess(rawData as String?)
         }
