@@ -12,6 +12,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.mpaas.custom.CustomScanActivity;
+import com.mpaas.custom.CustomScanManager;
+import com.velvivio.lbpet.base.bean.MyScanResult;
 import com.velvivio.lbpet.base.dto.OpenCityListDto;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 
@@ -105,6 +108,24 @@ public class CommonUtils {
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
+    }
+
+
+    public interface ScanCallback {
+        void onResult(MyScanResult result);
+    }
+
+    /**
+     * 打开扫码页，扫到内容时回调；取消或失败不回调
+     */
+    public static void startScan(Activity activity, ScanCallback callback) {
+        CustomScanManager.getInstance().startScan(activity, (success, data) -> {
+            if (success && data != null) {
+                MyScanResult result = new MyScanResult();
+                result.setContent(data.getStringExtra(CustomScanActivity.EXTRA_SCAN_RESULT));
+                callback.onResult(result);
+            }
+        });
     }
 
     private static NetworkInfo activeNetwork(Context context) {

@@ -32,6 +32,7 @@ import com.velvivio.lbpet.base.rest.entity.BaseReq;
 import com.velvivio.lbpet.base.utils.PetDictionary;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.zcbproject.operation.R;
+import com.velvivio.zcbproject.operation.ui.card.PetCardPlusActivity;
 import com.velvivio.zcj_common_libs.widgets.EditTextView;
 
 import org.junit.After;
@@ -51,7 +52,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The pet screens (add/edit pet, my pet list, pet info) against the backend stand-in.
+ * The pet screens (add/edit pet, my pet list, pet info, dog-tag hub) against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CommBaseApplication.class, shadows = ShadowDexFile.class)
@@ -174,5 +175,18 @@ public class PetScreensTest {
                 new Intent().putExtra("petNo", petNo)).setup().get();
         TextView shown = info.findViewById(R.id.tvNickname);
         await(() -> "Lulu".contentEquals(shown.getText()));
+    }
+
+    @Test
+    public void petCardPageShowsThePet() throws Exception {
+        AddPetModel pet = new AddPetModel();
+        pet.setNickname("Wangcai");
+        pet.setPetType(1);
+        ok(new Result<String>() {{ api.addPet(pet, this); }});
+
+        Activity card = Robolectric.buildActivity(PetCardPlusActivity.class).setup().get();
+        TextView name = card.findViewById(R.id.tvPetName);
+        await(() -> "Wangcai".contentEquals(name.getText()));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.frameContent).getVisibility());
     }
 }

@@ -282,7 +282,7 @@ class PetCardPlusFragment : CommBaseFragment() {
     }
 
     fun showAdImage() {
-        val appConfig = LocalData.appConfig
+        val appConfig = LocalData.getAppConfig()
         val lanUrl = appConfig.lanJunAdvertImageUrl
         // With no configured URL, the ad view keeps whatever visibility it already had.
         if (!lanUrl.isNullOrEmpty()) {

@@ -33,7 +33,7 @@ public class PetCardPagerAdapter extends androidx.fragment.app.FragmentStatePage
             // With a null card list the count is 1, so position 0 is also the last page and gets
             // the no-data fragment.
             if (position >= 0 && position == getCount() - 1) {//是最后一张宠物卡片的话 没数据情况显示固定背景和激活按钮
-                return PetCardPlusNodataDetailFragment.factory.newInstance(petBean, position);
+                return PetCardPlusNodataDetailFragment.Factory.newInstance(petBean, position);
             } else {//该宠物有卡片数据的情况
                 if (petBean != null && petBean.getPetCardList() != null) {
                     return PetCardPlusDetailFragment.Companion.newInstance(petBean, position);
