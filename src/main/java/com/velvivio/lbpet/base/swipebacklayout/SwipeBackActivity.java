@@ -26,8 +26,9 @@ public class SwipeBackActivity extends AppCompatActivity {
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T extends View> T findViewById(int id) {
-        View v = super.findViewById(id);
+    @SuppressWarnings("unchecked")
+    public <T extends <T extends View> T> T findViewById(int id) {
+        T v = super.findViewById(id);
         // Views missing from the activity hierarchy are looked up in the swipe layout. The null
         // check covers calls made before onCreate.
         if (v == null && swipeBackHelper != null) {
