@@ -1,8 +1,0 @@
-package com.velvivio.lbpet.base.rest.entity
-
-class CheckCardDto {
-    /**
-     * Starts as false and stays false until something sets it.
-     */
-    var status = false
-}
