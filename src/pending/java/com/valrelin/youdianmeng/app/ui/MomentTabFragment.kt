@@ -19,13 +19,13 @@ import com.google.android.material.appbar.AppBarLayout
 import com.valrelin.youdianmeng.R
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
-import com.ypx.imagepicker.utils.PPermissionUtils
+import com.ypx.imagepicker.utils.e
 import com.velvivio.lbpet.base.ChildUpdatable
 import com.velvivio.lbpet.base.CommBaseFragment
 import com.velvivio.lbpet.base.VisibilityChecker
 import com.velvivio.lbpet.base.bean.MyScanResult
 import com.velvivio.lbpet.base.bean.VisibleBean
-import com.velvivio.lbpet.base.city.data.CityLocalSource
+import com.velvivio.lbpet.base.city.query.CityQuery
 import com.velvivio.lbpet.base.config.AppConfig
 import com.velvivio.lbpet.base.dto.AllCityListDto
 import com.velvivio.lbpet.base.dto.MainSearchHotDto
@@ -47,10 +47,10 @@ import com.velvivio.lbpet.base.router.cert.CertApplyHelper
 import com.velvivio.lbpet.base.stat.StatHub
 import com.velvivio.lbpet.base.user.UserDataManager
 import com.velvivio.lbpet.base.utils.AppUtils
-import com.velvivio.lbpet.base.utils.LocationPrefs
+import com.velvivio.lbpet.base.utils.CityPrefs
 import com.velvivio.lbpet.base.utils.ContentOpener
 import com.velvivio.lbpet.base.utils.GpsChecker
-import com.velvivio.lbpet.base.utils.PrefsStore
+import com.velvivio.lbpet.base.utils.PreferenceHelper
 import com.velvivio.lbpet.base.utils.WallPaperUtils
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.operation.ui.content.HomeTabFindPetListFragment
@@ -109,11 +109,11 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
             }
         }
         tvGotoGpsPersimissn.clickWithTrigger {
-            PPermissionUtils.gotoSettingActivity(activity, 105)
+            e.b(activity, 105)
         }
         ivDoDelete.click {
             rlHintGps.visibility = View.GONE
-            PrefsStore.getInstance().putBoolean("HomeTabIsOpenNotice", true)
+            PreferenceHelper.getInstance().putBoolean("HomeTabIsOpenNotice", true)
         }
         searchBoxTop.setTvSearchOnClick(View.OnClickListener {
             StatHub.recordSearchClick(context)
@@ -185,9 +185,9 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
         // subscribers registering later still receive it.
         if (LocalData.getBusinessCityDto().name.isNotEmpty()) {
             businessCity = LocalData.getBusinessCityDto()
-        } else if (LocationPrefs.getLocationCityName().isNotEmpty()) {
+        } else if (CityPrefs.getLocationCityName().isNotEmpty()) {
             businessCity = AllCityListDto.dataConvert(
-                CityLocalSource(getContext()).load(LocationPrefs.getLocationCityId())
+                CityQuery(getContext()).findCityById(CityPrefs.getLocationCityId())
             )
         }
 
@@ -230,7 +230,7 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
             override fun onPageSelected(position: Int) {
                 if (position == 2) {
                     // Once this preference is true the guide is never posted again.
-                    if (PrefsStore.getInstance().getBooleanOrDefault("key_guide_home_city_love", false)) {
+                    if (PreferenceHelper.getInstance().getBoolean("key_guide_home_city_love", false)) {
                         return
                     }
                     // 打开引导蒙版
@@ -311,7 +311,7 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
     }
 
     private fun updateGpsHint() {
-        val isOpenGps = PrefsStore.getInstance().getBooleanOrDefault("HomeTabIsOpenNotice", false)
+        val isOpenGps = PreferenceHelper.getInstance().getBoolean("HomeTabIsOpenNotice", false)
         // Set to true when the user closes the banner. From then on it stays hidden whatever the
         // permission or GPS state.
         if (isOpenGps) {
