@@ -145,7 +145,7 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
         }
 
         ApiServiceFactory.create(this)
-            .sendCode(registerCodeModel, object : RestCallback<String>() {
+            .sendRegisterSmsCode(registerCodeModel, object : RestCallback<String>() {
                 override fun onSuccess(data: String?) {
                     ToastUtils.showToast("短信发送成功，请注意查收")
                     // 启动验证码倒计时
@@ -192,7 +192,7 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
         showLoading()
         // This callback has no onStart/onFinish, so loading is shown here and hidden in each
         // branch.
-        ApiServiceFactory.create(this).wechatLogin(model, object : RestCallback<LoginDto>() {
+        ApiServiceFactory.create(this).loginWithWeChat(model, object : RestCallback<LoginDto>() {
             override fun onSuccess(loginDto: LoginDto) {
                 hideLoading()
                 handleLoginResult(loginDto, true)
@@ -233,7 +233,7 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
         )
 
         ApiServiceFactory.create(this)
-            .loginByCode(authToken,BaseReq(), object : RestCallback<LoginDto>() {
+            .loginWithSmsCode(authToken,BaseReq(), object : RestCallback<LoginDto>() {
                 override fun onSuccess(data: LoginDto?) {
                     // A null body is dropped with no message. The loading view is still hidden by
                     // onFinish.
@@ -285,7 +285,7 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
         )
 
         ApiServiceFactory.create(this)
-            .loginByPassword(authToken, BaseReq(),object : RestCallback<LoginDto>() {
+            .loginWithPassword(authToken, BaseReq(),object : RestCallback<LoginDto>() {
                 override fun onSuccess(data: LoginDto?) {
                     // A null body is dropped with no message, as in code login.
                     data?.let {

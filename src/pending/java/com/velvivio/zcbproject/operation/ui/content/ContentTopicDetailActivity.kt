@@ -227,7 +227,7 @@ class ContentTopicDetailActivity : CommBaseActivity(), OnRefreshLoadMoreListener
         val condition = IdModel()
         condition.id = topicId
 
-        ApiServiceFactory.create(mContext).getTopicInfo(condition,
+        ApiServiceFactory.create(mContext).fetchLifeTopicInfo(condition,
             object : RestCallback<LifeTopicInfoDto?>() {
                 override fun onSuccess(dto: LifeTopicInfoDto?) {
                     // A null result leaves the header unchanged and share still does nothing.
@@ -315,7 +315,7 @@ class ContentTopicDetailActivity : CommBaseActivity(), OnRefreshLoadMoreListener
             retryView.showLoading()
         }
 
-        ApiServiceFactory.create(mContext).getContentList(
+        ApiServiceFactory.create(mContext).pageContents(
             pm,
             object : RestCallback<PageDto<ContentDto?>?>() {
                 override fun onSuccess(dto: PageDto<ContentDto?>?) {

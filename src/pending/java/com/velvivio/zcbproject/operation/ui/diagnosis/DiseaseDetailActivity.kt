@@ -256,7 +256,7 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         // StringUtils.isNotEmpty passes.
         model.content = content!!
         model.userId = LocalData.getLoginUser().userId
-        ApiServiceFactory.create(this).replyComment(model, object : RestCallback<String>() {
+        ApiServiceFactory.create(this).addCommentReply(model, object : RestCallback<String>() {
             override fun onSuccess(commentId: String?) {
                 // A null id leaves the dialog input, hint and counts untouched.
                 if (commentId != null) {
@@ -284,7 +284,7 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
     private fun loadDetail() {
         val model = IdModel()
         model.id = diseaseId.toLong()
-        ApiServiceFactory.create(this).getDiseaseCaseDetail(model, object : RestCallback<DiseaseCaseDTO>() {
+        ApiServiceFactory.create(this).fetchDiseaseCaseDetail(model, object : RestCallback<DiseaseCaseDTO>() {
             override fun onSuccess(dto: DiseaseCaseDTO?) {
                 if (dto != null) {
                     bindDetail(dto)
@@ -462,7 +462,7 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         likeModel.businessType = bizType
         likeModel.businessId = diseaseId
         likeModel.operate = type
-        ApiServiceFactory.create(this).like(likeModel, LikeCallback())
+        ApiServiceFactory.create(this).commonLike(likeModel, LikeCallback())
     }
 
     private fun toggleCollect(type: Int) {
@@ -480,7 +480,7 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             // Collecting sends only id, while cancelling sends businessId with businessType 14,
             // the same value as bizType.
             idCollectModel.id = diseaseId
-            ApiServiceFactory.create(this).collect(idCollectModel, CollectCallback())
+            ApiServiceFactory.create(this).collectDiseaseCase(idCollectModel, CollectCallback())
         } else {
             //移除收藏
             ToastUtils.showToastInternal("取消成功")

@@ -248,7 +248,7 @@ class LocationElefenceCURDActivity : CommBaseActivity(), AMap.OnCameraChangeList
     }
 
     private fun deleteFence(id: String) {
-        ApiServiceFactory.create(this).deletePetFence(id, object : RestCallback {
+        ApiServiceFactory.create(this).deleteSafeFence(id, object : RestCallback {
 
             override fun onStart() {
                 showProgressDialog()
@@ -308,7 +308,7 @@ class LocationElefenceCURDActivity : CommBaseActivity(), AMap.OnCameraChangeList
         model.cardNo = cardNo
         // On success the event is posted, the fence list is reopened and this screen closes. On
         // failure the server message is shown and the screen stays open.
-        ApiServiceFactory.create(this).modifyPetFence(model, object : RestCallback {
+        ApiServiceFactory.create(this).modifySafeFence(model, object : RestCallback {
             override fun onStart() {
                 showProgressDialog()
             }
@@ -357,7 +357,7 @@ class LocationElefenceCURDActivity : CommBaseActivity(), AMap.OnCameraChangeList
         model.pointLon = pointLon
         model.radius = radius
         model.cardNo = cardNo
-        ApiServiceFactory.create(this).addPetFence(model, object : RestCallback {
+        ApiServiceFactory.create(this).addSafeFence(model, object : RestCallback {
             override fun onStart() {
                 showProgressDialog()
             }

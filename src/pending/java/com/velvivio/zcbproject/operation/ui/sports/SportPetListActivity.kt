@@ -97,7 +97,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
         if(pets.size == 0){
             loadingAndRetryManager?.showLoading()
         }
-        ApiServiceFactory.create(mContext).queryPetList(
+        ApiServiceFactory.create(mContext).getPetList(
                 BaseReq(), object : RestCallback<List<SelectPetBean>>() {
                     override fun onSuccess(result: List<SelectPetBean>?) {
                         // A null or empty reply shows the empty layout and leaves pets as they
@@ -164,7 +164,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
             val petNoStatusListModel = PetNoStatusListModel()
             petNoStatusListModel.cardNoList = noCardList
             petNoStatusListModel.isQueryLocatorStatus = true
-            ApiServiceFactory.create(mContext).queryCardStatusList(petNoStatusListModel,object : RestCallback<List<CardInfoListDto>>(){
+            ApiServiceFactory.create(mContext).listCardInfos(petNoStatusListModel,object : RestCallback<List<CardInfoListDto>>(){
                 override fun onSuccess(result: List<CardInfoListDto>?) {
                     if(result != null){
                         for(item in mulList){
@@ -367,7 +367,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
     }
 
     fun loadUnboundCount() {
-        ApiServiceFactory.create(this).queryUnboundCards(
+        ApiServiceFactory.create(this).listOwnerCardInfos(
                 BaseReq(), object : RestCallback<List<PetNoListBean>>() {
             override fun onSuccess(result: List<PetNoListBean>?) {
                 // The number of unbound cards goes to setProductId. A null or empty reply leaves
@@ -441,7 +441,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
         val bindCardModel = ZcbBindCardModel()
         bindCardModel.petNo = petNo
         bindCardModel.cardNo = cardNo
-        ApiServiceFactory.create(this).unbindCard(bindCardModel,object : RestCallback<String>(){
+        ApiServiceFactory.create(this).unbindDevice(bindCardModel,object : RestCallback<String>(){
             override fun onSuccess(result: String?) {
                 ToastUtils.showToastInternal("解绑成功")
                 loadPets()
@@ -507,7 +507,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
             val petNoStatusListModel = PetNoStatusListModel()
             petNoStatusListModel.cardNoList = noCardString
             petNoStatusListModel.isQueryLocatorStatus = true
-            ApiServiceFactory.create(mContext).queryCardStatusList(petNoStatusListModel,object : RestCallback<List<CardInfoListDto>>(){
+            ApiServiceFactory.create(mContext).listCardInfos(petNoStatusListModel,object : RestCallback<List<CardInfoListDto>>(){
                 override fun onSuccess(result: List<CardInfoListDto>?) {
                     if(result != null) {
                         for (item in noCardList) {
