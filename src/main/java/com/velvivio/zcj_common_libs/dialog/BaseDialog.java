@@ -105,6 +105,11 @@ public abstract class BaseDialog extends Dialog {
         this.noText = noText;
     }
 
+    public void setNoButton(String noText, OnNoClickListener listener) {
+        this.noText = noText;
+        this.onNoClickListener = listener;
+    }
+
     public void setYesOnclickListener(OnYesClickListener listener) {
         this.onYesClickListener = listener;
     }

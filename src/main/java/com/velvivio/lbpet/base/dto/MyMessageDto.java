@@ -31,7 +31,7 @@ public class MyMessageDto {
         private String businessText;
         private int businessType;
         private String content;
-        private long createTime;
+        private String createTime;
         private int deleteFlag;
         private String headId;
         private int likeCount;
@@ -81,11 +81,11 @@ public class MyMessageDto {
             this.content = content;
         }
 
-        public long getCreateTime() {
+        public String getCreateTime() {
             return createTime;
         }
 
-        public void setCreateTime(long createTime) {
+        public void setCreateTime(String createTime) {
             this.createTime = createTime;
         }
 

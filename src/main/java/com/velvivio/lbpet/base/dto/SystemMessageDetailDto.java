@@ -27,7 +27,7 @@ public class SystemMessageDetailDto {
 
     public static class ContentBean {
         private String coverUrl;
-        private long createTime;
+        private String createTime;
         private String description;
         private long pushTime;
         private String title;
@@ -40,11 +40,11 @@ public class SystemMessageDetailDto {
             this.coverUrl = coverUrl;
         }
 
-        public long getCreateTime() {
+        public String getCreateTime() {
             return createTime;
         }
 
-        public void setCreateTime(long createTime) {
+        public void setCreateTime(String createTime) {
             this.createTime = createTime;
         }
 

@@ -111,7 +111,7 @@ class SingleChoiceDialog<T> : AppCompatDialog {
         }
     }
 
-    interface OnItemSelectedListener<D> {
+    fun interface OnItemSelectedListener<D> {
         fun onSelected(position: Int, item: D)
     }
 

@@ -94,7 +94,7 @@ class CollectArticleFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
         }
     }
 
-    private fun loadData() {
+    override fun loadData() {
         val pagingModel = PagingModel<CollectListModel, Unit>()
         pagingModel.pageNo = page
         pagingModel.pageSize = 20

@@ -86,7 +86,7 @@ class CollectContentFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
                     // otherwise 0.
                     OperationRouter.openContentLifeDetailWithPush(
                         context, (entity.dto as MyCollectDto.ContentBean?)?.businessType,
-                        (entity.dto as MyCollectDto.ContentBean?)?.businessId, if ((entity.dto as MyCollectDto.ContentBean?)?.authorId == LocalData.getLoginUser().userId) 1 else 0
+                        (entity.dto as MyCollectDto.ContentBean?)?.businessId, if ((entity.dto as MyCollectDto.ContentBean?)?.authorId?.toString() == LocalData.getLoginUser().userId) 1 else 0
                     )
                 }
             }
@@ -97,8 +97,8 @@ class CollectContentFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
                 // ignores the result.
                 adapter?.remove(position)
                 val collectModel = IdCollectModel()
-                collectModel.businessId = bean.getBusinessId()
-                collectModel.businessType = bean.getBusinessType()
+                collectModel.businessId = bean.businessId
+                collectModel.businessType = bean.businessType
                 ApiServiceFactory.create(activity).cancelCollect(collectModel, object : RestCallback<String>() {
                     override fun onSuccess(result: String?) {}
                 })
@@ -117,10 +117,10 @@ class CollectContentFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
             }
             2 -> {
                 if (contentImgList != null && contentImgList.size > 0) {
-                    if (contentImgList[0].getWidth() != contentImgList[0].getHeight()) {
+                    if (contentImgList[0].width != contentImgList[0].height) {
                         // Portrait gives 2 and landscape gives 1. For example, 720x1280 gives 2
                         // and 1280x720 gives 1.
-                        itemType = if (contentImgList[0].getWidth() < contentImgList[0].getHeight()) 2 else 1
+                        itemType = if (contentImgList[0].width < contentImgList[0].height) 2 else 1
                     }
                 }
             }
@@ -130,7 +130,7 @@ class CollectContentFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
         return itemType
     }
 
-    private fun loadData() {
+    override fun loadData() {
         val pagingModel = PagingModel<CollectListModel, Unit>()
         pagingModel.pageNo = pageNo
         pagingModel.pageSize = 20
@@ -158,7 +158,7 @@ class CollectContentFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
                         for (bean in result.content) {
                             val tmpItem = MultiItemBean<MyCollectDto.ContentBean>()
                             tmpItem.dto = bean
-                            tmpItem.itemType = computeItemType(bean.getBusinessType(), bean.getContentImgList(), bean.getVideoDisplayType())
+                            tmpItem.itemType = computeItemType(bean.businessType, bean.contentImgList, bean.videoDisplayType)
                             items.add(tmpItem)
                         }
                         adapter?.notifyDataSetChanged()
@@ -167,7 +167,7 @@ class CollectContentFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
                         for (bean in result.content) {
                             val tmpItem = MultiItemBean<MyCollectDto.ContentBean>()
                             tmpItem.dto = bean
-                            tmpItem.itemType = computeItemType(bean.getBusinessType(), bean.getContentImgList(), bean.getVideoDisplayType())
+                            tmpItem.itemType = computeItemType(bean.businessType, bean.contentImgList, bean.videoDisplayType)
                             items.add(tmpItem)
                             view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMore(true)
                         }

@@ -39,7 +39,7 @@ class CollectDiseaseCaseFragment : CommBaseFragment(), OnRefreshLoadMoreListener
     override fun initView() {
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshLoadMoreListener(this)
         onDataLoaded(view?.findViewById(R.id.smartRefreshLayout))
-        adapter = SimilarDiseaseListAdapter(items)
+        adapter = SimilarDiseaseListAdapter(items as MutableList<Any?>)
         val layoutManager: RecyclerView.LayoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.recycleView).layoutManager = layoutManager
         requireView().findViewById<RecyclerView>(R.id.recycleView).adapter = adapter

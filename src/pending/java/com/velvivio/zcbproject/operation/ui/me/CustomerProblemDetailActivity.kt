@@ -50,7 +50,7 @@ class CustomerProblemDetailActivity : CommBaseActivity() {
         // Fills questionId from the "id" intent extra. Without it questionId stays 0 and the
         // detail request is sent with id 0.
         ARouter.getInstance().inject(this)
-        initRetryView(findViewById<ScrollView>(R.id.llContent))
+        setRetryView(findViewById<ScrollView>(R.id.llContent))
         // Stays in the loading state until the detail request's callback picks error, empty or
         // content.
         retryView.showLoading()
@@ -95,8 +95,8 @@ class CustomerProblemDetailActivity : CommBaseActivity() {
             val kf = KfStartHelper(this)
             // A logged-in user is passed by username and userId. Otherwise a fixed placeholder
             // name and id are passed.
-            if (!TextUtils.isEmpty(LocalData.loginUser.username)) {
-                kf.initSdkChat(BaseUrls.appUuid, LocalData.loginUser.username, "${LocalData.loginUser.userId}")
+            if (!TextUtils.isEmpty(LocalData.getLoginUser().username)) {
+                kf.initSdkChat(BaseUrls.appUuid, LocalData.getLoginUser().username, "${LocalData.getLoginUser().userId}")
             } else {
                 kf.initSdkChat(BaseUrls.appUuid, "匿名用户", "user0")
             }
@@ -117,7 +117,7 @@ class CustomerProblemDetailActivity : CommBaseActivity() {
             finish()
         })
 
-        WebViewSettings.getInstance().init(findViewById<WebView>(R.id.webview))
+        WebViewSettings.create().init(findViewById<WebView>(R.id.webview))
         // Network images stay blocked until the page is done. Both onPageFinished and progress 100
         // lift the block, whichever comes first.
         findViewById<WebView>(R.id.webview).settings.blockNetworkImage = true
@@ -231,7 +231,7 @@ class CustomerProblemDetailActivity : CommBaseActivity() {
         }
 
         val param = CustomProblemFeekBackModel()
-        param.questionId = questionId
+        param.questionId = questionId.toLong()
         param.status = status
         ApiServiceFactory.create(this).submitProblemFeedback(param, FeedbackCallback(status, this))
     }

@@ -58,10 +58,10 @@ class CustomerServiceActivity : ComRefreshListBaseActivity() {
             val kfSdk = com.m7.imkfsdk.KfStartHelper(this)
             // A logged-in user is identified by username and userId as text; otherwise a fixed
             // anonymous name and id are sent.
-            if (!TextUtils.isEmpty(LocalData.loginUser.username)) {
+            if (!TextUtils.isEmpty(LocalData.getLoginUser().username)) {
                 kfSdk.initSdkChat(BaseUrls.appUuid,
-                    LocalData.loginUser.username,
-                    "" + LocalData.loginUser.userId)
+                    LocalData.getLoginUser().username,
+                    "" + LocalData.getLoginUser().userId)
             } else {
                 kfSdk.initSdkChat(BaseUrls.appUuid, "匿名用户", "user0")
             }

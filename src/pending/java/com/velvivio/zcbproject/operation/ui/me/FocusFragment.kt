@@ -33,7 +33,7 @@ class FocusFragment : ZCBBaseListFragment() {
         /**
          * Each access builds a new fragment; nothing is cached.
          */
-        val fragment: FocusFragment get() = FocusFragment()
+        fun newInstance(): FocusFragment = FocusFragment()
     }
 
     /**

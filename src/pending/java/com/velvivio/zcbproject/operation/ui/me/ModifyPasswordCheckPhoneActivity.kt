@@ -43,7 +43,7 @@ class ModifyPasswordCheckPhoneActivity: CommBaseActivity() {
     override fun onShow() {
         // Must run before pageType is read below, otherwise pageType is still its default 0.
         ARouter.getInstance().inject(this)
-        customTitleBar.initView()
+        customTitleBar.init()
         if (pageType == 1) {
             customTitleBar.setTitle("\u9a8c\u8bc1\u8eab\u4efd")
         } else if (pageType == 2) {
@@ -104,7 +104,7 @@ class ModifyPasswordCheckPhoneActivity: CommBaseActivity() {
         requestBody.useType = 7
         ApiServiceFactory.create(this).sendRegisterSmsCode(requestBody, object : RestCallback<String>() {
             override fun onStart() {
-                showLoading()
+                showProgressDialog()
             }
 
             override fun onSuccess(body: String?) {
@@ -119,7 +119,7 @@ class ModifyPasswordCheckPhoneActivity: CommBaseActivity() {
             }
 
             override fun onFinish() {
-                hideLoading()
+                dismissProgressDialog()
             }
         })
     }
@@ -153,7 +153,7 @@ class ModifyPasswordCheckPhoneActivity: CommBaseActivity() {
             }
             ApiServiceFactory.create(this).checkPassword(requestBody, object : RestCallback<String>() {
                 override fun onStart() {
-                    showLoading()
+                    showProgressDialog()
                 }
 
                 override fun onSuccess(body: String?) {
@@ -162,11 +162,11 @@ class ModifyPasswordCheckPhoneActivity: CommBaseActivity() {
                 }
 
                 override fun onError(errorCode: String?, errorMsg: String?) {
-                    ToastUtils.showErrorToast(errorMsg)
+                    ToastUtils.showToastInternal(errorMsg)
                 }
 
                 override fun onFinish() {
-                    hideLoading()
+                    dismissProgressDialog()
                 }
             })
 
@@ -182,7 +182,7 @@ class ModifyPasswordCheckPhoneActivity: CommBaseActivity() {
             requestBody.useType = 7
             ApiServiceFactory.create(this).verifyCheckCode(requestBody, object : RestCallback<String>() {
                 override fun onStart() {
-                    showLoading()
+                    showProgressDialog()
                 }
 
                 override fun onSuccess(body: String?) {
@@ -195,7 +195,7 @@ class ModifyPasswordCheckPhoneActivity: CommBaseActivity() {
                             finish();
                         } else {
                             // 验证码错误
-                            ToastUtils.showErrorToast("\u9a8c\u8bc1\u7801\u9519\u8bef")
+                            ToastUtils.showToastInternal("\u9a8c\u8bc1\u7801\u9519\u8bef")
                         }
                     }
 
@@ -204,11 +204,11 @@ class ModifyPasswordCheckPhoneActivity: CommBaseActivity() {
 
                 override fun onError(errorCode: String?, errorMsg: String?) {
                     // 验证失败
-                    ToastUtils.showErrorToast(errorMsg)
+                    ToastUtils.showToastInternal(errorMsg)
                 }
 
                 override fun onFinish() {
-                    hideLoading()
+                    dismissProgressDialog()
                 }
             })
         }
@@ -221,7 +221,7 @@ class ModifyPasswordCheckPhoneActivity: CommBaseActivity() {
         requestBody.useType = 6
         ApiServiceFactory.create(this).sendRegisterSmsCode(requestBody, object : RestCallback<String>() {
             override fun onStart() {
-                showLoading()
+                showProgressDialog()
             }
 
             override fun onSuccess(body: String) {
@@ -239,7 +239,7 @@ class ModifyPasswordCheckPhoneActivity: CommBaseActivity() {
             }
 
             override fun onFinish() {
-                hideLoading()
+                dismissProgressDialog()
             }
         })
     }
@@ -269,7 +269,7 @@ class ModifyPasswordCheckPhoneActivity: CommBaseActivity() {
             }
             ApiServiceFactory.create(this).checkPassword(requestBody, object : RestCallback<String>() {
                 override fun onStart() {
-                    showLoading()
+                    showProgressDialog()
                 }
 
                 override fun onSuccess(body: String?) {
@@ -277,11 +277,11 @@ class ModifyPasswordCheckPhoneActivity: CommBaseActivity() {
                 }
 
                 override fun onError(errorCode: String?, errorMsg: String?) {
-                    ToastUtils.showErrorToast(errorMsg)
+                    ToastUtils.showToastInternal(errorMsg)
                 }
 
                 override fun onFinish() {
-                    hideLoading()
+                    dismissProgressDialog()
                 }
             })
 
@@ -297,7 +297,7 @@ class ModifyPasswordCheckPhoneActivity: CommBaseActivity() {
             requestBody.useType = 6
             ApiServiceFactory.create(this).verifyCheckCode(requestBody, object : RestCallback<String>() {
                 override fun onStart() {
-                    showLoading()
+                    showProgressDialog()
                 }
 
                 override fun onSuccess(body: String?) {
@@ -309,7 +309,7 @@ class ModifyPasswordCheckPhoneActivity: CommBaseActivity() {
                             finish();
                         } else {
                             // 验证码错误
-                            ToastUtils.showErrorToast("\u9a8c\u8bc1\u7801\u9519\u8bef")
+                            ToastUtils.showToastInternal("\u9a8c\u8bc1\u7801\u9519\u8bef")
                         }
                     }
 
@@ -317,11 +317,11 @@ class ModifyPasswordCheckPhoneActivity: CommBaseActivity() {
 
                 override fun onError(errorCode: String?, errorMsg: String?) {
                     // 验证失败
-                    ToastUtils.showErrorToast(errorMsg)
+                    ToastUtils.showToastInternal(errorMsg)
                 }
 
                 override fun onFinish() {
-                    hideLoading()
+                    dismissProgressDialog()
                 }
             })
         }

@@ -39,7 +39,7 @@ class MyFocusActivity : CommBaseActivity() {
 
         // With no nickname passed in, the logged-in user's nickname is shown instead.
         if (nickName.isNullOrEmpty()) {
-            nickName = LocalData.getLoginUser().nickname
+            nickName = LocalData.getLoginUser().nickname ?: ""
         }
         titleBar.setTitle(nickName)
 

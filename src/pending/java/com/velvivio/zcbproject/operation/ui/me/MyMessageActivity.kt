@@ -141,7 +141,7 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
                         this@MyMessageActivity,
                         toMessageType(messages!![position]), messages!![position].businessId,
                         if (messages!![position].userId == LocalData.getLoginUser()
-                                .getUserId()
+                                .userId
                         ) 1 else 0
                     )
                 } else {
@@ -417,7 +417,7 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
         model.businessType = t.businessType
         model.parentId = t.id.toLong()
         model.content = replyContent
-        model.userId = LocalData.getLoginUser().getUserId()
+        model.userId = LocalData.getLoginUser().userId
         ApiServiceFactory.create(this).addCommentReply(model, object :
             RestCallback<String?>() {
             override fun onSuccess(s: String?) {

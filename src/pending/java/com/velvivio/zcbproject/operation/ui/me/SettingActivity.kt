@@ -96,7 +96,7 @@ class SettingActivity : CommBaseActivity() {
             GlideCacheUtils.getInstance().clearDiskCache()
             GlideCacheUtils.getInstance().clearDiskCacheAsync()
             GlideCacheUtils.getInstance().clearMemory()
-            LocalData.registerSubmitModel = (null)
+            LocalData.setRegisterSubmitModel(null)
             ToastUtils.showToast("缓存清理成功")
             findViewById<TextView>(R.id.tv_clear_cache).setText("0.0B")
         }
@@ -134,7 +134,7 @@ class SettingActivity : CommBaseActivity() {
         PrefsStore.getInstance().putString("user_auth_info", "")
         dismissProgressDialog()
         LocalData.clearLoginUser()
-        LocalData.registerSubmitModel = (null)
+        LocalData.setRegisterSubmitModel(null)
         // Both events are posted before finish(), so subscribers in other screens can reset to tab
         // 0 and react to the logout.
         EventBus.getDefault().post(ToMainTabEvent(0))

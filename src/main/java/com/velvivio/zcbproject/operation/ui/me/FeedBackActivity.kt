@@ -27,7 +27,7 @@ class FeedBackActivity : CommBaseActivity() {
 
         // Empty content shows a toast and sends no request.
         findViewById<TextView>(R.id.tv_right).setOnClickListener { view ->
-            val content = this@FeedBackActivity.findViewById<EditTextFeedBackView>(R.id.etFeedbackView).content
+            val content = this@FeedBackActivity.findViewById<EditTextFeedBackView>(R.id.etFeedbackView).getContent()
             if (TextUtils.isEmpty(content))
                 ToastUtils.showToastInternal("反馈的内容不能为空")
             else

@@ -72,8 +72,8 @@ class SetUserNickActivity : CommBaseActivity() {
         val nickname = findViewById<EditText>(R.id.et_nickname).text.toString().trim()
         val model = UpdateOwnInfoModel()
         model.nickname = nickname
-        ApiServiceFactory.create(this).updateOwnInfo(model, object : RestCallback() {
-            override fun onSuccess(dto: Any?) {
+        ApiServiceFactory.create(this).updateOwnInfo(model, object : RestCallback<UserInfoDto>() {
+            override fun onSuccess(dto: UserInfoDto?) {
                 onUserInfo(dto as UserInfoDto?)
             }
 

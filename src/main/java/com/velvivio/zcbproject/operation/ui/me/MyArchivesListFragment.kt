@@ -27,9 +27,9 @@ class MyArchivesListFragment : CommBaseFragment() {
     // One item of the default type is followed by ten of type 1. Each call appends eleven more,
     // since nothing clears the list first.
     override fun loadData() {
-        items.add(MultiItemBean())
+        items.add(MultiItemBean<Any>())
         for (i in 1..10) {
-            var bean = MultiItemBean()
+            var bean = MultiItemBean<Any>()
             bean.itemType = 1
             items.add(bean)
         }

@@ -155,7 +155,7 @@ class ModifyPhoneActivity : CommBaseActivity() {
         PrefsStore.getInstance().putLong("new_msg_notice", 0)
         PrefsStore.getInstance().putString("user_auth_info", "")
         LocalData.clearLoginUser()
-        LocalData.registerSubmitModel = null
+        LocalData.setRegisterSubmitModel(null)
 
         // These posts come after the local data is cleared, so the session is already gone when
         // they are delivered.

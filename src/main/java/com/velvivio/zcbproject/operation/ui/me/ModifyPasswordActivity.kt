@@ -97,11 +97,11 @@ class ModifyPasswordActivity : CommBaseActivity() {
                             // The loading indicator stays up from request start until onFinish, on
                             // success or failure.
                             override fun onStart() {
-                                showLoading()
+                                showProgressDialog()
                             }
 
                             override fun onFinish() {
-                                hideLoading()
+                                dismissProgressDialog()
                             }
 
                             override fun onFailure(code: String?, message: String?) {
@@ -140,11 +140,11 @@ class ModifyPasswordActivity : CommBaseActivity() {
                         .create(this@ModifyPasswordActivity)
                         .updatePassword(data, object : RestCallback<String>() {
                             override fun onStart() {
-                                showLoading()
+                                showProgressDialog()
                             }
 
                             override fun onFinish() {
-                                hideLoading()
+                                dismissProgressDialog()
                             }
 
                             override fun onFailure(code: String?, message: String?) {

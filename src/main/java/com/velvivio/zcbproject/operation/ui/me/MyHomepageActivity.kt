@@ -59,7 +59,7 @@ class MyHomepageActivity : CommBaseActivity() {
         fragments.add(myHomepageContentListFragment)
 
 
-        fragments.add(MyArchivesListFragment.factory.newInstance())
+        fragments.add(MyArchivesListFragment.newInstance())
 
 
         fragmentPagerAdapter = FragmentTabAdapter(supportFragmentManager, fragments)

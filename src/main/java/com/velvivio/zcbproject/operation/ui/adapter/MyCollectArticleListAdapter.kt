@@ -43,10 +43,10 @@ class MyCollectArticleListAdapter(datas: MutableList<MultiItemEntity>) :
         item: MultiItemEntity
     ) {
         // Items that are not MultiItemBean, or whose dto is null, are not bound at all.
-        if (item is MultiItemBean) {
+        if (item is MultiItemBean<*>) {
             val context = helper.itemView.context
             val dto =
-                item.getDto<MyCollectDto.ContentBean>()
+                item.dto as MyCollectDto.ContentBean?
             dto?.apply {
                 if (item.itemType == ONE_IMG_ARTICLE) {
                     // 一张只图的文章

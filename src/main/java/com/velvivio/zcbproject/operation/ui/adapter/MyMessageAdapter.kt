@@ -103,7 +103,7 @@ class MyMessageAdapter(data: MutableList<ContentBean>) : BaseQuickAdapter<Conten
             updateLikeState(dianzanComment, tvCommentCount, item)
             // Sends the new status (1 likes, 0 unlikes) after it has been flipped; a null
             // subBusinessId is sent as 0.
-            sendLikeRequest(item?.subBusinessId?:0, item?.likeStatus?:0)
+            sendLikeRequest((item?.subBusinessId?:0).toInt(), item?.likeStatus?:0)
         }
     }
     private fun playLikeAnimation(dianzanComment: ImageView) {
@@ -173,8 +173,8 @@ class MyMessageAdapter(data: MutableList<ContentBean>) : BaseQuickAdapter<Conten
         body.businessType = 5
         body.businessId = businessId
         body.operate = operate
-        ApiServiceFactory.create(mContext).commonLike(body, object : RestCallback() {
-            override fun onSuccess(t: Any?) {
+        ApiServiceFactory.create(mContext).commonLike(body, object : RestCallback<String>() {
+            override fun onSuccess(t: String?) {
                 onResult(t as String?)
             }
 

@@ -23,7 +23,7 @@ class SyStemMessageAdapter(data: MutableList<MultiItemEntity>) :
 
         // Only MultiItemBean rows are bound. The cast throws ClassCastException if dto is not a
         // ContentBean.
-        if (item is MultiItemBean) {
+        if (item is MultiItemBean<*>) {
             val dto = item.dto as SystemMessageDetailDto.ContentBean
             val tvTitle: TextView = helper.getView(R.id.tvTitle)
             val tvContent: TextView = helper.getView(R.id.tvContent)

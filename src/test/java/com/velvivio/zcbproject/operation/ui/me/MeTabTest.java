@@ -1,0 +1,129 @@
+package com.velvivio.zcbproject.operation.ui.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import cn.zalritra.restlib.RestCallback;
+
+import com.google.gson.JsonParser;
+import com.valrelin.stubserver.AppServer;
+import com.velvivio.lbpet.base.BaseUrls;
+import com.velvivio.lbpet.base.CommBaseApplication;
+import com.velvivio.lbpet.base.dto.LoginDto;
+import com.velvivio.lbpet.base.dto.UserInfoDto;
+import com.velvivio.lbpet.base.model.InfoModel;
+import com.velvivio.lbpet.base.model.RegisterCodeModel;
+import com.velvivio.lbpet.base.rest.ApiServiceFactory;
+import com.velvivio.lbpet.base.rest.api.AppApiService;
+import com.velvivio.lbpet.base.rest.entity.BaseReq;
+import com.velvivio.lbpet.base.utils.localstore.LocalData;
+import com.velvivio.zcbproject.operation.R;
+import com.velvivio.zcbproject.operation.ui.person.SetUserNickActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Me-tab screens against the backend stand-in, reached through the DEV_SERVER_URL setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CommBaseApplication.class)
+public class MeTabTest {
+    private AppServer server;
+    private AppApiService api;
+
+    static class Result<T> extends RestCallback<T> {
+        T data;
+        String code;
+        boolean done;
+
+        @Override
+        public void onSuccess(T data) {
+            this.data = data;
+            done = true;
+        }
+
+        @Override
+        public void onError(String code, String message) {
+            this.code = code;
+            done = true;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AppServer(0);
+        BaseUrls.devServerUrl = server.baseUrl();
+        LocalData.INSTANCE.clearLoginUser();
+        api = ApiServiceFactory.create(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("no answer", done.getAsBoolean());
+    }
+
+    private void logIn(String phone) throws Exception {
+        RegisterCodeModel model = new RegisterCodeModel();
+        model.setPhone(phone);
+        model.setUseType(1);
+        Result<String> sent = new Result<>();
+        api.sendRegisterSmsCode(model, sent);
+        await(() -> sent.done);
+        String code;
+        try (InputStreamReader in = new InputStreamReader(new URL(server.baseUrl() + "dev/sms_code?phone=" + phone).openStream(), StandardCharsets.UTF_8)) {
+            code = JsonParser.parseReader(in).getAsJsonObject().get("data").getAsString();
+        }
+        String basic = "Basic " + Base64.getEncoder().encodeToString((phone + ":" + code).getBytes(StandardCharsets.UTF_8));
+        Result<LoginDto> login = new Result<>();
+        api.loginWithSmsCode(basic, new BaseReq(), login);
+        await(() -> login.done);
+        LocalData.INSTANCE.setLoginUser(login.data);
+    }
+
+    @Test
+    public void editedNicknameIsReadBack() throws Exception {
+        logIn("13800000101");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetUserNickActivity.class).putExtra("nickname", "Old");
+        Activity activity = Robolectric.buildActivity(SetUserNickActivity.class, intent).setup().get();
+        EditText box = activity.findViewById(R.id.et_nickname);
+        assertEquals("Old", box.getText().toString());
+
+        box.setText("Lucky");
+        activity.findViewById(R.id.tv_right).performClick();
+        await(activity::isFinishing);
+
+        Result<UserInfoDto> info = new Result<>();
+        api.fetchUserInfo(new InfoModel(), info);
+        await(() -> info.done);
+        assertNull(info.code);
+        assertEquals("Lucky", info.data.getNickname());
+    }
+}
