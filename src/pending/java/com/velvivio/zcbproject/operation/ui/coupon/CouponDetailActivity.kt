@@ -17,16 +17,16 @@ import cn.zalritra.restlib.RestCallback
 import com.alibaba.android.arouter.launcher.ARouter
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.dto.UserCouponDto
-import com.velvivio.lbpet.base.enums.CouponStatus
-import com.velvivio.lbpet.base.enums.CouponType
+import com.velvivio.lbpet.base.config.UsageStatus as CouponStatus
+import com.velvivio.lbpet.base.config.CouponType
 import com.velvivio.lbpet.base.model.IdModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
-import com.velvivio.lbpet.base.router.NavigationHub
+import com.velvivio.lbpet.base.navigation.NavigationHub
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import com.velvivio.zcj_common_libs.image.ImageLoader
-import com.velvivio.zcj_common_libs.image.PriceUtils
+import com.velvivio.zcj_common_libs.utils.NumberUtils
 import kotlinx.android.synthetic.main.operation_activity_coupon_detail.*
 import kotlinx.android.synthetic.main.operation_layout_coupon_rule.view.*
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -101,7 +101,7 @@ class CouponDetailActivity : CommBaseActivity() {
         // and nothing else is bound.
         couponBean = bean
         val couponDetail = bean.couponDetailDTO ?: return
-        val couponStatus = CouponStatus.of(bean.status)
+        val couponStatus = CouponStatus.fromStatus(bean.status)
         // For a status outside these three, no card is added and QR visibility is untouched. The
         // link and rule rows are still added below.
         when (couponStatus) {
@@ -189,12 +189,12 @@ class CouponDetailActivity : CommBaseActivity() {
         couponDetail: UserCouponDto.ContentBean.CouponDetailDTOBean
     ) {
         val couponType = couponDetail.couponType
-        when (CouponType.of(couponType)) {
+        when (CouponType.fromType(couponType)) {
             CouponType.FullCoupon -> {
                 // If formatting throws, the exception is printed and tvValue keeps its previous
                 // text.
                 try {
-                    val valueStr = "¥${PriceUtils.formatPrice(couponDetail.usedAmount)}"
+                    val valueStr = "¥${NumberUtils.formatAmount(couponDetail.usedAmount)}"
                     val valueSpan = SpannableString(valueStr)
                     // The span covers only index 0, so just "¥" is drawn at 18dp (true means dip
                     // units).
@@ -223,7 +223,7 @@ class CouponDetailActivity : CommBaseActivity() {
             }
             CouponType.CashCoupon -> {
                 try {
-                    val valueStr = "¥${PriceUtils.formatPrice(couponDetail.usedAmount)}"
+                    val valueStr = "¥${NumberUtils.formatAmount(couponDetail.usedAmount)}"
                     val valueSpan = SpannableString(valueStr)
                     valueSpan.setSpan(
                         AbsoluteSizeSpan(18, true),
