@@ -25,6 +25,7 @@ public class SwipeBackActivity extends AppCompatActivity {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public <T extends View> T findViewById(int id) {
         T v = super.findViewById(id);
         // Views missing from the activity hierarchy are looked up in the swipe layout. The null
