@@ -118,6 +118,10 @@ public class ImageLoader {
         show(context, imageView, url, placeholder, null);
     }
 
+    public void load(Context context, ImageView imageView, int resId, int placeholder) {
+        show(context, imageView, resId, placeholder, null);
+    }
+
     public void loadImage(Context context, ImageView imageView, String url, int placeholder) {
         show(context, imageView, url, placeholder, null);
     }

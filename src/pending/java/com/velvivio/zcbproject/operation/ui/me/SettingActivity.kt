@@ -75,7 +75,7 @@ class SettingActivity : CommBaseActivity() {
         findViewById<TextView>(R.id.tv_clear_cache).text = (GlideCacheUtils.getInstance().cacheSize)
         // The label reflects login state only when initData runs. Later logins are picked up
         // through LoginSuccessEvent2.
-        if (CommonUtils.isLoggedIn) {
+        if (CommonUtils.isLoggedIn()) {
             findViewById<TextView>(R.id.btn_login_out).text = ("退出登录")
         } else {
             findViewById<TextView>(R.id.btn_login_out).text = ("立即登录")

@@ -1,5 +1,6 @@
 package com.velvivio.zcbproject.operation.ui.me
 
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import cn.zalritra.restlib.RestCallback
@@ -26,14 +27,14 @@ class SystemMessageActivity : ComRefreshListBaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.operation_activity_system_msg_layout
 
-    override fun initView() {
+    override fun onShow() {
         findViewById<CustomTitleBar>(R.id.customTitleBar).setTitle("系统消息")
         findViewById<CustomTitleBar>(R.id.customTitleBar).setBack { v: View? -> finish() }
         val smartRefreshLayout = findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
         initLoadingAndRetryManager(smartRefreshLayout)
     }
 
-    override fun initData() {
+    override fun initData(savedInstanceState: Bundle?) {
         // The list is not set up here. Opening the screen only sends the read request, and
         // onViewReady loads the first page.
         initRecyclerAndRefresh()
@@ -45,16 +46,16 @@ class SystemMessageActivity : ComRefreshListBaseActivity() {
 
     override fun createAdapter(): BaseQuickAdapter<MultiItemEntity, BaseViewHolder> {
         // The adapter is built once, but the click listener is set again on every call.
-        if (adapter == null) {
-            adapter = SyStemMessageAdapter(ArrayList<MultiItemEntity>())
+        if (getAdapter() == null) {
+            setAdapter(SyStemMessageAdapter(ArrayList<MultiItemEntity>()))
         }
-        adapter?.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
+        getAdapter()?.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
             val dto = getDtoAt(position) as SystemMessageDetailDto.ContentBean
             val coverUrl = dto.coverUrl
             if (coverUrl != null) {
                 UrlRouter.route(coverUrl, this@SystemMessageActivity)
             } })
-        return adapter as SyStemMessageAdapter
+        return getAdapter() as SyStemMessageAdapter
     }
 
     override fun getRefreshLayout(): SmartRefreshLayout {
@@ -84,11 +85,11 @@ class SystemMessageActivity : ComRefreshListBaseActivity() {
     fun loadMessages() {
         val pagingModel = PagingModel<Unit, Unit>()
         // The page number comes from the base class, and each request asks for 20 items.
-        pagingModel.pageNo = getPageNumber2()
+        pagingModel.pageNo = getPageNumber()
         pagingModel.pageSize = (20)
         val service = ApiServiceFactory.create(this)
-        service.pageSystemMessages(pagingModel, object : RestCallback() {
-            override fun onSuccess(dto: Any?) {
+        service.pageSystemMessages(pagingModel, object : RestCallback<SystemMessageDetailDto>() {
+            override fun onSuccess(dto: SystemMessageDetailDto?) {
                 val systemMessageDto: SystemMessageDetailDto? = dto as SystemMessageDetailDto?
                 val dtoMultiItemBeanList: MutableList<MultiItemBean<SystemMessageDetailDto.ContentBean>> = ArrayList<MultiItemBean<SystemMessageDetailDto.ContentBean>>()
                 // A null or empty content list still reaches setResultData as an empty list, so
@@ -106,7 +107,7 @@ class SystemMessageActivity : ComRefreshListBaseActivity() {
             override fun onFailure(code: String?, message: String?) {
                 ToastUtils.showToastInternal(message)
                 // A failed page load shows the server message and switches to the retry view.
-                loadingAndRetryManager?.showRetry()
+                getLoadingAndRetryManager()?.showRetry()
             }
         })
     }
@@ -115,8 +116,8 @@ class SystemMessageActivity : ComRefreshListBaseActivity() {
      * The read request's success result is only logged. Its failure shows the server message but
      * does not show the retry view.
      */
-    internal class MessageCallback : RestCallback() {
-        override fun onSuccess(dto: Any?) {
+    internal class MessageCallback : RestCallback<String>() {
+        override fun onSuccess(dto: String?) {
             logResult(dto as String?)
         }
 

@@ -1,6 +1,7 @@
 package com.velvivio.zcbproject.operation.ui.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,14 +11,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+
 import cn.zalritra.restlib.RestCallback;
 
 import com.google.gson.JsonParser;
 import com.valrelin.stubserver.AppServer;
 import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.CommBaseApplication;
+import com.velvivio.lbpet.base.bean.MultiItemBean;
 import com.velvivio.lbpet.base.dto.LoginDto;
+import com.velvivio.lbpet.base.dto.MyCollectDto;
 import com.velvivio.lbpet.base.dto.UserInfoDto;
+import com.velvivio.lbpet.base.model.IdCollectModel;
 import com.velvivio.lbpet.base.model.InfoModel;
 import com.velvivio.lbpet.base.model.RegisterCodeModel;
 import com.velvivio.lbpet.base.rest.ApiServiceFactory;
@@ -125,5 +131,31 @@ public class MeTabTest {
         await(() -> info.done);
         assertNull(info.code);
         assertEquals("Lucky", info.data.getNickname());
+    }
+
+    @Test
+    public void favouritesListShowsWhatWasCollected() throws Exception {
+        logIn("13800000102");
+        IdCollectModel model = new IdCollectModel();
+        model.setBusinessId(131);
+        model.setBusinessType(2);
+        Result<String> collected = new Result<>();
+        api.collect(model, collected);
+        await(() -> collected.done);
+        assertNull(collected.code);
+
+        MyCollectActivity activity = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        CollectContentFragment posts = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CollectContentFragment) posts = (CollectContentFragment) fragment;
+        }
+        assertNotNull(posts);
+        CollectContentFragment list = posts;
+        await(() -> list.getItems().size() > 0);
+
+        assertEquals(1, list.getItems().size());
+        MyCollectDto.ContentBean bean = (MyCollectDto.ContentBean) ((MultiItemBean<?>) list.getItems().get(0)).getDto();
+        assertEquals(131, bean.getBusinessId());
+        assertEquals("今天带狗狗去公园啦", bean.getContent());
     }
 }

@@ -75,7 +75,7 @@ class CollectArticleFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
                 OperationRouter.openContentLifeDetailWithPush(
                     context,
                     contentBean.dto?.businessType,
-                    contentBean.dto?.businessId,
+                    contentBean.dto?.businessId?.toLong(),
                     0
                 )
             }

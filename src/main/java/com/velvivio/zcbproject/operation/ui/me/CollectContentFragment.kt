@@ -86,7 +86,7 @@ class CollectContentFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
                     // otherwise 0.
                     OperationRouter.openContentLifeDetailWithPush(
                         context, (entity.dto as MyCollectDto.ContentBean?)?.businessType,
-                        (entity.dto as MyCollectDto.ContentBean?)?.businessId, if ((entity.dto as MyCollectDto.ContentBean?)?.authorId?.toString() == LocalData.getLoginUser().userId) 1 else 0
+                        (entity.dto as MyCollectDto.ContentBean?)?.businessId?.toLong(), if ((entity.dto as MyCollectDto.ContentBean?)?.authorId?.toString() == LocalData.getLoginUser().userId) 1 else 0
                     )
                 }
             }

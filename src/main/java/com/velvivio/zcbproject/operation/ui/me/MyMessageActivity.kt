@@ -417,7 +417,7 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
         model.businessType = t.businessType
         model.parentId = t.id.toLong()
         model.content = replyContent
-        model.userId = LocalData.getLoginUser().userId
+        model.userId = LocalData.getLoginUser().userId?.toLong() ?: 0
         ApiServiceFactory.create(this).addCommentReply(model, object :
             RestCallback<String?>() {
             override fun onSuccess(s: String?) {

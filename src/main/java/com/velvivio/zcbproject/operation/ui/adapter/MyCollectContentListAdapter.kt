@@ -168,10 +168,10 @@ class MyCollectContentListAdapter(datas: MutableList<MultiItemEntity>) :
                         // Operation topics open the content detail page, and all others open the
                         // topic's post list.
                         if (dto.isOperation){
-                            OperationRouter.openContentLifeDetail(context, 15, dto.topicId, 0);
+                            OperationRouter.openContentLifeDetail(context, 15, dto.topicId.toLong(), 0);
                         }else{
                             OperationRouter.openTopicPostList(
-                                mContext, dto.topicId, dto.topicName ?: "", 0
+                                mContext, dto.topicId.toLong(), dto.topicName ?: "", 0
                             );
                         }
                     }

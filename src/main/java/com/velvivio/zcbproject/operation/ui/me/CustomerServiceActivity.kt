@@ -73,14 +73,14 @@ class CustomerServiceActivity : ComRefreshListBaseActivity() {
         if (contactDialog == null) contactDialog = CustomerServiceDialog(this)
         // While the contact list is empty, tapping does nothing.
         if (contactList.size > 0)
-            contactDialog!!.showContact(contactList[0])
+            contactDialog!!.showContactUs(contactList[0])
     }
 
     /**
      * A full reload fetches problems and contacts; later pages fetch only problems.
      */
     override fun requestFirstPage() {
-        loadData()
+        onViewReady()
     }
 
     override fun requestNextPage() {
@@ -96,8 +96,8 @@ class CustomerServiceActivity : ComRefreshListBaseActivity() {
     override fun createAdapter(): BaseQuickAdapter<MultiItemEntity, BaseViewHolder> {
 
         // Built only once, but the click listener below is set again on every call.
-        if (adapter == null) {
-            adapter = object : BaseQuickAdapter<MultiItemEntity, BaseViewHolder>(
+        if (getAdapter() == null) {
+            setAdapter(object : BaseQuickAdapter<MultiItemEntity, BaseViewHolder>(
                 R.layout.item_custom_service_problem_table_layout,
                 arrayListOf()) {
 
@@ -114,19 +114,19 @@ class CustomerServiceActivity : ComRefreshListBaseActivity() {
                         viewQuestion?.text = item.question ?: ""
                     }
                 }
-            }
+            })
         }
 
 
         // Assumes every row holds a ContentBean, which loadProblems guarantees.
-        adapter?.setOnItemClickListener { _, _, position ->
+        getAdapter()?.setOnItemClickListener { _, _, position ->
             val item = getDtoAt(position) as CustomerServiceProblemBean.ContentBean
-            OperationRouter.instance.openMyCustomerProblemPlay(this, item.id)
+            OperationRouter.instance.openMyCustomerProblemPlay(this, item.id.toInt())
         }
-        return adapter!!
+        return getAdapter() as BaseQuickAdapter<MultiItemEntity, BaseViewHolder>
     }
 
-    override fun loadData() {
+    override fun onViewReady() {
         this.clearState()
         loadProblems()
         loadContacts()
@@ -137,7 +137,7 @@ class CustomerServiceActivity : ComRefreshListBaseActivity() {
 
     private fun loadProblems() {
         var pagingModel = PagingModel<Unit, Unit>()
-        pagingModel.pageNo = pageNumber
+        pagingModel.pageNo = getPageNumber()
         pagingModel.pageSize = AppConstants.PAGE_SIZE
 
         ApiServiceFactory.create(this)

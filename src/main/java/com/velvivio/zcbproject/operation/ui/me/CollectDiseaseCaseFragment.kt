@@ -46,7 +46,7 @@ class CollectDiseaseCaseFragment : CommBaseFragment(), OnRefreshLoadMoreListener
         adapter?.bindToRecyclerView(view?.findViewById(R.id.recycleView))
         adapter?.setEmptyView(R.layout.empty_my_collect)
         adapter?.setOnItemClickListener { adapter, _, position ->
-            OperationRouter.openDiseaseDetail(activity, items[position].getId()) }
+            OperationRouter.openDiseaseDetail(activity, items[position].getId().toInt()) }
     }
 
     override fun initData() {
