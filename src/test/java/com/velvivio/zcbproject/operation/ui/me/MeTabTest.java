@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -157,5 +160,21 @@ public class MeTabTest {
         MyCollectDto.ContentBean bean = (MyCollectDto.ContentBean) ((MultiItemBean<?>) list.getItems().get(0)).getDto();
         assertEquals(131, bean.getBusinessId());
         assertEquals("今天带狗狗去公园啦", bean.getContent());
+    }
+
+    @Test
+    public void logOutClearsTheLogin() throws Exception {
+        logIn("13800000104");
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TextView button = activity.findViewById(R.id.btn_login_out);
+        assertEquals("退出登录", button.getText().toString());
+
+        button.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.yes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertNull(LocalData.INSTANCE.getLoginUser().getToken());
     }
 }
