@@ -6,12 +6,12 @@ import com.velvivio.lbpet.base.CommBaseApplication
 import com.velvivio.lbpet.base.dto.ContentDto
 import com.velvivio.lbpet.base.event.UploadEvent
 import com.velvivio.lbpet.base.model.ApiResultModel
-import com.velvivio.lbpet.base.model.ContentImgListBean
+import com.velvivio.lbpet.base.dto.MyCollectDto.ContentBean.ContentImgListBean
 import com.velvivio.lbpet.base.model.LifeSubmitTaskModel
 import com.velvivio.lbpet.base.model.UploadResultModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.utils.ToastUtils
-import com.velvivio.zcj_common_libs.image.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcj_common_libs.upload.UploadManager
 import com.velvivio.zcj_common_libs.upload.UploadManager.UploadCallback
 import de.greenrobot.event.EventBus

@@ -11,13 +11,13 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.velvivio.lbpet.base.bean.MultiItemBean
 import com.velvivio.lbpet.base.dto.ContentDto
 import com.velvivio.lbpet.base.event.LikeChangeEvent
-import com.velvivio.lbpet.base.model.ContentImgListBean
+import com.velvivio.lbpet.base.dto.MyCollectDto.ContentBean.ContentImgListBean
 import com.velvivio.lbpet.base.model.LifeSubmitTaskModel
 import com.velvivio.lbpet.base.router.OperationRouter
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.widget.MyPostStateLayout
-import com.velvivio.zcj_common_libs.common.extension.applyClickDebounce
+import com.velvivio.zcj_common_libs.common.extensions.applyClickDebounce
 import com.velvivio.zcj_common_libs.image.ImageLoader
 
 /**

@@ -18,7 +18,7 @@ import com.velvivio.lbpet.base.dto.ContentDto
 import com.velvivio.lbpet.base.dto.PageDto
 import com.velvivio.lbpet.base.event.DeleteLifeContentEvent
 import com.velvivio.lbpet.base.event.LikeChangeEvent
-import com.velvivio.lbpet.base.model.ContentImgListBean
+import com.velvivio.lbpet.base.dto.MyCollectDto.ContentBean.ContentImgListBean
 import com.velvivio.lbpet.base.model.IdModel
 import com.velvivio.lbpet.base.model.LifeSubmitTaskModel
 import com.velvivio.lbpet.base.model.PagingModel
@@ -31,7 +31,7 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.ContentListAdapter
 import com.velvivio.zcbproject.operation.ui.adapter.MyContentListAdapter
 import com.velvivio.zcbproject.zcb.base.ZCBBaseListFragment
-import com.velvivio.zcj_common_libs.log.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe

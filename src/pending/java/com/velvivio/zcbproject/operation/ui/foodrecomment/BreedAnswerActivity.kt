@@ -15,14 +15,18 @@ import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.google.gson.Gson
 import com.velvivio.lbpet.base.CommBaseActivity
-import com.velvivio.lbpet.base.bean.BreedDetailListBean.PopularizeWechatInfoDTOBean
+import com.velvivio.lbpet.base.dto.NewArticeCollectDto.PopularizeWechatInfoDTOBean
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.image.BitmapSaver
+import com.velvivio.zcj_common_libs.utils.BitmapSaver
 import com.velvivio.zcj_common_libs.image.ImageLoader
+<<<<<<< HEAD
 import com.velvivio.zcj_common_libs.image.Logger
 import com.alibaba.android.arouter.facade.annotation.Route
+=======
+import com.velvivio.zcj_common_libs.utils.Logger
+>>>>>>> common
 
 @Route(path = "/operation//app/pet/breeddanswer")
 class BreedAnswerActivity : CommBaseActivity() {

@@ -13,8 +13,13 @@ import com.velvivio.lbpet.base.router.OperationRouter
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
+<<<<<<< HEAD
 import com.velvivio.zcj_common_libs.common.ext.clickWithTrigger
 import de.greenrobot.event.EventBus
+=======
+import com.velvivio.zcj_common_libs.common.extensions.clickWithTrigger
+import de.greenrobot.event.c
+>>>>>>> common
 
 class AddInquiryResultActivity : CommBaseActivity() {
 

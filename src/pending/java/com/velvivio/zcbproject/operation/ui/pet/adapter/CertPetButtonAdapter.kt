@@ -13,7 +13,7 @@ import com.ypx.imagepicker.data.OnImagePickCompleteListener2
 import com.velvivio.lbpet.base.dto.PetAnnualSurveyPagingDto
 import com.velvivio.lbpet.base.dto.PetChangeRecordDto
 import com.velvivio.lbpet.base.dto.PetChangeRecordPagingDto
-import com.velvivio.lbpet.base.dto.PetInformationDto
+import com.velvivio.lbpet.base.dto.PetDto
 import com.velvivio.lbpet.base.dto.PetRegisterDetailDto
 import com.velvivio.lbpet.base.dto.PlatformInfoDto
 import com.velvivio.lbpet.base.dto.SeeAuthInfoDto
@@ -42,7 +42,7 @@ import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.lbpet.base.widgets.imagepicker.ImagePickerProvider
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.widget.dialog.LoadingDialog
-import com.velvivio.zcj_common_libs.log.Logger
+import com.velvivio.zcj_common_libs.utils.Logger
 
 class CertPetButtonAdapter(datas: List<MyCertPetListAdapter.CertButtonItem>) : BaseQuickAdapter<MyCertPetListAdapter.CertButtonItem, BaseViewHolder>(R.layout.operation_recycle_item_button, datas) {
 
@@ -199,7 +199,7 @@ class CertPetButtonAdapter(datas: List<MyCertPetListAdapter.CertButtonItem>) : B
     /**
      * The id sent is the pet's logoutId, not its petNo. A null pet sends a null id.
      */
-    private fun submitLogoutCancel(pet: PetInformationDto?) {
+    private fun submitLogoutCancel(pet: PetDto?) {
         val model = IdModel()
         model.id = pet?.logoutId
         RestClient.getInstance(mContext).cancelLogout(model, SubmitCallback())
