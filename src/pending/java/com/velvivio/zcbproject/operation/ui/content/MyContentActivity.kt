@@ -1,5 +1,6 @@
 package com.velvivio.zcbproject.operation.ui.content
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.fragment.app.Fragment
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.FragmentFilter
@@ -12,6 +13,7 @@ import com.velvivio.zcj_common_libs.widgets.viewpager.ViewPagerIndicator
 /**
  * Two tabs, and the fragment order must match tabTitles.
  */
+@Route(path = "/operation/my_content")
 class MyContentActivity : CommBaseActivity(), FragmentFilter {
     private var pagerAdapter: FragmentTabAdapter? = null
 

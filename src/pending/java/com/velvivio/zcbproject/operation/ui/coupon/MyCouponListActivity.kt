@@ -1,5 +1,6 @@
 package com.velvivio.zcbproject.operation.ui.coupon
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.velvivio.lbpet.base.CommBaseActivity
@@ -7,6 +8,7 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.widgets.viewpager.FragmentTabAdapter
 import kotlinx.android.synthetic.main.operation_activity_my_coupon_list.*
 
+@Route(path = "/operation/my_coupon_list")
 class MyCouponListActivity : CommBaseActivity() {
 
     companion object {

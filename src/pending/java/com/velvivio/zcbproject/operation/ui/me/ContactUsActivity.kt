@@ -1,5 +1,6 @@
 package com.velvivio.zcbproject.operation.ui.me
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.zalritra.restlib.RestCallback
@@ -17,6 +18,7 @@ import com.velvivio.zcbproject.operation.ui.adapter.ContactUsAdatper
 /**
  * Shows one row per contact entry returned by the server.
  */
+@Route(path = "/operation/my_contact_us")
 class ContactUsActivity : CommBaseActivity() {
     private var adapter: ContactUsAdatper? = null
     override fun initData() {

@@ -1,5 +1,6 @@
 package com.velvivio.zcbproject.operation.ui.me
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -30,6 +31,7 @@ import cn.zalritra.restlib.RestCallback
  * Screen with a paged list of common problems, a phone-contact dialog and an entry into the chat
  * service.
  */
+@Route(path = "/operation/my_customer_service")
 class CustomerServiceActivity : ComRefreshListBaseActivity() {
 
     /**

@@ -1,5 +1,6 @@
 package com.velvivio.zcbproject.operation.ui.me
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.fragment.app.Fragment
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.zcbproject.operation.R
@@ -9,6 +10,7 @@ import kotlinx.android.synthetic.main.operation_activity_my_collect.*
 /**
  * 我的收藏
  */
+@Route(path = "/operation/my_collect")
 class MyCollectActivity : CommBaseActivity() {
     override fun getLayoutId(): Int = R.layout.operation_activity_my_collect
 
