@@ -26,7 +26,7 @@ import com.umeng.commonsdk.UMConfigure
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.analytics2.EventTracker
 import com.velvivio.lbpet.base.bean.RomChannelPushBean
-import com.velvivio.lbpet.base.city.db.CityQuery
+import com.velvivio.lbpet.base.city.query.CityQuery
 import com.velvivio.lbpet.base.dto.ActivityCouponDetailDto
 import com.velvivio.lbpet.base.dto.AllCityListDto
 import com.velvivio.lbpet.base.dto.AppConfigDto
@@ -58,7 +58,7 @@ import com.velvivio.lbpet.base.utils.StringUtils
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.UpdateManager
 import com.velvivio.lbpet.base.utils.LocationHelper
-import com.velvivio.lbpet.base.utils.LoginUtils
+import com.velvivio.lbpet.base.utils.CommonUtils as LoginUtils
 import com.velvivio.lbpet.base.utils.SystemMessageHelper
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.lbpet.base.utils.LocationPrefs
@@ -514,7 +514,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
             }
         }
         val cityQuery = CityQuery(BaseApplication.getInstance())
-        val cityBean = cityQuery.queryCityById(cityId)
+        val cityBean = cityQuery.findCityById(cityId)
         Logger.info("cityBean:$cityBean")
         // The located city is stored and announced only when the lookup yields a positive id and a
         // name.

@@ -609,8 +609,7 @@ class RightsTabFragment : CommBaseFragment() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.app_fragment_rights
+    override fun getLayoutId(): Int = R.layout.app_fragment_rights
 
     companion object {
         fun newInstance(): Fragment {

@@ -63,8 +63,7 @@ class ServerUpgradeHintActivity : CommBaseActivity() {
         findViewById<WVJBWebView>(R.id.webview).loadUrl(upgradeUrl)
     }
 
-    override val layoutId: Int
-        get() = R.layout.app_activity_server_upgrade
+    override fun getLayoutId(): Int = R.layout.app_activity_server_upgrade
 
     /**
      * The empty body swallows the back key, so back never finishes this activity.
