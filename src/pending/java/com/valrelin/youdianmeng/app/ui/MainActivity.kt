@@ -282,12 +282,12 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
      * 检测有没有遛狗任务
      */
     private fun checkWalkLogCache() {
-        val walkDogModel = WalkDogCache.getWalkDogModel()
+        val walkDogModel = WalkDogCache.walkDogModel
         // Only a cached walk with positive motionMs is uploaded. The cache is cleared only on
         // success, so a failed upload is retried on the next start.
         if (null != walkDogModel && walkDogModel.motionMs > 0) {
             Logger.info("checkWalkLogCache:${walkDogModel.toString()}")
-            ApiServiceFactory.create(this).addWalkPetLog(
+            ApiServiceFactory.create(this).addWalkLog(
                 walkDogModel,
                 object : RestCallback<WalkPetLogDto>() {
                     override fun onSuccess(data: WalkPetLogDto?) {

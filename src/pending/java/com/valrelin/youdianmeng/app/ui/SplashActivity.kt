@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.gyf.immersionbar.ImmersionBar
 import com.valrelin.youdianmeng.R
-import com.velvivio.lbpet.base.utils.SharedPrefs
+import com.velvivio.lbpet.base.utils.PrefsStore as SharedPrefs
 import com.velvivio.lbpet.base.widgets.UserAgreementLayout
 import com.velvivio.zcj_common_libs.common.extensions.clicks
 
