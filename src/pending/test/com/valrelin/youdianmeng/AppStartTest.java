@@ -1,7 +1,6 @@
 package com.valrelin.youdianmeng;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +13,23 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import cn.zalritra.restlib.RestCallback;
+
+import com.google.gson.JsonParser;
 import com.valrelin.stubserver.AppServer;
 import com.valrelin.youdianmeng.app.ui.MainActivity;
 import com.valrelin.youdianmeng.app.ui.SplashActivity;
 import com.velvivio.lbpet.base.BaseUrls;
-import com.velvivio.lbpet.base.utils.SharedPrefs;
+import com.velvivio.lbpet.base.dto.LoginDto;
+import com.velvivio.lbpet.base.model.AddPetModel;
+import com.velvivio.lbpet.base.model.RegisterCodeModel;
+import com.velvivio.lbpet.base.model.RegisterModel;
+import com.velvivio.lbpet.base.rest.ApiServiceFactory;
+import com.velvivio.lbpet.base.rest.api.AppApiService;
+import com.velvivio.lbpet.base.rest.entity.BaseReq;
+import com.velvivio.lbpet.base.utils.PrefsStore;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.lbpet.base.widgets.UserAgreementLayout;
 
@@ -31,7 +41,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * The app as the host starts it: the manifest's Application and launcher activity, with the backend
@@ -40,6 +55,22 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private AppServer server;
+
+    static class Result<T> extends RestCallback<T> {
+        T data;
+        boolean done;
+
+        @Override
+        public void onSuccess(T data) {
+            this.data = data;
+            done = true;
+        }
+
+        @Override
+        public void onError(String code, String message) {
+            done = true;
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -54,28 +85,58 @@ public class AppStartTest {
     }
 
     /** The activity the manifest names as launcher, started the way the host starts it. */
-    static Activity launch() throws Exception {
+    private static Activity launch() throws Exception {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, launcher).setup().get();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.get(); i++) {
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue("not reached", done.get());
+        assertTrue("not reached", done.getAsBoolean());
     }
 
-    interface BooleanSupplier {
-        boolean get();
+    private static <T> T await(Result<T> result) throws InterruptedException {
+        await(() -> result.done);
+        return result.data;
     }
 
-    static String nextStarted(Activity from) {
+    private static String nextStarted(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** A user registered and logged in through the app's own REST calls, with one pet on the backend. */
+    private void logInWithPet(String phone, String petName) throws Exception {
+        AppApiService api = ApiServiceFactory.create(RuntimeEnvironment.getApplication());
+        RegisterCodeModel code = new RegisterCodeModel();
+        code.setPhone(phone);
+        code.setUseType(1);
+        Result<String> sent = new Result<>();
+        api.sendRegisterSmsCode(code, sent);
+        await(sent);
+        RegisterModel register = new RegisterModel();
+        register.setPhone(phone);
+        try (InputStreamReader in = new InputStreamReader(new URL(server.baseUrl() + "dev/sms_code?phone=" + phone).openStream(), StandardCharsets.UTF_8)) {
+            register.setCode(JsonParser.parseReader(in).getAsJsonObject().get("data").getAsString());
+        }
+        register.setPassword("secret1");
+        Result<String> registered = new Result<>();
+        api.registerUser(register, registered);
+        await(registered);
+        Result<LoginDto> login = new Result<>();
+        api.loginWithPassword("Basic " + Base64.getEncoder().encodeToString((phone + ":secret1").getBytes(StandardCharsets.UTF_8)), new BaseReq(), login);
+        LocalData.INSTANCE.setLoginUser(await(login));
+        AddPetModel pet = new AddPetModel();
+        pet.setNickname(petName);
+        pet.setPetType(1);
+        Result<String> added = new Result<>();
+        api.addPet(pet, added);
+        await(added);
     }
 
     @Test
@@ -89,13 +150,13 @@ public class AppStartTest {
         agreement.getTvYes().performClick();
 
         assertEquals(MainActivity.class.getName(), nextStarted(splash));
-        assertTrue(SharedPrefs.getInstance().getBoolean("key_userargeement"));
+        assertTrue(PrefsStore.getInstance().getBoolean("key_userargeement"));
         assertTrue(splash.isFinishing());
     }
 
     @Test
     public void laterStartGoesStraightToMain() throws Exception {
-        SharedPrefs.getInstance().putBoolean("key_userargeement", true);
+        PrefsStore.getInstance().putBoolean("key_userargeement", true);
         Activity splash = launch();
         assertNull(splash.findViewById(R.id.userAgreementLayout));
 
@@ -111,14 +172,12 @@ public class AppStartTest {
         main.findViewById(R.id.rlMineTab).performClick();
 
         assertEquals("com.velvivio.zcbproject.account.ui.LoginActivity", nextStarted(main));
-        assertEquals(0, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.mainViewPager)).getCurrentItem());
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.mainViewPager)).getCurrentItem());
     }
 
     @Test
     public void rightsTabListsTheUsersPets() throws Exception {
-        String token = server.logIn("13800000011");
-        server.addPet(token, "Mimi");
-        LocalData.INSTANCE.setLoginUser(server.loginDto(token));
+        logInWithPet("13800000011", "Mimi");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView pets = main.findViewById(R.id.rvPets);
 
@@ -129,9 +188,10 @@ public class AppStartTest {
 
     @Test
     public void deepLinkOpensItsScreen() {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ydm://app/pet/articleDetail?id=1"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ydm://app/goodDetails?url=http%3A%2F%2F127.0.0.1%2Fgood"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
 
-        assertNotNull(nextStarted(main));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.velvivio.lbpet.base.CommWebViewActivity", next.getComponent().getClassName());
     }
 }

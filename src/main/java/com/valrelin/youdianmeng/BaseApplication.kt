@@ -5,7 +5,6 @@ import android.app.Application
 import android.content.Intent
 import android.os.Bundle
 
-import com.valrelin.youdianmeng.appwidget.WidgetService
 import com.velvivio.lbpet.base.CommBaseApplication
 
 /**
@@ -44,7 +43,8 @@ class BaseApplication : CommBaseApplication() {
     override fun startWidgetService() {
         if (!CommBaseApplication.needWidgetService) return
         try {
-            startService(Intent(this, WidgetService::class.java))
+            // 按清单中声明的组件名启动 appwidget.WidgetService
+            startService(Intent().setClassName(this, "com.valrelin.youdianmeng.appwidget.WidgetService"))
         } catch (e: Exception) {
             // 后台时系统可能不允许启动服务
             e.printStackTrace()
