@@ -6,20 +6,15 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.ypx.imagepicker.utils.PPermissionUtils
+import com.ypx.imagepicker.utils.e
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.event.BackHomeEvent
 import com.velvivio.lbpet.base.router.OperationRouter
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
-<<<<<<< HEAD
-import com.velvivio.zcj_common_libs.common.ext.clickWithTrigger
-import de.greenrobot.event.EventBus
-=======
 import com.velvivio.zcj_common_libs.common.extensions.clickWithTrigger
-import de.greenrobot.event.c
->>>>>>> common
+import de.greenrobot.event.EventBus
 
 class AddInquiryResultActivity : CommBaseActivity() {
 
@@ -65,7 +60,7 @@ class AddInquiryResultActivity : CommBaseActivity() {
         }
 
         findViewById<TextView>(R.id.tvOpenPush).clickWithTrigger {
-            PPermissionUtils.gotoNotificationSetting(this, 0x69)
+            e.a(this, 0x69)
         }
     }
 

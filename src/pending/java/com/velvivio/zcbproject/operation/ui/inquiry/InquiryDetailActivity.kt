@@ -29,16 +29,9 @@ import com.velvivio.zcbproject.operation.base.ZCBBaseListActivity
 import com.velvivio.zcbproject.operation.ui.adapter.InquiryDetailListAdapter
 import com.velvivio.zcbproject.operation.widget.filter.HintDialog
 import com.velvivio.zcbproject.operation.widget.filter.LoadingDialog2
-<<<<<<< HEAD
-import com.velvivio.zcj_common_libs.common.ext.clickWithTrigger
-import com.velvivio.zcj_common_libs.util.DensityUtils
-import de.greenrobot.event.EventBus
-import com.alibaba.android.arouter.facade.annotation.Route
-=======
 import com.velvivio.zcj_common_libs.common.extensions.clickWithTrigger
 import com.velvivio.zcj_common_libs.utils.DensityUtils
-import de.greenrobot.event.c
->>>>>>> common
+import de.greenrobot.event.EventBus
 
 @Route(path = "/operation//inquiryDetail")
 class InquiryDetailActivity : ZCBBaseListActivity() {

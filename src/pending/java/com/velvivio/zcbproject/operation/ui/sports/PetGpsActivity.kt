@@ -263,7 +263,7 @@ class PetGpsActivity : CommBaseActivity(),
         // Request code 105 must match the branch in onActivityResult that re-checks the
         // permission.
         rxPermissionsDialog.setYesOnclickListener {
-            com.ypx.imagepicker.utils.PPermissionUtils.gotoSettingActivity(this, 105)
+            com.ypx.imagepicker.utils.e.b(this, 105)
         }
         rxPermissionsDialog.setNoOnclickListener {
             rxPermissionsDialog.dismiss()
@@ -353,17 +353,10 @@ class PetGpsActivity : CommBaseActivity(),
         Glide.with(this as FragmentActivity)
             .asBitmap()
             .load(url) //加载外网图片地址
-<<<<<<< HEAD
             .apply(RequestOptions().placeholder(R.mipmap.img_pethead_default)
                 .error(R.mipmap.img_pethead_default)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .transforms(*arrayOf<Transformation<Bitmap>>(com.bumptech.glide.load.resource.bitmap.CenterCrop(), CircleCropTransform())))
-=======
-            .apply(RequestOptions().a(R.mipmap.img_pethead_default)
-                .c(R.mipmap.img_pethead_default)
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .transforms(*arrayOf<Transformation<Bitmap>>(com.bumptech.glide.c.d.a.h(), CircleCrop())))
->>>>>>> common
+                .transforms(*arrayOf<Transformation<Bitmap>>(com.bumptech.glide.load.resource.bitmap.CenterCrop(), CircleCrop())))
             .into(object : SimpleTarget<Bitmap>() {
                 // The head bitmap must be set on the view before fromView, because fromView
                 // snapshots the view as it is at that moment.
