@@ -25,14 +25,15 @@ public class SwipeBackActivity extends AppCompatActivity {
     }
 
     @Override
-    public View findViewById(int id) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(int id) {
         View v = super.findViewById(id);
         // Views missing from the activity hierarchy are looked up in the swipe layout. The null
         // check covers calls made before onCreate.
         if (v == null && swipeBackHelper != null) {
-            return swipeBackHelper.findViewById(id);
+            return (T) swipeBackHelper.findViewById(id);
         }
-        return v;
+        return (T) v;
     }
 
     public SwipeBackLayout getSwipeBackLayout() {

@@ -100,7 +100,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
         de.greenrobot.event.EventBus.getDefault().register(this)
         // Delivers GPS on/off changes to onLocationStateChanged until onDestroy unregisters it.
         presenter = LocationStateReceiver(this, this)
-        isGestureEnabled(false)
+        setGestureEnabled(false)
         setupTabs()
     }
 
@@ -285,7 +285,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
         // success, so a failed upload is retried on the next start.
         if (null != walkDogModel && walkDogModel.motionMs > 0) {
             Logger.info("checkWalkLogCache:${walkDogModel.toString()}")
-            ApiServiceFactory.create(this).addWalkLog(
+            ApiServiceFactory.create(this).addWalkPetLog(
                 walkDogModel,
                 object : RestCallback<WalkPetLogDto>() {
                     override fun onSuccess(data: WalkPetLogDto?) {
@@ -733,7 +733,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
                 override fun onSuccess(data: AppGlobalConfigDto?) {
                     val dto = data
                     // A null global config leaves the previous stored value in place.
-                    dto?.let { LocalData.setAppGlobalConfigDto(dto) }
+                    dto?.let { LocalData.appGlobalConfigDto = dto }
                 }
             })
     }

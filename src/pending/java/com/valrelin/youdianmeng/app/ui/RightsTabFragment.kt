@@ -119,7 +119,7 @@ class RightsTabFragment : CommBaseFragment() {
         // shows the currently selected pet.
         if (context != null && petCardDialog == null) {
             petCardDialog = BindPetCardDialog(context)
-            petCardDialog?.setOnConfirmClick {
+            petCardDialog?.onConfirmClick = {
                 scanBindCard()
                 petCardDialog?.dismiss()
             }
@@ -134,7 +134,7 @@ class RightsTabFragment : CommBaseFragment() {
             // A new add-pet dialog is built on every call. If there is no context, the previous
             // instance, if any, is shown.
             noticeDialog = AddPetDialog(context)
-            noticeDialog?.setConfirmListener {
+            noticeDialog?.confirmListener = {
                 openAddPet()
                 noticeDialog?.dismiss()
             }
@@ -142,7 +142,7 @@ class RightsTabFragment : CommBaseFragment() {
         noticeDialog?.show()
     }
 
-    private fun showTipDialog(message: String?) {
+    private fun showTipDialog(message: String) {
         if (tipDialog == null) {
             val context = getContext()
             if (context != null) {
@@ -208,7 +208,7 @@ class RightsTabFragment : CommBaseFragment() {
             ivHomeAd.clickWithTrigger {
                 // A click on the ad opens the product list only while an advert image URL is
                 // configured, the same condition under which loadAdvert loads it.
-                val lanJunAdvertImageUrl = LocalData.getAppConfig().getLanJunAdvertImageUrl()
+                val lanJunAdvertImageUrl = LocalData.getAppConfig().lanJunAdvertImageUrl
                 if (!TextUtils.isEmpty(lanJunAdvertImageUrl)) {
                     val string = RegionUrls.ydmDemoUrl + "/#/info/product-list"
                     WebRouter.instance.navigateWebView(activity, string, false)
@@ -228,7 +228,7 @@ class RightsTabFragment : CommBaseFragment() {
         if (getActivity() == null) return
         // A petType of 2 is the cat case, matching the avatar and breed choices in bindPetInfo. It
         // is refused with a tip before the scanner opens.
-        if (selectedPet?.getPetType() == 2) {
+        if (selectedPet?.petType == 2) {
             showTipDialog("暂不支持猫绑犬牌\n请选择狗狗绑定犬牌")
             return
         }
@@ -296,7 +296,7 @@ class RightsTabFragment : CommBaseFragment() {
         petAdapter.setOnItemClickListener { adapter, view, pos ->
             petAdapter.setSelectedPosition(pos)
             selectedPet = petAdapter.getItem(pos) as PetDto?
-            selectedPetNo = selectedPet?.getPetNo()
+            selectedPetNo = selectedPet?.petNo
             bindPetInfo()
         }
         requireView().findViewById<RecyclerView>(R.id.rvPets).setAdapter(petAdapter)
@@ -314,9 +314,9 @@ class RightsTabFragment : CommBaseFragment() {
     }
 
     private fun loadAdvert() {
-        val lanJunAdvertImageUrl = LocalData.getAppConfig().getLanJunAdvertImageUrl()
+        val lanJunAdvertImageUrl = LocalData.getAppConfig().lanJunAdvertImageUrl
         if (!TextUtils.isEmpty(lanJunAdvertImageUrl)) {
-            loadAdvertImage(LocalData.getAppConfig().getLanJunAdvertImageUrl())
+            loadAdvertImage(LocalData.getAppConfig().lanJunAdvertImageUrl)
         }
     }
 
@@ -393,7 +393,7 @@ class RightsTabFragment : CommBaseFragment() {
 
     @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread)
     fun toCardPlus(petInfoEvent: PetInfoEvent) {
-        selectedPetNo = petInfoEvent.getPetNo()
+        selectedPetNo = petInfoEvent.petNo
         selectedPet = null
         loadPetList()
     }
@@ -482,7 +482,7 @@ class RightsTabFragment : CommBaseFragment() {
             for (dto in list) {
                 // A pet whose petNo equals selectedPetNo becomes the selected pet, and its
                 // position is kept in i. With three pets and a match on the second, i ends at 1.
-                if (dto.getPetNo().equals(selectedPetNo)) {
+                if (dto.petNo.equals(selectedPetNo)) {
                     selectedPet = dto
                     break
                 }
@@ -496,7 +496,7 @@ class RightsTabFragment : CommBaseFragment() {
             // If there is no stored petNo, or no pet matched it, the first pet is selected and
             // selectedIndex stays 0. Otherwise the matched position is highlighted.
             if (TextUtils.isEmpty(selectedPetNo) || selectedPet == null) {
-                selectedPetNo = list[0].getPetNo()
+                selectedPetNo = list[0].petNo
                 selectedPet = list[0]
             } else {
                 selectedIndex = i
@@ -526,7 +526,7 @@ class RightsTabFragment : CommBaseFragment() {
     private fun bindPetInfo() {
         if (selectedPet == null) return
         // Only petType 1 gets the dog default avatar. Every other type falls back to the cat one.
-        val defaultResId = if (selectedPet!!.getPetType() == 1) R.mipmap.icon_dog_default_avatar_big else R.mipmap.icon_cat_default_avatar_big
+        val defaultResId = if (selectedPet!!.petType == 1) R.mipmap.icon_dog_default_avatar_big else R.mipmap.icon_cat_default_avatar_big
         ImageLoader.getInstance().loadImage(
             activity,
             requireView().findViewById<ImageView>(R.id.ivPetAvatar),
@@ -537,14 +537,14 @@ class RightsTabFragment : CommBaseFragment() {
         val nickname = selectedPet!!.nickname
         var name = if (nickname != null) nickname else ""
         requireView().findViewById<TextView>(R.id.tvPetName).setText(name)
-        name = if (selectedPet!!.getPetType() == 2) {
+        name = if (selectedPet!!.petType == 2) {
             PetDictionary.getInstance().getCatBreedsMap().get(selectedPet!!.breed) ?: ""
         } else {
             PetDictionary.getInstance().getBreedName(selectedPet!!.breed, selectedPet!!.breedOther)
         }
         // A sex of 1 shows "GG", and any other value shows "MM". The info line reads breed, age
         // and sex separated by two spaces.
-        var sexStr = if (selectedPet!!.getSex() == 1) "GG" else "MM"
+        var sexStr = if (selectedPet!!.sex == 1) "GG" else "MM"
         requireView().findViewById<TextView>(R.id.tvPetInfo).setText(name + "  " + selectedPet!!.getAgeStr() + "  " + sexStr)
         // For example, a bindCardNumber of 2 reads "已绑定2个犬牌".
         requireView().findViewById<TextView>(R.id.tvPetCardInfo).setText("已绑定" + selectedPet!!.bindCardNumber + "个犬牌")

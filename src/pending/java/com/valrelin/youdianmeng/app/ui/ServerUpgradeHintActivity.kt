@@ -28,7 +28,7 @@ class ServerUpgradeHintActivity : CommBaseActivity() {
     override fun initViews() {
         setGestureEnabled(false)
         this.swipeBackLayout.setEdgeSize(0)
-        initRetryView(findViewById<LinearLayout>(R.id.llContent))
+        setRetryView(findViewById<LinearLayout>(R.id.llContent))
         // The loading state stays until onPageFinished in ServerUpgradeWebViewClient switches it
         // to the content.
         retryView!!.showLoading()
@@ -59,7 +59,7 @@ class ServerUpgradeHintActivity : CommBaseActivity() {
     }
 
     override fun initData() {
-        upgradeUrl =RegionUrls.devUrl + "/#/info/upgrade"
+        upgradeUrl =RegionUrls.mDevUrl + "/#/info/upgrade"
         findViewById<WVJBWebView>(R.id.webview).loadUrl(upgradeUrl)
     }
 
