@@ -12,6 +12,12 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import com.mpaas.custom.CustomScanActivity;
+import com.mpaas.custom.CustomScanManager;
+import com.velvivio.lbpet.base.bean.MyScanResult;
 import com.velvivio.lbpet.base.dto.OpenCityListDto;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 
@@ -105,6 +111,23 @@ public class CommonUtils {
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * 扫码：打开扫码页，扫到码后把内容交给 callback；取消时不回调
+     */
+    public static void startScan(Context context, final Function1<MyScanResult, Unit> callback) {
+        CustomScanManager.getInstance().startScan(context, new CustomScanManager.ResultCallback() {
+            @Override
+            public void onResult(boolean success, Intent data) {
+                if (!success || data == null) {
+                    return;
+                }
+                MyScanResult result = new MyScanResult();
+                result.setContent(data.getStringExtra(CustomScanActivity.EXTRA_SCAN_RESULT));
+                callback.invoke(result);
+            }
+        });
     }
 
     private static NetworkInfo activeNetwork(Context context) {

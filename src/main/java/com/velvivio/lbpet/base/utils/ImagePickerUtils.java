@@ -203,7 +203,7 @@ public class ImagePickerUtils {
         // The suffix is always "jpeg", whatever the picked file's format.
         req.setSuffix("jpeg");
 
-        ApiServiceFactory.create(activity).uploadBase64Image(req, new RestCallback() {
+        ApiServiceFactory.create(activity).putImage(req, new RestCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleSuccess((PutImageDto) obj);

@@ -194,22 +194,6 @@ object LocalData {
         appConfig = _appConfig
     }
 
-    /**
-     * The city the user picked for local content and services (city picker result); an empty
-     * AllCityListDto (id 0) until one is picked.
-     */
-    fun getBusinessCityDto(): AllCityListDto {
-        val json = PrefsStore.getInstance().getStringOrDefault("businessCityDto", "")
-        if (json.length > 0) {
-            return gson.fromJson(json, AllCityListDto::class.java)
-        }
-        return AllCityListDto()
-    }
-
-    fun setBusinessCityDto(dto: AllCityListDto) {
-        PrefsStore.getInstance().putString("businessCityDto", gson.toJson(dto))
-    }
-
     fun getSelectPetNO(): String {
         var petNO: String? = selectPetNO
         // Empty counts as not loaded, so an empty selection re-reads preferences on every call.

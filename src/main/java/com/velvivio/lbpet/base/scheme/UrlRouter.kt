@@ -62,13 +62,13 @@ object UrlRouter {
                 } else if (uri.toString().contains("discover")) {
                     when (uri.getQueryParameter("discoverType")) {
                         "1" -> {
-                            OperationRouter.openContentLifeDetailWithPush(context, 1, id, pushId = pushId)
+                            OperationRouter.openContentLifeDetailWithPush(context, 1, id, l1 = pushId)
                         }
                         "2" -> {
-                            OperationRouter.openContentLifeDetailWithPush(context, 2, id, pushId = pushId)
+                            OperationRouter.openContentLifeDetailWithPush(context, 2, id, l1 = pushId)
                         }
                         "3" -> {
-                            OperationRouter.openContentLifeDetailWithPush(context, 3, id, pushId = pushId)
+                            OperationRouter.openContentLifeDetailWithPush(context, 3, id, l1 = pushId)
                         }
                         "4" -> {
                             OperationRouter.openContentLifeDetail(context, 15, id)
@@ -79,7 +79,7 @@ object UrlRouter {
                         var courseType = uri.getQueryParameter("courseType")
                         when (courseType) {
                             "1" -> {
-                                OperationRouter.openEleFenceCurd(context, id.toInt())
+                                OperationRouter.openDoctorVideoDetail(context, id.toInt())
                             }
                             "2" -> {
                             }

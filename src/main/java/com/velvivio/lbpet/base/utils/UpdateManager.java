@@ -35,7 +35,6 @@ import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.zcj_common_libs.utils.Logger;
 
 import java.io.File;
-import java.security.NoSuchAlgorithmException;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -195,7 +194,7 @@ public class UpdateManager {
                     String fileName = "";
                     try {
                         fileName = DigestUtil.digest(apkUrl) + ".apk";
-                    } catch (NoSuchAlgorithmException e) {
+                    } catch (RuntimeException e) {
                         e.printStackTrace();
                     }
                     apkPath = getApkDir() + fileName;
@@ -205,7 +204,7 @@ public class UpdateManager {
                     if (!apkFile.getParentFile().exists()) {
                         apkFile.getParentFile().mkdirs();
                     }
-                    Dialog dialog = DialogUtils.showNewUpdateDialog(context, rlt.getVersion(), feature, rlt.getCoverUrlSmall(), new DialogUtils.UpdateDialogListener() {
+                    Dialog dialog = DialogUtils.showUpdateDialog(context, rlt.getVersion(), feature, rlt.getCoverUrlSmall(), new DialogUtils.UpdateDialogListener() {
                         @Override
                         public void onConfirm(Dialog dialog) {
                             if (apkFile.exists() && FileUtils.isValidApk(context, apkFile.getPath())) { //文件存在直接安装
@@ -338,7 +337,7 @@ public class UpdateManager {
         String fileName = "";
         try {
             fileName = DigestUtil.digest(apkUrl) + ".apk";
-        } catch (NoSuchAlgorithmException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
 
@@ -351,7 +350,7 @@ public class UpdateManager {
         if (!apkFile.getParentFile().exists()) {
             apkFile.getParentFile().mkdirs();
         }
-        DialogUtils.showUpdateDialog(context, "提示", force_sure_content, new DialogUtils.UpdateDialogListener() {
+        DialogUtils.showNewUpdateDialog(context, "提示", force_sure_content, new DialogUtils.UpdateDialogListener() {
             @Override
             public void onConfirm(Dialog dialog) {
                 if (apkFile.exists() && FileUtils.isValidApk(context, apkFile.getPath())) { //文件存在直接安装
@@ -473,7 +472,7 @@ public class UpdateManager {
         String fileName = "";
         try {
             fileName = DigestUtil.digest(apkUrl) + ".apk";
-        } catch (NoSuchAlgorithmException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
         apkPath = getApkDir() + fileName;

@@ -660,8 +660,8 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
             Logger.d("wz --  选择城市后回调给fragment并且保存数据 + " + false)
             val notifyAllCitySelectEvent = NotifyAllCitySelectEvent()
             notifyAllCitySelectEvent.dto = cityDto
-            LocalData.setBusinessCityDto(cityDto)
-            Logger.d("wz --  选择后得城市数据+ " + LocalData.getBusinessCityDto().id)
+            LocalData.businessCityDto = cityDto
+            Logger.d("wz --  选择后得城市数据+ " + LocalData.businessCityDto.id)
             de.greenrobot.event.EventBus.getDefault().postSticky(notifyAllCitySelectEvent)
         }
     }

@@ -102,6 +102,17 @@ public class LocationHelper {
     }
 
     /**
+     * 销毁定位：停止并释放定位客户端，之后需重新 init
+     */
+    public void destroy() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.setLocationListener(null);
+            locationClient = null;
+        }
+    }
+
+    /**
      * 创建定位参数
      */
     private AMapLocationClientOption createClientOption() {
