@@ -53,7 +53,6 @@ import com.velvivio.lbpet.base.router.account.AccountRouter as LoginRouter
 import com.velvivio.lbpet.base.scheme.UrlRouter
 import com.velvivio.lbpet.base.utils.PrefsStore
 import com.velvivio.lbpet.base.utils.ShowRecordStore
-import com.velvivio.lbpet.base.utils.StartupTaskHelper
 import com.velvivio.lbpet.base.utils.StringUtils
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.UpdateManager
@@ -101,7 +100,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
         de.greenrobot.event.EventBus.getDefault().register(this)
         // Delivers GPS on/off changes to onLocationStateChanged until onDestroy unregisters it.
         presenter = LocationStateReceiver(this, this)
-        isGestureEnabled(false)
+        setGestureEnabled(false)
         setupTabs()
     }
 
@@ -158,7 +157,6 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
 
         //检查遛宠任务
         checkWalkLogCache()
-        StartupTaskHelper.getInstance().runStartupTask()
         loadAppConfig()
     }
 
@@ -282,7 +280,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
      * 检测有没有遛狗任务
      */
     private fun checkWalkLogCache() {
-        val walkDogModel = WalkDogCache.getWalkDogModel()
+        val walkDogModel = WalkDogCache.walkDogModel
         // Only a cached walk with positive motionMs is uploaded. The cache is cleared only on
         // success, so a failed upload is retried on the next start.
         if (null != walkDogModel && walkDogModel.motionMs > 0) {
@@ -662,8 +660,8 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
             Logger.d("wz --  选择城市后回调给fragment并且保存数据 + " + false)
             val notifyAllCitySelectEvent = NotifyAllCitySelectEvent()
             notifyAllCitySelectEvent.dto = cityDto
-            LocalData.setBusinessCityDto(cityDto)
-            Logger.d("wz --  选择后得城市数据+ " + LocalData.getBusinessCityDto().id)
+            LocalData.businessCityDto = cityDto
+            Logger.d("wz --  选择后得城市数据+ " + LocalData.businessCityDto.id)
             de.greenrobot.event.EventBus.getDefault().postSticky(notifyAllCitySelectEvent)
         }
     }
@@ -735,7 +733,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
                 override fun onSuccess(data: AppGlobalConfigDto?) {
                     val dto = data
                     // A null global config leaves the previous stored value in place.
-                    dto?.let { LocalData.setAppGlobalConfigDto(dto) }
+                    dto?.let { LocalData.appGlobalConfigDto = dto }
                 }
             })
     }

@@ -28,7 +28,7 @@ class ServerUpgradeHintActivity : CommBaseActivity() {
     override fun initViews() {
         setGestureEnabled(false)
         this.swipeBackLayout.setEdgeSize(0)
-        initRetryView(findViewById<LinearLayout>(R.id.llContent))
+        setRetryView(findViewById<LinearLayout>(R.id.llContent))
         // The loading state stays until onPageFinished in ServerUpgradeWebViewClient switches it
         // to the content.
         retryView!!.showLoading()
@@ -59,12 +59,11 @@ class ServerUpgradeHintActivity : CommBaseActivity() {
     }
 
     override fun initData() {
-        upgradeUrl =RegionUrls.devUrl + "/#/info/upgrade"
+        upgradeUrl =RegionUrls.mDevUrl + "/#/info/upgrade"
         findViewById<WVJBWebView>(R.id.webview).loadUrl(upgradeUrl)
     }
 
-    override val layoutId: Int
-        get() = R.layout.app_activity_server_upgrade
+    override fun getLayoutId(): Int = R.layout.app_activity_server_upgrade
 
     /**
      * The empty body swallows the back key, so back never finishes this activity.
