@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -176,5 +178,24 @@ public class MeTabTest {
 
         assertTrue(activity.isFinishing());
         assertNull(LocalData.INSTANCE.getLoginUser().getToken());
+    }
+
+    @Test
+    public void systemMessagesLoadIntoTheEmptyState() throws Exception {
+        logIn("13800000103");
+        SystemMessageActivity activity = Robolectric.buildActivity(SystemMessageActivity.class).setup().get();
+        String empty = activity.getString(R.string.base_empty);
+        await(() -> shows(activity.getWindow().getDecorView(), empty));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 }
