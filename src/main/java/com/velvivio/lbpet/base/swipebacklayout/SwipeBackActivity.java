@@ -27,13 +27,13 @@ public class SwipeBackActivity extends AppCompatActivity {
     @Override
     @SuppressWarnings("unchecked")
     public <T extends View> T findViewById(int id) {
-        T v = super.findViewById(id);
+        View v = super.findViewById(id);
         // Views missing from the activity hierarchy are looked up in the swipe layout. The null
         // check covers calls made before onCreate.
         if (v == null && swipeBackHelper != null) {
             return (T) swipeBackHelper.findViewById(id);
         }
-        return v;
+        return (T) v;
     }
 
     public SwipeBackLayout getSwipeBackLayout() {
