@@ -19,7 +19,7 @@ class AccountSafeActivity : CommBaseActivity() {
         findViewById<CustomTitleBar>(R.id.customTitleBar).setBack {
             onBackClick(this)
         }
-        findViewById<CustomTitleBar>(R.id.customTitleBar).applyStyle()
+        findViewById<CustomTitleBar>(R.id.customTitleBar).init()
         findViewById<CustomTitleBar>(R.id.customTitleBar).setTitle("账号与安全")
 
         // Stored phone number, empty when none is saved; a StringBuffer so the middle characters
