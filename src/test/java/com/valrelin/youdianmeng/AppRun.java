@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +65,8 @@ public class AppRun {
     }
 
     private static void texts(View view) {
-        if (!view.isShown()) return;
+        // what is on the screen: shown and inside it (a pager's other pages are not)
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text.length() > 0) System.out.println(text);
