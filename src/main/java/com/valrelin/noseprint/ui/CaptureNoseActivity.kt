@@ -37,7 +37,7 @@ import com.valrelin.noseprint.util.DisplayUtils
 import com.valrelin.noseprint.util.FileUtils
 import com.valrelin.noseprint.util.HttpClient
 import com.valrelin.noseprint.util.Nv21Converter
-import com.valrelin.noseprint.widget.CustomTitleBar
+import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.valrelin.noseprint.widget.MaskView
 import com.norsaro.code.camerapreview.CameraData
 import com.norsaro.code.camerapreview.CameraPreview

@@ -23,7 +23,7 @@ import com.valrelin.noseprint.ui.dialog.SelectTypeDialog;
 import com.valrelin.noseprint.util.ClickUtils;
 import com.valrelin.noseprint.util.CompressThread;
 import com.valrelin.noseprint.util.ImageCompressor;
-import com.valrelin.noseprint.widget.CustomTitleBar;
+import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar;
 import com.lwkandroid.imagepicker.data.ImageBean;
 
 import java.util.ArrayList;
