@@ -9,6 +9,7 @@ import com.velvivio.lbpet.base.utils.localstore.LocalData
  */
 object PrefKeys {
     /**更新app 的存储键 */
+    @JvmStatic
     var updateAppKey: String = CommBaseApplication.getInstance().packageCode().toString() + "updateApp"
         private set
 

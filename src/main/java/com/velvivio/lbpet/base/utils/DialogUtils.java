@@ -308,7 +308,7 @@ public class DialogUtils {
 	 * cannot close it. Each of the three buttons dismisses first and then passes the already
 	 * dismissed dialog to its callback.
 	 */
-	public static Dialog showNewUpdateDialog(Context context, String title, String content, final UpdateDialogListener listener){
+	public static Dialog showUpdateDialog(Context context, String title, String content, final UpdateDialogListener listener){
 		final Dialog dialog = new Dialog(context, R.style.transparent_style);
 		dialog.setContentView(R.layout.dialog_confirm_update_app);
 		Window window=dialog.getWindow();
@@ -354,7 +354,7 @@ public class DialogUtils {
 	 * Full-screen update dialog (-1 is MATCH_PARENT), returned without being shown. Neither back
 	 * nor outside taps close it. This method never calls onIgnore.
 	 */
-	public static Dialog showUpdateDialog(Context context, String title, String content, String updateImage, final UpdateDialogListener listener){
+	public static Dialog showNewUpdateDialog(Context context, String title, String content, String updateImage, final UpdateDialogListener listener){
 		final Dialog dialog = new Dialog(context, R.style.transparent_style);
 		dialog.setContentView(R.layout.base_dialog_confirm_new_update_app);
 		Window window=dialog.getWindow();

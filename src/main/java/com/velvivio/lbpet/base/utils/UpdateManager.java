@@ -195,7 +195,7 @@ public class UpdateManager {
                     String fileName = "";
                     try {
                         fileName = DigestUtil.digest(apkUrl) + ".apk";
-                    } catch (NoSuchAlgorithmException e) {
+                    } catch (RuntimeException e) {
                         e.printStackTrace();
                     }
                     apkPath = getApkDir() + fileName;
@@ -338,7 +338,7 @@ public class UpdateManager {
         String fileName = "";
         try {
             fileName = DigestUtil.digest(apkUrl) + ".apk";
-        } catch (NoSuchAlgorithmException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
 
@@ -473,7 +473,7 @@ public class UpdateManager {
         String fileName = "";
         try {
             fileName = DigestUtil.digest(apkUrl) + ".apk";
-        } catch (NoSuchAlgorithmException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
         apkPath = getApkDir() + fileName;
