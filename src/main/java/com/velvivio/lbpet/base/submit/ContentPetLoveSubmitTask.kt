@@ -6,7 +6,7 @@ import com.velvivio.lbpet.base.CommBaseApplication
 import com.velvivio.lbpet.base.dto.ContentDto
 import com.velvivio.lbpet.base.event.UploadEvent
 import com.velvivio.lbpet.base.model.ApiResultModel
-import com.velvivio.lbpet.base.model.ContentImgListBean
+import com.velvivio.lbpet.base.dto.MyCollectDto.ContentBean.ContentImgListBean
 import com.velvivio.lbpet.base.model.LifeSubmitTaskModel
 import com.velvivio.lbpet.base.model.UploadResultModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
