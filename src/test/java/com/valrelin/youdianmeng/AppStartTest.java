@@ -184,7 +184,7 @@ public class AppStartTest {
 
         main.findViewById(R.id.rlMineTab).performClick();
 
-        assertTrue(routed(main).contains("/account/login/new"));
+        assertEquals("com.velvivio.zcbproject.account.ui.LoginActivity", routed(main));
         assertEquals(0, ((ViewPager) main.findViewById(R.id.mainViewPager)).getCurrentItem());
     }
 
