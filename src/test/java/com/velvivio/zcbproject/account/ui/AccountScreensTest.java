@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonElement;
@@ -16,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.valrelin.stubserver.AppServer;
 import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.CommBaseApplication;
+import com.velvivio.lbpet.base.router.account.AccountRouter;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.zcbproject.account.R;
 
@@ -174,5 +178,15 @@ public class AccountScreensTest {
         await(screen::isFinishing);
         assertEquals(200, logIn("13900000004", "newSecret99").get("code").getAsInt());
         assertTrue(logIn("13900000004", "secret123").get("code").getAsInt() != 200);
+    }
+
+    @Test
+    public void privacyPolicyOpensByItsRoute() {
+        AccountRouter.INSTANCE.navigateUserAgreement(RuntimeEnvironment.getApplication(), 1);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        UserProfWebViewActivity screen = Robolectric.buildActivity(UserProfWebViewActivity.class, opened).setup().get();
+
+        assertEquals("隐私政策", ((TextView) screen.findViewById(R.id.tvTitleBarTitle)).getText().toString());
+        assertEquals(BaseUrls.ymdPrivacyUrl, shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }
