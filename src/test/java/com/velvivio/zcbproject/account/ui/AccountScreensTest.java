@@ -189,4 +189,18 @@ public class AccountScreensTest {
         assertEquals("隐私政策", ((TextView) screen.findViewById(R.id.tvTitleBarTitle)).getText().toString());
         assertEquals(BaseUrls.ymdPrivacyUrl, shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
     }
+
+    @Test
+    public void loginHubWantsTheAgreementAndWeChatGoesNoFurtherWithoutWeChat() throws Exception {
+        LoginActivity screen = Robolectric.setupActivity(LoginActivity.class);
+        screen.findViewById(R.id.llWechatLogin).performClick();
+        assertEquals("请勾选同意相关协议政策", ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.ivAgreementIcon).performClick();
+        Thread.sleep(700); // past the throttled tap's interval (it reads the wall clock)
+        screen.findViewById(R.id.llWechatLogin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("您未安装最新版本微信，不支持微信支付，请安装或升级微信版本", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
 }
