@@ -12,6 +12,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import com.mpaas.custom.CustomScanActivity;
 import com.mpaas.custom.CustomScanManager;
 import com.velvivio.lbpet.base.bean.MyScanResult;
@@ -110,20 +113,19 @@ public class CommonUtils {
         }
     }
 
-
-    public interface ScanCallback {
-        void onResult(MyScanResult result);
-    }
-
     /**
-     * 打开扫码页，扫到内容时回调；取消或失败不回调
+     * 扫码：打开扫码页，扫到码后把内容交给 callback；取消时不回调
      */
-    public static void startScan(Activity activity, ScanCallback callback) {
-        CustomScanManager.getInstance().startScan(activity, (success, data) -> {
-            if (success && data != null) {
+    public static void startScan(Context context, final Function1<MyScanResult, Unit> callback) {
+        CustomScanManager.getInstance().startScan(context, new CustomScanManager.ResultCallback() {
+            @Override
+            public void onResult(boolean success, Intent data) {
+                if (!success || data == null) {
+                    return;
+                }
                 MyScanResult result = new MyScanResult();
                 result.setContent(data.getStringExtra(CustomScanActivity.EXTRA_SCAN_RESULT));
-                callback.onResult(result);
+                callback.invoke(result);
             }
         });
     }

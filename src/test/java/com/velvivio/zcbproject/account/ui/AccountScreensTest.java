@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonElement;
@@ -16,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.valrelin.stubserver.AppServer;
 import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.CommBaseApplication;
+import com.velvivio.lbpet.base.router.account.AccountRouter;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.zcbproject.account.R;
 
@@ -174,5 +178,29 @@ public class AccountScreensTest {
         await(screen::isFinishing);
         assertEquals(200, logIn("13900000004", "newSecret99").get("code").getAsInt());
         assertTrue(logIn("13900000004", "secret123").get("code").getAsInt() != 200);
+    }
+
+    @Test
+    public void privacyPolicyOpensByItsRoute() {
+        AccountRouter.INSTANCE.navigateUserAgreement(RuntimeEnvironment.getApplication(), 1);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        UserProfWebViewActivity screen = Robolectric.buildActivity(UserProfWebViewActivity.class, opened).setup().get();
+
+        assertEquals("隐私政策", ((TextView) screen.findViewById(R.id.tvTitleBarTitle)).getText().toString());
+        assertEquals(BaseUrls.ymdPrivacyUrl, shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void loginHubWantsTheAgreementAndWeChatGoesNoFurtherWithoutWeChat() throws Exception {
+        LoginActivity screen = Robolectric.setupActivity(LoginActivity.class);
+        screen.findViewById(R.id.llWechatLogin).performClick();
+        assertEquals("请勾选同意相关协议政策", ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.ivAgreementIcon).performClick();
+        Thread.sleep(700); // past the throttled tap's interval (it reads the wall clock)
+        screen.findViewById(R.id.llWechatLogin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("您未安装最新版本微信，不支持微信支付，请安装或升级微信版本", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -23,7 +23,7 @@ import com.velvivio.lbpet.base.model.CommentReplyModel
 import com.velvivio.lbpet.base.model.IdModel
 import com.velvivio.lbpet.base.model.MerchantCommentModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
-import com.velvivio.lbpet.base.router.account.AccountRouter as PageRouter
+import com.velvivio.lbpet.base.router.page.PageRouter
 import com.velvivio.lbpet.base.utils.AppUtils
 import com.velvivio.lbpet.base.utils.StringUtils
 import com.velvivio.lbpet.base.utils.ToastUtils

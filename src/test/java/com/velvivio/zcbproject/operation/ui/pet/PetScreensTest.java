@@ -30,6 +30,7 @@ import com.velvivio.lbpet.base.rest.ApiServiceFactory;
 import com.velvivio.lbpet.base.rest.api.AppApiService;
 import com.velvivio.lbpet.base.rest.entity.BaseReq;
 import com.velvivio.lbpet.base.utils.PetDictionary;
+import com.velvivio.lbpet.base.utils.PrefsStore;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.zcbproject.operation.R;
 import com.velvivio.zcbproject.operation.ui.card.PetCardPlusActivity;
@@ -94,6 +95,8 @@ public class PetScreensTest {
 
     @Before
     public void setUp() throws Exception {
+        // PrefsStore outlives an app instance: drop the global config an earlier test may have stored
+        PrefsStore.getInstance().putString("appGlobalConfigDto", "");
         server = new AppServer(0);
         BaseUrls.devServerUrl = server.baseUrl();
         api = ApiServiceFactory.create(RuntimeEnvironment.getApplication());
