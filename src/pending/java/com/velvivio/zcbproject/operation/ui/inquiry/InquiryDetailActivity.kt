@@ -32,6 +32,7 @@ import com.velvivio.zcbproject.operation.widget.filter.LoadingDialog2
 import com.velvivio.zcj_common_libs.common.extensions.clickWithTrigger
 import com.velvivio.zcj_common_libs.utils.DensityUtils
 import de.greenrobot.event.EventBus
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/operation//inquiryDetail")
 class InquiryDetailActivity : ZCBBaseListActivity() {
