@@ -22,12 +22,7 @@ import com.velvivio.zcj_common_libs.widgets.retryview.RetryView
 abstract class CommListBaseActivity : AppCompatActivity() {
 
 
-    private var adapter: BaseQuickAdapter<*, *>? = null
-
-    protected fun getAdapter(): BaseQuickAdapter<*, *>? = adapter
-    protected fun setAdapter(adapter: BaseQuickAdapter<*, *>?) {
-        this.adapter = adapter
-    }
+    protected var adapter: BaseQuickAdapter<*, *>? = null
 
     protected fun setLoading(loading: Boolean) {
         this.loading = loading
@@ -46,19 +41,9 @@ abstract class CommListBaseActivity : AppCompatActivity() {
 
 
 
-    private var pageNumber: Int = 1
+    protected var pageNumber: Int = 1
 
-    protected fun setPageNumber(pageNumber: Int) {
-        this.pageNumber = pageNumber
-    }
-
-    protected fun getPageNumber(): Int {
-        return pageNumber
-    }
-
-    private var pageSize = 20
-
-    protected fun getPageSize() = pageSize
+    protected var pageSize = 20
 
 
     private var autoLoad = true
@@ -153,7 +138,7 @@ abstract class CommListBaseActivity : AppCompatActivity() {
                     // If the loading flag is set, no request is made and the flag is cleared, so
                     // the next pull can request again. Nothing in this class sets it to true.
                     if (!isLoading()) {
-                        setPageNumber(getPageNumber() + 1)
+                        pageNumber += 1
                         requestNextPage()
                     } else {
                         pullToRefreshLayout.loadMoreFinish(1)
@@ -165,7 +150,7 @@ abstract class CommListBaseActivity : AppCompatActivity() {
 
             override fun onRefresh(pullToRefreshLayout: PullToRefreshLayout) {
                 // Refresh resets the page and clears the loading flag before asking for page 1.
-                setPageNumber(1)
+                pageNumber = 1
                 setLoading(false)
                 requestFirstPage()
             }

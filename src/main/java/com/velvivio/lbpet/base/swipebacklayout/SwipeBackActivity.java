@@ -26,15 +26,14 @@ public class SwipeBackActivity extends AppCompatActivity {
 
     @Override
     @SuppressWarnings("unchecked")
-    @SuppressWarnings("unchecked")
-    public <T extends <T extends View> T> T findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         T v = super.findViewById(id);
         // Views missing from the activity hierarchy are looked up in the swipe layout. The null
         // check covers calls made before onCreate.
         if (v == null && swipeBackHelper != null) {
             return (T) swipeBackHelper.findViewById(id);
         }
-        return (T) v;
+        return v;
     }
 
     public SwipeBackLayout getSwipeBackLayout() {

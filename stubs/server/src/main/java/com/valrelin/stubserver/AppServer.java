@@ -268,7 +268,9 @@ public class AppServer {
         for (String kind : new String[]{"adopt", "assign", "destiny", "lost", "moment"}) {
             on("POST zcb-business/app/life_content_new/add_" + kind, c -> {
                 c.body.addProperty("category", kind);
-                return idOf(withAuthor(addItem("content", c.body, c), c, "authorName", "authorImg"));
+                JsonObject content = addItem("content", c.body, c);
+                content.addProperty("createTime", System.currentTimeMillis()); // ContentDto reads it as a long
+                return idOf(withAuthor(content, c, "authorName", "authorImg"));
             });
         }
         on("POST zcb-business/app/life_content_new/paging", page("content", false));

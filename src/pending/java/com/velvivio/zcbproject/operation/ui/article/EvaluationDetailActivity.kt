@@ -71,8 +71,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 @Route(path = "/operation//app/pet/pet/articleDetail")
 class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
-    override val layoutId: Int
-        get() = R.layout.operation_activity_evaluation_detail_layout
+    override fun getLayoutId(): Int = R.layout.operation_activity_evaluation_detail_layout
 
     private var customViewCallback: WebChromeClient.CustomViewCallback? = null
 
@@ -158,6 +157,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         ARouter.getInstance().inject(this)
         window.setFormat(PixelFormat.TRANSLUCENT)
         initTitleBar(findViewById(R.id.relativ_top))
+        setRetryView(findViewById(R.id.freshlayout))
         retryView.showLoading()
         findViewById<ImageView>(R.id.iv_right).visibility = View.VISIBLE
         shareBundle = Bundle()
@@ -394,7 +394,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
         findViewById<TextView>(R.id.tv_read_count).text = ("阅读 " + bean.readCount)
 
-        findViewById<CommentToolbarLayout>(R.id.commentToolbar).likeCountTV.text =
+        findViewById<CommentToolbarLayout>(R.id.commentToolbar).getLikeCountTV().text =
             bean.likeCount.toString()
         likeCount = bean.likeCount
 
@@ -619,10 +619,10 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         // A total of zero or less blanks both labels instead of showing 0.
         if (commentCount <= 0) {
             findViewById<TextView>(R.id.tv_comment_count).setText("")
-            findViewById<CommentToolbarLayout>(R.id.commentToolbar).commentCountTV.text = ""
+            findViewById<CommentToolbarLayout>(R.id.commentToolbar).getCommentCountTV().text = ""
         } else {
             findViewById<TextView>(R.id.tv_comment_count).text = "（$total）"
-            findViewById<CommentToolbarLayout>(R.id.commentToolbar).commentCountTV.text =
+            findViewById<CommentToolbarLayout>(R.id.commentToolbar).getCommentCountTV().text =
                     total.toString()
         }
     }
@@ -837,7 +837,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             likeStatus == 1 -> (article?.likeCount ?: 0) + 1
             else -> (article?.likeCount ?: 0) - 1
         }
-        findViewById<CommentToolbarLayout>(R.id.commentToolbar).likeCountTV.text = likeCount.toString()
+        findViewById<CommentToolbarLayout>(R.id.commentToolbar).getLikeCountTV().text = likeCount.toString()
 
         if (likeStatus != -1) {
             likeModel.id = articleId
@@ -879,17 +879,17 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
     private fun refreshCollectIcon() {
         if (collectStatus == 1) {
-            findViewById<CommentToolbarLayout>(R.id.commentToolbar).collectIV.setImageResource(R.mipmap.icon_sc_red)
+            findViewById<CommentToolbarLayout>(R.id.commentToolbar).getCollectIV().setImageResource(R.mipmap.icon_sc_red)
         } else {
-            findViewById<CommentToolbarLayout>(R.id.commentToolbar).collectIV.setImageResource(R.mipmap.icon_sc_uncheck)
+            findViewById<CommentToolbarLayout>(R.id.commentToolbar).getCollectIV().setImageResource(R.mipmap.icon_sc_uncheck)
         }
     }
 
     private fun refreshLikeIcon() {
         if (likeStatus == 1) {
-            findViewById<CommentToolbarLayout>(R.id.commentToolbar).likeIV.setImageResource(R.mipmap.icon_zan_red)
+            findViewById<CommentToolbarLayout>(R.id.commentToolbar).getLikeIV().setImageResource(R.mipmap.icon_zan_red)
         } else {
-            findViewById<CommentToolbarLayout>(R.id.commentToolbar).likeIV.setImageResource(R.mipmap.icon_zan_uncheck)
+            findViewById<CommentToolbarLayout>(R.id.commentToolbar).getLikeIV().setImageResource(R.mipmap.icon_zan_uncheck)
         }
     }
 

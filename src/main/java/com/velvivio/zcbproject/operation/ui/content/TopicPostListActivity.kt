@@ -50,7 +50,7 @@ class TopicPostListActivity : ZCBBaseListActivity() {
 
     override fun onViewReady() {
         Logger.d("===leon $this")
-        recyclerView?.itemAnimator = null
+        getRecyclerView()?.itemAnimator = null
         loadPosts()
     }
 
@@ -81,12 +81,12 @@ class TopicPostListActivity : ZCBBaseListActivity() {
         // keep existing posts visible. createAdapter returns the cached adapter, so this check
         // does not build a new one.
         if (createAdapter().data.size == 0) {
-            loadingAndRetryManager?.showLoading()
+            getLoadingAndRetryManager()?.showLoading()
         }
 
-        ApiServiceFactory.create(this).pageContents(model, object : RestCallback() {
-            override fun onSuccess(o: Any?) {
-                val result = o as PageDto<ContentDto>?
+        ApiServiceFactory.create(this).pageContents(model, object : RestCallback<PageDto<ContentDto>>() {
+            override fun onSuccess(o: PageDto<ContentDto>?) {
+                val result = o
                 var items: MutableList<MultiItemBean<ContentDto>> = ArrayList()
                 if (result != null) {
                     result.content?.let {

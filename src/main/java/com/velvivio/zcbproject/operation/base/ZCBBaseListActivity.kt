@@ -42,7 +42,7 @@ abstract class ZCBBaseListActivity : CommListBaseActivity() {
 
                 }
 
-                override fun setClickEvent(view: View?) {
+                fun setClickEvent(view: View?) {
                     onViewClick(view)
                 }
 

@@ -77,11 +77,11 @@ open class ContentListAdapter(datas: List<MultiItemEntity>, val isTopicClickable
             }
 
             if (roundImageView != null) {
-                ImageLoader.instance().loadImage(mContext, roundImageView.imageView,
+                ImageLoader.instance().loadImage(mContext, roundImageView.getImageView(),
                         imgStr, mDefaultRes)
             }
             // 坐标
-            val lat: Double = dto.getLatitude().toDoubleOrNull() ?: 0.0
+            val lat: Double = dto.getLatitude()?.toDoubleOrNull() ?: 0.0
             // A missing or unparsable latitude becomes 0.0. The negated comparison also hides the
             // row for NaN. The location shows only when latitude and longitude are both above 0
             // and a merchant name exists.
@@ -91,7 +91,7 @@ open class ContentListAdapter(datas: List<MultiItemEntity>, val isTopicClickable
                 tvMerchant.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                 tvMerchant.setVisibility(View.GONE)
             } else {
-                val lng: Double = dto.getLongitude().toDoubleOrNull() ?: 0.0
+                val lng: Double = dto.getLongitude()?.toDoubleOrNull() ?: 0.0
                 if (!(lng > 0.0) || TextUtils.isEmpty(dto.getMerchantName())) {
                     tvMerchant.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                     tvMerchant.setVisibility(View.GONE)

@@ -1,0 +1,142 @@
+package com.velvivio.zcbproject.operation.ui.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.zalritra.restlib.RestCallback;
+
+import com.google.gson.JsonParser;
+import com.valrelin.stubserver.AppServer;
+import com.velvivio.lbpet.base.BaseUrls;
+import com.velvivio.lbpet.base.CommBaseApplication;
+import com.velvivio.lbpet.base.bean.MultiItemBean;
+import com.velvivio.lbpet.base.dto.ContentDto;
+import com.velvivio.lbpet.base.dto.LoginDto;
+import com.velvivio.lbpet.base.dto.PageDto;
+import com.velvivio.lbpet.base.model.PagingModel;
+import com.velvivio.lbpet.base.model.RegisterCodeModel;
+import com.velvivio.lbpet.base.model.RegisterModel;
+import com.velvivio.lbpet.base.rest.ApiServiceFactory;
+import com.velvivio.lbpet.base.rest.api.AppApiService;
+import com.velvivio.lbpet.base.rest.entity.BaseReq;
+import com.velvivio.lbpet.base.utils.localstore.LocalData;
+import com.velvivio.zcbproject.operation.R;
+import com.velvivio.zcbproject.operation.ui.adapter.ContentListAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.function.BooleanSupplier;
+
+/** The community feed screens against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CommBaseApplication.class)
+public class ContentFeedTest {
+    private AppServer server;
+    private AppApiService api;
+
+    static class Result<T> extends RestCallback<T> {
+        T data;
+        boolean done;
+
+        @Override
+        public void onSuccess(T data) {
+            this.data = data;
+            done = true;
+        }
+
+        @Override
+        public void onError(String code, String message) {
+            done = true;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AppServer(0);
+        BaseUrls.devServerUrl = server.baseUrl();
+        LocalData.INSTANCE.clearLoginUser();
+        api = ApiServiceFactory.create(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("no answer", condition.getAsBoolean());
+    }
+
+    void logIn(String phone) throws Exception {
+        RegisterCodeModel code = new RegisterCodeModel();
+        code.setPhone(phone);
+        code.setUseType(1);
+        Result<String> sent = new Result<>();
+        api.sendRegisterSmsCode(code, sent);
+        waitFor(() -> sent.done);
+        RegisterModel register = new RegisterModel();
+        register.setPhone(phone);
+        try (InputStreamReader in = new InputStreamReader(new URL(server.baseUrl() + "dev/sms_code?phone=" + phone).openStream(), StandardCharsets.UTF_8)) {
+            register.setCode(JsonParser.parseReader(in).getAsJsonObject().get("data").getAsString());
+        }
+        register.setPassword("secret1");
+        Result<String> registered = new Result<>();
+        api.registerUser(register, registered);
+        waitFor(() -> registered.done);
+        Result<LoginDto> login = new Result<>();
+        String basic = Base64.getEncoder().encodeToString((phone + ":secret1").getBytes(StandardCharsets.UTF_8));
+        api.loginWithPassword("Basic " + basic, new BaseReq(), login);
+        waitFor(() -> login.done);
+        LocalData.INSTANCE.setLoginUser(login.data);
+    }
+
+    @Test
+    public void feedListsPostsAndLikeChangesCount() throws Exception {
+        logIn("13900000001");
+        TopicPostListActivity activity = Robolectric.setupActivity(TopicPostListActivity.class);
+        RecyclerView list = activity.findViewById(R.id.zcbRecyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+
+        View row = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("今天带狗狗去公园啦", ((TextView) row.findViewById(R.id.tvContent)).getText().toString());
+        row.findViewById(R.id.ivUpvote).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ContentDto post = (ContentDto) ((MultiItemBean<?>) ((ContentListAdapter) list.getAdapter()).getData().get(0)).getDto();
+        assertEquals(1, post.getLikeStatus());
+        assertEquals(1, post.getLikeCount());
+        // the server counts the like too (the request goes out after the row is redrawn)
+        int serverCount = 0;
+        for (int i = 0; i < 20 && serverCount != 1; i++) {
+            Result<PageDto<ContentDto>> page = new Result<>();
+            api.pageContents(new PagingModel<>(), page);
+            waitFor(() -> page.done);
+            serverCount = page.data.getContent().get(0).getLikeCount();
+        }
+        assertEquals(1, serverCount);
+    }
+}
