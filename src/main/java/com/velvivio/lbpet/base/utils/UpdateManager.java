@@ -35,6 +35,7 @@ import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.zcj_common_libs.utils.Logger;
 
 import java.io.File;
+import java.security.NoSuchAlgorithmException;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -204,7 +205,7 @@ public class UpdateManager {
                     if (!apkFile.getParentFile().exists()) {
                         apkFile.getParentFile().mkdirs();
                     }
-                    Dialog dialog = DialogUtils.showUpdateDialog(context, rlt.getVersion(), feature, rlt.getCoverUrlSmall(), new DialogUtils.UpdateDialogListener() {
+                    Dialog dialog = DialogUtils.showNewUpdateDialog(context, rlt.getVersion(), feature, rlt.getCoverUrlSmall(), new DialogUtils.UpdateDialogListener() {
                         @Override
                         public void onConfirm(Dialog dialog) {
                             if (apkFile.exists() && FileUtils.isValidApk(context, apkFile.getPath())) { //文件存在直接安装
@@ -350,7 +351,7 @@ public class UpdateManager {
         if (!apkFile.getParentFile().exists()) {
             apkFile.getParentFile().mkdirs();
         }
-        DialogUtils.showNewUpdateDialog(context, "提示", force_sure_content, new DialogUtils.UpdateDialogListener() {
+        DialogUtils.showUpdateDialog(context, "提示", force_sure_content, new DialogUtils.UpdateDialogListener() {
             @Override
             public void onConfirm(Dialog dialog) {
                 if (apkFile.exists() && FileUtils.isValidApk(context, apkFile.getPath())) { //文件存在直接安装
