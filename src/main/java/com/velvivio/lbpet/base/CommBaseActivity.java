@@ -99,6 +99,11 @@ public abstract class CommBaseActivity extends SwipeBackActivity implements Stat
         setStatusBarEnabled(true);
     }
 
+    // 标题栏避开状态栏
+    protected void initTitleBar(View titleBar) {
+        ImmersionBar.with(this).titleBar(titleBar).init();
+    }
+
 
     public void setRetryView(Object retry) {
         // Every view the retry view binds calls onRetry on click, and onRetry does nothing unless

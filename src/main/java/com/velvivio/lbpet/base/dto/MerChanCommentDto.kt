@@ -21,7 +21,7 @@ class MerChanCommentDto {
         var userId: Long = 0
         var parentId: Int = 0
         // Replies sit one level down as ChildContentBean, which has no children list of its own.
-        var children: List<MerChanCommentDto.ChildContentBean> = ArrayList()
+        var children: MutableList<MerChanCommentDto.ChildContentBean> = ArrayList()
         var nickname: String = ""
         var headId: String = ""
         var commentStatus: Int = 0

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.velvivio.lbpet.base.rest.entity.BaseReq;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.zcbproject.operation.R;
 import com.velvivio.zcbproject.operation.ui.adapter.ContentListAdapter;
+import com.velvivio.zcbproject.operation.ui.article.EvaluationDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +47,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
-/** The community feed screens against the backend stand-in. */
+/** The community feed and article screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CommBaseApplication.class)
 public class ContentFeedTest {
@@ -78,6 +80,7 @@ public class ContentFeedTest {
 
     @After
     public void tearDown() {
+        LocalData.INSTANCE.clearLoginUser();
         server.stop();
     }
 
@@ -138,5 +141,15 @@ public class ContentFeedTest {
             serverCount = page.data.getContent().get(0).getLikeCount();
         }
         assertEquals(1, serverCount);
+    }
+
+    @Test
+    public void articleDetailLoads() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluationDetailActivity.class).putExtra("id", 71);
+        EvaluationDetailActivity activity = Robolectric.buildActivity(EvaluationDetailActivity.class, intent).setup().get();
+        TextView title = activity.findViewById(R.id.tvTitle);
+
+        waitFor(() -> "新手养狗指南".contentEquals(title.getText()));
+        assertEquals(View.VISIBLE, title.getVisibility());
     }
 }

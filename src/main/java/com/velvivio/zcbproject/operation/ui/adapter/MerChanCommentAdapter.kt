@@ -72,7 +72,7 @@ class MerChanCommentAdapter(datas: List<MerChanCommentDto.ContentBean> ) : BaseQ
             likeComment(id,position_1,position_2)
         }
         // The author head is shown only when the comment's userId matches the logged-in user.
-        val showHead = mData.get(helper.adapterPosition).userId == LocalData.getLoginUser().userId
+        val showHead = mData.get(helper.adapterPosition).userId.toString() == LocalData.getLoginUser().userId
         commentItemlLayout.bindData(item, showHead, helper.adapterPosition, item.children)
         commentItemlLayout.setTvChildOnClickListener(object : CommentItemlLayout.TvChildClickListener {
             override fun onChildClick(position: Int) {
@@ -148,11 +148,11 @@ class MerChanCommentAdapter(datas: List<MerChanCommentDto.ContentBean> ) : BaseQ
             val contentBean = MerChanCommentDto.ContentBean()
             contentBean.createTime = System.currentTimeMillis().toString()
             contentBean.businessType = 6
-            contentBean.headId = LocalData.getLoginUser().headId
+            contentBean.headId = LocalData.getLoginUser().headId ?: ""
             contentBean.content = comment ?: ""
             contentBean.businessId = businessId
-            contentBean.nickname = LocalData.getLoginUser().nickname
-            contentBean.userId = LocalData.getLoginUser().userId
+            contentBean.nickname = LocalData.getLoginUser().nickname ?: ""
+            contentBean.userId = LocalData.getLoginUser().userId?.toLongOrNull() ?: 0
             contentBean.id = id;
             // Prepending shifts every existing row down by one, so a previously stored
             // itemPosition would now point one row too high.
@@ -166,8 +166,8 @@ class MerChanCommentAdapter(datas: List<MerChanCommentDto.ContentBean> ) : BaseQ
             contentBean.content = (comment?:"" )
             contentBean.businessId = businessId
             contentBean.id = id;
-            contentBean.nickname = LocalData.getLoginUser().nickname
-            contentBean.headId = LocalData.getLoginUser().headId
+            contentBean.nickname = LocalData.getLoginUser().nickname ?: ""
+            contentBean.headId = LocalData.getLoginUser().headId ?: ""
             contentBean.autoAddFlag =true;
             val bean = mData.get(itemPosition)
 
@@ -182,7 +182,7 @@ class MerChanCommentAdapter(datas: List<MerChanCommentDto.ContentBean> ) : BaseQ
                 parentInfo.businessType = 6
                 parentInfo.nickname = bean.children[childIndex].nickname
                 parentInfo.parentId = bean.children[childIndex].id.toLong()
-                parentInfo.headId = LocalData.getLoginUser().headId
+                parentInfo.headId = LocalData.getLoginUser().headId ?: ""
 
                 contentBean.parentInfo = parentInfo
             }
@@ -199,11 +199,11 @@ class MerChanCommentAdapter(datas: List<MerChanCommentDto.ContentBean> ) : BaseQ
     }
 
     private inner class CommonLikeCallback : RestCallback<String>() {
-        override fun onSussess(result: String) {
+        override fun onSuccess(result: String) {
         }
 
-        override fun onFaild(code: String, result: String?) {
-            super.onFaild(code, result)
+        override fun onFailure(code: String, result: String?) {
+            super.onFailure(code, result)
         }
     }
 
@@ -221,7 +221,7 @@ class MerChanCommentAdapter(datas: List<MerChanCommentDto.ContentBean> ) : BaseQ
         // The id is narrowed to Int, so ids above Int.MAX_VALUE would wrap.
         model.id =id.toInt()
         ApiServiceFactory.create(mContext).deleteComment(model,object :RestCallback<String>(){
-            override fun onSussess(s: String) {
+            override fun onSuccess(s: String) {
                 ToastUtils.showToastInternal("删除成功")
                 // A top-level delete removes the row from mData and refreshes the whole list. A
                 // child delete only asks that row's layout to drop the child.
@@ -230,20 +230,20 @@ class MerChanCommentAdapter(datas: List<MerChanCommentDto.ContentBean> ) : BaseQ
                     notifyDataSetChanged()
                     rightImageListener?.onItemDeleted()
                 } else {
-                    commentItemlLayout.removeCommentAt(position)
+                    commentItemlLayout.removeChildComment(position)
                 }
             }
 
             // The shared dialog is shown before the request and dismissed after it finishes.
-            override fun onPreExecute() {
+            override fun onStart() {
                 deleteDialog?.show()
             }
-            override fun onPostExcute() {
+            override fun onFinish() {
                 deleteDialog?.dismiss()
             }
 
             // On failure the server message is shown and the list is left unchanged.
-            override fun onFaild(code: String, result: String) {
+            override fun onFailure(code: String, result: String) {
                 ToastUtils.showToastInternal(result)
                 Logger.d(result)
             }

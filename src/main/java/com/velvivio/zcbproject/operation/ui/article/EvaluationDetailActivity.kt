@@ -476,7 +476,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             findViewById<TextView>(R.id.tvAuthor).text = (article!!.author)
 
             if (article!!.publishTime != null) {
-                findViewById<TextView>(R.id.tvTime).text = DateUtils.formatTime(article!!.publishTime)
+                findViewById<TextView>(R.id.tvTime).text = DateUtils.formatTime(article!!.publishTime.toLong())
             }
 
             // The cache directory is initialised before the builder runs. The bind(this) here is
@@ -504,7 +504,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         // bannerId is sent only when it is positive.
         if (intent.getIntExtra("bannerId", 0) > 0) {
 
-            detailModel.bannerId = intent.extras!!.getInt("bannerId")
+            detailModel.bannerId = intent.extras!!.getInt("bannerId").toLong()
         }
         ApiServiceFactory.create(this@EvaluationDetailActivity)
                 .getArticleDetail(detailModel, object : RestCallback<AritcleDetailBean?>() {
@@ -543,7 +543,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         adapter.setEmptyView(R.layout.common_comment_empty)
 
         // 点击二级评论
-        adapter.setChildTextListener(object : MerChanCommentAdapter.ChildTextClickListener {
+        adapter.setChildTextClickListener(object : MerChanCommentAdapter.ChildTextClickListener {
             override fun onChildTextClick(parenttId: Long, childId: Long, position: Int) {
 
                 showCommentDialog()
@@ -555,7 +555,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             }
         })
 
-        adapter.setRightImageListener(object : MerChanCommentAdapter.ItemRightClickListener {
+        adapter.setItemRightClickListener(object : MerChanCommentAdapter.ItemRightClickListener {
             override fun onReplyClick(position: Int, userId: Long) {
                 showCommentDialog()
                 commentDialog?.setHint("回复 :" + comments[position].nickname)
@@ -664,7 +664,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
      */
     fun submitComment(content: String?, isChild: Boolean) {
         val model = CommentReplyModel()
-        model.businessId = articleId
+        model.businessId = articleId.toLong()
         model.businessType = businessType
 
         if (isChild) {
@@ -674,7 +674,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         }
 
         model.content = content!!
-        model.userId = LocalData.getLoginUser().userId
+        model.userId = LocalData.getLoginUser().userId?.toLongOrNull() ?: 0
 
         ApiServiceFactory.create(this@EvaluationDetailActivity)
                 .addCommentReply(model, object : RestCallback<String?>() {
@@ -693,7 +693,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                                 updateCommentCount(commentCount)
                             }
 
-                            adapter.insertComment(it.toLong(), content, articleId)
+                            adapter.insertComment(it.toLong(), content, articleId.toLong())
                             SystemMessageHelper.handleActivity(this@EvaluationDetailActivity)
                         }
                     }
