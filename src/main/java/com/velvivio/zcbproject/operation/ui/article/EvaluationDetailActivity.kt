@@ -71,8 +71,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 @Route(path = "/operation//app/pet/pet/articleDetail")
 class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
-    override val layoutId: Int
-        get() = R.layout.operation_activity_evaluation_detail_layout
+    override fun getLayoutId(): Int = R.layout.operation_activity_evaluation_detail_layout
 
     private var customViewCallback: WebChromeClient.CustomViewCallback? = null
 
@@ -158,6 +157,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         ARouter.getInstance().inject(this)
         window.setFormat(PixelFormat.TRANSLUCENT)
         initTitleBar(findViewById(R.id.relativ_top))
+        setRetryView(findViewById(R.id.freshlayout))
         retryView.showLoading()
         findViewById<ImageView>(R.id.iv_right).visibility = View.VISIBLE
         shareBundle = Bundle()
@@ -394,7 +394,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
         findViewById<TextView>(R.id.tv_read_count).text = ("阅读 " + bean.readCount)
 
-        findViewById<CommentToolbarLayout>(R.id.commentToolbar).likeCountTV.text =
+        findViewById<CommentToolbarLayout>(R.id.commentToolbar).getLikeCountTV().text =
             bean.likeCount.toString()
         likeCount = bean.likeCount
 
@@ -476,7 +476,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             findViewById<TextView>(R.id.tvAuthor).text = (article!!.author)
 
             if (article!!.publishTime != null) {
-                findViewById<TextView>(R.id.tvTime).text = DateUtils.formatTime(article!!.publishTime)
+                findViewById<TextView>(R.id.tvTime).text = DateUtils.formatTime(article!!.publishTime.toLong())
             }
 
             // The cache directory is initialised before the builder runs. The bind(this) here is
@@ -504,7 +504,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         // bannerId is sent only when it is positive.
         if (intent.getIntExtra("bannerId", 0) > 0) {
 
-            detailModel.bannerId = intent.extras!!.getInt("bannerId")
+            detailModel.bannerId = intent.extras!!.getInt("bannerId").toLong()
         }
         ApiServiceFactory.create(this@EvaluationDetailActivity)
                 .getArticleDetail(detailModel, object : RestCallback<AritcleDetailBean?>() {
@@ -543,7 +543,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         adapter.setEmptyView(R.layout.common_comment_empty)
 
         // 点击二级评论
-        adapter.setChildTextListener(object : MerChanCommentAdapter.ChildTextClickListener {
+        adapter.setChildTextClickListener(object : MerChanCommentAdapter.ChildTextClickListener {
             override fun onChildTextClick(parenttId: Long, childId: Long, position: Int) {
 
                 showCommentDialog()
@@ -555,7 +555,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             }
         })
 
-        adapter.setRightImageListener(object : MerChanCommentAdapter.ItemRightClickListener {
+        adapter.setItemRightClickListener(object : MerChanCommentAdapter.ItemRightClickListener {
             override fun onReplyClick(position: Int, userId: Long) {
                 showCommentDialog()
                 commentDialog?.setHint("回复 :" + comments[position].nickname)
@@ -619,10 +619,10 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         // A total of zero or less blanks both labels instead of showing 0.
         if (commentCount <= 0) {
             findViewById<TextView>(R.id.tv_comment_count).setText("")
-            findViewById<CommentToolbarLayout>(R.id.commentToolbar).commentCountTV.text = ""
+            findViewById<CommentToolbarLayout>(R.id.commentToolbar).getCommentCountTV().text = ""
         } else {
             findViewById<TextView>(R.id.tv_comment_count).text = "（$total）"
-            findViewById<CommentToolbarLayout>(R.id.commentToolbar).commentCountTV.text =
+            findViewById<CommentToolbarLayout>(R.id.commentToolbar).getCommentCountTV().text =
                     total.toString()
         }
     }
@@ -664,7 +664,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
      */
     fun submitComment(content: String?, isChild: Boolean) {
         val model = CommentReplyModel()
-        model.businessId = articleId
+        model.businessId = articleId.toLong()
         model.businessType = businessType
 
         if (isChild) {
@@ -674,7 +674,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         }
 
         model.content = content!!
-        model.userId = LocalData.getLoginUser().userId
+        model.userId = LocalData.getLoginUser().userId?.toLongOrNull() ?: 0
 
         ApiServiceFactory.create(this@EvaluationDetailActivity)
                 .addCommentReply(model, object : RestCallback<String?>() {
@@ -693,7 +693,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                                 updateCommentCount(commentCount)
                             }
 
-                            adapter.insertComment(it.toLong(), content, articleId)
+                            adapter.insertComment(it.toLong(), content, articleId.toLong())
                             SystemMessageHelper.handleActivity(this@EvaluationDetailActivity)
                         }
                     }
@@ -837,7 +837,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             likeStatus == 1 -> (article?.likeCount ?: 0) + 1
             else -> (article?.likeCount ?: 0) - 1
         }
-        findViewById<CommentToolbarLayout>(R.id.commentToolbar).likeCountTV.text = likeCount.toString()
+        findViewById<CommentToolbarLayout>(R.id.commentToolbar).getLikeCountTV().text = likeCount.toString()
 
         if (likeStatus != -1) {
             likeModel.id = articleId
@@ -879,17 +879,17 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
     private fun refreshCollectIcon() {
         if (collectStatus == 1) {
-            findViewById<CommentToolbarLayout>(R.id.commentToolbar).collectIV.setImageResource(R.mipmap.icon_sc_red)
+            findViewById<CommentToolbarLayout>(R.id.commentToolbar).getCollectIV().setImageResource(R.mipmap.icon_sc_red)
         } else {
-            findViewById<CommentToolbarLayout>(R.id.commentToolbar).collectIV.setImageResource(R.mipmap.icon_sc_uncheck)
+            findViewById<CommentToolbarLayout>(R.id.commentToolbar).getCollectIV().setImageResource(R.mipmap.icon_sc_uncheck)
         }
     }
 
     private fun refreshLikeIcon() {
         if (likeStatus == 1) {
-            findViewById<CommentToolbarLayout>(R.id.commentToolbar).likeIV.setImageResource(R.mipmap.icon_zan_red)
+            findViewById<CommentToolbarLayout>(R.id.commentToolbar).getLikeIV().setImageResource(R.mipmap.icon_zan_red)
         } else {
-            findViewById<CommentToolbarLayout>(R.id.commentToolbar).likeIV.setImageResource(R.mipmap.icon_zan_uncheck)
+            findViewById<CommentToolbarLayout>(R.id.commentToolbar).getLikeIV().setImageResource(R.mipmap.icon_zan_uncheck)
         }
     }
 
