@@ -9,6 +9,16 @@ public class InquiryHelperQuestionOptionsBean {
     private List<OptionsListBean> optionsList;
     private String title;
     private int type;
+    private long id;
+    private int sort;
+
+    public long getId() {
+        return id;
+    }
+
+    public int getSort() {
+        return sort;
+    }
 
     public List<OptionsListBean> getOptionsList() {
         return optionsList;
@@ -37,6 +47,11 @@ public class InquiryHelperQuestionOptionsBean {
     public static class OptionsListBean {
         private String name;
         private Boolean select;
+        private long id;
+
+        public long getId() {
+            return id;
+        }
 
         public String getName() {
             return name;

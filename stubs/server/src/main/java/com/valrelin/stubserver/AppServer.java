@@ -341,14 +341,21 @@ public class AppServer {
         on("POST zcb-business/app/curriculum/collect", collect("curriculum"));
 
         // inquiry and disease self-check
-        on("POST zcb-business/app/consultation/add", add("consultation"));
+        on("POST zcb-business/app/consultation/add", this::addConsultation);
         on("POST zcb-business/app/consultation/listByUser", mine("consultation"));
         on("POST zcb-business/app/consultation/getRecordByUser", page("consultation", true));
         on("POST zcb-business/app/consultation/info", c -> view(find("consultation", c, true, "id"), c));
-        on("PUT zcb-business/app/consultation/complete", c -> { find("consultation", c, true, "id").addProperty("status", 2); return "ok"; });
-        on("POST zcb-business/app/consultation/addComment", add("consultation_comment"));
-        on("POST zcb-business/app/consultation/addSupplement", add("consultation_supplement"));
-        on("POST zcb-business/app/consultation/list", list("consultation_comment"));
+        on("PUT zcb-business/app/consultation/complete", c -> { find("consultation", c, true, "id").addProperty("status", 1); return "ok"; });
+        on("POST zcb-business/app/consultation/addComment", c -> {
+            find("consultation", c, true, "consultationId=id").addProperty("commentStatus", 1);
+            return idOf(addItem("consultation_comment", c));
+        });
+        on("POST zcb-business/app/consultation/addSupplement", c -> {
+            find("consultation", c, true, "consultationId=id").getAsJsonArray("consultationSupplements")
+                    .add(supplement(c.str("supplementContent"), c.str("files"), 1));
+            return idOf(addItem("consultation_supplement", c));
+        });
+        on("POST zcb-business/app/consultation/list", list("inquiry_evaluate")); // the evaluation questions
         on("POST zcb-business/app/consultation_guide_question/get_question_by_pet_type", list("inquiry_question"));
         on("POST zcb-business/app/disease/diagnose/category/all", list("disease_category"));
         on("POST zcb-business/app/disease/diagnose/case/paging", page("disease_case", false));
@@ -562,6 +569,42 @@ public class AppServer {
         item.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         rows(table).add(0, item);
         return item;
+    }
+
+    /** An inquiry as the app reads it back: open and unanswered, with the pet and the question as its first message. */
+    private Object addConsultation(Call c) {
+        JsonObject item = addItem("consultation", c);
+        long now = System.currentTimeMillis();
+        item.addProperty("createTime", now); // ConsultationDto reads it as a long
+        item.addProperty("status", 0);
+        item.addProperty("replyStatus", 0);
+        item.addProperty("replyStatusStr", "待回复");
+        item.addProperty("commentStatus", 0);
+        JsonObject pet = new JsonObject();
+        for (JsonObject row : rows("pet")) {
+            if (c.str("petId") == null || !same(row.get("id"), c.str("petId"))) continue;
+            for (String key : new String[]{"headId", "nickname", "petType", "breed", "breedOther", "sex"}) {
+                if (row.has(key)) pet.add(key, row.get(key));
+            }
+            String birthday = row.has("birthday") ? row.get("birthday").getAsString() : "";
+            if (birthday.matches("\\d+")) pet.addProperty("birthday", Long.parseLong(birthday));
+        }
+        item.add("petAttributeDTO", pet);
+        JsonArray supplements = new JsonArray();
+        supplements.add(supplement(c.str("content"), c.str("files"), 1));
+        item.add("consultationSupplements", supplements);
+        item.add("consultationGuideList", c.body.has("consultationGuideModelList") ? c.body.get("consultationGuideModelList") : new JsonArray());
+        item.add("consultationComments", new JsonArray());
+        return idOf(item);
+    }
+
+    private static JsonObject supplement(String content, String files, int roleType) {
+        JsonObject supplement = new JsonObject();
+        supplement.addProperty("supplementContent", content);
+        supplement.addProperty("supplementFiles", files);
+        supplement.addProperty("supplementTime", System.currentTimeMillis());
+        supplement.addProperty("roleType", roleType);
+        return supplement;
     }
 
     private JsonObject addItem(String table, Call c) {

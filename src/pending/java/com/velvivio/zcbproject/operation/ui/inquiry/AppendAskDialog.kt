@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.operation_dialog_inquiry_append_ask.*
 class AppendAskDialog(context: Context) : Dialog(context) {
 
     interface OnSubmitListener {
-        fun onSubmit(content: String?, selectedImageFiles: ArrayList<String?>)
+        fun onSubmit(content: String, selectedImageFiles: ArrayList<String>)
     }
 
     private var submitListener: OnSubmitListener? = null
@@ -44,17 +44,17 @@ class AppendAskDialog(context: Context) : Dialog(context) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.operation_dialog_inquiry_append_ask)
         // request code the image picker uses for its result
-        imageSelectLayout.requestCode = 10002
-        imageSelectLayout.onViewClickListener = object : ImagePickLayout.ImagePickListener {
+        imageSelectLayout.setRequestCode(10002)
+        imageSelectLayout.setOnViewClickListener(object : ImagePickLayout.ImagePickListener {
 
             // The loading indicator and the uploading flag are set before compression, so submit
             // is blocked for the whole compress-then-upload run.
-            override fun startCompress2() {
+            override fun startCompress() {
                 notifyDetailX()
                 setUploading(true)
             }
 
-            override fun onCompressed(imagePath: String, result: ByteArray?, absIndex: Int) {
+            override fun onCompressed(imagePath: String?, result: ByteArray?, absIndex: Int) {
                 // A null result means no upload will follow, so the loading indicator and the flag
                 // are undone here.
                 if (result == null) {
@@ -65,7 +65,7 @@ class AppendAskDialog(context: Context) : Dialog(context) {
                 }
                 uploadImage(imagePath, result, absIndex)
             }
-        }
+        })
         ivClose.click {
             dismiss()
         }
@@ -158,7 +158,7 @@ class AppendAskDialog(context: Context) : Dialog(context) {
                 setUploading(false)
                 // absIndex goes back to the picker so the uploaded image lands in the slot it was
                 // picked for.
-                imageSelectLayout.addImageFromDto(imagePath, putImageDto, absIndex)
+                imageSelectLayout.addImageFromDto(imagePath ?: "", putImageDto, absIndex)
             }
 
             override fun onFailure(errorCode: String?, errorMsg: String?) {

@@ -56,14 +56,14 @@ class InquiryDetailActivity : ZCBBaseListActivity() {
         findViewById<CustomTitleBar>(R.id.titleBar).title = "问诊详情"
     }
 
-    override fun getContentLayoutRes(): Int = R.layout.operation_activity_inquiry_detail
+    override fun getLayoutRes(): Int = R.layout.operation_activity_inquiry_detail
 
-    override fun initView() {
+    override fun onViewReady() {
         inquiryId = intent.getIntExtra("id", 0)
         // The whole conversation comes from one detail request, so pull-to-refresh and paging are
         // off. Both page hooks below just reload.
-        refreshLayout?.setPullUpEnable(false)
-        refreshLayout?.setPullDownEnable(false)
+        getRefreshLayout()?.setPullUpEnable(false)
+        getRefreshLayout()?.setPullDownEnable(false)
 
         findViewById<TextView>(R.id.tvEvaluate).clickWithTrigger {
             OperationRouter.openInquiryEvaluate(this, inquiryId)
@@ -187,7 +187,7 @@ class InquiryDetailActivity : ZCBBaseListActivity() {
     private fun loadDetail() {
         val model = ConsultationDetailModel()
         model.setId(inquiryId)
-        loadingAndRetryManager?.showLoadingView()
+        getLoadingAndRetryManager()?.showLoading()
         ApiServiceFactory.create(context)
                 .fetchInquiryDetail(model, object : RestCallback<ConsultationDetailDto>(){
                     override fun onSuccess(dto: ConsultationDetailDto?) {
@@ -274,7 +274,7 @@ class InquiryDetailActivity : ZCBBaseListActivity() {
 
                     override fun onError(errorCode: String?, errorMsg: String?) {
                         // This also shows when a supplement-triggered reload fails.
-                        loadingAndRetryManager?.showRetryView()
+                        getLoadingAndRetryManager()?.showRetry()
                     }
                 })
     }
@@ -282,20 +282,20 @@ class InquiryDetailActivity : ZCBBaseListActivity() {
     override fun createAdapter(): BaseQuickAdapter<MultiItemEntity, BaseViewHolder> {
         // The header and the 10dp footer are added only on first creation, so repeated calls do
         // not stack them.
-        if (null == adapter2) {
-            setAdapter(InquiryDetailListAdapter(ArrayList()))
+        if (null == adapter) {
+            adapter = InquiryDetailListAdapter(ArrayList())
 
             val headView = LayoutInflater.from(context).inflate(R.layout.operation_layout_inquiry_detail_header, null, false)
-            adapter2?.addHeaderView(headView)
+            adapter?.addHeaderView(headView)
 
             val footerView = ImageView(context)
             val height = DensityUtils.dp2px(context, 10f).toInt()
             footerView.layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
-            adapter2?.addFooterView(footerView)
+            adapter?.addFooterView(footerView)
 
-            adapter2?.onItemClickListener = ItemClickListener()
+            adapter?.setOnItemClickListener(ItemClickListener())
         }
-        return adapter2 as BaseQuickAdapter<MultiItemEntity, BaseViewHolder>
+        return adapter as BaseQuickAdapter<MultiItemEntity, BaseViewHolder>
     }
 
     fun showLoading() {

@@ -24,7 +24,7 @@ import cn.zalritra.restlib.RestCallback
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.analytics.EventTracker
 import com.velvivio.lbpet.base.bean.InquiryHelperQuestionOptionsBean
-import com.velvivio.lbpet.base.dto.PetInformationDto
+import com.velvivio.lbpet.base.dto.PetDto
 import com.velvivio.lbpet.base.dto.PutImageDto
 import com.velvivio.lbpet.base.event.AddInquiryEvent
 import com.velvivio.lbpet.base.event.EditPetInfoSuccess
@@ -34,7 +34,7 @@ import com.velvivio.lbpet.base.model.PetInformationModel
 import com.velvivio.lbpet.base.model.PutImageModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.router.OperationRouter
-import com.velvivio.lbpet.base.tracker.ConsultTracker
+import com.velvivio.lbpet.base.analytics2.EventTracker as ConsultTracker
 import com.velvivio.lbpet.base.utils.CommonUtils
 import com.velvivio.lbpet.base.utils.LocationPrefs
 import com.velvivio.lbpet.base.utils.PetAgeUtils
@@ -63,10 +63,10 @@ class AddInquiryActivity : CommBaseActivity() {
     private var loadingDialog: LoadingDialog2? = null
     
     /** 待咨询的宠物列表  */
-    val petList = mutableListOf<PetInformationDto>()
+    val petList = mutableListOf<PetDto>()
 
     /** 当前选择的宠物  */
-    private var selectedPet: PetInformationDto? = null
+    private var selectedPet: PetDto? = null
     private val selectPetRequestCode = 1000
     
     /** 问诊问题选项列表  */
@@ -133,17 +133,17 @@ class AddInquiryActivity : CommBaseActivity() {
 
         findViewById<ImagePickLayout>(R.id.imageSelectLayout).setRequestCode(imageRequestCode)
         findViewById<ImagePickLayout>(R.id.imageSelectLayout).setOnViewClickListener(object : ImagePickLayout.ImagePickListener {
-            override fun onCompressed(imagePath: String, bitmapData: ByteArray?, position: Int) {
+            override fun onCompressed(imagePath: String?, bitmapData: ByteArray?, position: Int) {
                 if (bitmapData == null) {
                     ToastUtils.showToastInternal("图片压缩失败")
                     imageUploading = false
                     dismissProgressDialog()
                 } else {
-                    callUploadImage(imagePath, bitmapData, position)
+                    callUploadImage(imagePath ?: "", bitmapData, position)
                 }
             }
 
-            override fun startCompress2() {
+            override fun startCompress() {
                 showProgressDialog()
                 // Submission is blocked while this flag is true. It is cleared on a compression
                 // failure and on upload success or failure.
@@ -293,9 +293,9 @@ class AddInquiryActivity : CommBaseActivity() {
         val images = findViewById<ImagePickLayout>(R.id.imageSelectLayout).getImageUrls()
         
         // A missing or non-numeric pet id is sent as 0.
-        val petId = selectedPet?.getId()?.toIntOrNull() ?: 0
+        val petId = selectedPet?.id ?: 0
         val model = ConsultationAddModel()
-        model.setPetId(petId)
+        model.setPetId(petId.toLong())
         model.setContent(content)
         model.setConsultationGuideModelList(consultationGuides)
 
@@ -379,12 +379,12 @@ class AddInquiryActivity : CommBaseActivity() {
         // A cancelled pet selection, or one with no data, falls through to the image picker
         // together with all other request codes.
         if (requestCode == selectPetRequestCode && resultCode == Activity.RESULT_OK && data != null) {
-            val petDto = data.getSerializableExtra("petdto") as PetInformationDto
-            val oldPetNo = petDto.getPetNo()
+            val petDto = data.getSerializableExtra("petdto") as PetDto
+            val oldPetNo = petDto.petNo
             // The pet is replaced only when the pet number differs. Re-picking the same pet keeps
             // the loaded questions and the answers already chosen, because showSelectedPet reloads
             // the question options.
-            if (oldPetNo != selectedPet?.getPetNo()) {
+            if (oldPetNo != selectedPet?.petNo) {
                 selectedPet = petDto
                 showSelectedPet()
             }
@@ -421,7 +421,7 @@ class AddInquiryActivity : CommBaseActivity() {
      */
     private fun loadQuestionOptions(petType: Int) {
         val model = InquiryHelperOptionsModel()
-        model.setPetType(petType)
+        model.petType = petType
         ApiServiceFactory.create(mContext).listInquiryQuestionOptions(model, object : RestCallback<MutableList<InquiryHelperQuestionOptionsBean>?>() {
             override fun onSuccess(data: MutableList<InquiryHelperQuestionOptionsBean>?) {
                 // A null or empty response keeps the previous questions. A failure is ignored, and
@@ -489,30 +489,30 @@ class AddInquiryActivity : CommBaseActivity() {
         val selectPet = selectedPet
         if (selectPet != null) {
             ImageLoader.getInstance().loadImage(mContext, findViewById<ImageView>(R.id.ivAvator),
-                selectPet.getHeadId(),
-                if (selectPet.getPetType() == 2) R.mipmap.petcatdefault else R.mipmap.img_pethead_default
+                selectPet.headId,
+                if (selectPet.petType == 2) R.mipmap.petcatdefault else R.mipmap.img_pethead_default
             )
-            findViewById<TextView>(R.id.tvPetName).text = selectedPet?.getNickname()
+            findViewById<TextView>(R.id.tvPetName).text = selectedPet?.nickname
             // Loading options for the pet replaces the question list, and collectSelectedOptions
             // then works from the new questions.
-            loadQuestionOptions(selectedPet!!.getPetType())
+            loadQuestionOptions(selectedPet!!.petType)
 
             // show pet info
-            if (selectPet.getPetType() == 1) {
+            if (selectPet.petType == 1) {
                 findViewById<TextView>(R.id.petInfo).setText(
-                    PetDictionary.getInstance().getBreedName(selectPet.getBreed(), selectPet.getBreedOther() ?: "")
+                    PetDictionary.getInstance().getBreedName(selectPet.breed, selectPet.breedOther ?: "")
                         .toString()
                         .toString() + " | " + PetDictionary.getInstance().getGenderNames().get(
-                        selectPet.getSex() - 1
+                        selectPet.sex - 1
                     ).toString() + " | "
-                            + PetAgeUtils.getAgeBean(selectPet.getBirthday()).getStrAge()
+                            + selectPet.getAgeStr()
                 )
             } else {
                 findViewById<TextView>(R.id.petInfo).setText(
-                    PetDictionary.getInstance().getCatBreedsMap()[selectPet.getBreed()].toString() + " | "
+                    PetDictionary.getInstance().getCatBreedsMap()[selectPet.breed].toString() + " | "
                             + PetDictionary.getInstance().getGenderNames()
-                        .get(selectPet.getSex() - 1).toString() + " | "
-                            + PetAgeUtils.getAgeBean(selectPet.getBirthday()).getStrAge()
+                        .get(selectPet.sex - 1).toString() + " | "
+                            + selectPet.getAgeStr()
                 )
             }
         }

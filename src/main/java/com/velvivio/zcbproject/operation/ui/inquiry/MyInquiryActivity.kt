@@ -100,7 +100,7 @@ class MyInquiryActivity:CommBaseActivity(), OnLoadMoreListener, OnRefreshListene
         mAdapter.setOnItemClickListener{_,_,position->
             val item = mAdapter.getItem(position)
             // getItem may yield null, and then a null id is passed on.
-            OperationRouter.instance.openInquiryDetail(this,item?.id)
+            OperationRouter.instance.openInquiryDetail(this,item?.id?.toInt())
         }
     }
 
@@ -114,9 +114,9 @@ class MyInquiryActivity:CommBaseActivity(), OnLoadMoreListener, OnRefreshListene
         if (consultations.isEmpty()){
             retryView.showLoading()
         }
-        ApiServiceFactory.create(mContext).getConsultationList(BaseReq(),object : RestCallback(){
-            override fun onSuccess(`object`: Any?) {
-                showResult(`object` as List<ConsultationDto>?)
+        ApiServiceFactory.create(mContext).getConsultationList(BaseReq(),object : RestCallback<List<ConsultationDto>>(){
+            override fun onSuccess(`object`: List<ConsultationDto>?) {
+                showResult(`object`)
             }
 
             override fun onFailure(code: String?, message: String?) {

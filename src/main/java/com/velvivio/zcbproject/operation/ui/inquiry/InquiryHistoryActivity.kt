@@ -55,16 +55,16 @@ class InquiryHistoryActivity : ZCBBaseListActivity() {
 		// This check is false while the adapter is null. With no rows yet, the empty state is
 		// shown before every request.
 		if (adapter?.data?.size == 0) {
-			loadingAndRetryManager?.showEmpty()
+			getLoadingAndRetryManager()?.showEmpty()
 		}
 		val pagingModel = PagingModel<ConsultationRecordsModel, Unit>().apply {
-			pageSize = this@InquiryHistoryActivity.getPageSize()
-			pageNo = this@InquiryHistoryActivity.getPageNumber()
+			pageSize = this@InquiryHistoryActivity.pageSize
+			pageNo = this@InquiryHistoryActivity.pageNumber
 		}
 		ApiServiceFactory.create(mContext)
-			.pageUserConsultations(pagingModel, object : RestCallback {
-				override fun onSuccess(result: Any?) {
-					handlePage(result as PageDto<ConsultationRecordDto>?)
+			.pageUserConsultations(pagingModel, object : RestCallback<PageDto<ConsultationRecordDto>>() {
+				override fun onSuccess(result: PageDto<ConsultationRecordDto>?) {
+					handlePage(result)
 				}
 
 				private fun handlePage(result: PageDto<ConsultationRecordDto>?) {
@@ -76,16 +76,16 @@ class InquiryHistoryActivity : ZCBBaseListActivity() {
 							})
 						}
 						// The last argument is true only when the response is for page 1.
-						showPage(list, result.total, getPageNumber() == 1)
+						setListData(list, result.total, pageNumber == 1)
 					} else {
 						// A null page counts as an empty page with total 0.
-						showPage(mutableListOf(), 0, getPageNumber() == 1)
+						setListData(mutableListOf(), 0, pageNumber == 1)
 					}
 				}
 
 				// Any failed page, not only the first, switches to the error state.
-				override fun onError(errorCode: String?, msg: String) {
-					loadingAndRetryManager?.showError()
+				override fun onError(errorCode: String?, msg: String?) {
+					getLoadingAndRetryManager()?.showError()
 				}
 			})
 	}
@@ -100,7 +100,7 @@ class InquiryHistoryActivity : ZCBBaseListActivity() {
 					this@InquiryHistoryActivity.adapter?.data?.getOrNull(position)?.let {
 						if (it is MultiItemBean<*>) {
 							OperationRouter.openInquiryDetail(this@InquiryHistoryActivity,
-								(it.dto as ConsultationRecordDto?)?.id)
+								(it.dto as ConsultationRecordDto?)?.id?.toInt())
 						}
 					}
 				}

@@ -43,7 +43,7 @@ class InquiryEvaluateActivity : CommBaseActivity() {
 
 		findViewById<CustomTitleBar>(R.id.titleBar).setTitle("问诊评价")
 		findViewById<CustomTitleBar>(R.id.titleBar).setBack { finish() }
-		findViewById<InquiryEvaluateLayout>(R.id.evaluateLayout).isReadOnly = false
+		findViewById<InquiryEvaluateLayout>(R.id.evaluateLayout).setReadOnly(false)
 		findViewById<TextView>(R.id.tvSubmit).click { submitComment() }
 		findViewById<TextView>(R.id.tvBackHome).click {
 			// Returns RESULT_OK just as a successful submit does.
@@ -54,7 +54,7 @@ class InquiryEvaluateActivity : CommBaseActivity() {
 
 	private fun submitComment() {
 		val model = ConsultationCommentAddModel().apply {
-			consultationId = this@InquiryEvaluateActivity.consultationId
+			consultationId = this@InquiryEvaluateActivity.consultationId.toLong()
 			val list = mutableListOf<ConsultationCommentAddModel.QuestionOptionListBean>()
 			findViewById<InquiryEvaluateLayout>(R.id.evaluateLayout).questions.forEach {
 				val option = ConsultationCommentAddModel.QuestionOptionListBean()
@@ -71,9 +71,9 @@ class InquiryEvaluateActivity : CommBaseActivity() {
 			questionOptionList = list
 		}
 		ApiServiceFactory.create(mContext)
-			.addConsultationComment(model, object : RestCallback {
-				override fun onSuccess(result: Any?) {
-					handleSubmitSuccess(result as String)
+			.addConsultationComment(model, object : RestCallback<String>() {
+				override fun onSuccess(result: String?) {
+					handleSubmitSuccess(result ?: "")
 				}
 
 				private fun handleSubmitSuccess(result: String) {
@@ -82,23 +82,23 @@ class InquiryEvaluateActivity : CommBaseActivity() {
 					finish()
 				}
 
-				override fun onError(errorCode: String?, msg: String) {
+				override fun onError(errorCode: String?, msg: String?) {
 					super.onError(errorCode, msg)
-					ToastUtils.showToastInternal(msg)
+					ToastUtils.showToastInternal(msg ?: "")
 				}
 			})
 	}
 
 	private fun loadQuestions() {
 		ApiServiceFactory.create(mContext)
-			.listConsultationEvaluations(BaseReq(), object : RestCallback {
-				override fun onSuccess(result: Any?) {
-					handleQuestions(result as List<InquiryEvaluateDto>?)
+			.listConsultationEvaluations(BaseReq(), object : RestCallback<List<InquiryEvaluateDto>>() {
+				override fun onSuccess(result: List<InquiryEvaluateDto>?) {
+					handleQuestions(result)
 				}
 
 				private fun handleQuestions(result: List<InquiryEvaluateDto>?) {
 					result?.let {
-						findViewById<InquiryEvaluateLayout>(R.id.evaluateLayout).data = it.map { dto ->
+						findViewById<InquiryEvaluateLayout>(R.id.evaluateLayout).setData(it.map { dto ->
 							QuestionItem().also { item ->
 								item.question = dto.title
 								item.id = dto.id
@@ -109,7 +109,7 @@ class InquiryEvaluateActivity : CommBaseActivity() {
 									item.options.add(QuestionItem.OptionItem(bean.name, bean.id))
 								}
 							}
-						}
+						})
 						// The content stays hidden until a non-null list arrives; a null result
 						// leaves the screen unchanged.
 						findViewById<LinearLayout>(R.id.llContent).visibility = View.VISIBLE

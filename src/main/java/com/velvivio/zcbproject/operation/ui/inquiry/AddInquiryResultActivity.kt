@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.ypx.imagepicker.utils.e
+import com.ypx.imagepicker.utils.PPermissionUtils
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.event.BackHomeEvent
 import com.velvivio.lbpet.base.router.OperationRouter
@@ -25,13 +25,13 @@ class AddInquiryResultActivity : CommBaseActivity() {
     private var count:Int = 0
     private lateinit var context: Context
 
-    override fun getLayoutRes(): Int = R.layout.operation_activity_add_inquiry_result
+    override fun getLayoutId(): Int = R.layout.operation_activity_add_inquiry_result
 
     override fun initData() {
 
     }
 
-    override fun onViewReady() {
+    override fun initView() {
         context = this
         findViewById<CustomTitleBar>(R.id.titleBar).title = "快速问诊"
 
@@ -60,7 +60,7 @@ class AddInquiryResultActivity : CommBaseActivity() {
         }
 
         findViewById<TextView>(R.id.tvOpenPush).clickWithTrigger {
-            e.a(this, 0x69)
+            PPermissionUtils.gotoNotificationSetting(this, 0x69)
         }
     }
 

@@ -99,7 +99,7 @@ class InquiryConsultInfoLayout : FrameLayout {
 
 
   class EvaluateQuestionListAdapter(data: MutableList<InquiryHelperQuestionOptionsBean.OptionsListBean>) :
-    BaseQuickAdapter<Any, BaseViewHolder>(R.layout.operation_layout_item_consult_option, data) {
+    BaseQuickAdapter<Any, BaseViewHolder>(R.layout.operation_layout_item_consult_option, data as MutableList<Any>) {
 
 
     /**

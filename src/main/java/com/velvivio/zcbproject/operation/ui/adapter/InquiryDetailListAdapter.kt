@@ -40,7 +40,7 @@ class InquiryDetailListAdapter(datas: MutableList<MultiItemEntity>) :
         addItemType(3, R.layout.operation_recycle_item_inquiry_detail_comment)
     }
 
-    companion object
+    companion object {}
 
     override fun convert(holder: BaseViewHolder, item: MultiItemEntity) {
         bindItem(holder,item)
@@ -51,7 +51,7 @@ class InquiryDetailListAdapter(datas: MutableList<MultiItemEntity>) :
      * nor a List, get no binding at all.
      */
     protected fun bindItem(helper: BaseViewHolder, data: MultiItemEntity) {
-        if (data is MultiItemBean) {
+        if (data is MultiItemBean<*>) {
             val mData = data
             val itemData = mData.dto
             if (itemData is ConsultationSupplementsBean) {
@@ -160,15 +160,15 @@ class InquiryDetailListAdapter(datas: MutableList<MultiItemEntity>) :
             // Every other type uses the cat breed map, falling back to an empty string for an
             // unknown breed.
             if (pet.petType == 1) {
-                strBreed = PetDictionary.getInstances()
-                    .getZCBBreedName(pet.breed, pet.breedOther)
+                strBreed = PetDictionary.getInstance()
+                    .getBreedName(pet.breed, pet.breedOther)
             } else {
-                strBreed = PetDictionary.getInstances().getCatBreedsMap()
+                strBreed = PetDictionary.getInstance().getCatBreedsMap()
                     .get(pet.breed) ?: ""
             }
             // sex is 1-based, so sex 1 reads genderNames[0]. The result looks like "breed  |
             // gender  |  age".
-            tvPetDesc.text = strBreed + "  |  " + PetDictionary.getInstances().genderNames[pet.sex - 1] + "  |  " + strAge
+            tvPetDesc.text = strBreed + "  |  " + PetDictionary.getInstance().genderNames[pet.sex - 1] + "  |  " + strAge
         }
         tvQuestionDesc.text = bean.getSupplementContent()
         val llMoreThanOne : LinearLayout = holder.getView(R.id.llMoreThanOne)

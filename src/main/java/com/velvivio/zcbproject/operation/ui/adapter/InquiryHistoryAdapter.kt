@@ -29,7 +29,7 @@ class InquiryHistoryAdapter(datas:MutableList<MultiItemEntity>): BaseMultiItemQu
 
 
     protected fun bindItem(helper: BaseViewHolder, entity: MultiItemEntity?) {
-        if (entity is MultiItemBean) {
+        if (entity is MultiItemBean<*>) {
             val mData = entity
             val itemData = mData.dto
             if (itemData is ConsultationRecordDto) {

@@ -60,11 +60,11 @@ class SelectPetActivity:CommBaseActivity() {
                 ImageLoader.getInstance().loadImage(mContext,helper.itemView.findViewById<ImageView>(R.id.ivAvator),item.headId, if (item.petType == 2) R.mipmap.petcatdefault else R.mipmap.img_pethead_default)
                 helper.itemView.findViewById<TextView>(R.id.tvPetName).setText(item.nickname);
                 if (item.petType==1){
-                    helper.itemView.findViewById<TextView>(R.id.tvPetBreed).setText(PetDictionary.instance.getBreedName(item.breed,item.breedOther)+"  "+PetAgeUtils.getAgeBean(item.birthday).strAge)
+                    helper.itemView.findViewById<TextView>(R.id.tvPetBreed).setText(PetDictionary.getInstance().getBreedName(item.breed,item.breedOther)+"  "+item.getAgeStr())
                 }else{
                     // Any petType other than 1 takes its breed name from the cat map, looked up by
                     // breed converted to Int.
-                    helper.itemView.findViewById<TextView>(R.id.tvPetBreed).setText(PetDictionary.instance.getCatBreedsMap()[item.breed.toInt()]+"  "+PetAgeUtils.getAgeBean(item.birthday).strAge)
+                    helper.itemView.findViewById<TextView>(R.id.tvPetBreed).setText(PetDictionary.getInstance().getCatBreedsMap()[item.breed.toInt()]+"  "+item.getAgeStr())
                 }
                 // The match is by id, so the pet received under "petdto" checks the row with the
                 // same id in the fetched list.
@@ -99,14 +99,14 @@ class SelectPetActivity:CommBaseActivity() {
         retryView?.showLoading()
         var model = PetInformationModel()
         model.queryCatFlag=1
-        ApiServiceFactory.create(mContext).listPets(model,object :RestCallback(){
+        ApiServiceFactory.create(mContext).listPets(model,object :RestCallback<List<PetDto>>(){
             // A failure shows the content view, not an error, so the previous list stays visible.
             override fun onFailure(str: String?, errString: String?) {
                 Logger.d(errString)
                 retryView?.showContent()
             }
-            override fun onSuccess(`object`: Any?) {
-                showPets(`object` as List<PetDto>?)
+            override fun onSuccess(`object`: List<PetDto>?) {
+                showPets(`object`)
             }
             private fun showPets(obj: List<PetDto>?) {
                 dismissProgressDialog()
