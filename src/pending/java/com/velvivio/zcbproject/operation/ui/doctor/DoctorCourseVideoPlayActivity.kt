@@ -60,7 +60,7 @@ class DoctorCourseVideoPlayActivity : CommBaseActivity() {
     // Index in videoList of the page that currently holds videoView. onPageSelected skips
     // reselecting it, and shareVideo, openComment and onActivityResult read it.
     private var curPosition = 0
-    private var adapter: CourseVideoTiktok2Adapter? = null
+    private var adapter: DoctorVideoAdapter? = null
     private var videoCacheProxy: VideoProxyManager? = null
     private var tikTokController: TikTokController? = null
     private lateinit var context: Context
@@ -103,14 +103,14 @@ class DoctorCourseVideoPlayActivity : CommBaseActivity() {
 
         titleBar.title = ""
         titleBar.setDividerVisibility(View.GONE)
-        titleBar.setRightImage(R.mipmap.icon_white_share, View.OnClickListener {
+        titleBar.setRightIcon(R.mipmap.icon_white_share, View.OnClickListener {
             shareVideo()
         })
         // The retry layout's click runs onRetry. Its hint TextView is kept in hintView so the load
         // callbacks can change the message.
         retryView = RetryView.wrap(mViewPager,object : RetryViewCallback(){
-            override fun onRetryViewCreated(retryView: View) {
-                super.onRetryViewCreated(retryView)
+            override fun onViewCreated(retryView: View) {
+                super.onViewCreated(retryView)
                 retryView.setOnClickListener{
                     onRetry()
                 }
@@ -118,15 +118,15 @@ class DoctorCourseVideoPlayActivity : CommBaseActivity() {
                 ivIcon?.visibility = View.GONE
                 hintView = retryView.findViewById(R.id.tvHint)
             }
-            override fun loadingLayoutId(): Int {
+            override fun getLoadingLayoutId(): Int {
                 return com.velvivio.lbpet.base.R.layout.base_loading
             }
 
-            override fun retryLayoutId(): Int {
+            override fun getRetryLayoutId(): Int {
                 return com.velvivio.lbpet.base.R.layout.base_error_retry
             }
 
-            override fun emptyLayoutId(): Int {
+            override fun getEmptyLayoutId(): Int {
                 return com.velvivio.lbpet.base.R.layout.base_empty
             }
         })
@@ -156,9 +156,9 @@ class DoctorCourseVideoPlayActivity : CommBaseActivity() {
         // Keeps up to 4 pages on each side attached, so startPlay can find the holder among the
         // pager's children.
         mViewPager.offscreenPageLimit = 4
-        adapter = CourseVideoTiktok2Adapter(videoList)
+        adapter = DoctorVideoAdapter(videoList)
         adapter?.run {
-            setListener(object : CourseVideoTiktok2Adapter.OnVideoActionListener{
+            setListener(object : DoctorVideoAdapter.OnVideoActionListener{
                 override fun onCommentClick(item: DoctorCourseVideoInfoDto.Bean) {
                     showCommentDialog(item)
                 }
@@ -255,7 +255,7 @@ class DoctorCourseVideoPlayActivity : CommBaseActivity() {
         val childCount = mViewPager.childCount
         for (i in 0 until childCount) {
             val itemView = mViewPager.getChildAt(i)
-            val holder = itemView.tag as CourseVideoTiktok2Adapter.ViewHolder
+            val holder = itemView.tag as DoctorVideoAdapter.VideoViewHolder
             if (holder.position == position) {
                 // Released and detached first because a View can have only one parent; addView on
                 // a child that still has one throws.
@@ -334,9 +334,9 @@ class DoctorCourseVideoPlayActivity : CommBaseActivity() {
         val model = IdCollectModel()
         model.id = videoId
         retryView.showLoading()
-        ApiServiceFactory.create(this).fetchVideoById(model, object : RestCallback() {
-            override fun onSuccess(result: Any?) {
-                onDetailLoaded(result as DoctorCourseVideoInfoDto.Bean?)
+        ApiServiceFactory.create(this).fetchVideoById(model, object : RestCallback<DoctorCourseVideoInfoDto.Bean>() {
+            override fun onSuccess(result: DoctorCourseVideoInfoDto.Bean?) {
+                onDetailLoaded(result)
             }
 
             fun onDetailLoaded(data: DoctorCourseVideoInfoDto.Bean?) {
@@ -363,7 +363,7 @@ class DoctorCourseVideoPlayActivity : CommBaseActivity() {
                 }
             }
 
-            override fun onError(code: String, message: String) {
+            override fun onError(code: String?, message: String?) {
                 super.onError(code, message)
                 retryView.showRetry()
                 // Code "12200" shows the deleted message and swaps the back icon. Any other code
@@ -397,12 +397,12 @@ class DoctorCourseVideoPlayActivity : CommBaseActivity() {
         feed.id = videoId
         feed.secondLabel = searchLabel
         model.condition = feed
-        ApiServiceFactory.create(this).pageSearchSlideVideos(model, object : RestCallback() {
-            override fun onSuccess(result: Any?) {
-                onPageLoaded(result as DoctorCourseVideoInfoDto?)
+        ApiServiceFactory.create(this).pageSearchSlideVideos(model, object : RestCallback<DoctorCourseVideoInfoDto>() {
+            override fun onSuccess(result: DoctorCourseVideoInfoDto?) {
+                onPageLoaded(result)
             }
 
-            override fun onError(code: String, message: String) {
+            override fun onError(code: String?, message: String?) {
                 super.onError(code, message)
                 Logger.error("滑动视频搜索错误提示：$message")
             }
@@ -437,15 +437,15 @@ class DoctorCourseVideoPlayActivity : CommBaseActivity() {
         }
         model.pageNo = pageNo + 1
         val feed = SlideCourseVideoModel()
-        feed.id = videoId
-        feed.doctorId = doctorId
+        feed.id = videoId.toLong()
+        feed.doctorId = doctorId.toLong()
         model.condition = feed
-        ApiServiceFactory.create(this).pageSlideVideos(model, object : RestCallback() {
-            override fun onSuccess(result: Any?) {
-                onPageLoaded(result as DoctorCourseVideoInfoDto?)
+        ApiServiceFactory.create(this).pageSlideVideos(model, object : RestCallback<DoctorCourseVideoInfoDto>() {
+            override fun onSuccess(result: DoctorCourseVideoInfoDto?) {
+                onPageLoaded(result)
             }
 
-            override fun onError(code: String, message: String) {
+            override fun onError(code: String?, message: String?) {
                 super.onError(code, message)
                 Logger.error("滑动视频非搜索错误提示：$message")
             }
@@ -494,18 +494,18 @@ class DoctorCourseVideoPlayActivity : CommBaseActivity() {
 
     fun postComment(content: String, item: DoctorCourseVideoInfoDto.Bean) {
         val model = CommentReplyModel()
-        model.businessId = item.id
+        model.businessId = item.id.toLong()
         model.businessType = 11
         // A null parent makes this a top-level comment.
         model.parentId = null
         model.content = content
-        model.userId = LocalData.getLoginUser().userId
-        ApiServiceFactory.create(this@DoctorCourseVideoPlayActivity).addCommentReply(model, object : RestCallback() {
-            override fun onSuccess(result: Any?) {
-                onCommentPosted(result as String?)
+        model.userId = LocalData.getLoginUser().userId?.toLongOrNull() ?: 0
+        ApiServiceFactory.create(this@DoctorCourseVideoPlayActivity).addCommentReply(model, object : RestCallback<String>() {
+            override fun onSuccess(result: String?) {
+                onCommentPosted(result)
             }
 
-            override fun onError(code: String, message: String) {
+            override fun onError(code: String?, message: String?) {
                 super.onError(code, message)
             }
 

@@ -28,7 +28,7 @@ class DoctorListAdapter(mData: MutableList<MultiItemEntity>) : BaseQuickAdapter<
 
 
         // Every item must be a MultiItemBean; any other item type throws ClassCastException here.
-        var multiItemBean = item as MultiItemBean
+        var multiItemBean = item as MultiItemBean<*>
         // Only rows whose dto is a RecordsBean are bound; other rows are left as they are.
         if (multiItemBean.dto is AllDoctorInfoVideoList.RecordsBean) {
             var bean: AllDoctorInfoVideoList.RecordsBean = multiItemBean.dto as AllDoctorInfoVideoList.RecordsBean
@@ -64,13 +64,13 @@ class DoctorListAdapter(mData: MutableList<MultiItemEntity>) : BaseQuickAdapter<
 
                     // The position indexes bean.videoList. Clicks only come from shown items,
                     // which exist only when that list is non-empty.
-                    OperationRouter.openContentLifeDetail(mContext, bean.videoList!![position].id, bean.id)
+                    OperationRouter.openDoctorVideoDetail(mContext, bean.videoList!![position].id.toInt(), bean.id.toInt())
                 }
             }
 
 
             rlDoctorInfo.setOnClickListener {
-                OperationRouter.openDoctorInfo(mContext, bean.id)
+                OperationRouter.openDoctorInfo(mContext, bean.id.toInt())
             }
         }
     }

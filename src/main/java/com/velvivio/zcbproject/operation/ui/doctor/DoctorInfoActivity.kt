@@ -21,8 +21,8 @@ import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/operation//doctorInfo")
 class DoctorInfoActivity : CommBaseActivity(), OnLoadMoreListener {
-    override val position3: Int
-        get() = R.layout.operation_activity_doctor_info_layout
+    override fun getPosition3(): Int
+        = R.layout.operation_activity_doctor_info_layout
 
     // @JvmField lets the ARouter injector assign the field directly. It stays 0 when the intent
     // carries no doctorId.
@@ -36,7 +36,7 @@ class DoctorInfoActivity : CommBaseActivity(), OnLoadMoreListener {
         ARouter.getInstance().inject(this)
 
         setRetryView(smartLayout)
-        customtitleBar.setTitleBarVisibility(View.GONE)
+        customtitleBar.visibility = View.GONE
         retryView.showLoading()
 
         // The activity itself is passed as the e implementation. onLoadMore then forwards to the
@@ -58,9 +58,9 @@ class DoctorInfoActivity : CommBaseActivity(), OnLoadMoreListener {
     private fun loadDoctorInfo() {
         val model = IdCollectModel()
         model.id = doctorId
-        ApiServiceFactory.create(this).fetchDoctorById(model, object : RestCallback() {
-            override fun onSuccess(obj: Any?) {
-                handleBrief(obj as DoctorInfoBriefDto?)
+        ApiServiceFactory.create(this).fetchDoctorById(model, object : RestCallback<DoctorInfoBriefDto>() {
+            override fun onSuccess(obj: DoctorInfoBriefDto?) {
+                handleBrief(obj)
             }
 
             override fun onFailure(code: String?, msg: String?) {

@@ -8,8 +8,8 @@ import kotlinx.android.synthetic.main.operation_fragment_doctor_info_layout.*
 class DoctorInfoFragment : CommBaseFragment() {
     private var brief: DoctorInfoBriefDto? = null
 
-    override val position3: Int
-        get() = R.layout.operation_fragment_doctor_info_layout
+    override fun getPosition3(): Int
+        = R.layout.operation_fragment_doctor_info_layout
 
     // Called by DoctorInfoActivity once the brief arrives. The fragment's view must already exist,
     // since tvBrief is read from it.

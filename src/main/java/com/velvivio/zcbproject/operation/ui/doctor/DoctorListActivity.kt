@@ -37,10 +37,10 @@ class DoctorListActivity : ComRefreshListBaseActivity() {
 
     override fun createAdapter(): BaseQuickAdapter<MultiItemEntity, BaseViewHolder> {
         // Repeated calls return the same adapter instead of building a new one.
-        if (adapter == null) {
-            adapter = DoctorListAdapter(ArrayList())
+        if (getAdapter() == null) {
+            setAdapter(DoctorListAdapter(ArrayList()))
         }
-        return adapter as DoctorListAdapter
+        return getAdapter() as DoctorListAdapter
     }
 
     override fun getRefreshLayout(): SmartRefreshLayout {
@@ -65,24 +65,24 @@ class DoctorListActivity : ComRefreshListBaseActivity() {
 
     fun initRecyclerAndRefresh() {
         val model = PagingModel<Any, Any>()
-        model.pageSize = pageSize
-        model.pageNo = pageNumber
+        model.pageSize = getPageSize()
+        model.pageNo = getPageNumber()
         ApiServiceFactory.create(this).pageDoctors(model, object :
-                RestCallback() {
-            override fun onSuccess(obj: Any?) {
-                handleList(obj as AllDoctorInfoVideoList?)
+                RestCallback<AllDoctorInfoVideoList>() {
+            override fun onSuccess(obj: AllDoctorInfoVideoList?) {
+                handleList(obj)
             }
 
             // A failure shows the retry view, and onRetry repeats the same request.
             override fun onFailure(code: String?, msg: String?) {
                 Logger.d("${javaClass.name}  $msg")
-                loadingAndRetryManager?.showRetry()
+                getLoadingAndRetryManager()?.showRetry()
             }
 
             fun handleList(list: AllDoctorInfoVideoList?) {
                 // Content is shown before the records are checked, so an empty result also leaves
                 // the loading view.
-                loadingAndRetryManager?.showContent()
+                getLoadingAndRetryManager()?.showContent()
                 list?.records?.let {
                     if (it.size > 0) {
                         val result = mutableListOf<MultiItemEntity>()
@@ -104,7 +104,7 @@ class DoctorListActivity : ComRefreshListBaseActivity() {
     }
 
     private fun updateList(list: MutableList<MultiItemEntity>?, total: Int?) {
-        setResultData(list, total)
+        setResultData(list ?: ArrayList(), total)
     }
 
     private fun closeOnBack(view: View) {

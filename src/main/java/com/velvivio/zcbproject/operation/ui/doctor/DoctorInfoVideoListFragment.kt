@@ -19,10 +19,10 @@ import com.velvivio.zcj_common_libs.utils.Logger
 import kotlinx.android.synthetic.main.operation_fragment_doctor_info_video_layout.*
 
 class DoctorInfoVideoListFragment : CommBaseFragment(), OnLoadMoreListener {
-    companion object
+    companion object {}
 
-    override val position3: Int
-        get() = R.layout.operation_fragment_doctor_info_video_layout
+    override fun getPosition3(): Int
+        = R.layout.operation_fragment_doctor_info_video_layout
     // Pages start at 1. With pageSize 20, the third request (pageNo 3) asks for rows 41–60.
     private val pageSize = 20
     private var pageNo = 1
@@ -51,9 +51,9 @@ class DoctorInfoVideoListFragment : CommBaseFragment(), OnLoadMoreListener {
         model.condition = cdm
         model.pageNo = pageNo
         model.pageSize = pageSize
-        ApiServiceFactory.create(context).getDoctorCourseVideoList(model, object : RestCallback() {
-            override fun onSuccess(obj: Any?) {
-                handleVideos(obj as DoctorCourseVideoInfoDto?)
+        ApiServiceFactory.create(context).getDoctorCourseVideoList(model, object : RestCallback<DoctorCourseVideoInfoDto>() {
+            override fun onSuccess(obj: DoctorCourseVideoInfoDto?) {
+                handleVideos(obj)
             }
 
             override fun onFailure(code: String?, msg: String?) {
@@ -95,7 +95,7 @@ class DoctorInfoVideoListFragment : CommBaseFragment(), OnLoadMoreListener {
                 val multiItemBean = items[i] as MultiItemBean<*>
                 if (multiItemBean.dto != null) {
                     val bean = multiItemBean.dto as DoctorCourseVideoInfoDto.Bean
-                    OperationRouter.openContentLifeDetail(context, bean.id, bean.doctorId)
+                    OperationRouter.openDoctorVideoDetail(context, bean.id, bean.doctorId)
                 }
             }
         }

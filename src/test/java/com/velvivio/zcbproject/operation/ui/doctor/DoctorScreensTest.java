@@ -1,0 +1,89 @@
+package com.velvivio.zcbproject.operation.ui.doctor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valrelin.stubserver.AppServer;
+import com.velvivio.lbpet.base.BaseUrls;
+import com.velvivio.lbpet.base.CommBaseApplication;
+import com.velvivio.zcbproject.operation.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+/** The doctors' list and a doctor's page with the course videos, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CommBaseApplication.class)
+public class DoctorScreensTest {
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AppServer(0);
+        BaseUrls.devServerUrl = server.baseUrl();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("no answer", done.getAsBoolean());
+    }
+
+    static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void doctorListShowsDoctorsAndOpensTheirPage() throws Exception {
+        Activity list = Robolectric.buildActivity(DoctorListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recycleView);
+        await(() -> rows.getAdapter().getItemCount() == 1);
+        layout(list.getWindow().getDecorView());
+        View row = rows.getChildAt(0);
+        assertEquals("王医生", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("爱宠动物医院", ((TextView) row.findViewById(R.id.tvHospital)).getText().toString());
+
+        row.findViewById(R.id.rlDoctorInfo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(DoctorInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(31, next.getIntExtra("doctorId", 0));
+    }
+
+    @Test
+    public void doctorPageShowsTheDoctorAndCourseVideos() throws Exception {
+        Activity info = Robolectric.buildActivity(DoctorInfoActivity.class, new Intent().putExtra("doctorId", 31)).setup().get();
+        TextView name = info.findViewById(R.id.tvDoctorName);
+        await(() -> "王医生".contentEquals(name.getText()));
+        assertEquals("主治兽医", ((TextView) info.findViewById(R.id.tvDuty)).getText().toString());
+
+        RecyclerView videos = info.findViewById(R.id.recycleView);
+        await(() -> videos.getAdapter().getItemCount() == 1);
+        layout(info.getWindow().getDecorView());
+        assertEquals("如何给狗狗刷牙", ((TextView) videos.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
+    }
+}
