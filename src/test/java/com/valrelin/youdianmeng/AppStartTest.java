@@ -204,6 +204,6 @@ public class AppStartTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ydm://app/goodDetails?url=http%3A%2F%2F127.0.0.1%2Fgood"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
 
-        assertTrue(routed(main).contains("/base/common_webview"));
+        assertEquals("com.velvivio.lbpet.base.CommWebViewActivity", routed(main));
     }
 }

@@ -21,6 +21,16 @@ public class GoodListBean implements Serializable {
     private String statusCopywriting;
     private int substitute;
     private int type;
+    private boolean isCity;
+    private Integer insuranceProductId;
+
+    public boolean isCity() {
+        return isCity;
+    }
+
+    public Integer getInsuranceProductId() {
+        return insuranceProductId;
+    }
 
     public String getCityName() {
         return cityName;

@@ -258,9 +258,9 @@ class CommWebViewActivity : CommBaseActivity() {
                     }
                     if (goodListBean.isCity) {
                         if ((goodListBean.insuranceProductId ?: 0) > 0) {
-                            OperationRouter.openPaying(mContext, goodListBean.id, null, type, goodListBean.insuranceProductId)
+                            OperationRouter.openPaying(mContext, goodListBean.id.toInt(), null, type, goodListBean.insuranceProductId)
                         } else {
-                            OperationRouter.openPaying(mContext, goodListBean.id, null, type)
+                            OperationRouter.openPaying(mContext, goodListBean.id.toInt(), null, type)
                         }
                         finish()
                     } else {
@@ -712,7 +712,7 @@ class CommWebViewActivity : CommBaseActivity() {
     }
 
 
-    companion object
+    companion object {}
 
     inner class JsWebViewClient(webView: WVJBWebView) : WVJBWebViewClient(webView) {
         inner class WeChatInstallClickListener(private val activity: CommWebViewActivity) : DialogInterface.OnClickListener {

@@ -29,28 +29,28 @@ abstract class ZCBBaseListFragment : CommListBaseFragment() {
         return retryView
     }
 
-    override fun setupRetryView(view: Any?) {
+    fun setupRetryView(view: Any?) {
         view?.run {
             // Layout ids are read through the fragment's open getters, so subclass overrides
             // apply.
             retryView = RetryView.create(view, object : RetryViewCallback() {
-                override fun errorLayoutId(): Int {
+                override fun getErrorLayoutId(): Int {
                     return this@ZCBBaseListFragment.getErrorLayoutId()
                 }
 
-                override fun emptyLayoutId(): Int {
+                override fun getEmptyLayoutId(): Int {
                     return this@ZCBBaseListFragment.getEmptyLayoutId()
                 }
 
-                override fun loadingLayoutId(): Int {
+                override fun getLoadingLayoutId(): Int {
                     return this@ZCBBaseListFragment.getLoadingLayoutId()
                 }
 
-                override fun onRetryClick(v: View) {
+                override fun setRetryEvent(v: View) {
                     this@ZCBBaseListFragment.bindRetryClick(v)
                 }
 
-                override fun onEmptyClick(v: View) {
+                override fun onEmptyViewCreated(v: View) {
                     this@ZCBBaseListFragment.onViewBound(v)
                 }
             })
@@ -58,7 +58,7 @@ abstract class ZCBBaseListFragment : CommListBaseFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.operation_activity_base_refresh_list
+        return R.layout.operation_activity_base_refresh_list_layout
     }
 
     open fun getEmptyLayoutId(): Int {

@@ -41,8 +41,8 @@ public class HintDialog extends BaseDialog {
                 // Dismissing before the callback lets the listener open another dialog over a
                 // closed one.
                 dismiss();
-                if (noOnClickListener != null)
-                    noOnClickListener.onNoClick();
+                if (onNoClickListener != null)
+                    onNoClickListener.onNoClick();
             }
         });
 
@@ -50,8 +50,8 @@ public class HintDialog extends BaseDialog {
             @Override
             public void onClick(View view) {
                 dismiss();
-                if (yesOnClickListener != null)
-                    yesOnClickListener.onYesClick();
+                if (onYesClickListener != null)
+                    onYesClickListener.onYesClick();
             }
         });
     }

@@ -3,7 +3,7 @@ package com.velvivio.lbpet.base.navigation
 import android.app.Activity
 import android.content.Context
 import com.alibaba.android.arouter.launcher.ARouter
-import com.velvivio.lbpet.base.dto.PetInformationDto
+import com.velvivio.lbpet.base.dto.PetDto
 import com.velvivio.lbpet.base.router.OperationRouter
 
 /**
@@ -92,7 +92,7 @@ object NavigationHub {
         }
 
         // 分享犬证
-        fun share(context: Context?, pet: PetInformationDto?) {
+        fun share(context: Context?, pet: PetDto?) {
             ARouter.getInstance().build("/operation/share_pet_cert").withSerializable("petdto", pet).navigation(context)
         }
     }
