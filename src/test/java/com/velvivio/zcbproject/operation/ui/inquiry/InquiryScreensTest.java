@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,8 +23,10 @@ import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.CommBaseApplication;
 import com.velvivio.lbpet.base.dto.ConsultationDto;
 import com.velvivio.lbpet.base.dto.LoginDto;
+import com.velvivio.lbpet.base.dto.PetDto;
 import com.velvivio.lbpet.base.model.AddPetModel;
 import com.velvivio.lbpet.base.model.ConsultationAddModel;
+import com.velvivio.lbpet.base.model.PetInformationModel;
 import com.velvivio.lbpet.base.model.RegisterCodeModel;
 import com.velvivio.lbpet.base.model.RegisterModel;
 import com.velvivio.lbpet.base.rest.ApiServiceFactory;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
@@ -56,6 +60,7 @@ import java.util.function.BooleanSupplier;
 public class InquiryScreensTest {
     private AppServer server;
     private AppApiService api;
+    private int petId;
 
     static class Result<T> extends RestCallback<T> {
         T data;
@@ -121,6 +126,7 @@ public class InquiryScreensTest {
         pet.setPetType(1);
         pet.setSex(1);
         ok(new Result<String>() {{ api.addPet(pet, this); }});
+        petId = ok(new Result<List<PetDto>>() {{ api.listPets(new PetInformationModel(), this); }}).get(0).getId();
     }
 
     @After
@@ -132,6 +138,7 @@ public class InquiryScreensTest {
     private void ask(String content) throws InterruptedException {
         ConsultationAddModel model = new ConsultationAddModel();
         model.setContent(content);
+        model.setPetId(petId);
         ok(new Result<String>() {{ api.addConsultation(model, this); }});
     }
 
@@ -201,5 +208,34 @@ public class InquiryScreensTest {
         await(evaluate::isFinishing);
         assertEquals("评价成功!", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(evaluate).getResultCode());
+    }
+
+    @Test
+    public void detailTakesAFollowUpQuestionAndFinishes() throws Exception {
+        ask("狗狗咳嗽");
+        int id = (int) ok(new Result<List<ConsultationDto>>() {{ api.getConsultationList(new BaseReq(), this); }}).get(0).getId();
+        InquiryDetailActivity detail = Robolectric.buildActivity(InquiryDetailActivity.class, new Intent().putExtra("id", id)).setup().get();
+        RecyclerView rows = detail.findViewById(R.id.zcbRecyclerView);
+        // the header, the question and the footer
+        await(() -> rows.getAdapter().getItemCount() == 3);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.llDoing).getVisibility());
+
+        detail.findViewById(R.id.tvAppendAsk).performClick();
+        Dialog append = ShadowDialog.getLatestDialog();
+        ((EditText) append.findViewById(R.id.mEtDesc)).setText("还有点发烧");
+        append.findViewById(R.id.tvCommit).performClick();
+        await(() -> rows.getAdapter().getItemCount() == 4);
+        layout(detail);
+        assertEquals("还有点发烧", ((TextView) rows.getChildAt(2).findViewById(R.id.tvContent)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(700);
+        detail.findViewById(R.id.tvComplete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        await(() -> detail.findViewById(R.id.llEvaluate).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(InquiryEvaluateActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(id, next.getIntExtra("id", 0));
     }
 }

@@ -84,8 +84,8 @@ class InquiryDetailActivity : ZCBBaseListActivity() {
         // The dialog is built once and reused. The confirm action is bound only at creation.
         if (confirmDialog == null){
             confirmDialog = HintDialog(this)
-            confirmDialog?.setContent("是否确认结束当前问诊？")
-            confirmDialog?.setConfirmButton("确认"){
+            confirmDialog?.setTitle("是否确认结束当前问诊？")
+            confirmDialog?.setYesButton("确认"){
                 endConsultation()
             }
         }
