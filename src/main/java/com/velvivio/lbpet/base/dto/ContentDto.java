@@ -27,7 +27,7 @@ public class ContentDto implements Serializable {
     private String contentTypeText;
     private String coverUrlSmall;
     private long createTime;
-    private String distance;
+    private double distance;
     private String expelInsectInfo;
     private long id;
     private List<String> imageUrls;
@@ -195,11 +195,11 @@ public class ContentDto implements Serializable {
         this.createTime = createTime;
     }
 
-    public String getDistance() {
+    public double getDistance() {
         return distance;
     }
 
-    public void setDistance(String distance) {
+    public void setDistance(double distance) {
         this.distance = distance;
     }
 

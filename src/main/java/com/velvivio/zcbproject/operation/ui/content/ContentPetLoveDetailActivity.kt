@@ -16,18 +16,18 @@ import com.alibaba.android.arouter.facade.annotation.Route
 class ContentPetLoveDetailActivity: ContentBaseDetailActivity() {
     override fun onShow() {
         // Assigned before super.onShow() so the value is already 10 while the base onShow runs.
-        this.mBusinessType = 10
+        this.businessType = 10
         super.onShow()
         findViewById<CustomTitleBar>(R.id.titleBar).setTitle("情缘详情")
     }
 
     override fun getShareContent(): String {
-        return BaseUrls.mDevUrl + "#/info/detail?type=6&id=${mContentId}"
+        return BaseUrls.mDevUrl + "#/info/detail?type=6&id=${contentId}"
     }
 
     override fun loadData() {
         val id = IdModel().apply {
-            id = mContentId
+            id = contentId
             // Coordinates are sent only when both stored values are above zero; otherwise the
             // fields stay unset.
             if (LocationPrefs.getLongitude() > 0 && LocationPrefs.getLatitude() > 0) {
@@ -35,7 +35,7 @@ class ContentPetLoveDetailActivity: ContentBaseDetailActivity() {
                 lostLatitude = "${LocationPrefs.getLatitude()}"
             }
         }
-        ApiServiceFactory.create(context).fetchDestinyContentDetail(id,object : RestCallback<ContentDto>() {
+        ApiServiceFactory.create(this).fetchDestinyContentDetail(id,object : RestCallback<ContentDto>() {
             override fun onSuccess(dto: ContentDto?) {
                 if(dto != null){
                     retryView.showContent()
@@ -48,7 +48,7 @@ class ContentPetLoveDetailActivity: ContentBaseDetailActivity() {
                 // Content is bound only after the retry view and toolbar are switched to the
                 // loaded state.
                 if(dto != null){
-                    updateContent(dto)
+                    bindContent(dto)
                 }
             }
 

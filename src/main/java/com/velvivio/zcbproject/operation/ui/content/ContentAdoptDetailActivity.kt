@@ -27,15 +27,15 @@ class ContentAdoptDetailActivity : ContentBaseDetailActivity() {
         findViewById<CustomTitleBar>(R.id.titleBar).setTitle("领养详情")
     }
 
-    override fun getShareContent(): String? {
-        return RegionUrls.BASE_URL + "#/info/detail?type=5&id=" + contentId
+    override fun getShareContent(): String {
+        return RegionUrls.mDevUrl + "#/info/detail?type=5&id=" + contentId
     }
 
     override fun loadData() {
         val idModel = IdModel()
         idModel.id = contentId
-        ApiServiceFactory.create(context).fetchAdoptContentDetail(idModel, object : RestCallback() {
-            override fun onSuccess(o: Any?) {
+        ApiServiceFactory.create(this).fetchAdoptContentDetail(idModel, object : RestCallback<ContentDto>() {
+            override fun onSuccess(o: ContentDto?) {
                 val result = o as ContentDto?
                 handleResult(result)
             }

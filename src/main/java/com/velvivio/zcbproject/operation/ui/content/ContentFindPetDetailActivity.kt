@@ -34,11 +34,11 @@ class ContentFindPetDetailActivity : ContentBaseDetailActivity() {
         requestModel.id = contentId
         // Location is sent only when both values are positive, so an unset 0 never goes out as a
         // real point.
-        if (LocationPrefs.longitude > 0 && LocationPrefs.latitude > 0) {
-            requestModel.lostLongitude = "${LocationPrefs.longitude}"
-            requestModel.lostLatitude = "${LocationPrefs.latitude}"
+        if (LocationPrefs.getLongitude() > 0 && LocationPrefs.getLatitude() > 0) {
+            requestModel.lostLongitude = "${LocationPrefs.getLongitude()}"
+            requestModel.lostLatitude = "${LocationPrefs.getLatitude()}"
         }
-        ApiServiceFactory.create(context).fetchLostContentDetail(requestModel, object : RestCallback<ContentDto>() {
+        ApiServiceFactory.create(this).fetchLostContentDetail(requestModel, object : RestCallback<ContentDto>() {
             override fun onSuccess(data: ContentDto?) {
                 // A null body counts as a failure: the error view shows and the comment toolbar is
                 // hidden.

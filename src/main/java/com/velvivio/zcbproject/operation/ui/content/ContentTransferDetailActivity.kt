@@ -31,10 +31,10 @@ class ContentTransferDetailActivity : ContentBaseDetailActivity() {
     override fun loadData() {
         val checkDto = IdModel()
         checkDto.id = contentId
-        ApiServiceFactory.create(context)
-            .fetchAssignAdoptDetail(checkDto, object : RestCallback() {
+        ApiServiceFactory.create(this)
+            .fetchAssignAdoptDetail(checkDto, object : RestCallback<ContentDto>() {
 
-                override fun onSuccess(data: Any?) {
+                override fun onSuccess(data: ContentDto?) {
                     // A null result passes through, but any non-null value that is not a
                     // ContentDto throws ClassCastException here.
                     val authDto = data as ContentDto?
@@ -47,7 +47,7 @@ class ContentTransferDetailActivity : ContentBaseDetailActivity() {
                 fun showContent(dto: ContentDto?) {
 
                     if (dto != null) {
-                        retryView.showSuccess()
+                        retryView.showContent()
                         findViewById<CommentToolbarLayout>(R.id.commentToolbar).setVisibility(View.VISIBLE)
 
                     } else {

@@ -53,7 +53,7 @@ abstract class ContentBaseDetailActivity : CommBaseActivity(), OnLoadMoreListene
      * 加载内容
      *
      */
-    abstract fun loadData()
+    abstract override fun loadData()
 
     /**
      * 分享到朋友的文案
@@ -124,19 +124,19 @@ abstract class ContentBaseDetailActivity : CommBaseActivity(), OnLoadMoreListene
                 hintView = retryView.findViewById(R.id.tvHint) as TextView?
             }
 
-            override fun loadingLayoutId(): Int {
+            override fun getLoadingLayoutId(): Int {
                 return com.velvivio.lbpet.base.R.layout.base_loading
             }
 
-            override fun errorLayoutId(): Int {
+            override fun getErrorLayoutId(): Int {
                 return com.velvivio.lbpet.base.R.layout.base_error_retry
             }
 
-            override fun emptyLayoutId(): Int {
+            override fun getEmptyLayoutId(): Int {
                 return com.velvivio.lbpet.base.R.layout.base_empty
             }
         })
-        retryView.show()
+        retryView.start()
 
 
     }
@@ -188,7 +188,7 @@ abstract class ContentBaseDetailActivity : CommBaseActivity(), OnLoadMoreListene
         recyclerView.adapter = adapter
         adapter!!.bindToRecyclerView(recyclerView)
         adapter!!.setEmptyView(R.layout.common_comment_empty)
-        adapter!!.setChildTextListener(object : MerChanCommentAdapter.ChildTextClickListener {
+        adapter!!.setChildTextClickListener(object : MerChanCommentAdapter.ChildTextClickListener {
             override fun onChildTextClick(commentId: Long, replyId: Long, childPosition: Int) {
                 showCommentInput()
                 // The hint is set after showCommentInput because the dialog is created lazily
@@ -197,7 +197,7 @@ abstract class ContentBaseDetailActivity : CommBaseActivity(), OnLoadMoreListene
                 commentDialog?.setHint("回复 :" + comments!![adapter.itemPosition].children[childPosition].nickname)
             }
         })
-        adapter!!.setRightImageListener(object : MerChanCommentAdapter.ItemRightClickListener {
+        adapter!!.setItemRightClickListener(object : MerChanCommentAdapter.ItemRightClickListener {
             override fun onReplyClick(position: Int, commentId: Long) {
                 showCommentInput()
                 commentDialog?.setHint("回复 :" + comments!![position].nickname)
@@ -214,9 +214,9 @@ abstract class ContentBaseDetailActivity : CommBaseActivity(), OnLoadMoreListene
             // replying to a child.
             adapter!!.parentId = 0
             commentDialog?.setHint("请说点什么")
-            adapter!!.isReplyingToChild = false
+            adapter!!.replyingToChild = false
         }
-        commentToolbar.commentListIV.setImageResource(R.mipmap.ydm_base_icon_comment_gray)
+        commentToolbar.getCommentListIV().setImageResource(R.mipmap.ydm_base_icon_comment_gray)
     }
 
 
@@ -365,13 +365,13 @@ abstract class ContentBaseDetailActivity : CommBaseActivity(), OnLoadMoreListene
             // 1.34. Square means 210dp with 1.
             if (imgBean.width > imgBean.height) {
                 ivOnlyOne.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
-                ivOnlyOne.setRatio(0.75f)
+                ivOnlyOne.ratio = 0.75f
             } else if (imgBean.width < imgBean.height) {
                 ivOnlyOne.layoutParams.width = DensityUtil.dpToPx(210, context)
-                ivOnlyOne.setRatio(1.34f)
+                ivOnlyOne.ratio = 1.34f
             } else {
                 ivOnlyOne.layoutParams.width = DensityUtil.dpToPx(210, context)
-                ivOnlyOne.setRatio(1f)
+                ivOnlyOne.ratio = 1f
             }
             ivOnlyOne.requestLayout()
             ImageLoader.getInstance().loadRounded(context, ivOnlyOne, 2f, imgBean.imgUrl)
@@ -490,10 +490,10 @@ abstract class ContentBaseDetailActivity : CommBaseActivity(), OnLoadMoreListene
         // Zero or a negative count clears both labels rather than showing 0.
         if (commentCount <= 0) {
             tvCommentCount.text = ""
-            commentToolbar.commentCountTV.text = ""
+            commentToolbar.getCommentCountTV().text = ""
         } else {
             tvCommentCount.text = "（" + value + "）"
-            commentToolbar.commentCountTV.text = value.toString()
+            commentToolbar.getCommentCountTV().text = value.toString()
         }
 
     }
@@ -509,7 +509,7 @@ abstract class ContentBaseDetailActivity : CommBaseActivity(), OnLoadMoreListene
             commentModel.parentId = null
         }
         commentModel.content = text!!
-        commentModel.userId = LocalData.getLoginUser().userId
+        commentModel.userId = LocalData.getLoginUser().userId?.toLongOrNull() ?: 0
         ApiServiceFactory.create(this).addCommentReply(commentModel, object : RestCallback<String>() {
             override fun onSuccess(s: String?) {
                 // A null response skips everything here. The dialog stays open and nothing is
@@ -548,7 +548,7 @@ abstract class ContentBaseDetailActivity : CommBaseActivity(), OnLoadMoreListene
 
 
     protected fun initVideoPlayer() {
-        videoView = VideoView(this)
+        videoView = VideoView<Any>(this)
         videoController = PortraitWhenFullScreenController(this)
         errorView = MyErrorView(this)
         videoController?.addControlComponent(errorView)

@@ -12,7 +12,7 @@ class PetBizPaggingBean : MultiItemEntity {
     /**
      * Stays 0 until setItemType runs. The multi-item adapter reads it to choose the view type.
      */
-    override funfun getItemType()getItemType(): Int =
+    override fun getItemType(): Int =
         _itemType
 
     var contentBean: PetBizPaggingDto.ContentBean? = null
