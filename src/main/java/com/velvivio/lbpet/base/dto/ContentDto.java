@@ -451,6 +451,15 @@ public class ContentDto implements Serializable {
 
     public static class VirtualUserPO implements Serializable {
         private String userImage;
+        private String userName;
+
+        public String getUserName() {
+            return userName;
+        }
+
+        public void setUserName(String userName) {
+            this.userName = userName;
+        }
 
         public String getUserImage() {
             return userImage;

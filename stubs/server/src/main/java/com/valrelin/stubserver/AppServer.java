@@ -1029,7 +1029,7 @@ public class AppServer {
                 }
             }
         }
-        return "ok";
+        return idOf(comment); // the app reads the new comment's id
     }
 
     /** an unpaid order for the product (or renewal) the app names; the pay stand-in leaves it unpaid */

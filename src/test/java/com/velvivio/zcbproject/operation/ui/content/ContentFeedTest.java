@@ -93,6 +93,10 @@ public class ContentFeedTest {
     }
 
     void logIn(String phone) throws Exception {
+        logIn(server, api, phone);
+    }
+
+    static void logIn(AppServer server, AppApiService api, String phone) throws Exception {
         RegisterCodeModel code = new RegisterCodeModel();
         code.setPhone(phone);
         code.setUseType(1);

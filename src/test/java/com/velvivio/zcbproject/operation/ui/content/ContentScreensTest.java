@@ -1,5 +1,6 @@
 package com.velvivio.zcbproject.operation.ui.content;
 
+import static com.velvivio.zcbproject.operation.ui.content.ContentFeedTest.logIn;
 import static com.velvivio.zcbproject.operation.ui.content.ContentFeedTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,11 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.valrelin.stubserver.AppServer;
 import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.CommBaseApplication;
+import com.velvivio.lbpet.base.dto.ContentDto;
+import com.velvivio.lbpet.base.model.IdModel;
+import com.velvivio.lbpet.base.rest.ApiServiceFactory;
+import com.velvivio.lbpet.base.rest.api.AppApiService;
 import com.velvivio.lbpet.base.router.OperationRouter;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.zcbproject.operation.R;
@@ -24,22 +34,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The post detail, comment and publishing screens, opened by the app's routes against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CommBaseApplication.class)
 public class ContentScreensTest {
     private AppServer server;
+    private AppApiService api;
 
     @Before
     public void setUp() throws Exception {
         server = new AppServer(0);
         BaseUrls.devServerUrl = server.baseUrl();
         LocalData.INSTANCE.clearLoginUser();
+        api = ApiServiceFactory.create(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
+        LocalData.INSTANCE.clearLoginUser();
         server.stop();
     }
 
@@ -64,5 +78,51 @@ public class ContentScreensTest {
         TextView hint = missing.findViewById(R.id.tvHint);
         waitFor(() -> "寻宠加载失败".contentEquals(hint.getText()));
         assertEquals(View.GONE, missing.findViewById(R.id.commentToolbar).getVisibility());
+    }
+
+    @Test
+    public void imageDetailLikeReachesServer() throws Exception {
+        logIn(server, api, "13900000011");
+        OperationRouter.INSTANCE.openContentLifeDetail(RuntimeEnvironment.getApplication(), 2, 131L, 0, 0);
+        Activity detail = started(ContentImageDetailActivity.class);
+        View toolbar = detail.findViewById(R.id.commentToolbar);
+        waitFor(() -> toolbar.getVisibility() == View.VISIBLE);
+        toolbar.findViewById(R.id.llLikeCount).performClick();
+
+        IdModel id = new IdModel();
+        id.setId(131L);
+        int[] likes = {0};
+        for (int i = 0; i < 20 && likes[0] != 1; i++) {
+            ContentFeedTest.Result<ContentDto> post = new ContentFeedTest.Result<>();
+            api.getContentDetail(id, post);
+            waitFor(() -> post.done);
+            likes[0] = post.data.getLikeCount();
+        }
+        assertEquals(1, likes[0]);
+    }
+
+    @Test
+    public void topicDetailShowsTopicAndItsPosts() throws Exception {
+        OperationRouter.INSTANCE.openContentLifeDetail(RuntimeEnvironment.getApplication(), 15, 95L, 0, 0);
+        Activity topic = started(ContentTopicDetailActivity.class);
+        TextView title = topic.findViewById(R.id.tvTitleBig);
+        RecyclerView posts = topic.findViewById(R.id.rvItems);
+        waitFor(() -> "晒出你家毛孩子".contentEquals(title.getText()) && posts.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void videoCommentSheetPostsComment() throws Exception {
+        logIn(server, api, "13900000012");
+        ARouter.getInstance().build("/operation/video_comment").withLong("businessId", 131L).withInt("commentType", 3)
+                .navigation(RuntimeEnvironment.getApplication());
+        Activity sheet = started(VideoCommentActivity.class);
+        TextView count = sheet.findViewById(R.id.tvCommenCount);
+        waitFor(() -> "全部评论(0)".contentEquals(count.getText()));
+
+        sheet.findViewById(R.id.tvCommen).findViewById(R.id.tvContent).performClick();
+        android.app.Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.etCommentInput)).setText("好可爱");
+        input.findViewById(R.id.tvCommentSend).performClick();
+        waitFor(() -> "全部评论(1)".contentEquals(count.getText()));
     }
 }

@@ -62,8 +62,8 @@ import com.alibaba.android.arouter.facade.annotation.Route
 @Route(path = "/operation/content_life_image_detail")
 class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
     private var imageHeight = 0
-    override val layoutId: Int
-        get() = R.layout.operation_activity_content_image_detail
+    override fun getLayoutId(): Int =
+        R.layout.operation_activity_content_image_detail
 
     @JvmField
     var pushId: Long = 0
@@ -171,13 +171,13 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         // 底部菜单
         findViewById<CommentToolbarLayout>(R.id.commentToolbar)
             .setCommentToolbarNoSentListener(object :
-                CommentToolbarLayout.CommentToolbarNoSentListener {
+                CommentToolbarLayout.ToolbarActionListener {
                 override fun onCommentClick() {
                     Logger.i("发送")
                     // Resetting parentId to 0 makes the next send a top-level comment rather than
                     // a reply.
-                    adapter.setParentId(0)
-                    adapter.setReplyingToChild(false)
+                    adapter.parentId = 0
+                    adapter.replyingToChild = false
                     commentDialog?.setHint("请说点什么")
                     showCommentDialog()
                 }
@@ -256,7 +256,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         val shareTitle = content?.title
         // The link carries contentId, which is set even before the detail arrives; title, cover
         // and text are null until then.
-        var shareUrl = RegionUrls.devUrl + "/#/info/dynamic?id=" + contentId
+        var shareUrl = RegionUrls.mDevUrl + "/#/info/dynamic?id=" + contentId
         var shareCover = content?.coverUrlSmall
         if (isMine == 1) { // 显示删除按钮
             val shareContent = content?.content
@@ -267,7 +267,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         }
     }
 
-    private fun loadData() {
+    override fun loadData() {
         loadContentDetail()
         loadComments()
     }
@@ -537,7 +537,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         adapter.bindToRecyclerView(findViewById(R.id.recyclerView))
         adapter.setEmptyView(R.layout.common_comment_empty)
-        adapter.setChildTextListener(object :
+        adapter.setChildTextClickListener(object :
             MerChanCommentAdapter.ChildTextClickListener {
             override fun onChildTextClick(commentId: Long, replyId: Long, position: Int) {
                 showCommentDialog()
@@ -552,7 +552,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                 }
             }
         })
-        adapter.setRightImageListener(object :
+        adapter.setItemRightClickListener(object :
             MerChanCommentAdapter.ItemRightClickListener {
             override fun onReplyClick(position: Int, commentId: Long) {
                 showCommentDialog()
@@ -578,7 +578,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         val imgList: MutableList<String> = ArrayList()
         if (contentDto.contentImgList != null) {
             for (imgDTO in contentDto.contentImgList) {
-                imgList.add(imgDTO.imgUrl)
+                imgList.add(imgDTO.imgUrl ?: "")
             }
         }
         val width = DensityUtils.getScreenWidth(this).toFloat()
@@ -610,16 +610,16 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         )
         // 底部菜单条
         // 点赞数量
-        findViewById<CommentToolbarLayout>(R.id.commentToolbar).likeCountTV.text = contentDto.likeCount.toString()
+        findViewById<CommentToolbarLayout>(R.id.commentToolbar).getLikeCountTV().text = contentDto.likeCount.toString()
         updateLikeIcon(contentDto.likeStatus)
         //赞数控制
         findViewById<CommentToolbarLayout>(R.id.commentToolbar).setShowLikeCountDisplay(true)
         // 收藏
-        findViewById<CommentToolbarLayout>(R.id.commentToolbar).collectCountTV.text = contentDto.collectCount.toString()
+        findViewById<CommentToolbarLayout>(R.id.commentToolbar).getCollectCountTV().text = contentDto.collectCount.toString()
         updateCollectIcon(contentDto.collectStatus)
         // 评论
-        findViewById<CommentToolbarLayout>(R.id.commentToolbar).commentListIV.setImageResource(R.mipmap.ydm_base_icon_comment_gray)
-        findViewById<CommentToolbarLayout>(R.id.commentToolbar).commentCountTV.text = contentDto.commentCount.toString()
+        findViewById<CommentToolbarLayout>(R.id.commentToolbar).getCommentListIV().setImageResource(R.mipmap.ydm_base_icon_comment_gray)
+        findViewById<CommentToolbarLayout>(R.id.commentToolbar).getCommentCountTV().text = contentDto.commentCount.toString()
         // 顶部布局
         if (content != null && content!!.authorImg != null) {
             ImageLoader.getInstance().display(applicationContext, findViewById<ImageView>(R.id.ivTopIcon), content!!.authorImg)
@@ -647,9 +647,9 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
      */
     private fun updateCollectIcon(status: Int) {
         if (status == 1) {
-            findViewById<CommentToolbarLayout>(R.id.commentToolbar).collectIV.setImageResource(R.mipmap.icon_sc_red)
+            findViewById<CommentToolbarLayout>(R.id.commentToolbar).getCollectIV().setImageResource(R.mipmap.icon_sc_red)
         } else {
-            findViewById<CommentToolbarLayout>(R.id.commentToolbar).collectIV.setImageResource(R.mipmap.icon_sc_uncheck)
+            findViewById<CommentToolbarLayout>(R.id.commentToolbar).getCollectIV().setImageResource(R.mipmap.icon_sc_uncheck)
         }
     }
 
@@ -658,9 +658,9 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
      */
     private fun updateLikeIcon(status: Int) {
         if (status == 1) {
-            findViewById<CommentToolbarLayout>(R.id.commentToolbar).likeIV.setImageResource(R.mipmap.icon_zan_red)
+            findViewById<CommentToolbarLayout>(R.id.commentToolbar).getLikeIV().setImageResource(R.mipmap.icon_zan_red)
         } else {
-            findViewById<CommentToolbarLayout>(R.id.commentToolbar).likeIV.setImageResource(R.mipmap.icon_zan_uncheck)
+            findViewById<CommentToolbarLayout>(R.id.commentToolbar).getLikeIV().setImageResource(R.mipmap.icon_zan_uncheck)
         }
     }
 
@@ -680,13 +680,13 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             content?.likeStatus = 1
             updateLikeIcon(1)
             content?.likeCount = (content?.likeCount ?: 0) + 1
-            findViewById<CommentToolbarLayout>(R.id.commentToolbar).likeCountTV.text = (content?.likeCount ?: 0).toString()
+            findViewById<CommentToolbarLayout>(R.id.commentToolbar).getLikeCountTV().text = (content?.likeCount ?: 0).toString()
         } else { // 取消点赞
             ToastUtils.showToastInternal("取消成功")
             content?.likeStatus = 0
             updateLikeIcon(0)
             content?.likeCount = (content?.likeCount ?: 0) - 1
-            findViewById<CommentToolbarLayout>(R.id.commentToolbar).likeCountTV.text = (content?.likeCount ?: 0).toString()
+            findViewById<CommentToolbarLayout>(R.id.commentToolbar).getLikeCountTV().text = (content?.likeCount ?: 0).toString()
         }
         // 发送点赞更改事件
         EventBus.getDefault().post(LikeChangeEvent(contentId, like, content?.likeCount ?: 0))
@@ -711,7 +711,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             content?.collectStatus = 1
             updateCollectIcon(1)
             content?.collectCount = (content?.collectCount ?: 0) + 1
-            findViewById<CommentToolbarLayout>(R.id.commentToolbar).collectCountTV.text = (content?.collectCount ?: 0).toString()
+            findViewById<CommentToolbarLayout>(R.id.commentToolbar).getCollectCountTV().text = (content?.collectCount ?: 0).toString()
             // 调用API
             val model = IdCollectModel()
             model.id = contentId.toInt()
@@ -722,7 +722,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             content?.collectStatus = 0
             updateCollectIcon(0)
             content?.collectCount = (content?.collectCount ?: 0) - 1
-            findViewById<CommentToolbarLayout>(R.id.commentToolbar).collectCountTV.text = (content?.collectCount ?: 0).toString()
+            findViewById<CommentToolbarLayout>(R.id.commentToolbar).getCollectCountTV().text = (content?.collectCount ?: 0).toString()
             // 调用API
             val model = IdCollectModel()
             model.businessId = contentId.toInt()
@@ -749,7 +749,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         // Throws if msg is null; the dialog listener only calls this after StringUtils.isNotEmpty
         // passed.
         model.content = msg!!
-        model.userId = LocalData.getLoginUser().userId
+        model.userId = LocalData.getLoginUser().userId?.toLongOrNull() ?: 0
         val apiService = ApiServiceFactory.create(this)
         apiService.addCommentReply(model, object : RestCallback<String?>() {
             override fun onSuccess(o: String?) {
@@ -788,10 +788,10 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         // header and "5" in the toolbar.
         if (commentCount <= 0) {
             findViewById<TextView>(R.id.tvCommentCount).text = ""
-            findViewById<CommentToolbarLayout>(R.id.commentToolbar).commentCountTV.text = ""
+            findViewById<CommentToolbarLayout>(R.id.commentToolbar).getCommentCountTV().text = ""
         } else {
             findViewById<TextView>(R.id.tvCommentCount).text = "（" + count + "）"
-            findViewById<CommentToolbarLayout>(R.id.commentToolbar).commentCountTV.text = count.toString()
+            findViewById<CommentToolbarLayout>(R.id.commentToolbar).getCommentCountTV().text = count.toString()
         }
     }
 

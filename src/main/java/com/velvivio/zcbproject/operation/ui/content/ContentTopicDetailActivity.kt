@@ -67,7 +67,7 @@ class ContentTopicDetailActivity : CommBaseActivity(), OnRefreshLoadMoreListener
 
     private lateinit var mContext: Context
 
-    override fun getLayoutResID(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_activity_topic_detail
     }
 
@@ -75,7 +75,7 @@ class ContentTopicDetailActivity : CommBaseActivity(), OnRefreshLoadMoreListener
         mContext = this
         // Missing the "id" extra leaves topicId at 0, and both requests are then sent for id 0.
         topicId = intent.getLongExtra("id", 0)
-        setRecyclerView(findViewById(R.id.rvItems))
+        setRetryView(findViewById(R.id.rvItems))
 
         ViewClickUtils.throttleClicks(findViewById<ImageView>(R.id.ivTopRight)) {
             share()
@@ -325,7 +325,7 @@ class ContentTopicDetailActivity : CommBaseActivity(), OnRefreshLoadMoreListener
                             val data = MultiItemBean<ContentDto>()
                             data.dto = it
                             data.itemType =
-                                ContentListAdapter.getItemType(
+                                ContentListAdapter.resolveLayoutType(
                                     it!!.contentType,
                                     it!!.contentImgList,
                                     it!!.videoDisplayType

@@ -78,16 +78,17 @@ class VideoCommentActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
         initRecyclerView()
         loadComments(true)
         commentModel.pageNo = commentModel.pageNo+1
+        initListener()
     }
 
-    override fun initListeners() {
+    override fun initListener() {
         findViewById<ImageView>(R.id.ivCancel).setOnClickListener { finishWithResult() }
         findViewById<View>(R.id.vTop).setOnClickListener { finishWithResult() }
         findViewById<CommentToolbarLayout>(R.id.tvCommen).setOnClickListener {//点击底部直接评论
             // parentId 0 marks a top-level comment. sendComment checks it to decide whether to
             // send a reply.
             adapter.parentId = 0//判断如果回复的是主评论 还是子评论
-            adapter.isReplyingToChild = false//设置未回复子评论
+            adapter.replyingToChild = false//设置未回复子评论
             dialog?.show()
             dialog?.showSoftInput()
 
@@ -124,13 +125,13 @@ class VideoCommentActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
         adapter.bindToRecyclerView(findViewById<RecyclerView>(R.id.rlvCommen))
         findViewById<CommentToolbarLayout>(R.id.tvCommen).settvContentOnClick {
             adapter.parentId = 0//判断如果回复的是主评论 还是子评论
-            adapter.isReplyingToChild = false//设置未回复子评论
+            adapter.replyingToChild = false//设置未回复子评论
             dialog?.show()
             dialog?.setHint("请说点什么")
             dialog?.showSoftInput()
         }
 
-        adapter.setChildTextListener(object :MerChanCommentAdapter.ChildTextClickListener{
+        adapter.setChildTextClickListener(object :MerChanCommentAdapter.ChildTextClickListener{
             override fun onChildTextClick(itemId: Long, childId: Long, itemPosition: Int) {
                 //子评论 回复
                 dialog?.show()
@@ -140,7 +141,7 @@ class VideoCommentActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
             }
 
         })
-        adapter.setRightImageListener(object : MerChanCommentAdapter.ItemRightClickListener {
+        adapter.setItemRightClickListener(object : MerChanCommentAdapter.ItemRightClickListener {
             override fun onReplyClick(itemPosition: Int, itemId: Long) {
                 //主评论回复
                 dialog?.show()
@@ -199,9 +200,9 @@ class VideoCommentActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
         }
         // Throws if content is null. sendComment only ever passes a non-null String.
         commentReplyModel.content = content!!
-        commentReplyModel.userId = LocalData.getLoginUser().userId
-        ApiServiceFactory.create(this).addCommentReply(commentReplyModel, object : RestCallback() {
-            override fun onSuccess(o: Any?) {
+        commentReplyModel.userId = LocalData.getLoginUser().userId?.toLongOrNull() ?: 0
+        ApiServiceFactory.create(this).addCommentReply(commentReplyModel, object : RestCallback<String>() {
+            override fun onSuccess(o: String?) {
                 // The response is the new comment's id as a string. A null id leaves the UI
                 // untouched, and a non-numeric id throws at toLong.
                 val id: String? = o as String?
@@ -245,8 +246,8 @@ class VideoCommentActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
     class CommentListCallback(
         private val isRefresh: Boolean,
         private val activity: VideoCommentActivity
-    ) : RestCallback() {
-        override fun onSuccess(o: Any?) {
+    ) : RestCallback<MerChanCommentDto>() {
+        override fun onSuccess(o: MerChanCommentDto?) {
             // Throws if o is null or is not a MerChanCommentDto.
             handleCommentList(o as MerChanCommentDto)
 
