@@ -5,9 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ypx.imagepicker.ImagePicker;
+import com.ypx.imagepicker.bean.ImageItem;
+import com.ypx.imagepicker.bean.MimeType;
+import com.ypx.imagepicker.bean.PickerError;
+import com.ypx.imagepicker.bean.selectconfig.MultiSelectConfig;
 import com.ypx.imagepicker.data.OnImagePickCompleteListener2;
 
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
 
 /**
@@ -39,5 +44,60 @@ public class ImagePreviewHelper {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** 只选图片 */
+    public static PickBuilder onlyImageBuilder() {
+        return new PickBuilder(true);
+    }
+
+    /** 图片或视频 */
+    public static PickBuilder mixedBuilder() {
+        return new PickBuilder(false);
+    }
+
+    /**
+     * 选择器参数：已选列表、最大数量；start 打开选择器
+     */
+    public static class PickBuilder {
+        private final boolean onlyImage;
+        private ArrayList<ImageItem> imageList = new ArrayList<>();
+        private int maxCount = 9;
+
+        PickBuilder(boolean onlyImage) {
+            this.onlyImage = onlyImage;
+        }
+
+        public PickBuilder setImageList(ArrayList<ImageItem> imageList) {
+            this.imageList = imageList;
+            return this;
+        }
+
+        public PickBuilder setMaxCount(int maxCount) {
+            this.maxCount = maxCount;
+            return this;
+        }
+
+        public void start(Activity activity, OnImagePickCompleteListener2 listener) {
+            MultiSelectConfig config = new MultiSelectConfig();
+            config.setMaxCount(Math.max(1, maxCount - imageList.size()));
+            config.setMimeTypes(onlyImage ? EnumSet.of(MimeType.JPEG, MimeType.PNG) : EnumSet.allOf(MimeType.class));
+            // 新选的接在已选之后
+            ImagePicker.withMulti(new ImagePickerCallbacks()).withMultiSelectConfig(config).pick(activity, new OnImagePickCompleteListener2() {
+                @Override
+                public void onPickFailed(PickerError error) {
+                    listener.onPickFailed(error);
+                }
+
+                @Override
+                public void onImagePickComplete(ArrayList<ImageItem> items) {
+                    ArrayList<ImageItem> all = new ArrayList<>(imageList);
+                    if (items != null) {
+                        all.addAll(items);
+                    }
+                    listener.onImagePickComplete(all);
+                }
+            });
+        }
     }
 }

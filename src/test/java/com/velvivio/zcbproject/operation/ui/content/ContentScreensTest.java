@@ -19,6 +19,9 @@ import com.valrelin.stubserver.AppServer;
 import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.CommBaseApplication;
 import com.velvivio.lbpet.base.dto.ContentDto;
+import com.velvivio.lbpet.base.dto.PageDto;
+import com.velvivio.lbpet.base.event.AdressSearchSuccEvent;
+import com.velvivio.lbpet.base.model.PagingModel;
 import com.velvivio.lbpet.base.model.IdModel;
 import com.velvivio.lbpet.base.rest.ApiServiceFactory;
 import com.velvivio.lbpet.base.rest.api.AppApiService;
@@ -35,6 +38,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.ypx.imagepicker.bean.ImageItem;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 /** The post detail, comment and publishing screens, opened by the app's routes against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +59,7 @@ public class ContentScreensTest {
     public void setUp() throws Exception {
         server = new AppServer(0);
         BaseUrls.devServerUrl = server.baseUrl();
+        BaseUrls.zcbDevUrl = server.baseUrl();
         LocalData.INSTANCE.clearLoginUser();
         api = ApiServiceFactory.create(RuntimeEnvironment.getApplication());
     }
@@ -124,5 +137,50 @@ public class ContentScreensTest {
         ((EditText) input.findViewById(R.id.etCommentInput)).setText("好可爱");
         input.findViewById(R.id.tvCommentSend).performClick();
         waitFor(() -> "全部评论(1)".contentEquals(count.getText()));
+    }
+
+    /** a tap on a view that takes one tap per 600 ms */
+    static void tap(View view) throws InterruptedException {
+        Thread.sleep(650);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    @Test
+    public void findPetSubmitChecksThenPublishes() throws Exception {
+        logIn(server, api, "13900000013");
+        File photo = File.createTempFile("lost", ".jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        ImageItem image = new ImageItem();
+        image.path = photo.getAbsolutePath();
+        image.mimeType = "image/jpeg";
+        ArrayList<ImageItem> images = new ArrayList<>();
+        images.add(image);
+        OperationRouter.INSTANCE.openContentFindPet(RuntimeEnvironment.getApplication(), null, images, 0, null);
+        Activity submit = started(ContentFindPetSubmitActivity.class);
+
+        tap(submit.findViewById(R.id.tv_right));
+        assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) submit.findViewById(R.id.etDesc)).setText("小白在公园走丢了");
+        tap(submit.findViewById(R.id.tv_right));
+        assertEquals("请选择丢失地址", ShadowToast.getTextOfLatestToast());
+
+        // the address picker answers with this event
+        AdressSearchSuccEvent address = new AdressSearchSuccEvent();
+        address.setTitle("人民公园");
+        address.setAdCode("430102");
+        address.setLatitude(28.2);
+        address.setLongitude(112.9);
+        EventBus.getDefault().post(address);
+        tap(submit.findViewById(R.id.tv_right));
+
+        String[] published = {null};
+        for (int i = 0; i < 50 && published[0] == null; i++) {
+            ContentFeedTest.Result<PageDto<ContentDto>> page = new ContentFeedTest.Result<>();
+            api.pageLostContents(new PagingModel<>(), page);
+            waitFor(() -> page.done);
+            if (!page.data.getContent().isEmpty()) published[0] = page.data.getContent().get(0).getContent();
+        }
+        assertEquals("小白在公园走丢了", published[0]);
     }
 }

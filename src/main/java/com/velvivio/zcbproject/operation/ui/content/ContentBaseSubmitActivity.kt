@@ -37,7 +37,7 @@ abstract class ContentBaseSubmitActivity : CommBaseActivity() {
     /**
      * 初始化布局，需要初始化 descCountView、submitView、backView、imageLayout、descEditText
      */
-    abstract fun initViews()
+    abstract override fun initViews()
 
     /**
      * mContext is set first because updateDescCount uses it for the red colour. initViews must run

@@ -46,8 +46,8 @@ class ContentFindPetSubmitActivity : ContentBaseSubmitActivity() {
     private var disposable: Disposable? = null
     private val requestCode = 1316
 
-    override val layoutId: Int
-        get() = R.layout.operation_activity_content_find_pet
+    override fun getLayoutId(): Int =
+        R.layout.operation_activity_content_find_pet
 
     override fun initData() {
         // Registered before the views are set up; it is unregistered in onDestroy.
@@ -58,7 +58,7 @@ class ContentFindPetSubmitActivity : ContentBaseSubmitActivity() {
     override fun initViews() {
         petNo = intent.getStringExtra("key_pet_no")
         imageLayout = findViewById<View>(R.id.imageSelectLayout) as ImageSelectLayout
-        imageLayout?.onlyImage = true
+        imageLayout?.isOnlyImage = true
         descEditText = findViewById(R.id.etDesc)
         descCountView = findViewById(R.id.tvDescCount)
         backView = findViewById<View>(R.id.iv_back)
@@ -124,7 +124,7 @@ class ContentFindPetSubmitActivity : ContentBaseSubmitActivity() {
         val lifeContentModel = LifeContentModel()
         lifeContentModel.petNo = petNo
         lifeContentModel.contentType = 2
-        submitTaskModel.images = findViewById<ImageSelectLayout>(R.id.imageSelectLayout).imageUrls
+        submitTaskModel.images = findViewById<ImageSelectLayout>(R.id.imageSelectLayout).getImageUrls()
         lifeContentModel.content = findViewById<EditText>(R.id.etDesc).text.toString().trim()
         lifeContentModel.lostAddress = findViewById<TextView>(R.id.tvAddressSelected).text.toString()
         // Without an address event the coordinates are sent as "0".
