@@ -27,7 +27,7 @@ public class ContentDto implements Serializable {
     private String contentTypeText;
     private String coverUrlSmall;
     private long createTime;
-    private String distance;
+    private double distance;
     private String expelInsectInfo;
     private long id;
     private List<String> imageUrls;
@@ -195,11 +195,11 @@ public class ContentDto implements Serializable {
         this.createTime = createTime;
     }
 
-    public String getDistance() {
+    public double getDistance() {
         return distance;
     }
 
-    public void setDistance(String distance) {
+    public void setDistance(double distance) {
         this.distance = distance;
     }
 
@@ -451,6 +451,15 @@ public class ContentDto implements Serializable {
 
     public static class VirtualUserPO implements Serializable {
         private String userImage;
+        private String userName;
+
+        public String getUserName() {
+            return userName;
+        }
+
+        public void setUserName(String userName) {
+            this.userName = userName;
+        }
 
         public String getUserImage() {
             return userImage;
