@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.valrelin.stubserver.AppServer;
 import com.velvivio.lbpet.base.BaseUrls;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** The doctors' list and a doctor's page with the course videos, against the backend stand-in. */
@@ -85,5 +87,15 @@ public class DoctorScreensTest {
         await(() -> videos.getAdapter().getItemCount() == 1);
         layout(info.getWindow().getDecorView());
         assertEquals("如何给狗狗刷牙", ((TextView) videos.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    @Test
+    public void courseVideoScreenLoadsTheVideo() throws Exception {
+        Intent route = new Intent().putExtra("id", 51).putExtra("doctorId", 31).putExtra("key_showMore", 0);
+        Activity play = Robolectric.buildActivity(DoctorCourseVideoPlayActivity.class, route).setup().get();
+        ViewPager pager = play.findViewById(R.id.mViewPager);
+        await(() -> pager.getAdapter().getCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, pager.getVisibility());
     }
 }

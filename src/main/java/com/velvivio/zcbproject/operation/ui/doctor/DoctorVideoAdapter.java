@@ -209,15 +209,15 @@ public class DoctorVideoAdapter extends PagerAdapter {
 
         holder.tikTokView.setVideoControlListener(new VideoControlLayout.VideoControlListener() {
             @Override
-            public void onControlsShown() {
+            public void onPlayClick() {
             }
 
             @Override
-            public void onControlsHidden() {
+            public void onPauseClick() {
             }
 
             @Override
-            public void onLoveTriggered() {
+            public void onLove() {
                 // The love gesture only likes; it never removes a like.
                 if (bean.getLikeStatus() == 0) {
                     toggleLike(context, 1, bean, holder);

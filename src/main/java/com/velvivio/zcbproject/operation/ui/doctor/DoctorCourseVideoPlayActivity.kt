@@ -470,7 +470,7 @@ class DoctorCourseVideoPlayActivity : CommBaseActivity() {
         // 111 matches the request code in openComment. The "total" extra replaces the current
         // video's comment count, with 0 when absent.
         if (requestCode == 111) {
-            if (resultCode == VideoCommentActivity.getResultCode()){
+            if (resultCode == VideoCommentActivity.getCode()){
                 val commentCount = data?.getIntExtra("total", 0)?:0
                 videoList[curPosition].commentCount = commentCount
                 adapter?.notifyDataSetChanged()
