@@ -7,7 +7,7 @@ import java.util.List;
  */
 public class SearchResultDto {
     private List<ContentBean> content;
-    private String pageable;
+    private PageableBean pageable;
 
     public List<ContentBean> getContent() {
         return content;
@@ -17,12 +17,21 @@ public class SearchResultDto {
         this.content = content;
     }
 
-    public String getPageable() {
+    public PageableBean getPageable() {
         return pageable;
     }
 
-    public void setPageable(String pageable) {
+    public void setPageable(PageableBean pageable) {
         this.pageable = pageable;
+    }
+
+    /** The page index of the answer, counted from 0. */
+    public static class PageableBean {
+        private int pageNumber;
+
+        public int getPageNumber() {
+            return pageNumber;
+        }
     }
 
     public static class ContentBean {

@@ -317,7 +317,19 @@ public class AppServer {
         });
         on("POST zcb-business/app/article_new/comment_paging", page("comment", false));
         on("POST zcb-business/app/v9news/paging", page("behavior", false));
-        on("POST zcb-business/app/indexSearch/paging", page("article", false));
+        on("POST zcb-business/app/indexSearch/paging", c -> {
+            // the search index: matching articles as "article" hits, with the page index SearchResultDto reads
+            JsonArray hits = filtered("article", condition(c), c);
+            for (JsonElement hit : hits) {
+                hit.getAsJsonObject().addProperty("index", "article");
+                hit.getAsJsonObject().add("intId", hit.getAsJsonObject().get("id"));
+            }
+            JsonObject page = pageOf(hits, c.body);
+            JsonObject pageable = new JsonObject();
+            pageable.addProperty("pageNumber", page.get("pageNo").getAsInt() - 1);
+            page.add("pageable", pageable);
+            return page;
+        });
         on("POST zcb-business/app/hotWord/getHotWordList", list("hot_word"));
         on("POST zcb-business/app/keyword/getKeywordPageListByCondition", list("keyword"));
         on("POST zcb-business/app/petdoctor/getDoctorPageListByCondition", page("doctor", false));

@@ -40,9 +40,9 @@ public class ArticleItemOneImageView extends MyBaseItemView<ArticleItemEntity> {
         // Same routing as the multi-image row: the index is lowercased, "cute_article" passes 9,
         // "article" passes 10, and other values ignore the click.
         if (data.getContent().getIndex().toLowerCase().equals("cute_article")) {
-            OperationRouter.INSTANCE.openContentLifeDetailWithPush(getContext(), 9, data.getContent().getIntId(), 0, 0, 0);
+            OperationRouter.INSTANCE.openContentLifeDetailWithPush(getContext(), 9, (long) data.getContent().getIntId(), 0, 0, 0);
         } else if (data.getContent().getIndex().toLowerCase().equals("article")) {
-            OperationRouter.INSTANCE.openContentLifeDetailWithPush(getContext(), 10, data.getContent().getIntId(), 0, 0, 0);
+            OperationRouter.INSTANCE.openContentLifeDetailWithPush(getContext(), 10, (long) data.getContent().getIntId(), 0, 0, 0);
         }
     }
 

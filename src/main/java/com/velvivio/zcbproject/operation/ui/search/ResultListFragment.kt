@@ -29,7 +29,7 @@ import com.velvivio.lbpet.base.navigation.NavigationHub.CertRouter
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.SearchResultAdapter
 import com.velvivio.zcbproject.operation.ui.doctor.DoctorClassVideoAdapter
-import com.velvivio.zcbproject.operation.widget.itemview.video.VideoItemViewBean
+import com.velvivio.zcbproject.operation.widget.itemview.video.VideoItemEntity
 import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import com.velvivio.zcj_common_libs.utils.DensityUtils
 import com.velvivio.zcj_common_libs.widgets.flowlayoutview.MyTagFlowLayout
@@ -106,8 +106,8 @@ class ResultListFragment : CommBaseFragment() {
         retryView = RetryViewHelper.attach(
             view?.findViewById<LinearLayout>(R.id.llContent),
             object : RetryViewCallback() {
-                override fun onBind(retryView: View) {
-                    super.onBind(retryView)
+                override fun onBindView(retryView: View) {
+                    super.onBindView(retryView)
                     // Tapping the error or empty layout always retries the search with the current
                     // keyword and page, whatever the mode.
                     retryView.setOnClickListener {
@@ -127,8 +127,6 @@ class ResultListFragment : CommBaseFragment() {
                     return R.layout.base_empty
                 }
 
-                override fun onReset(retryView: View?) {
-                }
 
             })
         // The loading layout stays up until the first response calls showContent, showError or
@@ -149,8 +147,8 @@ class ResultListFragment : CommBaseFragment() {
         recommendAdapter?.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
             if (recommendItems[position] is MultiItemBean<*>) {
                 val item = recommendItems[position] as MultiItemBean<DoctorCourseVideoInfoDto.Bean>
-                if (item.getDto() is DoctorCourseVideoInfoDto.Bean) {
-                    val bean = item.getDto() as DoctorCourseVideoInfoDto.Bean
+                if (item.dto is DoctorCourseVideoInfoDto.Bean) {
+                    val bean = item.dto as DoctorCourseVideoInfoDto.Bean
                     CertRouter.launch(activity, bean.id, bean.doctorId)
                 }
             }
@@ -163,7 +161,7 @@ class ResultListFragment : CommBaseFragment() {
      * 搜索结果列表
      */
     fun initSearchList() {
-        searchAdapter = SearchResultAdapter(searchItems)
+        searchAdapter = SearchResultAdapter(searchItems as MutableList<Any?>)
         view?.findViewById<RecyclerView>(com.velvivio.zcbproject.operation.R.id.searchRecycleView)?.layoutManager = LinearLayoutManager(activity)
         val item = ColorDividerDecoration(activity, R.color.line_10000000, 0.5f)
         item.setStartMargin(DensityUtils.dp2px(activity, 12f).toInt())
@@ -171,8 +169,8 @@ class ResultListFragment : CommBaseFragment() {
         view?.findViewById<RecyclerView>(com.velvivio.zcbproject.operation.R.id.searchRecycleView)?.addItemDecoration(item);
         view?.findViewById<RecyclerView>(com.velvivio.zcbproject.operation.R.id.searchRecycleView)?.adapter = searchAdapter
         searchAdapter?.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
-            if (searchItems[position] is VideoItemViewBean) {
-                val item = searchItems[position] as VideoItemViewBean
+            if (searchItems[position] is VideoItemEntity) {
+                val item = searchItems[position] as VideoItemEntity
                 val contentDto = item.content
                 if (contentDto != null) {
                     // Only results whose index is "video", in any letter case, open a page on
@@ -258,12 +256,12 @@ class ResultListFragment : CommBaseFragment() {
         }
 
         val restClient = ApiServiceFactory.create(activity)
-        restClient.pageSearchResults(parames, object : RestCallback() {
+        restClient.pageSearchResults(parames, object : RestCallback<SearchResultDto>() {
 
-            override fun onSuccess(obj: Any?) {
+            override fun onSuccess(obj: SearchResultDto?) {
                 // A null response passes through as null. A response of another type throws
                 // ClassCastException.
-                val dto: SearchResultDto? = obj as SearchResultDto?
+                val dto: SearchResultDto? = obj
                 handleSearchResult(dto)
             }
 
@@ -313,7 +311,7 @@ class ResultListFragment : CommBaseFragment() {
                     val size: Int = dto.content!!.size
                     while (i < size) {
                         val index = dto.content!!.get(i).index
-                        val item: MultiItemEntity = SearchResultAdapter.contentItemFactory.create(index,  dto.content!!.get(i))
+                        val item: MultiItemEntity = SearchResultAdapter.createEntity(index,  dto.content!!.get(i))
                         searchItems.add(item)
                         i++
                     }
@@ -355,9 +353,9 @@ class ResultListFragment : CommBaseFragment() {
         parames.condition = condition
 
         val restClient = ApiServiceFactory.create(activity)
-        restClient.getDoctorCourseVideoList(parames, object : RestCallback() {
-            public override fun onSuccess(obj: Any?) {
-                val dto: DoctorCourseVideoInfoDto? = obj as DoctorCourseVideoInfoDto?
+        restClient.getDoctorCourseVideoList(parames, object : RestCallback<DoctorCourseVideoInfoDto>() {
+            public override fun onSuccess(obj: DoctorCourseVideoInfoDto?) {
+                val dto: DoctorCourseVideoInfoDto? = obj
                 handleRecommendResult(dto)
             }
 

@@ -11,8 +11,8 @@ class `SearchActivity$$ARouter$$Autowired` : ISyringe {
             SerializationService::class.java
         )
         val activity = target as SearchActivity
-        // These keys must match the extra names the caller puts on the route.
-        activity.indexType = activity.intent.getStringExtra("indexType")
-        activity.searchInfo = activity.intent.getStringExtra("searchInfo")
+        // These keys must match the extra names the caller puts on the route; a missing extra keeps the default.
+        activity.indexType = activity.intent.getStringExtra("indexType") ?: activity.indexType
+        activity.searchInfo = activity.intent.getStringExtra("searchInfo") ?: activity.searchInfo
     }
 }

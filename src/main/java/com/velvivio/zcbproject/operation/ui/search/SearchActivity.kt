@@ -93,11 +93,11 @@ class SearchActivity : CommBaseActivity() {
         val editText = searchBox.getEditText()
         // Blank input falls back to defaultKeyword. That stays empty until the hot-word request
         // fills it.
-        if (editText.trim().isEmpty()) {//没有输入时使用默认关键词
+        if ((editText ?: "").trim().isEmpty()) {//没有输入时使用默认关键词
             searchBox.setEditText(defaultKeyword)
         }
         showResultFragment()
-        mResultListFragment.search(searchBox.getEditText())
+        mResultListFragment.search(searchBox.getEditText() ?: "")
         saveHistory()
     }
 
@@ -109,7 +109,7 @@ class SearchActivity : CommBaseActivity() {
     fun loadSearchHint() {
         // The keyboard opens after 500 ms whichever hint branch runs below.
         searchBox.postDelayed({
-            searchBox.showKeyboard()
+            searchBox.focusAndShowKeyboard()
         }, 500)
         // A caller-supplied searchInfo only sets the hint. It skips the request, so defaultKeyword
         // is not set.
@@ -119,9 +119,9 @@ class SearchActivity : CommBaseActivity() {
         }
         ApiServiceFactory.create(this).listHotSearchWords(
             BaseReq(),
-            object : RestCallback<Any?>() {
-                override fun onSuccess(data: Any?) {
-                    onHotWords(data as List<MainSearchHotDto>?)
+            object : RestCallback<List<MainSearchHotDto>>() {
+                override fun onSuccess(data: List<MainSearchHotDto>?) {
+                    onHotWords(data)
                 }
 
                 override fun onError(code: String?, message: String?) {
@@ -144,9 +144,9 @@ class SearchActivity : CommBaseActivity() {
     fun loadHotWords() {
         ApiServiceFactory.create(this).getDoctorHotWords(
             BaseReq(),
-            object : RestCallback<Any?>() {
-                override fun onSuccess(data: Any?) {
-                    showHotWords(data as List<DoctorHotWordSearchLabelDto>?)
+            object : RestCallback<List<DoctorHotWordSearchLabelDto>>() {
+                override fun onSuccess(data: List<DoctorHotWordSearchLabelDto>?) {
+                    showHotWords(data)
                 }
 
                 override fun onError(code: String?, message: String?) {
@@ -166,12 +166,12 @@ class SearchActivity : CommBaseActivity() {
     // label is moved to the front instead.
     fun saveHistory() {
         val history = ArrayList<DoctorSearchLabelDto>()
-        history.addAll(LocalData.getDoctorHisitoryData())
+        history.addAll(LocalData.doctorHisitoryData)
         val newHistory = ArrayList<DoctorSearchLabelDto>()
         val newItem = DoctorSearchLabelDto()
         newItem.id = history.size
         val editText = searchBox.getEditText()
-        newItem.label = editText.trim()
+        newItem.label = editText?.trim()
         val others = ArrayList<DoctorSearchLabelDto>()
         for (item in history) {
             if (!item.label.equals(newItem.label)) {
@@ -185,7 +185,7 @@ class SearchActivity : CommBaseActivity() {
         if (history.size > 10) {
             history.removeAt(history.size - 1)
         }
-        LocalData.setDoctorHisitoryData(history)
+        LocalData.doctorHisitoryData = history
         mRecommendListFragment.refreshHistory()
     }
 

@@ -47,9 +47,9 @@ public class ArticleItemMoreThanOneImageView extends MyBaseItemView<ArticleItemE
         // matter. Only "cute_article" (9) and "article" (10) open a page; any other index ignores
         // the click.
         if (data.getContent().getIndex().toLowerCase().equals("cute_article")) {
-            OperationRouter.INSTANCE.openContentLifeDetailWithPush(getContext(), 9, data.getContent().getIntId(), 0, 0, 0);
+            OperationRouter.INSTANCE.openContentLifeDetailWithPush(getContext(), 9, (long) data.getContent().getIntId(), 0, 0, 0);
         } else if (data.getContent().getIndex().toLowerCase().equals("article")) {
-            OperationRouter.INSTANCE.openContentLifeDetailWithPush(getContext(), 10, data.getContent().getIntId(), 0, 0, 0);
+            OperationRouter.INSTANCE.openContentLifeDetailWithPush(getContext(), 10, (long) data.getContent().getIntId(), 0, 0, 0);
         }
     }
 
