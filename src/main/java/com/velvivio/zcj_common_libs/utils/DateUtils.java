@@ -123,6 +123,18 @@ public class DateUtils {
         return WEEK[calendar.get(Calendar.DAY_OF_WEEK) - 1];
     }
 
+    // "MM/dd"（今年）的星期；无法解析时原样返回
+    public static String getDayofWeek(String monthDay) {
+        try {
+            Calendar day = Calendar.getInstance();
+            day.setTime(new SimpleDateFormat("MM/dd", Locale.getDefault()).parse(monthDay));
+            day.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
+            return getDayofWeek(day.getTimeInMillis());
+        } catch (Exception e) {
+            return monthDay;
+        }
+    }
+
     // 毫秒字符串转日期；空串或非数字为 null
     public static Date toDate(String millis) {
         if (TextUtils.isEmpty(millis)) return null;

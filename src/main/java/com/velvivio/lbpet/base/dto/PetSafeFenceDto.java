@@ -1,11 +1,13 @@
 package com.velvivio.lbpet.base.dto;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.io.Serializable;
 
 /**
  * 安全围栏
  */
-public class PetSafeFenceDto implements Serializable {
+public class PetSafeFenceDto implements Serializable, MultiItemEntity {
     private String cardNo;
     private Integer id;
     private int isEnabled;
@@ -15,6 +17,12 @@ public class PetSafeFenceDto implements Serializable {
     private double pointLon;
     private int radius;
     private boolean isSelect;
+
+    // One row type in the fence list
+    @Override
+    public int getItemType() {
+        return 0;
+    }
 
     public String getCardNo() {
         return cardNo;

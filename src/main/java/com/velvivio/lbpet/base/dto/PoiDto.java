@@ -1,10 +1,19 @@
 package com.velvivio.lbpet.base.dto;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 /**
  * 地点
  */
-public class PoiDto {
+public class PoiDto implements MultiItemEntity {
     private String address;
+
+    // One row type in the place list
+    @Override
+    public int getItemType() {
+        return 0;
+    }
+
     private String name;
     private double pointLat;
     private double pointLon;
