@@ -25,6 +25,9 @@ public class CameraUpdateFactory {
     /** Centres the box and zooms so it fits the view, less padding pixels on each side. */
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
         return new CameraUpdate((from, w, h) -> {
+            if (bounds == null) {
+                return from;
+            }
             LatLng center = new LatLng((bounds.southwest.latitude + bounds.northeast.latitude) / 2,
                     (bounds.southwest.longitude + bounds.northeast.longitude) / 2);
             double[] sw = Projection.world(bounds.southwest, 0);

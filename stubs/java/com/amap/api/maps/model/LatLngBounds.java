@@ -33,10 +33,10 @@ public class LatLngBounds {
             return this;
         }
 
-        /** Throws when no point was included, as there is no box then. */
+        /** Null when no point was included, as there is no box then (the SDK logs "no included points"). */
         public LatLngBounds build() {
             if (Double.isNaN(south)) {
-                throw new IllegalStateException("no included points");
+                return null;
             }
             return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
         }

@@ -972,6 +972,8 @@ public class AppServer {
         summary.add("petNickname", pet.get("nickname"));
         summary.add("breed", pet.get("breed"));
         summary.add("breedOther", pet.get("breedOther"));
+        summary.add("petType", pet.get("petType"));
+        summary.add("birthday", pet.get("birthday"));
         summary.addProperty("motionCount", todayCount);
         summary.addProperty("totalMotionCount", totalCount);
         summary.addProperty("motionMillisecond", todayMs);

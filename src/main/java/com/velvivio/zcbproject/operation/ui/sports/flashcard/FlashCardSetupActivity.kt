@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivio.lbpet.base.dto.FlashCardColorsDto
+import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.widgets.PowerPerentView
 import com.velvivio.lbpet.base.widgets.drawable.FlashCardColorDrawable
@@ -194,7 +195,7 @@ class FlashCardSetupActivity: FlashCardBaseActivity(){
     private val colorItems = ArrayList<FlashCardColorDrawable>()
     private val disabledColorItems = ArrayList<FlashCardColorDrawable>()
     private fun initColors() {
-        val dto = FlashCardColorsDto()
+        val dto = LocalData.appGlobalConfigDto.getFlashCardColorsDto()
         colorList = dto.colorList
         disabledColorList = dto.colorDisableList
         findViewById<RecyclerView>(R.id.rvColors).layoutManager = GridLayoutManager(this, 4)

@@ -1,0 +1,249 @@
+package com.velvivio.zcbproject.operation.ui.sports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.zalritra.restlib.RestCallback;
+
+import com.google.gson.JsonParser;
+import com.valrelin.stubserver.AppServer;
+import com.valrelin.youdianmeng.appwidget.DataAppWidgetProvider;
+import com.valrelin.youdianmeng.appwidget.WidgetService;
+import com.valrelin.youdianmeng.testing.ShadowDexFile;
+import com.velvivio.lbpet.base.BaseUrls;
+import com.velvivio.lbpet.base.CommBaseApplication;
+import com.velvivio.lbpet.base.bean.PetCardParamBean;
+import com.velvivio.lbpet.base.dto.AppGlobalConfigDto;
+import com.velvivio.lbpet.base.dto.LoginDto;
+import com.velvivio.lbpet.base.dto.PetDto;
+import com.velvivio.lbpet.base.dto.WalkPetLogDto;
+import com.velvivio.lbpet.base.model.AddPetModel;
+import com.velvivio.lbpet.base.model.ConfigGlobalModel;
+import com.velvivio.lbpet.base.model.FenceAddOrModifModel;
+import com.velvivio.lbpet.base.model.PetInformationModel;
+import com.velvivio.lbpet.base.model.RegisterCodeModel;
+import com.velvivio.lbpet.base.model.RegisterModel;
+import com.velvivio.lbpet.base.model.WalkPetAddModel;
+import com.velvivio.lbpet.base.rest.ApiServiceFactory;
+import com.velvivio.lbpet.base.rest.api.AppApiService;
+import com.velvivio.lbpet.base.rest.entity.BaseReq;
+import com.velvivio.lbpet.base.router.OperationRouter;
+import com.velvivio.lbpet.base.utils.LocationHelper;
+import com.velvivio.lbpet.base.utils.localstore.LocalData;
+import com.velvivio.zcbproject.operation.R;
+import com.velvivio.zcbproject.operation.ui.sports.flashcard.FlashCardSportDataNewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The GPS tag, fence, walk, sport-data and widget screens, started as the app starts them, against the backend
+ * stand-in. The map, location and BLE tag are stand-ins, so the screens run without a fix or a tag.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CommBaseApplication.class, shadows = ShadowDexFile.class)
+public class SportsScreensTest {
+    private AppServer server;
+    private AppApiService api;
+    private Application app;
+    private String petNo;
+
+    static class Result<T> extends RestCallback<T> {
+        T data;
+        String code;
+        boolean done;
+
+        @Override
+        public void onSuccess(T data) {
+            this.data = data;
+            done = true;
+        }
+
+        @Override
+        public void onError(String code, String message) {
+            this.code = code;
+            done = true;
+        }
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("no answer", done.getAsBoolean());
+    }
+
+    private static <T> T ok(Result<T> result) throws InterruptedException {
+        await(() -> result.done);
+        assertNull(result.code);
+        return result.data;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new AppServer(0);
+        BaseUrls.devServerUrl = server.baseUrl();
+        api = ApiServiceFactory.create(app);
+        String phone = "13800000301";
+        RegisterCodeModel codeModel = new RegisterCodeModel();
+        codeModel.setPhone(phone);
+        codeModel.setUseType(1);
+        ok(new Result<String>() {{ api.sendRegisterSmsCode(codeModel, this); }});
+        RegisterModel register = new RegisterModel();
+        register.setPhone(phone);
+        try (InputStreamReader in = new InputStreamReader(new URL(server.baseUrl() + "dev/sms_code?phone=" + phone).openStream(), StandardCharsets.UTF_8)) {
+            register.setCode(JsonParser.parseReader(in).getAsJsonObject().get("data").getAsString());
+        }
+        register.setPassword("secret1");
+        ok(new Result<String>() {{ api.registerUser(register, this); }});
+        Result<LoginDto> login = new Result<>();
+        api.loginWithPassword("Basic " + Base64.getEncoder().encodeToString((phone + ":secret1").getBytes(StandardCharsets.UTF_8)), new BaseReq(), login);
+        LocalData.INSTANCE.setLoginUser(ok(login));
+        AddPetModel pet = new AddPetModel();
+        pet.setNickname("Wangcai");
+        pet.setPetType(1);
+        pet.setBirthday("1600000000000");
+        ok(new Result<String>() {{ api.addPet(pet, this); }});
+        petNo = ok(new Result<java.util.List<PetDto>>() {{ api.listPets(new PetInformationModel(), this); }}).get(0).getPetNo();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The screen the app's last navigation started, set up. */
+    private Activity started() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        try {
+            @SuppressWarnings("unchecked")
+            Class<Activity> screen = (Class<Activity>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildActivity(screen, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private PetCardParamBean card() {
+        return new PetCardParamBean(petNo, "C1", "Wangcai", false, "", 1);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void fenceListShowsThePetsFences() throws Exception {
+        FenceAddOrModifModel fence = new FenceAddOrModifModel();
+        fence.setPetNo(petNo);
+        fence.setCardNo("C1");
+        fence.setName("Home");
+        fence.setRadius(200);
+        ok(new Result<String>() {{ api.addSafeFence(fence, this); }});
+
+        OperationRouter.INSTANCE.openEleFenceCurdList(app, petNo, "C1");
+        Activity list = started();
+        RecyclerView rv = list.findViewById(R.id.zcbRecyclerView);
+        await(() -> rv.getAdapter().getItemCount() == 1);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        assertEquals("Home", ((TextView) rv.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
+    }
+
+    @Test
+    public void sportDataShowsThePet() throws Exception {
+        OperationRouter.INSTANCE.openSportPetData(app, card());
+        Activity screen = started();
+        await(() -> "Wangcai".equals(text(screen, R.id.tvPetName)));
+    }
+
+    @Test
+    public void walkLogsListInSportsManage() throws Exception {
+        WalkPetAddModel walk = new WalkPetAddModel();
+        walk.setPetNo(petNo);
+        walk.setStartTime(System.currentTimeMillis() - 600_000);
+        walk.setEndTime(System.currentTimeMillis());
+        walk.setMotionMs(600_000);
+        ok(new Result<WalkPetLogDto>() {{ api.addWalkPetLog(walk, this); }});
+
+        OperationRouter.INSTANCE.openPetSportsManage(app, petNo);
+        Activity list = started();
+        RecyclerView rv = list.findViewById(R.id.zcbRecyclerView);
+        await(() -> rv.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void homeScreenWidgetStartsItsServiceAndItsTapOpensTheTagSteps() throws Exception {
+        shadowOf(AppWidgetManager.getInstance(app)).createWidget(DataAppWidgetProvider.class, R.layout.appwidget_provider_layout);
+        assertEquals(WidgetService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        // the intent WidgetService puts behind a tap on a pet with a tag
+        Intent tap = new Intent(app, FlashCardSportDataNewActivity.class)
+                .putExtra("key_pet_no", petNo).putExtra("pet_card", "C1").putExtra("pet_card_version", 3);
+        Activity screen = Robolectric.buildActivity(FlashCardSportDataNewActivity.class, tap).setup().get();
+        await(() -> "Wangcai".equals(text(screen, R.id.tvPetName)));
+    }
+
+    @Test
+    public void gpsAndSportScreensStartByTheirRoutes() throws Exception {
+        // as MainActivity does at start, before any map screen
+        LocationHelper.getInstance().setLocationCallback(info -> { });
+        OperationRouter.INSTANCE.openMyPetLocation(app, petNo, "C1", "Wangcai", "D1", null, 1, false);
+        Activity location = started();
+        await(() -> "晴".equals(text(location.findViewById(R.id.weatherNav), R.id.tvNav1)));
+
+        OperationRouter.INSTANCE.openMyPetLocationPath(app, card());
+        assertEquals("LocationPetPathActivity", started().getClass().getSimpleName());
+        OperationRouter.INSTANCE.openPetLocationEleFence(app, petNo, "C1", false);
+        assertEquals("LocationElefenceActivity", started().getClass().getSimpleName());
+        OperationRouter.INSTANCE.openPetLocationSearch(app);
+        assertEquals("LocationSearchActivity", started().getClass().getSimpleName());
+        // the walk screen binds its foreground service, which the device hands back by name
+        WalkDogService walk = Robolectric.buildService(WalkDogService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WalkDogService.class), walk.onBind(null));
+        OperationRouter.INSTANCE.openWalkDog(app, card());
+        assertEquals("WalkDogActivity", started().getClass().getSimpleName());
+        OperationRouter.INSTANCE.openPetGps(app, card());
+        assertEquals("PetGpsActivity", started().getClass().getSimpleName());
+        OperationRouter.INSTANCE.openLightHeatmap(app);
+        assertEquals("LightHeatmapActivity", started().getClass().getSimpleName());
+        // the tag's light colours come from the global config MainActivity loads at start
+        LocalData.INSTANCE.setAppGlobalConfigDto(ok(new Result<AppGlobalConfigDto>() {{ api.fetchGlobalConfig(new ConfigGlobalModel(), this); }}));
+        OperationRouter.INSTANCE.openFlashCardSetup(app, "C1", petNo, 3);
+        assertEquals("FlashCardSetupActivity", started().getClass().getSimpleName());
+        OperationRouter.INSTANCE.openHealthCardSport(app, "C1", petNo, 6);
+        assertEquals("HealthCardSportDataActivity", started().getClass().getSimpleName());
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
