@@ -4,15 +4,15 @@ package com.velvivio.lbpet.base.dto;
  * 省市区地址
  */
 public class AddressDto {
-    private int id;
+    private String id;
     private String name;
     private String shortname;
 
-    public int getId() {
+    public String getId() {
         return id;
     }
 
-    public void setId(int id) {
+    public void setId(String id) {
         this.id = id;
     }
 

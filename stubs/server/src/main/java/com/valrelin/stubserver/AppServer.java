@@ -1036,7 +1036,7 @@ public class AppServer {
     private Object createOrder(Call c) {
         JsonObject order = addItem("order", c);
         order.addProperty("orderNo", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + idOf(order));
-        order.add("orderTime", order.get("createTime"));
+        order.addProperty("orderTime", System.currentTimeMillis()); // OrderBean and the paying screen read it as ms
         order.addProperty("status", ORDER_UNPAID);
         for (JsonObject product : rows("product")) {
             if (same(product.get("id"), String.valueOf(c.str("productId")))) {
