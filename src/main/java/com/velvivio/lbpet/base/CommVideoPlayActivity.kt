@@ -20,7 +20,7 @@ import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
  * Full-screen player for one video. The intent extra "url" is the video and "key_data" is an
  * optional cover image.
  */
-class CommVideoPlayActivity : CommBaseActivity() {
+open class CommVideoPlayActivity : CommBaseActivity() {
 
     private var videoView: VideoView<*>? = null
     private var tikTokController: TikTokController? = null

@@ -19,6 +19,8 @@ public class RegionUrls extends BaseUrls {
     public static String shareEatingUrl = "http://h5-dev.petcare.example/share/app/eating?id=";
     public static final String baseUrl = PrefsStore.getInstance().getStringOrDefault("Base_Url", "http://pet_test.petcare.example/");//养宠日记
     public static String blankUrl2 = "";
+    // 鼻纹服务的商户编码（发布版本的编码不在源码中）
+    public static final String APP_CODE = "YOUR_NOSEPRINT_APP_CODE";
 
     public static String jnpetPolicyUrl = "http://jnpet-dev.petcare.example/police-manage/remote/policy/h5/";
     public static String whpetPolicyUrl = "http://whpet-dev.petcare.example/police-manage/remote/policy/h5/";

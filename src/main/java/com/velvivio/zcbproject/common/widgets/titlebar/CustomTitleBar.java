@@ -79,6 +79,23 @@ public class CustomTitleBar extends RelativeLayout {
         rightTextView.setOnClickListener(listener);
     }
 
+    public void setRightTextView(String text) {
+        rightTextView.setText(text);
+        rightTextView.setVisibility(VISIBLE);
+    }
+
+    public TextView getRightTextView() {
+        return rightTextView;
+    }
+
+    // 模式 4：返回键关闭页面、标题，右侧不显示
+    public void setMode(int mode) {
+        if (mode == 4) {
+            init();
+            setRightVisibility(GONE);
+        }
+    }
+
     public void setRightTextVility(int visibility) {
         rightTextView.setVisibility(visibility);
     }

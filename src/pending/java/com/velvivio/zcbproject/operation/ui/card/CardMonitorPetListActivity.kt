@@ -26,7 +26,6 @@ import com.alibaba.android.arouter.facade.annotation.Route
 class CardMonitorPetListActivity : CommBaseActivity() {
     override fun getPosition3(): Int = R.layout.operation_car_pet_list_layout
 
-    @Autowired(name = "key_pet_no")
     @JvmField
     var petNo: String? = ""
 
@@ -66,8 +65,8 @@ class CardMonitorPetListActivity : CommBaseActivity() {
 
     override fun onDismiss3() {
         ApiServiceFactory.create(this)
-            .getPetList(BaseReq(), object : RestCallback() {
-                override fun onSuccess(data: Any?) {
+            .getPetList(BaseReq(), object : RestCallback<List<SelectPetBean>>() {
+                override fun onSuccess(data: List<SelectPetBean>?) {
                     showPets(data as MutableList<SelectPetBean>?)
                 }
 

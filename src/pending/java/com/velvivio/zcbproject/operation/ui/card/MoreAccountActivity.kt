@@ -90,8 +90,8 @@ class MoreAccountActivity : CommBaseActivity() {
         model.setPetNo(petNo)
         model.setPhoneNumber(phone)
         showProgressDialog()
-        ApiServiceFactory.create(this).inviteGuardian(model, object : RestCallback(){
-            override fun onSuccess(rawData: Any?) {
+        ApiServiceFactory.create(this).inviteGuardian(model, object : RestCallback<String>(){
+            override fun onSuccess(rawData: String?) {
                 onInviteSent(rawData as String?)
             }
 
@@ -124,8 +124,8 @@ class MoreAccountActivity : CommBaseActivity() {
         val model = InviteGuardianModel()
         model.setCardNo(cardNo)
         model.setPetNo(petNo)
-        ApiServiceFactory.create(this).listGuardians(model, object: RestCallback(){
-            override fun onSuccess(rawData: Any?) {
+        ApiServiceFactory.create(this).listGuardians(model, object: RestCallback<List<GuardianPersonListBean>>(){
+            override fun onSuccess(rawData: List<GuardianPersonListBean>?) {
                 // This cast assumes the callback delivers a list of GuardianPersonListBean. A null
                 // result counts as empty.
                 onGuardiansLoaded(rawData as MutableList<GuardianPersonListBean>?)

@@ -100,8 +100,8 @@ class BuyDotTagSccuessActivity : CommBaseActivity() {
 
         ApiServiceFactory.create(this@BuyDotTagSccuessActivity)
             .fetchOrderInfo(orderDetailModel, object :
-                RestCallback() {
-                override fun onSuccess(response: Any?) {
+                RestCallback<OrderBean>() {
+                override fun onSuccess(response: OrderBean?) {
                     handleRedeemCodeResult(response as RedeemcodePaySuccessBean)
                 }
 
@@ -212,8 +212,8 @@ class BuyDotTagSccuessActivity : CommBaseActivity() {
                 if (granted) {
                     ApiServiceFactory.create(this@BuyDotTagSccuessActivity)
                         .listOpenCities(BaseReq(), object :
-                            RestCallback() {
-                            override fun onSuccess(dto: Any?) {
+                            RestCallback<List<OpenCityListDto>>() {
+                            override fun onSuccess(dto: List<OpenCityListDto>?) {
                                 val mCity = when {
                                     TextUtils.isEmpty(
                                         LocationHelper.getInstances()
@@ -276,8 +276,8 @@ class BuyDotTagSccuessActivity : CommBaseActivity() {
         receiveActivityModel.issueType = 5
         ApiServiceFactory.create(this).queryActivityCoupon(
             receiveActivityModel, object :
-                RestCallback() {
-                override fun onSuccess(dto: Any?) {
+                RestCallback<ActivityCouponDetailDto>() {
+                override fun onSuccess(dto: ActivityCouponDetailDto?) {
                     handleCoupon(dto as ActivityCouponDetailDto?)
                 }
 

@@ -31,7 +31,7 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.order.BuySuccessActivity
 import com.velvivio.zcj_common_libs.image.PriceUtils
 import com.velvivio.zcj_common_libs.utils.DateUtils
-import com.velvivio.zcj_common_libs.image.WeChatUtils
+import com.velvivio.zcj_common_libs.utils.WeChatUtils
 import de.greenrobot.event.ThreadMode
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe

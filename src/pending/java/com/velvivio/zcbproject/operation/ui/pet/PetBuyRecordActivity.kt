@@ -156,8 +156,8 @@ class PetBuyRecordActivity : CommBaseActivity(), PullToRefreshLayout.OnPullListe
         model.productId = (productId)
         model.id = (id)
 
-        ApiServiceFactory.create(this).createOrder(model, object : RestCallback() {
-            public override fun onSuccess(o: Any?) {
+        ApiServiceFactory.create(this).createOrder(model, object : RestCallback<OrderBean>() {
+            public override fun onSuccess(o: OrderBean?) {
 
                 onOrderCreated(o as OrderBean?)
             }
@@ -221,8 +221,8 @@ class PetBuyRecordActivity : CommBaseActivity(), PullToRefreshLayout.OnPullListe
         val model: RefundModel = RefundModel()
         model.orderNo = contentBean.orderNo
 
-        ApiServiceFactory.create(this).addRefund(model, object : RestCallback() {
-            public override fun onSuccess(o: Any?) {
+        ApiServiceFactory.create(this).addRefund(model, object : RestCallback<String>() {
+            public override fun onSuccess(o: String?) {
                 onRefundSuccess(o as String)
             }
 
@@ -258,8 +258,8 @@ class PetBuyRecordActivity : CommBaseActivity(), PullToRefreshLayout.OnPullListe
         condition.put("productTypeList", list)
         model.condition = condition
 
-        ApiServiceFactory.create(this).getBuyOrderList(model, object : RestCallback() {
-            public override fun onSuccess(o: Any?) {
+        ApiServiceFactory.create(this).getBuyOrderList(model, object : RestCallback<BuyOrderListBean>() {
+            public override fun onSuccess(o: BuyOrderListBean?) {
                 onOrderListLoaded(o as BuyOrderListBean)
             }
 
@@ -332,8 +332,8 @@ class PetBuyRecordActivity : CommBaseActivity(), PullToRefreshLayout.OnPullListe
         val model: OrderDetailModel = OrderDetailModel()
         model.orderNo = orderList[clickedPosition].orderNo
 
-        ApiServiceFactory.create(this).cancelOrder(model, object : RestCallback() {
-            public override fun onSuccess(o: Any?) {
+        ApiServiceFactory.create(this).cancelOrder(model, object : RestCallback<String>() {
+            public override fun onSuccess(o: String?) {
                 onCancelSuccess(o as String)
             }
 

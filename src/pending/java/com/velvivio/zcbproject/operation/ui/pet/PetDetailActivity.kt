@@ -57,7 +57,7 @@ class PetDetailActivity : CommBaseActivity() {
             openModifyPage()
         }
 
-        if (LocalData.loginUser.cityId > 0) {
+        if (LocalData.getLoginUser().cityId > 0) {
             btn_delete.text = "删除"
         } else {
             btn_delete.text = "删除"
@@ -109,7 +109,7 @@ class PetDetailActivity : CommBaseActivity() {
 
     private fun bindDeleteButton() {
         btn_delete.setOnClickListener { v ->
-            if (LocalData.loginUser.cityId > 0) {
+            if (LocalData.getLoginUser().cityId > 0) {
                 // With a city account, confirming opens DeletePetReasonListActivity with the pet
                 // id when petStatus is 3 or above. Otherwise it calls deletePet.
                 DialogUtils.showDefaultDialog(this@PetDetailActivity, "您真的要注销${tv_petname.text}吗？", "误点", "确定") {
@@ -214,7 +214,7 @@ class PetDetailActivity : CommBaseActivity() {
         // With a city account (cityId > 0), the button follows petStatus: status 2 hides it, other
         // values below 3 show "删除", and 3 or above show "注销". Without a city it is always visible
         // as "删除". petStatus is stored so the click handler takes the same branch.
-        if (LocalData.loginUser.cityId > 0) {
+        if (LocalData.getLoginUser().cityId > 0) {
             if (petStatus < 3) {
                 btn_delete!!.visibility = if (petStatus == 2) View.GONE else View.VISIBLE
                 btn_delete!!.text = "删除"
@@ -277,7 +277,7 @@ class PetDetailActivity : CommBaseActivity() {
         petModel.id = petId
         // The delete request is sent only when cityId is zero or below. For any other account this
         // method sends nothing.
-        if (LocalData.loginUser.cityId <= 0) {
+        if (LocalData.getLoginUser().cityId <= 0) {
             val apiClient = ApiServiceFactory.create(this)
             apiClient.deletePet(petModel, object : RestCallback<String>() {
 

@@ -14,7 +14,7 @@ import com.lwkandroid.imagepicker.data.ImagePickType
 import com.lwkandroid.imagepicker.widget.crop.CropUtil
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.dto.OpenCityListDto
-import com.velvivio.lbpet.base.dto.PetInformationDto
+import com.velvivio.lbpet.base.dto.PetDto
 import com.velvivio.lbpet.base.utils.ImagePickerUtils
 import com.velvivio.lbpet.base.utils.PetAgeUtils
 import com.velvivio.lbpet.base.utils.PetDictionary
@@ -34,7 +34,7 @@ class SharePetSelectImageActivity : CommBaseActivity() {
     private var progressDialog: ProgressDialog? = null
     private var mainHandler: Handler? = null
     private var typeface: Typeface? = null
-    private var petInfo: PetInformationDto? = null
+    private var petInfo: PetDto? = null
     private val requestCode = 1001
     var city: OpenCityListDto? = null
     var imagePath:String?=null
@@ -46,7 +46,7 @@ class SharePetSelectImageActivity : CommBaseActivity() {
         mainHandler = Handler(mainLooper)
         // Both "petdto" and "key_data" are required. If either is missing, the screen closes
         // before any view is bound.
-        petInfo = intent.getSerializableExtra("petdto") as PetInformationDto?
+        petInfo = intent.getSerializableExtra("petdto") as PetDto?
         if (petInfo == null) {
             finish()
             return
