@@ -12,6 +12,7 @@ import java.util.Map;
 public class RegionUrls extends BaseUrls {
     public static String instructionsClawUrl = "http://ydm.petcare.example/#/instructions-claw";  //说明书
     public static int articleLoadCount = 0;
+    public static int pageSize = 20;    //列表每页条数
     public static String articleUrl = "http://h5-dev.petcare.example/article?id=";
     public static String cuteHelpUrl = "http://m-dev2.petcare.example/#/info/cutehelp";//萌宠互助
     public static String eatingDetailUrl = "http://h5-dev.petcare.example/eating/detail?id=";

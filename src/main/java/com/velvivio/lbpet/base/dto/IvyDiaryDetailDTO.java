@@ -5,6 +5,7 @@ package com.velvivio.lbpet.base.dto;
  */
 public class IvyDiaryDetailDTO {
     private long createTime;
+    private String content;
 
     public long getCreateTime() {
         return createTime;
@@ -12,5 +13,13 @@ public class IvyDiaryDetailDTO {
 
     public void setCreateTime(long createTime) {
         this.createTime = createTime;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 }

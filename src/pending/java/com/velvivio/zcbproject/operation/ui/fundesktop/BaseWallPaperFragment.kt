@@ -326,7 +326,7 @@ abstract class BaseWallPaperFragment : CommBaseFragment() {
      * With a null target no helper is created and every retryView call is skipped. A created
      * helper starts in the loading state.
      */
-    override fun initRetryView(target: Any?) {
+    fun initRetryView(target: Any?) {
         target?.let {
             retryView = RetryViewHelper.create(target, object : RetryViewCallback() {
                 override fun getErrorLayout(): Int {

@@ -92,7 +92,7 @@ class IvyReportActivity : CommBaseActivity() {
         // One request for a single page of up to 500 records; no further pages are fetched, so
         // records beyond 500 are not shown.
         listPagingModel.pageSize = 500
-        ApiServiceFactory.create(mContext).pageIvyMonthlyRecords(listPagingModel, object : RestCallback() {
+        ApiServiceFactory.create(mContext).pageIvyMonthlyRecords(listPagingModel, object : RestCallback<PageDto<IvyMonthlyRecordDTO>>() {
             fun handleRecords(pageDto: PageDto<IvyMonthlyRecordDTO>?) {
                 // Dismissed before the null checks so the progress dialog also closes when pageDto
                 // or its content is null.
@@ -110,7 +110,7 @@ class IvyReportActivity : CommBaseActivity() {
                 }
             }
 
-            override fun onSuccess(o: Any?) {
+            override fun onSuccess(o: PageDto<IvyMonthlyRecordDTO>?) {
                 // Unchecked cast: a body of another type throws ClassCastException here rather
                 // than being skipped.
                 handleRecords(o as PageDto<IvyMonthlyRecordDTO>?)

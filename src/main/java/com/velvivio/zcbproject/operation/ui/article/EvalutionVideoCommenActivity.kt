@@ -72,7 +72,7 @@ class EvalutionVideoCommenActivity : CommBaseActivity(), OnLoadMoreListener, Com
     }
 
     fun initRecyclerView() {
-        videoCommenAdapter = VideoCommenAdapter(contentList)
+        videoCommenAdapter = VideoCommenAdapter(contentList as MutableList<Any>)
         val recyclerView = findViewById<RecyclerView>(R.id.rlvCommen)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = videoCommenAdapter
@@ -185,7 +185,7 @@ class EvalutionVideoCommenActivity : CommBaseActivity(), OnLoadMoreListener, Com
             ARouter.getInstance().build("/account/login/new").navigation()
             EventBus.getDefault().post(VideoCommenEvent())
         } else {
-            addCommentModel.articleId = articleId
+            addCommentModel.articleId = articleId.toLong()
             addCommentModel.content = msg
             ApiServiceFactory.create(this).addArticleComment(addCommentModel, object : RestCallback<String>() {
                 override fun onSuccess(response: String) {
@@ -193,7 +193,7 @@ class EvalutionVideoCommenActivity : CommBaseActivity(), OnLoadMoreListener, Com
                     commentDialog?.dismiss()
                     // The dialog is reused by showCommentDialog, so its text is cleared for the
                     // next opening.
-                    commentDialog?.getEditText()?.setText("")
+                    commentDialog?.editText?.setText("")
                     SystemMessageHelper.handleActivity(this@EvalutionVideoCommenActivity)
                     addCommentLocally(msg)
                 }
@@ -206,8 +206,8 @@ class EvalutionVideoCommenActivity : CommBaseActivity(), OnLoadMoreListener, Com
         // The new comment goes to the top with the logged-in user's name and avatar and the
         // current time in milliseconds as a string; its id is left unset.
         val comment = EvalutionKnowledgeBean.ContentBean()
-        comment.userNickname = LocalData.getLoginUser().getNickname()
-        comment.userHeadId = LocalData.getLoginUser().getHeadId()
+        comment.userNickname = LocalData.getLoginUser().nickname
+        comment.userHeadId = LocalData.getLoginUser().headId
         comment.createTime = "" + System.currentTimeMillis()
         comment.content = content
         contentList.add(0, comment)
@@ -227,7 +227,7 @@ class EvalutionVideoCommenActivity : CommBaseActivity(), OnLoadMoreListener, Com
     }
 
     override fun initImmersionBar() {
-        setImmersionBarEnabled(false)
+        setStatusBarEnabled(false)
     }
 
     companion object {

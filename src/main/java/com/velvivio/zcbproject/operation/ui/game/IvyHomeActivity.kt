@@ -23,6 +23,7 @@ import cn.zalritra.restlib.RestCallback
 import com.ypx.imagepicker.utils.PCornerUtils
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.bean.MultiItemBean
+import com.velvivio.lbpet.base.dto.AppConfigDto
 import com.velvivio.lbpet.base.dto.IvyDiaryDetailDTO
 import com.velvivio.lbpet.base.dto.IvyGetUserDTO
 import com.velvivio.lbpet.base.dto.IvyMonthlyRecordDTO
@@ -103,7 +104,7 @@ class IvyHomeActivity : CommBaseActivity() {
         // Does nothing until user info has loaded.
         findViewById<ImageView>(R.id.ivAvator).clickWithTrigger {
             userInfo?.let {
-                OperationRouter.openPetInfo(mContext, it.getPetInfo().getPetNo())
+                OperationRouter.openPetInfo(mContext, it.getPetInfo().petNo)
             }
         }
         findViewById<ImageView>(R.id.ivIntroduction).clickWithTrigger { showIntroDialog() }
@@ -143,7 +144,7 @@ class IvyHomeActivity : CommBaseActivity() {
         // Created once and reused, so a dismissed dialog keeps its listener.
         if (diaryDialog == null) {
             diaryDialog = AddIvyDiaryDialog(this)
-            diaryDialog?.setListener(object : AddIvyDiaryDialog.AddIvyDiaryListener {
+            diaryDialog?.listener = (object : AddIvyDiaryDialog.AddIvyDiaryListener {
                 override fun onSubmit(model: AddIvyDiaryModel) {
                     submitDiary(model)
                 }
@@ -186,10 +187,10 @@ class IvyHomeActivity : CommBaseActivity() {
         if (petPopupWindow == null) {
             petPopupWindow = PopupWindow()
             petDialogView = LayoutInflater.from(mContext).inflate(R.layout.operation_dialog_ivy_add_pet, null)
-            petDialogView!!.findViewById<LabelSelectLayout>(R.id.petTypeLayout).getTvLabel().text = "宠物品种"
-            petDialogView!!.findViewById<LabelSelectLayout>(R.id.petColorLayout).getTvLabel().text = "宠物毛色"
-            petDialogView!!.findViewById<LabelSelectLayout>(R.id.petSexLayout).getTvLabel().text = "宠物性别"
-            petDialogView!!.findViewById<LabelSelectLayout>(R.id.petAgeLayout).getTvLabel().text = "宠物年龄"
+            petDialogView!!.findViewById<LabelSelectLayout>(R.id.petTypeLayout).tvLabel.text = "宠物品种"
+            petDialogView!!.findViewById<LabelSelectLayout>(R.id.petColorLayout).tvLabel.text = "宠物毛色"
+            petDialogView!!.findViewById<LabelSelectLayout>(R.id.petSexLayout).tvLabel.text = "宠物性别"
+            petDialogView!!.findViewById<LabelSelectLayout>(R.id.petAgeLayout).tvLabel.text = "宠物年龄"
 
             petDialogView!!.findViewById<ImageView>(R.id.ivClose).click {
                 petPopupWindow?.dismiss()
@@ -200,16 +201,16 @@ class IvyHomeActivity : CommBaseActivity() {
             petDialogView!!.findViewById<CustomImageView>(R.id.iv_pet_icon).clickWithTrigger {
                 photoPicker?.showPickDialog()
             }
-            petDialogView!!.findViewById<LabelSelectLayout>(R.id.petTypeLayout).getTvValue().clickWithTrigger {
+            petDialogView!!.findViewById<LabelSelectLayout>(R.id.petTypeLayout).tvValue.clickWithTrigger {
                 OperationRouter.openPetSelect(mContext)
             }
-            petDialogView!!.findViewById<LabelSelectLayout>(R.id.petColorLayout).getTvValue().clickWithTrigger {
+            petDialogView!!.findViewById<LabelSelectLayout>(R.id.petColorLayout).tvValue.clickWithTrigger {
                 pickPetColor(colorIndex)
             }
-            petDialogView!!.findViewById<LabelSelectLayout>(R.id.petSexLayout).getTvValue().clickWithTrigger {
+            petDialogView!!.findViewById<LabelSelectLayout>(R.id.petSexLayout).tvValue.clickWithTrigger {
                 pickPetSexDialog()
             }
-            petDialogView!!.findViewById<LabelSelectLayout>(R.id.petAgeLayout).getTvValue().clickWithTrigger {
+            petDialogView!!.findViewById<LabelSelectLayout>(R.id.petAgeLayout).tvValue.clickWithTrigger {
                 pickPetAgeDialog()
             }
             petDialogView!!.findViewById<ImageView>(R.id.ivSubmit).clickWithTrigger {
@@ -238,7 +239,7 @@ class IvyHomeActivity : CommBaseActivity() {
             petPopupWindow!!.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
 
             photoPicker = PhotoPickHelper(this as Activity, object : PhotoPickHelper.PickResultCallback {
-                override fun onImageReady(imageBytes: ByteArray?, suffix: Int) {
+                override fun onImageReady(imageBytes: ByteArray, suffix: Int) {
                     if (imageBytes != null) {
                         uploadHeadImage(imageBytes, suffix)
                     }
@@ -349,7 +350,7 @@ class IvyHomeActivity : CommBaseActivity() {
 
     private fun pickPetAgeDialog() {
         val questionMap = PetDictionary.getInstance().getAgeLabels()
-        val labels: MutableList<String?> = ArrayList()
+        val labels: ArrayList<String> = ArrayList()
         val values: MutableList<Float?> = ArrayList()
         // Labels and values are filled in the same pass, so a picker position indexes both lists.
         for ((key, value) in questionMap) {
@@ -363,14 +364,14 @@ class IvyHomeActivity : CommBaseActivity() {
             ageLabel = label
             ageIndex = pos
             selectedAge = values[pos]!!
-            petDialogView?.findViewById<LabelSelectLayout>(R.id.petAgeLayout)?.getTvValue()?.text = label
+            petDialogView?.findViewById<LabelSelectLayout>(R.id.petAgeLayout)?.tvValue?.text = label
         }
     }
 
     private fun pickPetSexDialog() {
         ChooserHelper.getInstance().showOptionPicker(sexId, mContext, PetDictionary.getInstance().getGenderNames())
         ChooserHelper.getInstance().setResultListener { label, pos ->
-            petDialogView?.findViewById<LabelSelectLayout>(R.id.petSexLayout)?.getTvValue()?.text = label
+            petDialogView?.findViewById<LabelSelectLayout>(R.id.petSexLayout)?.tvValue?.text = label
             // Stored one-based, so 0 means no sex has been chosen and the form refuses to submit.
             sexId = pos + 1
         }
@@ -378,7 +379,7 @@ class IvyHomeActivity : CommBaseActivity() {
 
     private fun pickPetColor(currentIndex: Int) {
         val questionMap = PetDictionary.getInstance().getColorMap()
-        val labels: MutableList<String?> = ArrayList()
+        val labels: ArrayList<String> = ArrayList()
         val values: MutableList<Int?> = ArrayList()
         for ((key, value) in questionMap) {
             values.add(key)
@@ -409,7 +410,7 @@ class IvyHomeActivity : CommBaseActivity() {
                 // Clears any earlier custom colour text, so only a colour picked through the
                 // custom dialog is sent as colorOther.
                 colorOther = ""
-                petDialogView?.findViewById<LabelSelectLayout>(R.id.petColorLayout)?.getTvValue()?.text = label
+                petDialogView?.findViewById<LabelSelectLayout>(R.id.petColorLayout)?.tvValue?.text = label
                 colorIndex = pos + 1
                 colorId = values[pos]!!
             }
@@ -437,7 +438,7 @@ class IvyHomeActivity : CommBaseActivity() {
             val breedLabel = data.getStringExtra("select_pet_breed_name")
             breedId = breedCode
             breedName = breedLabel
-            petDialogView?.findViewById<LabelSelectLayout>(R.id.petTypeLayout)?.getTvValue()?.text = breedLabel ?: ""
+            petDialogView?.findViewById<LabelSelectLayout>(R.id.petTypeLayout)?.tvValue?.text = breedLabel ?: ""
         } else if (requestCode == 111) {
             // Photo results are passed on only for request code 111.
             photoPicker?.onActivityResult(requestCode, resultCode, data)
@@ -542,7 +543,7 @@ class IvyHomeActivity : CommBaseActivity() {
                         todayLogged = true
                     } else {
                         val placeholder = MultiItemBean<IvyDiaryDetailDTO?>()
-                        placeholder.setDto(IvyDiaryDetailDTO())
+                        placeholder.dto = IvyDiaryDetailDTO()
                         items.add(placeholder)
                     }
                     // A gap marker goes in only when the newest entry is older than yesterday; an
@@ -553,7 +554,7 @@ class IvyHomeActivity : CommBaseActivity() {
                 } else if (DateUtils.getDayIndex(diaryList[i - 1].getCreateTime()) > diaryDay + 1) {
                     items.add(MultiItemBean<IvyDiaryDetailDTO?>())
                 }
-                multiItem.setDto(diaryList[i])
+                multiItem.dto = diaryList[i]
                 items.add(multiItem)
                 i++
             }
@@ -562,7 +563,7 @@ class IvyHomeActivity : CommBaseActivity() {
         // stays visible.
         if (items.isEmpty()) {
             val placeholder = MultiItemBean<IvyDiaryDetailDTO?>()
-            placeholder.setDto(IvyDiaryDetailDTO())
+            placeholder.dto = IvyDiaryDetailDTO()
             items.add(placeholder)
         }
         // Item types cycle through seven styles
@@ -576,13 +577,13 @@ class IvyHomeActivity : CommBaseActivity() {
                 idx++
             } while (idx < total)
         }
-        adapter.setNewData(items)
+        adapter.setNewData(items as List<MultiItemBean<IvyDiaryDetailDTO>>)
         // The add button is hidden only when the newest entry was created today.
         findViewById<ImageView>(R.id.ivAddLog).visibility = if (todayLogged) View.GONE else View.VISIBLE
     }
 
     private fun renderUserInfo(data: IvyGetUserDTO) {
-        ImageLoader.getInstance().displayAvatar(mContext, findViewById<ImageView>(R.id.ivAvator), data.getPetInfo().getHeadId())
+        ImageLoader.getInstance().displayAvatar(mContext, findViewById<ImageView>(R.id.ivAvator), data.getPetInfo().headId)
         if (data.getFlowerCount() > 0) {
             findViewById<TextView>(R.id.tvFlowerCount).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvFlowerCount).setText(data.getFlowerCount().toString())
@@ -616,8 +617,8 @@ class IvyHomeActivity : CommBaseActivity() {
     /**
      * Used only for the config request; the response is logged and nothing else.
      */
-    class DebugLogCallback : RestCallback<String>() {
-        override fun onSuccess(data: String?) {
+    class DebugLogCallback : RestCallback<AppConfigDto>() {
+        override fun onSuccess(data: AppConfigDto?) {
             Logger.log("t:$data")
         }
     }

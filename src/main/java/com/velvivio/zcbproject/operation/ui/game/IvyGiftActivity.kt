@@ -59,9 +59,9 @@ class IvyGiftActivity : ZCBBaseListActivity() {
 
     override fun createAdapter(): BaseQuickAdapter<MultiItemEntity, BaseViewHolder> {
         // The adapter and its listener are created once; later calls return the stored one.
-        if (getAdapter2() == null) {
+        if (adapter == null) {
             val adapter = IvyGiftAdapter(mutableListOf())
-            adapter.setListener(object : IvyGiftAdapter.OnExchangeListener {
+            adapter.listener = (object : IvyGiftAdapter.OnExchangeListener {
                 override fun onExchange(skuId: Int, count: Int, condition: Int) {
                     // Cost is condition per unit times count. For example, condition 5 and count 3
                     // need 15 flowers, refused when giftCount is 14.
@@ -73,9 +73,9 @@ class IvyGiftActivity : ZCBBaseListActivity() {
                 }
 
             })
-            setAdapter(adapter)
+            this.adapter = adapter
         }
-        return getAdapter2() as IvyGiftAdapter
+        return this.adapter as IvyGiftAdapter
     }
 
     private fun updateFlowerHint() {
@@ -104,7 +104,7 @@ class IvyGiftActivity : ZCBBaseListActivity() {
     fun loadData() {
         // The loading view is shown only while no sku list has been received yet.
         if (skuList.isNullOrEmpty()) {
-            loadingAndRetryManager?.showLoading()
+            getLoadingAndRetryManager()?.showLoading()
         }
         val pagingModel = PagingModel<Void, Void>()
         pagingModel.pageNo = pageNumber

@@ -31,7 +31,7 @@ class IvyGiftAdapter(datas:MutableList<MultiItemEntity>): BaseMultiItemQuickAdap
     }
 
     protected fun bindItem(helper: BaseViewHolder, item: MultiItemEntity) {
-        if (item is MultiItemBean) {
+        if (item is MultiItemBean<*>) {
             val mData = item
             val itemData = mData.dto
             if (itemData is IvySkuDetailDTO) {

@@ -20,7 +20,7 @@ class CommentDialog(activity: Activity) : BaseDialog(activity, R.style.transpare
      */
     lateinit var sendCommenOnClickLisener: CommentListener
 
-    override fun setupWindow() {
+    override fun initWindow() {
         val dialogWindow = this.window!!
         dialogWindow.setGravity(Gravity.BOTTOM)
         val lp = dialogWindow.attributes

@@ -82,7 +82,7 @@ class EvalutaionDetailVideoActivity : CommBaseActivity(), JZUserAction {
         super.onActivityResult(requestCode, resultCode, data)
         // Only the comment page's own RESULT_CODE updates the count. A missing "total" extra shows
         // 0.
-        if (requestCode == REQUEST_CODE && resultCode == EvalutionVideoCommenActivity.RESULT_CODE) {
+        if (requestCode == REQUEST_CODE && resultCode == EvalutionVideoCommenActivity.resultCode) {
             tvMsgCount.text = data?.getIntExtra("total", 0).toString()
         }
     }
