@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class DrugDetailBean implements Serializable {
     private String drugImage;
     private String drugTitle;
+    private String drugTaobaoLink;
 
     public String getDrugImage() {
         return drugImage;
@@ -23,5 +24,13 @@ public class DrugDetailBean implements Serializable {
 
     public void setDrugTitle(String drugTitle) {
         this.drugTitle = drugTitle;
+    }
+
+    public String getDrugTaobaoLink() {
+        return drugTaobaoLink;
+    }
+
+    public void setDrugTaobaoLink(String drugTaobaoLink) {
+        this.drugTaobaoLink = drugTaobaoLink;
     }
 }

@@ -4,7 +4,7 @@ import com.velvivio.lbpet.base.rest.entity.BaseReq
 
 class PetFoodCategoryIdModel : BaseReq() {
     var food_category_id: Int = 0
-    var condition: Map<Any, Any> = HashMap()
+    var condition: MutableMap<Any, Any> = HashMap()
     /**
      * Pages start at 1 with 20 items each, as in CommonPagingModel.
      */

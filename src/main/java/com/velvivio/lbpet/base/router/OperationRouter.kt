@@ -196,7 +196,7 @@ object OperationRouter {
     }
 
     // 常春藤行动礼品赠送
-    fun openIvyGift(context: Context, i: Int) {
+    fun openIvyGift(context: Context, i: Int = 0) {
         // i is sent as "key_count".
         ARouter.getInstance()
             .build("/operation/ivy_gift")

@@ -261,5 +261,15 @@ public class MyTagFlowLayout extends ViewGroup {
         this.showAll = isShowAll;
     }
 
+    public boolean isShowAll() {
+        return showAll;
+    }
+
+    // 展开/收起超出限制行数的内容
+    public void toggleShowAll() {
+        showAll = !showAll;
+        requestLayout();
+    }
+
 
 }

@@ -35,10 +35,10 @@ class DiagnosisMainActivity : CommBaseActivity() {
 
         //页面滑动返回功能禁用
         //页面滑动返回功能禁用
-        gestureEnabled = false
+        setGestureEnabled(false)
         // Edge size 0 turns off swipe-back together with gestureEnabled.
         swipeBackLayout.setEdgeSize(0)
-        initRetryView(findViewById<ViewPagerFixed>(R.id.viewPager))
+        setRetryView(findViewById<ViewPagerFixed>(R.id.viewPager))
         retryView?.showLoading()
         // Top padding equals the status bar height so the title row sits below the status bar.
         findViewById<LinearLayout>(R.id.llTop).setPadding(
@@ -54,10 +54,10 @@ class DiagnosisMainActivity : CommBaseActivity() {
     }
 
     override fun onRetry() {
-        loadCategories()
+        loadData()
     }
 
-    override fun loadCategories() {
+    override fun loadData() {
         // Fetches only while nothing is loaded, so repeat calls after success do nothing.
         if (categories == null || (categories?.size ?: 0) <= 0) {
             retryView?.showLoading()
@@ -92,7 +92,7 @@ class DiagnosisMainActivity : CommBaseActivity() {
         val fragments = ArrayList<Fragment>()
         // titles and fragments are filled by the same index, so tab i shows page i.
         for ((index, item) in categories.withIndex()) {
-            titles[index] = item.categoryName
+            titles[index] = item.chinese
 
 
             fragments.add(DiagnosisContainerFragment.newInstance(item))

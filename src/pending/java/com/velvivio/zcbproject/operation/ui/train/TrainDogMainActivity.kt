@@ -25,7 +25,7 @@ import com.velvivio.zcj_common_libs.widgets.viewpager.ViewPagerIndicator
 class TrainDogMainActivity : CommBaseActivity(), OnRefreshListener {
     private var pagerAdapter: FragmentTabAdapter? = null
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_activity_train_dog_main
     }
 
@@ -66,7 +66,7 @@ class TrainDogMainActivity : CommBaseActivity(), OnRefreshListener {
         // not recreate pages and reload their lists.
         findViewById<ViewPagerFixed>(R.id.viewpager).offscreenPageLimit = 5
 
-        findViewById<ViewPagerIndicator>(R.id.trainTab).setTitles(titles.toTypedArray(),
+        findViewById<ViewPagerIndicator>(R.id.trainTab).setupTabs(titles.toTypedArray(),
                 findViewById<ViewPagerFixed>(R.id.viewpager))
         findViewById<ViewPagerFixed>(R.id.viewpager)?.adapter?.notifyDataSetChanged()
         findViewById<ViewPagerIndicator>(R.id.trainTab).setCurrentItem(0)

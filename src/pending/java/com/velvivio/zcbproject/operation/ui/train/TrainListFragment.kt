@@ -35,7 +35,7 @@ class TrainListFragment : CommBaseFragment(), OnRefreshListener {
     private lateinit var adapter: BaseQuickAdapter<DogTrainingDto, BaseViewHolder>
     private var context: Context? = null
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_fragment_train_list
     }
 

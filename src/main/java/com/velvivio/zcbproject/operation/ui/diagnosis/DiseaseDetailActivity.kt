@@ -80,7 +80,7 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         (findViewById<View>(R.id.recyclerView) as RecyclerView).adapter = adapter
         adapter.bindToRecyclerView(findViewById<View>(R.id.recyclerView) as RecyclerView)
         adapter.setEmptyView(R.layout.common_comment_empty)
-        adapter.setChildTextListener(object : MerChanCommentAdapter.ChildTextClickListener {
+        adapter.setChildTextClickListener(object : MerChanCommentAdapter.ChildTextClickListener {
             override fun onChildTextClick(messageId: Long, commentId: Long, childPosition: Int) {
                 // 评论子项
                 showCommentDialog()
@@ -91,7 +91,7 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                 }
             }
         })
-        adapter.setRightImageListener(object : MerChanCommentAdapter.ItemRightClickListener {
+        adapter.setItemRightClickListener(object : MerChanCommentAdapter.ItemRightClickListener {
             override fun onReplyClick(messageId: Int, commentId: Long) {
                 showCommentDialog()
                 if (commentDialog != null) {
@@ -113,9 +113,9 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             if (commentDialog != null) {
                 commentDialog!!.setHint("请说点什么")
             }
-            adapter.setReplyingToChild(false)
+            adapter.replyingToChild = false
         }
-        (findViewById<View>(R.id.commentToolbar) as CommentToolbarLayout).commentListIV.setImageResource(R.mipmap.ydm_base_icon_comment_gray)
+        (findViewById<View>(R.id.commentToolbar) as CommentToolbarLayout).getCommentListIV().setImageResource(R.mipmap.ydm_base_icon_comment_gray)
         (findViewById<View>(R.id.commentToolbar) as CommentToolbarLayout)
                 .setCommentToolbarNoSentListener(object : CommentToolbarLayout.ToolbarActionListener {
                     override fun onLikeClick() {
@@ -156,7 +156,7 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                         // at least 1700 - 500 = 1200. The second argument is then 2600 - 1700 +
                         // 500 = 1400. When the gap is below that threshold, nothing is called.
                         if (delta >= displayHeight - 500) {
-                            (findViewById<View>(R.id.nsv_container) as NestedScrollView).c(0, (llCommentTopHeight - displayHeight).toInt() + 500)
+                            (findViewById<View>(R.id.nsv_container) as NestedScrollView).smoothScrollTo(0, (llCommentTopHeight - displayHeight).toInt() + 500)
                         }
                     }
 
@@ -193,10 +193,10 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         // in full-width brackets in the header and shown bare in the toolbar.
         if (this.commentCount <= 0) {
             (findViewById<View>(R.id.tvCommentCount) as TextView).text = ""
-            (findViewById<View>(R.id.commentToolbar) as CommentToolbarLayout).commentCountTV.text = ""
+            (findViewById<View>(R.id.commentToolbar) as CommentToolbarLayout).getCommentCountTV().text = ""
         } else {
             (findViewById<View>(R.id.tvCommentCount) as TextView).text = "（" + commentCount + "）"
-            (findViewById<View>(R.id.commentToolbar) as CommentToolbarLayout).commentCountTV.text = commentCount.toString()
+            (findViewById<View>(R.id.commentToolbar) as CommentToolbarLayout).getCommentCountTV().text = commentCount.toString()
         }
     }
 
@@ -222,13 +222,13 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             }
 
             override fun onSuccess(merChanCommentDto: MerChanCommentDto) {
-                if (merChanCommentDto.getContent().size > 0) {
+                if (merChanCommentDto.content.size > 0) {
                     // The total comes from the server and is applied only when the page has rows;
                     // an empty page keeps the current count.
-                    updateCommentCount(merChanCommentDto.getTotal())
+                    updateCommentCount(merChanCommentDto.total)
                     // Pages are appended and comments is never cleared here, so each call adds the
                     // next page below the ones already shown.
-                    comments.addAll(merChanCommentDto.getContent())
+                    comments.addAll(merChanCommentDto.content)
                     adapter.notifyDataSetChanged()
                     (findViewById<View>(R.id.freshlayout) as SmartRefreshLayout).finishLoadMore(true)
                 } else {
@@ -236,7 +236,7 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                 }
                 // pageNo is taken from the response even when the page is empty, so the next
                 // load-more asks for the page after the one the server reported.
-                pageNo = merChanCommentDto.getPageNo()
+                pageNo = merChanCommentDto.pageNo
                 adapter.notifyDataSetChanged()
             }
         })
@@ -244,7 +244,7 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
     fun sendComment(content: String?, isReply: Boolean) {
         val model = CommentReplyModel()
-        model.businessId = diseaseId
+        model.businessId = diseaseId.toLong()
         model.businessType = bizType
         // For replies the parent comes from the adapter; top-level comments send a null parentId.
         if (isReply) {
@@ -255,7 +255,7 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         // content must be non-null. The dialog listener only calls this after
         // StringUtils.isNotEmpty passes.
         model.content = content!!
-        model.userId = LocalData.getLoginUser().userId
+        model.userId = LocalData.getLoginUser().userId?.toLongOrNull() ?: 0
         ApiServiceFactory.create(this).addCommentReply(model, object : RestCallback<String>() {
             override fun onSuccess(commentId: String?) {
                 // A null id leaves the dialog input, hint and counts untouched.
@@ -270,7 +270,7 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                     }
                     SystemMessageHelper.handleActivity(this@DiseaseDetailActivity)
                     // commentId must be a decimal number; toLong throws otherwise.
-                    adapter.insertComment(commentId.toLong(), content, diseaseId)
+                    adapter.insertComment(commentId.toLong(), content, diseaseId.toLong())
                 }
             }
 
@@ -306,9 +306,9 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         bindAnswerImages(f)
         bindSuggestions(f)
         (findViewById<View>(R.id.tvReadCount) as TextView).text = "阅读 " + f.getReadCount()
-        (findViewById<View>(R.id.commentToolbar) as CommentToolbarLayout).collectCountTV.text = f.getCollectCount().toString()
+        (findViewById<View>(R.id.commentToolbar) as CommentToolbarLayout).getCollectCountTV().text = f.getCollectCount().toString()
         updateCollectIcon(diseaseCase?.getCollectStatus() ?: 0)
-        (findViewById<View>(R.id.commentToolbar) as CommentToolbarLayout).likeCountTV.text = f.getLikeCount().toString()
+        (findViewById<View>(R.id.commentToolbar) as CommentToolbarLayout).getLikeCountTV().text = f.getLikeCount().toString()
         updateLikeIcon(diseaseCase?.getLikeStatus() ?: 0)
     }
 
@@ -379,17 +379,17 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
     private fun updateCollectIcon(collectStatus: Int) {
         if (collectStatus == 1) {
-            (findViewById<View>(R.id.commentToolbar) as CommentToolbarLayout).collectIV.setImageResource(R.mipmap.icon_sc_red)
+            (findViewById<View>(R.id.commentToolbar) as CommentToolbarLayout).getCollectIV().setImageResource(R.mipmap.icon_sc_red)
         } else {
-            (findViewById<View>(R.id.commentToolbar) as CommentToolbarLayout).collectIV.setImageResource(R.mipmap.icon_sc_uncheck)
+            (findViewById<View>(R.id.commentToolbar) as CommentToolbarLayout).getCollectIV().setImageResource(R.mipmap.icon_sc_uncheck)
         }
     }
 
     private fun updateLikeIcon(likeStatus: Int) {
         if (likeStatus == 1) {
-            (findViewById<View>(R.id.commentToolbar) as CommentToolbarLayout).likeIV.setImageResource(R.mipmap.icon_zan_red)
+            (findViewById<View>(R.id.commentToolbar) as CommentToolbarLayout).getLikeIV().setImageResource(R.mipmap.icon_zan_red)
         } else {
-            (findViewById<View>(R.id.commentToolbar) as CommentToolbarLayout).likeIV.setImageResource(R.mipmap.icon_zan_uncheck)
+            (findViewById<View>(R.id.commentToolbar) as CommentToolbarLayout).getLikeIV().setImageResource(R.mipmap.icon_zan_uncheck)
         }
     }
 
@@ -447,17 +447,17 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             updateLikeIcon(1)
             // With no detail loaded, the count falls back to 0, so a like shows 1.
             diseaseCase?.setLikeCount((diseaseCase?.getLikeCount() ?: 0) + 1)
-            (findViewById<View>(R.id.commentToolbar) as CommentToolbarLayout).likeCountTV.text = (diseaseCase?.getLikeCount() ?: 0).toString()
+            (findViewById<View>(R.id.commentToolbar) as CommentToolbarLayout).getLikeCountTV().text = (diseaseCase?.getLikeCount() ?: 0).toString()
         } else {
             ToastUtils.showToastInternal("取消成功")
             diseaseCase?.setLikeStatus(0)
             updateLikeIcon(0)
             diseaseCase?.setLikeCount((diseaseCase?.getLikeCount() ?: 0) - 1)
-            (findViewById<View>(R.id.commentToolbar) as CommentToolbarLayout).likeCountTV.text = (diseaseCase?.getLikeCount() ?: 0).toString()
+            (findViewById<View>(R.id.commentToolbar) as CommentToolbarLayout).getLikeCountTV().text = (diseaseCase?.getLikeCount() ?: 0).toString()
         }
         // Subscribers receive the id, the operation (1 like, 0 unlike) and the count after the
         // local change.
-        EventBus.getDefault().post(LikeChangeEvent(diseaseId, type, diseaseCase?.getLikeCount() ?: 0))
+        EventBus.getDefault().post(LikeChangeEvent(diseaseId.toLong(), type, diseaseCase?.getLikeCount() ?: 0))
         val likeModel = CommonLikeModel()
         likeModel.businessType = bizType
         likeModel.businessId = diseaseId
@@ -475,7 +475,7 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             diseaseCase?.setCollectStatus(1)
             updateCollectIcon(1)
             diseaseCase?.setCollectCount((diseaseCase?.getCollectCount() ?: 0) + 1)
-            (findViewById<View>(R.id.commentToolbar) as CommentToolbarLayout).collectCountTV.text = (diseaseCase?.getCollectCount() ?: 0).toString()
+            (findViewById<View>(R.id.commentToolbar) as CommentToolbarLayout).getCollectCountTV().text = (diseaseCase?.getCollectCount() ?: 0).toString()
             val idCollectModel = IdCollectModel()
             // Collecting sends only id, while cancelling sends businessId with businessType 14,
             // the same value as bizType.
@@ -487,7 +487,7 @@ class DiseaseDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             diseaseCase?.setCollectStatus(0)
             updateCollectIcon(0)
             diseaseCase?.setCollectCount((diseaseCase?.getCollectCount() ?: 0) - 1)
-            (findViewById<View>(R.id.commentToolbar) as CommentToolbarLayout).collectCountTV.text = (diseaseCase?.getCollectCount() ?: 0).toString()
+            (findViewById<View>(R.id.commentToolbar) as CommentToolbarLayout).getCollectCountTV().text = (diseaseCase?.getCollectCount() ?: 0).toString()
             val idCollectModel = IdCollectModel()
             idCollectModel.businessId = diseaseId
             idCollectModel.businessType = 14

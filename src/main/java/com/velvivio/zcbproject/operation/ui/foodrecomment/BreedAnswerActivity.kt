@@ -15,7 +15,7 @@ import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.google.gson.Gson
 import com.velvivio.lbpet.base.CommBaseActivity
-import com.velvivio.lbpet.base.bean.BreedDetailListBean.PopularizeWechatInfoDTOBean
+import com.velvivio.lbpet.base.dto.NewArticeCollectDto.PopularizeWechatInfoDTOBean
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
@@ -42,7 +42,7 @@ class BreedAnswerActivity : CommBaseActivity() {
         // intent extra.
         ARouter.getInstance().inject(this)
         findViewById<CustomTitleBar>(R.id.titleBar).setTitle("答疑解惑")
-        findViewById<CustomTitleBar>(R.id.titleBar).setup()
+        findViewById<CustomTitleBar>(R.id.titleBar).init()
         // With no JSON, a default bean is used so the wechatInfo!! reads below have an object.
         if (wxBeanJson != "") {
             Logger.d("json$wxBeanJson")
@@ -88,7 +88,7 @@ class BreedAnswerActivity : CommBaseActivity() {
                 })
     }
 
-    override fun initListener() {
+    override fun onDismiss3() {
         findViewById<TextView>(R.id.tvSavecode).setOnClickListener { saveQrCode(getWechatInfo()!!.qrCode) }
         findViewById<TextView>(R.id.tvCopy).setOnClickListener {
             val manager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

@@ -49,7 +49,7 @@ class FoodTypeActivity : CommBaseActivity(), OnRefreshListener, OnRefreshLoadMor
         // keep their defaults, "" and 0.
         ARouter.getInstance().inject(this)
         titleBar.setTitle(title)
-        titleBar.initView()
+        titleBar.init()
         adapter = FoodSearchAdapter(this, contentList)
         recycleview.layoutManager = LinearLayoutManager(this)
         recycleview.adapter = adapter
@@ -81,7 +81,7 @@ class FoodTypeActivity : CommBaseActivity(), OnRefreshListener, OnRefreshLoadMor
         // nothing.
         if (position >= 0 && position < contentList.size) {
             // 开启详情
-            OperationRouter.openFoodDetail(contentList[position].id, this)
+            OperationRouter.openFoodDetail(contentList[position].id.toInt(), this)
         }
     }
 
@@ -129,8 +129,8 @@ class FoodTypeActivity : CommBaseActivity(), OnRefreshListener, OnRefreshLoadMor
     fun loadData(refresh: Boolean) {
         val query = PetFoodCategoryIdModel()
         query.food_category_id = categoryId
-        query.setPageNo(pageNo)
-        query.setPageSize(20)
+        query.pageNo = pageNo
+        query.pageSize = 20
         // The category id is sent twice, as the model field and in the condition map under
         // "food_category_id".
         query.condition["food_category_id"] = categoryId

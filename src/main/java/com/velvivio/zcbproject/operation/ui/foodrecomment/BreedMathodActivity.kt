@@ -16,24 +16,22 @@ import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/operation/breedmathod")
 class BreedMathodActivity : CommBaseActivity() {
-    override val position3: Int
-        get() = R.layout.operation_activity_breed_mathod_layout
+    override fun getPosition3(): Int = R.layout.operation_activity_breed_mathod_layout
     var beanList = mutableListOf<BreedMathCategoryListBean>();
 
     lateinit var adapter: DistanceAdapter;
     override fun onShow() {
         titleBar.setTitle("养育指南")
-        titleBar.applyDefaults()
-        initRetryView(linearData)
+        titleBar.init()
+        setRetryView(linearData)
         retryView.showLoading()
         adapter = DistanceAdapter(this, beanList)
         // Categories are shown in a four-column grid.
         recycleBreed.layoutManager = GridLayoutManager(this, 4)
         recycleBreed.adapter = adapter
-        loadData()
     }
 
-    fun loadData() {
+    override fun loadData() {
         ApiServiceFactory.create(this).listAllBreeds(BaseReq(), object : RestCallback<List<BreedMathCategoryListBean>>() {
             override fun onSuccess(list: List<BreedMathCategoryListBean>?) {
                 onListLoaded(list)
@@ -78,7 +76,7 @@ class BreedMathodActivity : CommBaseActivity() {
                 }
             }
             if (getMathList.size > 0) {
-                OperationRouter.openBreedDetail(getMathList, this@BreedMathodActivity)
+                OperationRouter.openBreedDetail(ArrayList(getMathList), this@BreedMathodActivity)
             } else {
                 ToastUtils.showToastInternal("请先选标签")
             }

@@ -3,7 +3,6 @@ package com.velvivio.zcbproject.operation.ui.foodrecomment
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dueeeke.videocontroller.StandardVideoController
 import com.dueeeke.videocontroller.component.GestureView
@@ -30,13 +29,11 @@ class BreedMathDeatilActivity : CommBaseActivity() {
     private var currentPosition = 0
     private lateinit var tabAdapter: FragmentListPagerAdapter
     @JvmField
-    @Autowired
     var pushId:Long = 0
     var categoryList = mutableListOf<BreedMathCategoryListBean>()
 
     private var shortVideoManager: VideoProxyManager? = null
-    override val position3: Int
-        get() = R.layout.operation_activity_breed_detail_layout
+    override fun getPosition3(): Int = R.layout.operation_activity_breed_detail_layout
     private var videoView:VideoView<StandardVideoController>? = null
     private var videoController: StandardVideoController? = null
     private val fragments = arrayListOf<Fragment>()
@@ -163,8 +160,8 @@ class BreedMathDeatilActivity : CommBaseActivity() {
                         ViewUtils.removeFromParent(videoView)
                         L.i("startPlay: position: $position  url: $url")
                         videoView?.setUrl(url)
-                        videoController?.addControlComponent(fm?.getTiktokView(), true)
-                        fm?.getFlContainerView()?.addView(videoView, 0)
+                        videoController?.addControlComponent(fm?.getPrepareView(), true)
+                        fm?.getContainerView()?.addView(videoView, 0)
                         videoView?.start()
                         // Recorded for the startPlay and pausePlay calls made when paging settles.
                         currentPosition = position

@@ -41,7 +41,7 @@ import kotlinx.android.synthetic.main.operation_activity_food_search_layout.*
 import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/operation//app/pet/foodsearch")
-class FoodSearchActivity : CommBaseActivity(), OnLoadMoreListener, BaseDialog.ActionCallback {
+class FoodSearchActivity : CommBaseActivity(), OnLoadMoreListener, BaseDialog.OnYesClickListener {
 
     /**
      * 是否搜提交后搜索结果的标志
@@ -94,14 +94,14 @@ class FoodSearchActivity : CommBaseActivity(), OnLoadMoreListener, BaseDialog.Ac
         KeyboardUtils.showSoftInput(editSearch)
         addFoodCategoryDialog.setYesOnclickListener(this)
         loadHotList()
-        flowlayout.limitLine = 2
-        flowlayout.showAll = false
+        flowlayout.setLimitLine(2)
+        flowlayout.setShowAll(false)
         editSearch.postDelayed({
             editSearch.requestFocus()
         }, 500)
     }
 
-    override fun initListener() {
+    override fun onDismiss3() {
         setListeners()
     }
 
@@ -137,7 +137,7 @@ class FoodSearchActivity : CommBaseActivity(), OnLoadMoreListener, BaseDialog.Ac
         }
         //搜索结果item点击事件
         resultAdapter!!.setOnItemClickListener { _, _, position ->
-            OperationRouter.openFoodDetail(resultList[position].id, this)
+            OperationRouter.openFoodDetail(resultList[position].id.toInt(), this)
         }
         editSearch.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {

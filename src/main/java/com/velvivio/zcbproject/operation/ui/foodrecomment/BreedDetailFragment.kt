@@ -47,7 +47,7 @@ class BreedDetailFragment : CommBaseFragment() {
 
     val mHandler = Handler()
 
-    override fun getContentView(): Int {
+    override fun getLayoutId(): Int {
 
         return R.layout.operation_fragment_breed_detail_layout
     }
@@ -72,7 +72,7 @@ class BreedDetailFragment : CommBaseFragment() {
         initWebView()
         categoryBean.videoUrl?.let {
             Logger.debug("video: " +VideoProxyManager.getInstance(context).getProxyUrl(it!!))
-            ImageLoader.getInstance().display(
+            ImageLoader.getInstance().displayImage(
                 context, thumbView,
                 VideoProxyManager.getInstance(context).getProxyUrl(it!!),
                 R.mipmap.common_new_default_error
@@ -217,7 +217,7 @@ class BreedDetailFragment : CommBaseFragment() {
         }
 
         m_adapter!!.setOnItemClickListener { adapter, view, position ->
-            OperationRouter.openArticleDetail(m_list[position].businessId, context)
+            OperationRouter.openArticleDetail(m_list[position].businessId.toInt(), context)
         }
     }
 

@@ -92,7 +92,7 @@ class DiagnosisSelfActivity : CommBaseActivity() {
             ApiServiceFactory.create(this)
                 .addComprehensiveDiagnosis(appModel, object : RestCallback<DiseaseQuestionComprehensiveDTO>() {
                     override fun onSuccess(t: DiseaseQuestionComprehensiveDTO?) {
-                        hideLoading()
+                        dismissProgressDialog()
                         t?.let {
                             // The result screen opens only for a non-null response. If the
                             // response is null, the loading dialog closes and this screen stays
@@ -103,7 +103,7 @@ class DiagnosisSelfActivity : CommBaseActivity() {
                     }
 
                     override fun onError(error_code: String?, error: String?) {
-                        hideLoading()
+                        dismissProgressDialog()
                         error?.let { ToastUtils.showToastInternal(it) }
                     }
                 })

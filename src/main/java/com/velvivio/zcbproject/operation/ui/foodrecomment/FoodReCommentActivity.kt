@@ -43,12 +43,12 @@ class FoodReCommentActivity : CommBaseActivity() {
     override fun initView() {
 
         this.findViewById<CustomTitleBar>(R.id.titleBar).setTitle("能不能吃")
-        this.findViewById<CustomTitleBar>(R.id.titleBar).initStyle()
+        this.findViewById<CustomTitleBar>(R.id.titleBar).init()
         this.findViewById<TextView>(R.id.searchLabel).setText("搜索相应食物")
 
         // The retry view wraps layoutData and stays in its initial state until categories arrive.
         setRetryView(findViewById<LinearLayout>(R.id.layoutData))
-        retryView.showInitView()
+        retryView.showLoading()
 
         adapter = FoodTypeAdapter(this, categories)
         // Categories are shown as a three-column grid.
@@ -57,13 +57,13 @@ class FoodReCommentActivity : CommBaseActivity() {
 
         // Position indexes categories directly, which works because the adapter shares this same
         // list.
-        adapter?.setOnItemClickListener { view, row, position -> OperationRouter.openFoodType(categories[position].getName(), categories[position].getId(), this@FoodReCommentActivity) }
+        adapter?.setOnItemClickListener { view, row, position -> OperationRouter.openFoodType(categories[position].name, categories[position].id, this@FoodReCommentActivity) }
 
         loadCategories()
 
     }
 
-    override fun initEvent() {
+    override fun initListener() {
         this.findViewById<LinearLayout>(R.id.linearSearch).visibility = View.VISIBLE
         this.findViewById<LinearLayout>(R.id.linearSearch).setOnClickListener {
 

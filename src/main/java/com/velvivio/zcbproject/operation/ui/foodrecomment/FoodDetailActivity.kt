@@ -18,7 +18,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.launcher.ARouter
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -37,6 +36,7 @@ import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.PopularConsultAdapter
 import com.velvivio.zcj_common_libs.utils.Logger
+import com.velvivio.zcj_common_libs.utils.WeChatUtils
 import cn.zalritra.restlib.RestCallback
 import com.alibaba.android.arouter.facade.annotation.Route
 
@@ -51,14 +51,12 @@ class FoodDetailActivity : CommBaseActivity() {
      * Filled from the "id" intent extra by ARouter injection; it stays 0 when the extra is absent.
      */
     @JvmField
-    @Autowired(name = "id")
     var petId = 0
 
     /**
      * Filled from the "pushId" extra; it stays 0 when the screen was not opened with one.
      */
     @JvmField
-    @Autowired(name = "pushId")
     var pushId: Long = 0
 
 
@@ -91,7 +89,7 @@ class FoodDetailActivity : CommBaseActivity() {
         // detail is requested.
         ARouter.getInstance().inject(this)
 
-        WXAPIFactory.createWXAPI(this@FoodDetailActivity, RegionUrls.wxAppId)
+        WXAPIFactory.createWXAPI(this@FoodDetailActivity, WeChatUtils.APP_ID)
         val req = WXLaunchMiniProgram.Req()
         req.userName = RegionUrls.pendingValue // 填小程序原始id
         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE// 可选打开 开发版，体验版和正式版
@@ -174,7 +172,7 @@ class FoodDetailActivity : CommBaseActivity() {
 
     fun loadDetail() {
         val petIdModel = PetIdModel()
-        petIdModel.setId(petId)
+        petIdModel.setId(petId.toLong())
         // Results are appended to popularizeList, so a repeated call would list the articles
         // twice.
         ApiServiceFactory.create(this).fetchPetFoodDetail(petIdModel, object : RestCallback<PetFoodDetailInfoBean>() {
@@ -248,7 +246,7 @@ class FoodDetailActivity : CommBaseActivity() {
         }
     }
 
-    override fun initEvent() {
+    override fun initListener() {
         this.findViewById<CustomTitleBar>(R.id.titleBar).leftTextView?.setOnClickListener(View.OnClickListener {
             // Back goes to the main route instead of returning to the previous screen.
             ARouter.getInstance().build("/app/zcb/main").navigation(this)
@@ -270,7 +268,7 @@ class FoodDetailActivity : CommBaseActivity() {
 
         //跳转文章
         adapter!!.setOnItemClickListener { view, row, position ->
-            OperationRouter.openArticleDetail(popularizeList[position].getBusinessId(), this)
+            OperationRouter.openArticleDetail(popularizeList[position].getBusinessId().toInt(), this)
         }
 
         this.findViewById<CustomTitleBar>(R.id.titleBar).rightImageView?.visibility = View.VISIBLE
