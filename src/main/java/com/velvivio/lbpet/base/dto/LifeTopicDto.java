@@ -16,7 +16,7 @@ public class LifeTopicDto {
         this.content = content;
     }
 
-    public static class ContentBean {
+    public static class ContentBean implements java.io.Serializable {
         private int id;
         private String topicName;
 

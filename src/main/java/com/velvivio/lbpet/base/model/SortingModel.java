@@ -4,13 +4,13 @@ package com.velvivio.lbpet.base.model;
  * 排序
  */
 public class SortingModel {
-    private int sort;
+    private String sort;
 
-    public int getSort() {
+    public String getSort() {
         return sort;
     }
 
-    public void setSort(int sort) {
+    public void setSort(String sort) {
         this.sort = sort;
     }
 }

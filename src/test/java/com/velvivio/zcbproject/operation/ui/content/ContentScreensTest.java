@@ -19,6 +19,7 @@ import com.valrelin.stubserver.AppServer;
 import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.CommBaseApplication;
 import com.velvivio.lbpet.base.dto.ContentDto;
+import com.velvivio.lbpet.base.dto.LifeTopicDto;
 import com.velvivio.lbpet.base.dto.PageDto;
 import com.velvivio.lbpet.base.event.AdressSearchSuccEvent;
 import com.velvivio.lbpet.base.model.PagingModel;
@@ -146,17 +147,22 @@ public class ContentScreensTest {
         view.performClick();
     }
 
-    @Test
-    public void findPetSubmitChecksThenPublishes() throws Exception {
-        logIn(server, api, "13900000013");
-        File photo = File.createTempFile("lost", ".jpg");
+    /** one picked photo, as the picker hands it on */
+    static ArrayList<ImageItem> photos() throws Exception {
+        File photo = File.createTempFile("pick", ".jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         ImageItem image = new ImageItem();
         image.path = photo.getAbsolutePath();
         image.mimeType = "image/jpeg";
         ArrayList<ImageItem> images = new ArrayList<>();
         images.add(image);
-        OperationRouter.INSTANCE.openContentFindPet(RuntimeEnvironment.getApplication(), null, images, 0, null);
+        return images;
+    }
+
+    @Test
+    public void findPetSubmitChecksThenPublishes() throws Exception {
+        logIn(server, api, "13900000013");
+        OperationRouter.INSTANCE.openContentFindPet(RuntimeEnvironment.getApplication(), null, photos(), 0, null);
         Activity submit = started(ContentFindPetSubmitActivity.class);
 
         tap(submit.findViewById(R.id.tv_right));
@@ -182,5 +188,29 @@ public class ContentScreensTest {
             if (!page.data.getContent().isEmpty()) published[0] = page.data.getContent().get(0).getContent();
         }
         assertEquals("小白在公园走丢了", published[0]);
+    }
+
+    @Test
+    public void momentFromTopicPublishesUnderTopic() throws Exception {
+        logIn(server, api, "13900000014");
+        LifeTopicDto.ContentBean topic = new LifeTopicDto.ContentBean();
+        topic.setId(95);
+        topic.setTopicName("晒出你家毛孩子");
+        OperationRouter.INSTANCE.openContentLifeSubmit(RuntimeEnvironment.getApplication(), photos(), topic);
+        Activity submit = started(ContentMonentSubmitActivity.class);
+        assertEquals("晒出你家毛孩子", ((TextView) submit.findViewById(R.id.tvTag)).getText().toString());
+
+        ((EditText) submit.findViewById(R.id.etDesc)).setText("遛狗日记");
+        tap(submit.findViewById(R.id.tv_right));
+        long[] topicOfPost = {0};
+        for (int i = 0; i < 50 && topicOfPost[0] == 0; i++) {
+            ContentFeedTest.Result<PageDto<ContentDto>> page = new ContentFeedTest.Result<>();
+            api.pageContents(new PagingModel<>(), page);
+            waitFor(() -> page.done);
+            for (ContentDto post : page.data.getContent()) {
+                if ("遛狗日记".equals(post.getContent())) topicOfPost[0] = post.getTopicId();
+            }
+        }
+        assertEquals(95L, topicOfPost[0]);
     }
 }

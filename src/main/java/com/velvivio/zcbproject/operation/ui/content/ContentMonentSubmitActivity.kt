@@ -48,7 +48,7 @@ class ContentMonentSubmitActivity: ContentBaseSubmitActivity() {
 
     override fun onShow() {
         super.onShow()
-        getImageLayout()?.setOnlyImage(false)
+        imageLayout?.isOnlyImage = false
         // The launcher may pass either a merchant or a topic under "key_data"; any other type, or
         // none, leaves both selections null.
         val data = this.intent.getSerializableExtra("key_data")
@@ -90,7 +90,7 @@ class ContentMonentSubmitActivity: ContentBaseSubmitActivity() {
         }
         // Sizes the description box for the media already present, before any change callback
         // fires.
-        setDescHeight(getImageLayout()?.hasVideo() ?: false)
+        setDescHeight(imageLayout?.hasVideo() ?: false)
         llMerchantContainer.clickWithTrigger {
             OperationRouter.openRelatedMerchantList(this@ContentMonentSubmitActivity, requestCodeMerchant)
         }
@@ -100,11 +100,11 @@ class ContentMonentSubmitActivity: ContentBaseSubmitActivity() {
     }
 
     override fun initViews() {
-        setImageLayout(findViewById<View>(R.id.imageSelectLayout) as ImageSelectLayout)
-        setDescEditText(findViewById(R.id.etDesc))
-        setDescCountView(findViewById(R.id.tvDescCount))
-        setBackView(findViewById(R.id.iv_back))
-        setSubmitView(findViewById(R.id.tv_right))
+        imageLayout = findViewById<View>(R.id.imageSelectLayout) as ImageSelectLayout
+        descEditText = findViewById(R.id.etDesc)
+        descCountView = findViewById(R.id.tvDescCount)
+        backView = findViewById(R.id.iv_back)
+        submitView = findViewById(R.id.tv_right)
     }
 
     override fun onImagesChanged(isVideo: Boolean) {
@@ -172,7 +172,7 @@ class ContentMonentSubmitActivity: ContentBaseSubmitActivity() {
 
         when (contentType) {
             2 -> {
-                submitTaskModel.images = imageSelectLayout.imageUrls
+                submitTaskModel.images = imageSelectLayout.getImageUrls()
 
             }
             1 ->{
@@ -193,18 +193,18 @@ class ContentMonentSubmitActivity: ContentBaseSubmitActivity() {
             lifeContentModel.cityId = selectedMerchant?.cityId ?: 0
             lifeContentModel.cityName = selectedMerchant?.cityName?:""
         }else{
-            if (LocalData.getBusinessCityDto().id == 0) {
+            if (LocalData.businessCityDto.id == 0) {
                 lifeContentModel.cityId = 0
                 lifeContentModel.cityName = "全国"
             } else {
-                lifeContentModel.cityId = LocalData.getBusinessCityDto().id
-                lifeContentModel.cityName = LocalData.getBusinessCityDto().name
+                lifeContentModel.cityId = LocalData.businessCityDto.id
+                lifeContentModel.cityName = LocalData.businessCityDto.name
             }
         }
         lifeContentModel.title = etTitle.text.toString().trim()
         lifeContentModel.content = etDesc.text.toString().trim()
         lifeContentModel.topicName = selectedTopic?.topicName
-        lifeContentModel.topicId = selectedTopic?.id ?: 0
+        lifeContentModel.topicId = (selectedTopic?.id ?: 0).toLong()
         if(selectedMerchant != null){
             lifeContentModel.merchantId = selectedMerchant?.id?:0
             lifeContentModel.merchantName = selectedMerchant?.title
@@ -236,9 +236,8 @@ class ContentMonentSubmitActivity: ContentBaseSubmitActivity() {
         tvMerchantHint.text = ""
     }
 
-    override fun getMaxImageCount(): Int {
-        return 6
-    }
+    override val maxImageCount: Int
+        get() = 6
 
     override fun loadData() {
         val paging = PagingModel<Void, SortingModel>().apply {
