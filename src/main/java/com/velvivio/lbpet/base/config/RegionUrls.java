@@ -12,6 +12,7 @@ import java.util.Map;
 public class RegionUrls extends BaseUrls {
     public static String instructionsClawUrl = "http://ydm.petcare.example/#/instructions-claw";  //说明书
     public static int articleLoadCount = 0;
+    public static int pageSize = 20;    //列表每页条数
     public static String articleUrl = "http://h5-dev.petcare.example/article?id=";
     public static String cuteHelpUrl = "http://m-dev2.petcare.example/#/info/cutehelp";//萌宠互助
     public static String eatingDetailUrl = "http://h5-dev.petcare.example/eating/detail?id=";
@@ -19,6 +20,8 @@ public class RegionUrls extends BaseUrls {
     public static String shareEatingUrl = "http://h5-dev.petcare.example/share/app/eating?id=";
     public static final String baseUrl = PrefsStore.getInstance().getStringOrDefault("Base_Url", "http://pet_test.petcare.example/");//养宠日记
     public static String blankUrl2 = "";
+    // 鼻纹服务的商户编码（发布版本的编码不在源码中）
+    public static final String APP_CODE = "YOUR_NOSEPRINT_APP_CODE";
 
     public static String jnpetPolicyUrl = "http://jnpet-dev.petcare.example/police-manage/remote/policy/h5/";
     public static String whpetPolicyUrl = "http://whpet-dev.petcare.example/police-manage/remote/policy/h5/";
