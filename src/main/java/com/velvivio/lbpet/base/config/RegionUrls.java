@@ -32,6 +32,7 @@ public class RegionUrls extends BaseUrls {
     public static String tapetPolicyUrl = "http://tapet-dev.petcare.example/police-manage/remote/policy/h5/";
     public static String dzpetPolicyUrl = "http://dzpet.petcare.example/police-manage/remote/policy/h5/";
     public static String rizhaopetPolicyUrl = "http://rizhaopet-dev.petcare.example/police-manage/remote/policy/h5/";
+    public static String cspetPolicyUrl = "http://cspet-dev.petcare.example/police-manage/remote/policy/h5/";
     public static String policyPath = "/police-manage/remote/policy/h5/";
 
     public final static String putImgCacheDir = CommBaseApplication.getInstance().getExternalCacheDir() + "/putImg/";

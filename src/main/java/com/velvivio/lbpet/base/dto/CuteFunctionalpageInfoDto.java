@@ -5,7 +5,7 @@ package com.velvivio.lbpet.base.dto;
  */
 public class CuteFunctionalpageInfoDto {
     private String city;
-    private String createTime;
+    private long createTime;
     private String description;
     private int isCat;
     private int isDog;
@@ -24,11 +24,11 @@ public class CuteFunctionalpageInfoDto {
         this.city = city;
     }
 
-    public String getCreateTime() {
+    public long getCreateTime() {
         return createTime;
     }
 
-    public void setCreateTime(String createTime) {
+    public void setCreateTime(long createTime) {
         this.createTime = createTime;
     }
 

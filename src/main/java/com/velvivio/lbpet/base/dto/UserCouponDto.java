@@ -28,6 +28,7 @@ public class UserCouponDto {
     public static class ContentBean {
         private CouponDetailDTOBean couponDetailDTO;
         private String picRedeemCode;
+        private String redeemCode;
         private int status;
         private long id;
 
@@ -45,6 +46,14 @@ public class UserCouponDto {
 
         public void setPicRedeemCode(String picRedeemCode) {
             this.picRedeemCode = picRedeemCode;
+        }
+
+        public String getRedeemCode() {
+            return redeemCode;
+        }
+
+        public void setRedeemCode(String redeemCode) {
+            this.redeemCode = redeemCode;
         }
 
         public int getStatus() {
@@ -76,6 +85,16 @@ public class UserCouponDto {
             private String usableDetail;
             private String ruleExplain;
             private String serviceDescription;
+            // ids of the merchants the coupon applies to, as the merchant list request takes them
+            private String applyMch;
+
+            public String getApplyMch() {
+                return applyMch;
+            }
+
+            public void setApplyMch(String applyMch) {
+                this.applyMch = applyMch;
+            }
 
             public long getId() {
                 return id;

@@ -169,6 +169,14 @@ public class ViewPagerIndicator extends LinearLayout {
         invalidate();
     }
 
+    /**
+     * Changes one tab's text in place, e.g. to add a count.
+     */
+    public void setTabTitle(int position, String title) {
+        titles[position] = title;
+        ((TextView) getChildAt(position)).setText(title);
+    }
+
     public void setTitles(String[] titles) {
         setupTabs(titles, null);
     }

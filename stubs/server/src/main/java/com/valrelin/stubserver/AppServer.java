@@ -365,7 +365,7 @@ public class AppServer {
         on("POST zcb-business/app/disease/diagnose/comprehensive/add", c -> view(find("comprehensive_answer", idOf(addItem("comprehensive_answer", c.body, c)), c), c));
 
         // merchants, shop, orders, coupons, insurance
-        on("POST zcb-business/app/merchant/list", page("merchant", false));
+        on("POST zcb-business/app/merchant/list", this::merchantList);
         on("POST zcb-business/app/merchant/defaultOrderPage", page("merchant", false));
         on("POST zcb-business/app/merchant/detail", info("merchant"));
         on("POST zcb-business/app/merchant/spider_pagging", page("merchant_spider", false));
@@ -1036,6 +1036,15 @@ public class AppServer {
         JsonObject chosen = find("address", c, true, "id");
         for (JsonObject a : rows("address")) if (owned(a, c.user())) a.addProperty("status", a == chosen ? 1 : 0);
         return "ok";
+    }
+
+    /** the merchants a coupon names in its comma list of ids (all of them without ids); the location only orders the real list */
+    private Object merchantList(Call c) {
+        JsonElement ids = condition(c).get("ids");
+        List<String> wanted = ids != null && ids.isJsonPrimitive() ? java.util.Arrays.asList(ids.getAsString().split(",")) : List.of();
+        JsonArray out = new JsonArray();
+        for (JsonObject m : rows("merchant")) if (wanted.isEmpty() || wanted.contains(m.get("id").getAsString())) out.add(view(m, c));
+        return pageOf(out, c.body);
     }
 
     private Object selectedAddress(Call c) {

@@ -19,7 +19,14 @@ import com.velvivio.zcbproject.operation.R
 /**
  * 优惠券用户列表
  */
-class CouponListAdapter protected constructor() : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(null) {
+class CouponListAdapter(data: MutableList<MultiItemEntity>?) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
+
+    init {
+        // The item type is the coupon's usage status; used and expired coupons share the grey card.
+        addItemType(UsageStatus.useable.status, R.layout.operation_layout_coupon_item)
+        addItemType(UsageStatus.used.status, R.layout.operation_layout_coupon_item_gray)
+        addItemType(UsageStatus.invalid.status, R.layout.operation_layout_coupon_item_gray)
+    }
 
     override fun convert(pViewHolder: BaseViewHolder, pItem: MultiItemEntity) {
         bindItem(pViewHolder, pItem)

@@ -89,13 +89,13 @@ abstract class BaseVideoDetailActivity : CommBaseActivity() {
     // When keepPlaying is set, a single pause is skipped and the flag is cleared
     protected fun pauseVideo() {
         if (!keepPlaying) {
-            videoControlLayout.resumeVideo()
+            videoControlLayout.pauseVideo()
         }
         keepPlaying = false
     }
 
     protected fun resumeVideo() {
-        videoControlLayout.pauseVideo()
+        videoControlLayout.resumeVideo()
     }
 
     override fun initImmersionBar() {

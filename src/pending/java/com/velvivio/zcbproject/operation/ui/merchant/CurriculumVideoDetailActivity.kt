@@ -4,7 +4,7 @@ import android.content.Intent
 import cn.zalritra.restlib.RestCallback
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
-import com.velvivio.lbpet.base.config.RegionUrls
+import com.velvivio.lbpet.base.BaseUrls
 import com.velvivio.lbpet.base.dto.DoctorInfoDto
 import com.velvivio.lbpet.base.dto.MerChanCommentDto
 import com.velvivio.lbpet.base.event.CurriculumVideoCommenEvent
@@ -20,6 +20,7 @@ import com.velvivio.lbpet.component.shortvideo.widget.VideoControlLayout
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.content.VideoCommentActivity
 import com.velvivio.zcj_common_libs.utils.Logger
+import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -35,6 +36,8 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
     private var curriculum: DoctorInfoDto.MerchantDoctorCurriculumDTOSBean? = null
 
     override fun setupContent() {
+        // onDataSynEvent resumes playback when the comment sheet closes
+        EventBus.getDefault().register(this)
         findViewById<CommentToolbarLayout>(R.id.commentToolbar).setCommentToolbarNoSentListener(object : CommentToolbarLayout.ToolbarActionListener {
             override fun onCommentClick() {
                 openCommentPage()
@@ -60,7 +63,7 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
     }
 
     fun openCommentPage() {
-        keepPlaying = true
+        setKeepPlaying(true)
         val postcard = ARouter.getInstance().build("/operation/video_comment")
         // Resolves the route so postcard.destination is set; the Intent is built by hand so
         // startActivityForResult can carry commentRequestCode.
@@ -86,7 +89,7 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only the comment page's own result code updates the count; other results leave it as it
         // is.
-        if (requestCode == commentRequestCode && resultCode == VideoCommentActivity.getResultCode()) {
+        if (requestCode == commentRequestCode && resultCode == VideoCommentActivity.getCode()) {
             // A missing "total" extra gives 0.
             val t = data?.getIntExtra("total", 0)
             findViewById<CommentToolbarLayout>(R.id.commentToolbar).commentCountTV
@@ -105,11 +108,11 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
         val model = OperateModel()
         model.id = videoId
         model.operate = status
-        ApiServiceFactory.create(this).collectCurriculum(model, object : RestCallback() {
-            override fun onResponse(o: Any?) {
+        ApiServiceFactory.create(this).collectCurriculum(model, object : RestCallback<String>() {
+            override fun onSuccess(o: String?) {
                 // The body is cast to String but not used; success is inferred from reaching
                 // onResponse.
-                onSuccess(o as String?)
+                onCollected(o as String?)
             }
 
             override fun onError(s: String?, s1: String?) {
@@ -121,7 +124,7 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
 
             // Counters are changed locally instead of reloaded, e.g. collectCount 5 becomes 6 on
             // collect and 4 on cancel. With no curriculum loaded the label shows "0".
-            fun onSuccess(s: String?) {
+            fun onCollected(s: String?) {
                 dismissProgressDialog()
                 if (status == 1) {
                     ToastUtils.showToastInternal("收藏成功")
@@ -161,9 +164,9 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
         val model = OperateModel()
         model.id = videoId
         model.operate = status
-        ApiServiceFactory.create(this).likeCurriculum(model, object : RestCallback() {
-            override fun onResponse(o: Any?) {
-                onSuccess(o as String?)
+        ApiServiceFactory.create(this).likeCurriculum(model, object : RestCallback<String>() {
+            override fun onSuccess(o: String?) {
+                onLiked(o as String?)
             }
 
             override fun onError(s: String?, s1: String?) {
@@ -172,7 +175,7 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
             }
 
             // Same local update as collect: likeCount 12 becomes 13 on like, 11 on cancel.
-            fun onSuccess(s: String?) {
+            fun onLiked(s: String?) {
                 dismissProgressDialog()
                 if (status == 1) {
                     ToastUtils.showToastInternal("点赞成功")
@@ -205,7 +208,7 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
     override fun onShareClicked() {
         val title = curriculum?.curriculumName
         // The share link is curriculumShareUrl followed directly by the video id.
-        val url = RegionUrls.curriculumShareUrl + videoId
+        val url = BaseUrls.courseShareUrl + videoId
         ShareHelper.getInstance().shareWithUrl(this, title, url, curriculum?.imgUrl, curriculum?.description)
     }
 
@@ -213,13 +216,13 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
         // The detail request starts here, so curriculum stays null until it returns.
         loadCurriculumDetail()
         findViewById<VideoControlLayout>(R.id.videoControlLayout).setVideoControlListener(object : VideoControlLayout.VideoControlListener{
-            override fun onControlsShown() {
+            override fun onPlayClick() {
             }
 
-            override fun onControlsHidden() {
+            override fun onPauseClick() {
             }
 
-            override fun onLoveTriggered() {
+            override fun onLove() {
                 // A double tap only ever likes, never unlikes. While likeStatus is null (detail
                 // not loaded) it does nothing.
                 if (curriculum?.likeStatus==0){
@@ -233,16 +236,16 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
         ShareHelper.getInstance().setListener {
             val model = IdModel()
             model.id = videoId
-            ApiServiceFactory.create(this).incrementContentShareCount(model, object : RestCallback() {
-                override fun onResponse(o: Any?) {
-                    onSuccess(o as String?)
+            ApiServiceFactory.create(this).incrementContentShareCount(model, object : RestCallback<String>() {
+                override fun onSuccess(o: String?) {
+                    onCounted(o as String?)
                 }
 
                 override fun onError(s: String?, s1: String?) {
                     Logger.error(s1)
                 }
 
-                fun onSuccess(s: String?) {
+                fun onCounted(s: String?) {
                     Logger.debug("zhangsan -- 分享统计+1完成")
                 }
             })
@@ -255,12 +258,12 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
     private fun loadCurriculumDetail() {
         val model = IdModel()
         model.id = videoId
-        ApiServiceFactory.create(this).fetchCurriculumInfo(model, object : RestCallback() {
-            override fun onResponse(o: Any?) {
-                onSuccess(o as DoctorInfoDto.MerchantDoctorCurriculumDTOSBean?)
+        ApiServiceFactory.create(this).fetchCurriculumInfo(model, object : RestCallback<DoctorInfoDto.MerchantDoctorCurriculumDTOSBean>() {
+            override fun onSuccess(o: DoctorInfoDto.MerchantDoctorCurriculumDTOSBean?) {
+                onDetail(o as DoctorInfoDto.MerchantDoctorCurriculumDTOSBean?)
             }
 
-            fun onSuccess(bean: DoctorInfoDto.MerchantDoctorCurriculumDTOSBean?) {
+            fun onDetail(bean: DoctorInfoDto.MerchantDoctorCurriculumDTOSBean?) {
                 // A null body is ignored and the page stays unbound.
                 if (bean != null) {
                     bindCurriculum(bean)
@@ -297,17 +300,17 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
         condition["businessId"] = videoId
         condition["businessType"] = 4
         model.condition = condition
-        ApiServiceFactory.create(this).getCommentList(model, object : RestCallback() {
-            override fun onResponse(o: Any?) {
+        ApiServiceFactory.create(this).getCommentList(model, object : RestCallback<MerChanCommentDto>() {
+            override fun onSuccess(o: MerChanCommentDto?) {
                 // Non-null cast: a null body throws here.
-                onSuccess(o as MerChanCommentDto)
+                onCount(o as MerChanCommentDto)
             }
 
             override fun onError(s: String?, s1: String?) {
                 ToastUtils.showToast(s1)
             }
 
-            fun onSuccess(t: MerChanCommentDto) {
+            fun onCount(t: MerChanCommentDto) {
                 findViewById<CommentToolbarLayout>(R.id.commentToolbar)
                         .commentCountTV.text = t.total.toString()
 
@@ -320,6 +323,11 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
      * Resumes playback whenever a CurriculumVideoCommenEvent is posted; delivered on the main
      * thread because it touches views.
      */
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     @Subscribe(threadMode = ThreadMode.MainThread)
     fun onDataSynEvent(event: CurriculumVideoCommenEvent) {
         findViewById<VideoControlLayout>(R.id.videoControlLayout).resumeVideo()

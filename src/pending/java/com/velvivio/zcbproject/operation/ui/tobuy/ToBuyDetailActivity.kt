@@ -23,14 +23,13 @@ import com.velvivio.lbpet.base.model.CommentReplyModel
 import com.velvivio.lbpet.base.model.IdModel
 import com.velvivio.lbpet.base.model.MerchantCommentModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
-import com.velvivio.lbpet.base.router.page.PageRouter
-import com.velvivio.lbpet.base.utils.AppUtils
+import com.velvivio.lbpet.base.router.account.AccountRouter
+import com.velvivio.lbpet.base.utils.CommonUtils
 import com.velvivio.lbpet.base.utils.StringUtils
 import com.velvivio.lbpet.base.utils.ToastUtils
-import com.velvivio.lbpet.base.utils.WallPaperUtils
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.lbpet.base.widgets.CommentToolbarLayout
-import com.velvivio.lbpet.base.widgets.dialog.CommentDialog
+import com.velvivio.lbpet.base.widgets.dialogs.CommentDialog
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.ui.adapter.MerChanCommentAdapter
@@ -70,14 +69,14 @@ class ToBuyDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         findViewById<CustomTitleBar>(R.id.titleBar).setRightVisibility(View.GONE)
         // The extra is read as an Int and widened. A missing extra gives businessId 0.
         businessId = intent.getIntExtra("id", 0).toLong()
-        setLoadSir(findViewById<SmartRefreshLayout>(R.id.freshlayout))
+        setRetryView(findViewById<SmartRefreshLayout>(R.id.freshlayout))
         setupListeners()
         setupRecyclerView()
     }
 
     override fun initData() {
         // The loading view is cleared only in bindDetail, after a non-null detail arrives.
-        loadService?.showLoading()
+        retryView?.showLoading()
         loadDetail()
         loadComments()
     }
@@ -112,7 +111,7 @@ class ToBuyDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                 }
 
                 override fun onError(code: String?, msg: String?) {
-                    ToastUtils.show(msg)
+                    ToastUtils.showToast(msg)
                     // Undo the increment made before the request, so the failed page is asked for
                     // again on the next load.
                     commentModel.pageNo = commentModel.pageNo - 1
@@ -135,7 +134,7 @@ class ToBuyDetailActivity : CommBaseActivity(), OnLoadMoreListener {
     }
 
     private fun bindDetail(dto: CuteFunctionalpageInfoDto) {
-        loadService?.showSuccess()
+        retryView?.showContent()
         val tvName = findViewById<TextView>(R.id.tvNameValue)
         tvName.text = dto.userName ?: ""
         val tvContact = findViewById<TextView>(R.id.tvContactValue)
@@ -192,26 +191,26 @@ class ToBuyDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         adapter.bindToRecyclerView(findViewById<RecyclerView>(R.id.rvItems))
         adapter.setEmptyView(R.layout.common_comment_empty)
 
-        adapter.setOnChildReplyClickListener(object : MerChanCommentAdapter.OnChildReplyClickListener {
-            override fun onChildReplyClick(commentId: Long, replyId: Long, position: Int) {
+        adapter.setChildTextClickListener(object : MerChanCommentAdapter.ChildTextClickListener {
+            override fun onChildTextClick(commentId: Long, replyId: Long, position: Int) {
                 showCommentDialog()
                 if (comments.size > 0) {
                     // currentPosition picks the parent comment, and position indexes into its
                     // children.
-                    val dtoList = comments[adapter.currentPosition].children
+                    val dtoList = comments[adapter.itemPosition].children
                     if (dtoList!!.size > 0) {
                         commentDialog?.setHint("回复 :" + dtoList[position].nickname)
                     }
                 }
             }
         })
-        adapter.setOnCommentClickListener(object : MerChanCommentAdapter.OnCommentClickListener {
+        adapter.setItemRightClickListener(object : MerChanCommentAdapter.ItemRightClickListener {
             override fun onReplyClick(position: Int, id: Long) {
                 showCommentDialog()
                 commentDialog?.setHint("回复 :" + comments[position].nickname)
             }
 
-            override fun onCommentDeleted() {
+            override fun onItemDeleted() {
                 updateCommentCountViews(--commentCount)
             }
         })
@@ -232,7 +231,7 @@ class ToBuyDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                                 sendComment(msg, true)
                             }
                         } else {
-                            ToastUtils.showShort("请输入评论")
+                            ToastUtils.showToast("请输入评论")
                         }
                     }
 
@@ -240,7 +239,7 @@ class ToBuyDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             }
         }
         commentDialog?.show()
-        commentDialog?.showKeyboard()
+        commentDialog?.showSoftInput()
     }
 
     /**
@@ -268,19 +267,19 @@ class ToBuyDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         commentReplyModel.businessId = businessId
         commentReplyModel.businessType = businessType
         if (ishasParent) {
-            commentReplyModel.setParentId(adapter.parentId)
+            commentReplyModel.parentId = adapter.parentId
         } else {
-            commentReplyModel.setParentId(null)
+            commentReplyModel.parentId = null
         }
-        commentReplyModel.setContent(msg)
-        commentReplyModel.setUserId(LocalData.getLoginUser().getUserId())
+        commentReplyModel.content = msg
+        commentReplyModel.userId = LocalData.getLoginUser().userId?.toLongOrNull() ?: 0
 
         ApiServiceFactory.create(this)
             .addCommentReply(commentReplyModel, object : ResponseCallback<String>() {
                 override fun onSuccess(id: String?) {
                     if (null != id) {
                         commentDialog?.setHint("请回复点什么")
-                        commentDialog?.clearText()
+                        commentDialog?.clearInput()
                         // Only top-level comments raise the count; replies leave it unchanged.
                         if (adapter.parentId == 0L) {
                             commentCount++
@@ -288,8 +287,8 @@ class ToBuyDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                         }
                         // The returned id must be numeric, because toLong throws on any other
                         // text.
-                        adapter.addReply(id.toLong(), msg, businessId)
-                        WallPaperUtils.hideSoftInput(this@ToBuyDetailActivity)
+                        adapter.insertComment(id.toLong(), msg, businessId)
+                        hideKeyboard()
                     }
                 }
 
@@ -305,7 +304,7 @@ class ToBuyDetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
     private fun setupListeners() {
         findViewById<CommentToolbarLayout>(R.id.commentToolbar)
-            .setCommentToolbarNoSentListener(object : CommentToolbarLayout.OnToolbarClickListener {
+            .setCommentToolbarNoSentListener(object : CommentToolbarLayout.ToolbarActionListener {
                 override fun onLikeClick() {
 
                 }
@@ -316,15 +315,15 @@ class ToBuyDetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
                 override fun onCommentClick() {
                     // A logged-in user is required, because sendComment reads the login user's id.
-                    if (!AppUtils.isLogin()) {
-                        PageRouter.toLogin(context)
+                    if (!CommonUtils.isLoggedIn()) {
+                        AccountRouter.navigateLogin(context)
                         return
                     }
                     Logger.log("发送")
                     // Reset the reply state so that the next send is treated as a top-level
                     // comment.
                     adapter.parentId = 0L
-                    adapter.setReplyMode(false)
+                    adapter.replyingToChild = false
                     // On the first tap the dialog is still null, so this hint is skipped;
                     // showCommentDialog creates the dialog afterwards.
                     commentDialog?.setHint("请说点什么")

@@ -81,25 +81,25 @@ class HeadlineDetailWebActivity : Activity() {
             } else {
                 when (LocalData.getLoginUser().cityId) {
                     110100 -> //北京
-                        urlPrefix = RegionUrls.POLICY_BASE_URL_BJ
+                        urlPrefix = RegionUrls.bjpetPolicyUrl
                     131100 -> //衡水
-                        urlPrefix = RegionUrls.POLICY_BASE_URL_HS
+                        urlPrefix = RegionUrls.hspetPolicyUrl
                     340400 -> //淮南
-                        urlPrefix = RegionUrls.POLICY_BASE_URL_HN
+                        urlPrefix = RegionUrls.hnpetPolicyUrl
                     370800 -> //济宁
-                        urlPrefix = RegionUrls.POLICY_BASE_URL_JN
+                        urlPrefix = RegionUrls.jnpetPolicyUrl
                     370900 -> //泰安
-                        urlPrefix = RegionUrls.POLICY_BASE_URL_TA
+                        urlPrefix = RegionUrls.tapetPolicyUrl
                     371000 -> //威海
-                        urlPrefix = RegionUrls.POLICY_BASE_URL_WH
+                        urlPrefix = RegionUrls.whpetPolicyUrl
                     371100 -> //日照
-                        urlPrefix = RegionUrls.POLICY_BASE_URL_RIZHAO
+                        urlPrefix = RegionUrls.rizhaopetPolicyUrl
                     371400 -> //德州
-                        urlPrefix = RegionUrls.POLICY_BASE_URL_DZ
+                        urlPrefix = RegionUrls.dzpetPolicyUrl
                     430100 -> //长沙
-                        urlPrefix = RegionUrls.POLICY_BASE_URL
+                        urlPrefix = RegionUrls.cspetPolicyUrl
                     430900 -> //益阳
-                        urlPrefix = RegionUrls.POLICY_BASE_URL_YY
+                        urlPrefix = RegionUrls.yypetPolicyUrl
                     else -> {
                         finish()
                         urlPrefix = ""

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,8 +31,17 @@ import com.velvivio.lbpet.base.model.RegisterModel;
 import com.velvivio.lbpet.base.rest.ApiServiceFactory;
 import com.velvivio.lbpet.base.rest.api.AppApiService;
 import com.velvivio.lbpet.base.rest.entity.BaseReq;
+import com.velvivio.lbpet.base.utils.LocationHelper;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.zcbproject.operation.R;
+import com.velvivio.zcbproject.operation.ui.coupon.CouponDetailActivity;
+import com.velvivio.zcbproject.operation.ui.coupon.MyCouponListActivity;
+import com.velvivio.zcbproject.operation.ui.discount.DiscountDetailActivity;
+import com.velvivio.zcbproject.operation.ui.merchant.DoctorDetailActivity;
+import com.velvivio.zcbproject.operation.ui.merchant.MerchantDetailActivity;
+import com.velvivio.zcbproject.operation.ui.merchant.MerchantListActivity;
+import com.velvivio.zcbproject.operation.ui.tobuy.ToBuyMainActivity;
+import com.velvivio.zcj_common_libs.widgets.viewpager.ViewPagerIndicator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -156,5 +167,71 @@ public class ShopScreensTest {
         assertEquals("¥25.00", ((TextView) confirm.findViewById(R.id.tvTotal)).getText().toString());
         confirm.findViewById(R.id.tvSubmit).performClick();
         waitFor(confirm::isFinishing);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    @Test
+    public void activityCouponReceivedThenListedAndOpened() throws Exception {
+        Activity discount = Robolectric.buildActivity(DiscountDetailActivity.class, new Intent().putExtra("id", 91L)).setup().get();
+        TextView title = discount.findViewById(R.id.titleName);
+        waitFor(() -> "新人见面礼".contentEquals(title.getText()));
+        assertEquals(1, ((LinearLayout) discount.findViewById(R.id.llCoupons)).getChildCount());
+        discount.findViewById(R.id.tvGet).performClick();
+        waitFor(() -> discount.findViewById(R.id.tvHasGet).getVisibility() == View.VISIBLE);
+
+        Activity mine = Robolectric.buildActivity(MyCouponListActivity.class).setup().get();
+        ViewPagerIndicator tabs = mine.findViewById(R.id.viewPagerIndicator);
+        waitFor(() -> "可使用(1)".contentEquals(((TextView) tabs.getChildAt(0)).getText()));
+        assertEquals("已使用(0)", ((TextView) tabs.getChildAt(1)).getText().toString());
+        RecyclerView usable = mine.findViewById(R.id.zcbRecyclerView);
+        row(usable, 0).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CouponDetailActivity.class.getName(), opened.getComponent().getClassName());
+
+        Activity detail = Robolectric.buildActivity(CouponDetailActivity.class, opened).setup().get();
+        waitFor(() -> ((LinearLayout) detail.findViewById(R.id.llRules)).getChildCount() > 1);
+        assertEquals("新人见面礼", ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
+    }
+
+    @Test
+    public void merchantsDoctorAndWantToBuyShowServedData() throws Exception {
+        // the main screen has set the location callback by the time a merchant list opens
+        LocationHelper.getInstance().setLocationCallback(info -> { });
+        Activity list = Robolectric.buildActivity(MerchantListActivity.class, new Intent().putExtra("id", "41")).setup().get();
+        RecyclerView rows = list.findViewById(R.id.zcbRecyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        assertEquals("爱宠", ((TextView) row(rows, 0).findViewById(R.id.tvShopName)).getText().toString());
+
+        Activity detail = ARouterStart.start("/operation/merchant_detail", "businessId", 41L);
+        TextView name = detail.findViewById(R.id.tvMerchantName);
+        waitFor(() -> "爱宠动物医院".contentEquals(name.getText()));
+
+        Activity doctor = Robolectric.buildActivity(DoctorDetailActivity.class, new Intent().putExtra("doctorId", 31L)).setup().get();
+        TextView doctorName = doctor.findViewById(R.id.tvDoctorName);
+        waitFor(() -> "王医生".contentEquals(doctorName.getText()));
+
+        Activity toBuy = Robolectric.buildActivity(ToBuyMainActivity.class).setup().get();
+        RecyclerView wants = toBuy.findViewById(R.id.rvItems);
+        waitFor(() -> wants.getAdapter().getItemCount() == 1);
+        assertEquals("狗", ((TextView) row(wants, 0).findViewById(R.id.tvToBuyTypeValue)).getText().toString());
+    }
+
+    /** starts a screen by its route, as the app's routers do */
+    static class ARouterStart {
+        static Activity start(String path, String key, long value) {
+            ARouter.getInstance().build(path).withLong(key, value).navigation(RuntimeEnvironment.getApplication());
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            try {
+                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                return Robolectric.buildActivity(type, intent).setup().get();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }

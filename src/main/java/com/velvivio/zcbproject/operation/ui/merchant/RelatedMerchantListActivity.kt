@@ -35,6 +35,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 @Route(path = "/operation/related_merchant_list")
 class RelatedMerchantListActivity : ZCBBaseListActivity() {
     private var cityId = 0
+    private var adapter2: RelatedMerchantListAdapter? = null
     override fun getLayoutRes(): Int {
         return R.layout.operation_activity_related_merchant
     }
@@ -82,7 +83,7 @@ class RelatedMerchantListActivity : ZCBBaseListActivity() {
             }
 
         })
-        val businessCityDto = LocalData.getBusinessCityDto()
+        val businessCityDto = LocalData.businessCityDto
         if (businessCityDto.id <= 0) {
             // When the stored business city has no positive id, this fallback id and its label are
             // set together so the query and the shown city stay matched.
@@ -137,7 +138,7 @@ class RelatedMerchantListActivity : ZCBBaseListActivity() {
     }
 
     override fun onViewClick(view: View?) {
-        view?.findViewById<TextView>(R.id.tvHint).text = "该城市暂无相关商户"
+        view?.findViewById<TextView>(R.id.tvHint)?.text = "该城市暂无相关商户"
     }
 
     private fun loadMerchants() {

@@ -25,35 +25,35 @@ class CouponListFragment() : ZCBBaseListFragment() {
      */
     private var position: Int? = null
 
-    override fun readArguments() {
+    override fun onPageReady() {
         arguments?.let {
             // getInt yields 0 when the key is missing.
             position = it.getInt("position")
         }
     }
 
-    override fun setupListeners() {
+    override fun initListener() {
 
     }
 
-    override fun onFragmentCreated(savedInstanceState: Bundle?) {
-        super.onFragmentCreated(savedInstanceState)
+    override fun afterViewCreated(savedInstanceState: Bundle?) {
+        super.afterViewCreated(savedInstanceState)
         loadCoupons()
     }
 
     fun loadCoupons() {
         val model = PagingModel<CouponConditionModel, Unit>().apply {
-            pageNo = getCurrentPage()
-            pageSize = getPageLimit()
+            pageNo = getPageNumber()
+            pageSize = this@CouponListFragment.getPageSize()
             condition = CouponConditionModel().apply {
                 // The tab index is sent as the status string, e.g. tab 1 gives "1".
-                status = position.toString()
+                status = position ?: 0
             }
         }
         // The loading view appears only when nothing is listed, so refresh and load-more keep
         // existing items visible.
-        if (getOrCreateAdapter().data.isEmpty()) {
-            getRetryHelper()?.showLoading()
+        if (createAdapter().data.isEmpty()) {
+            getLoadingAndRetryManager()?.showLoading()
         }
         ApiServiceFactory.create(activity).getCouponList(model, object :
             RestCallback<UserCouponDto>() {
@@ -71,11 +71,11 @@ class CouponListFragment() : ZCBBaseListFragment() {
                     // The last argument is true only for page 1.
                     this@CouponListFragment.setListData(
                         arr, response.total,
-                        getCurrentPage() == 1
+                        getPageNumber() == 1
                     )
                 } else {
                     // A null body still counts as an empty page with total 0.
-                    this@CouponListFragment.setListData(arrayListOf(), 0, getCurrentPage() == 1)
+                    this@CouponListFragment.setListData(arrayListOf(), 0, getPageNumber() == 1)
                 }
                 // The host must be MyCouponListActivity or the cast throws. A null body reports a
                 // count of 0.
@@ -90,19 +90,19 @@ class CouponListFragment() : ZCBBaseListFragment() {
 
             override fun onFailure(code: String?, message: String?) {
                 // A failed load-more keeps the current items and shows no error.
-                if (getOrCreateAdapter().data.size == 0) {
-                    getRetryHelper()?.showError()
+                if (createAdapter().data.size == 0) {
+                    getLoadingAndRetryManager()?.showError()
                 }
             }
 
         })
     }
 
-    override fun getOrCreateAdapter(): BaseQuickAdapter<MultiItemEntity, BaseViewHolder> {
+    override fun createAdapter(): BaseQuickAdapter<MultiItemEntity, BaseViewHolder> {
         // Created once; the click listener is attached only at creation.
-        if (getBaseAdapter() == null) {
-            setBaseAdapter(CouponListAdapter(arrayListOf()))
-            getBaseAdapter()?.setOnItemClickListener(object :
+        if (getAdapter() == null) {
+            setAdapter(CouponListAdapter(arrayListOf()))
+            getAdapter()?.setOnItemClickListener(object :
                 BaseQuickAdapter.OnItemClickListener {
                 override fun onItemClick(
                     adapter: BaseQuickAdapter<*, *>,
@@ -111,7 +111,7 @@ class CouponListFragment() : ZCBBaseListFragment() {
                 ) {
                     // This position is the row index, which shadows the fragment's tab position.
                     Log.d("mira", "============position: $position")
-                    val arr = getBaseAdapter()?.data
+                    val arr = getAdapter()?.data
                     // Guards against a stale index after the data has changed.
                     if (arr != null && position >= 0 && position < arr.size) {
                         val multiBean = arr[position]
@@ -128,17 +128,17 @@ class CouponListFragment() : ZCBBaseListFragment() {
                 }
             })
         }
-        return getBaseAdapter() as CouponListAdapter
+        return getAdapter() as CouponListAdapter
     }
 
     /**
      * Refresh and load-more share one request. The page number always comes from getCurrentPage().
      */
-    override fun onRefresh() {
+    override fun requestFirstPage() {
         loadCoupons()
     }
 
-    override fun onLoadMore() {
+    override fun requestNextPage() {
         loadCoupons()
     }
 
@@ -146,7 +146,7 @@ class CouponListFragment() : ZCBBaseListFragment() {
         return R.layout.layout_empty_no_coupon
     }
 
-    override fun initEmptyView(emptyView: View?) {
+    override fun onViewBound(emptyView: View?) {
         emptyView?.let {
             val tv = emptyView.findViewById<TextView>(com.velvivio.zcbproject.operation.R.id.tvHint)
             // Any other position leaves the layout's default hint.

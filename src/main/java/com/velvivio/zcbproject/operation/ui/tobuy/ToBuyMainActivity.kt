@@ -41,8 +41,7 @@ class ToBuyMainActivity : CommBaseActivity(), OnLoadMoreListener,
     private var pageSize: Int = 10
     private val items = mutableListOf<CuteFunctionalpageInfoDto>()
     private var dragEnabled = false
-    override val layoutId: Int
-        get() = R.layout.operation_activity_to_buy_main
+    override fun getLayoutId(): Int = R.layout.operation_activity_to_buy_main
 
     override fun initViews() {
         // The status bar height is added to the header padding and margins. For example, a 24px
@@ -52,14 +51,14 @@ class ToBuyMainActivity : CommBaseActivity(), OnLoadMoreListener,
         top_bar.setPadding(0, topInset, 0, DensityUtils.dp2px(this, 13f).toInt())
         (ivToBuyText.layoutParams as ViewGroup.MarginLayoutParams).topMargin = (DensityUtils.dp2px(this@ToBuyMainActivity, 38f) + topInset).toInt()
         (tvToBuyDesc.layoutParams as ViewGroup.MarginLayoutParams).topMargin = (topInset + DensityUtils.dp2px(this@ToBuyMainActivity, 74f)).toInt()
-        initLayoutManager(freshlayout)
+        setRetryView(freshlayout)
         rvItems.layoutManager = LinearLayoutManager(this)
         adapter = ToBuyListAdapter(items)
         adapter?.setOnItemClickListener { adapter, view, position ->
             if (position >= 0 && position < items.size) {
                 val cuteFunctionalpageInfoDto = items[position]
                 val id = cuteFunctionalpageInfoDto.id
-                CertShareLauncher.launchDetail(this, id)
+                CertShareLauncher.launchDetail(this, id.toInt())
             }
         }
         rvItems.adapter = adapter
@@ -108,7 +107,7 @@ class ToBuyMainActivity : CommBaseActivity(), OnLoadMoreListener,
         // The loading view is shown only while the list is empty, so a refresh or load-more keeps
         // the current rows visible.
         if (items.isEmpty()) {
-            layoutManager?.showLoading()
+            retryView?.showLoading()
         }
         ApiServiceFactory.create(this)
             .getToBuyList(model, object : RestCallback<PageDto<CuteFunctionalpageInfoDto>>() {
@@ -116,7 +115,7 @@ class ToBuyMainActivity : CommBaseActivity(), OnLoadMoreListener,
                 override fun onError(code: String?, msg: String?) {
                     refreshLayout?.finishRefresh(false)
                     refreshLayout?.finishLoadMore(false)
-                    layoutManager?.showRetry()
+                    retryView?.showRetry()
                 }
 
                 override fun onSuccess(dto: PageDto<CuteFunctionalpageInfoDto>?) {
@@ -138,9 +137,9 @@ class ToBuyMainActivity : CommBaseActivity(), OnLoadMoreListener,
                             refreshLayout?.finishLoadMore(0, true, list.isEmpty())
                         }
                         if (items.isEmpty()) {
-                            layoutManager?.showEmpty()
+                            retryView?.showEmpty()
                         } else {
-                            layoutManager?.showContent()
+                            retryView?.showContent()
                         }
                         // pageNo records the last page received and is the base for the next
                         // load-more.
@@ -175,7 +174,7 @@ class ToBuyMainActivity : CommBaseActivity(), OnLoadMoreListener,
     // The adapter is typed on Any but built from items, which this activity mutates in place and
     // then notifies. convert casts every row back to CuteFunctionalpageInfoDto.
     class ToBuyListAdapter(datas: MutableList<CuteFunctionalpageInfoDto>) : BaseQuickAdapter<Any,
-            BaseViewHolder>(R.layout.operation_layout_item_to_buy_main, datas) {
+            BaseViewHolder>(R.layout.operation_layout_item_to_buy_main, datas as MutableList<Any>) {
 
         override fun convert(holder: BaseViewHolder, o: Any) {
             val item = o as CuteFunctionalpageInfoDto

@@ -37,7 +37,7 @@ class EditOrderAddressActivity : CommBaseActivity() {
 
     override fun initView() {
         titleBar.setTitle("修改收货地址")
-        titleBar.addRightAction("保存") { v -> this.onSaveClick(v) }
+        titleBar.setRightText("保存") { v -> this.onSaveClick(v) }
         val intent = intent
         // The address arrives as the "key_data" extra. If it is absent, the fields stay empty and
         // area picks only change the label.
@@ -54,7 +54,7 @@ class EditOrderAddressActivity : CommBaseActivity() {
                 addressPicker = AddressPickerPopup(this)
                 // The picker is built lazily on the first tap and then reused, so this listener is
                 // registered only once.
-                addressPicker?.setAddressListener(AddressPickerPopup.AddressListener { province, city, district, provinceId, cityId, districtId ->
+                addressPicker?.setAddressListener(AddressPickerPopup.AddressSelectListener { province, city, district, provinceId, cityId, districtId ->
                     applyAreaSelection(
                         province,
                         city,
@@ -107,12 +107,12 @@ class EditOrderAddressActivity : CommBaseActivity() {
         if (deleteDialog == null) {
             deleteDialog = HintDialog(this)
             deleteDialog?.setMessage("是否删除当前地址？")
-            deleteDialog?.setPositiveButton("确认", object : BaseDialog.ActionCallback {
+            deleteDialog?.setYesButton("确认", object : BaseDialog.OnYesClickListener {
                 private fun onConfirmDelete() {
                     deleteAddress()
                 }
 
-                override fun onAction() {
+                override fun onYesClick() {
                     onConfirmDelete()
                 }
             })

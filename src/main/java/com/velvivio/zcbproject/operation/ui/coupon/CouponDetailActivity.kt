@@ -26,7 +26,7 @@ import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 import com.velvivio.zcj_common_libs.image.ImageLoader
-import com.velvivio.zcj_common_libs.utils.NumberUtils
+import com.velvivio.zcj_common_libs.image.PriceUtils
 import kotlinx.android.synthetic.main.operation_activity_coupon_detail.*
 import kotlinx.android.synthetic.main.operation_layout_coupon_rule.view.*
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -81,7 +81,7 @@ class CouponDetailActivity : CommBaseActivity() {
         llRules.addView(ruleV)
     }
 
-    override fun loadCouponDetail() {
+    override fun loadData() {
         ApiServiceFactory.create(this).getCouponDetail(IdModel().apply { id = couponId }, object : RestCallback<UserCouponDto.ContentBean>() {
             override fun onSuccess(response: UserCouponDto.ContentBean?) {
                 // A null body leaves the screen as it is.
@@ -194,7 +194,7 @@ class CouponDetailActivity : CommBaseActivity() {
                 // If formatting throws, the exception is printed and tvValue keeps its previous
                 // text.
                 try {
-                    val valueStr = "¥${NumberUtils.formatAmount(couponDetail.usedAmount)}"
+                    val valueStr = "¥${PriceUtils.formatPrice(couponDetail.usedAmount)}"
                     val valueSpan = SpannableString(valueStr)
                     // The span covers only index 0, so just "¥" is drawn at 18dp (true means dip
                     // units).
@@ -223,7 +223,7 @@ class CouponDetailActivity : CommBaseActivity() {
             }
             CouponType.CashCoupon -> {
                 try {
-                    val valueStr = "¥${NumberUtils.formatAmount(couponDetail.usedAmount)}"
+                    val valueStr = "¥${PriceUtils.formatPrice(couponDetail.usedAmount)}"
                     val valueSpan = SpannableString(valueStr)
                     valueSpan.setSpan(
                         AbsoluteSizeSpan(18, true),

@@ -22,7 +22,7 @@ import com.ypx.imagepicker.bean.PickerError
 import com.ypx.imagepicker.data.OnImagePickCompleteListener2
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.bean.MultiItemBean
-import com.velvivio.lbpet.base.config.RegionUrls
+import com.velvivio.lbpet.base.BaseUrls
 import com.velvivio.lbpet.base.dto.ContentDto
 import com.velvivio.lbpet.base.dto.DoctorInfoDto
 import com.velvivio.lbpet.base.dto.MerChanCommentDto
@@ -133,7 +133,7 @@ class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             // loaded by then.
             picCover = merchantDetail.picCover
             ShareHelper.getInstance().shareWithUrl(
-                this, merchantDetail.name, RegionUrls.MERCHANT_SHARE_URL + businessId, picCover, ""
+                this, merchantDetail.name, BaseUrls.merchantShareUrl + businessId, picCover, ""
             )
         }
         progressDialog2 = CommentDialog(this)
@@ -162,7 +162,7 @@ class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                     latitude=merchantDetail.latitude
                     longitude=merchantDetail.longitude
                 }
-                ImagePreviewHelper.getInstance().pickMedia(
+                ImagePreviewHelper.getInstance().openPicker(
                     this@MerchantDetailActivity,
                     ImagePickCallback(this@MerchantDetailActivity,spiderDto))
             }
@@ -347,7 +347,7 @@ class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
      * @param datas
      */
     fun convertCaseData(
-        caseDatas: MutableList<MerChanDetailDto.MerchantDoctorCaseDTOListBean>,
+        caseDatas: List<MerChanDetailDto.MerchantDoctorCaseDTOListBean>,
         datas: MutableList<DoctorInfoDto.MerchantDoctorCaseDTOSBean>
     ) {
         for (caseData in caseDatas) {
@@ -451,14 +451,14 @@ class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                 VideoControlLayout.VideoControlListener {
                 // videoPlaying tracks whether the controls are shown. onPageSelected and onResume
                 // read it to decide whether to resume.
-                override fun onControlsShown() {
+                override fun onPlayClick() {
                     videoPlaying = true
                 }
 
-                override fun onControlsHidden() {
+                override fun onPauseClick() {
                     videoPlaying = false
                 }
-                override fun onLoveTriggered() {
+                override fun onLove() {
 
                 }
             })
@@ -660,7 +660,7 @@ class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             MerchantDetailCouponAdapter(coupons)
         couponRecycleView.layoutManager = LinearLayoutManager(this)
         couponRecycleView.adapter = couPonAdapter
-        couPonAdapter.setReceiveListener(object : MerchantDetailCouponAdapter.CouponReceiveListener{
+        couPonAdapter.setCouponReceiveListener(object : MerchantDetailCouponAdapter.CouponReceiveListener{
             override fun onReceiveCoupon(couponId: Long, index: Int) {
                 //领取优惠券
                 if (!coupons[index].isReceive) {
@@ -742,7 +742,7 @@ class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         commentAdapter = MerChanCommentAdapter(comments)
         rvComment.layoutManager = LinearLayoutManager(this)
         rvComment.adapter = commentAdapter
-        commentAdapter.setChildTextListener(object : MerChanCommentAdapter.ChildTextClickListener {
+        commentAdapter.setChildTextClickListener(object : MerChanCommentAdapter.ChildTextClickListener {
             override fun onChildTextClick(
                 parentId: Long,
                 itemId: Long,
@@ -757,7 +757,7 @@ class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         })
         commentAdapter.bindToRecyclerView(rvComment)
         commentAdapter.setEmptyView(R.layout.common_comment_empty)
-        commentAdapter.setRightImageListener(object : MerChanCommentAdapter.ItemRightClickListener {
+        commentAdapter.setItemRightClickListener(object : MerChanCommentAdapter.ItemRightClickListener {
             override fun onReplyClick(itemPostion: Int, itemId: Long) {
                 progressDialog2?.show()
                 progressDialog2?.showSoftInput()
@@ -773,8 +773,8 @@ class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         tvComment.setOnClickListener {
             // A top-level comment resets parentId2 to 0. replyComment sends no parentId in that
             // case, and the comment count is raised only when parentId2 is 0.
-            commentAdapter.isReplyingToChild = false
-            commentAdapter.parentId2 = 0
+            commentAdapter.replyingToChild = false
+            commentAdapter.parentId = 0
             progressDialog2?.show()
             progressDialog2?.setHint("请说点什么")
             progressDialog2?.showSoftInput()
@@ -794,7 +794,7 @@ class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             } else {
                 // parentId2 set to 0 means a top-level comment. Any other value sends the reply
                 // under that parent.
-                if (commentAdapter.parentId2 == 0L) {
+                if (commentAdapter.parentId == 0L) {
                     replyComment(content, false)
                 } else {
                     replyComment(content, true)
@@ -855,12 +855,12 @@ class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         model.businessId=merchantDetail.id.toLong()
         model.businessType=businessType
         if (isReplyChild) {
-            model.parentId = commentAdapter.parentId2
+            model.parentId = commentAdapter.parentId
         } else {
             model.parentId =null
         }
         model.content = content!!
-        model.userId=LocalData.getLoginUser().userId
+        model.userId=LocalData.getLoginUser().userId?.toLongOrNull() ?: 0
         ApiServiceFactory.create(this).addCommentReply(model, object : RestCallback<String>() {
             override fun onSuccess(result: String?) {
                 onReplySuccess(result)
@@ -875,7 +875,7 @@ class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                     val commentId = s
                     // Only top-level comments change the visible count. Child replies leave it
                     // unchanged.
-                    if (commentAdapter.parentId2 == 0L) {
+                    if (commentAdapter.parentId == 0L) {
                         commentCount = commentCount + 1
                         tvCommentCount.text = "（" + commentCount + "）"
                     }

@@ -28,7 +28,7 @@ class MyCouponListActivity : CommBaseActivity() {
 
     override fun initView() {
         customTitleBar.setTitle("我的优惠券")
-        customTitleBar.applyDefaultStyle()
+        customTitleBar.init()
         val fragments = ArrayList<Fragment>(3)
 
         for (i in 0 until tabTitles.size) {
@@ -37,14 +37,14 @@ class MyCouponListActivity : CommBaseActivity() {
 
         mAdapter = FragmentTabAdapter(supportFragmentManager, fragments)
         viewPager.adapter = mAdapter
-        viewPagerIndicator.bindViewPager(tabTitles, viewPager)
+        viewPagerIndicator.setupTabs(tabTitles, viewPager)
         // With three tabs, a limit of 2 keeps every page alive, so swiping never destroys and
         // rebuilds a coupon list.
         viewPager.offscreenPageLimit = 2
         viewPagerIndicator.setCurrentItem(0)
     }
 
-    override fun initListeners() {
+    override fun initListener() {
         customTitleBar.setBack(
             View.OnClickListener { finish() }
         )
