@@ -23,4 +23,9 @@ public class HintDialog extends ConfirmDialog2 {
             messageView.setText(message);
         }
     }
+
+    // 显示后再设置按钮文字、颜色时，重新填充
+    public void setupButtons() {
+        initData();
+    }
 }

@@ -42,7 +42,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
  */
 @Route(path = "/operation/pet/buy/record")
 class PetBuyRecordActivity : CommBaseActivity(), PullToRefreshLayout.OnPullListener, PetItemActionListener,
-        BaseDialog.OnNoClickListener, BaseDialog.ActionCallback {
+        BaseDialog.OnNoClickListener, BaseDialog.OnYesClickListener {
 
     var orderAdapter: BuyRecordAdapter? = null
     var confirmDialog: HintDialog? = null
@@ -70,7 +70,7 @@ class PetBuyRecordActivity : CommBaseActivity(), PullToRefreshLayout.OnPullListe
         confirmDialog?.setMessage("确定取消申领吗？")
         confirmDialog?.setYesOnclickListener(this)
         confirmDialog?.setNoOnclickListener(this)
-        initRetryView(findViewById<LinearLayout>(R.id.layout_data))
+        setRetryView(findViewById<LinearLayout>(R.id.layout_data))
         retryView.showLoading()
         orderAdapter = BuyRecordAdapter(this, orderList)
         findViewById<PullableRecyclerView>(R.id.recycleview).layoutManager = LinearLayoutManager(this)
@@ -115,7 +115,7 @@ class PetBuyRecordActivity : CommBaseActivity(), PullToRefreshLayout.OnPullListe
                             productType = 2
                         }
                     }
-                    OperationRouter.openPaying(this, orderList[position].productId, orderList[position].orderNo, productType)
+                    OperationRouter.openPaying(this, orderList[position].productId.toInt(), orderList[position].orderNo, productType)
                 }
             }
             1 -> {
@@ -149,7 +149,7 @@ class PetBuyRecordActivity : CommBaseActivity(), PullToRefreshLayout.OnPullListe
         }
     }
 
-    private fun createOrder(productId: Int, id: Int) {
+    private fun createOrder(productId: Long, id: Int) {
 
 
         val model: CreateOrderModel = CreateOrderModel()
@@ -166,7 +166,7 @@ class PetBuyRecordActivity : CommBaseActivity(), PullToRefreshLayout.OnPullListe
                 if (result != null) {
                     // Payment opens with the upgrade id and product type 1, whatever the row's own
                     // product type is.
-                    OperationRouter.openPaying(this@PetBuyRecordActivity, productId, result.orderNo, 1)
+                    OperationRouter.openPaying(this@PetBuyRecordActivity, productId.toInt(), result.orderNo, 1)
                 }
             }
 
@@ -191,12 +191,12 @@ class PetBuyRecordActivity : CommBaseActivity(), PullToRefreshLayout.OnPullListe
 
     private fun showRefundDialog(position: Int) {
         refundDialog = RefundHintDialog(this)
-        refundDialog?.setNoOnclickListener(object : RefundHintDialog.OnNoClickListener {
+        refundDialog?.setNoOnclickListener(object : BaseDialog.OnNoClickListener {
             override fun onNoClick() {
                 dismissRefundDialog()
             }
         })
-        refundDialog?.setYesOnclickListener(object : RefundHintDialog.OnYesClickListener {
+        refundDialog?.setYesOnclickListener(object : BaseDialog.OnYesClickListener {
             override fun onYesClick() {
                 // The refund targets the position captured when the dialog was built.
                 confirmRefund(position)

@@ -51,8 +51,8 @@ class SelectBreedActivity : CommBaseActivity() {
     private var otherBreedName: String = ""
     private var petShowFlag: Boolean = true
 
-    override val layoutId: Int
-        get() = R.layout.operation_activity_ui_select_breed_layout
+    override fun getPosition3(): Int =
+        R.layout.operation_activity_ui_select_breed_layout
 
     override fun initView() {
         EventBus.getDefault().register(this)
@@ -79,7 +79,7 @@ class SelectBreedActivity : CommBaseActivity() {
                     // index is checked before it is used.
                     if (selectedIndex >= breedList.size) {
                         ToastUtils.showToast("请选择宠物品种")
-                        return@setRightButton
+                        return@setRightText
                     }
                     // Both spellings mark the catch-all row. For that row the id and name picked
                     // in OtherPetDialog are returned, not the row's own values.
@@ -100,7 +100,7 @@ class SelectBreedActivity : CommBaseActivity() {
                 // first.
                 if (breedList.size <= 0) {
                     ToastUtils.showToast("请选择宠物品种")
-                    return@setRightButton
+                    return@setRightText
                 }
                 val bundle = Bundle()
                 // With nothing selected, the first entry of breedList is used.
@@ -110,7 +110,7 @@ class SelectBreedActivity : CommBaseActivity() {
                 } else {
                     if (selectedIndex >= breedList.size) {
                         ToastUtils.showToast("请选择宠物品种")
-                        return@setRightButton
+                        return@setRightText
                     }
                     if (breedList[selectedIndex].name == "其他" || breedList[selectedIndex].name == "其它") {
                         bundle.putInt("select_pet_breed", otherBreedId)
@@ -143,7 +143,7 @@ class SelectBreedActivity : CommBaseActivity() {
     private fun loadHotBreeds(): ArrayList<AllTypeDto> {
 
         val breeds = ArrayList<AllTypeDto>()
-        val allBreeds = PetDictionary.getInstances().breedListNoIcon
+        val allBreeds = PetDictionary.getInstance().allPetBreeds
         for (breed in allBreeds) {
             // A breed is listed only when hot is 1 and status is 1. Forbidden breeds are included
             // only when petShowFlag is true.
@@ -159,7 +159,7 @@ class SelectBreedActivity : CommBaseActivity() {
      */
     private fun loadVisibleBreeds(): ArrayList<AllTypeDto> {
         val breeds = ArrayList<AllTypeDto>()
-        val allBreeds = PetDictionary.getInstances().breedListNoIcon
+        val allBreeds = PetDictionary.getInstance().allPetBreeds
         for (breed in allBreeds) {
             // Same filter as the hot list, without the hot check.
             if (1 == breed.status && (!breed.isForbid || breed.isForbid && petShowFlag)) {
@@ -223,8 +223,8 @@ class SelectBreedActivity : CommBaseActivity() {
          * 下拉刷新
          */
         rl_pet_breed_list.setOnRefreshListener {
-            PetDictionary.getInstances().prefetchTypes()
-            PetDictionary.getInstances().loadTypesForCity()
+            PetDictionary.getInstance().prefetchTypes()
+            PetDictionary.getInstance().loadTypesForCity()
             // The list is rebuilt 1000 ms after the dictionary reload starts, from whatever
             // PetDictionary holds at that moment.
             Handler().postDelayed({

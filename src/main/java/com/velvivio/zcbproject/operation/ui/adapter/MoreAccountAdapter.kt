@@ -50,11 +50,11 @@ class MoreAccountAdapter(list: MutableList<Any?>?) :
         if (tvDelet != null) {
             // The click is registered again on every bind, so it acts on the item now bound to
             // this recycled row.
-            ViewClickUtils.onThrottleClick(tvDelet, {
+            ViewClickUtils.onThrottleClick(tvDelet) {
                 item?.apply {
                     showDeleteConfirm(this)
                 }
-            })
+            }
         }
     }
 
@@ -74,9 +74,9 @@ class MoreAccountAdapter(list: MutableList<Any?>?) :
         // item, not the one from the first call.
         confirmDialog?.apply {
             show()
-            setYesText("删除")
+            setYesButton("删除")
             setYesTextColor(ContextCompat.getColor(mContext, R.color.my_color_222222))
-            setNoText("取消")
+            setNoButton("取消")
             setupButtons()
             setNoTextColor(
                 ContextCompat.getColor(

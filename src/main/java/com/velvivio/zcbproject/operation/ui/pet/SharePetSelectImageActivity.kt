@@ -58,10 +58,10 @@ class SharePetSelectImageActivity : CommBaseActivity() {
          }
         imagePath?.let { cropImage(it) }
         petInfo?.let { pet ->
-            findViewById<TextView>(R.id.tvNickname).text = "汪名：${pet.getNickname()}"
-            findViewById<TextView>(R.id.tvSex).text = "性别：${if (pet.getSex() == 1) "公" else "母"}"
-            findViewById<TextView>(R.id.tvPetAge).text = "年龄：${PetAgeUtils.getAgeBean(pet.getBirthday()).strAge}"
-            findViewById<TextView>(R.id.tvPetBreed).text = "品种：${PetDictionary.getInstance().getNameByType(pet.getPetType(), pet.getBreed(), pet.getBreedOther())}"
+            findViewById<TextView>(R.id.tvNickname).text = "汪名：${pet.nickname}"
+            findViewById<TextView>(R.id.tvSex).text = "性别：${if (pet.sex == 1) "公" else "母"}"
+            findViewById<TextView>(R.id.tvPetAge).text = "年龄：${pet.getAgeStr()}"
+            findViewById<TextView>(R.id.tvPetBreed).text = "品种：${PetDictionary.getInstance().getNameByType(pet.petType, pet.breed, pet.breedOther)}"
             // Picks the first open city whose id matches the logged-in user's cityId. With no
             // match, the banner shows no city name.
             city =  OpenCityListDto.getAllCityList().filter {
@@ -148,7 +148,7 @@ class SharePetSelectImageActivity : CommBaseActivity() {
         }
     }
 
-    private fun showProgressDialog() {
+    override fun showProgressDialog() {
         mainHandler?.post {
             progressDialog = ProgressDialog(this)
             // Not cancelable, so the user cannot dismiss the dialog while the crop is being saved.
@@ -159,7 +159,7 @@ class SharePetSelectImageActivity : CommBaseActivity() {
         }
     }
 
-    private fun dismissProgressDialog() {
+    override fun dismissProgressDialog() {
         mainHandler?.post {
             progressDialog?.let { if (it.isShowing) it.dismiss() }
             // Cleared so the next show builds a fresh dialog.

@@ -39,8 +39,8 @@ public class RefundHintDialog extends BaseDialog {
             public void onClick(View view) {
                 // Dismissing before the callback lets the listener open another dialog.
                 dismiss();
-                if (noOnClickListener != null)
-                    noOnClickListener.onNoClick();
+                if (onNoClickListener != null)
+                    onNoClickListener.onNoClick();
             }
         });
 
@@ -48,8 +48,8 @@ public class RefundHintDialog extends BaseDialog {
             @Override
             public void onClick(View view) {
                 dismiss();
-                if (yesOnClickListener != null)
-                    yesOnClickListener.onYesClick();
+                if (onYesClickListener != null)
+                    onYesClickListener.onYesClick();
             }
         });
     }

@@ -61,9 +61,9 @@ class MoreAccountActivity : CommBaseActivity() {
 
     private fun setupRecyclerView() {
         findViewById<RecyclerView>(R.id.recycleView).setLayoutManager(LinearLayoutManager(this))
-        adapter = MoreAccountAdapter(guardians)
+        adapter = MoreAccountAdapter(guardians as MutableList<Any?>)
         findViewById<RecyclerView>(R.id.recycleView).setAdapter(adapter)
-        adapter.setOnRemoveDataListener(object: MoreAccountAdapter.RemoveDataListener {
+        adapter.setRemoveDataListener(object: MoreAccountAdapter.RemoveDataListener {
             override fun onRemoveData() {
                  // After the adapter reports a removal, the whole list is reloaded from the server
                  // instead of patched locally.
@@ -158,7 +158,7 @@ class MoreAccountActivity : CommBaseActivity() {
         private fun confirmInvite(activity: MoreAccountActivity) {
             // The dialog is non-null here because this runs only from that dialog's confirm
             // listener.
-            val phone = activity.dialog!!.inputText
+            val phone = activity.dialog!!.getInputText()
             activity.sendInvite(phone)
         }
 

@@ -38,14 +38,14 @@ class CardMonitorPetListActivity : CommBaseActivity() {
         EventBus.getDefault().register(this)
         customTitleBar.setBack { finish() }
         customTitleBar.setRightText("添加宠物") {
-            OperationRouter.instance.openFindPetTitled(this, 2, null)
+            OperationRouter.instance.openFindPetTitled(this, 2)
         }
         customTitleBar.setTitle("我的宠物")
         customTitleBar.init()
         recycleView.layoutManager = LinearLayoutManager(this)
         adapter = MonitorCardPetListAdapter(petList)
         // A null pet just closes the screen. Otherwise its petNo is posted before closing.
-        adapter.setPetSelectListener {
+        adapter.petSelectListener = {
             it?.let {
                 EventBus.getDefault().post(ToCardPlusPetInfoEvent(it.petNo, ""))
             }
@@ -58,7 +58,7 @@ class CardMonitorPetListActivity : CommBaseActivity() {
                 petList.get(position).petNo
             )
         }
-        attachRetryView(Root)
+        setRetryView(Root)
         // Stays in the loading state until onDismiss3 shows content, empty or error.
         retryView.showLoading()
     }
@@ -88,9 +88,9 @@ class CardMonitorPetListActivity : CommBaseActivity() {
                         // was selected before.
                         petList.forEach {
                             if (it.petNo == petNo) {
-                                it.select = true
+                                it.isSelect = true
                             } else {
-                                it.select = false
+                                it.isSelect = false
                             }
                         }
                         adapter.notifyDataSetChanged()

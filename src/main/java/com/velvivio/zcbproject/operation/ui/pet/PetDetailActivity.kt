@@ -112,7 +112,8 @@ class PetDetailActivity : CommBaseActivity() {
             if (LocalData.getLoginUser().cityId > 0) {
                 // With a city account, confirming opens DeletePetReasonListActivity with the pet
                 // id when petStatus is 3 or above. Otherwise it calls deletePet.
-                DialogUtils.showDefaultDialog(this@PetDetailActivity, "您真的要注销${tv_petname.text}吗？", "误点", "确定") {
+                DialogUtils.showConfirmDialog(this@PetDetailActivity, "您真的要注销${tv_petname.text}吗？", "确定", "误点", object : DialogUtils.ConfirmListener {
+                  override fun onSure() {
                     // Cancelled pets go through the reason list instead of a direct delete
                     if (petStatus >= 3) {
                         val bundle = Bundle()
@@ -123,12 +124,15 @@ class PetDetailActivity : CommBaseActivity() {
                     } else {
                         deletePet(petId)
                     }
-                }
+                  }
+                  override fun onCancel() {}
+                })
             } else {
                 // Without a city, one confirmation leads straight to deletePet.
-                DialogUtils.showConfirmDialog(this@PetDetailActivity, "确定要删除宠物吗？", "确定") {
-                    deletePet(petId)
-                }
+                DialogUtils.showConfirmDialog(this@PetDetailActivity, "确定要删除宠物吗？", "确定", "取消", object : DialogUtils.ConfirmListener {
+                    override fun onSure() = deletePet(petId)
+                    override fun onCancel() {}
+                })
             }
         }
     }
@@ -159,16 +163,16 @@ class PetDetailActivity : CommBaseActivity() {
         }
 
         // 性别
-        PetDictionary.getInstance().setTextFromMap(tv_petsex, dto.sex, PetDictionary.getInstance().getGenderNames())
+        PetDictionary.getInstance().setTextFromList(tv_petsex, dto.sex, PetDictionary.getInstance().getGenderNames())
 
         // 出生年月
         tv_petbirth.text = DateUtils.formatDate(dto.birthday)
 
         // 攻击性
-        PetDictionary.getInstance().setTextFromMap(tv_petaggressive, dto.aggressive, PetDictionary.getInstance().getDangerLevelNames())
+        PetDictionary.getInstance().setTextFromList(tv_petaggressive, dto.aggressive, PetDictionary.getInstance().getDangerLevelNames())
 
         // 用途
-        PetDictionary.getInstance().setTextFromMap(tv_petpurper, dto.purpose, PetDictionary.getInstance().getTrainingNames())
+        PetDictionary.getInstance().setTextFromList(tv_petpurper, dto.purpose, PetDictionary.getInstance().getTrainingNames())
 
         // 防疫证编号
         if (TextUtils.isEmpty(dto.quarantineNo)) {
@@ -253,11 +257,11 @@ class PetDetailActivity : CommBaseActivity() {
                 }
 
                 override fun onStart() {
-                    showLoading()
+                    showProgressDialog()
                 }
 
                 override fun onFinish() {
-                    hideLoading()
+                    dismissProgressDialog()
                 }
             })
         }
@@ -293,11 +297,11 @@ class PetDetailActivity : CommBaseActivity() {
                 }
 
                 override fun onStart() {
-                    showLoading()
+                    showProgressDialog()
                 }
 
                 override fun onFinish() {
-                    hideLoading()
+                    dismissProgressDialog()
                 }
             })
         }

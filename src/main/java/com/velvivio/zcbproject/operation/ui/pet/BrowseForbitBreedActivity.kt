@@ -57,7 +57,7 @@ class BrowseForbitBreedActivity : CommBaseActivity() {
 
     override fun initData() {
         breedList.clear()
-        val allTypeDtoList = PetDictionary.getInstances().breedListNoIcon.filter {
+        val allTypeDtoList = PetDictionary.getInstance().allPetBreeds.filter {
             it.isForbid
         }
         breedList.addAll(allTypeDtoList)
@@ -103,8 +103,8 @@ class BrowseForbitBreedActivity : CommBaseActivity() {
         }
     }
     private fun onRefreshBreeds() {
-        PetDictionary.getInstances().prefetchTypes()
-        PetDictionary.getInstances().loadTypesForCity()
+        PetDictionary.getInstance().prefetchTypes()
+        PetDictionary.getInstance().loadTypesForCity()
         //延时加载品种数据
         Handler().postDelayed({
             reloadBreeds()
@@ -113,7 +113,7 @@ class BrowseForbitBreedActivity : CommBaseActivity() {
     private fun reloadBreeds() {
         breedList.clear()
         // Rebuilt from the dictionary, not from allForbidBreeds.
-        val allTypeDtoList = PetDictionary.getInstances().breedListNoIcon.filter {
+        val allTypeDtoList = PetDictionary.getInstance().allPetBreeds.filter {
             it.isForbid
         }
         breedList.addAll(allTypeDtoList)

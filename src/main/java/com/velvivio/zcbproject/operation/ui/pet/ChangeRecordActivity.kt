@@ -147,7 +147,7 @@ class ChangeRecordActivity : CommBaseActivity() {
      */
     private fun cancelRecord(id: String) {
         val cancelRecordModel = AnnualSurveyCancelModel()
-        cancelRecordModel.id = id
+        cancelRecordModel.id = id.toLong()
     }
 
     override fun onPause() {
@@ -206,10 +206,10 @@ class ChangeRecordActivity : CommBaseActivity() {
             tv_nickname.ellipsize = TextUtils.TruncateAt.END
             tv_nickname.text = contentBean.nickname + "（" + contentBean.petNo + "）"
 
-            tv_SumitTime.text = DateUtils.formatDate(contentBean.createTime)
+            tv_SumitTime.text = DateUtils.formatTimestamp(contentBean.createTime)
             // Cleared so a status outside 1–3 shows no label left over from a recycled row.
             tv_type.text = ""
-            tv_ChangeTime.text = DateUtils.formatDate(contentBean.updateTime)
+            tv_ChangeTime.text = DateUtils.formatTimestamp(contentBean.updateTime)
             when (contentBean.checkStatus) {
                 1 -> { //审核中
                     tv_type.text = "待审核"

@@ -80,7 +80,7 @@ class SharePetCertActivity : CommBaseActivity() {
         val sex = if (petInfo!!.sex == 1) "公" else "母"
         findViewById<TextView>(R.id.tvSex).text = "性别：${sex}"
         findViewById<TextView>(R.id.tvPetAge).text =
-            "年龄：${PetAgeUtils.getAgeBean(petInfo!!.birthday).strAge}"
+            "年龄：${petInfo!!.getAgeStr()}"
         findViewById<TextView>(R.id.tvPetBreed).text =
             "品种：${
                 PetDictionary.getInstance()
@@ -224,7 +224,7 @@ class SharePetCertActivity : CommBaseActivity() {
             tvNickname.text = "汪名：${it.nickname}"
             val sex = if (it.sex == 1) "公" else "母"
             tvSex.text = "性别：${sex}"
-            tvPetAge.text = "年龄：${PetAgeUtils.getAgeBean(it.birthday).strAge}"
+            tvPetAge.text = "年龄：${it.getAgeStr()}"
             tvPetBreed.text = "品种：${
                     PetDictionary.getInstance()
                         .getNameByType(it.petType, it.breed, it.breedOther)

@@ -177,7 +177,7 @@ public class BuyRecordAdapter extends SuperAdapter<BuyOrderListBean.ContentBean>
             adapterHelper.setVisibility(R.id.llExpress, View.GONE);
         }
         //是否有保险
-        if (null != data.getInsuranceProductId() && data.getInsuranceProductId() > 0) {
+        if (data.getInsuranceProductId() > 0) {
             adapterHelper.setVisibility(R.id.llInsurance, View.VISIBLE);
         } else {
             adapterHelper.setVisibility(R.id.llInsurance, View.GONE);
@@ -218,19 +218,19 @@ public class BuyRecordAdapter extends SuperAdapter<BuyOrderListBean.ContentBean>
         adapterHelper.setOnClickListener(R.id.tv_left, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionListener.onItemAction(R.id.tv_left, position, data.getId());
+                actionListener.onItemAction(R.id.tv_left, position, (int) data.getId());
             }
         });
         adapterHelper.setOnClickListener(R.id.tv_right, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionListener.onItemAction(R.id.tv_right, position, data.getId());
+                actionListener.onItemAction(R.id.tv_right, position, (int) data.getId());
             }
         });
         adapterHelper.setOnClickListener(R.id.tvRefund, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionListener.onItemAction(R.id.tvRefund, position, data.getId());
+                actionListener.onItemAction(R.id.tvRefund, position, (int) data.getId());
             }
         });
     }

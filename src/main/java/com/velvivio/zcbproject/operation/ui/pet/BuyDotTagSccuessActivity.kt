@@ -47,7 +47,7 @@ class BuyDotTagSccuessActivity : CommBaseActivity() {
     var actionType = 0
 
 
-    override fun getLayoutResId(): Int {
+    override fun getPosition3(): Int {
         return R.layout.operation_activity_buy_dogtag_layout
     }
 
@@ -99,9 +99,9 @@ class BuyDotTagSccuessActivity : CommBaseActivity() {
         ).orEmpty()
 
         ApiServiceFactory.create(this@BuyDotTagSccuessActivity)
-            .fetchOrderInfo(orderDetailModel, object :
-                RestCallback<OrderBean>() {
-                override fun onSuccess(response: OrderBean?) {
+            .fetchRedeemPaySuccess(orderDetailModel, object :
+                RestCallback<RedeemcodePaySuccessBean>() {
+                override fun onSuccess(response: RedeemcodePaySuccessBean?) {
                     handleRedeemCodeResult(response as RedeemcodePaySuccessBean)
                 }
 
@@ -216,12 +216,12 @@ class BuyDotTagSccuessActivity : CommBaseActivity() {
                             override fun onSuccess(dto: List<OpenCityListDto>?) {
                                 val mCity = when {
                                     TextUtils.isEmpty(
-                                        LocationHelper.getInstances()
+                                        LocationHelper.getInstance()
                                             .city
                                     ) -> 0
                                     else -> {
                                         val city =
-                                            LocationHelper.getInstances()
+                                            LocationHelper.getInstance()
                                                 .city
                                         // Drops the last character of the located name before
                                         // comparing it with the open-city names. A one-character
@@ -304,7 +304,7 @@ class BuyDotTagSccuessActivity : CommBaseActivity() {
         // giftId.
         if (couponDialog == null) {
             couponDialog = NewUserGiftDialog(this)
-            couponDialog!!.setListener(CouponDialogCallback(dto, this))
+            couponDialog!!.listener = CouponDialogCallback(dto, this)
         }
         couponDialog!!.setImageUrl(dto.picTip)
         couponDialog!!.giftId = dto.id.toLong()
