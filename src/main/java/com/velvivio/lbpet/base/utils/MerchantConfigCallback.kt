@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.velvivio.lbpet.base.config.RegionUrls
 import com.velvivio.lbpet.base.dto.MerchantConfigDto
 import com.velvivio.lbpet.base.dto.MerchantDecodeConfigDto
-import com.velvivio.zcj_common_libs.utils.CipherUtils
+import com.velvivio.zcj_common_libs.util.CipherUtils
 import cn.zalritra.restlib.RestCallback
 
 /**
@@ -39,7 +39,8 @@ internal class MerchantConfigCallback(private val callback: ((String) -> Unit)?)
 	}
 
 	override fun onSuccess(data: List<MerchantConfigDto>?) {
-		handleConfigList(data)
+		@Suppress("UNCHECKED_CAST")
+		handleConfigList(data as List<MerchantConfigDto>?)
 	}
 
 	override fun onFailure(code: String?, message: String?) {
