@@ -68,7 +68,7 @@ import org.json.JSONObject
 import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/base/common_webview")
-class CommWebViewActivity : CommBaseActivity() {
+open class CommWebViewActivity : CommBaseActivity() {
 
     lateinit var imageUri: Uri
     private lateinit var mContext: Context

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ypx.imagepicker.ImagePicker;
+import com.ypx.imagepicker.data.OnImagePickCompleteListener2;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,6 +14,18 @@ import java.util.List;
  * 图片大图预览入口
  */
 public class ImagePreviewHelper {
+    private static final ImagePreviewHelper INSTANCE = new ImagePreviewHelper();
+
+    public static ImagePreviewHelper getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * 从相册或相机选图，结果交给 listener
+     */
+    public void pickImage(Activity activity, OnImagePickCompleteListener2 listener) {
+        ImagePicker.withMulti(new ImagePickerCallbacks()).pick(activity, listener);
+    }
 
     /**
      * 打开 ImagePreviewActivity，从第 position 张开始

@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.launcher.ARouter
 import com.github.jdsjlzx.recyclerview.LRecyclerView
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter
 import com.github.jdsjlzx.recyclerview.ProgressStyle
@@ -61,6 +62,7 @@ class SelectDogBreedActivity : CommBaseActivity() {
     }
 
     override fun initView() {
+        ARouter.getInstance().inject(this)
         initTitleBar()
 
         // Must run before the listener below. It assigns searchEditText; without it the safe call

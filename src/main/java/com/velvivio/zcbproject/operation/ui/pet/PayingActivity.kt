@@ -19,6 +19,7 @@ import com.velvivio.lbpet.base.CommBaseApplication
 import com.velvivio.lbpet.base.bean.OrderBean
 import com.velvivio.lbpet.base.bean.getPaydataBean
 import com.velvivio.lbpet.base.constants.Constants
+import com.velvivio.lbpet.base.config.RegionUrls
 import com.velvivio.lbpet.base.event.EvsDogRecordOnrefreshModel
 import com.velvivio.lbpet.base.event.EvsPayCodeModel
 import com.velvivio.lbpet.base.model.CreateOrderModel
@@ -143,11 +144,11 @@ class PayingActivity : CommBaseActivity() {
         wxApi = WXAPIFactory.createWXAPI(this, WeChatUtils.APP_ID)
         wxApi?.registerApp(WeChatUtils.APP_ID)
         // Throws if the activity was started without extras.
-        productId = intent.extras!!.getInt(Constants.KEY_PRODUCT_ID)
+        productId = intent.extras!!.getInt(RegionUrls.productIdKey)
         action = intent.extras?.getInt("action", 0)?:0
         // Falls back to "" because injection leaves orderNo null when the extra is absent.
-        orderNo = intent.extras?.getString(Constants.KEY_ORDER_NO)?: ""
-        initRetryView(findViewById<LinearLayout>(R.id.layout_data))
+        orderNo = intent.extras?.getString(RegionUrls.orderNoKey)?: ""
+        setRetryView(findViewById<LinearLayout>(R.id.layout_data))
         // Loading stays visible until a callback switches the view to content, empty or error.
         retryView.showLoading()
         loadOrder()
@@ -157,7 +158,7 @@ class PayingActivity : CommBaseActivity() {
         // A non-empty order number means an existing order is fetched. Otherwise a new order is
         // created.
         if (!orderNo.isNullOrEmpty()) {
-            val orderNo = intent.extras!!.getString(Constants.KEY_ORDER_NO)
+            val orderNo = intent.extras!!.getString(RegionUrls.orderNoKey)
             val model = OrderDetailModel()
             model.orderNo = orderNo
             ApiServiceFactory.create(this).fetchOrderInfo(model, object : RestCallback<OrderBean>() {
@@ -181,7 +182,7 @@ class PayingActivity : CommBaseActivity() {
             })
         } else {
             val model = CreateOrderModel()
-            model.productId = productId
+            model.productId = productId.toLong()
             // Zero or less means no insurance, so the field is left unset.
             if (insuranceProductId > 0) {
                 model.insuranceProductId = insuranceProductId.toLong()
@@ -245,7 +246,7 @@ class PayingActivity : CommBaseActivity() {
         if (paydataModel != null) {
             paydataModel!!.appType = 1
         }
-        couponId = if (orderBean == null) 0 else orderBean!!.userCouponId
+        couponId = if (orderBean == null) 0 else orderBean!!.userCouponId?.toInt() ?: 0
     }
 
     //endregion 自定义Function

@@ -140,6 +140,8 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
         // url2 must already hold a query string, because "&" is appended. For example, "x?a=1"
         // with pet P1 gives "x?a=1&petNo=P1", and with no pet it gives "x?a=1&petNo=".
         url = "$url2&petNo=${pet?.petNo?:""}"
+        // The base screen injects "url" from the intent in its onShow, so the built url goes there.
+        intent.putExtra("url", url)
     }
 
     private fun openImagePicker() {
@@ -161,11 +163,11 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
     }
 
     private fun queryConsultations() {
-        ApiServiceFactory.create(this).getConsultationList(BaseReq(),object :RestCallback(){
-            override fun onSuccess(objectValue: Any?) {
+        ApiServiceFactory.create(this).getConsultationList(BaseReq(),object :RestCallback<List<ConsultationDto>>(){
+            override fun onSuccess(objectValue: List<ConsultationDto>?) {
                 val consultations = objectValue as List<ConsultationDto>?
                 if (consultations.isNullOrEmpty()){
-                    OperationRouter.openIvyGift(this@RightsCommWebViewActivity)
+                    OperationRouter.openIvyGift(this@RightsCommWebViewActivity, 0)
                 }
                 else{
                     OperationRouter.openMyInquiry(this@RightsCommWebViewActivity)
@@ -174,7 +176,7 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
 
             override fun onFailure(code: String?, msg: String?) {
                 super.onFailure(code, msg)
-                OperationRouter.openIvyGift(this@RightsCommWebViewActivity)
+                OperationRouter.openIvyGift(this@RightsCommWebViewActivity, 0)
             }
         })
     }
@@ -215,8 +217,8 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
         zcbBindCardModel.petNo = pet?.petNo
         zcbBindCardModel.cardNo = cardNo
         ApiServiceFactory.create(this@RightsCommWebViewActivity)
-            .bindCard(zcbBindCardModel, object : RestCallback() {
-                override fun onSuccess(objectValue: Any) {
+            .bindCard(zcbBindCardModel, object : RestCallback<String>() {
+                override fun onSuccess(objectValue: String?) {
                     // With no pet, the event carries an empty petNo.
                     EventBus.getDefault().post(PetInfoEvent(pet?.petNo?:"",cardNo))
                     ToastUtils.showToastInternal("绑定成功")
@@ -244,7 +246,7 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
 
     private fun showLoadingDialog(){
         loadingDialog = AddPetDialog(this)
-        loadingDialog?.setConfirmListener{
+        loadingDialog?.confirmListener = {
             openCardSelect()
             loadingDialog?.dismiss()
         }
@@ -267,7 +269,7 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
         // The sheet and its confirm listener are created once. The pet is set again on every show.
         if (petSheet == null){
             petSheet = BindPetCardDialog(this)
-            petSheet?.setOnConfirmClick {
+            petSheet?.onConfirmClick = {
                 startScan()
                 petSheet?.dismiss()
             }
@@ -318,8 +320,8 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
         // The list is only fetched when no pet was passed in. The first pet is adopted, and the
         // page is reloaded with the rebuilt url.
         if (pet == null){
-            ApiServiceFactory.create(this).listPets(PetInformationModel(),object : RestCallback(){
-                override fun onSuccess(objectValue: Any?) {
+            ApiServiceFactory.create(this).listPets(PetInformationModel(),object : RestCallback<List<PetDto>>(){
+                override fun onSuccess(objectValue: List<PetDto>?) {
                     val petDtos = objectValue as List<PetDto>?
                     if (!petDtos.isNullOrEmpty()){
                         pet = petDtos[0]
