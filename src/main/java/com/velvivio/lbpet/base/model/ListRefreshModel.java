@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public class ListRefreshModel extends BaseReq {
     private Map<String, Object> condition;
-    private int pageNo = 1;
+    private int pageNo = 0; // callers raise it before each request, so the first request asks for page 1
     private int pageSize = 20;
 
     public Map<String, Object> getCondition() {

@@ -402,9 +402,9 @@ public class AppServer {
         on("POST zcb-business/app/push_settings/incrementPushCount", c -> "ok");
 
         // Ivy (pet diary club)
-        on("POST zcb-business/ivy/user/get", c -> one("ivy_user", c));
-        on("POST zcb-business/ivy/pet/add", add("ivy_pet"));
-        on("POST zcb-business/ivy/diary/add", add("ivy_diary"));
+        on("POST zcb-business/ivy/user/get", this::ivyUser);
+        on("POST zcb-business/ivy/pet/add", addTimed("ivy_pet"));
+        on("POST zcb-business/ivy/diary/add", addTimed("ivy_diary"));
         on("POST zcb-business/ivy/diary/all", mine("ivy_diary"));
         on("POST zcb-business/ivy/monthly_record/paging", page("ivy_monthly_record", true));
         on("POST zcb-business/ivy/monthly_record/monthly_record_flag", c -> countMine("ivy_monthly_record", c, "readStatus", 0) > 0);
@@ -716,6 +716,27 @@ public class AppServer {
         return found.size() > 0 ? found.get(0) : new JsonObject();
     }
 
+    /** the caller's club membership: their ivy pet, a flower per diary, their exchanges; 12105 before a pet is added */
+    private Object ivyUser(Call c) {
+        JsonObject pet = null;
+        for (JsonObject item : rows("ivy_pet")) if (owned(item, c.user()) && pet == null) pet = item;
+        if (pet == null) throw new ApiError(12105, "请先添加宠物");
+        JsonObject user = new JsonObject();
+        user.addProperty("flowerCount", countMine("ivy_diary", c, "-", 0));
+        user.addProperty("exchangeCount", countMine("ivy_exchange", c, "-", 0));
+        user.add("petInfo", pet);
+        return user;
+    }
+
+    /** like add, with createTime in epoch millis, as the ivy screens read it */
+    private Handler addTimed(String table) {
+        return c -> {
+            JsonObject item = addItem(table, c);
+            item.addProperty("createTime", System.currentTimeMillis());
+            return idOf(item);
+        };
+    }
+
     private Handler add(String table) {
         return c -> idOf(addItem(table, c));
     }
@@ -1014,6 +1035,7 @@ public class AppServer {
     private Object addComment(Call c) {
         JsonObject comment = withAuthor(addItem("comment", c), c, "nickname", "headId");
         comment.addProperty("likeCount", 0);
+        comment.addProperty("createTime", String.valueOf(System.currentTimeMillis())); // comment rows read it as millis
         if (!comment.has("parentId") || same(comment.get("parentId"), "0")) {
             comment.addProperty("parentId", 0);
             for (String table : new String[]{"content", "merchant", "curriculum", "video"}) {
