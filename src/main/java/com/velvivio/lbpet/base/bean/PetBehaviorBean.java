@@ -6,14 +6,14 @@ import java.util.List;
  * 宠物行为文章分页
  */
 public class PetBehaviorBean {
-    private List<SearchChosenBean.Content> content;
+    private List<PetBehaviorItem> content;
     private int pageNo;
 
-    public List<SearchChosenBean.Content> getContent() {
+    public List<PetBehaviorItem> getContent() {
         return content;
     }
 
-    public void setContent(List<SearchChosenBean.Content> content) {
+    public void setContent(List<PetBehaviorItem> content) {
         this.content = content;
     }
 

@@ -5,7 +5,7 @@ package com.velvivio.lbpet.base.dto;
  */
 public class FunDesktopWallPaperDto {
     private boolean downScuess;
-    private long id;
+    private int id;
     private String pic1;
     private int tagId;
     private String thumbnail;
@@ -19,11 +19,11 @@ public class FunDesktopWallPaperDto {
         this.downScuess = downScuess;
     }
 
-    public long getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(long id) {
+    public void setId(int id) {
         this.id = id;
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.GridView
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.velvivio.lbpet.base.utils.ScreenUtils
+import com.velvivio.lbpet.component.shortvideo.util.ScreenUtils
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.utils.DensityUtil
 import com.velvivio.zcj_common_libs.image.ImageLoader
@@ -44,7 +44,7 @@ class IndexRecommenGridView : GridView {
             // screen at 3x density loses 144 px to margins, which leaves 312 px per image.
             val layoutParams = imageView.layoutParams as android.widget.LinearLayout.LayoutParams
             // 每行三张图，宽度为屏幕宽度减去 48dp 边距后三等分
-            layoutParams.width = (ScreenUtils.getScreenWidth(getContext()) - DensityUtil.dpToPx(48, getContext())) / 3
+            layoutParams.width = (ScreenUtils.getScreenWidth() - DensityUtil.dpToPx(48, getContext())) / 3
             imageView.layoutParams = layoutParams
             ImageLoader.getInstance().loadRoundImage(getContext(), imageView, 2f, item)
         }

@@ -46,9 +46,9 @@ class PetbehaviorActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
 
     override fun initData() {
         ARouter.getInstance().inject(this)
-        setRefreshLayout(findViewById(R.id.freshlayout))
+        setRetryView(findViewById(R.id.freshlayout))
         petbehaviorModel.pageSize = 20
-        retryView.setup()
+        retryView.start()
         adapter = DogBehaviorAdapter(this, items)
         findViewById<RecyclerView>(R.id.recycleview).layoutManager =
             LinearLayoutManager(this)
@@ -199,11 +199,11 @@ class PetbehaviorActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
                 val indexReCommenMultiBean =
                     IndexReCommenMultiBean()
                 if (t[i].imageList != null && t[i].imageList.size > 0) {
-                    indexReCommenMultiBean.data =
-                        IndexReCommenMultiBean.recommen_ThridImg
+                    indexReCommenMultiBean.setData(
+                        IndexReCommenMultiBean.recommen_ThridImg)
                 } else {
-                    indexReCommenMultiBean.data =
-                        IndexReCommenMultiBean.recommen_OneImg
+                    indexReCommenMultiBean.setData(
+                        IndexReCommenMultiBean.recommen_OneImg)
                 }
                 indexReCommenMultiBean.petBehaviorItem = t[i]
                 items.add(indexReCommenMultiBean)

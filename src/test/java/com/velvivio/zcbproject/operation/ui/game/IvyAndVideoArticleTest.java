@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import cn.zalritra.restlib.RestCallback;
 
@@ -27,10 +28,12 @@ import com.velvivio.lbpet.base.model.RegisterModel;
 import com.velvivio.lbpet.base.rest.ApiServiceFactory;
 import com.velvivio.lbpet.base.rest.api.AppApiService;
 import com.velvivio.lbpet.base.rest.entity.BaseReq;
+import com.velvivio.lbpet.base.utils.PrefsStore;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.zcbproject.operation.R;
 import com.velvivio.zcbproject.operation.ui.article.EvalutaionDetailVideoActivity;
 import com.velvivio.zcbproject.operation.ui.article.EvalutionVideoCommenActivity;
+import com.velvivio.zcbproject.operation.ui.fundesktop.FunDesktopActivity;
 import com.velvivio.zcj_common_libs.video.MyJZVideoPlayerStandard;
 
 import org.junit.After;
@@ -52,7 +55,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The ivy diary game and the video article screens against the backend stand-in. */
+/** The fun desktop, the ivy diary game and the video article screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CommBaseApplication.class)
 public class IvyAndVideoArticleTest {
@@ -121,6 +124,23 @@ public class IvyAndVideoArticleTest {
         });
         waitFor(() -> login[0] != null);
         LocalData.INSTANCE.setLoginUser(login[0]);
+    }
+
+    @Test
+    public void funDesktopGuidesOnceAndListsTheFirstLabelsWallpapers() throws Exception {
+        FunDesktopActivity desktop = Robolectric.buildActivity(FunDesktopActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvGuideKnow).performClick();
+        assertTrue(PrefsStore.getInstance().getBoolean(FunDesktopActivity.KEY_FUNDESKTOP));
+        assertEquals(3, ((ViewPager) desktop.findViewById(R.id.viewpager)).getAdapter().getCount());
+
+        View page = desktop.getSupportFragmentManager().getFragments().get(0).getView();
+        RecyclerView labels = page.findViewById(R.id.labelRecycleview);
+        RecyclerView grid = page.findViewById(R.id.wallPaperRecycleview);
+        waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        assertEquals(1, labels.getAdapter().getItemCount());
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        assertEquals("午后小憩", ((TextView) grid.getLayoutManager().findViewByPosition(0).findViewById(R.id.tvDesc)).getText().toString());
     }
 
     @Test

@@ -45,7 +45,7 @@ class FunDesktopActivity : CommBaseActivity() {
         // fragments[n]: two WallpaperFragment pages created with 1 and 2, then
         // FacePackageFragment.
         for (i in 1..2) {
-            fragments.add(WallpaperFragment.factory.newInstance(i))
+            fragments.add(WallpaperFragment.newInstance(i))
         }
         fragments.add(FacePackageFragment.newInstance())
 
@@ -59,7 +59,7 @@ class FunDesktopActivity : CommBaseActivity() {
         val adapter = FragmentTabAdapter(supportFragmentManager, fragments)
         viewpager.adapter = adapter
 
-        classTab.setTabs(classArr, viewpager)
+        classTab.setupTabs(classArr, viewpager)
         viewpager?.adapter?.notifyDataSetChanged()
 
         classTab.setCurrentItem(0)

@@ -25,7 +25,7 @@ class WallpaperAdapter(data: MutableList<MultiItemEntity>): BaseQuickAdapter<Mul
             val dto = item.dto as FunDesktopWallPaperDto
             val imgView: RoundImageLayout = helper.getView(R.id.roundImageFont)
             // The placeholder shows until the thumbnail loads.
-            ImageLoader.getInstance().loadImage(mContext, imgView.imageView, dto.thumbnail, R.drawable.base_default_load_img_corner_10dp)
+            ImageLoader.getInstance().loadImage(mContext, imgView.getImageView(), dto.thumbnail, R.drawable.base_default_load_img_corner_10dp)
 
             helper.setText(R.id.tvDesc, dto?.title)
         }

@@ -20,13 +20,13 @@ import com.velvivio.lbpet.base.dto.FunDesktopWallPaperDto
 import com.velvivio.lbpet.base.helper.prompt.NetworkPrompt
 import com.velvivio.lbpet.base.model.CommonOperateModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
-import com.velvivio.lbpet.base.utils.AppUtils
+import com.velvivio.lbpet.base.utils.CommonUtils
 import com.velvivio.lbpet.base.utils.DownloadTask
 import com.velvivio.lbpet.base.utils.FileHelper
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.widgets.RoundImageLayout
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcbproject.operation.widget.dialog.ConfirmDialog
+import com.velvivio.zcj_common_libs.widgets.ConfirmDialog2
 import com.velvivio.zcj_common_libs.common.extensions.click
 import com.velvivio.zcj_common_libs.dialog.BaseDialog.OnYesClickListener
 import com.velvivio.zcj_common_libs.image.ImageLoader
@@ -37,20 +37,20 @@ import java.io.File
  * Binds rows whose item is a MultiItemBean carrying a FunDesktopWallPaperDto. Tapping the download
  * area saves pic1 into the album directory.
  */
-class FacePackagerAdapter(data: MutableList<Any>):
-    BaseQuickAdapter<Any, BaseViewHolder>(R.layout.operation_item_facepackage_layout,data) {
+class FacePackagerAdapter(data: MutableList<MultiItemEntity>):
+    BaseQuickAdapter<MultiItemEntity, BaseViewHolder>(R.layout.operation_item_facepackage_layout,data) {
 
     private var progressDialog: PPermissionUtils? = null
-    var dialog: ConfirmDialog? = null
+    var dialog: ConfirmDialog2? = null
 
-    override fun convert(helper: BaseViewHolder, o: Any?) {
+    override fun convert(helper: BaseViewHolder, o: MultiItemEntity?) {
         // Every item is cast to MultiItemEntity, so anything else throws here. Entities that are
         // not a MultiItemBean bind nothing.
         bindItem(helper,o as MultiItemEntity)
     }
     @SuppressLint("CheckResult")
     protected fun bindItem(helper: BaseViewHolder, item: MultiItemEntity){
-        if(item is MultiItemBean){
+        if(item is MultiItemBean<*>){
 
             val llDownLoad=helper.getView<LinearLayout>(R.id.llDownLoad)
 
@@ -68,7 +68,7 @@ class FacePackagerAdapter(data: MutableList<Any>):
             llDownLoad.click {
                 // The network check comes first, so an offline tap shows the network error even if
                 // the file is already in the album.
-                if (!AppUtils.isNetworkAvailable()) {
+                if (!CommonUtils.isNetworkAvailable(mContext)) {
                     NetworkPrompt.showNetworkError(mContext)
                     return@click
                 }
@@ -76,7 +76,7 @@ class FacePackagerAdapter(data: MutableList<Any>):
                 //先判断是否已经下载过了 如果下载过了就不需要了
                 if (FileHelper.fileExists(FileHelper.getAlbumDir(), name + suffix)) {
                     data.downScuess = true
-                    ToastUtils.show("保存相册成功")
+                    ToastUtils.showToast("保存相册成功")
                 } else {
                     // The permission request needs an Activity. With any other context the tap
                     // does nothing.
@@ -93,9 +93,9 @@ class FacePackagerAdapter(data: MutableList<Any>):
                                     // One dialog is shared by all items and built with the first
                                     // Activity context.
                                     if (dialog == null) {
-                                        dialog = ConfirmDialog(mContext as Activity)
+                                        dialog = ConfirmDialog2(mContext as Activity)
                                     }
-                                    dialog?.setContent("开启相册权限后，就能把表情保存到相册了！")
+                                    dialog?.setMessage("开启相册权限后，就能把表情保存到相册了！")
                                     dialog?.show()
                                     dialog?.setYesOnclickListener(object : OnYesClickListener {
                                         override fun onYesClick() {
@@ -170,7 +170,7 @@ class FacePackagerAdapter(data: MutableList<Any>):
                 reportOperate(bean.id, 2)
                 // 将UI操作放在ui线程
                 Handler(Looper.getMainLooper()).post {
-                    ToastUtils.show("保存图片成功")
+                    ToastUtils.showToast("保存图片成功")
                     mContext?.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.fromFile(File(FileHelper.getAlbumDir(), fileName))))
                 }
@@ -189,13 +189,13 @@ class FacePackagerAdapter(data: MutableList<Any>):
             }
         })
     }
-    internal open class ResultCallback : RestCallback() {
+    internal open class ResultCallback : RestCallback<String>() {
         open fun onResult(result: String) {}
 
         /**
          * The success payload must be a String, or this cast throws.
          */
-        override fun onSuccess(`object`: Any) {
+        override fun onSuccess(`object`: String) {
             onResult(`object` as String)
         }
 
@@ -211,7 +211,7 @@ class FacePackagerAdapter(data: MutableList<Any>):
     }
     internal class SaveFailedRunnable: Runnable {
         override fun run() {
-            ToastUtils.show("保存失败")
+            ToastUtils.showToast("保存失败")
         }
     }
 }

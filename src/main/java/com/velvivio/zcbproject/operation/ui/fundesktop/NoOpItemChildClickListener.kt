@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder
  * A stateless singleton, so one instance can absorb child-view clicks for any number of adapters.
  */
 internal object NoOpItemChildClickListener : BaseQuickAdapter.OnItemChildClickListener {
-    override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // no-op
     }
 }

@@ -8,7 +8,7 @@ import com.velvivio.lbpet.base.dto.FunDesktopLabelDto
 import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcbproject.operation.R
 
-class DesktopLabelAdapter protected constructor() : BaseQuickAdapter<FunDesktopLabelDto, BaseViewHolder>(0) {
+class DesktopLabelAdapter(data: MutableList<FunDesktopLabelDto>) : BaseQuickAdapter<FunDesktopLabelDto, BaseViewHolder>(R.layout.operation_item_desktop_label_layout, data) {
 
     override fun convert(pViewHolder: BaseViewHolder, pItem: FunDesktopLabelDto) {
         bindLabel(pViewHolder, pItem)

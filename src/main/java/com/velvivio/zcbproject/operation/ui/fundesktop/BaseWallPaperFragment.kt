@@ -316,7 +316,7 @@ abstract class BaseWallPaperFragment : CommBaseFragment() {
         if (size > position) {
             val itemAt = gridAdapter?.getItem(position)
             if (itemAt is MultiItemBean<*>) {
-                dto = itemAt.getDto()
+                dto = itemAt.dto
             }
         }
         return dto!! as T
@@ -329,19 +329,19 @@ abstract class BaseWallPaperFragment : CommBaseFragment() {
     fun initRetryView(target: Any?) {
         target?.let {
             retryView = RetryViewHelper.create(target, object : RetryViewCallback() {
-                override fun getErrorLayout(): Int {
-                    return getErrorLayoutId()
+                override fun getErrorLayoutId(): Int {
+                    return this@BaseWallPaperFragment.getErrorLayoutId()
                 }
 
-                override fun getEmptyLayout(): Int {
-                    return getEmptyLayoutId()
+                override fun getEmptyLayoutId(): Int {
+                    return this@BaseWallPaperFragment.getEmptyLayoutId()
                 }
 
-                override fun getLoadingLayout(): Int {
-                    return getLoadingLayoutId()
+                override fun getLoadingLayoutId(): Int {
+                    return this@BaseWallPaperFragment.getLoadingLayoutId()
                 }
 
-                override fun onErrorViewCreated(errorView: View?) {
+                override fun onViewCreated(errorView: View?) {
                     bindRetryListener(errorView)
                 }
 

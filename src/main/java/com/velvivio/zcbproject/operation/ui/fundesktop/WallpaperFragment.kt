@@ -31,15 +31,14 @@ class WallpaperFragment : BaseWallPaperFragment() {
         super.initView()
     }
 
-    override fun getRefreshLayout(): SmartRefreshLayout? {
-        return view?.findViewById(R.id.smartRefreshLayout)
-    }
+    override val refreshLayout: SmartRefreshLayout?
+        get() = view?.findViewById(R.id.smartRefreshLayout)
 
     override fun getWallPaperAdapter(): BaseQuickAdapter<MultiItemEntity, BaseViewHolder> {
         // The adapter is created only on the first call and reused afterwards. The click listener
         // is reinstalled on every call.
-        if (getGridAdapter() == null) setGridAdapter(WallpaperAdapter(ArrayList()))
-        getGridAdapter()?.setOnItemClickListener { _, _, position ->
+        if (gridAdapter == null) gridAdapter = WallpaperAdapter(ArrayList())
+        gridAdapter?.setOnItemClickListener { _, _, position ->
             val dto: FunDesktopWallPaperDto =
                 getDtoAt(position) as FunDesktopWallPaperDto
             // Category 1 opens the detail screen and category 2 opens the slider. Clicks in any
@@ -59,7 +58,7 @@ class WallpaperFragment : BaseWallPaperFragment() {
             }
         }
         // The cast holds only while the stored adapter is the WallpaperAdapter created above.
-        return getGridAdapter() as WallpaperAdapter
+        return gridAdapter as WallpaperAdapter
     }
 
     override fun getWallPaperRecycler(): RecyclerView {

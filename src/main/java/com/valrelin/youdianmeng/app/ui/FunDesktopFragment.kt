@@ -33,7 +33,7 @@ class FunDesktopFragment : LazyFragment(){
         // Indexes 1 and 2 create the two wallpaper pages, in the same order as the first two tab
         // titles. The face package page is always third.
         for(index in 1..2){
-            fragments.add(WallpaperFragment.factory.newInstance(index))
+            fragments.add(WallpaperFragment.newInstance(index))
         }
         fragments.add(FacePackageFragment.newInstance())
 
@@ -43,7 +43,7 @@ class FunDesktopFragment : LazyFragment(){
         val tabTitles = arrayOf("动态壁纸","图片壁纸","表情趣图")
         val pagerAdapter = FragmentTabAdapter(childFragmentManager, fragments)
         viewpager.adapter = pagerAdapter
-        classTab.viewPager(tabTitles, viewpager)
+        classTab.setupTabs(tabTitles, viewpager)
         viewpager?.adapter?.notifyDataSetChanged()
         classTab.setCurrentItem(0)
 
