@@ -355,7 +355,12 @@ public class AppServer {
         on("POST zcb-business/app/disease/diagnose/case/info", info("disease_case"));
         on("POST zcb-business/app/disease/diagnose/popular/paging", page("disease_popular", false));
         on("POST zcb-business/app/disease/diagnose/comprehensive/listByCategoryId", c -> one("comprehensive", c));
-        on("POST zcb-business/app/disease/diagnose/comprehensive/add", c -> view(find("comprehensive_answer", idOf(addItem("comprehensive_answer", c.body, c)), c), c));
+        on("POST zcb-business/app/disease/diagnose/comprehensive/add", c -> {
+            JsonObject answer = addItem("comprehensive_answer", c.body, c);
+            JsonObject config = (JsonObject) one("comprehensive", c); // the category's result text and drugs
+            for (String key : new String[] {"comprehensive", "drugDetailList"}) if (config.has(key)) answer.add(key, config.get(key));
+            return view(answer, c);
+        });
 
         // merchants, shop, orders, coupons, insurance
         on("POST zcb-business/app/merchant/list", page("merchant", false));

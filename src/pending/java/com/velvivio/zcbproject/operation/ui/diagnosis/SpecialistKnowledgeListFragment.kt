@@ -54,7 +54,7 @@ class SpecialistKnowledgeListFragment : CommBaseFragment(), OnLoadMoreListener, 
         view?.findViewById<SmartRefreshLayout>(R.id.subRefreshlayout)!!.setOnLoadMoreListener(this as OnLoadMoreListener)
         view?.findViewById<RecyclerView>(R.id.rvSpecialist)!!.run {
             layoutManager = LinearLayoutManager(getActivity())
-            adapter = SpecialistKnowledgeListAdapter(items).also { mAdapter = it }
+            adapter = SpecialistKnowledgeListAdapter(@Suppress("UNCHECKED_CAST") (items as MutableList<Any?>)).also { mAdapter = it }
         }
         view?.findViewById<RecyclerView>(R.id.rvSpecialist)!!.addItemDecoration(ColorDividerDecoration(context, R.color.transparent, 8f))
         mAdapter?.setOnItemClickListener { adapter, view, position ->
@@ -68,7 +68,7 @@ class SpecialistKnowledgeListFragment : CommBaseFragment(), OnLoadMoreListener, 
         }
         // The action button of the retry layouts reloads the first page
         retryView = RetryView.attach(view?.findViewById(R.id.subRefreshlayout), object : BaseRetryViewLayouts() {
-            override fun bindView(rootView: View?) {
+            override fun onBindView(rootView: View?) {
                 rootView?.findViewById<View>(R.id.llAction)?.let { it.setOnClickDelayed(block = { loadData() }) }
             }
         })
@@ -115,9 +115,9 @@ class SpecialistKnowledgeListFragment : CommBaseFragment(), OnLoadMoreListener, 
         if (this.items.isEmpty()) {
             retryView?.start()
         }
-        ApiServiceFactory.create(activity).pagePopularDiseases(model, object : RestCallback() {
-            override fun onSuccess(result: Any?) {
-                onPageLoaded(result as PageDto<PopularPagingDTO>?)
+        ApiServiceFactory.create(activity).pagePopularDiseases(model, object : RestCallback<PageDto<PopularPagingDTO>>() {
+            override fun onSuccess(result: PageDto<PopularPagingDTO>?) {
+                onPageLoaded(result)
             }
 
             private fun onPageLoaded(dto: PageDto<PopularPagingDTO>?) {

@@ -56,16 +56,16 @@ class SimilarDiseaseListFragment: CommBaseFragment(), OnLoadMoreListener, OnRefr
         subRefreshlayout.setOnLoadMoreListener(this as OnLoadMoreListener)
 
         rvSimilarDisease.layoutManager = LinearLayoutManager(activity)
-        mAdapter = SimilarDiseaseListAdapter(items)
+        mAdapter = SimilarDiseaseListAdapter(@Suppress("UNCHECKED_CAST") (items as MutableList<Any?>))
         rvSimilarDisease.adapter = mAdapter
         rvSimilarDisease.addItemDecoration(ColorDividerDecoration(activity, R.color.transparent, 8f))
         // position indexes items, the same list instance the adapter displays.
         mAdapter.setOnItemClickListener       { _, _, position ->
-            OperationRouter.openDiseaseDetail(activity, items.get(position).id)
+            OperationRouter.openDiseaseDetail(activity, items.get(position).id.toInt())
         }
 
         retryView = RetryView.attach(subRefreshlayout, object : BaseRetryViewLayouts() {
-            override fun bindRetryView(view: View?) {
+            override fun onBindView(view: View?) {
                 view?.findViewById<View>(R.id.llAction)?.let { action ->
                     action.click { initData() }
                 }

@@ -20,7 +20,7 @@ import com.velvivio.lbpet.base.router.account.AccountRouter
 import com.velvivio.lbpet.base.router.OperationRouter
 import com.velvivio.lbpet.base.utils.CommonUtils
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcbproject.operation.ui.content.ContentH5DetailActivity
+import com.velvivio.zcbproject.operation.ui.article.EvaluationDetailActivity
 import com.velvivio.zcj_common_libs.common.extensions.click
 import com.velvivio.zcj_common_libs.utils.Logger
 import com.zzhoujay.richtext.CacheType
@@ -134,7 +134,7 @@ class DiagnosisSelfResultActivity: CommBaseActivity() {
         // The holder is added straight to the decor view, so it covers the whole activity, title
         // bar included.
         val decor = window.decorView as FrameLayout
-        fullscreenContainer = ContentH5DetailActivity.FullscreenHolder(mContext)
+        fullscreenContainer = EvaluationDetailActivity.FullscreenHolder(mContext)
         fullscreenContainer!!.addView(view, fullScreenLayoutParams)
         decor.addView(fullscreenContainer, fullScreenLayoutParams)
         customView = view
