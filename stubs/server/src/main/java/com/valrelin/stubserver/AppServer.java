@@ -374,10 +374,15 @@ public class AppServer {
         on("POST zcb-business/app/disease/diagnose/case/info", info("disease_case"));
         on("POST zcb-business/app/disease/diagnose/popular/paging", page("disease_popular", false));
         on("POST zcb-business/app/disease/diagnose/comprehensive/listByCategoryId", c -> one("comprehensive", c));
-        on("POST zcb-business/app/disease/diagnose/comprehensive/add", c -> view(find("comprehensive_answer", idOf(addItem("comprehensive_answer", c.body, c)), c), c));
+        on("POST zcb-business/app/disease/diagnose/comprehensive/add", c -> {
+            JsonObject answer = addItem("comprehensive_answer", c.body, c);
+            JsonObject config = (JsonObject) one("comprehensive", c); // the category's result text and drugs
+            for (String key : new String[] {"comprehensive", "drugDetailList"}) if (config.has(key)) answer.add(key, config.get(key));
+            return view(answer, c);
+        });
 
         // merchants, shop, orders, coupons, insurance
-        on("POST zcb-business/app/merchant/list", page("merchant", false));
+        on("POST zcb-business/app/merchant/list", this::merchantList);
         on("POST zcb-business/app/merchant/defaultOrderPage", page("merchant", false));
         on("POST zcb-business/app/merchant/detail", info("merchant"));
         on("POST zcb-business/app/merchant/spider_pagging", page("merchant_spider", false));
@@ -421,9 +426,9 @@ public class AppServer {
         on("POST zcb-business/app/push_settings/incrementPushCount", c -> "ok");
 
         // Ivy (pet diary club)
-        on("POST zcb-business/ivy/user/get", c -> one("ivy_user", c));
-        on("POST zcb-business/ivy/pet/add", add("ivy_pet"));
-        on("POST zcb-business/ivy/diary/add", add("ivy_diary"));
+        on("POST zcb-business/ivy/user/get", this::ivyUser);
+        on("POST zcb-business/ivy/pet/add", addTimed("ivy_pet"));
+        on("POST zcb-business/ivy/diary/add", addTimed("ivy_diary"));
         on("POST zcb-business/ivy/diary/all", mine("ivy_diary"));
         on("POST zcb-business/ivy/monthly_record/paging", page("ivy_monthly_record", true));
         on("POST zcb-business/ivy/monthly_record/monthly_record_flag", c -> countMine("ivy_monthly_record", c, "readStatus", 0) > 0);
@@ -771,6 +776,27 @@ public class AppServer {
         return found.size() > 0 ? found.get(0) : new JsonObject();
     }
 
+    /** the caller's club membership: their ivy pet, a flower per diary, their exchanges; 12105 before a pet is added */
+    private Object ivyUser(Call c) {
+        JsonObject pet = null;
+        for (JsonObject item : rows("ivy_pet")) if (owned(item, c.user()) && pet == null) pet = item;
+        if (pet == null) throw new ApiError(12105, "请先添加宠物");
+        JsonObject user = new JsonObject();
+        user.addProperty("flowerCount", countMine("ivy_diary", c, "-", 0));
+        user.addProperty("exchangeCount", countMine("ivy_exchange", c, "-", 0));
+        user.add("petInfo", pet);
+        return user;
+    }
+
+    /** like add, with createTime in epoch millis, as the ivy screens read it */
+    private Handler addTimed(String table) {
+        return c -> {
+            JsonObject item = addItem(table, c);
+            item.addProperty("createTime", System.currentTimeMillis());
+            return idOf(item);
+        };
+    }
+
     private Handler add(String table) {
         return c -> idOf(addItem(table, c));
     }
@@ -1027,6 +1053,8 @@ public class AppServer {
         summary.add("petNickname", pet.get("nickname"));
         summary.add("breed", pet.get("breed"));
         summary.add("breedOther", pet.get("breedOther"));
+        summary.add("petType", pet.get("petType"));
+        summary.add("birthday", pet.get("birthday"));
         summary.addProperty("motionCount", todayCount);
         summary.addProperty("totalMotionCount", totalCount);
         summary.addProperty("motionMillisecond", todayMs);
@@ -1050,6 +1078,15 @@ public class AppServer {
         return "ok";
     }
 
+    /** the merchants a coupon names in its comma list of ids (all of them without ids); the location only orders the real list */
+    private Object merchantList(Call c) {
+        JsonElement ids = condition(c).get("ids");
+        List<String> wanted = ids != null && ids.isJsonPrimitive() ? java.util.Arrays.asList(ids.getAsString().split(",")) : List.of();
+        JsonArray out = new JsonArray();
+        for (JsonObject m : rows("merchant")) if (wanted.isEmpty() || wanted.contains(m.get("id").getAsString())) out.add(view(m, c));
+        return pageOf(out, c.body);
+    }
+
     private Object selectedAddress(Call c) {
         JsonArray mine = filteredMine("address", new JsonObject(), c);
         for (JsonElement a : mine) if (same(a.getAsJsonObject().get("status"), "1")) return a;
@@ -1069,6 +1106,7 @@ public class AppServer {
     private Object addComment(Call c) {
         JsonObject comment = withAuthor(addItem("comment", c), c, "nickname", "headId");
         comment.addProperty("likeCount", 0);
+        comment.addProperty("createTime", String.valueOf(System.currentTimeMillis())); // comment rows read it as millis
         if (!comment.has("parentId") || same(comment.get("parentId"), "0")) {
             comment.addProperty("parentId", 0);
             for (String table : new String[]{"content", "merchant", "curriculum", "video"}) {
@@ -1091,7 +1129,7 @@ public class AppServer {
     private Object createOrder(Call c) {
         JsonObject order = addItem("order", c);
         order.addProperty("orderNo", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + idOf(order));
-        order.add("orderTime", order.get("createTime"));
+        order.addProperty("orderTime", System.currentTimeMillis()); // OrderBean and the paying screen read it as ms
         order.addProperty("status", ORDER_UNPAID);
         for (JsonObject product : rows("product")) {
             if (same(product.get("id"), String.valueOf(c.str("productId")))) {

@@ -1,0 +1,237 @@
+package com.velvivio.zcbproject.operation.ui.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.zalritra.restlib.RestCallback;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonParser;
+import com.valrelin.stubserver.AppServer;
+import com.valrelin.youdianmeng.testing.ShadowDexFile;
+import com.velvivio.lbpet.base.BaseUrls;
+import com.velvivio.lbpet.base.CommBaseApplication;
+import com.velvivio.lbpet.base.bean.GoodListBean;
+import com.velvivio.lbpet.base.dto.LoginDto;
+import com.velvivio.lbpet.base.dto.UserAddressDto;
+import com.velvivio.lbpet.base.model.RegisterCodeModel;
+import com.velvivio.lbpet.base.model.RegisterModel;
+import com.velvivio.lbpet.base.rest.ApiServiceFactory;
+import com.velvivio.lbpet.base.rest.api.AppApiService;
+import com.velvivio.lbpet.base.rest.entity.BaseReq;
+import com.velvivio.lbpet.base.utils.LocationHelper;
+import com.velvivio.lbpet.base.utils.localstore.LocalData;
+import com.velvivio.zcbproject.operation.R;
+import com.velvivio.zcbproject.operation.ui.coupon.CouponDetailActivity;
+import com.velvivio.zcbproject.operation.ui.coupon.MyCouponListActivity;
+import com.velvivio.zcbproject.operation.ui.discount.DiscountDetailActivity;
+import com.velvivio.zcbproject.operation.ui.merchant.DoctorDetailActivity;
+import com.velvivio.zcbproject.operation.ui.merchant.MerchantDetailActivity;
+import com.velvivio.zcbproject.operation.ui.merchant.MerchantListActivity;
+import com.velvivio.zcbproject.operation.ui.tobuy.ToBuyMainActivity;
+import com.velvivio.zcj_common_libs.widgets.viewpager.ViewPagerIndicator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.function.BooleanSupplier;
+
+/** The shop screens (addresses, order confirm, merchants, doctors, insurance) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CommBaseApplication.class, shadows = ShadowDexFile.class)
+public class ShopScreensTest {
+    private AppServer server;
+    private AppApiService api;
+
+    static class Result<T> extends RestCallback<T> {
+        T data;
+        boolean done;
+
+        @Override
+        public void onSuccess(T data) {
+            this.data = data;
+            done = true;
+        }
+
+        @Override
+        public void onError(String code, String message) {
+            done = true;
+        }
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("no answer", condition.getAsBoolean());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AppServer(0);
+        BaseUrls.devServerUrl = server.baseUrl();
+        api = ApiServiceFactory.create(RuntimeEnvironment.getApplication());
+        String phone = "13800000301";
+        RegisterCodeModel code = new RegisterCodeModel();
+        code.setPhone(phone);
+        code.setUseType(1);
+        Result<String> sent = new Result<>();
+        api.sendRegisterSmsCode(code, sent);
+        waitFor(() -> sent.done);
+        RegisterModel register = new RegisterModel();
+        register.setPhone(phone);
+        try (InputStreamReader in = new InputStreamReader(new URL(server.baseUrl() + "dev/sms_code?phone=" + phone).openStream(), StandardCharsets.UTF_8)) {
+            register.setCode(JsonParser.parseReader(in).getAsJsonObject().get("data").getAsString());
+        }
+        register.setPassword("secret1");
+        Result<String> registered = new Result<>();
+        api.registerUser(register, registered);
+        waitFor(() -> registered.done);
+        Result<LoginDto> login = new Result<>();
+        api.loginWithPassword("Basic " + Base64.getEncoder().encodeToString((phone + ":secret1").getBytes(StandardCharsets.UTF_8)), new BaseReq(), login);
+        waitFor(() -> login.done);
+        LocalData.INSTANCE.setLoginUser(login.data);
+    }
+
+    @After
+    public void tearDown() {
+        LocalData.INSTANCE.clearLoginUser();
+        server.stop();
+    }
+
+    private static void text(Activity activity, int id, String value) {
+        ((EditText) activity.findViewById(id)).setText(value);
+    }
+
+    @Test
+    public void addressAddedWithPickerThenOrderConfirmed() throws Exception {
+        Activity add = Robolectric.buildActivity(AddOrderAddressActivity.class).setup().get();
+        text(add, R.id.etName, "张三");
+        text(add, R.id.etPhone, "13800000301");
+        text(add, R.id.etAddress, "泉城路1号");
+        // an area is required before anything is sent
+        add.findViewById(R.id.tvTitleBarRight).performClick();
+        assertEquals("所在地区不能为空", ShadowToast.getTextOfLatestToast());
+
+        add.findViewById(R.id.llSelectArea).performClick();
+        TextView area = add.findViewById(R.id.tvProvinceCityArea);
+        android.view.View sure = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_myinfo_sure);
+        waitFor(() -> {
+            sure.performClick();
+            return area.getText().length() > 0;
+        });
+        assertTrue(area.getText().toString().startsWith("山东省济南市"));
+        add.findViewById(R.id.tvTitleBarRight).performClick();
+        waitFor(add::isFinishing);
+        UserAddressDto saved = (UserAddressDto) shadowOf(add).getResultIntent().getSerializableExtra("key_data");
+        assertTrue(saved.getId() > 0);
+
+        Activity list = Robolectric.buildActivity(MyOrderAddressActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rvItems);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+
+        GoodListBean good = new GoodListBean();
+        good.setId(1);
+        good.setName("宠物电子身份牌");
+        good.setPrice(1250);
+        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class,
+                new Intent().putExtra("key_data", good)).setup().get();
+        TextView user = confirm.findViewById(R.id.tvOrderUser);
+        waitFor(() -> user.getText().toString().startsWith("张三"));
+        confirm.findViewById(R.id.ivGoodPlus).performClick();
+        assertEquals("2", ((TextView) confirm.findViewById(R.id.tvNumber)).getText().toString());
+        assertEquals("¥25.00", ((TextView) confirm.findViewById(R.id.tvTotal)).getText().toString());
+        confirm.findViewById(R.id.tvSubmit).performClick();
+        waitFor(confirm::isFinishing);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    @Test
+    public void activityCouponReceivedThenListedAndOpened() throws Exception {
+        Activity discount = Robolectric.buildActivity(DiscountDetailActivity.class, new Intent().putExtra("id", 91L)).setup().get();
+        TextView title = discount.findViewById(R.id.titleName);
+        waitFor(() -> "新人见面礼".contentEquals(title.getText()));
+        assertEquals(1, ((LinearLayout) discount.findViewById(R.id.llCoupons)).getChildCount());
+        discount.findViewById(R.id.tvGet).performClick();
+        waitFor(() -> discount.findViewById(R.id.tvHasGet).getVisibility() == View.VISIBLE);
+
+        Activity mine = Robolectric.buildActivity(MyCouponListActivity.class).setup().get();
+        ViewPagerIndicator tabs = mine.findViewById(R.id.viewPagerIndicator);
+        waitFor(() -> "可使用(1)".contentEquals(((TextView) tabs.getChildAt(0)).getText()));
+        assertEquals("已使用(0)", ((TextView) tabs.getChildAt(1)).getText().toString());
+        RecyclerView usable = mine.findViewById(R.id.zcbRecyclerView);
+        row(usable, 0).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CouponDetailActivity.class.getName(), opened.getComponent().getClassName());
+
+        Activity detail = Robolectric.buildActivity(CouponDetailActivity.class, opened).setup().get();
+        waitFor(() -> ((LinearLayout) detail.findViewById(R.id.llRules)).getChildCount() > 1);
+        assertEquals("新人见面礼", ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
+    }
+
+    @Test
+    public void merchantsDoctorAndWantToBuyShowServedData() throws Exception {
+        // the main screen has set the location callback by the time a merchant list opens
+        LocationHelper.getInstance().setLocationCallback(info -> { });
+        Activity list = Robolectric.buildActivity(MerchantListActivity.class, new Intent().putExtra("id", "41")).setup().get();
+        RecyclerView rows = list.findViewById(R.id.zcbRecyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        assertEquals("爱宠", ((TextView) row(rows, 0).findViewById(R.id.tvShopName)).getText().toString());
+
+        Activity detail = ARouterStart.start("/operation/merchant_detail", "businessId", 41L);
+        TextView name = detail.findViewById(R.id.tvMerchantName);
+        waitFor(() -> "爱宠动物医院".contentEquals(name.getText()));
+
+        Activity doctor = Robolectric.buildActivity(DoctorDetailActivity.class, new Intent().putExtra("doctorId", 31L)).setup().get();
+        TextView doctorName = doctor.findViewById(R.id.tvDoctorName);
+        waitFor(() -> "王医生".contentEquals(doctorName.getText()));
+
+        Activity toBuy = Robolectric.buildActivity(ToBuyMainActivity.class).setup().get();
+        RecyclerView wants = toBuy.findViewById(R.id.rvItems);
+        waitFor(() -> wants.getAdapter().getItemCount() == 1);
+        assertEquals("狗", ((TextView) row(wants, 0).findViewById(R.id.tvToBuyTypeValue)).getText().toString());
+    }
+
+    /** starts a screen by its route, as the app's routers do */
+    static class ARouterStart {
+        static Activity start(String path, String key, long value) {
+            ARouter.getInstance().build(path).withLong(key, value).navigation(RuntimeEnvironment.getApplication());
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            try {
+                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                return Robolectric.buildActivity(type, intent).setup().get();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
