@@ -106,7 +106,7 @@ class EditOrderAddressActivity : CommBaseActivity() {
         // The dialog is created once and reused on later delete taps.
         if (deleteDialog == null) {
             deleteDialog = HintDialog(this)
-            deleteDialog?.setMessage("是否删除当前地址？")
+            deleteDialog?.setTitle("是否删除当前地址？")
             deleteDialog?.setYesButton("确认", object : BaseDialog.OnYesClickListener {
                 private fun onConfirmDelete() {
                     deleteAddress()
