@@ -33,6 +33,8 @@ import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.zcbproject.operation.R;
 import com.velvivio.zcbproject.operation.ui.article.EvalutaionDetailVideoActivity;
 import com.velvivio.zcbproject.operation.ui.article.EvalutionVideoCommenActivity;
+import com.velvivio.zcbproject.operation.ui.article.PetbehaviorActivity;
+import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar;
 import com.velvivio.zcbproject.operation.ui.fundesktop.FunDesktopActivity;
 import com.velvivio.zcj_common_libs.video.MyJZVideoPlayerStandard;
 
@@ -226,6 +228,15 @@ public class IvyAndVideoArticleTest {
         assertEquals(3, player.currentState);
         player.onStatePause();
         assertEquals(List.of(1, 2), codes);
+    }
+
+    @Test
+    public void behaviorCategoryListsItsArticles() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PetbehaviorActivity.class).putExtra("catid", 13);
+        PetbehaviorActivity activity = Robolectric.buildActivity(PetbehaviorActivity.class, intent).setup().get();
+        assertEquals("饲养护理", ((CustomTitleBar) activity.findViewById(R.id.custom)).getTitle());
+        waitFor(() -> activity.getItems().size() == 1);
+        assertEquals("狗狗为什么摇尾巴", activity.getItems().get(0).getPetBehaviorItem().getTitle());
     }
 
     @Test

@@ -44,7 +44,7 @@ class PetbehaviorActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
         return R.layout.operation_activity_petbehavior_layout
     }
 
-    override fun initData() {
+    override fun initView() {
         ARouter.getInstance().inject(this)
         setRetryView(findViewById(R.id.freshlayout))
         petbehaviorModel.pageSize = 20
@@ -75,7 +75,7 @@ class PetbehaviorActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
     }
 
 
-    override fun initView() {
+    override fun initData() {
         // A category matching none of the three entries keeps the layout's default title.
         if (category == RegionUrls.cityCodes[0]) {
             findViewById<CustomTitleBar>(R.id.custom).setTitle("饲养护理")
@@ -92,7 +92,7 @@ class PetbehaviorActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
                 this@PetbehaviorActivity
             )
         }
-        // The adapter used here is set in initData, so initData has to have run first.
+        // The adapter used here is set in initView, which the base class runs before initData.
         loadData(true)
     }
 
