@@ -214,7 +214,7 @@ public class VideoWallPaperService extends WallpaperService {
           String videoPath = getSavedVideoPath();
           playVideo(videoPath);
           mediaPlayer.setVolume(0f, 0f);
-          ToastUtils.show("设置成功");
+          ToastUtils.showToast("设置成功");
         }
       }
     }
