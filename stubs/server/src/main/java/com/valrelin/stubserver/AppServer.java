@@ -362,10 +362,15 @@ public class AppServer {
         on("POST zcb-business/app/disease/diagnose/case/info", info("disease_case"));
         on("POST zcb-business/app/disease/diagnose/popular/paging", page("disease_popular", false));
         on("POST zcb-business/app/disease/diagnose/comprehensive/listByCategoryId", c -> one("comprehensive", c));
-        on("POST zcb-business/app/disease/diagnose/comprehensive/add", c -> view(find("comprehensive_answer", idOf(addItem("comprehensive_answer", c.body, c)), c), c));
+        on("POST zcb-business/app/disease/diagnose/comprehensive/add", c -> {
+            JsonObject answer = addItem("comprehensive_answer", c.body, c);
+            JsonObject config = (JsonObject) one("comprehensive", c); // the category's result text and drugs
+            for (String key : new String[] {"comprehensive", "drugDetailList"}) if (config.has(key)) answer.add(key, config.get(key));
+            return view(answer, c);
+        });
 
         // merchants, shop, orders, coupons, insurance
-        on("POST zcb-business/app/merchant/list", page("merchant", false));
+        on("POST zcb-business/app/merchant/list", this::merchantList);
         on("POST zcb-business/app/merchant/defaultOrderPage", page("merchant", false));
         on("POST zcb-business/app/merchant/detail", info("merchant"));
         on("POST zcb-business/app/merchant/spider_pagging", page("merchant_spider", false));
@@ -1036,6 +1041,8 @@ public class AppServer {
         summary.add("petNickname", pet.get("nickname"));
         summary.add("breed", pet.get("breed"));
         summary.add("breedOther", pet.get("breedOther"));
+        summary.add("petType", pet.get("petType"));
+        summary.add("birthday", pet.get("birthday"));
         summary.addProperty("motionCount", todayCount);
         summary.addProperty("totalMotionCount", totalCount);
         summary.addProperty("motionMillisecond", todayMs);
@@ -1057,6 +1064,15 @@ public class AppServer {
         JsonObject chosen = find("address", c, true, "id");
         for (JsonObject a : rows("address")) if (owned(a, c.user())) a.addProperty("status", a == chosen ? 1 : 0);
         return "ok";
+    }
+
+    /** the merchants a coupon names in its comma list of ids (all of them without ids); the location only orders the real list */
+    private Object merchantList(Call c) {
+        JsonElement ids = condition(c).get("ids");
+        List<String> wanted = ids != null && ids.isJsonPrimitive() ? java.util.Arrays.asList(ids.getAsString().split(",")) : List.of();
+        JsonArray out = new JsonArray();
+        for (JsonObject m : rows("merchant")) if (wanted.isEmpty() || wanted.contains(m.get("id").getAsString())) out.add(view(m, c));
+        return pageOf(out, c.body);
     }
 
     private Object selectedAddress(Call c) {
