@@ -40,6 +40,7 @@ import com.velvivio.lbpet.base.utils.PrefsStore;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.zcbproject.operation.R;
 import com.velvivio.zcbproject.operation.ui.card.CardMonitorPetListActivity;
+import com.velvivio.zcbproject.operation.ui.me.MyFocusActivity;
 import com.velvivio.zcbproject.operation.ui.card.MoreAccountActivity;
 import com.velvivio.zcbproject.operation.ui.card.PetCardPlusActivity;
 import com.velvivio.zcbproject.operation.ui.noseprint.CaptureNoseprintHomeActivity;
@@ -314,5 +315,14 @@ public class PetScreensTest {
         CardMonitorPetListActivity screen = Robolectric.buildActivity(CardMonitorPetListActivity.class, next()).setup().get();
         await(() -> screen.getPetList().size() == 1);
         assertEquals(petNo, screen.getPetList().get(0).getPetNo());
+    }
+
+    @Test
+    public void followListsOpenUnderTheUsersNickname() throws Exception {
+        String nickname = LocalData.INSTANCE.getLoginUser().getNickname();
+        Activity focus = Robolectric.buildActivity(MyFocusActivity.class).setup().get();
+        assertEquals(nickname == null ? "" : nickname,
+                ((com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar) focus.findViewById(R.id.titleBar)).getTitle());
+        assertEquals(2, ((androidx.viewpager.widget.ViewPager) focus.findViewById(R.id.viewPager)).getAdapter().getCount());
     }
 }

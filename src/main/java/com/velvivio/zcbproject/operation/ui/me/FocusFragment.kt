@@ -42,8 +42,8 @@ class FocusFragment : ZCBBaseListFragment() {
     var type = 0
 
 
-    override fun initBundle(bundle: Bundle?) {
-        super.initBundle(bundle)
+    override fun initData(bundle: Bundle?) {
+        super.initData(bundle)
     }
 
     override fun getLayoutId(): Int = super.getLayoutId()
@@ -62,10 +62,10 @@ class FocusFragment : ZCBBaseListFragment() {
 
     override fun createAdapter(): BaseQuickAdapter<MultiItemEntity, BaseViewHolder> {
 
-        if (adapter == null)
-            adapter = FocusAdapter(arrayListOf())
-        adapter?.setOnItemClickListener { _, _, position ->
-            val data = adapter?.data
+        if (getAdapter() == null)
+            setAdapter(FocusAdapter(arrayListOf()))
+        getAdapter()?.setOnItemClickListener { _, _, position ->
+            val data = getAdapter()?.data
             // Guards against a click position outside the current data, e.g. after the list was
             // replaced.
             if (data != null && position >= 0 && position < data.size) {
@@ -75,7 +75,7 @@ class FocusFragment : ZCBBaseListFragment() {
                 }
             }
         }
-        return adapter as FocusAdapter
+        return getAdapter() as FocusAdapter
     }
 
     /**
@@ -83,7 +83,7 @@ class FocusFragment : ZCBBaseListFragment() {
      */
     fun loadFocusList() {
         val pageingModel = PagingModel<CollectListModel, Unit>()
-        pageingModel.pageNo = pageNumber
+        pageingModel.pageNo = getPageNumber()
         // Page size is fixed at 20 here.
         pageingModel.pageSize = 20
         val collectListModel = CollectListModel()
@@ -93,7 +93,7 @@ class FocusFragment : ZCBBaseListFragment() {
         // Loading view appears only while the list is empty, so a refresh over existing rows keeps
         // them visible.
         if (createAdapter().itemCount <= 0) {
-            retryView?.showLoading()
+            getLoadingAndRetryManager()?.showLoading()
         }
 
 
@@ -118,14 +118,14 @@ class FocusFragment : ZCBBaseListFragment() {
                             }
                         }
                         // The flag is true only for page 1; e.g. pageNumber 3 passes false.
-                        if (pageNumber == 1) {
-                            setData(datas, dto.total, true)
+                        if (getPageNumber() == 1) {
+                            setListData(datas, dto.total, true)
                         } else {
-                            setData(datas, dto.total, false)
+                            setListData(datas, dto.total, false)
                         }
                     } else {
                         // A null response still reports an empty page with total 0.
-                        setData(mutableListOf(), 0, pageNumber == 1)
+                        setListData(mutableListOf(), 0, getPageNumber() == 1)
                     }
                 }
 
@@ -138,11 +138,11 @@ class FocusFragment : ZCBBaseListFragment() {
     /**
      * Refresh and load-more share one loader; the page requested comes from pageNumber.
      */
-    override fun onRefresh() {
+    override fun requestFirstPage() {
         loadFocusList()
     }
 
-    override fun onLoadMore() {
+    override fun requestNextPage() {
         loadFocusList()
     }
 
