@@ -27,6 +27,19 @@ public class ImagePreviewHelper {
         ImagePicker.withMulti(new ImagePickerCallbacks()).pick(activity, listener);
     }
 
+    private static final ImagePreviewHelper INSTANCE = new ImagePreviewHelper();
+
+    public static ImagePreviewHelper getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * 打开相册选择图片或视频（发帖），选择结果交给 listener
+     */
+    public void openPicker(Activity activity, OnImagePickCompleteListener2 listener) {
+        ImagePicker.withMulti(new ImagePickerCallbacks()).pick(activity, listener);
+    }
+
     /**
      * 打开 ImagePreviewActivity，从第 position 张开始
      */
