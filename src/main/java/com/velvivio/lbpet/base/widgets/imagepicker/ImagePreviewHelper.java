@@ -14,18 +14,6 @@ import java.util.List;
  * 图片大图预览入口
  */
 public class ImagePreviewHelper {
-    private static final ImagePreviewHelper INSTANCE = new ImagePreviewHelper();
-
-    public static ImagePreviewHelper getInstance() {
-        return INSTANCE;
-    }
-
-    /**
-     * 从相册或相机选图，结果交给 listener
-     */
-    public void pickImage(Activity activity, OnImagePickCompleteListener2 listener) {
-        ImagePicker.withMulti(new ImagePickerCallbacks()).pick(activity, listener);
-    }
 
     private static final ImagePreviewHelper INSTANCE = new ImagePreviewHelper();
 

@@ -145,7 +145,7 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
     }
 
     private fun openImagePicker() {
-        ImagePreviewHelper.getInstance().pickImage(this, object : OnImagePickCompleteListener2 {
+        ImagePreviewHelper.getInstance().openPicker(this, object : OnImagePickCompleteListener2 {
             override fun onPickFailed(error: PickerError?) {
                 Logger.e("jdoe ${error?.message}")
             }
