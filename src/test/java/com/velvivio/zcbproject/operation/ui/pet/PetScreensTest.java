@@ -325,4 +325,12 @@ public class PetScreensTest {
                 ((com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar) focus.findViewById(R.id.titleBar)).getTitle());
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) focus.findViewById(R.id.viewPager)).getAdapter().getCount());
     }
+
+    @Test
+    public void petWithoutNosePhotosShowsTheEmptyPage() throws Exception {
+        String petNo = addPet("Huahua", 1);
+        OperationRouter.INSTANCE.openNoseprintPhotos(RuntimeEnvironment.getApplication(), petNo);
+        Activity photos = Robolectric.buildActivity(com.velvivio.zcbproject.operation.ui.noseprint.NoseprintPhotosActivity.class, next()).setup().get();
+        await(() -> photos.findViewById(R.id.tvEmpty) != null && photos.findViewById(R.id.tvEmpty).isShown());
+    }
 }
