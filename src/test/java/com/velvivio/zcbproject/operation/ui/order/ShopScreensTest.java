@@ -41,6 +41,10 @@ import com.velvivio.zcbproject.operation.ui.merchant.DoctorDetailActivity;
 import com.velvivio.zcbproject.operation.ui.merchant.MerchantDetailActivity;
 import com.velvivio.zcbproject.operation.ui.merchant.MerchantListActivity;
 import com.velvivio.zcbproject.operation.ui.tobuy.ToBuyMainActivity;
+import com.velvivio.zcbproject.operation.ui.webview.WebActivity;
+import com.velvivio.lbpet.base.router.OperationRouter;
+import com.velvivio.lbpet.base.widgets.CommentToolbarLayout;
+import android.webkit.WebView;
 import com.velvivio.zcj_common_libs.widgets.viewpager.ViewPagerIndicator;
 
 import org.junit.After;
@@ -233,5 +237,32 @@ public class ShopScreensTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    private static Activity startNext() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void courseVideoLikedWantToBuyDetailAndWebPageOpen() throws Exception {
+        OperationRouter.INSTANCE.openMerchantCurriculumVideo(RuntimeEnvironment.getApplication(), 61L, 0L);
+        Activity course = startNext();
+        CommentToolbarLayout toolbar = course.findViewById(R.id.commentToolbar);
+        TextView name = course.findViewById(R.id.videoTxtDetailLayout).findViewById(R.id.tvName);
+        waitFor(() -> "王医生".contentEquals(name.getText()));
+        toolbar.findViewById(R.id.llLikeCount).performClick();
+        waitFor(() -> "1".contentEquals(toolbar.getLikeCountTV().getText()));
+
+        OperationRouter.INSTANCE.openTobuyDetail(RuntimeEnvironment.getApplication(), 181);
+        Activity want = startNext();
+        TextView wanter = want.findViewById(R.id.tvNameValue);
+        waitFor(() -> "有点萌".contentEquals(wanter.getText()));
+        assertEquals("狗", ((TextView) want.findViewById(R.id.tvToBuyTypeValue)).getText().toString());
+
+        String page = server.baseUrl() + "files/none.html";
+        Activity web = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("weburl", page)).setup().get();
+        assertEquals(page, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }

@@ -44,6 +44,7 @@ abstract class BaseVideoDetailActivity : CommBaseActivity() {
         videoId = intent.getLongExtra("id", 0L)
 
         setupContent()
+        initListener()
     }
 
     protected open fun setupContent() {
@@ -53,17 +54,17 @@ abstract class BaseVideoDetailActivity : CommBaseActivity() {
     // Only 1 counts as collected; every other value shows the white icon.
     protected fun updateCollectIcon(isCollect: Int) {
         if (isCollect == 1) {
-            commentToolbar.collectIV.setImageResource(R.mipmap.icon_sc_red)
+            commentToolbar.getCollectIV().setImageResource(R.mipmap.icon_sc_red)
         } else {
-            commentToolbar.collectIV.setImageResource(R.mipmap.icon_sc_white)
+            commentToolbar.getCollectIV().setImageResource(R.mipmap.icon_sc_white)
         }
     }
 
     protected fun updateLikeIcon(isLike: Int) {
         if (isLike == 1) {
-            commentToolbar.likeIV.setImageResource(R.mipmap.icon_zan_red)
+            commentToolbar.getLikeIV().setImageResource(R.mipmap.icon_zan_red)
         } else {
-            commentToolbar.likeIV.setImageResource(R.mipmap.icon_zan_white)
+            commentToolbar.getLikeIV().setImageResource(R.mipmap.icon_zan_white)
         }
     }
 

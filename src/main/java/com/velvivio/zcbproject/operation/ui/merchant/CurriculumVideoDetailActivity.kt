@@ -92,7 +92,7 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
         if (requestCode == commentRequestCode && resultCode == VideoCommentActivity.getCode()) {
             // A missing "total" extra gives 0.
             val t = data?.getIntExtra("total", 0)
-            findViewById<CommentToolbarLayout>(R.id.commentToolbar).commentCountTV
+            findViewById<CommentToolbarLayout>(R.id.commentToolbar).getCommentCountTV()
                     .setText(t.toString())
         }
     }
@@ -133,7 +133,7 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
                     curriculum?.run {
                         this.collectCount++
                     }
-                    findViewById<CommentToolbarLayout>(R.id.commentToolbar).collectCountTV
+                    findViewById<CommentToolbarLayout>(R.id.commentToolbar).getCollectCountTV()
                             .setText(curriculum?.run {
                                 this.collectCount.toString()
                             } ?: "0")
@@ -144,7 +144,7 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
                     curriculum?.let {
                         it.collectCount = it.collectCount - 1
                     }
-                    findViewById<CommentToolbarLayout>(R.id.commentToolbar).collectCountTV
+                    findViewById<CommentToolbarLayout>(R.id.commentToolbar).getCollectCountTV()
                             .setText(curriculum?.run {
                                 this.collectCount.toString()
                             } ?: "0")
@@ -184,7 +184,7 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
                     curriculum?.let {
                         it.likeCount = it.likeCount + 1
                     }
-                    findViewById<CommentToolbarLayout>(R.id.commentToolbar).likeCountTV
+                    findViewById<CommentToolbarLayout>(R.id.commentToolbar).getLikeCountTV()
                             .setText(curriculum?.run {
                                 this.likeCount.toString()
                             } ?: "0")
@@ -195,7 +195,7 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
                     curriculum?.let {
                         it.likeCount = it.likeCount - 1
                     }
-                    findViewById<CommentToolbarLayout>(R.id.commentToolbar).likeCountTV
+                    findViewById<CommentToolbarLayout>(R.id.commentToolbar).getLikeCountTV()
                             .setText(curriculum?.run {
                                 this.likeCount.toString()
                             } ?: "0")
@@ -280,11 +280,11 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
         resumeVideo()
         findViewById<VideoTxtDetailLayout>(R.id.videoTxtDetailLayout)
                 .bindDetail(bean.doctorPic, bean.doctorName, "", bean.description)
-        findViewById<CommentToolbarLayout>(R.id.commentToolbar).likeCountTV
+        findViewById<CommentToolbarLayout>(R.id.commentToolbar).getLikeCountTV()
                 .setText(bean.likeCount.toString())
         updateLikeIcon(bean.likeStatus)
         findViewById<CommentToolbarLayout>(R.id.commentToolbar).setShowLikeCountDisplay(true)
-        findViewById<CommentToolbarLayout>(R.id.commentToolbar).collectCountTV
+        findViewById<CommentToolbarLayout>(R.id.commentToolbar).getCollectCountTV()
                 .setText(bean.collectCount.toString())
         updateCollectIcon(bean.collectStatus)
         // The comment count is fetched only after the detail is bound.
@@ -312,7 +312,7 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
 
             fun onCount(t: MerChanCommentDto) {
                 findViewById<CommentToolbarLayout>(R.id.commentToolbar)
-                        .commentCountTV.text = t.total.toString()
+                        .getCommentCountTV().text = t.total.toString()
 
             }
         })

@@ -171,11 +171,11 @@ class ToBuyDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         val ivFlag = findViewById<ImageView>(R.id.ivFlag)
         ivFlag.visibility = if (dto.status == 1) View.VISIBLE else View.GONE
         findViewById<CommentToolbarLayout>(R.id.commentToolbar)
-            .commentListIV.setImageResource(R.mipmap.base_icon_comment_gray)
+            .getCommentListIV().setImageResource(R.mipmap.base_icon_comment_gray)
         // Shows the count known at this moment. updateCommentCountViews rewrites this view
         // whenever the comment list arrives, before or after the detail.
         findViewById<CommentToolbarLayout>(R.id.commentToolbar)
-            .commentCountTV.text = commentCount.toString()
+            .getCommentCountTV().text = commentCount.toString()
     }
 
     private fun setupRecyclerView() {
@@ -251,10 +251,10 @@ class ToBuyDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         // plain n in the toolbar.
         if (commentCount <= 0) {
             findViewById<TextView>(R.id.tvCommentCount).text = ""
-            findViewById<CommentToolbarLayout>(R.id.commentToolbar).commentCountTV.text = ""
+            findViewById<CommentToolbarLayout>(R.id.commentToolbar).getCommentCountTV().text = ""
         } else {
             findViewById<TextView>(R.id.tvCommentCount).text = "（$total）"
-            findViewById<CommentToolbarLayout>(R.id.commentToolbar).commentCountTV.text =
+            findViewById<CommentToolbarLayout>(R.id.commentToolbar).getCommentCountTV().text =
                 total.toString()
         }
     }
