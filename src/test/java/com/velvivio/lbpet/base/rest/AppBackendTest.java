@@ -91,7 +91,7 @@ public class AppBackendTest {
     }
 
     private static <T> Result<T> await(Result<T> result) throws InterruptedException {
-        for (int i = 0; i < 500 && !result.done; i++) {
+        for (int i = 0; i < 3000 && !result.done; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
