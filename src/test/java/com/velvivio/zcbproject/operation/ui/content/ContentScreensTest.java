@@ -116,6 +116,14 @@ public class ContentScreensTest {
     }
 
     @Test
+    public void h5DetailShowsAuthor() throws Exception {
+        OperationRouter.INSTANCE.openContentLifeDetail(RuntimeEnvironment.getApplication(), 3, 131L, 0, 0);
+        Activity detail = started(ContentH5DetailActivity.class);
+        TextView author = detail.findViewById(R.id.tvAuthor);
+        waitFor(() -> "有点萌".contentEquals(author.getText()));
+    }
+
+    @Test
     public void topicDetailShowsTopicAndItsPosts() throws Exception {
         OperationRouter.INSTANCE.openContentLifeDetail(RuntimeEnvironment.getApplication(), 15, 95L, 0, 0);
         Activity topic = started(ContentTopicDetailActivity.class);

@@ -43,9 +43,9 @@ import com.velvivio.lbpet.base.model.MerchantCommentModel
 import com.velvivio.lbpet.base.model.OperateModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.router.account.AccountRouter
-import com.velvivio.lbpet.base.utils.ActionUtils
+import com.velvivio.lbpet.base.utils.SystemMessageHelper
 import com.velvivio.lbpet.base.utils.CommonUtils
-import com.velvivio.lbpet.base.utils.ShareUtils
+import com.velvivio.lbpet.base.utils.ShareHelper
 import com.velvivio.lbpet.base.utils.StringUtils
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.localstore.LocalData
@@ -290,11 +290,11 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
         // Depends on pushId having been injected at line 116. It is 0 when the intent carried no
         // "pushId".
-        ActionUtils.handlePush(pushId, mContext)
+        SystemMessageHelper.markSystemMessageRead(pushId, mContext)
     }
 
 
-    override fun refreshData() {
+    override fun loadData() {
         requestContent()
         loadComments()
     }
@@ -310,16 +310,16 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
         adapter.bindToRecyclerView(findViewById<RecyclerView>(R.id.recyclerView))
         adapter.setEmptyView(R.layout.common_comment_empty)
 
-        adapter.setChildTextListener(object : MerChanCommentAdapter.ChildTextClickListener {
+        adapter.setChildTextClickListener(object : MerChanCommentAdapter.ChildTextClickListener {
             override fun onChildTextClick(parentId: Long, replyId: Long, position: Int) {
                 showCommentInput()
-                // The parent index comes from adapter.getItemPosition(), and position indexes that
+                // The parent index comes from adapter.itemPosition, and position indexes that
                 // parent's children.
-                commentDialog?.setHint("回复 :" + comments[adapter.getItemPosition()].children[position].nickname)
+                commentDialog?.setHint("回复 :" + comments[adapter.itemPosition].children[position].nickname)
             }
         })
 
-        adapter.setRightImageListener(object : MerChanCommentAdapter.ItemRightClickListener {
+        adapter.setItemRightClickListener(object : MerChanCommentAdapter.ItemRightClickListener {
             override fun onReplyClick(position: Int, parentId: Long) {
                 showCommentInput()
                 commentDialog?.setHint("回复 :" + comments[position].nickname)
@@ -471,10 +471,10 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
             }
 
         // Missing counts and statuses default to 0, which shows the unchecked icons.
-        findViewById<CommentToolbarLayout>(R.id.commentToolbar).collectCountTV.text = (contentDto?.collectCount ?: 0).toString()
+        findViewById<CommentToolbarLayout>(R.id.commentToolbar).getCollectCountTV().text = (contentDto?.collectCount ?: 0).toString()
         updateCollectIcon(contentDto?.collectStatus ?: 0)
 
-        findViewById<CommentToolbarLayout>(R.id.commentToolbar).likeCountTV.text = (contentDto?.likeCount ?: 0).toString()
+        findViewById<CommentToolbarLayout>(R.id.commentToolbar).getLikeCountTV().text = (contentDto?.likeCount ?: 0).toString()
         updateLikeIcon(contentDto?.likeStatus ?: 0)
 
     }
@@ -544,7 +544,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
             }
 
             override fun onFailure(errorCode: String, message: String) {
-                ToastUtils.showMessage(message)
+                ToastUtils.showToast(message)
                 findViewById<SmartRefreshLayout>(R.id.freshlayout).finishLoadMore(true)
             }
 
@@ -597,7 +597,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
                 sendComment(content, true)
             }
         } else {
-            ToastUtils.show("请输入评论")
+            ToastUtils.showToastInternal("请输入评论")
         }
     }
 
@@ -627,11 +627,11 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
         // Status, icon and count change before the request is sent. The callbacks leave the
         // display as it is.
         if (type == 1) {
-            ToastUtils.show("收藏成功")
+            ToastUtils.showToastInternal("收藏成功")
             contentDto?.collectStatus = 1
             updateCollectIcon(1)
             contentDto?.collectCount = (contentDto?.collectCount ?: 0) + 1
-            findViewById<CommentToolbarLayout>(R.id.commentToolbar).collectCountTV.text = (contentDto?.collectCount ?: 0).toString()
+            findViewById<CommentToolbarLayout>(R.id.commentToolbar).getCollectCountTV().text = (contentDto?.collectCount ?: 0).toString()
 
             val idModel = IdCollectModel()
             idModel.setId(contentId.toInt())
@@ -646,11 +646,11 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
                 }
             })
         } else {
-            ToastUtils.show("取消成功")
+            ToastUtils.showToastInternal("取消成功")
             contentDto?.collectStatus = 0
             updateCollectIcon(0)
             contentDto?.collectCount = (contentDto?.collectCount ?: 0) - 1
-            findViewById<CommentToolbarLayout>(R.id.commentToolbar).collectCountTV.text = (contentDto?.collectCount ?: 0).toString()
+            findViewById<CommentToolbarLayout>(R.id.commentToolbar).getCollectCountTV().text = (contentDto?.collectCount ?: 0).toString()
 
             val idModel = IdCollectModel()
             // Cancelling identifies the item by business id and type, while collecting uses setId.
@@ -676,17 +676,17 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
             return
         }
         if (type == 1) {
-            ToastUtils.show("点赞成功")
+            ToastUtils.showToastInternal("点赞成功")
             contentDto?.likeStatus = 1
             updateLikeIcon(1)
             contentDto?.likeCount = (contentDto?.likeCount ?: 0) + 1
-            findViewById<CommentToolbarLayout>(R.id.commentToolbar).likeCountTV.text = (contentDto?.likeCount ?: 0).toString()
+            findViewById<CommentToolbarLayout>(R.id.commentToolbar).getLikeCountTV().text = (contentDto?.likeCount ?: 0).toString()
         } else {
-            ToastUtils.show("取消成功")
+            ToastUtils.showToastInternal("取消成功")
             contentDto?.likeStatus = 0
             updateLikeIcon(0)
             contentDto?.likeCount = (contentDto?.likeCount ?: 0) - 1
-            findViewById<CommentToolbarLayout>(R.id.commentToolbar).likeCountTV.text = (contentDto?.likeCount ?: 0).toString()
+            findViewById<CommentToolbarLayout>(R.id.commentToolbar).getLikeCountTV().text = (contentDto?.likeCount ?: 0).toString()
         }
         // Posted with the new local count before the server call, so listeners can sync
         // immediately.
@@ -718,17 +718,17 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
     fun sendComment(content: String?, isHuifu: Boolean) {
         val commentRequest = CommentReplyModel()
-        commentRequest.setBusinessId(contentId)
-        commentRequest.setBusinessType(businessType)
+        commentRequest.businessId = contentId
+        commentRequest.businessType = businessType
         if (isHuifu) {
-            commentRequest.setParentId(adapter.parentId)
+            commentRequest.parentId = adapter.parentId
         } else {
             // A null parent makes this a top-level comment, matching adapter.parentId 0.
-            commentRequest.setParentId(null)
+            commentRequest.parentId = null
         }
         // Callers pass non-empty text from onCommentSubmit, so the assertion holds on that path.
-        commentRequest.setContent(content!!)
-        commentRequest.setUserId(LocalData.INSTANCE.loginUser.userId)
+        commentRequest.content = content!!
+        commentRequest.userId = LocalData.getLoginUser().userId?.toLongOrNull() ?: 0
         ApiServiceFactory.create(this).addCommentReply(commentRequest, object : RestCallback<String>() {
             override fun onSuccess(t: String?) {
                 if (t != null) {
@@ -749,7 +749,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
                     commentCount++
                     setCommentCountText(commentCount)
                 }
-                ActionUtils.onCommentSent(this@ContentH5DetailActivity)
+                SystemMessageHelper.handleActivity(this@ContentH5DetailActivity)
                 // replyId must be a numeric string, or toLong() throws.
                 adapter.insertComment(replyId.toLong(), content, contentId)
 
@@ -828,7 +828,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
         val url = BaseUrls.ydmDemoUrl.plus("/#/info/article?is_share=1&id=") + contentId
         var imgUrl = if (contentDto?.coverUrlSmall != null) contentDto?.coverUrlSmall!! else ""
 
-        ShareUtils.getInstance().share(applicationContext, title, url, imgUrl, "")
+        ShareHelper.getInstance().shareWithUrl(this, title, url, imgUrl, "")
 
     }
 
@@ -880,7 +880,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
     @Subscribe(threadMode = ThreadMode.MainThread)
     fun onDataSynEvent(dataSynEvent: LoginSuccessEvent) {
         // Reloads content and comments after login.
-        refreshData()
+        loadData()
     }
 
 }
