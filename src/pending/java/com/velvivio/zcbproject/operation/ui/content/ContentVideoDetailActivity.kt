@@ -34,7 +34,7 @@ import com.velvivio.lbpet.component.shortvideo.utils.ViewUtils
 import com.velvivio.lbpet.component.shortvideo.widget.TikTokController
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcbproject.operation.ui.adapter.Tiktok2Adapter
+import com.velvivio.zcbproject.operation.ui.adapter.TikTokPagerAdapter
 import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryView
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryViewCallback
@@ -52,7 +52,7 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
     //当前播放的位置
     private var curPosition = 0
 
-    protected var adapter: Tiktok2Adapter? = null
+    protected var adapter: TikTokPagerAdapter? = null
 
     private var videoProxy: VideoProxyManager? = null
 
@@ -218,8 +218,8 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
     }
 
     private fun initAdapter() {
-        adapter = Tiktok2Adapter(contentList)
-        adapter?.setListener(object : Tiktok2Adapter.TikTokActionListener {
+        adapter = TikTokPagerAdapter(contentList)
+        adapter?.setListener(object : TikTokPagerAdapter.TikTokActionListener {
             override fun onCommentClick(item: ContentDto) {
                 showCommentDialog(item)
             }
@@ -260,12 +260,12 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
         val count = mViewPager.getChildCount()
         // Only attached children are searched, matched by their holder's position. If the target
         // page is not attached, nothing plays and curPosition keeps its old value. Every child's
-        // tag must be a Tiktok2Adapter.ViewHolder, or the cast throws.
+        // tag must be a TikTokPagerAdapter.ViewHolder, or the cast throws.
         if (count > 0) {
             var i = 0
             while (i < count) {
                 val itemView: View = mViewPager.getChildAt(i)
-                val viewHolder = itemView.tag as Tiktok2Adapter.ViewHolder
+                val viewHolder = itemView.tag as TikTokPagerAdapter.ViewHolder
                 if (viewHolder.position == position) {
                     //停止上个视频的播放
                     videoView?.release()
