@@ -1,19 +1,22 @@
 package com.velvivio.lbpet.base.dto;
 
+import com.velvivio.lbpet.base.bean.PetBehaviorItem;
+
 /**
  * 专家知识
  */
 public class PopularPagingDTO {
-    private String articleNew;
+    private NewArticeCollectDto.ContentBean articleNew;
     private long businessId;
-    private String cuteNews;
-    private String video;
+    private int businessType;
+    private PetBehaviorItem cuteNews;
+    private DoctorCourseVideoInfoDto.Bean video;
 
-    public String getArticleNew() {
+    public NewArticeCollectDto.ContentBean getArticleNew() {
         return articleNew;
     }
 
-    public void setArticleNew(String articleNew) {
+    public void setArticleNew(NewArticeCollectDto.ContentBean articleNew) {
         this.articleNew = articleNew;
     }
 
@@ -25,19 +28,27 @@ public class PopularPagingDTO {
         this.businessId = businessId;
     }
 
-    public String getCuteNews() {
+    public int getBusinessType() {
+        return businessType;
+    }
+
+    public void setBusinessType(int businessType) {
+        this.businessType = businessType;
+    }
+
+    public PetBehaviorItem getCuteNews() {
         return cuteNews;
     }
 
-    public void setCuteNews(String cuteNews) {
+    public void setCuteNews(PetBehaviorItem cuteNews) {
         this.cuteNews = cuteNews;
     }
 
-    public String getVideo() {
+    public DoctorCourseVideoInfoDto.Bean getVideo() {
         return video;
     }
 
-    public void setVideo(String video) {
+    public void setVideo(DoctorCourseVideoInfoDto.Bean video) {
         this.video = video;
     }
 }

@@ -1,6 +1,7 @@
 package com.velvivio.zcbproject.operation.ui.foodrecomment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,49 +9,87 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
-
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-
+import cn.zalritra.restlib.RestCallback;
+import com.google.gson.JsonParser;
 import com.valrelin.stubserver.AppServer;
 import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.CommBaseApplication;
+import com.velvivio.lbpet.base.dto.DiseaseCategoryDTO;
+import com.velvivio.lbpet.base.dto.LoginDto;
+import com.velvivio.lbpet.base.model.RegisterCodeModel;
+import com.velvivio.lbpet.base.rest.ApiServiceFactory;
+import com.velvivio.lbpet.base.rest.api.AppApiService;
+import com.velvivio.lbpet.base.rest.entity.BaseReq;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
+import com.velvivio.lbpet.base.widgets.CommentToolbarLayout;
+import com.velvivio.zcbproject.account.ui.LoginActivity;
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar;
 import com.velvivio.zcbproject.operation.R;
-
+import com.velvivio.zcbproject.operation.ui.diagnosis.DiagnosisMainActivity;
+import com.velvivio.zcbproject.operation.ui.diagnosis.DiagnosisSelfActivity;
+import com.velvivio.zcbproject.operation.ui.diagnosis.DiagnosisSelfResultActivity;
+import com.velvivio.zcbproject.operation.ui.diagnosis.DiseaseDetailActivity;
+import com.velvivio.zcbproject.operation.ui.train.HitActivity;
+import com.velvivio.zcbproject.operation.ui.train.TrainDogMainActivity;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
-
-/** The "can it eat" food guide and the breed guide against the backend stand-in. */
+/** Food and breed guides, dog training and self-diagnosis against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CommBaseApplication.class)
 public class FoodGuideTest {
     private AppServer server;
+
+    static class Result<T> extends RestCallback<T> {
+        T data;
+        boolean done;
+
+        @Override
+        public void onSuccess(T data) {
+            this.data = data;
+            done = true;
+        }
+
+        @Override
+        public void onError(String code, String message) {
+            done = true;
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
         server = new AppServer(0);
         BaseUrls.devServerUrl = server.baseUrl();
         LocalData.INSTANCE.setFoodHisitoryData(new ArrayList<>());
+        LocalData.INSTANCE.clearLoginUser();
     }
 
     @After
     public void tearDown() {
+        LocalData.INSTANCE.clearLoginUser();
         server.stop();
     }
 
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -58,19 +97,19 @@ public class FoodGuideTest {
         assertTrue("no answer", condition.getAsBoolean());
     }
 
-    public static View row(RecyclerView list, int position) {
+    static View row(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         return list.getLayoutManager().findViewByPosition(position);
     }
 
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
+    static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    public static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
@@ -138,5 +177,113 @@ public class FoodGuideTest {
 
         BreedAnswerActivity answer = next(tabs, BreedAnswerActivity.class);
         assertEquals("微信号： ydm_helper", text(answer, R.id.tvWechatNo));
+    }
+
+    void logIn(String phone) throws Exception {
+        AppApiService api = ApiServiceFactory.create(RuntimeEnvironment.getApplication());
+        RegisterCodeModel model = new RegisterCodeModel();
+        model.setPhone(phone);
+        model.setUseType(1);
+        Result<String> sent = new Result<>();
+        api.sendRegisterSmsCode(model, sent);
+        waitFor(() -> sent.done);
+        String code;
+        try (InputStreamReader in = new InputStreamReader(new URL(server.baseUrl() + "dev/sms_code?phone=" + phone).openStream(), StandardCharsets.UTF_8)) {
+            code = JsonParser.parseReader(in).getAsJsonObject().get("data").getAsString();
+        }
+        Result<LoginDto> login = new Result<>();
+        api.loginWithSmsCode("Basic " + Base64.getEncoder().encodeToString((phone + ":" + code).getBytes(StandardCharsets.UTF_8)), new BaseReq(), login);
+        waitFor(() -> login.done);
+        LocalData.INSTANCE.setLoginUser(login.data);
+    }
+
+    static RecyclerView list(Fragment container, int page, int id) throws Exception {
+        waitFor(() -> container.getChildFragmentManager().getFragments().size() > page);
+        RecyclerView list = container.getChildFragmentManager().getFragments().get(page).getView().findViewById(id);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    @Test
+    public void categoryTabsListCasesAndArticlesAndSelfCheckNeedsLogin() throws Exception {
+        DiagnosisMainActivity main = Robolectric.buildActivity(DiagnosisMainActivity.class).setup().get();
+        waitFor(() -> main.getSupportFragmentManager().getFragments().size() > 0);
+        Fragment skin = main.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(View.VISIBLE, skin.getView().findViewById(R.id.rlDiagnosisSelf).getVisibility());
+        assertEquals("皮肤", ((TextView) skin.getView().findViewById(R.id.tvDiseaseName)).getText().toString());
+        RecyclerView cases = list(skin, 0, R.id.rvSimilarDisease);
+        assertEquals(1, cases.getAdapter().getItemCount());
+        assertEquals("多为真菌或螨虫感染，需就医刮片检查。", ((TextView) row(cases, 0).findViewById(R.id.tvQuestionContent)).getText().toString());
+        skin.getView().findViewById(R.id.tvSpecialist).performClick();
+        RecyclerView articles = list(skin, 1, R.id.rvSpecialist);
+        assertEquals("狗狗皮肤病怎么办", ((TextView) row(articles, 0).findViewById(R.id.tvTitle)).getText().toString());
+        skin.getView().findViewById(R.id.rlDiagnosisSelf).performClick();
+        next(main, LoginActivity.class);
+    }
+
+    @Test
+    public void questionnaireNeedsEveryAnswerThenShowsResult() throws Exception {
+        logIn("13900000002");
+        DiseaseCategoryDTO skin = new DiseaseCategoryDTO();
+        skin.setId(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiagnosisSelfActivity.class).putExtra("key_category", skin);
+        DiagnosisSelfActivity self = Robolectric.buildActivity(DiagnosisSelfActivity.class, intent).setup().get();
+        RecyclerView questions = self.findViewById(R.id.rvContent);
+        waitFor(() -> questions.getAdapter().getItemCount() == 2);
+
+        ((ViewGroup) row(questions, 0).findViewById(R.id.flowlayout)).getChildAt(0).performClick();
+        self.findViewById(R.id.tvCommit).performClick();
+        assertEquals("请先完整回答相关自查问题", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(self).getNextStartedActivity());
+
+        ((ViewGroup) row(questions, 1).findViewById(R.id.flowlayout)).getChildAt(1).performClick();
+        Thread.sleep(700); // the commit button ignores a second tap within 600 ms
+        self.findViewById(R.id.tvCommit).performClick();
+        waitFor(self::isFinishing);
+        DiagnosisSelfResultActivity result = next(self, DiagnosisSelfResultActivity.class);
+        waitFor(() -> text(result, R.id.tvContent).contains("真菌"));
+        assertEquals(View.VISIBLE, result.findViewById(R.id.suggestionLayout).getVisibility());
+        assertEquals(1, ((RecyclerView) result.findViewById(R.id.rvSolutionItems)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void diseaseCaseShowsDetailAndLikeNeedsLogin() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiseaseDetailActivity.class).putExtra("id", 11);
+        DiseaseDetailActivity detail = Robolectric.buildActivity(DiseaseDetailActivity.class, intent).setup().get();
+        waitFor(() -> text(detail, R.id.tvQuestionDesc).length() > 0);
+        assertEquals("多为真菌或螨虫感染，需就医刮片检查。", text(detail, R.id.tvQuestionDesc));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.llSuggestionLayout).getVisibility());
+
+        CommentToolbarLayout toolbar = detail.findViewById(R.id.commentToolbar);
+        toolbar.findViewById(R.id.llLikeCount).performClick();
+        next(detail, LoginActivity.class);
+        assertEquals("0", toolbar.getLikeCountTV().getText().toString());
+    }
+
+    @Test
+    public void categoriesBecomeTabsListingTheirItems() throws Exception {
+        TrainDogMainActivity main = Robolectric.buildActivity(TrainDogMainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.flIndicator).getVisibility() == View.VISIBLE);
+        waitFor(() -> !main.getSupportFragmentManager().getFragments().isEmpty());
+        Fragment page = main.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView items = page.getView().findViewById(R.id.rvItems);
+        waitFor(() -> items.getAdapter().getItemCount() == 2); // the header row and one item
+        View first = row(items, 1);
+        assertEquals("教狗狗坐下", ((TextView) first.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("0 个相关内容   0 人练过", ((TextView) first.findViewById(R.id.tvDesc)).getText().toString());
+    }
+
+    @Test
+    public void hitFormChecksNameAndContentAndCountsCharacters() {
+        HitActivity hit = Robolectric.buildActivity(HitActivity.class).setup().get();
+        hit.findViewById(R.id.submit).performClick();
+        assertEquals("商品名，最多20字符", ShadowToast.getTextOfLatestToast());
+        ((EditText) hit.findViewById(R.id.editGoodName)).setText("狗粮");
+        hit.findViewById(R.id.submit).performClick();
+        assertEquals("请选完善信息", ShadowToast.getTextOfLatestToast());
+        ((EditText) hit.findViewById(R.id.editContent)).setText(new String(new char[201]).replace('\0', 'a'));
+        assertEquals("201/200", ((TextView) hit.findViewById(R.id.tvDescCount)).getText().toString());
+        hit.findViewById(R.id.submit).performClick();
+        assertEquals("问诊内容输入超长", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -95,7 +95,7 @@ class SpecialistKnowledgeListAdapter (datas: MutableList<Any?>):BaseQuickAdapter
                 contentBean.pic1 = popularPagingDTO.video.poster //封面
                 contentBean.title = popularPagingDTO.video.title//标题
                 contentBean.content = popularPagingDTO.video.details//正文
-                contentBean.doctorId = popularPagingDTO.video.doctorId
+                contentBean.doctorId = popularPagingDTO.video.doctorId.toLong()
                 multiItemEntity = VideoItemEntity(contentBean)
             }else if (12 == type){
                 //美文

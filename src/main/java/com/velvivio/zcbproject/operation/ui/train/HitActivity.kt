@@ -12,7 +12,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import cn.zalritra.restlib.RestCallback
-import com.umeng.commonsdk.stateless.UMSLEnvelopeBuild
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.dto.PutImageDto
 import com.velvivio.lbpet.base.model.PutImageModel
@@ -32,7 +31,7 @@ class HitActivity : CommBaseActivity() {
     var uploading = false
     private val requestCode = 10001
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_activity_hit
     }
 
@@ -50,20 +49,20 @@ class HitActivity : CommBaseActivity() {
 
         findViewById<ImagePickLayout>(R.id.imageSelectLayout).setRequestCode(requestCode)
         findViewById<ImagePickLayout>(R.id.imageSelectLayout).hintStr = "最多三张图"
-        findViewById<ImagePickLayout>(R.id.imageSelectLayout).setOnViewClickListener(object : ImagePickLayout.OnViewClickListener {
-            override fun onStartCompress() {
-                showCompressing()
+        findViewById<ImagePickLayout>(R.id.imageSelectLayout).setOnViewClickListener(object : ImagePickLayout.ImagePickListener {
+            override fun startCompress() {
+                showProgressDialog()
                 uploading = true
             }
             // Null bytes mean compression failed. The flag is cleared here so a failed pick does
             // not block submit() indefinitely.
-            override fun onImageSelected(imagePath: String, bytes: ByteArray?, position: Int) {
+            override fun onCompressed(imagePath: String?, bytes: ByteArray?, position: Int) {
                 bytes?.run {
-                    uploadImage(imagePath, bytes, position)
+                    uploadImage(imagePath ?: "", bytes, position)
                 } ?: run {
-                    ToastUtils.showError("图片压缩失败")
+                    ToastUtils.showToast("图片压缩失败")
                     uploading = false
-                    resetUploadState()
+                    dismissProgressDialog()
                 }
             }
         })
@@ -76,43 +75,43 @@ class HitActivity : CommBaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Forwarded so the picker, which was given requestCode 10001, can read the result of its
         // own pick request.
-        findViewById<ImagePickLayout>(R.id.imageSelectLayout).handleResult(requestCode, resultCode, data)
+        findViewById<ImagePickLayout>(R.id.imageSelectLayout).onActivityResult(requestCode, resultCode, data)
     }
 
     fun submit() {
         val editGoodName = findViewById<EditText>(R.id.editGoodName).text
         // Trimmed, so input made only of spaces counts as empty.
         if (editGoodName.trim().length == 0) {
-            ToastUtils.show("商品名，最多20字符")
+            ToastUtils.showToast("商品名，最多20字符")
             return
         }
 
         val editContent = findViewById<EditText>(R.id.editContent).text
         if (editContent.trim().length == 0) {
-            ToastUtils.showError("请选完善信息")
+            ToastUtils.showToast("请选完善信息")
             return
         }
 
         // length() counts untrimmed characters, so trailing spaces count toward the 20-character
         // limit.
         if (findViewById<EditText>(R.id.editGoodName).length() > 20) {
-            ToastUtils.show("请选完善信息")
+            ToastUtils.showToast("请选完善信息")
             return
         }
 
         if (findViewById<EditText>(R.id.editContent).length() > getMaxLength()) {
-            ToastUtils.showError("问诊内容输入超长")
+            ToastUtils.showToast("问诊内容输入超长")
             return
         }
 
         // Checked after all text checks, so input errors are reported before a pending upload is.
         if (uploading) {
-            ToastUtils.showError("图片正在上传，请稍等!")
+            ToastUtils.showToast("图片正在上传，请稍等!")
             return
         }
 
 
-        val images = findViewById<ImagePickLayout>(R.id.imageSelectLayout).imageUrls
+        val images = findViewById<ImagePickLayout>(R.id.imageSelectLayout).getImageUrls()
 
     }
 
@@ -127,7 +126,7 @@ class HitActivity : CommBaseActivity() {
         // the count part ("205", sub.length characters) is coloured red.
         val sb = SpannableString(sub + "/" + getMaxLength())
         if (descStr.length > getMaxLength()) {
-            val backgroundSpan = ForegroundColorSpan(ContextCompat.getColor(UMSLEnvelopeBuild.mContext, R.color.ml_red))
+            val backgroundSpan = ForegroundColorSpan(ContextCompat.getColor(this, R.color.ml_red))
             sb.setSpan(backgroundSpan, 0, sub.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         }
 
@@ -142,19 +141,19 @@ class HitActivity : CommBaseActivity() {
         val model = PutImageModel()
         model.fileBase64 = base64Result
         model.suffix = "jpeg"
-        ApiServiceFactory.create(UMSLEnvelopeBuild.mContext).putImage(model, object : RestCallback<PutImageDto>() {
+        ApiServiceFactory.create(this).putImage(model, object : RestCallback<PutImageDto>() {
             override fun onSuccess(data: PutImageDto?) {
                 // Both outcomes clear the flag, so one finished upload unblocks submit() whether
                 // or not it succeeded.
-                resetUploadState()
+                dismissProgressDialog()
                 uploading = false
-                findViewById<ImagePickLayout>(R.id.imageSelectLayout).addImage(imagePath, data, position)
+                findViewById<ImagePickLayout>(R.id.imageSelectLayout).addImageFromDto(imagePath, data, position)
             }
 
             override fun onError(code: String?, message: String?) {
-                resetUploadState()
+                dismissProgressDialog()
                 uploading = false
-                ToastUtils.show("上传失败，请稍后再试!")
+                ToastUtils.showToast("上传失败，请稍后再试!")
             }
 
         })

@@ -62,7 +62,7 @@ class SpecialistKnowledgeListFragment : CommBaseFragment(), OnLoadMoreListener, 
             if (any is VideoItemEntity) {
                 any?.content?.let {
                     // A non-numeric id opens the detail with 0.
-                    OperationRouter.openDoctorVideoDetail(context, it.id.toIntOrNull() ?: 0, it.doctorId)
+                    OperationRouter.openDoctorVideoDetail(context, it.id.toIntOrNull() ?: 0, it.doctorId.toInt())
                 }
             }
         }
