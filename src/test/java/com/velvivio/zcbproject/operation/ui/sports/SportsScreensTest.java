@@ -139,10 +139,13 @@ public class SportsScreensTest {
         server.stop();
     }
 
-    /** The screen the app's last navigation started, set up. */
     private Activity started() {
         shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(app).getNextStartedActivity();
+        // the latest screen started: one may have asked for others (permissions) before
+        Intent next = null;
+        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+            if (i.getComponent() != null) next = i;
+        }
         try {
             @SuppressWarnings("unchecked")
             Class<Activity> screen = (Class<Activity>) Class.forName(next.getComponent().getClassName());
@@ -173,8 +176,7 @@ public class SportsScreensTest {
         Activity list = started();
         RecyclerView rv = list.findViewById(R.id.zcbRecyclerView);
         await(() -> rv.getAdapter().getItemCount() == 1);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        layOut(rv);
         assertEquals("Home", ((TextView) rv.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
     }
 
@@ -186,7 +188,7 @@ public class SportsScreensTest {
     }
 
     @Test
-    public void walkLogsListInSportsManage() throws Exception {
+    public void walkLogsListInSportsManageAndShare() throws Exception {
         WalkPetAddModel walk = new WalkPetAddModel();
         walk.setPetNo(petNo);
         walk.setStartTime(System.currentTimeMillis() - 600_000);
@@ -198,6 +200,17 @@ public class SportsScreensTest {
         Activity list = started();
         RecyclerView rv = list.findViewById(R.id.zcbRecyclerView);
         await(() -> rv.getAdapter().getItemCount() == 1);
+        layOut(rv);
+        rv.getChildAt(0).findViewById(R.id.tvShare).performClick();
+        Intent share = shadowOf(list).getNextStartedActivity();
+        assertEquals(ShareWalkDogActivity.class.getName(), share.getComponent().getClassName());
+        Activity shareScreen = Robolectric.buildActivity(ShareWalkDogActivity.class, share).setup().get();
+        assertEquals(View.VISIBLE, shareScreen.findViewById(R.id.rvShareMenus).getVisibility());
+    }
+
+    private static void layOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
     }
 
     @Test
@@ -233,6 +246,8 @@ public class SportsScreensTest {
         assertEquals("WalkDogActivity", started().getClass().getSimpleName());
         OperationRouter.INSTANCE.openPetGps(app, card());
         assertEquals("PetGpsActivity", started().getClass().getSimpleName());
+        OperationRouter.INSTANCE.openPetTrackNavigation(location, "1600000000000", "", 36.65, 117.12, "Jinan");
+        assertEquals("Jinan", text(started(), R.id.endLocation));
         OperationRouter.INSTANCE.openLightHeatmap(app);
         assertEquals("LightHeatmapActivity", started().getClass().getSimpleName());
         // the tag's light colours come from the global config MainActivity loads at start
