@@ -317,7 +317,19 @@ public class AppServer {
         });
         on("POST zcb-business/app/article_new/comment_paging", page("comment", false));
         on("POST zcb-business/app/v9news/paging", page("behavior", false));
-        on("POST zcb-business/app/indexSearch/paging", page("article", false));
+        on("POST zcb-business/app/indexSearch/paging", c -> {
+            // the search index: matching articles as "article" hits, with the page index SearchResultDto reads
+            JsonArray hits = filtered("article", condition(c), c);
+            for (JsonElement hit : hits) {
+                hit.getAsJsonObject().addProperty("index", "article");
+                hit.getAsJsonObject().add("intId", hit.getAsJsonObject().get("id"));
+            }
+            JsonObject page = pageOf(hits, c.body);
+            JsonObject pageable = new JsonObject();
+            pageable.addProperty("pageNumber", page.get("pageNo").getAsInt() - 1);
+            page.add("pageable", pageable);
+            return page;
+        });
         on("POST zcb-business/app/hotWord/getHotWordList", list("hot_word"));
         on("POST zcb-business/app/keyword/getKeywordPageListByCondition", list("keyword"));
         on("POST zcb-business/app/petdoctor/getDoctorPageListByCondition", page("doctor", false));
@@ -362,10 +374,15 @@ public class AppServer {
         on("POST zcb-business/app/disease/diagnose/case/info", info("disease_case"));
         on("POST zcb-business/app/disease/diagnose/popular/paging", page("disease_popular", false));
         on("POST zcb-business/app/disease/diagnose/comprehensive/listByCategoryId", c -> one("comprehensive", c));
-        on("POST zcb-business/app/disease/diagnose/comprehensive/add", c -> view(find("comprehensive_answer", idOf(addItem("comprehensive_answer", c.body, c)), c), c));
+        on("POST zcb-business/app/disease/diagnose/comprehensive/add", c -> {
+            JsonObject answer = addItem("comprehensive_answer", c.body, c);
+            JsonObject config = (JsonObject) one("comprehensive", c); // the category's result text and drugs
+            for (String key : new String[] {"comprehensive", "drugDetailList"}) if (config.has(key)) answer.add(key, config.get(key));
+            return view(answer, c);
+        });
 
         // merchants, shop, orders, coupons, insurance
-        on("POST zcb-business/app/merchant/list", page("merchant", false));
+        on("POST zcb-business/app/merchant/list", this::merchantList);
         on("POST zcb-business/app/merchant/defaultOrderPage", page("merchant", false));
         on("POST zcb-business/app/merchant/detail", info("merchant"));
         on("POST zcb-business/app/merchant/spider_pagging", page("merchant_spider", false));
@@ -409,9 +426,9 @@ public class AppServer {
         on("POST zcb-business/app/push_settings/incrementPushCount", c -> "ok");
 
         // Ivy (pet diary club)
-        on("POST zcb-business/ivy/user/get", c -> one("ivy_user", c));
-        on("POST zcb-business/ivy/pet/add", add("ivy_pet"));
-        on("POST zcb-business/ivy/diary/add", add("ivy_diary"));
+        on("POST zcb-business/ivy/user/get", this::ivyUser);
+        on("POST zcb-business/ivy/pet/add", addTimed("ivy_pet"));
+        on("POST zcb-business/ivy/diary/add", addTimed("ivy_diary"));
         on("POST zcb-business/ivy/diary/all", mine("ivy_diary"));
         on("POST zcb-business/ivy/monthly_record/paging", page("ivy_monthly_record", true));
         on("POST zcb-business/ivy/monthly_record/monthly_record_flag", c -> countMine("ivy_monthly_record", c, "readStatus", 0) > 0);
@@ -759,6 +776,27 @@ public class AppServer {
         return found.size() > 0 ? found.get(0) : new JsonObject();
     }
 
+    /** the caller's club membership: their ivy pet, a flower per diary, their exchanges; 12105 before a pet is added */
+    private Object ivyUser(Call c) {
+        JsonObject pet = null;
+        for (JsonObject item : rows("ivy_pet")) if (owned(item, c.user()) && pet == null) pet = item;
+        if (pet == null) throw new ApiError(12105, "请先添加宠物");
+        JsonObject user = new JsonObject();
+        user.addProperty("flowerCount", countMine("ivy_diary", c, "-", 0));
+        user.addProperty("exchangeCount", countMine("ivy_exchange", c, "-", 0));
+        user.add("petInfo", pet);
+        return user;
+    }
+
+    /** like add, with createTime in epoch millis, as the ivy screens read it */
+    private Handler addTimed(String table) {
+        return c -> {
+            JsonObject item = addItem(table, c);
+            item.addProperty("createTime", System.currentTimeMillis());
+            return idOf(item);
+        };
+    }
+
     private Handler add(String table) {
         return c -> idOf(addItem(table, c));
     }
@@ -1040,6 +1078,15 @@ public class AppServer {
         return "ok";
     }
 
+    /** the merchants a coupon names in its comma list of ids (all of them without ids); the location only orders the real list */
+    private Object merchantList(Call c) {
+        JsonElement ids = condition(c).get("ids");
+        List<String> wanted = ids != null && ids.isJsonPrimitive() ? java.util.Arrays.asList(ids.getAsString().split(",")) : List.of();
+        JsonArray out = new JsonArray();
+        for (JsonObject m : rows("merchant")) if (wanted.isEmpty() || wanted.contains(m.get("id").getAsString())) out.add(view(m, c));
+        return pageOf(out, c.body);
+    }
+
     private Object selectedAddress(Call c) {
         JsonArray mine = filteredMine("address", new JsonObject(), c);
         for (JsonElement a : mine) if (same(a.getAsJsonObject().get("status"), "1")) return a;
@@ -1059,6 +1106,7 @@ public class AppServer {
     private Object addComment(Call c) {
         JsonObject comment = withAuthor(addItem("comment", c), c, "nickname", "headId");
         comment.addProperty("likeCount", 0);
+        comment.addProperty("createTime", String.valueOf(System.currentTimeMillis())); // comment rows read it as millis
         if (!comment.has("parentId") || same(comment.get("parentId"), "0")) {
             comment.addProperty("parentId", 0);
             for (String table : new String[]{"content", "merchant", "curriculum", "video"}) {
