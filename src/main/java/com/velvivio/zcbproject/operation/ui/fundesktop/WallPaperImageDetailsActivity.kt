@@ -42,7 +42,7 @@ class WallPaperImageDetailsActivity : CommBaseActivity() {
 
     /**
      * Filled by the ARouter injector from the "pushId" extra and passed to
-     * WallPaperUtils.reportPushClick in initView. It stays 0 when the extra is absent.
+     * WallPaperUtils.reportPush in initView. It stays 0 when the extra is absent.
      */
     @JvmField
     var pushId: Long = 0
@@ -75,7 +75,7 @@ class WallPaperImageDetailsActivity : CommBaseActivity() {
         swipeBackLayout.setEdgeSize(0)
         findViewById<CustomTitleBar>(R.id.titleBar).setRightImageViewVisility(View.GONE)
         findViewById<CustomTitleBar>(R.id.titleBar).setBack { finish() }
-        setSwipeBackEnabled(false)
+        setGestureEnabled(false)
         initPager()
         initPlaceholder()
         videoManager = VideoProxyManager.getInstance(context)
@@ -99,15 +99,15 @@ class WallPaperImageDetailsActivity : CommBaseActivity() {
                     return com.velvivio.lbpet.base.R.layout.base_empty
                 }
 
-                override fun onRetryViewCreated(retryView: View) {
-                    super.onRetryViewCreated(retryView)
-                    retryView.setOnClickListener { retry() }
+                override fun onBindView(retryView: View) {
+                    super.onBindView(retryView)
+                    retryView.setOnClickListener { onRetry() }
                     val ivIcon = retryView.findViewById<ImageView>(R.id.ivIcon)
                     if (ivIcon != null) ivIcon.visibility = View.GONE
                     hintView = retryView.findViewById(R.id.tvHint)
                 }
             })
-        WallPaperUtils.reportPushClick(pushId, context)
+        WallPaperUtils.reportPush(pushId, context)
         // initPager ran above, so the adapter exists here. A path handed back by a page is applied
         // as the system wallpaper.
         if (pagerAdapter != null) pagerAdapter!!.setPathCallback { path ->
@@ -119,7 +119,7 @@ class WallPaperImageDetailsActivity : CommBaseActivity() {
      * The list is cleared so the detail item lands back at index 0 before the following pages are
      * appended.
      */
-    override fun retry() {
+    override fun onRetry() {
         wallpapers.clear()
         initData()
     }
@@ -141,7 +141,7 @@ class WallPaperImageDetailsActivity : CommBaseActivity() {
                 )
                 fis = FileInputStream(File(fileName))
                 wallpaperManager?.setStream(fis, null, true, WallpaperManager.FLAG_SYSTEM)
-                ToastUtils.show("设置成功")
+                ToastUtils.showToast("设置成功")
             } catch (e: Exception) {
                 showSettingDialog()
                 e.printStackTrace()
@@ -284,8 +284,8 @@ class WallPaperImageDetailsActivity : CommBaseActivity() {
         // the error view and stops paging.
         retryView!!.showLoading()
         ApiServiceFactory.create(this)
-            .wallPaperDetail(idCollectModel, object : RestCallback<Any>() {
-                override fun onSuccess(result: Any?) {
+            .wallPaperDetail(idCollectModel, object : RestCallback<WallPaperSliderDto>() {
+                override fun onSuccess(result: WallPaperSliderDto?) {
                     onDetailLoaded(result as WallPaperSliderDto?)
                 }
 
@@ -344,8 +344,8 @@ class WallPaperImageDetailsActivity : CommBaseActivity() {
         model.id = wallpaperId
         pageRequest.setCondition(model)
         ApiServiceFactory.create(this)
-            .wallPaperList(pageRequest, object : RestCallback<Any>() {
-                override fun onSuccess(result: Any?) {
+            .wallPaperList(pageRequest, object : RestCallback<PageDto<WallPaperSliderDto>>() {
+                override fun onSuccess(result: PageDto<WallPaperSliderDto>?) {
                     onPageLoaded(result as PageDto<WallPaperSliderDto>?)
                 }
 

@@ -74,22 +74,22 @@ class WallPaperDetailsActivity : CommBaseActivity() {
      * One-shot flag: only the next onPause is skipped, then it is reset.
      */
     private var skipPause = false
-    override val layoutId: Int
-        get() = R.layout.operation_activity_wallpaper_details_layout
+    override fun getLayoutId(): Int =
+        R.layout.operation_activity_wallpaper_details_layout
 
     override fun initView() {
         // Runs first so pushId, id and tagId hold the intent extras before trackPush and the
         // requests read them.
         ARouter.getInstance().inject(this)
         context = this
-        swipeBackHelper.setEdgeSize(0)
+        swipeBackLayout.setEdgeSize(0)
         findViewById<CustomTitleBar>(R.id.titleBar).setRightImageViewVisility(View.GONE)
         findViewById<CustomTitleBar>(R.id.titleBar).setBack(object : View.OnClickListener {
             override fun onClick(v: View) {
                 finish()
             }
         })
-        setFitsSystemWindows(false)
+        findViewById<View>(android.R.id.content).fitsSystemWindows = false
         // This creates the adapter, so it must run before the item click listener is set at the
         // end of initView. Otherwise adapter?. silently skips it.
         initViewPager()
@@ -97,9 +97,9 @@ class WallPaperDetailsActivity : CommBaseActivity() {
         shortVideoManager = VideoProxyManager.getInstance(context)
         findViewById<CustomTitleBar>(R.id.titleBar).setTitle("")
         findViewById<CustomTitleBar>(R.id.titleBar).setDividerVisibility(View.GONE)
-        retryViewHelper = RetryViewHelper.create(findViewById<VerticalViewPager>(R.id.mViewPager), object : RetryViewCallback() {
-            override fun onRetryViewCreated(retryView: View) {
-                super.onRetryViewCreated(retryView)
+        retryView = RetryViewHelper.create(findViewById<VerticalViewPager>(R.id.mViewPager), object : RetryViewCallback() {
+            override fun onBindView(retryView: View) {
+                super.onBindView(retryView)
                 retryView.setOnClickListener(View.OnClickListener { onRetry() })
                 val view = retryView.findViewById<ImageView>(R.id.ivIcon)
                 view?.visibility = View.GONE
@@ -108,14 +108,14 @@ class WallPaperDetailsActivity : CommBaseActivity() {
                 titleTextView = retryView.findViewById(R.id.tvHint)
             }
 
-            override val loadingLayoutId: Int
-                get() = com.velvivio.lbpet.base.R.layout.base_loading
-            override val errorLayoutId: Int
-                get() = com.velvivio.lbpet.base.R.layout.base_error_retry
-            override val emptyLayoutId: Int
-                get() = com.velvivio.lbpet.base.R.layout.base_empty
+            override fun getLoadingLayoutId(): Int =
+                com.velvivio.lbpet.base.R.layout.base_loading
+            override fun getErrorLayoutId(): Int =
+                com.velvivio.lbpet.base.R.layout.base_error_retry
+            override fun getEmptyLayoutId(): Int =
+                com.velvivio.lbpet.base.R.layout.base_empty
         })
-        WallPaperUtils.trackPush(pushId, context)
+        WallPaperUtils.reportPush(pushId, context)
         adapter?.setOnItemClickListener { url: String ->
             VideoWallPaperService.applyAsLiveWallpaper(
                 this@WallPaperDetailsActivity,
@@ -306,7 +306,7 @@ class WallPaperDetailsActivity : CommBaseActivity() {
     private fun loadWallPaperDetail() {
         val model = IdCollectModel()
         model.id = id
-        retryViewHelper.showLoading()
+        retryView.showLoading()
         ApiServiceFactory.create(this).wallPaperDetail(model, object : RestCallback<WallPaperSliderDto?>() {
             override fun onSuccess(t: WallPaperSliderDto?) {
                 onDetailLoaded(t)
@@ -314,7 +314,7 @@ class WallPaperDetailsActivity : CommBaseActivity() {
 
             override fun onError(errorCode: String?, errorMessage: String?) {
                 super.onError(errorCode, errorMessage)
-                retryViewHelper.showError()
+                retryView.showError()
                 // Error code 12200 shows the deleted-wallpaper text. Any other code shows the
                 // generic failure text.
                 if ("12200" == errorCode) {
@@ -329,9 +329,9 @@ class WallPaperDetailsActivity : CommBaseActivity() {
             // children before startPlay searches them.
             fun onDetailLoaded(wallPaper: WallPaperSliderDto?) {
                 if (wallPaper != null) {
-                    retryViewHelper.showContent()
+                    retryView.showContent()
                 } else {
-                    retryViewHelper.showError()
+                    retryView.showError()
                     titleTextView?.text = "壁纸加载失败"
                 }
                 if (wallPaper != null) {
@@ -350,7 +350,7 @@ class WallPaperDetailsActivity : CommBaseActivity() {
             Logger.info("没人更多数据了 page:$pageNo")
             return
         }
-        val pagingModel = PagingModel<funDesktopWallPaperListModel?, Void>()
+        val pagingModel = PagingModel<funDesktopWallPaperListModel, Void>()
         pagingModel.pageSize = pageSize
         // A negative page number is clamped, so the request never goes below page 1.
         if (pageNo < 0) pageNo = 0
