@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.zalritra.restlib.RestCallback;
 
@@ -186,6 +188,25 @@ public class MeTabTest {
         SystemMessageActivity activity = Robolectric.buildActivity(SystemMessageActivity.class).setup().get();
         String empty = activity.getString(R.string.base_empty);
         await(() -> shows(activity.getWindow().getDecorView(), empty));
+    }
+
+    @Test
+    public void faqItemOpensItsAnswer() throws Exception {
+        CustomerServiceActivity list = Robolectric.buildActivity(CustomerServiceActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recycleview);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        View root = list.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        rows.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(CustomerProblemDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        CustomerProblemDetailActivity detail = Robolectric.buildActivity(CustomerProblemDetailActivity.class, next).setup().get();
+        TextView title = detail.findViewById(R.id.tvTitle);
+        await(() -> "忘记密码怎么办？".contentEquals(title.getText()));
+        assertEquals("在登录页选择“忘记密码”，通过短信验证码重设。", shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadData().data);
     }
 
     private static boolean shows(View view, String text) {
