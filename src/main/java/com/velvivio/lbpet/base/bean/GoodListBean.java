@@ -155,6 +155,16 @@ public class GoodListBean implements Serializable {
     public static class InsuranceProductDTO implements Serializable {
         private Long id;
         private String linkDescribe;
+        private String link;
+        private String abandonPopTips;
+
+        public String getLink() {
+            return link;
+        }
+
+        public String getAbandonPopTips() {
+            return abandonPopTips;
+        }
 
         public Long getId() {
             return id;

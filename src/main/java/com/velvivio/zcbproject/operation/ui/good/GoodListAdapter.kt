@@ -167,16 +167,16 @@ class GoodListAdapter(list: MutableList<MultiItemEntity>) : BaseQuickAdapter<Mul
             // The insurance id is forwarded only when the buyer kept the insurance and the id is
             // above 0.
             if (applyInsuranceId && (if (dto.getInsuranceProductDTO() != null && dto.getInsuranceProductDTO().id != null) dto.getInsuranceProductDTO().id else 0) > 0) {
-                PayRouter.openPaying(mContext, dto.id, null, status, if (dto.insuranceProductDTO != null) dto.insuranceProductDTO.id else null)
+                PayRouter.openPaying(mContext, dto.id.toInt(), null, status, if (dto.insuranceProductDTO != null) dto.insuranceProductDTO.id?.toInt() else null)
             } else {
-                PayRouter.openPaying(mContext, dto.id, null, status)
+                PayRouter.openPaying(mContext, dto.id.toInt(), null, status)
             }
         } else {
             showOfflinePayDialog(dto.id)
         }
     }
 
-    private fun showOfflinePayDialog(goodlistId: Int) {
+    private fun showOfflinePayDialog(goodlistId: Long) {
         DialogUtils.showConfirmDialog(mContext, "该犬牌付款方式为线下支付，是否继续购买？", "确定", "取消", object : DialogUtils.ConfirmListener {
             override fun onSure() {
                 createOrder(goodlistId)
@@ -192,16 +192,16 @@ class GoodListAdapter(list: MutableList<MultiItemEntity>) : BaseQuickAdapter<Mul
      * The list item's id is sent as productId. A null order on success is dropped without
      * feedback.
      */
-    private fun createOrder(goodlistId: Int) {
+    private fun createOrder(goodlistId: Long) {
         val createOrderModel = CreateOrderModel()
         createOrderModel.productId = goodlistId
         ApiServiceFactory.create(
-                mContext).createOrder(createOrderModel, object : RestCallback() {
+                mContext).createOrder(createOrderModel, object : RestCallback<OrderBean>() {
             override fun onError(code: String, errorMessage: String) {
                 ToastUtils.showToastInternal(errorMessage)
             }
 
-            override fun onSuccess(data: Any?) {
+            override fun onSuccess(data: OrderBean?) {
                 handleOrder(data as OrderBean?)
             }
 

@@ -32,12 +32,12 @@ class GoodListActivity : CommBaseActivity() {
 
         // Both tabs use the same fragment; the "type" argument (0 or 1) selects which list it
         // shows.
-        val fragment1 = GoodListFragment.factory.newInstance()
+        val fragment1 = GoodListFragment.create()
         val args = Bundle ()
         args.putInt("type", 0)
         fragment1.setArguments(args)
 
-        val fragment2 = GoodListFragment.factory.newInstance()
+        val fragment2 = GoodListFragment.create()
         val args2 = Bundle()
         args2.putInt("type", 1)
         fragment2.setArguments(args2)

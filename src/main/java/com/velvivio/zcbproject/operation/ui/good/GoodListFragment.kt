@@ -36,11 +36,11 @@ class GoodListFragment : ZCBBaseListFragment() {
     override fun initData(bundle: Bundle?) {
         super.initData(bundle)
         // Both pull gestures are off, so the list loads once in initData and again on onRefresh.
-        if (pullToRefreshLayout != null) {
-            pullToRefreshLayout!!.setPullDownEnable(false)
+        if (getRefreshLayout() != null) {
+            getRefreshLayout()!!.setPullDownEnable(false)
         }
-        if (pullToRefreshLayout != null)
-            pullToRefreshLayout!!.setPullUpEnable(false)
+        if (getRefreshLayout() != null)
+            getRefreshLayout()!!.setPullUpEnable(false)
         if(arguments!=null){
             // getInt returns 0 when the key is absent.
             type = arguments?.getInt("type")!!
@@ -48,12 +48,12 @@ class GoodListFragment : ZCBBaseListFragment() {
         loadGoods()
     }
 
-    override fun onRefresh() {
+    override fun requestFirstPage() {
         loadGoods()
     }
 
-    override fun onEmpty() {
-        loadItems(mutableListOf(), 0, false)
+    override fun requestNextPage() {
+        setListData(mutableListOf(), 0, false)
     }
 
     fun loadGoods(){
@@ -66,9 +66,9 @@ class GoodListFragment : ZCBBaseListFragment() {
                 val goodListModel = GoodListModel()
                 goodListModel.useType = 1
                 goodListModel.cityId = LocalData.getLoginUser().cityId.toString() + ""
-                ApiServiceFactory.create(context).listCardProducts(goodListModel, object : RestCallback() {
+                ApiServiceFactory.create(context).listCardProducts(goodListModel, object : RestCallback<List<GoodListBean>>() {
 
-                    override fun onSuccess(data: Any?) {
+                    override fun onSuccess(data: List<GoodListBean>?) {
                         handleGoodList(data as MutableList<GoodListBean>?)
                     }
 
@@ -87,7 +87,7 @@ class GoodListFragment : ZCBBaseListFragment() {
                                 item.itemType = bean.status
                                 items.add(item)
                             }
-                            loadItems(items, 1, true)
+                            setListData(items, 1, true)
                         }
                     }
 
@@ -100,15 +100,15 @@ class GoodListFragment : ZCBBaseListFragment() {
                 return
             }
         }
-        loadItems(mutableListOf(), 0, true)
+        setListData(mutableListOf(), 0, true)
     }
 
     override fun createAdapter(): BaseQuickAdapter<MultiItemEntity, BaseViewHolder> {
         // The adapter is created once and reused on later calls.
-        if (adapter == null) {
-            adapter = GoodListAdapter(mutableListOf())
+        if (getAdapter() == null) {
+            setAdapter(GoodListAdapter(mutableListOf()))
         }
-        return adapter as GoodListAdapter
+        return getAdapter() as GoodListAdapter
     }
 
 }
