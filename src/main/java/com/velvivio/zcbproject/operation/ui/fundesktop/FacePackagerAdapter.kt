@@ -21,7 +21,7 @@ import com.velvivio.lbpet.base.helper.prompt.NetworkPrompt
 import com.velvivio.lbpet.base.model.CommonOperateModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.utils.CommonUtils
-import com.velvivio.lbpet.base.utils.DownloadTask
+import com.velvivio.lbpet.base.utils.FileDownloader
 import com.velvivio.lbpet.base.utils.FileHelper
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.widgets.RoundImageLayout
@@ -86,7 +86,7 @@ class FacePackagerAdapter(data: MutableList<MultiItemEntity>):
                             .subscribe({ permission: Permission ->
                                 if (permission.granted) {
                                     // Cleared before downloading, so it only turns true again once
-                                    // onComplete runs.
+                                    // onSuccess runs.
                                     data.downScuess = false
                                     downloadFile(data.pic1, data)
                                 } else if (!permission.shouldShowRequestPermissionRationale) { //点击了不再提示
@@ -123,7 +123,7 @@ class FacePackagerAdapter(data: MutableList<MultiItemEntity>):
     }
 
     /**
-     * The download goes to a temp name and is renamed to the final name only in onComplete. A
+     * The download goes to a temp name and is renamed to the final name only in onSuccess. A
      * partial file therefore never carries the name that the existence check looks for.
      */
     fun downloadFile(url: String, bean: FunDesktopWallPaperDto) {
@@ -154,10 +154,10 @@ class FacePackagerAdapter(data: MutableList<MultiItemEntity>):
 
     //下载到指定文件地址
     fun downloadToFile(url: String, tempFileName: String, fileName: String, bean: FunDesktopWallPaperDto) {
-        DownloadTask().download(url, FileHelper.getAlbumDir(), tempFileName, object : DownloadTask.DownloadListener {
+        FileDownloader.getInstance().download(url, FileHelper.getAlbumDir(), tempFileName, object : FileDownloader.DownloadListener {
             // The album file is only created by the rename below. The broadcast then uses that
             // final name so the gallery indexes it.
-            override fun onComplete(file: File?) {
+            override fun onSuccess(file: File?) {
                 // 保存成功 查询系统相册扫描图片
                 val tag = file?.renameTo(File(FileHelper.getAlbumDir(), fileName))!!
                 if (tag && file != null) {
