@@ -20,8 +20,8 @@ import com.velvivio.lbpet.base.model.CommentReplyModel
 import com.velvivio.lbpet.base.model.LifeContentConditionModel
 import com.velvivio.lbpet.base.model.PagingModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
-import com.velvivio.lbpet.base.utils.AppUtils
-import com.velvivio.lbpet.base.utils.ShareUtils
+import com.velvivio.lbpet.base.utils.CommonUtils
+import com.velvivio.lbpet.base.utils.ShareHelper
 import com.velvivio.lbpet.base.utils.StringUtils
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.WallPaperUtils
@@ -32,7 +32,7 @@ import com.velvivio.lbpet.component.shortvideo.utils.ViewUtils
 import com.velvivio.lbpet.component.shortvideo.widget.TikTokController
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcbproject.operation.ui.adapter.VideoPagerAdapter
+import com.velvivio.zcbproject.operation.ui.adapter.TikTokPagerAdapter
 import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryViewCallback
 import com.velvivio.zcj_common_libs.widgets.retryview.RetryViewHelper
@@ -59,7 +59,7 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
     private var currentPosition: Int = 0
     private var videoView: VideoView<*>? = null
     val items: MutableList<ContentDto> = mutableListOf()
-    private var adapter: VideoPagerAdapter? = null
+    private var adapter: TikTokPagerAdapter? = null
     private var proxyCache: VideoProxyManager? = null
     private var controller: TikTokController? = null
     private var resumeSuppressed = false
@@ -68,6 +68,7 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
 
 
     override fun initViews() {
+        ARouter.getInstance().inject(this)
         context = this
         // Defaults to 0 when the extra is absent. loadNextPage narrows it to Int, so values above
         // Int.MAX_VALUE wrap.
@@ -75,8 +76,8 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
         EventBus.getDefault().register(this)
         // Swipe-back is turned off so an edge drag is not taken as a back gesture over the video
         // pager.
-        mSwipeBackLayout.setEdgeSize(0)
-        setSwipeEnabled(false)
+        swipeBackLayout.setEdgeSize(0)
+        setGestureEnabled(false)
         initViewPager()
         initPlayer()
         // The page listener set up in initViewPager dereferences proxyCache with !!, so it must be
@@ -93,39 +94,39 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
             })
         // Tapping the retry view reloads from page one. hintView stays null until this view is
         // created, which is why the load callbacks write to it with ?.
-        retryViewHelper = RetryViewHelper.attach(findViewById(R.id.mViewPager),
+        retryView = RetryViewHelper.attach(findViewById(R.id.mViewPager),
             object : RetryViewCallback() {
 
-                override fun onCreateRetryView(retryView: View) {
-                    super.onCreateRetryView(retryView)
+                override fun onBindView(retryView: View) {
+                    super.onBindView(retryView)
                     retryView.setOnClickListener {
-                        refresh()
+                        onRetry()
                     }
                     val ivIcon = retryView.findViewById<ImageView>(R.id.ivIcon)
                     ivIcon?.visibility = View.GONE
                     hintView = retryView.findViewById(R.id.tvHint)
                 }
 
-                override fun getLoadingLayoutRes(): Int {
+                override fun getLoadingLayoutId(): Int {
                     return com.velvivio.lbpet.base.R.layout.base_loading
                 }
 
-                override fun getErrorLayoutRes(): Int {
+                override fun getErrorLayoutId(): Int {
                     return com.velvivio.lbpet.base.R.layout.base_error_retry
                 }
 
-                override fun getEmptyLayoutRes(): Int {
+                override fun getEmptyLayoutId(): Int {
                     return com.velvivio.lbpet.base.R.layout.base_empty
                 }
             })
 
-        WallPaperUtils.trackVideo(pushId, this)
+        WallPaperUtils.reportPush(pushId, this)
 
 
     }
 
     // pageNo 0 means no page has loaded yet, so loadNextPage requests page 1.
-    override fun refresh() {
+    override fun onRetry() {
         items.clear()
         pageNo = 0
         loadData()
@@ -205,9 +206,9 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
     }
 
     private fun initAdapter() {
-        adapter = VideoPagerAdapter(items)
-        adapter!!.setListener(object : VideoPagerAdapter.ItemListener {
-            override fun onOpenComment() {
+        adapter = TikTokPagerAdapter(items)
+        adapter!!.setListener(object : TikTokPagerAdapter.TikTokActionListener {
+            override fun onShareClick() {
                 openComment()
             }
 
@@ -227,11 +228,11 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
             commentDialog?.setOnSendListener(object : CommentDialog.OnSendListener {
                 override fun onSend(content: String) {
                     // Logged-out users are sent to login before the text is checked.
-                    if (AppUtils.isLoggedIn()) {
+                    if (CommonUtils.isLoggedIn()) {
                         if (StringUtils.isNotEmpty(content)) {
                             postComment(content, dto)
                         } else {
-                            ToastUtils.show("请输入内容")
+                            ToastUtils.showToastInternal("请输入内容")
                         }
                     } else {
                         AccountRouter.toLogin(context)
@@ -250,7 +251,7 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
         for (index in 0 until childCount) {
             val itemView = mViewPager.getChildAt(index) as View
             // Every page view must carry its ViewHolder as its tag, or this cast throws.
-            val holder = itemView.tag as VideoPagerAdapter.ViewHolder
+            val holder = itemView.tag as TikTokPagerAdapter.TikTokViewHolder
             if (holder.position == position) {
                 videoView?.release()
                 ViewUtils.removeFromParent(videoView)
@@ -259,7 +260,7 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
                 var proxyUrl = proxyCache?.getProxyUrl(item.videoUrl)
                 com.dueeeke.videoplayer.util.L.i("startPlay: position: $position  url: $proxyUrl")
                 videoView?.setUrl(proxyUrl)
-                controller?.addControlComponent(holder.controlView, true)
+                controller?.addControlComponent(holder.tikTokView, true)
                 // The single shared videoView goes in at index 0 of the page's container, beneath
                 // the page's other views.
                 holder.container.addView(videoView, 0)
@@ -319,8 +320,8 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
             lifeContent = items[currentPosition]
         }
         lifeContent ?: return
-        ShareUtils.getInstance()
-            .share(
+        ShareHelper.getInstance()
+            .shareWithUrl(
                 this,
                 lifeContent.title,
                 AppConfig.H5_BASE_URL + "/#/info/video?id="
@@ -350,10 +351,10 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
         model.businessType = 12
         model.parentId = null
         model.content = content
-        model.userId = LocalData.loginUser.userId
+        model.userId = LocalData.getLoginUser().userId?.toLongOrNull() ?: 0
 
-        ApiServiceFactory.create(this).addCommentReply(model, object : RestCallback() {
-            override fun onSuccess(data: Any?) {
+        ApiServiceFactory.create(this).addCommentReply(model, object : RestCallback<String>() {
+            override fun onSuccess(data: String?) {
                 onCommentPosted(data as String?)
             }
 
@@ -391,18 +392,18 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
         condition.tagId = tagId.toInt()
         pagingModel.setCondition(condition)
 
-        retryViewHelper.showLoading()
+        retryView.showLoading()
         ApiServiceFactory.create(context)
-            .pageVideoContents(pagingModel, object : RestCallback() {
-                override fun onSuccess(data: Any?) {
+            .pageVideoContents(pagingModel, object : RestCallback<PageDto<ContentDto>>() {
+                override fun onSuccess(data: PageDto<ContentDto>?) {
                     onPageLoaded(data as PageDto<ContentDto>?)
                 }
 
                 private fun onPageLoaded(dto: PageDto<ContentDto>?) {
                     if (null != dto) {
-                        retryViewHelper.showContent()
+                        retryView.showContent()
                     } else {
-                        retryViewHelper.showError()
+                        retryView.showError()
                         hintView?.text = "加载失败"
                     }
                     // A non-null page with null content shows the content view but appends nothing
@@ -435,7 +436,7 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
 
                 override fun onError(code: String?, message: String?) {
                     super.onError(code, message)
-                    retryViewHelper.showError()
+                    retryView.showError()
                     // Code 12200 means the content was deleted, and the back icon is reset.
                     if ("12200" == code) {
                         hintView?.text = "已被删除"
@@ -451,7 +452,7 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
     // After login the list reloads from page one on the main thread.
     @Subscribe(threadMode = ThreadMode.MainThread)
     fun onDataSynEvent(event: LoginSuccessEvent) {
-        refresh()
+        onRetry()
     }
 
 

@@ -15,46 +15,45 @@ class TrainVideoDetailActivity : ContentVideoDetailActivity() {
      * Content type code for this screen. The same value 12 is the comment type and business type
      * in TrainVideoListByTagActivity.
      */
-    override fun getContentType(): Int {
-        return 12
-    }
+    override val businessType: Int
+        get() = 12
 
     override fun loadContent() {
         val model = IdModel()
         model.id = contentId
-        retryViewHelper.showLoading()
-        ApiServiceFactory.create(this).getContentDetail(model, object : RestCallback() {
-            override fun onSuccess(data: Any?) {
+        retryView.showLoading()
+        ApiServiceFactory.create(this).getContentDetail(model, object : RestCallback<ContentDto>() {
+            override fun onSuccess(data: ContentDto?) {
                 onLoaded(data as ContentDto?)
             }
 
             private fun onLoaded(dto: ContentDto?) {
                 if (null != dto) {
-                    retryViewHelper.showContent()
+                    retryView.showContent()
                 } else {
-                    retryViewHelper.showError()
-                    hintView?.text = "动态加载失败"
+                    retryView.showError()
+                    statusView?.text = "动态加载失败"
                 }
                 if (null != dto) {
-                    items.add(dto)
+                    contentList.add(dto)
                     adapter?.notifyDataSetChanged()
                     // The 100 ms delay lets the pager lay out the item added above before it
                     // scrolls to position 0.
                     this@TrainVideoDetailActivity.findViewById<VerticalViewPager>(R.id.mViewPager)
-                        .postDelayed({ scrollToPosition(0) }, 100)
+                        .postDelayed({ playPosition(0) }, 100)
                 }
             }
 
             override fun onError(code: String?, message: String?) {
                 super.onError(code, message)
-                retryViewHelper.showError()
+                retryView.showError()
                 // Code 12200 means the video was deleted. It gets its own hint, and the title bar
                 // back icon is reset.
                 if ("12200" == code) {
-                    hintView?.text = "视频已被删除"
+                    statusView?.text = "视频已被删除"
                     findViewById<CustomTitleBar>(R.id.titleBar).setBackImgRes(R.mipmap.nav_back_icon)
                 } else {
-                    hintView?.text = "视频加载失败"
+                    statusView?.text = "视频加载失败"
                 }
             }
 

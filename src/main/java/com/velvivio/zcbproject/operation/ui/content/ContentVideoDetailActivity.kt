@@ -78,7 +78,7 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
     override fun initView() {
         ARouter.getInstance().inject(this)
         context = this
-        swipe_back_layout.setEdgeSize(0)
+        swipeBackLayout.setEdgeSize(0)
         setGestureEnabled(false)
         initViewPager()
         initPlayer()
@@ -93,14 +93,14 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
         titleBar.setTitle("")
         titleBar.setRightVisibility(View.GONE)
         if (isMine == 1) {
-            titleBar.setRightImage(R.mipmap.common_more_right_white, object : View.OnClickListener {
+            titleBar.setRightIcon(R.mipmap.common_more_right_white, object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     showMoreMenu()
                 }
 
             })
         } else {
-            titleBar.setRightImage(R.mipmap.icon_white_share, object : View.OnClickListener {
+            titleBar.setRightIcon(R.mipmap.icon_white_share, object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     showMoreMenu()
                 }
@@ -110,20 +110,20 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
 
         retryView = RetryView.attach(mViewPager, object : RetryViewCallback() {
 
-            override fun getLoadingLayout(): Int {
+            override fun getLoadingLayoutId(): Int {
                 return com.velvivio.lbpet.base.R.layout.base_loading
             }
 
-            override fun getErrorLayout(): Int {
+            override fun getErrorLayoutId(): Int {
                 return com.velvivio.lbpet.base.R.layout.base_error_retry
             }
 
-            override fun getEmptyLayout(): Int {
+            override fun getEmptyLayoutId(): Int {
                 return com.velvivio.lbpet.base.R.layout.base_empty
             }
 
-            override fun bindRetryView(retryView: View) {
-                super.bindRetryView(retryView)
+            override fun onBindView(retryView: View) {
+                super.onBindView(retryView)
                 retryView.setOnClickListener { this@ContentVideoDetailActivity.onRetry() }
                 val ivIcon =
                     retryView.findViewById<ImageView>(R.id.ivIcon)
@@ -265,7 +265,7 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
             var i = 0
             while (i < count) {
                 val itemView: View = mViewPager.getChildAt(i)
-                val viewHolder = itemView.tag as TikTokPagerAdapter.ViewHolder
+                val viewHolder = itemView.tag as TikTokPagerAdapter.TikTokViewHolder
                 if (viewHolder.position == position) {
                     //停止上个视频的播放
                     videoView?.release()
@@ -344,7 +344,7 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
             ShareHelper.getInstance()
                 .shareWithDeleteButton(
                     this, dto.title,
-                    RegionUrls.devUrl + "/#/info/video?id=" + dto.id,
+                    RegionUrls.mDevUrl + "/#/info/video?id=" + dto.id,
                     dto.coverUrlSmall,
                     dto.content,
                     { deleteContent() })
@@ -352,7 +352,7 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
             ShareHelper.getInstance()
                 .shareWithUrl(
                     this, dto.title,
-                    RegionUrls.devUrl + "/#/info/video?id=" + dto.id, dto.coverUrlSmall,
+                    RegionUrls.mDevUrl + "/#/info/video?id=" + dto.id, dto.coverUrlSmall,
                     dto.content
                 )
         }
@@ -363,8 +363,8 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
         val model = IdModel()
         // The delete request always targets contentId, the id the screen was opened with.
         model.id = contentId
-        ApiServiceFactory.create(this).deleteLifeContent(model, object : RestCallback() {
-            override fun onSuccess(o: Any?) {
+        ApiServiceFactory.create(this).deleteLifeContent(model, object : RestCallback<String>() {
+            override fun onSuccess(o: String?) {
                 onDeleted(o as String?)
             }
 
@@ -380,8 +380,8 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
         val model = IdModel()
         model.id = contentId
         retryView.showLoading()
-        ApiServiceFactory.create(this).getContentDetail(model, object : RestCallback() {
-            override fun onSuccess(o: Any?) {
+        ApiServiceFactory.create(this).getContentDetail(model, object : RestCallback<ContentDto>() {
+            override fun onSuccess(o: ContentDto?) {
                 onLoaded(o as ContentDto?)
             }
 
@@ -457,8 +457,8 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
         condition.cityId = cityId
         condition.id = "" + contentId
         pagingModel.condition = condition
-        ApiServiceFactory.create(this).pageVideoContents(pagingModel, object : RestCallback() {
-            override fun onSuccess(o: Any?) {
+        ApiServiceFactory.create(this).pageVideoContents(pagingModel, object : RestCallback<PageDto<ContentDto>>() {
+            override fun onSuccess(o: PageDto<ContentDto>?) {
                 onPageLoaded(o as PageDto<ContentDto>?)
             }
 
@@ -498,8 +498,8 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
         condition.cityId = cityId
         condition.id = "" + contentId
         pagingModel.condition = condition
-        ApiServiceFactory.create(this).pageVideoContents(pagingModel, object : RestCallback() {
-            override fun onSuccess(o: Any?) {
+        ApiServiceFactory.create(this).pageVideoContents(pagingModel, object : RestCallback<PageDto<ContentDto>>() {
+            override fun onSuccess(o: PageDto<ContentDto>?) {
                 onPageLoaded(o as PageDto<ContentDto>?)
             }
 
@@ -539,7 +539,7 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
     //更新评论数量
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 111 && resultCode == VideoCommentActivity.resultCode) {
+        if (requestCode == 111 && resultCode == VideoCommentActivity.getCode()) {
             // If the result carries no "total" extra, the count shown becomes 0.
             var num = data?.getIntExtra("total", 0) ?: 0
             contentList[curPosition].commentCount = num
@@ -553,9 +553,9 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
         model.businessType = businessType
         model.parentId = null
         model.content = str
-        model.userId = LocalData.loginUser.userId
-        ApiServiceFactory.create(this).addCommentReply(model, object : RestCallback() {
-            override fun onSuccess(o: Any?) {
+        model.userId = LocalData.getLoginUser().userId?.toLongOrNull() ?: 0
+        ApiServiceFactory.create(this).addCommentReply(model, object : RestCallback<String>() {
+            override fun onSuccess(o: String?) {
                 onCommentSent(o as String?)
             }
 

@@ -233,28 +233,28 @@ public class TikTokPagerAdapter extends PagerAdapter {
             }
 
             @Override
-            public void onShareClick() {
+            public void onCommentListClick() {
                 if (listener != null) {
                     listener.onShareClick();
                 }
             }
 
             @Override
-            public void onExtraClick() {
+            public void onShareClick() {
             }
         });
 
         holder.tikTokView.setVideoControlListener(new VideoControlLayout.VideoControlListener() {
             @Override
-            public void onVideoPause() {
+            public void onPauseClick() {
             }
 
             @Override
-            public void onVideoStart() {
+            public void onPlayClick() {
             }
 
             @Override
-            public void onDoubleClick() {
+            public void onLove() {
                 // A double tap only ever adds a like. It never removes one.
                 if (content.getLikeStatus() == 0) {//未点赞
                     toggleLike(context, 1, content, holder);
@@ -271,7 +271,7 @@ public class TikTokPagerAdapter extends PagerAdapter {
     }
 
     private void openTopic(Context context, ContentDto content) {
-        if (content != null && content.isOperation()) {
+        if (content != null && content.getIsOperation()) {
             OperationRouter.INSTANCE.openContentLifeDetailSimple(context, 15, Long.valueOf(content.getTopicId()), 0);
         } else {
             OperationRouter.INSTANCE.openTopicPostList(context, content.getTopicId(), content.getTopicName(), content.getCityId());
@@ -325,14 +325,14 @@ public class TikTokPagerAdapter extends PagerAdapter {
         }
         if (operate == 1) {
             ToastUtils.showToastInternal("点赞成功");
-            curr.likeStatus = 1;
+            curr.setLikeStatus(1);
             curr.setLikeCount(curr.getLikeCount() + 1);
         } else {
             ToastUtils.showToastInternal("取消成功");
-            curr.likeStatus = 0;
+            curr.setLikeStatus(0);
             curr.setLikeCount(curr.getLikeCount() - 1);
         }
-        holder.setLikeState(curr.likeStatus);
+        holder.setLikeState(curr.getLikeStatus());
         holder.toolbar.getLikeCountTV().setText(curr.getLikeCount() + "");
 
         // The event carries the id, the operate value (1 like, 0 unlike) and the count already
@@ -344,7 +344,7 @@ public class TikTokPagerAdapter extends PagerAdapter {
         model.setOperate(operate);
         ApiServiceFactory.create(context).operate(model, new RestCallback<String>() {
             @Override
-            public void onResult(String dto) {
+            public void onSuccess(String dto) {
 
             }
 
@@ -379,7 +379,7 @@ public class TikTokPagerAdapter extends PagerAdapter {
 
             ApiServiceFactory.create(context).collect(model, new RestCallback<String>() {
                 @Override
-                public void onResult(String object) {
+                public void onSuccess(String object) {
 
                 }
 
@@ -400,7 +400,7 @@ public class TikTokPagerAdapter extends PagerAdapter {
 
             ApiServiceFactory.create(context).cancelCollect(model, new RestCallback<String>() {
                 @Override
-                public void onResult(String object) {
+                public void onSuccess(String object) {
 
                 }
 
