@@ -9,6 +9,7 @@ import com.ypx.imagepicker.bean.ImageItem;
 import com.ypx.imagepicker.bean.MimeType;
 import com.ypx.imagepicker.bean.PickerError;
 import com.ypx.imagepicker.bean.selectconfig.MultiSelectConfig;
+import com.ypx.imagepicker.builder.MultiPickerBuilder;
 import com.ypx.imagepicker.data.OnImagePickCompleteListener2;
 
 import java.util.ArrayList;
@@ -44,6 +45,27 @@ public class ImagePreviewHelper {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** 发动态：最多 6 张图片，或单独一个视频 */
+    public static MultiPickerBuilder selectSingle() {
+        MultiSelectConfig config = new MultiSelectConfig();
+        config.setMaxCount(6);
+        config.setVideoSinglePick(true);
+        return ImagePicker.withMulti(new ImagePickerCallbacks()).withMultiSelectConfig(config);
+    }
+
+    /** 多选，参数由 withMultiSelectConfig 给出 */
+    public static MultiPickerBuilder selectMulti() {
+        return ImagePicker.withMulti(new ImagePickerCallbacks());
+    }
+
+    /** 转让、情缘：最多 3 张图片，或单独一个视频 */
+    public static MultiSelectConfig multiSelectConfig() {
+        MultiSelectConfig config = new MultiSelectConfig();
+        config.setMaxCount(3);
+        config.setVideoSinglePick(true);
+        return config;
     }
 
     /** 只选图片 */

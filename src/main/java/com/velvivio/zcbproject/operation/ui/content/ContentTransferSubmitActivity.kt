@@ -29,8 +29,8 @@ import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/operation/content_transfer")
 class ContentTransferSubmitActivity : ContentBaseSubmitActivity() {
-    override val layoutId: Int
-        get() = R.layout.operation_activity_content_transfer_submit
+    override fun getLayoutId(): Int =
+        R.layout.operation_activity_content_transfer_submit
 
     private lateinit var selectPetBreedViewHolder:PetCategorySelector
     private lateinit var selectAgetViewHolder:PetAgeSelector
@@ -82,20 +82,20 @@ class ContentTransferSubmitActivity : ContentBaseSubmitActivity() {
 
 
     override fun onSubmit() {
-        val descContent = descEditText.getText().toString().trim()
+        val descContent = descEditText!!.getText().toString().trim()
         if (TextUtils.isEmpty(descContent)) {
             ToastUtils.showToastInternal("请填写内容")
             return
         }
         // The limit is checked on the untrimmed text, so leading and trailing spaces count toward
         // it. The limit depends on whether a video is attached.
-        if (descEditText.getText().toString().length > getMaxTextLength(imageLayout.hasVideo())) {
+        if (descEditText!!.getText().toString().length > getMaxTextLength(imageLayout!!.hasVideo())) {
             ToastUtils.showToastInternal("发布内容过长，请修改后再次发布")
             return
         }
         // This list also holds a picked video (see the video branch below), so an empty list means
         // neither photos nor a video.
-        if (imageLayout.imageList.isEmpty()) {
+        if (imageLayout!!.imageList.isEmpty()) {
             ToastUtils.showToastInternal("请选择照片")
             return
         }
@@ -105,13 +105,13 @@ class ContentTransferSubmitActivity : ContentBaseSubmitActivity() {
         }
 
         // 0 means no age has been chosen.
-        if (selectAgetViewHolder.getBirthDayMillis() == 0L){
+        if (selectAgetViewHolder.birthDayMillis == 0L){
             ToastUtils.showToastInternal("请选择年龄")
             return
         }
 
         // 1 = video, 2 = images
-        var contentType = if (imageLayout.hasVideo()) 1 else 2
+        var contentType = if (imageLayout!!.hasVideo()) 1 else 2
 
 
         val submitDto: LifeSubmitTaskModel = LifeSubmitTaskModel()
@@ -130,7 +130,7 @@ class ContentTransferSubmitActivity : ContentBaseSubmitActivity() {
             1 -> {
                 // A video post uploads only the first item. Its cropped file is preferred over the
                 // original path.
-                val uploadFile = imageLayout.getImageList().get(0) as ImageItem
+                val uploadFile = imageLayout!!.imageList.get(0) as ImageItem
                 if (!TextUtils.isEmpty(uploadFile?.getCropUrl())) {
                     submitDto?.videoPath = uploadFile?.getCropUrl()
                 } else {
@@ -139,25 +139,25 @@ class ContentTransferSubmitActivity : ContentBaseSubmitActivity() {
                 submitDto?.videoThumb = uploadFile?.getVideoImageUri()
             }
             2 -> {
-                submitDto!!.setImages(imageLayout.getImageUrls())
+                submitDto!!.setImages(imageLayout!!.getImageUrls())
             }
         }
 
-        val title = descEditText.getText().toString().trim()
+        val title = descEditText!!.getText().toString().trim()
         contentModel.setContent(title)
         // The city is checked last, after the task has been built, so nothing is queued without a
         // city id above 0.
         if (cityDto.id > 0) {
             contentModel.cityId = cityDto.id
             contentModel.cityName = cityDto.name
-            contentModel.setPetType(selectPetBreedViewHolder.getPetType())
-            contentModel.setPetBreedId(selectPetBreedViewHolder.getBreedId())
-            contentModel.setPetBreedName(selectPetBreedViewHolder.getBreedName())
+            contentModel.setPetType(selectPetBreedViewHolder.petType)
+            contentModel.setPetBreedId(selectPetBreedViewHolder.breedId)
+            contentModel.setPetBreedName(selectPetBreedViewHolder.breedName)
             contentModel.setPetBreedOther(selectPetBreedViewHolder.getCatBreedName())
             // Any state other than the male button checked, including nothing checked, is sent as
             // 2.
             contentModel.setPetSex(if (findViewById<RadioGroup>(R.id.rgPetSex).checkedRadioButtonId == R.id.rbMale) 1 else 2)
-            contentModel.setPetBirthday(selectAgetViewHolder.getBirthDayMillis())
+            contentModel.setPetBirthday(selectAgetViewHolder.birthDayMillis)
             contentModel.setExpelInsectFlag(if (findViewById<RadioGroup>(R.id.rgExpellingParasite).checkedRadioButtonId == R.id.rbDone) 1 else 0)
             contentModel.setVaccineFlag(if (findViewById<RadioGroup>(R.id.rgVaccine).checkedRadioButtonId == R.id.rbVaccineDone) 1 else 0)
 
@@ -176,7 +176,7 @@ class ContentTransferSubmitActivity : ContentBaseSubmitActivity() {
     }
 
     override fun initData() {
-
+        super.initData()
     }
 
 

@@ -43,7 +43,7 @@ class PetAgeSelector(private var context: Activity , val layout: SelectItemLayou
 
             layout?.setItemText(aPetAgeChoiceBean.strAge)
             choice = aPetAgeChoiceBean
-            birthDayMillis = PetAgeUtils.getNewBirthDay(aPetAgeChoiceBean.year, aPetAgeChoiceBean.mouth)
+            birthDayMillis = PetAgeUtils.birthTimeFromYearsMonths(aPetAgeChoiceBean.year, aPetAgeChoiceBean.mouth)
     }
 
 }

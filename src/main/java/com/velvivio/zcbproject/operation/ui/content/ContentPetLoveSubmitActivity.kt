@@ -62,7 +62,7 @@ class ContentPetLoveSubmitActivity : ContentBaseSubmitActivity() {
         selectItemLayoutAge.hideItemLine()
         selectAgetViewHolder = PetAgeSelector(this, selectItemLayoutAge)
 
-        selectItemLayoutAddress.label = "情缘地址"
+        selectItemLayoutAddress.setLabel("情缘地址")
         selectItemLayoutAddress.setOnClickListener {
             requestLocation(this, it)
         }
@@ -139,7 +139,7 @@ class ContentPetLoveSubmitActivity : ContentBaseSubmitActivity() {
         }
 
         // 0 means no age has been chosen yet.
-        if (selectAgetViewHolder.getBirthDayMillis() == 0L) {
+        if (selectAgetViewHolder.birthDayMillis == 0L) {
             ToastUtils.showToastInternal("请选择年龄")
             return
         }
@@ -163,7 +163,7 @@ class ContentPetLoveSubmitActivity : ContentBaseSubmitActivity() {
         model.additionContentType = if (contentTypeConstant == 1) 1 else 0
 
         when (contentTypeConstant) {
-            2 -> task.images = imageSelectLayout.imageUrls
+            2 -> task.images = imageSelectLayout.getImageUrls()
             1 -> {
                 // A video post uses only the first item, preferring its cropped file over the
                 // original path.
@@ -197,15 +197,15 @@ class ContentPetLoveSubmitActivity : ContentBaseSubmitActivity() {
         }
 
         //宠物类别，品种，性别，出生时间
-        model.petType = selectPetBreedViewHolder.getPetType()
-        model.petBreedId = selectPetBreedViewHolder.getBreedId()
-        model.petBreedName = selectPetBreedViewHolder.getBreedName()
+        model.petType = selectPetBreedViewHolder.petType
+        model.petBreedId = selectPetBreedViewHolder.breedId
+        model.petBreedName = selectPetBreedViewHolder.breedName
 
         model.petBreedOther = selectPetBreedViewHolder.getCatBreedName()
 
         // Any state other than male, including nothing checked, is sent as 2.
         model.petSex = if (rgPetSex.getCheckedRadioButtonId() == R.id.rbMale) 1 else 2
-        model.petBirthday = selectAgetViewHolder.getBirthDayMillis()
+        model.petBirthday = selectAgetViewHolder.birthDayMillis
 
         //宠物体尺，性格，交配
         model.bodySizeFlag = when (rgPetSize.getCheckedRadioButtonId()) {
@@ -254,7 +254,7 @@ class ContentPetLoveSubmitActivity : ContentBaseSubmitActivity() {
     }
 
     override fun initData() {
-
+        super.initData()
     }
 
 

@@ -35,7 +35,7 @@ class ContentAdoptSubmitActivity : ContentBaseSubmitActivity() {
 
     override fun initViews() {
         imageLayout = findViewById<View>(R.id.imageSelectLayout) as ImageSelectLayout
-        imageLayout?.onlyImage = true
+        imageLayout?.isOnlyImage = true
         descEditText = findViewById<EditText>(R.id.etDesc)
         descCountView = findViewById<TextView>(R.id.tvDescCount)
         backView = findViewById(R.id.iv_back)
@@ -66,15 +66,15 @@ class ContentAdoptSubmitActivity : ContentBaseSubmitActivity() {
         taskModel.contentType = 2
         val lifeModel = LifeContentModel()
         lifeModel.contentType = 2
-        taskModel.images = findViewById<ImageSelectLayout>(R.id.imageSelectLayout).imageUrls
+        taskModel.images = findViewById<ImageSelectLayout>(R.id.imageSelectLayout).getImageUrls()
         lifeModel.content = findViewById<EditText>(R.id.etDesc).text.toString().trim()
         // City id 0 is saved as id 0 with the name "全国" instead of the stored city name.
-        if (LocalData.getBusinessCityDto().id == 0) {
+        if (LocalData.businessCityDto.id == 0) {
             lifeModel.cityId = 0
             lifeModel.cityName = "全国"
         } else {
-            lifeModel.cityId = LocalData.getBusinessCityDto().id
-            lifeModel.cityName = LocalData.getBusinessCityDto().name
+            lifeModel.cityId = LocalData.businessCityDto.id
+            lifeModel.cityName = LocalData.businessCityDto.name
         }
         taskModel.lifeContentModel = lifeModel
 
