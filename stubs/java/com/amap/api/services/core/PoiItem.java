@@ -8,14 +8,20 @@ public class PoiItem {
     private final String provinceName;
     private final String cityName;
     private final String adName;
+    private final String adCode;
 
-    public PoiItem(String title, String snippet, LatLonPoint latLonPoint, String provinceName, String cityName, String adName) {
+    public PoiItem(String title, String snippet, LatLonPoint latLonPoint, String provinceName, String cityName, String adName, String adCode) {
         this.title = title;
         this.snippet = snippet;
         this.latLonPoint = latLonPoint;
         this.provinceName = provinceName;
         this.cityName = cityName;
         this.adName = adName;
+        this.adCode = adCode;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public String getSnippet() {
@@ -36,6 +42,11 @@ public class PoiItem {
 
     public String getAdName() {
         return adName;
+    }
+
+    /** The district's area code, e.g. "370102". */
+    public String getAdCode() {
+        return adCode;
     }
 
     /** The place's name. */

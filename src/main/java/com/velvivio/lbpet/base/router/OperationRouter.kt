@@ -176,8 +176,8 @@ object OperationRouter {
         title: String = ""
     ) {
         // This uses the upper-case route "CONTENT_FIND_PET", which is a different path from
-        // "content_find_pet" used by openContentFindPet. i is the request code for the result sent
-        // back to the activity.
+        // "content_find_pet" used by openContentFindPet: the address search screen. i is the request
+        // code; the picked address comes back as an AdressSearchSuccEvent, not as an activity result.
         ARouter.getInstance()
             .build("/operation/CONTENT_FIND_PET")
             .withString("title_name", title)
