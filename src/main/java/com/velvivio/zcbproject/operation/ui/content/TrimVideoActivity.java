@@ -139,7 +139,7 @@ public class TrimVideoActivity extends CommBaseActivity implements View.OnClickL
      * Closes the screen when no ImageItem or no path was passed. The duration is read on a
      * background scheduler, and the timeline is built back on the main thread.
      */
-    protected void initData() {
+    private void initVideoData() {
         context = this;
         imageItem = (ImageItem)getIntent().getSerializableExtra("video_path");
         if(imageItem==null){
@@ -188,7 +188,7 @@ public class TrimVideoActivity extends CommBaseActivity implements View.OnClickL
     public void onShow() {
         setGestureEnabled(false);
         EventBus.getDefault().register(this);
-        initData();
+        initVideoData();
         RxView.clicks(findViewById(R.id.tv_right)).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(this::onConfirmClicked);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -11,7 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.valrelin.stubserver.AppServer;
 import com.velvivio.lbpet.base.BaseUrls;
@@ -29,7 +33,10 @@ import com.velvivio.lbpet.base.submit.LifeSubmitTaskManager;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.zcbproject.operation.R;
 import com.velvivio.zcbproject.operation.ui.pet.SelectDogBreedActivity;
+import com.velvivio.lbpet.base.widgets.imagepicker.ImagePickerCallbacks;
 import com.ypx.imagepicker.ImagePicker;
+import com.ypx.imagepicker.bean.ImageItem;
+import com.ypx.imagepicker.bean.selectconfig.MultiSelectConfig;
 import com.ypx.imagepicker.helper.launcher.PLauncher;
 
 import org.junit.After;
@@ -40,10 +47,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.function.BiConsumer;
 
 /** Transfer, pet-love and adoption publishing, the post-type picker and the video trim screen. */
@@ -195,5 +207,43 @@ public class PublishFormsTest {
             assertEquals(forms[i].getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
             assertTrue(picker.isFinishing());
         }
+    }
+
+    @Test
+    public void longVideoFromThePickerIsTrimmedToOneMinute() throws Exception {
+        File clip = File.createTempFile("clip", ".mp4");
+        String path = clip.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "90000");
+        ShadowMediaMetadataRetriever.addFrame(path, 0, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 64, 36);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[4096]);
+        ImageItem video = new ImageItem();
+        video.path = path;
+        video.mimeType = "video/mp4";
+        video.duration = 90000;
+        ArrayList<ImageItem> picked = new ArrayList<>();
+        picked.add(video);
+
+        // the picker hands a video over a minute long to the trim screen instead of answering
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(new ImagePickerCallbacks().interceptPickerCompleteClick(host, picked, new MultiSelectConfig()));
+        TrimVideoActivity trim = Robolectric.buildActivity(TrimVideoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView tip = trim.findViewById(R.id.video_shoot_tip);
+        waitFor(() -> "60 s".contentEquals(tip.getText()));
+
+        tap(trim.findViewById(R.id.tv_right));
+        // the cut is copied on a background thread; the media stand-in learns the new file's track before compressing
+        File[] cut = {null};
+        File cutDir = new File(trim.getExternalCacheDir() != null ? trim.getExternalCacheDir() : trim.getCacheDir(), "small_video/trimmedVideo");
+        for (int i = 0; i < 3000 && cut[0] == null; i++) {
+            File[] files = cutDir.listFiles();
+            if (files != null && files.length > 0) cut[0] = files[0];
+            Thread.sleep(10);
+        }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(cut[0].getAbsolutePath()), format, new byte[4096]);
+        waitFor(trim::isFinishing);
+        ImageItem trimmed = (ImageItem) shadowOf(trim).getResultIntent().getSerializableExtra("key_data");
+        assertTrue(new File(trimmed.getCropUrl()).exists());
+        assertEquals("compress.mp4", new File(trimmed.getCropUrl()).getName());
     }
 }
