@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.valrelin.stubserver.AppServer;
 import com.velvivio.lbpet.base.BaseUrls;
@@ -63,7 +64,7 @@ public class DoctorScreensTest {
     public void doctorListShowsDoctorsAndOpensTheirPage() throws Exception {
         Activity list = Robolectric.buildActivity(DoctorListActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.recycleView);
-        await(() -> rows.getAdapter().getItemCount() == 1);
+        await(() -> ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == 1);
         layout(list.getWindow().getDecorView());
         View row = rows.getChildAt(0);
         assertEquals("王医生", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
@@ -84,7 +85,7 @@ public class DoctorScreensTest {
         assertEquals("主治兽医", ((TextView) info.findViewById(R.id.tvDuty)).getText().toString());
 
         RecyclerView videos = info.findViewById(R.id.recycleView);
-        await(() -> videos.getAdapter().getItemCount() == 1);
+        await(() -> ((BaseQuickAdapter<?, ?>) videos.getAdapter()).getData().size() == 1);
         layout(info.getWindow().getDecorView());
         assertEquals("如何给狗狗刷牙", ((TextView) videos.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
     }
