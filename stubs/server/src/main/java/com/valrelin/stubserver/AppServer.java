@@ -197,8 +197,15 @@ public class AppServer {
 
         // pets
         on("POST zcb-business/app/pet/add", this::addPet);
-        on("PUT zcb-business/app/pet/modify", modify("pet", "petId=id", "petNo"));
-        on("DELETE zcb-business/app/pet/delete", remove("pet", "id", "petNo"));
+        on("PUT zcb-business/app/pet/modify", c -> {
+            // the older edit form sends its birthday as shown (yyyy-MM-dd); pets keep it in ms like the rest
+            String birthday = c.str("birthday");
+            if (birthday != null && birthday.matches("\\d{4}-\\d{2}-\\d{2}")) {
+                try { c.body.addProperty("birthday", String.valueOf(new SimpleDateFormat("yyyy-MM-dd").parse(birthday).getTime())); } catch (java.text.ParseException ignored) { }
+            }
+            return modify("pet", "petId=id", "petNo").handle(c);
+        });
+        on("DELETE zcb-business/app/pet/delete", remove("pet", "petNo", "id"));
         on("POST zcb-business/app/pet/info", c -> view(find("pet", c, false, "id", "petNo"), c));
         on("POST zcb-business/app/pet/list", mine("pet"));
         on("POST zcb-business/app/pet/v2.0/list", mine("pet"));

@@ -115,7 +115,7 @@ class RecognizeNoseprintHomeActivity : CommBaseActivity(){
             // The prefetch from initData may not have returned yet, so the secret is fetched again
             // here. An empty result stops with a toast, so the SDK is never initialised without a
             // secret.
-            if (appSecret == null) {
+            if (TextUtils.isEmpty(appSecret)) {
                 val loader = MerchantConfigLoader()
                 loader.fetchAppSecret(this, appCode ?: "") {
                     this.appSecret = it

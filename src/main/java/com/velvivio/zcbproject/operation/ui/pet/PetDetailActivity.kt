@@ -94,7 +94,7 @@ class PetDetailActivity : CommBaseActivity() {
                                 bundle.putSerializable("pet_all_info", list.get(i))
                                 bundle.putSerializable("pet_auth_info", null)
                                 bundle.putInt("mFlag", 0)
-                                Intent(this@PetDetailActivity, ModifyPetInfoActivity::class.java).putExtras(bundle)
+                                startActivity(Intent(this@PetDetailActivity, ModifyPetInfoActivity::class.java).putExtras(bundle))
                             }
                         }
                     }

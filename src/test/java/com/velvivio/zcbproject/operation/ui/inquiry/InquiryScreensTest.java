@@ -238,4 +238,23 @@ public class InquiryScreensTest {
         assertEquals(InquiryEvaluateActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(id, next.getIntExtra("id", 0));
     }
+
+    @Test
+    public void petPickerListsTheUsersPetsAndHandsBackTheTappedOne() throws Exception {
+        AddInquiryActivity add = Robolectric.buildActivity(AddInquiryActivity.class,
+                new Intent().putExtra("key_count", 1)).setup().get();
+        await(() -> "Wangcai".contentEquals(((TextView) add.findViewById(R.id.tvPetName)).getText()));
+        add.findViewById(R.id.llSelectPet).performClick();
+        Intent opened = shadowOf(add).getNextStartedActivity();
+        assertEquals(SelectPetActivity.class.getName(), opened.getComponent().getClassName());
+        Activity picker = Robolectric.buildActivity(SelectPetActivity.class, opened).setup().get();
+        RecyclerView rows = picker.findViewById(R.id.rvItems);
+        await(() -> rows.getAdapter().getItemCount() == 1);
+        layout(picker);
+        assertEquals("Wangcai", ((TextView) rows.getChildAt(0).findViewById(R.id.tvPetName)).getText().toString());
+        rows.getChildAt(0).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(petId, ((PetDto) shadowOf(picker).getResultIntent().getSerializableExtra("petdto")).getId());
+    }
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +25,9 @@ import com.google.gson.JsonParser;
 import com.valrelin.stubserver.AppServer;
 import com.valrelin.youdianmeng.testing.ShadowDexFile;
 import com.velvivio.lbpet.base.BaseUrls;
+import com.velvivio.lbpet.base.blefence.BleFenceService;
+import com.velvivio.lbpet.base.dto.AppConfigDto;
+import com.velvivio.lbpet.base.dto.InformationDto;
 import com.velvivio.lbpet.base.CommBaseApplication;
 import com.velvivio.lbpet.base.dto.LoginDto;
 import com.velvivio.lbpet.base.dto.PetDto;
@@ -39,6 +43,14 @@ import com.velvivio.lbpet.base.utils.PetDictionary;
 import com.velvivio.lbpet.base.utils.PrefsStore;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.zcbproject.operation.R;
+import com.velvivio.zcbproject.operation.ui.card.BasicBleFenDetailActivity;
+import com.velvivio.zcbproject.operation.ui.chip.BindChipActivity;
+import com.velvivio.zcbproject.operation.ui.chip.BindChipSuccessActivity;
+import com.velvivio.zcbproject.operation.ui.noseprint.NoseprintSelectCityActivity;
+import com.velvivio.zcbproject.operation.ui.noseprint.NoseprintVideoActivity;
+import com.velvivio.zcbproject.operation.ui.noseprint.PetOwnerInfoActivity;
+import com.velvivio.zcbproject.operation.ui.noseprint.RecognizeNoseprintHomeActivity;
+import com.velvivio.lbpet.base.router.cert.CertApplyHelper;
 import com.velvivio.zcbproject.operation.ui.card.CardMonitorPetListActivity;
 import com.velvivio.zcbproject.operation.ui.me.MyFocusActivity;
 import com.velvivio.zcbproject.operation.ui.card.MoreAccountActivity;
@@ -332,5 +344,169 @@ public class PetScreensTest {
         OperationRouter.INSTANCE.openNoseprintPhotos(RuntimeEnvironment.getApplication(), petNo);
         Activity photos = Robolectric.buildActivity(com.velvivio.zcbproject.operation.ui.noseprint.NoseprintPhotosActivity.class, next()).setup().get();
         await(() -> photos.findViewById(R.id.tvEmpty) != null && photos.findViewById(R.id.tvEmpty).isShown());
+    }
+
+    private static Intent awaitNext() throws InterruptedException {
+        Intent[] started = new Intent[1];
+        await(() -> started[0] != null || (started[0] = next()) != null);
+        return started[0];
+    }
+
+    private static Activity start(Class<? extends Activity> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void tapBreed(ViewGroup list, String name) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView breed = list.getChildAt(i).findViewById(R.id.tv_breed);
+            if (breed != null && name.contentEquals(breed.getText())) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+    }
+
+    @Test
+    public void chipNumberIsBoundAndTheSuccessPageLeadsHome() throws Exception {
+        String petNo = addPet("Dahuang", 1);
+        OperationRouter.INSTANCE.openPetBindChip(RuntimeEnvironment.getApplication(), petNo);
+        Activity bind = start(BindChipActivity.class, next());
+        ((EditText) bind.findViewById(R.id.etChipNo)).setText("900123456789012");
+        bind.findViewById(R.id.tvSubmit).performClick();
+        await(bind::isFinishing);
+        assertEquals("900123456789012", ok(new Result<List<PetDto>>() {{ api.listPets(new PetInformationModel(), this); }}).get(0).getChipNo());
+
+        Activity success = start(BindChipSuccessActivity.class, next());
+        success.findViewById(R.id.tvGotoMain).performClick();
+        assertEquals("com.valrelin.youdianmeng.app.ui.MainActivity", next().getComponent().getClassName());
+    }
+
+    @Test
+    public void petDetailShowsThePetAndItsEditScreenRenamesIt() throws Exception {
+        AddPetModel pet = new AddPetModel();
+        pet.setNickname("Mimi");
+        pet.setPetType(1);
+        pet.setSex(1);
+        pet.setColor(1);
+        pet.setBreed(3);
+        pet.setBirthday("1600000000000");
+        pet.setHeadId("head1");
+        ok(new Result<String>() {{ api.addPet(pet, this); }});
+        String petNo = ok(new Result<List<PetDto>>() {{ api.listPets(new PetInformationModel(), this); }}).get(0).getPetNo();
+
+        Activity detail = Robolectric.buildActivity(PetDetailActivity.class, new Intent().putExtra("pet_id", petNo)).setup().get();
+        TextView name = detail.findViewById(R.id.tv_petname);
+        await(() -> "Mimi".contentEquals(name.getText()));
+        ((com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar) detail.findViewById(R.id.titbar)).getRightTextView().performClick();
+        Activity modify = start(ModifyPetInfoActivity.class, awaitNext());
+        EditText nickname = modify.findViewById(R.id.et_pet_name);
+        await(() -> "Mimi".contentEquals(nickname.getText()));
+        nickname.setText("Lulu");
+        modify.findViewById(R.id.btn_complete).performClick();
+        await(modify::isFinishing);
+        assertEquals("Lulu", ok(new Result<List<PetDto>>() {{ api.listPets(new PetInformationModel(), this); }}).get(0).getNickname());
+    }
+
+    @Test
+    public void petDetailDeletesThePetAfterConfirming() throws Exception {
+        String petNo = addPet("Huahua", 1);
+        Activity detail = Robolectric.buildActivity(PetDetailActivity.class, new Intent().putExtra("pet_id", petNo)).setup().get();
+        detail.findViewById(R.id.btn_delete).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        await(detail::isFinishing);
+        assertTrue(ok(new Result<List<PetDto>>() {{ api.listPets(new PetInformationModel(), this); }}).isEmpty());
+    }
+
+    @Test
+    public void catAndGenericBreedPickersReturnTheTappedBreed() throws Exception {
+        PetDictionary.getInstance().fetchCatBreeds();
+        PetDictionary.getInstance().fetchAllBreeds();
+        await(() -> !PetDictionary.getInstance().getCatBreedsMap().isEmpty() && !PetDictionary.getInstance().getAllPetBreeds().isEmpty());
+        Activity edit = Robolectric.buildActivity(EditPetInfoActivity.class, new Intent().putExtra("optType", 2)).setup().get();
+        OperationRouter.INSTANCE.openSelectCatBreed(edit);
+        Activity cats = start(SelectCatBreedActivity.class, next());
+        tapBreed(cats.findViewById(R.id.rl_pet_breed_list), "英国短毛猫");
+        assertEquals(1003, shadowOf(cats).getResultCode());
+        assertEquals("英国短毛猫", shadowOf(cats).getResultIntent().getStringExtra("select_pet_breed_name"));
+
+        OperationRouter.INSTANCE.openPetSelect(edit, true);
+        Activity breeds = start(SelectBreedActivity.class, next());
+        tapBreed(breeds.findViewById(R.id.rl_pet_breed_list), "拉布拉多");
+        ((com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar) breeds.findViewById(R.id.titleBar)).getRightTextView().performClick();
+        assertEquals(1002, shadowOf(breeds).getResultCode());
+        assertEquals(3, shadowOf(breeds).getResultIntent().getIntExtra("select_pet_breed", 0));
+    }
+
+    @Test
+    public void fenceSwitchStartsTheFenceServiceForTheCard() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.BLUETOOTH_ADMIN);
+        OperationRouter.INSTANCE.openCardBasicBleFen(RuntimeEnvironment.getApplication(), "C100", "Wangcai");
+        Activity fence = start(BasicBleFenDetailActivity.class, next());
+        ((CheckBox) fence.findViewById(R.id.sb_ios)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BleFenceService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertTrue(PrefsStore.getInstance().getString("pet_card_no_list").contains("\"cardNo\":\"C100\""));
+        assertEquals(View.VISIBLE, fence.findViewById(R.id.relatLectricity).getVisibility());
+    }
+
+    @Test
+    public void noseCityPickedLeadsToTheOwnerPetSearchForThatCity() throws Exception {
+        LocalData.INSTANCE.setAppConfig(new AppConfigDto());
+        CertApplyHelper.INSTANCE.startNosePrint(RuntimeEnvironment.getApplication());
+        Activity cities = start(NoseprintSelectCityActivity.class, next());
+        cities.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("请选择城市!", ShadowToast.getTextOfLatestToast());
+        RecyclerView list = cities.findViewById(R.id.recyclerView);
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("济宁".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.tvCityName)).getText())) list.getChildAt(i).findViewById(R.id.rootView).performClick();
+        }
+        cities.findViewById(R.id.btnSubmit).performClick();
+        Intent select = next();
+        assertEquals(NoseprintSelectPetActivity.class.getName(), select.getComponent().getClassName());
+        assertEquals(370800, select.getIntExtra("city_id", 0));
+    }
+
+    @Test
+    public void ownerInfoShowsTheServersPetAndConfirmOpensCapture() throws Exception {
+        AddPetModel pet = new AddPetModel();
+        pet.setNickname("Dahuang");
+        pet.setPetType(1);
+        pet.setBreed(3);
+        ok(new Result<String>() {{ api.addPet(pet, this); }});
+        InformationDto given = new InformationDto();
+        given.setPetNo(ok(new Result<List<PetDto>>() {{ api.listPets(new PetInformationModel(), this); }}).get(0).getPetNo());
+        Activity owner = Robolectric.buildActivity(PetOwnerInfoActivity.class, new Intent().putExtra("key_data", given)).setup().get();
+        TextView breed = owner.findViewById(R.id.tvBreed);
+        await(() -> breed.getText().length() > 0);
+        owner.findViewById(R.id.btnConfirm).performClick();
+        Intent capture = next();
+        assertEquals(CaptureNoseprintHomeActivity.class.getName(), capture.getComponent().getClassName());
+        InformationDto forwarded = (InformationDto) capture.getSerializableExtra("petdto");
+        assertEquals(given.getPetNo(), forwarded.getPetNo());
+        assertEquals(3, forwarded.getBreed());
+
+        Activity home = Robolectric.buildActivity(CaptureNoseprintHomeActivity.class, capture).setup().get();
+        home.findViewById(R.id.tvShowCaptureVideo).performClick();
+        Activity video = start(NoseprintVideoActivity.class, next());
+        video.findViewById(R.id.tvStart).performClick();
+        assertTrue(video.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(video).getResultCode());
+    }
+
+    @Test
+    public void noseCheckStopsWithoutMerchantSecret() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        InformationDto pet = new InformationDto();
+        pet.setPetNo("P1");
+        OperationRouter.INSTANCE.openNoseprintRecognizeHome(RuntimeEnvironment.getApplication(), pet, "T1", null, "APP1");
+        Activity home = start(RecognizeNoseprintHomeActivity.class, next());
+        home.findViewById(R.id.btnSubmit).performClick();
+        await(() -> "获取配置失败！".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
