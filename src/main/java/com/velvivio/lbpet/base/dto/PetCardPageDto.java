@@ -27,21 +27,21 @@ public class PetCardPageDto {
     }
 
     public static class ContentBean implements Serializable {
-        private String bindTime;
+        private Long bindTime;
         private String bluetoothLabel;
         private String cardNo;
-        private String createTime;
-        private String expiryDate;
+        private Long createTime;
+        private Long expiryDate;
         private boolean isRenew;
         private String petNo;
         private int status;
-        private String zcbCardUseRenewInfo;
+        private CardInfoListDto.ZcbCardUseRenewInfoBean zcbCardUseRenewInfo;
 
-        public String getBindTime() {
+        public Long getBindTime() {
             return bindTime;
         }
 
-        public void setBindTime(String bindTime) {
+        public void setBindTime(Long bindTime) {
             this.bindTime = bindTime;
         }
 
@@ -61,19 +61,19 @@ public class PetCardPageDto {
             this.cardNo = cardNo;
         }
 
-        public String getCreateTime() {
+        public Long getCreateTime() {
             return createTime;
         }
 
-        public void setCreateTime(String createTime) {
+        public void setCreateTime(Long createTime) {
             this.createTime = createTime;
         }
 
-        public String getExpiryDate() {
+        public Long getExpiryDate() {
             return expiryDate;
         }
 
-        public void setExpiryDate(String expiryDate) {
+        public void setExpiryDate(Long expiryDate) {
             this.expiryDate = expiryDate;
         }
 
@@ -101,11 +101,11 @@ public class PetCardPageDto {
             this.status = status;
         }
 
-        public String getZcbCardUseRenewInfo() {
+        public CardInfoListDto.ZcbCardUseRenewInfoBean getZcbCardUseRenewInfo() {
             return zcbCardUseRenewInfo;
         }
 
-        public void setZcbCardUseRenewInfo(String zcbCardUseRenewInfo) {
+        public void setZcbCardUseRenewInfo(CardInfoListDto.ZcbCardUseRenewInfoBean zcbCardUseRenewInfo) {
             this.zcbCardUseRenewInfo = zcbCardUseRenewInfo;
         }
     }

@@ -65,9 +65,9 @@ class PetDto : Serializable {
     var conveniencePointId :Int ?= null
     var conveniencePointName :String ?= null
     var conveniencePointStatus :Int ?= null
-    var nextQuarantineTime :String ?= null
+    var nextQuarantineTime :Long = 0
     var lastAnnualSurveyTime :String ?= null
-    var nextAnnualSurveyTime :String ?= null
+    var nextAnnualSurveyTime :Long = 0
     var lastQuarantineTime :String ?= null
     /**
      * Reads pass the stored value through StringUtils.nullToEmpty, while assigning null is still

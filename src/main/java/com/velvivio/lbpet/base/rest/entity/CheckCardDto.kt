@@ -8,4 +8,5 @@ class CheckCardDto {
     var cardNo: String? = null
     var bluetoothLabel: String? = null
     var petNo: String? = null
+    var bindTime: Long = 0
 }

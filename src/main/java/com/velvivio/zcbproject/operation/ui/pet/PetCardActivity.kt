@@ -281,10 +281,10 @@ class PetCardActivity : CommBaseActivity() {
     private fun createOrder(type: Int, petNo: String, productId: Int) {
 
         val reqModel = CreateOrderModel()
-        reqModel.productId = productId
+        reqModel.productId = productId.toLong()
         reqModel.petNo = petNo
-        ApiServiceFactory.create(this).createOrder(reqModel, object : RestCallback {
-            override fun onSuccess(data: Any?) {
+        ApiServiceFactory.create(this).createOrder(reqModel, object : RestCallback<OrderBean>() {
+            override fun onSuccess(data: OrderBean?) {
                 (data as OrderBean?)?.apply {
                     PayRouter.openPaying(this@PetCardActivity, productId, orderNo, type)
                 }
@@ -314,8 +314,8 @@ class PetCardActivity : CommBaseActivity() {
         reqModel.condition = condition
 
 
-        ApiServiceFactory.create(this).getPetCardPage(reqModel, object : RestCallback {
-            override fun onSuccess(data: Any?) {
+        ApiServiceFactory.create(this).getPetCardPage(reqModel, object : RestCallback<PetCardPageDto>() {
+            override fun onSuccess(data: PetCardPageDto?) {
                 val dto = data as PetCardPageDto?
                 val list = dto?.content
                 // A null response or null content leaves both the list and the views untouched.
@@ -342,7 +342,7 @@ class PetCardActivity : CommBaseActivity() {
                             }
                         }
 
-                        adapter?.selectedPosition = selectedPos
+                        adapter?.setSelectedPosition(selectedPos)
                         renderCard(selectedPos)
                         refreshing = false
 
@@ -356,7 +356,7 @@ class PetCardActivity : CommBaseActivity() {
                             if(it[i].cardNo == selectedCardNo) {
                                 selectedPos = i
                                 renderCard(selectedPos)
-                                adapter?.selectedPosition = selectedPos
+                                adapter?.setSelectedPosition(selectedPos)
                                 break
                             }
                         }

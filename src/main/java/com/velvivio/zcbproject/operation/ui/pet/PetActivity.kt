@@ -68,7 +68,7 @@ class PetActivity : CommBaseActivity() {
     private val pagerWidthDp = 292
     private var firstLoad = true
     private var currentPos = 0
-    private var petId: String? = null
+    private var petId: Int? = null
     private var petNumber : String? = null
     private var cardNo: String? = null
     private var petStatus = 0

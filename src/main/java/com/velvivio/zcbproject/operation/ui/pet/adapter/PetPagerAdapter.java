@@ -167,7 +167,7 @@ public class PetPagerAdapter extends PagerAdapter {
             // the dot hidden but still taking space. For example, 30 days shows the reminder and
             // 31 shows the date. A due time of 0 or less shows "无".
             if (pet.getNextAnnualSurveyTime() > 0) {
-                int d = DateUtils.daysBetween(new Date(), DateUtils.toDate(pet.getNextAnnualSurveyTime()));
+                int d = DateUtils.daysBetween(new Date(), new Date(pet.getNextAnnualSurveyTime()));
                 LogUtils.i(PetPagerAdapter.class.getSimpleName(), "剩下天数：" + d
                         + "当前日期：" + DateUtils.formatDate(new Date())
                         + "获取日期：" + DateUtils.formatTimestamp(pet.getNextAnnualSurveyTime()));
@@ -189,7 +189,7 @@ public class PetPagerAdapter extends PagerAdapter {
 
             // Same 0–30 day rule as the inspection date, applied to the immunity due time.
             if (pet.getNextQuarantineTime() > 0) {
-                int d = DateUtils.daysBetween(new Date(), DateUtils.toDate(pet.getNextQuarantineTime()));
+                int d = DateUtils.daysBetween(new Date(), new Date(pet.getNextQuarantineTime()));
 
                 if (d <= 30 && d >= 0) {
                     tv_check.setText("需免疫");

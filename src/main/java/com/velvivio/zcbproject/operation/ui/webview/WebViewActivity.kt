@@ -19,7 +19,7 @@ import butterknife.ButterKnife
 import com.velvivio.lbpet.base.dto.ShopContainerInfoDto
 import com.velvivio.lbpet.base.utils.StatusBarUtils
 import com.velvivio.zcbproject.operation.R
-import com.velvivio.zcj_common_libs.utils.ActivityInjector
+import com.alibaba.android.arouter.launcher.ARouter
 
 import kotlinx.android.synthetic.main.operation_ui_web_view_layout.*
 
@@ -45,7 +45,7 @@ class WebViewActivity : Activity() {
         StatusBarUtils.setStatusBarColor(this, R.color.my_color_FE5777)
         setContentView(R.layout.operation_ui_web_view_layout)
         ButterKnife.bind(this)
-        ActivityInjector.inject(this)
+        ARouter.getInstance().inject(this)
 
         setupProgressWebView()
         loadShopPage()

@@ -1,0 +1,161 @@
+package com.velvivio.zcbproject.operation.ui.pet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.zalritra.restlib.RestCallback;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonParser;
+import com.valrelin.stubserver.AppServer;
+import com.valrelin.youdianmeng.testing.ShadowDexFile;
+import com.velvivio.lbpet.base.BaseUrls;
+import com.velvivio.lbpet.base.CommBaseApplication;
+import com.velvivio.lbpet.base.dto.LoginDto;
+import com.velvivio.lbpet.base.dto.ShopContainerInfoDto;
+import com.velvivio.lbpet.base.event.EditPetInfoSuccess;
+import com.velvivio.lbpet.base.model.AddPetModel;
+import com.velvivio.lbpet.base.model.RegisterCodeModel;
+import com.velvivio.lbpet.base.model.RegisterModel;
+import com.velvivio.lbpet.base.rest.ApiServiceFactory;
+import com.velvivio.lbpet.base.rest.api.AppApiService;
+import com.velvivio.lbpet.base.rest.entity.BaseReq;
+import com.velvivio.lbpet.base.utils.localstore.LocalData;
+import com.velvivio.zcbproject.operation.R;
+import com.velvivio.zcbproject.operation.ui.webview.WebViewActivity;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.function.BooleanSupplier;
+
+/** My pets, my dog tags, the shop web page and the dog-licence screens, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CommBaseApplication.class, shadows = ShadowDexFile.class)
+public class PetWebScreensTest {
+    private AppServer server;
+    private AppApiService api;
+
+    static class Result<T> extends RestCallback<T> {
+        T data;
+        String code;
+        boolean done;
+        @Override public void onSuccess(T data) { this.data = data; done = true; }
+        @Override public void onError(String code, String message) { this.code = code; done = true; }
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("no answer", done.getAsBoolean());
+    }
+
+    private static <T> T ok(Result<T> result) throws InterruptedException {
+        await(() -> result.done);
+        assertNull(result.code);
+        return result.data;
+    }
+
+    private static Activity openNext() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AppServer(0);
+        BaseUrls.devServerUrl = server.baseUrl();
+        api = ApiServiceFactory.create(RuntimeEnvironment.getApplication());
+        String phone = "13800000201";
+        RegisterCodeModel codeModel = new RegisterCodeModel();
+        codeModel.setPhone(phone);
+        codeModel.setUseType(1);
+        ok(new Result<String>() {{ api.sendRegisterSmsCode(codeModel, this); }});
+        RegisterModel register = new RegisterModel();
+        register.setPhone(phone);
+        try (InputStreamReader in = new InputStreamReader(new URL(server.baseUrl() + "dev/sms_code?phone=" + phone).openStream(), StandardCharsets.UTF_8)) {
+            register.setCode(JsonParser.parseReader(in).getAsJsonObject().get("data").getAsString());
+        }
+        register.setPassword("secret1");
+        ok(new Result<String>() {{ api.registerUser(register, this); }});
+        String basic = "Basic " + Base64.getEncoder().encodeToString((phone + ":secret1").getBytes(StandardCharsets.UTF_8));
+        Result<LoginDto> login = new Result<>();
+        api.loginWithPassword(basic, new BaseReq(), login);
+        LocalData.INSTANCE.setLoginUser(ok(login));
+    }
+
+    @After
+    public void tearDown() {
+        LocalData.INSTANCE.clearLoginUser();
+        server.stop();
+    }
+
+    @Test
+    public void myPetRouteShowsServedPetOnRefresh() throws Exception {
+        AddPetModel pet = new AddPetModel();
+        pet.setNickname("Wangcai");
+        pet.setPetType(1);
+        ok(new Result<String>() {{ api.addPet(pet, this); }});
+
+        ARouter.getInstance().build("/operation/pet/my_pet").navigation(RuntimeEnvironment.getApplication());
+        Activity screen = openNext();
+        assertTrue(screen instanceof PetActivity);
+        // an edited pet (as the licence page reports on leaving) reloads the list
+        EventBus.getDefault().post(new EditPetInfoSuccess());
+        View pager = screen.findViewById(R.id.vp_pet_list);
+        await(() -> {
+            View root = screen.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return screen.findViewById(R.id.tv_name) != null;
+        });
+        assertEquals("Wangcai", ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        screen.finish();
+    }
+
+    @Test
+    public void myTagsRouteShowsEmptyStateAndBuyOpensGoods() throws Exception {
+        ARouter.getInstance().build("/operation/my/pet_cart").withBoolean("pet_more", true)
+                .navigation(RuntimeEnvironment.getApplication());
+        Activity screen = openNext();
+        assertTrue(screen instanceof PetCardActivity);
+        await(() -> screen.findViewById(R.id.ll_none_container).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.scrollerview).getVisibility());
+        screen.findViewById(R.id.tv_buy_card).performClick();
+        assertEquals(GoodListActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shopWebPageLoadsTheShopUrl() {
+        ShopContainerInfoDto.shopBean shop = new ShopContainerInfoDto.shopBean();
+        shop.setShopName("智能犬牌");
+        shop.setShopUrl(server.baseUrl() + "shop");
+        Activity page = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("web_info", shop)).setup().get();
+        assertEquals(server.baseUrl() + "shop", shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals("智能犬牌", ((com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar) page.findViewById(R.id.titbar)).getTitle());
+    }
+}
