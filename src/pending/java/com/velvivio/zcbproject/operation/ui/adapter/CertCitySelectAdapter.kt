@@ -6,8 +6,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivio.lbpet.base.dto.OpenCityListDto
 import com.velvivio.zcbproject.operation.R
 
-class CertCitySelectAdapter protected constructor() :
-    BaseQuickAdapter<OpenCityListDto, BaseViewHolder>(0) {
+class CertCitySelectAdapter(datas: MutableList<OpenCityListDto>) :
+    BaseQuickAdapter<OpenCityListDto, BaseViewHolder>(R.layout.operation_item_pet_cert_select_city_new, datas) {
 
     override fun convert(helper: BaseViewHolder, item: OpenCityListDto) {
         convertCity(helper,item)

@@ -19,9 +19,9 @@ import com.velvivio.lbpet.base.model.CityConfigModel
 import com.velvivio.lbpet.base.model.SyncRegisterModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.rest.entity.BaseReq
-import com.velvivio.lbpet.base.utils.AppUtils
-import com.velvivio.lbpet.base.utils.CurrentCityHelper
-import com.velvivio.lbpet.base.utils.PetStrUtils
+import com.velvivio.lbpet.base.utils.CommonUtils
+import com.velvivio.lbpet.base.utils.LocationPrefs
+import com.velvivio.lbpet.base.utils.PetDictionary
 import com.velvivio.lbpet.base.utils.PrefsStore
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.localstore.LocalData
@@ -135,7 +135,7 @@ class PetCertSelectCityActivity : CommBaseActivity() {
                             LocalData.cacheLoginUser()
 
                             //标准城市需先加载城市配置
-                            if (AppUtils.isStandardCity(LocalData.loginUser.cityId)) {
+                            if (CommonUtils.isStandardCityOpen(LocalData.loginUser.cityId)) {
                                 this@PetCertSelectCityActivity.loadCityConfig()
                             } else {
                                 val cityDto = OpenCityListDto.getCityDto(selectedCityId)
@@ -159,7 +159,7 @@ class PetCertSelectCityActivity : CommBaseActivity() {
 
                             // This runs in both branches, and for standard cities it runs before
                             // the config response arrives.
-                            PetStrUtils.getInstance().refresh()
+                            PetDictionary.getInstance().loadTypesForCity()
                         }
 
                         override fun onError(code: String?, errorMsg: String?) {
@@ -189,7 +189,7 @@ class PetCertSelectCityActivity : CommBaseActivity() {
 
     private fun loadCityConfig() {
         //标准城市才加载城市配置
-        if (AppUtils.isStandardCity(LocalData.loginUser.cityId)) {
+        if (CommonUtils.isStandardCityOpen(LocalData.loginUser.cityId)) {
             val model = CityConfigModel()
             model.cityId = "" + LocalData.loginUser.cityId
 
@@ -224,7 +224,7 @@ class PetCertSelectCityActivity : CommBaseActivity() {
 
     override fun initData() {
         var cityId = getSavedCityId()
-        val city = CurrentCityHelper.getCityId()
+        val city = LocationPrefs.getLocationCityId()
         // A saved id of zero or less means nothing valid is stored. The current city is used only
         // if it is an open city; otherwise the fixed default id is used.
         if (cityId <= 0) {

@@ -23,11 +23,13 @@ import com.velvivio.lbpet.base.dto.LoginDto;
 import com.velvivio.lbpet.base.dto.ShopContainerInfoDto;
 import com.velvivio.lbpet.base.event.EditPetInfoSuccess;
 import com.velvivio.lbpet.base.model.AddPetModel;
+import com.velvivio.lbpet.base.navigation.NavigationHub;
 import com.velvivio.lbpet.base.model.RegisterCodeModel;
 import com.velvivio.lbpet.base.model.RegisterModel;
 import com.velvivio.lbpet.base.rest.ApiServiceFactory;
 import com.velvivio.lbpet.base.rest.api.AppApiService;
 import com.velvivio.lbpet.base.rest.entity.BaseReq;
+import com.velvivio.lbpet.base.utils.LocationHelper;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.zcbproject.operation.R;
 import com.velvivio.zcbproject.operation.ui.webview.WebViewActivity;
@@ -44,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -157,5 +160,24 @@ public class PetWebScreensTest {
         Activity page = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("web_info", shop)).setup().get();
         assertEquals(server.baseUrl() + "shop", shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
         assertEquals("智能犬牌", ((com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar) page.findViewById(R.id.titbar)).getTitle());
+    }
+
+    @Test
+    public void licencePageLoadsItsUrlAndAsksForTagsThenShop() throws Exception {
+        String url = server.baseUrl() + "cert/index.html";
+        LocationHelper.getInstance().setLocationCallback(info -> { }); // as the main screen sets it at start
+        NavigationHub.CertShareLauncher.INSTANCE.openUrl(RuntimeEnvironment.getApplication(), url);
+        Activity page = openNext();
+        assertTrue(page instanceof CertWebviewActivity);
+        android.webkit.WebView web = page.findViewById(R.id.webview);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        // the page's "my tags" call: no tag and no order yet, so the tag shop opens
+        Object bridge = shadowOf(web).getJavascriptInterface("WVJBInterface");
+        Method notice = bridge.getClass().getMethod("notice", String.class);
+        notice.setAccessible(true);
+        notice.invoke(bridge, "{\"handlerName\":\"nativeToMyPetCart\"}");
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(GoodListActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

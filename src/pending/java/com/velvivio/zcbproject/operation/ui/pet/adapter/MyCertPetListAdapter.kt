@@ -14,7 +14,7 @@ import com.velvivio.lbpet.base.dto.PetDto
 import com.velvivio.lbpet.base.navigation.NavigationHub.CertShareLauncher
 import com.velvivio.lbpet.base.utils.AgeUtil
 import com.velvivio.lbpet.base.utils.AppUtils
-import com.velvivio.lbpet.base.utils.PetStrUtils
+import com.velvivio.lbpet.base.utils.PetDictionary
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.image.ImageLoader
@@ -53,15 +53,15 @@ class MyCertPetListAdapter(datas: MutableList<PetDto>, private val showActions: 
             // unchanged.
             if (item.breed > 0) {
                 if (item.petType == 2) {//猫
-                    strBreed = PetStrUtils.getInstances().catBreeds[item.breed] + " " + AgeUtil.getNewAgeStr(item.birthday).strAge
+                    strBreed = PetDictionary.getInstance().catBreedsMap[item.breed] + " " + AgeUtil.getNewAgeStr(item.birthday).strAge
                     helper.setText(R.id.tvDesc,strBreed)
                 } else {
                     // Breed 121 shows the free-text breedOther instead of a lookup name.
                     if (121 == item.breed) {//其他品种狗
                         strBreed = item.breedOther + " " + AgeUtil.getNewAgeStr(item.birthday).strAge
                         helper.setText(R.id.tvDesc,strBreed)
-                    } else if (PetStrUtils.getInstances().dogBreeds.containsKey(item.breed)) {
-                        strBreed = PetStrUtils.getInstances().dogBreeds[item.breed] + " " + AgeUtil.getNewAgeStr(item.birthday).strAge
+                    } else if (PetDictionary.getInstance().newPetBreedsMap.containsKey(item.breed)) {
+                        strBreed = PetDictionary.getInstance().newPetBreedsMap[item.breed] + " " + AgeUtil.getNewAgeStr(item.birthday).strAge
                         helper.setText(R.id.tvDesc,strBreed)
                     }
                 }

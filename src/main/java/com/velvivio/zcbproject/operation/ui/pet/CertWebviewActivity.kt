@@ -250,7 +250,7 @@ class CertWebviewActivity : CommBaseActivity() {
 
     fun share() {
         if (shareBean != null) {
-            ShareHelper.getInstance().share(
+            ShareHelper.getInstance().shareWithUrl(
                 this,
                 if ((shareBean?.title ?: "").isEmpty()) titleText else shareBean?.title,
                 shareBean?.url,
@@ -320,8 +320,8 @@ class CertWebviewActivity : CommBaseActivity() {
         petCardPageModel.pageSize = 20
 
         showProgressDialog()
-        ApiServiceFactory.create(this).getPetCardPage(petCardPageModel, object : RestCallback() {
-            override fun onSuccess(data: Any?) {
+        ApiServiceFactory.create(this).getPetCardPage(petCardPageModel, object : RestCallback<PetCardPageDto>() {
+            override fun onSuccess(data: PetCardPageDto?) {
                 onPetCardPage(data as PetCardPageDto?)
             }
 
@@ -359,8 +359,8 @@ class CertWebviewActivity : CommBaseActivity() {
         condition["productType"] = 1
         model.setCondition(condition)
 
-        ApiServiceFactory.create(this).getBuyOrderList(model, object: RestCallback(){
-            override fun onSuccess(data: Any?) {
+        ApiServiceFactory.create(this).getBuyOrderList(model, object: RestCallback<BuyOrderListBean>(){
+            override fun onSuccess(data: BuyOrderListBean?) {
                 onBuyOrders(data as BuyOrderListBean?)
             }
 
@@ -516,9 +516,9 @@ class CertWebviewActivity : CommBaseActivity() {
     }
 
     private fun uploadCenterImage(model: PutImageModel){
-        ApiServiceFactory.create(this).putImage(model, object : RestCallback() {
+        ApiServiceFactory.create(this).putImage(model, object : RestCallback<PutImageDto>() {
 
-            override fun onSuccess(data: Any?) {
+            override fun onSuccess(data: PutImageDto?) {
                 onImageUploaded(data as PutImageDto?)
             }
 
