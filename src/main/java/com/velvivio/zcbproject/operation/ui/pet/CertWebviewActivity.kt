@@ -58,7 +58,7 @@ import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.bean.PayBean
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.TitleBarBinder
-import com.velvivio.zcbproject.operation.ui.ShareLocationActivity
+import com.velvivio.zcbproject.operation.ui.content.AddressSearchActivity
 import com.velvivio.zcj_common_libs.utils.DensityUtils
 import com.velvivio.zcj_common_libs.image.FileUtils
 import com.velvivio.zcj_common_libs.image.LogUtils
@@ -621,12 +621,12 @@ class CertWebviewActivity : CommBaseActivity() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (applicationContext.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
                     && applicationContext.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                    startActivity(Intent(this, ShareLocationActivity::class.java))
+                    startActivity(Intent(this, AddressSearchActivity::class.java))
                 } else {
                     requestLocationPermission()
                 }
             }else{
-                startActivity(Intent(this, ShareLocationActivity::class.java))
+                startActivity(Intent(this, AddressSearchActivity::class.java))
             }
         }
     }
