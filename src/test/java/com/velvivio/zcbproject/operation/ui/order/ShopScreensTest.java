@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -25,7 +26,11 @@ import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.CommBaseApplication;
 import com.velvivio.lbpet.base.bean.GoodListBean;
 import com.velvivio.lbpet.base.dto.LoginDto;
+import com.velvivio.lbpet.base.dto.MerchantSpiderDto;
+import com.velvivio.lbpet.base.dto.PageDto;
 import com.velvivio.lbpet.base.dto.UserAddressDto;
+import com.velvivio.lbpet.base.model.PagingModel;
+import com.velvivio.lbpet.base.model.UserAddressModel;
 import com.velvivio.lbpet.base.model.RegisterCodeModel;
 import com.velvivio.lbpet.base.model.RegisterModel;
 import com.velvivio.lbpet.base.rest.ApiServiceFactory;
@@ -39,7 +44,10 @@ import com.velvivio.zcbproject.operation.ui.coupon.MyCouponListActivity;
 import com.velvivio.zcbproject.operation.ui.discount.DiscountDetailActivity;
 import com.velvivio.zcbproject.operation.ui.merchant.DoctorDetailActivity;
 import com.velvivio.zcbproject.operation.ui.merchant.MerchantDetailActivity;
+import com.velvivio.zcbproject.operation.ui.merchant.MerchanCommentActivity;
 import com.velvivio.zcbproject.operation.ui.merchant.MerchantListActivity;
+import com.velvivio.zcbproject.operation.ui.merchant.RelatedMerchantListActivity;
+import com.velvivio.zcbproject.operation.ui.pet.PetBuyRecordActivity;
 import com.velvivio.zcbproject.operation.ui.tobuy.ToBuyMainActivity;
 import com.velvivio.zcbproject.operation.ui.webview.WebActivity;
 import com.velvivio.lbpet.base.router.OperationRouter;
@@ -264,5 +272,97 @@ public class ShopScreensTest {
         String page = server.baseUrl() + "files/none.html";
         Activity web = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("weburl", page)).setup().get();
         assertEquals(page, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void addressEditedFromTheListIsSavedAndShown() throws Exception {
+        UserAddressModel address = new UserAddressModel();
+        address.setName("张三");
+        address.setPhone("13800000301");
+        address.setProvinceName("山东省");
+        address.setCityName("济南市");
+        address.setDistrictName("历下区");
+        address.setAddressDetail("泉城路1号");
+        Result<Long> added = new Result<>();
+        api.addUserAddress(address, added);
+        waitFor(() -> added.done);
+
+        Activity list = Robolectric.buildActivity(MyOrderAddressActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rvItems);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        row(rows, 0).findViewById(R.id.ivEdit).performClick();
+        Activity edit = startNext();
+        assertEquals("泉城路1号", ((EditText) edit.findViewById(R.id.etAddress)).getText().toString());
+        text(edit, R.id.etName, "李四");
+        edit.findViewById(R.id.tvTitleBarRight).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("李四", ((TextView) row(rows, 0).findViewById(R.id.tvName)).getText().toString());
+        Result<PageDto<UserAddressDto>> stored = new Result<>();
+        api.pageUserAddresses(new PagingModel<>(), stored);
+        waitFor(() -> stored.done);
+        assertEquals("李四", stored.data.getContent().get(0).getName());
+    }
+
+    @Test
+    public void merchantCommentPostedIsShownAndStored() throws Exception {
+        OperationRouter.INSTANCE.openMerchantComment(41L, RuntimeEnvironment.getApplication());
+        MerchanCommentActivity comments = (MerchanCommentActivity) startNext();
+        ((CommentToolbarLayout) comments.findViewById(R.id.commentItemlLayout)).findViewById(R.id.tvContent).performClick();
+        android.app.Dialog dialog = comments.getLoadingDialog();
+        ((EditText) dialog.findViewById(R.id.etCommentInput)).setText("服务很好");
+        dialog.findViewById(R.id.tvCommentSend).performClick();
+        RecyclerView rows = comments.findViewById(R.id.mRecycleView);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals("服务很好", ((TextView) row(rows, 0).findViewById(R.id.tvContent)).getText().toString());
+
+        // opened again, the list comes from the server
+        OperationRouter.INSTANCE.openMerchantComment(41L, RuntimeEnvironment.getApplication());
+        RecyclerView again = startNext().findViewById(R.id.mRecycleView);
+        waitFor(() -> again.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void beauticianAndRelatedMerchantPickShowServedData() throws Exception {
+        OperationRouter.INSTANCE.openBeautyService(31L, RuntimeEnvironment.getApplication());
+        Activity beautician = startNext();
+        TextView name = beautician.findViewById(R.id.tvDoctorName);
+        waitFor(() -> "王医生".contentEquals(name.getText()));
+        assertEquals("10年", ((TextView) beautician.findViewById(R.id.tvYeas)).getText().toString());
+
+        // the publish form's merchant picker; with no city chosen it lists Changsha's
+        Activity related = Robolectric.buildActivity(RelatedMerchantListActivity.class).setup().get();
+        RecyclerView rows = related.findViewById(R.id.zcbRecyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        row(rows, 0).performClick();
+        assertTrue(related.isFinishing());
+        MerchantSpiderDto picked = (MerchantSpiderDto) shadowOf(related).getResultIntent().getSerializableExtra("merchant");
+        assertEquals("橘子洲宠物医院", picked.getTitle());
+        assertEquals("长沙市", picked.getCityName());
+    }
+
+    @Test
+    public void insuranceListAndOrderSuccessScreens() throws Exception {
+        // the me tab's "我的保单": the stand-in's pay never completes, so no policy is issued
+        ARouter.getInstance().build("/operation/MyInsureListActivity").navigation(RuntimeEnvironment.getApplication());
+        Activity insures = startNext();
+        waitFor(() -> shows(insures.getWindow().getDecorView(), "暂无保单"));
+
+        // as the paying screen opens it after a payment
+        Activity success = Robolectric.buildActivity(BuySuccessActivity.class,
+                new Intent().putExtra("action", 1).putExtra("key_order_no", "N1")).setup().get();
+        success.findViewById(R.id.tvGotoChip).performClick();
+        assertTrue(success.isFinishing());
+        assertEquals(PetBuyRecordActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 }

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.zalritra.restlib.RestCallback;
 
 import com.google.gson.JsonParser;
+import com.lwkandroid.imagepicker.data.ImageBean;
 import com.valrelin.stubserver.AppServer;
 import com.valrelin.youdianmeng.appwidget.DataAppWidgetProvider;
 import com.valrelin.youdianmeng.appwidget.WidgetService;
@@ -29,6 +31,7 @@ import com.velvivio.lbpet.base.bean.PetCardParamBean;
 import com.velvivio.lbpet.base.dto.AppGlobalConfigDto;
 import com.velvivio.lbpet.base.dto.LoginDto;
 import com.velvivio.lbpet.base.dto.PetDto;
+import com.velvivio.lbpet.base.dto.PetSafeFenceDto;
 import com.velvivio.lbpet.base.dto.WalkPetLogDto;
 import com.velvivio.lbpet.base.model.AddPetModel;
 import com.velvivio.lbpet.base.model.ConfigGlobalModel;
@@ -37,12 +40,14 @@ import com.velvivio.lbpet.base.model.PetInformationModel;
 import com.velvivio.lbpet.base.model.RegisterCodeModel;
 import com.velvivio.lbpet.base.model.RegisterModel;
 import com.velvivio.lbpet.base.model.WalkPetAddModel;
+import com.velvivio.lbpet.base.model.WalkPetMotionCountModel;
 import com.velvivio.lbpet.base.rest.ApiServiceFactory;
 import com.velvivio.lbpet.base.rest.api.AppApiService;
 import com.velvivio.lbpet.base.rest.entity.BaseReq;
 import com.velvivio.lbpet.base.router.OperationRouter;
 import com.velvivio.lbpet.base.utils.LocationHelper;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
+import com.velvivio.lbpet.base.widgets.TopSearchBoxLayout;
 import com.velvivio.zcbproject.operation.R;
 import com.velvivio.zcbproject.operation.ui.sports.flashcard.FlashCardSportDataNewActivity;
 
@@ -58,7 +63,10 @@ import org.robolectric.annotation.Config;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -256,6 +264,61 @@ public class SportsScreensTest {
         assertEquals("FlashCardSetupActivity", started().getClass().getSimpleName());
         OperationRouter.INSTANCE.openHealthCardSport(app, "C1", petNo, 6);
         assertEquals("HealthCardSportDataActivity", started().getClass().getSimpleName());
+    }
+
+    @Test
+    public void fenceAddedAtASearchedPlaceIsStored() throws Exception {
+        // the fence list's "添加围栏"
+        OperationRouter.INSTANCE.openEleFenceCurd(app, 0, petNo, "C1", null);
+        Activity curd = started();
+        curd.findViewById(R.id.cvSearch).performClick();
+        Activity search = started();
+        ((TopSearchBoxLayout) search.findViewById(R.id.searchBox)).setEditText("泉城广场");
+        RecyclerView pois = search.findViewById(R.id.recyclerView);
+        await(() -> pois.getAdapter().getItemCount() == 1);
+        layOut(pois);
+        pois.getChildAt(0).performClick();
+        ((EditText) curd.findViewById(R.id.etName)).setText("Square");
+        curd.findViewById(R.id.ivTitleBarRight).performClick();
+        await(curd::isFinishing);
+        assertEquals(LocationElefenceActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        PetSafeFenceDto fence = ok(new Result<List<PetSafeFenceDto>>() {{ api.listSafeFences(petNo, "C1", this); }}).get(0);
+        assertEquals("Square", fence.getName());
+        assertEquals(36.6612, fence.getPointLat(), 1e-6);
+    }
+
+    @Test
+    public void tagStepsSharedWithAPickedPhoto() throws Exception {
+        WalkPetMotionCountModel steps = new WalkPetMotionCountModel();
+        steps.setPetNo(petNo);
+        steps.setMotionCount(4321);
+        steps.setWriteTime(System.currentTimeMillis());
+        ok(new Result<String>() {{ api.uploadMotionCount(Collections.singletonList(steps), this); }});
+        Intent tap = new Intent(app, FlashCardSportDataNewActivity.class)
+                .putExtra("key_pet_no", petNo).putExtra("pet_card", "C1").putExtra("pet_card_version", 3);
+        Activity card = Robolectric.buildActivity(FlashCardSportDataNewActivity.class, tap).setup().get();
+        await(() -> "Wangcai".equals(text(card, R.id.tvPetName)));
+        card.findViewById(R.id.ivStepShare).performClick();
+        ShareDogSportActivity share = (ShareDogSportActivity) started();
+        assertEquals("4321", text(share, R.id.tvSteps));
+
+        // a photo from the gallery goes to the photo screen, which hands back the one finally chosen
+        share.findViewById(R.id.ivAlbum).performClick();
+        shadowOf(share).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, picked("/sdcard/a.jpg"));
+        Intent photoStart = shadowOf(app).getNextStartedActivity();
+        Activity photo = Robolectric.buildActivity(ShareDogSportSelectImageActivity.class, photoStart).setup().get();
+        assertEquals("4321", text(photo, R.id.tvSteps));
+        photo.findViewById(R.id.ivReSelect).performClick();
+        shadowOf(photo).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, picked("/sdcard/b.jpg"));
+        photo.findViewById(R.id.ivConfirm).performClick();
+        assertTrue(photo.isFinishing());
+        assertEquals("/sdcard/b.jpg", shadowOf(photo).getResultIntent().getStringExtra("cropPath"));
+        shadowOf(share).receiveResult(photoStart, Activity.RESULT_OK, shadowOf(photo).getResultIntent());
+        assertEquals("/sdcard/b.jpg", share.getImagePath());
+    }
+
+    private static Intent picked(String path) {
+        return new Intent().putParcelableArrayListExtra("ImageBeans", new ArrayList<>(Collections.singletonList(new ImageBean(path))));
     }
 
     private static String text(View parent, int id) {
