@@ -281,8 +281,13 @@ public class AppServer {
         on("POST zcb-business/app/life_content_new/paging_video", page("content", false, "contentType", 1));
         on("POST zcb-business/app/life_content_new/paging_video_recommend", page("content", false, "contentType", 1));
         on("POST zcb-business/app/topic_recommend/paging", page("content", false));
-        on("POST zcb-business/app/life_content_new/get_my_life_content", page("content", true));
-        on("POST zcb-business/app/life_content_new/get_my_life_content_other", page("content", true));
+        // my posts: the moments, and the other kinds (adoption, transfer, pet love, lost pet)
+        on("POST zcb-business/app/life_content_new/get_my_life_content", page("content", true, "category", "moment"));
+        on("POST zcb-business/app/life_content_new/get_my_life_content_other", c -> {
+            JsonArray others = new JsonArray();
+            for (JsonElement e : filteredMine("content", condition(c), c)) if (!same(e.getAsJsonObject().get("category"), "moment")) others.add(e);
+            return pageOf(others, c.body);
+        });
         for (String info : new String[]{"info", "info_adopt", "info_lost", "info_assign_adopt", "info_destiny"}) {
             on("POST zcb-business/app/life_content_new/" + info, c -> view(find("content", c, false, "id"), c));
         }

@@ -136,13 +136,13 @@ class MyOtherContentListAdapter(datas: MutableList<MultiItemEntity>) :
             // 1.0.
             if (bean.itemType == 1) {
                 ivOnlyOne.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT
-                ivOnlyOne.setRatio(0.75f)
+                ivOnlyOne.ratio = 0.75f
             } else if (bean.itemType == 2) {
                 ivOnlyOne.getLayoutParams().width = DensityUtil.dp2px(210, context)
-                ivOnlyOne.setRatio(1.34f)
+                ivOnlyOne.ratio = 1.34f
             } else {
                 ivOnlyOne.getLayoutParams().width = DensityUtil.dp2px(210, context)
-                ivOnlyOne.setRatio(1.0f)
+                ivOnlyOne.ratio = 1.0f
             }
             // Only the width field of the existing layout params was changed, so a new layout pass
             // has to be requested for it to apply.
@@ -164,7 +164,7 @@ class MyOtherContentListAdapter(datas: MutableList<MultiItemEntity>) :
     }
 
     //将图片地址列表转换为图片实体列表，列表为空时返回 null
-    private fun toImageContents(images: ArrayList<String>?): List<ContentImgListBean>? {
+    private fun toImageContents(images: List<String>?): List<ContentImgListBean>? {
         // Null or empty input returns null, not an empty list, and callers treat both the same
         // way.
         if (images == null || images.size <= 0) return null
@@ -199,13 +199,13 @@ class MyOtherContentListAdapter(datas: MutableList<MultiItemEntity>) :
             // 1.34, and square images are 210dp at 1.0.
             if (bean1.width > bean1.height) {
                 ivOnlyOne.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT
-                ivOnlyOne.setRatio(0.75f)
+                ivOnlyOne.ratio = 0.75f
             } else if (bean1.width < bean1.height) {
                 ivOnlyOne.getLayoutParams().width = DensityUtil.dp2px(210, context)
-                ivOnlyOne.setRatio(1.34f)
+                ivOnlyOne.ratio = 1.34f
             } else {
                 ivOnlyOne.getLayoutParams().width = DensityUtil.dp2px(210, context)
-                ivOnlyOne.setRatio(1.0f)
+                ivOnlyOne.ratio = 1.0f
             }
             ivOnlyOne.requestLayout()
             ImageLoader.getInstance().loadRoundImage(context, ivOnlyOne, 2f, bean1.imgUrl)
@@ -366,7 +366,7 @@ class MyOtherContentListAdapter(datas: MutableList<MultiItemEntity>) :
                 tvExpelInsect.visibility = View.VISIBLE
                 tvVaccine.visibility = View.VISIBLE
                 tvPetBreed.setText(dto.petBreedName)
-                tvSex.setText(dto.petSex)
+                tvSex.setText(if (dto.petSex == 1) "公" else "母")
                 tvPetAge.setText(PetAgeUtils.getAgeBean(dto.petBirthday).strAge)
                 val expelInsectInfo = dto.expelInsectInfo
                 tvExpelInsect.setText(expelInsectInfo ?: "")
@@ -374,7 +374,7 @@ class MyOtherContentListAdapter(datas: MutableList<MultiItemEntity>) :
                 tvVaccine.setText(vaccineInfo ?: "")
             } else if (dto.contentType == 6) {
                 tvPetBreed.setText(dto.petBreedName)
-                tvSex.setText(dto.petSex)
+                tvSex.setText(if (dto.petSex == 1) "公" else "母")
                 tvPetAge.setText(PetAgeUtils.getAgeBean(dto.petBirthday).strAge)
                 if (TextUtils.isEmpty(dto.characterInfo)) {
                     tvExpelInsect.visibility = View.INVISIBLE
@@ -416,7 +416,7 @@ class MyOtherContentListAdapter(datas: MutableList<MultiItemEntity>) :
 
     interface OnItemActionListener {
         fun onPlayerClick(position: Int)
-        fun onContentClick(dto: ContentDto?, position: Int)
+        fun onContentClick(dto: ContentDto, position: Int)
         fun onLifeClick(model: LifeSubmitTaskModel, position: Int)
     }
 

@@ -65,11 +65,11 @@ class MyOtherContentListFragment : ZCBBaseListFragment() {
     protected var lastPos = curPos
     val dataList = mutableListOf<MultiItemEntity>()
 
-    override fun initContext() {
+    override fun onPageReady() {
         hostContext = activity
     }
 
-    override fun registerEventBus() {
+    override fun afterViewInit() {
         EventBus.getDefault().register(this)
     }
 
@@ -80,8 +80,8 @@ class MyOtherContentListFragment : ZCBBaseListFragment() {
         }
     }
 
-    override fun initViews(bundle: Bundle?) {
-        super.initViews(bundle)
+    override fun afterViewCreated(bundle: Bundle?) {
+        super.afterViewCreated(bundle)
         initVideoView();
         videoProxy = VideoProxyManager.getInstance(getContext());
 
@@ -103,7 +103,7 @@ class MyOtherContentListFragment : ZCBBaseListFragment() {
         loadSubmitTasks()
         // Shows the cached task rows before the network page arrives; replace is true only on page
         // one.
-        applyPage(dataList, 1000, getPageNo() == 1)
+        setListData(dataList, 1000, getPageNumber() == 1)
     }
 
     private fun loadSubmitTasks() {
@@ -137,9 +137,9 @@ class MyOtherContentListFragment : ZCBBaseListFragment() {
     fun requestPage() {
         val session = PagingModel<Void, Void>();
         session.pageSize = getPageSize();
-        session.pageNo = getPageNo();
+        session.pageNo = getPageNumber();
         (createAdapter().getItemCount()).takeIf { it <= 0 }?.let {
-            getRetryView()?.show();
+            getLoadingAndRetryManager()?.showLoading();
         }
         ApiServiceFactory.create(CommBaseApplication.getInstance()).pageOtherContents(session, object : RestCallback<PageDto<ContentDto>>() {
             override fun onSuccess(onPageLoaded: PageDto<ContentDto>?) {
@@ -152,21 +152,21 @@ class MyOtherContentListFragment : ZCBBaseListFragment() {
                                     itemType = MyOtherContentListAdapter.getAdditionType(it)
                                     // Author image and auditor name are overwritten with the
                                     // logged-in user's values for every item.
-                                    it.authorImg = LocalData.getLoginUser().getHeadId()
-                                    it.auditorName = LocalData.getLoginUser().getNickname()
+                                    it.authorImg = LocalData.getLoginUser().headId
+                                    it.authorName = LocalData.getLoginUser().nickname
                                 }.let { dataList.add(it) }
                             }
-                    if (getPageNo() == 1) {
+                    if (getPageNumber() == 1) {
                         // Local task rows are prepended only on page one, so they sit at the top
                         // once and are not repeated on later pages.
                         dataList.addAll(0, this@MyOtherContentListFragment.dataList)
                     }
                     // Page one also carries the local submit-task rows, so the total counts both.
                     // For example, a server total of 20 with 2 task rows gives 22.
-                    applyPage(dataList, page.total + this@MyOtherContentListFragment.dataList.size, getPageNo() == 1)
+                    setListData(dataList, page.total + this@MyOtherContentListFragment.dataList.size, getPageNumber() == 1)
                 } ?: run {
                     // A null page is applied as empty with total 0.
-                    applyPage(mutableListOf(), 0, getPageNo() == 1)
+                    setListData(mutableListOf(), 0, getPageNumber() == 1)
                 }
             }
 
@@ -179,17 +179,17 @@ class MyOtherContentListFragment : ZCBBaseListFragment() {
     }
 
     override fun createAdapter(): BaseQuickAdapter<MultiItemEntity, BaseViewHolder> {
-        if (getListAdapter() == null) {
+        if (getAdapter() == null) {
             val adapter = MyOtherContentListAdapter(mutableListOf())
-            setListAdapter(adapter)
-            getListAdapter()?.let {
+            setAdapter(adapter)
+            getAdapter()?.let {
                 it.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
                     run {
                         Logger.log("============position: " + position)
 
                         // Both checks guard against a position that no longer fits the adapter
                         // data.
-                        val data = (getListAdapter()?.data)?.takeIf { it.isNotEmpty() }
+                        val data = (getAdapter()?.data)?.takeIf { it.isNotEmpty() }
                                 ?.takeIf { position >= 0 && position < it.size }
 
                         data?.let {
@@ -208,14 +208,14 @@ class MyOtherContentListFragment : ZCBBaseListFragment() {
                 })
             }
 
-            adapter.setListener(object : MyOtherContentListAdapter.OnItemActionListener {
+            adapter.listener = (object : MyOtherContentListAdapter.OnItemActionListener {
                 override fun onPlayerClick(position: Int) {
                     startPlay(position)
                 }
 
                 override fun onLifeClick(bean: LifeSubmitTaskModel, position: Int) {
                     LifeSubmitTaskManager.getInstance().removeFailedTask(bean)
-                    getListAdapter()?.remove(position)
+                    getAdapter()?.remove(position)
                     ToastUtils.showToastInternal("删除成功")
                     // Reloads the cached task rows, so the next page-one refresh does not prepend
                     // the removed failed task again.
@@ -228,15 +228,15 @@ class MyOtherContentListFragment : ZCBBaseListFragment() {
             })
 
         }
-        return getListAdapter() as MyOtherContentListAdapter
+        return getAdapter() as MyOtherContentListAdapter
 
     }
 
-    override fun onRefresh() {
+    override fun requestFirstPage() {
         requestPage()
     }
 
-    override fun onLoadMore() {
+    override fun requestNextPage() {
         requestPage()
     }
 
@@ -246,13 +246,13 @@ class MyOtherContentListFragment : ZCBBaseListFragment() {
         ApiServiceFactory.create(activity).deleteLifeContent(dto, object : RestCallback<String>() {
             override fun onSuccess(result: String?) {
                 // The position is the one captured at click time; the list is not fetched again.
-                getListAdapter()?.let { it.remove(position) }
+                getAdapter()?.let { it.remove(position) }
                 ToastUtils.showToastInternal("删除成功")
             }
         })
     }
 
-    override fun createItemDecoration(): RecyclerView.ItemDecoration {
+    override fun getItemDecoration(): RecyclerView.ItemDecoration {
         return ColorDividerDecoration(hostContext, R.color.my_color_f5f5f5, 10F, -1)
     }
 
@@ -260,7 +260,7 @@ class MyOtherContentListFragment : ZCBBaseListFragment() {
     fun onDeleteLifeContentEvent(event: DeleteLifeContentEvent) {
         // Removal goes by id rather than position, since positions can shift after other removals.
         event.id.run {
-            (getListAdapter() as MyOtherContentListAdapter).removeItemById(this)
+            (getAdapter() as MyOtherContentListAdapter).removeItemById(this)
         }
     }
 
@@ -363,7 +363,7 @@ class MyOtherContentListFragment : ZCBBaseListFragment() {
             releasePlayer()
         }
 
-        val data = (getListAdapter()?.data)
+        val data = (getAdapter()?.data)
                 ?.takeIf { it.isNotEmpty() }
                 ?.takeIf { position >= 0 && position < it.size }
 

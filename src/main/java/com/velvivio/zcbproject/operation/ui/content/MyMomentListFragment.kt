@@ -49,12 +49,13 @@ class MyMomentListFragment : ZCBBaseListFragment() {
     /**
      * The hosting activity is kept for routing and item spacing.
      */
-    override fun onAttach() {
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         mContext = activity
     }
 
-    override fun initViews() {
-        recyclerView?.itemAnimator = null
+    override fun afterViewInit() {
+        getRecyclerView()?.itemAnimator = null
         EventBus.getDefault().register(this)
     }
 
@@ -67,9 +68,9 @@ class MyMomentListFragment : ZCBBaseListFragment() {
     /**
      * Shows the local task items at once, before the server page arrives.
      */
-    private fun loadData() {
+    override fun loadData() {
         buildItems()
-        setListData(items, 1000, pageNo == 1)
+        setListData(items, 1000, getPageNumber() == 1)
     }
 
     /**
@@ -91,7 +92,7 @@ class MyMomentListFragment : ZCBBaseListFragment() {
                 else
                     toImageBeans(model.images)
 
-            bean.itemType = ContentListAdapter.itemType(
+            bean.itemType = ContentListAdapter.resolveLayoutType(
                 model.contentType,
                 list,
                 model.lifeContentModel.videoDisplayType
@@ -110,7 +111,7 @@ class MyMomentListFragment : ZCBBaseListFragment() {
                     else
                         toImageBeans(model1.images)
 
-                bean.itemType = ContentListAdapter.itemType(
+                bean.itemType = ContentListAdapter.resolveLayoutType(
                     model1.contentType,
                     list,
                     model1.lifeContentModel.videoDisplayType
@@ -122,17 +123,17 @@ class MyMomentListFragment : ZCBBaseListFragment() {
 
     fun requestPage() {
         val model = PagingModel<Void, Void>()
-        model.pageSize = pageSize
-        model.pageNo = pageNo
+        model.pageSize = getPageSize()
+        model.pageNo = getPageNumber()
 
         // createAdapter() returns the existing adapter once it has been built. The loading view
         // shows only while the list is empty.
         if (createAdapter().itemCount <= 0) {
-            getRetryView()?.showLoading()
+            getLoadingAndRetryManager()?.showLoading()
         }
 
-        ApiServiceFactory.create(CommBaseApplication.getInstance()).pageMyContents(model, object : RestCallback() {
-            override fun onSuccess(data: Any?) {
+        ApiServiceFactory.create(CommBaseApplication.getInstance()).pageMyContents(model, object : RestCallback<PageDto<ContentDto>>() {
+            override fun onSuccess(data: PageDto<ContentDto>?) {
                 @Suppress("UNCHECKED_CAST")
                 (data as PageDto<ContentDto>?)?.let {
                     val list1 = mutableListOf<MultiItemEntity>()
@@ -149,16 +150,16 @@ class MyMomentListFragment : ZCBBaseListFragment() {
 
                     // Local task items are put in front only on the first page, so they appear
                     // once, at the top.
-                    if (pageNo == 1) {
+                    if (getPageNumber() == 1) {
                         list1.addAll(0, items)
                     }
 
                     // The total counts the local items as well. For example, a server total of 20
                     // plus 2 local tasks gives 22.
-                    setListData(list1, it.total + items.size, pageNo == 1)
-                    pageNo = it.pageNo
+                    setListData(list1, it.total + items.size, getPageNumber() == 1)
+                    setPageNumber(it.pageNo)
 
-                } ?: setListData(mutableListOf(), 0, pageNo == 1)
+                } ?: setListData(mutableListOf(), 0, getPageNumber() == 1)
             }
 
             override fun onFailure(code: String?, msg: String?) {
@@ -202,17 +203,17 @@ class MyMomentListFragment : ZCBBaseListFragment() {
     }
 
     override fun createAdapter(): BaseQuickAdapter<MultiItemEntity, BaseViewHolder> {
-        if (adapter == null) {
+        if (getAdapter() == null) {
             val contentAdapter = MyContentListAdapter(mutableListOf())
-            adapter = contentAdapter
-            adapter?.setOnItemClickListener(object :BaseQuickAdapter.OnItemClickListener{
+            setAdapter(contentAdapter)
+            getAdapter()?.setOnItemClickListener(object :BaseQuickAdapter.OnItemClickListener{
                 override fun onItemClick(
                     adapter: BaseQuickAdapter<*, *>?,
                     view: View?,
                     position: Int,
                 ) {
                     Logger.log("============position: $position")
-                    val list = this@MyMomentListFragment.adapter?.data
+                    val list = this@MyMomentListFragment.getAdapter()?.data
                     // Positions are checked against the current data, which shrinks as items are
                     // deleted.
                     if(list != null && position >= 0 && position < list.size){
@@ -239,7 +240,7 @@ class MyMomentListFragment : ZCBBaseListFragment() {
                 }
 
             })
-            contentAdapter.setListener(object :MyContentListAdapter.OnDeleteClickListener{
+            contentAdapter.listener = (object :MyContentListAdapter.OnDeleteClickListener{
                 override fun onDeleteClick(bean: ContentDto, position: Int) {
                     deleteContent(bean, position)
                 }
@@ -248,20 +249,20 @@ class MyMomentListFragment : ZCBBaseListFragment() {
                 // items afterwards keeps it from being prepended again on the next first page.
                 override fun onDeleteClick(bean: LifeSubmitTaskModel, position: Int) {
                     LifeSubmitTaskManager.getInstance().removeFailedTask(bean)
-                    adapter?.remove(position)
+                    getAdapter()?.remove(position)
                     ToastUtils.showToast("删除成功")
                     buildItems()
                 }
 
             })
         }
-        return adapter as MyContentListAdapter
+        return getAdapter() as MyContentListAdapter
     }
 
     /**
      * Returns null, not an empty list, for null or empty input.
      */
-    private fun toImageBeans(list: ArrayList<String>?): MutableList<ContentImgListBean>? {
+    private fun toImageBeans(list: List<String>?): MutableList<ContentImgListBean>? {
         var beans: MutableList<ContentImgListBean>? = null
         if (list != null && list.size > 0) {
             beans = mutableListOf()
@@ -274,11 +275,11 @@ class MyMomentListFragment : ZCBBaseListFragment() {
         return beans
     }
 
-    override fun onRefresh() {
+    override fun requestFirstPage() {
         requestPage()
     }
 
-    override fun onLoadMore() {
+    override fun requestNextPage() {
         requestPage()
     }
 
@@ -289,9 +290,9 @@ class MyMomentListFragment : ZCBBaseListFragment() {
     private fun deleteContent(dto: ContentDto, position: Int){
         val model = IdModel()
         model.id = dto.id
-        ApiServiceFactory.create(activity).deleteLifeContent(model, object :RestCallback(){
-            override fun onSuccess(data: Any?) {
-                adapter?.remove(position)
+        ApiServiceFactory.create(activity).deleteLifeContent(model, object :RestCallback<String>(){
+            override fun onSuccess(data: String?) {
+                getAdapter()?.remove(position)
                 ToastUtils.showToast("删除成功")
             }
 
@@ -307,7 +308,7 @@ class MyMomentListFragment : ZCBBaseListFragment() {
         return layoutManager
     }
 
-    override fun createItemDecoration(): RecyclerView.ItemDecoration? {
+    override fun getItemDecoration(): RecyclerView.ItemDecoration? {
         return GridSpacingItemDecoration(mContext, 8)
     }
 
@@ -317,12 +318,12 @@ class MyMomentListFragment : ZCBBaseListFragment() {
     @Subscribe(threadMode = ThreadMode.MainThread)
     fun onDeleteLifeContentEvent(event: DeleteLifeContentEvent) {
         val id = event.id
-        (adapter as MyContentListAdapter).removeContent(id)
+        (getAdapter() as MyContentListAdapter).removeContent(id)
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     fun onLikeChangeEvent(event: LikeChangeEvent) {
-        (adapter as MyContentListAdapter).onLikeChanged(event)
+        (getAdapter() as MyContentListAdapter).onLikeChanged(event)
     }
 
     /**

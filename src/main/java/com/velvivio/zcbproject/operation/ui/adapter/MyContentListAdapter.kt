@@ -87,8 +87,8 @@ class MyContentListAdapter(data: MutableList<MultiItemEntity>) :
                     // Non-video content prefers the first image in contentImgList and falls back
                     // to coverUrlSmall when that URL is empty.
                     if (itemData.contentImgList != null && itemData.contentImgList.size > 0) {
-                        if (!TextUtils.isEmpty((itemData.contentImgList.get(0) as ContentImgListBean).getImgUrl())) {
-                            fontUrl = (itemData.contentImgList.get(0) as ContentImgListBean).getImgUrl()
+                        if (!TextUtils.isEmpty((itemData.contentImgList.get(0) as ContentImgListBean).imgUrl)) {
+                            fontUrl = (itemData.contentImgList.get(0) as ContentImgListBean).imgUrl
                         }
                     }
                     ImageLoader.getInstance().loadCornerImage(
@@ -97,11 +97,11 @@ class MyContentListAdapter(data: MutableList<MultiItemEntity>) :
                     )
                 }
 
-                val latitude: Double? = itemData.getLatitude().toDoubleOrNull()
+                val latitude: Double? = itemData.getLatitude()?.toDoubleOrNull()
                 // The merchant row shows only when both coordinates parse to numbers above zero
                 // and a merchant name is present. A null or unparseable coordinate counts as 0, so
                 // "31.2"/"121.5" shows the row and ""/"121.5" hides it.
-                if ((latitude ?: 0.0) > 0 && (itemData.getLongitude().toDoubleOrNull() ?: 0.0) > 0 && !TextUtils.isEmpty(itemData.merchantName)) {
+                if ((latitude ?: 0.0) > 0 && (itemData.getLongitude()?.toDoubleOrNull() ?: 0.0) > 0 && !TextUtils.isEmpty(itemData.merchantName)) {
                     tvMerchant.setCompoundDrawablesWithIntrinsicBounds(
                         R.mipmap.common_icon_location_white, 0, 0, 0
                     )
@@ -179,8 +179,8 @@ class MyContentListAdapter(data: MutableList<MultiItemEntity>) :
                 tvMerchant.applyClickDebounce {
                     OperationRouter.openMerchantDetail(itemData.merchantId,mContext)
                 }
-            } else if (item.getDto() is LifeSubmitTaskModel) {
-                val itemData: LifeSubmitTaskModel = item.getDto() as LifeSubmitTaskModel
+            } else if (item.dto is LifeSubmitTaskModel) {
+                val itemData: LifeSubmitTaskModel = item.dto as LifeSubmitTaskModel
                 if (item.getItemType() == 2 || item.getItemType() == 1) {
                     ivVideo?.setVisibility(if (itemData.contentType == 1) View.VISIBLE else View.INVISIBLE)
                 }
@@ -203,10 +203,10 @@ class MyContentListAdapter(data: MutableList<MultiItemEntity>) :
                             .size > 0
                     ) {
                         if (!TextUtils.isEmpty((itemData.getLifeContentModel().getContentImgList()
-                                .get(0) as ContentImgListBean).getImgUrl())
+                                .get(0) as ContentImgListBean).imgUrl)
                         ) {
                             fontUrl = (itemData.getLifeContentModel().getContentImgList()
-                                .get(0) as ContentImgListBean).getImgUrl()
+                                .get(0) as ContentImgListBean).imgUrl
                         }
                     }
                     ImageLoader.getInstance().loadCornerImage(
@@ -254,8 +254,8 @@ class MyContentListAdapter(data: MutableList<MultiItemEntity>) :
                         tvContent.text = content
                     }
                 }
-                ImageLoader.getInstance().loadAvatar(context, ivAvator, LocalData.getLoginUser().getHeadId())
-                tvAuthor.text = LocalData.getLoginUser().getNickname()
+                ImageLoader.getInstance().loadAvatar(context, ivAvator, LocalData.getLoginUser().headId)
+                tvAuthor.text = LocalData.getLoginUser().nickname
                 ivUpvote.setImageResource(R.mipmap.common_icon_upvote_gray)
                 tvUpvote.setText("")
                 tvReadCount.text = 0.toString()
@@ -352,8 +352,8 @@ class MyContentListAdapter(data: MutableList<MultiItemEntity>) :
      * ContentDto rows call the first overload and LifeSubmitTaskModel rows call the second.
      */
     interface OnDeleteClickListener {
-        fun onDeleteClick(content: ContentDto?, position: Int)
+        fun onDeleteClick(content: ContentDto, position: Int)
 
-        fun onDeleteClick(lifeContent: LifeSubmitTaskModel?, position: Int)
+        fun onDeleteClick(lifeContent: LifeSubmitTaskModel, position: Int)
     }
 }

@@ -26,8 +26,8 @@ class MyContentActivity : CommBaseActivity(), FragmentFilter {
         findViewById<CustomTitleBar>(R.id.titleBar).init()
 
         val fragments: MutableList<Fragment?> = java.util.ArrayList<Fragment?>()
-        fragments.add(MyMomentListFragment.newInstance())
-        fragments.add(MyOtherContentListFragment.newInstance())
+        fragments.add(MyMomentListFragment.create())
+        fragments.add(MyOtherContentListFragment.create())
 
         pagerAdapter = FragmentTabAdapter(getSupportFragmentManager(), fragments)
         findViewById<ViewPagerFixed>(R.id.viewPager).adapter = pagerAdapter
@@ -47,7 +47,7 @@ class MyContentActivity : CommBaseActivity(), FragmentFilter {
      */
     override fun accept(f: Fragment): Boolean {
         val adapter = this.pagerAdapter
-        val viewpager = findViewById<ViewPagerFixed?>(R.id.viewpager)
+        val viewpager = findViewById<ViewPagerFixed?>(R.id.viewPager)
         return if (adapter != null && viewpager != null) {
             adapter.getItem(viewpager.getCurrentItem()) == f
         } else {
