@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dueeeke.videoplayer.player.VideoView;
 import com.valrelin.stubserver.AppServer;
 import com.valrelin.youdianmeng.app.ui.MainActivity;
 import com.velvivio.lbpet.base.BaseUrls;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 
@@ -143,6 +146,24 @@ public class MyContentTest {
         EventBus.getDefault().post(new DeleteLifeContentEvent(adopt));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, others.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void videoPostPlaysInItsRowWhenTapped() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ContentFeedTest.logIn(server, api, "13900000033");
+        LifeContentModel video = new LifeContentModel();
+        video.setAdditionContentType(1);
+        video.setVideoUrl(server.baseUrl() + "files/dog.mp4");
+        publish(video, 5, "小狗视频", false);
+
+        RecyclerView others = list(openFromMeTab(), MyOtherContentListFragment.class, 1);
+        FrameLayout player = row(others, 0).findViewById(R.id.player_container);
+        player.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        VideoView<?> playing = (VideoView<?>) player.getChildAt(0);
+        waitFor(playing::isPlaying);
     }
 
     @Test
