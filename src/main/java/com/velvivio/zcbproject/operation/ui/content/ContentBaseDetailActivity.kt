@@ -256,13 +256,13 @@ abstract class ContentBaseDetailActivity : CommBaseActivity(), OnLoadMoreListene
                 tvExpelInsect.visibility = View.VISIBLE
                 tvVaccine.visibility = View.VISIBLE
                 tvPetBreed.text = item.petBreedName
-                tvSex.setText(item.petSex)
+                tvSex.setText(if (item.petSex == 1) "公" else "母")
                 tvPetAge.text = PetAgeUtils.getAgeBean(item.petBirthday).strAge
                 tvExpelInsect.setText(item.expelInsectInfo ?: "")
                 tvVaccine.setText(item.vaccineInfo ?: "")
             } else if (item.contentType == 6) {
                 tvPetBreed.text = item.petBreedName
-                tvSex.setText(item.petSex)
+                tvSex.setText(if (item.petSex == 1) "公" else "母")
                 tvPetAge.text = PetAgeUtils.getAgeBean(item.petBirthday).strAge
                 if (TextUtils.isEmpty(item.characterInfo)) {
                     tvExpelInsect.visibility = View.INVISIBLE

@@ -141,6 +141,8 @@ public class MyContentTest {
         detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(ContentAdoptDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(adopt, detail.getLongExtra("id", 0));
+        ContentAdoptDetailActivity adoptDetail = Robolectric.buildActivity(ContentAdoptDetailActivity.class, detail).setup().get();
+        waitFor(() -> "公".contentEquals(((TextView) adoptDetail.findViewById(R.id.tvSex)).getText()));
 
         // a detail screen that deletes the post tells the lists
         EventBus.getDefault().post(new DeleteLifeContentEvent(adopt));
