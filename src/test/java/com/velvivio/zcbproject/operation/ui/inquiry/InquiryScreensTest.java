@@ -241,13 +241,15 @@ public class InquiryScreensTest {
 
     @Test
     public void petPickerListsTheUsersPetsAndHandsBackTheTappedOne() throws Exception {
-        AddInquiryActivity add = Robolectric.buildActivity(AddInquiryActivity.class,
-                new Intent().putExtra("key_count", 1)).setup().get();
+        org.robolectric.android.controller.ActivityController<AddInquiryActivity> asking = Robolectric.buildActivity(AddInquiryActivity.class,
+                new Intent().putExtra("key_count", 1)).setup();
+        AddInquiryActivity add = asking.get();
         await(() -> "Wangcai".contentEquals(((TextView) add.findViewById(R.id.tvPetName)).getText()));
         add.findViewById(R.id.llSelectPet).performClick();
         Intent opened = shadowOf(add).getNextStartedActivity();
         assertEquals(SelectPetActivity.class.getName(), opened.getComponent().getClassName());
-        Activity picker = Robolectric.buildActivity(SelectPetActivity.class, opened).setup().get();
+        org.robolectric.android.controller.ActivityController<SelectPetActivity> picking = Robolectric.buildActivity(SelectPetActivity.class, opened).setup();
+        Activity picker = picking.get();
         RecyclerView rows = picker.findViewById(R.id.rvItems);
         await(() -> rows.getAdapter().getItemCount() == 1);
         layout(picker);
@@ -256,5 +258,8 @@ public class InquiryScreensTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(petId, ((PetDto) shadowOf(picker).getResultIntent().getSerializableExtra("petdto")).getId());
+        // both stay subscribed to pet edits until destroyed
+        picking.destroy();
+        asking.destroy();
     }
 }

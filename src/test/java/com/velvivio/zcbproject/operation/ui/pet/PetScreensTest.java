@@ -396,7 +396,8 @@ public class PetScreensTest {
         ok(new Result<String>() {{ api.addPet(pet, this); }});
         String petNo = ok(new Result<List<PetDto>>() {{ api.listPets(new PetInformationModel(), this); }}).get(0).getPetNo();
 
-        Activity detail = Robolectric.buildActivity(PetDetailActivity.class, new Intent().putExtra("pet_id", petNo)).setup().get();
+        org.robolectric.android.controller.ActivityController<PetDetailActivity> shown = Robolectric.buildActivity(PetDetailActivity.class, new Intent().putExtra("pet_id", petNo)).setup();
+        Activity detail = shown.get();
         TextView name = detail.findViewById(R.id.tv_petname);
         await(() -> "Mimi".contentEquals(name.getText()));
         ((com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar) detail.findViewById(R.id.titbar)).getRightTextView().performClick();
@@ -407,16 +408,19 @@ public class PetScreensTest {
         modify.findViewById(R.id.btn_complete).performClick();
         await(modify::isFinishing);
         assertEquals("Lulu", ok(new Result<List<PetDto>>() {{ api.listPets(new PetInformationModel(), this); }}).get(0).getNickname());
+        shown.destroy(); // it stays subscribed to pet edits until destroyed
     }
 
     @Test
     public void petDetailDeletesThePetAfterConfirming() throws Exception {
         String petNo = addPet("Huahua", 1);
-        Activity detail = Robolectric.buildActivity(PetDetailActivity.class, new Intent().putExtra("pet_id", petNo)).setup().get();
+        org.robolectric.android.controller.ActivityController<PetDetailActivity> shown = Robolectric.buildActivity(PetDetailActivity.class, new Intent().putExtra("pet_id", petNo)).setup();
+        Activity detail = shown.get();
         detail.findViewById(R.id.btn_delete).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
         await(detail::isFinishing);
         assertTrue(ok(new Result<List<PetDto>>() {{ api.listPets(new PetInformationModel(), this); }}).isEmpty());
+        shown.destroy();
     }
 
     @Test
@@ -508,5 +512,50 @@ public class PetScreensTest {
         Activity home = start(RecognizeNoseprintHomeActivity.class, next());
         home.findViewById(R.id.btnSubmit).performClick();
         await(() -> "获取配置失败！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void offlineOrderSuccessPageShowsTheOrderAsPending() throws Exception {
+        com.velvivio.lbpet.base.model.CreateOrderModel model = new com.velvivio.lbpet.base.model.CreateOrderModel();
+        model.setProductId(1L);
+        String orderNo = ok(new Result<com.velvivio.lbpet.base.bean.OrderBean>() {{ api.createOrder(model, this); }}).getOrderNo();
+        Activity page = Robolectric.buildActivity(BuyDotTagSccuessActivity.class,
+                new Intent().putExtra("orderNo", orderNo).putExtra("action", 1)).setup().get();
+        TextView label = page.findViewById(R.id.tvSuccessLable);
+        await(() -> "订单支付受理中,请耐心等待".contentEquals(label.getText()));
+    }
+
+    @Test
+    public void certPosterShowsThePetAndTakesACroppedPhoto() throws Exception {
+        PetDto pet = new PetDto();
+        pet.setNickname("Wangcai");
+        pet.setBirthday("1600000000000");
+        com.velvivio.lbpet.base.navigation.NavigationHub.CertShareLauncher.INSTANCE.share(RuntimeEnvironment.getApplication(), pet);
+        Activity cert = start(SharePetCertActivity.class, next());
+        assertEquals("汪名：Wangcai", ((TextView) cert.findViewById(R.id.tvNickname)).getText().toString());
+        // a photo picked from the album goes to the crop screen, whose square cut comes back as a file
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        java.util.ArrayList<com.lwkandroid.imagepicker.data.ImageBean> picked = new java.util.ArrayList<>();
+        picked.add(new com.lwkandroid.imagepicker.data.ImageBean(photo.getPath()));
+        shadowOf(cert).callOnActivityResult(1000, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ImageBeans", picked));
+        Intent cropIntent = next();
+        assertEquals(photo.getPath(), cropIntent.getStringExtra("key_data"));
+        Activity crop = start(SharePetSelectImageActivity.class, cropIntent);
+        layout(crop.getWindow().getDecorView());
+        crop.findViewById(R.id.ivConfirm).performClick();
+        await(crop::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        assertTrue(new java.io.File(shadowOf(crop).getResultIntent().getStringExtra("cropPath")).exists());
+    }
+
+    @Test
+    public void noseRecognitionWithoutAnyMatchShowsTheErrorPage() throws Exception {
+        Activity result = Robolectric.buildActivity(com.velvivio.zcbproject.operation.ui.noseprint.RecognizeResultActivity.class,
+                new Intent().putExtra("url", "http://127.0.0.1:9/nose.jpg")).setup().get();
+        await(() -> result.findViewById(R.id.tvHint) != null && result.findViewById(R.id.tvHint).isShown());
+        assertEquals("", ((TextView) result.findViewById(R.id.tvResult)).getText().toString());
     }
 }
