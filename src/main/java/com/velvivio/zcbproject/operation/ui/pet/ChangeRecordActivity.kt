@@ -12,7 +12,10 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.dto.PetChangeRecordDto
+import com.velvivio.lbpet.base.dto.PetChangeRecordPagingDto
 import com.velvivio.lbpet.base.event.ChangeRecordSubmitSuccess
+import com.velvivio.lbpet.base.rest.ApiServiceFactory
+import cn.zalritra.restlib.RestCallback
 import com.velvivio.lbpet.base.model.AnnualSurveyCancelModel
 import com.velvivio.lbpet.base.model.CommonPagingModel
 import com.velvivio.lbpet.base.utils.CommonUtils
@@ -139,6 +142,20 @@ class ChangeRecordActivity : CommBaseActivity() {
         conditionBean.openCityId = LocalData.getLoginUser().cityId.toString() + ""
         conditionBean.petNo = petNo
         model.condition = conditionBean
+        ApiServiceFactory.create(this).fetchChangeRecordPaging(model, object : RestCallback<PetChangeRecordPagingDto>() {
+            override fun onSuccess(obj: PetChangeRecordPagingDto?) {
+                lr_yearcheck_list.refreshComplete(pageSize)
+                if (pageNo == 1) records.clear()
+                records.addAll(obj?.content ?: emptyList())
+                hasMore = records.size < (obj?.total ?: 0)
+                lRecyclerAdapter.notifyDataSetChanged()
+            }
+
+            override fun onError(code: String?, errorMsg: String?) {
+                lr_yearcheck_list.refreshComplete(pageSize)
+                ToastUtils.showToast(errorMsg)
+            }
+        })
     }
 
 
