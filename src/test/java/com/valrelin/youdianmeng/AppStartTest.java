@@ -1,6 +1,7 @@
 package com.valrelin.youdianmeng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,8 +22,10 @@ import cn.zalritra.restlib.RestCallback;
 import com.google.gson.JsonParser;
 import com.valrelin.stubserver.AppServer;
 import com.valrelin.youdianmeng.app.ui.MainActivity;
+import com.valrelin.youdianmeng.app.ui.ServerUpgradeHintActivity;
 import com.valrelin.youdianmeng.app.ui.SplashActivity;
 import com.velvivio.lbpet.base.BaseUrls;
+import com.velvivio.lbpet.base.config.RegionUrls;
 import com.velvivio.lbpet.base.dto.LoginDto;
 import com.velvivio.lbpet.base.model.AddPetModel;
 import com.velvivio.lbpet.base.model.RegisterCodeModel;
@@ -197,6 +201,19 @@ public class AppStartTest {
         await(() -> pets.getAdapter().getItemCount() == 1);
 
         assertEquals("Mimi", ((TextView) main.findViewById(R.id.tvPetName)).getText().toString());
+    }
+
+    @Test
+    public void upgradePushShowsTheUpgradePageAndHoldsTheUser() {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("contentType", 18888);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, push).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ServerUpgradeHintActivity.class.getName(), next.getComponent().getClassName());
+
+        ServerUpgradeHintActivity hint = Robolectric.buildActivity(ServerUpgradeHintActivity.class, next).setup().get();
+        assertEquals(RegionUrls.mDevUrl + "/#/info/upgrade", shadowOf((WebView) hint.findViewById(R.id.webview)).getLastLoadedUrl());
+        hint.onBackPressed();
+        assertFalse(hint.isFinishing());
     }
 
     @Test

@@ -95,6 +95,18 @@ public class ContentScreensTest {
     }
 
     @Test
+    public void transferAdoptAndPetLoveDetailsShowThePost() throws Exception {
+        Class<?>[] screens = {ContentTransferDetailActivity.class, ContentAdoptDetailActivity.class, ContentPetLoveDetailActivity.class};
+        for (int type = 4; type <= 6; type++) {
+            OperationRouter.INSTANCE.openContentLifeDetailWithPush(RuntimeEnvironment.getApplication(), type, 131L, 0, 0, 0);
+            Activity detail = started(screens[type - 4].asSubclass(Activity.class));
+            TextView desc = detail.findViewById(R.id.tvDesc);
+            waitFor(() -> "今天带狗狗去公园啦".contentEquals(desc.getText()));
+            assertEquals(View.VISIBLE, detail.findViewById(R.id.commentToolbar).getVisibility());
+        }
+    }
+
+    @Test
     public void imageDetailLikeReachesServer() throws Exception {
         logIn(server, api, "13900000011");
         OperationRouter.INSTANCE.openContentLifeDetail(RuntimeEnvironment.getApplication(), 2, 131L, 0, 0);

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.zalritra.restlib.RestCallback;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonParser;
 import com.valrelin.stubserver.AppServer;
 import com.velvivio.lbpet.base.BaseUrls;
@@ -35,8 +36,12 @@ import com.velvivio.lbpet.base.model.RegisterCodeModel;
 import com.velvivio.lbpet.base.rest.ApiServiceFactory;
 import com.velvivio.lbpet.base.rest.api.AppApiService;
 import com.velvivio.lbpet.base.rest.entity.BaseReq;
+import com.velvivio.lbpet.base.router.OperationRouter;
+import com.velvivio.lbpet.base.utils.PrefsStore;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.zcbproject.operation.R;
+import com.velvivio.zcbproject.account.ui.UserProfWebViewActivity;
+import com.velvivio.zcbproject.operation.ui.person.PersonInfoActivity;
 import com.velvivio.zcbproject.operation.ui.person.SetUserNickActivity;
 
 import org.junit.After;
@@ -48,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -103,7 +109,7 @@ public class MeTabTest {
         assertTrue("no answer", done.getAsBoolean());
     }
 
-    private void logIn(String phone) throws Exception {
+    private LoginDto logIn(String phone) throws Exception {
         RegisterCodeModel model = new RegisterCodeModel();
         model.setPhone(phone);
         model.setUseType(1);
@@ -119,6 +125,135 @@ public class MeTabTest {
         api.loginWithSmsCode(basic, new BaseReq(), login);
         await(() -> login.done);
         LocalData.INSTANCE.setLoginUser(login.data);
+        return login.data;
+    }
+
+    private String smsCode(String phone) throws Exception {
+        try (InputStreamReader in = new InputStreamReader(new URL(server.baseUrl() + "dev/sms_code?phone=" + phone).openStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject().get("data").getAsString();
+        }
+    }
+
+    /** the activity the last route or start asked for, created with its intent */
+    private static <T extends Activity> T started(Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void passwordIsResetAfterTheSmsCheckAndTheLoginEnds() throws Exception {
+        String phone = "13800000105";
+        logIn(phone);
+        PrefsStore.getInstance().putString("user_phone", phone); // as the login screens store it
+        OperationRouter.INSTANCE.openAccountSafe(RuntimeEnvironment.getApplication());
+        AccountSafeActivity safe = started(AccountSafeActivity.class);
+        assertEquals("1380****105", ((TextView) safe.findViewById(R.id.tvPhone)).getText().toString());
+
+        safe.findViewById(R.id.rlModifyPassword).performClick();
+        ModifyPasswordCheckPhoneActivity check = started(ModifyPasswordCheckPhoneActivity.class);
+        check.findViewById(R.id.tvGetCode).performClick();
+        await(() -> "短信发送成功，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+        type(check, R.id.etPhone, smsCode(phone));
+        check.findViewById(R.id.tvSumbit).performClick();
+        await(check::isFinishing);
+
+        ModifyPasswordActivity modify = started(ModifyPasswordActivity.class);
+        assertEquals(View.GONE, modify.findViewById(R.id.etOldPwd).getVisibility());
+        type(modify, R.id.etNewPwd, "newpass88");
+        type(modify, R.id.etNewPwdAgin, "newpass88");
+        modify.findViewById(R.id.tvSumbit).performClick();
+        await(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(LocalData.INSTANCE.getLoginUser().getToken());
+
+        Result<LoginDto> login = new Result<>();
+        api.loginWithPassword("Basic " + Base64.getEncoder().encodeToString((phone + ":newpass88").getBytes(StandardCharsets.UTF_8)), new BaseReq(), login);
+        await(() -> login.done);
+        assertNull(login.code);
+    }
+
+    @Test
+    public void phoneNumberIsChangedAfterTheIdentityCheck() throws Exception {
+        String phone = "13800000106", newPhone = "13800000107";
+        Object user = logIn(phone).getUserInfo().getUserId();
+        PrefsStore.getInstance().putString("user_phone", phone);
+        OperationRouter.INSTANCE.openCheckPhoneSms(1, RuntimeEnvironment.getApplication());
+        ModifyPasswordCheckPhoneActivity check = started(ModifyPasswordCheckPhoneActivity.class);
+        check.findViewById(R.id.tvGetCode).performClick();
+        await(() -> "短信发送成功，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+        type(check, R.id.etPhone, smsCode(phone));
+        check.findViewById(R.id.tvSumbit).performClick();
+        await(check::isFinishing);
+
+        ModifyPhoneActivity modify = started(ModifyPhoneActivity.class);
+        type(modify, R.id.etPhone, newPhone);
+        ShadowToast.reset();
+        modify.findViewById(R.id.tvGetCode).performClick();
+        await(() -> "短信发送成功，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+        type(modify, R.id.etCode, smsCode(newPhone));
+        modify.findViewById(R.id.tvSumbit).performClick();
+        await(() -> "修改手机号码成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(LocalData.INSTANCE.getLoginUser().getToken());
+
+        assertEquals(user, logIn(newPhone).getUserInfo().getUserId());
+    }
+
+    @Test
+    public void feedbackIsSentAndTheScreenCloses() throws Exception {
+        logIn("13800000108");
+        OperationRouter.INSTANCE.openFeedBack(RuntimeEnvironment.getApplication());
+        FeedBackActivity feedback = started(FeedBackActivity.class);
+        type(feedback, R.id.etFeedback, "希望增加夜间模式");
+        feedback.findViewById(R.id.tv_right).performClick();
+        await(feedback::isFinishing);
+        assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void contactUsListsTheServersNumbers() throws Exception {
+        ARouter.getInstance().build("/operation/my_contact_us").navigation(RuntimeEnvironment.getApplication());
+        ContactUsActivity contact = started(ContactUsActivity.class);
+        RecyclerView rows = contact.findViewById(R.id.recyclerView);
+        await(() -> rows.getAdapter().getItemCount() == 3);
+        View root = laidOut(contact);
+        assertTrue(shows(root, "400-000-0000"));
+    }
+
+    @Test
+    public void personInfoShowsTheServersNicknameAndOpensItsEditor() throws Exception {
+        logIn("13800000109");
+        ARouter.getInstance().build("/operation/my_person_info").navigation(RuntimeEnvironment.getApplication());
+        PersonInfoActivity info = started(PersonInfoActivity.class);
+        TextView nickname = info.findViewById(R.id.et_user_nickname);
+        await(() -> "用户0109".contentEquals(nickname.getText()));
+
+        info.findViewById(R.id.rl_nick_name).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SetUserNickActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("用户0109", next.getStringExtra("nickname"));
+    }
+
+    @Test
+    public void myMessagesLoadIntoTheEmptyState() throws Exception {
+        logIn("13800000110");
+        ARouter.getInstance().build("/operation/my_message").navigation(RuntimeEnvironment.getApplication());
+        MyMessageActivity messages = started(MyMessageActivity.class);
+        String empty = messages.getString(R.string.base_empty);
+        await(() -> shows(messages.getWindow().getDecorView(), empty));
+    }
+
+    @Test
+    public void aboutRowsOpenTheirDocuments() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.llPremissProfile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserProfWebViewActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
@@ -207,6 +342,13 @@ public class MeTabTest {
         TextView title = detail.findViewById(R.id.tvTitle);
         await(() -> "忘记密码怎么办？".contentEquals(title.getText()));
         assertEquals("在登录页选择“忘记密码”，通过短信验证码重设。", shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadData().data);
+    }
+
+    private static View laidOut(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
     }
 
     private static boolean shows(View view, String text) {
