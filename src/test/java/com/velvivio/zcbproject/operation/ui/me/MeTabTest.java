@@ -33,6 +33,7 @@ import com.velvivio.lbpet.base.dto.UserInfoDto;
 import com.velvivio.lbpet.base.model.IdCollectModel;
 import com.velvivio.lbpet.base.model.InfoModel;
 import com.velvivio.lbpet.base.model.RegisterCodeModel;
+import com.velvivio.lbpet.base.model.RegisterModel;
 import com.velvivio.lbpet.base.rest.ApiServiceFactory;
 import com.velvivio.lbpet.base.rest.api.AppApiService;
 import com.velvivio.lbpet.base.rest.entity.BaseReq;
@@ -171,10 +172,51 @@ public class MeTabTest {
         await(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(LocalData.INSTANCE.getLoginUser().getToken());
 
+        assertNull(passwordLogin(phone, "newpass88").code);
+    }
+
+    @Test
+    public void loginPasswordCheckLeadsToChangingItWithTheOldOne() throws Exception {
+        String phone = "13800000111";
+        RegisterCodeModel codeModel = new RegisterCodeModel();
+        codeModel.setPhone(phone);
+        codeModel.setUseType(1);
+        Result<String> sent = new Result<>();
+        api.sendRegisterSmsCode(codeModel, sent);
+        await(() -> sent.done);
+        RegisterModel register = new RegisterModel();
+        register.setPhone(phone);
+        register.setCode(smsCode(phone));
+        register.setPassword("secret12");
+        Result<String> registered = new Result<>();
+        api.registerUser(register, registered);
+        await(() -> registered.done);
+        LocalData.INSTANCE.setLoginUser(passwordLogin(phone, "secret12").data);
+        PrefsStore.getInstance().putString("user_phone", phone);
+
+        OperationRouter.INSTANCE.openCheckPhoneSms(2, RuntimeEnvironment.getApplication());
+        ModifyPasswordCheckPhoneActivity check = started(ModifyPasswordCheckPhoneActivity.class);
+        check.findViewById(R.id.tvSwitch).performClick();
+        type(check, R.id.etPhone, phone);
+        type(check, R.id.etPwd, "secret12");
+        check.findViewById(R.id.tvSumbit).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+
+        ModifyPasswordActivity modify = started(ModifyPasswordActivity.class);
+        assertEquals(View.VISIBLE, modify.findViewById(R.id.etOldPwd).getVisibility());
+        type(modify, R.id.etOldPwd, "secret12");
+        type(modify, R.id.etNewPwd, "newpass99");
+        type(modify, R.id.etNewPwdAgin, "newpass99");
+        modify.findViewById(R.id.tvSumbit).performClick();
+        await(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(passwordLogin(phone, "newpass99").code);
+    }
+
+    private Result<LoginDto> passwordLogin(String phone, String password) throws Exception {
         Result<LoginDto> login = new Result<>();
-        api.loginWithPassword("Basic " + Base64.getEncoder().encodeToString((phone + ":newpass88").getBytes(StandardCharsets.UTF_8)), new BaseReq(), login);
+        api.loginWithPassword("Basic " + Base64.getEncoder().encodeToString((phone + ":" + password).getBytes(StandardCharsets.UTF_8)), new BaseReq(), login);
         await(() -> login.done);
-        assertNull(login.code);
+        return login;
     }
 
     @Test
