@@ -27,6 +27,8 @@ import com.valrelin.stubserver.AppServer;
 import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.CommBaseApplication;
 import com.velvivio.lbpet.base.bean.MultiItemBean;
+import com.velvivio.lbpet.base.config.RegionUrls;
+import com.velvivio.lbpet.base.dto.HeadlinePagingDto;
 import com.velvivio.lbpet.base.dto.LoginDto;
 import com.velvivio.lbpet.base.dto.MyCollectDto;
 import com.velvivio.lbpet.base.dto.UserInfoDto;
@@ -43,6 +45,7 @@ import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.zcbproject.operation.R;
 import com.velvivio.zcbproject.account.ui.UserProfWebViewActivity;
 import com.velvivio.zcbproject.operation.ui.person.PersonInfoActivity;
+import com.velvivio.zcbproject.operation.ui.webview.HeadlineDetailWebActivity;
 import com.velvivio.zcbproject.operation.ui.person.SetUserNickActivity;
 
 import org.junit.After;
@@ -178,20 +181,7 @@ public class MeTabTest {
     @Test
     public void loginPasswordCheckLeadsToChangingItWithTheOldOne() throws Exception {
         String phone = "13800000111";
-        RegisterCodeModel codeModel = new RegisterCodeModel();
-        codeModel.setPhone(phone);
-        codeModel.setUseType(1);
-        Result<String> sent = new Result<>();
-        api.sendRegisterSmsCode(codeModel, sent);
-        await(() -> sent.done);
-        RegisterModel register = new RegisterModel();
-        register.setPhone(phone);
-        register.setCode(smsCode(phone));
-        register.setPassword("secret12");
-        Result<String> registered = new Result<>();
-        api.registerUser(register, registered);
-        await(() -> registered.done);
-        LocalData.INSTANCE.setLoginUser(passwordLogin(phone, "secret12").data);
+        register(phone, 0);
         PrefsStore.getInstance().putString("user_phone", phone);
 
         OperationRouter.INSTANCE.openCheckPhoneSms(2, RuntimeEnvironment.getApplication());
@@ -210,6 +200,36 @@ public class MeTabTest {
         modify.findViewById(R.id.tvSumbit).performClick();
         await(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(passwordLogin(phone, "newpass99").code);
+    }
+
+    /** a user registered with the password "secret12" in this city, logged in */
+    private void register(String phone, int cityId) throws Exception {
+        RegisterCodeModel codeModel = new RegisterCodeModel();
+        codeModel.setPhone(phone);
+        codeModel.setUseType(1);
+        Result<String> sent = new Result<>();
+        api.sendRegisterSmsCode(codeModel, sent);
+        await(() -> sent.done);
+        RegisterModel register = new RegisterModel();
+        register.setPhone(phone);
+        register.setCode(smsCode(phone));
+        register.setPassword("secret12");
+        register.setCityId(cityId);
+        Result<String> registered = new Result<>();
+        api.registerUser(register, registered);
+        await(() -> registered.done);
+        LocalData.INSTANCE.setLoginUser(passwordLogin(phone, "secret12").data);
+    }
+
+    @Test
+    public void policyArticleOpensTheUsersCityPolicyPage() throws Exception {
+        register("13800000112", 430100);
+        HeadlinePagingDto.ContentBean article = new HeadlinePagingDto.ContentBean();
+        article.setTitle("犬只登记办法");
+        OperationRouter.INSTANCE.openHeadlineDetail(RuntimeEnvironment.getApplication(), "犬只登记办法", 7, article, true);
+        HeadlineDetailWebActivity page = started(HeadlineDetailWebActivity.class);
+        assertEquals("犬只登记办法", ((TextView) page.findViewById(R.id.title_name)).getText().toString());
+        assertEquals(RegionUrls.cspetPolicyUrl + "430100/7", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     private Result<LoginDto> passwordLogin(String phone, String password) throws Exception {
