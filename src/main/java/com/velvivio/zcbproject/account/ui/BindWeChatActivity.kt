@@ -46,9 +46,9 @@ class BindWeChatActivity:CommBaseActivity()
         loginBindUpdateGroupLayout.setSelectCityShow(View.GONE)
         // The submit button stays disabled until a verification code has been requested.
         tvOk.isEnabled=false
-        customTitleBar.setBack(fun View.() {
+        customTitleBar.setBack {
             finish()
-        })
+        }
         customTitleBar.setRightVisibility(View.GONE)
         customTitleBar.setTitle("")
     }

@@ -164,6 +164,19 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void weChatBindingSendsTheCodeAndShowsTheServersAnswer() throws Exception {
+        AccountRouter.INSTANCE.navigateBindWechat("wx-open-1", RuntimeEnvironment.getApplication());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BindWeChatActivity screen = Robolectric.buildActivity(BindWeChatActivity.class, next).setup().get();
+        type(screen, R.id.et_input_two, requestCode(screen, "13900000021"));
+        screen.findViewById(R.id.tvOk).performClick();
+
+        // the backend stand-in can't check a WeChat openId and refuses the binding
+        await(() -> "微信登录暂不可用".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(LocalData.INSTANCE.getLoginUser().getToken());
+    }
+
+    @Test
     public void forgottenPasswordIsChangedAfterTheSmsCheck() throws Exception {
         registered("13900000004", "secret123");
         UpdatePasswordActivity screen = Robolectric.setupActivity(UpdatePasswordActivity.class);
