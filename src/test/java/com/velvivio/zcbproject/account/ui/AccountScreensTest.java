@@ -169,10 +169,13 @@ public class AccountScreensTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         BindWeChatActivity screen = Robolectric.buildActivity(BindWeChatActivity.class, next).setup().get();
         type(screen, R.id.et_input_two, requestCode(screen, "13900000021"));
+        await(() -> "短信发送成功，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
         screen.findViewById(R.id.tvOk).performClick();
 
         // the backend stand-in can't check a WeChat openId and refuses the binding
-        await(() -> "微信登录暂不可用".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("微信登录暂不可用", ShadowToast.getTextOfLatestToast());
         assertNull(LocalData.INSTANCE.getLoginUser().getToken());
     }
 
