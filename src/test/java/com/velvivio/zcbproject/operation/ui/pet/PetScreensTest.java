@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.zalritra.restlib.RestCallback;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valrelin.stubserver.AppServer;
 import com.valrelin.youdianmeng.testing.ShadowDexFile;
@@ -75,6 +76,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -557,5 +559,35 @@ public class PetScreensTest {
                 new Intent().putExtra("url", "http://127.0.0.1:9/nose.jpg")).setup().get();
         await(() -> result.findViewById(R.id.tvHint) != null && result.findViewById(R.id.tvHint).isShown());
         assertEquals("", ((TextView) result.findViewById(R.id.tvResult)).getText().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void changeRecordsOfThePetAreListedWithTheirState() throws Exception {
+        // the stand-in has no change request of its own (the licence module is absent): store one rejected record
+        java.lang.reflect.Field field = AppServer.class.getDeclaredField("tables");
+        field.setAccessible(true);
+        Map<String, List<JsonObject>> tables = (Map<String, List<JsonObject>>) field.get(server);
+        JsonObject record = new JsonObject();
+        record.add("userId", tables.get("user").get(0).get("id"));
+        record.addProperty("id", 7);
+        record.addProperty("petNo", "P100");
+        record.addProperty("nickname", "旺财");
+        record.addProperty("checkStatus", 3);
+        record.addProperty("reason", "照片不清晰:::地址不全");
+        tables.computeIfAbsent("change_record", k -> new java.util.ArrayList<>()).add(record);
+
+        ARouter.getInstance().build("/operation/change_record").withString("key_pet_no", "P100").navigation(RuntimeEnvironment.getApplication());
+        Activity screen = Robolectric.buildActivity(ChangeRecordActivity.class, next()).setup().get();
+        RecyclerView list = screen.findViewById(R.id.lr_yearcheck_list);
+        View[] row = new View[1];
+        await(() -> {
+            layout(screen.getWindow().getDecorView());
+            for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i).findViewById(R.id.tv_nickname) != null) row[0] = list.getChildAt(i);
+            return row[0] != null;
+        });
+        assertEquals("旺财（P100）", ((TextView) row[0].findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("已驳回", ((TextView) row[0].findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("照片不清晰;\n地址不全;\n", ((TextView) row[0].findViewById(R.id.tv_type2)).getText().toString());
     }
 }
