@@ -6,21 +6,13 @@ import com.gyf.immersionbar.ImmersionBar
 import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 
 /**
- * Sets up the title bar of a web screen: it sits clear of the status bar, and its back button goes
- * back in the page's history before it closes the screen. The screen may set its own back action
- * afterwards.
+ * Sets up the title bar of a web screen so that it sits clear of the status bar. The screen sets
+ * its own back action.
  */
 class TitleBarBinder private constructor(private val activity: Activity) {
 
     fun bind(webView: WebView, titleBar: CustomTitleBar) {
         ImmersionBar.with(activity).titleBar(titleBar).init()
-        titleBar.setBack {
-            if (webView.canGoBack()) {
-                webView.goBack()
-            } else {
-                activity.finish()
-            }
-        }
     }
 
     companion object {
