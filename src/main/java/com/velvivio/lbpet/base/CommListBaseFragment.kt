@@ -56,10 +56,12 @@ abstract class CommListBaseFragment : CommBaseFragment() {
 
 
     /**
-     * Order: initData and onPageReady run before the refresh layout is configured, the recycler
-     * view is wired after the custom header and footer, and afterViewCreated runs last.
+     * Order: the view step onShow, then initData and onPageReady run before the refresh layout is
+     * configured, the recycler view is wired after the custom header and footer, and
+     * afterViewCreated runs last.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        onShow()
         initData(savedInstanceState)
         onPageReady()
         getRefreshLayout()?.setPullUpEnable(true)

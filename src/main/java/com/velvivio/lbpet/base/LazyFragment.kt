@@ -5,8 +5,8 @@ import android.util.Log
 import android.view.View
 
 /**
- * Runs onLazyLoad once per fragment life, the first time the view exists and the fragment is
- * user-visible, whichever of the two comes last.
+ * Runs onLazyLoad and the data step loadData once per fragment life, the first time the view
+ * exists and the fragment is user-visible, whichever of the two comes last.
  */
 abstract class LazyFragment : CommBaseFragment(){
 
@@ -45,6 +45,7 @@ abstract class LazyFragment : CommBaseFragment(){
     protected fun onFragmentFirstVisible() {
         Log.e(tag, "onFragmentFirstVisible:  rootView:$rootView this:$this")
         onLazyLoad()
+        loadData()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {

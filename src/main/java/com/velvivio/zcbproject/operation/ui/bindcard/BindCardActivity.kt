@@ -73,6 +73,7 @@ class BindCardActivity : CommBaseActivity() {
 
         initRecyclerView()
         loadPetNoList()
+        initListener()
     }
 
     private fun initRecyclerView() {

@@ -127,9 +127,8 @@ class PetCardPlusDetailFragment : CommBaseFragment() {
         // petCardList. newInstance's index must therefore be a valid index into that list, or this
         // throws.
         selectPetBean?.run { cardBean = petCardList[position] }
-        // initData switches on cardBean.cardVersion, so it has to run after cardBean is set. The
-        // adapter is built after it, so the first bind already sees the filled buttons.
-        initData()
+        // initData switches on cardBean.cardVersion; the base runs it after this view step, and it
+        // fills the buttons list the adapter holds before the first bind.
         buttonAdapter = CardButtonAdapter(buttons)
         // This lambda's position shadows the fragment's position. Inside it, buttons[position] is
         // the tapped button's index, not the card index.

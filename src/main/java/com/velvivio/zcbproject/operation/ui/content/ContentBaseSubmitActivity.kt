@@ -40,12 +40,12 @@ abstract class ContentBaseSubmitActivity : CommBaseActivity() {
     abstract override fun initViews()
 
     /**
-     * mContext is set first because updateDescCount uses it for the red colour. initViews must run
-     * before the view fields below are read.
+     * mContext is set first because updateDescCount uses it for the red colour. The view fields
+     * below were set by initViews, which the base's onShow has run. The subclass's loadData runs
+     * last.
      */
     override fun initData() {
         mContext = this;
-        initViews()
 
         cropType = intent.getIntExtra("key_crop_type", 0)
         imageLayout?.apply {
@@ -88,6 +88,7 @@ abstract class ContentBaseSubmitActivity : CommBaseActivity() {
                 }
             })
         }
+        loadData()
     }
 
     protected open fun onImagesChanged(videoFlag: Boolean) {

@@ -50,7 +50,7 @@ class ContentFindPetSubmitActivity : ContentBaseSubmitActivity() {
         R.layout.operation_activity_content_find_pet
 
     override fun initData() {
-        // Registered before the views are set up; it is unregistered in onDestroy.
+        // Registered before the form is filled; it is unregistered in onDestroy.
         EventBus.getDefault().register(this)
         super.initData()
     }

@@ -58,8 +58,6 @@ class CollectArticleFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
     }
 
     override fun onDismiss3() {
-        loadData()
-
         adapter?.setOnItemClickListener { adapter, _, position ->
             Log.d("dev", "============position: $position")
             // position indexes items directly, so items must stay in step with what the adapter

@@ -44,6 +44,7 @@ class FocusFragment : ZCBBaseListFragment() {
 
     override fun initData(bundle: Bundle?) {
         super.initData(bundle)
+        loadData()
     }
 
     override fun getLayoutId(): Int = super.getLayoutId()

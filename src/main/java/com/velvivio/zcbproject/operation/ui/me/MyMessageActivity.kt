@@ -66,6 +66,7 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
         // or retry.
         retryView.showLoading()
         loadUnreadCount()
+        initListener()
     }
 
     private fun loadUnreadCount() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -232,5 +233,16 @@ public class ContentScreensTest {
             }
         }
         assertEquals(95L, topicOfPost[0]);
+    }
+
+    @Test
+    public void momentFormOffersTheServersTopics() throws Exception {
+        logIn(server, api, "13900000015");
+        OperationRouter.INSTANCE.openContentLifeSubmit(RuntimeEnvironment.getApplication(), photos(), null);
+        ContentMonentSubmitActivity submit = started(ContentMonentSubmitActivity.class);
+        ViewGroup topics = submit.findViewById(R.id.myTagAdapterFlowLayout);
+        waitFor(() -> topics.getChildCount() == 1);
+        topics.getChildAt(0).performClick();
+        assertEquals("晒出你家毛孩子", submit.getSelectedTopic().getTopicName());
     }
 }

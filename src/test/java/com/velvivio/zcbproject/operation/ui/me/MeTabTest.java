@@ -301,12 +301,14 @@ public class MeTabTest {
     }
 
     @Test
-    public void myMessagesLoadIntoTheEmptyState() throws Exception {
+    public void myMessagesLoadIntoTheEmptyStateAndTheSystemRowOpensItsList() throws Exception {
         logIn("13800000110");
         ARouter.getInstance().build("/operation/my_message").navigation(RuntimeEnvironment.getApplication());
         MyMessageActivity messages = started(MyMessageActivity.class);
         String empty = messages.getString(R.string.base_empty);
         await(() -> shows(messages.getWindow().getDecorView(), empty));
+        messages.findViewById(R.id.llSystemMsg).performClick();
+        started(SystemMessageActivity.class);
     }
 
     @Test
