@@ -22,8 +22,9 @@ public class DateUtils {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
     }
 
-    // yyyy-MM-dd HH:mm:ss
+    // yyyy-MM-dd HH:mm:ss；不足一年的值是时长（如遛狗计时），按 formatDuration 为 HH:mm:ss
     public static String formatTime(long millis) {
+        if (millis < 365 * DAY) return formatDuration(millis);
         return format("yyyy-MM-dd HH:mm:ss", millis);
     }
 

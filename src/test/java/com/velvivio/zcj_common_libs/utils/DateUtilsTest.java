@@ -26,6 +26,9 @@ public class DateUtilsTest {
         assertEquals("2023-03-05 09:07", DateUtils.formatDateTime(t));
         assertEquals("2023/03/05", DateUtils.getYearMonthDate1(t));
         assertEquals("01:02:03", DateUtils.formatDuration(3723000));
+        // a time stamp prints as date and time, the walk timer's elapsed time as a duration
+        assertEquals("2023-03-05 09:07:00", DateUtils.formatTime(t));
+        assertEquals("00:01:35", DateUtils.formatTime(95000));
         assertEquals(t, DateUtils.parseDateTime("2023-03-05 09:07"));
         assertEquals("", DateUtils.formatTimestamp(""));
         assertEquals("周日", DateUtils.getDayofWeek(t));
