@@ -395,7 +395,15 @@ public class AppServer {
 
         // merchants, shop, orders, coupons, insurance
         on("POST zcb-business/app/merchant/list", this::merchantList);
-        on("POST zcb-business/app/merchant/defaultOrderPage", page("merchant", false));
+        on("POST zcb-business/app/merchant/defaultOrderPage", c -> {
+            // the local services name the merchant's city city_id and its type businessScope; the location only orders
+            JsonObject condition = condition(c);
+            condition.remove("latitude");
+            condition.remove("longitude");
+            if (condition.has("city_id")) condition.add("cityId", condition.remove("city_id"));
+            if (condition.has("businessScope")) condition.add("type", condition.remove("businessScope"));
+            return pageOf(filtered("merchant", condition, c), c.body);
+        });
         on("POST zcb-business/app/merchant/detail", info("merchant"));
         on("POST zcb-business/app/merchant/spider_pagging", page("merchant_spider", false));
         on("POST zcb-business/app/nose/config/obtainMerchantConfig", list("merchant_config"));

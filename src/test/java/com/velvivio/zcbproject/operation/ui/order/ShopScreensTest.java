@@ -25,6 +25,7 @@ import com.valrelin.youdianmeng.testing.ShadowDexFile;
 import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.CommBaseApplication;
 import com.velvivio.lbpet.base.bean.GoodListBean;
+import com.velvivio.lbpet.base.dto.AllCityListDto;
 import com.velvivio.lbpet.base.dto.LoginDto;
 import com.velvivio.lbpet.base.dto.MerchantSpiderDto;
 import com.velvivio.lbpet.base.dto.PageDto;
@@ -39,6 +40,8 @@ import com.velvivio.lbpet.base.rest.entity.BaseReq;
 import com.velvivio.lbpet.base.utils.LocationHelper;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.zcbproject.operation.R;
+import com.velvivio.zcbproject.operation.ui.content.LocalServiceActivity;
+import com.velvivio.zcbproject.operation.ui.content.ServiceDetailsFragment;
 import com.velvivio.zcbproject.operation.ui.coupon.CouponDetailActivity;
 import com.velvivio.zcbproject.operation.ui.coupon.MyCouponListActivity;
 import com.velvivio.zcbproject.operation.ui.discount.DiscountDetailActivity;
@@ -231,6 +234,29 @@ public class ShopScreensTest {
         RecyclerView wants = toBuy.findViewById(R.id.rvItems);
         waitFor(() -> wants.getAdapter().getItemCount() == 1);
         assertEquals("狗", ((TextView) row(wants, 0).findViewById(R.id.tvToBuyTypeValue)).getText().toString());
+    }
+
+    @Test
+    public void localServicesListTheChosenCitysMerchantsByScope() throws Exception {
+        AllCityListDto city = new AllCityListDto();
+        city.setId(370100);
+        city.setName("济南");
+        LocalData.INSTANCE.setBusinessCityDto(city);
+        androidx.fragment.app.FragmentActivity services =
+                Robolectric.buildActivity(LocalServiceActivity.class).setup().get();
+        ServiceDetailsFragment[] pages = new ServiceDetailsFragment[5];
+        for (androidx.fragment.app.Fragment page : services.getSupportFragmentManager().getFragments()) {
+            if (page instanceof ServiceDetailsFragment) pages[((ServiceDetailsFragment) page).getBusinessScope()] = (ServiceDetailsFragment) page;
+        }
+        ServiceDetailsFragment medical = pages[1];
+        ServiceDetailsFragment beauty = pages[2];
+        RecyclerView rows = medical.getView().findViewById(R.id.recycleview);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals("爱宠", ((TextView) row(rows, 0).findViewById(R.id.tvMerchantName)).getText().toString());
+        // no beauty shop in this city: the default city is asked too, and the notice shows
+        waitFor(() -> beauty.getNoticeState() == 2);
+        waitFor(() -> beauty.getView().findViewById(R.id.llMerchantNotice).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) beauty.getView().findViewById(R.id.recycleview)).getAdapter().getItemCount());
     }
 
     /** starts a screen by its route, as the app's routers do */

@@ -63,7 +63,7 @@ class ServiceDetailsFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
 
         smartRefreshLayout.setOnRefreshLoadMoreListener(this@ServiceDetailsFragment)
         // Read again on every show, so a changed business city is picked up on the next request.
-        cityId = LocalData.getBusinessCityDto().id
+        cityId = LocalData.businessCityDto.id
         Logger.d("wz 执行初始化")
         requestData()
     }
@@ -156,7 +156,7 @@ class ServiceDetailsFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
         val merchantConditionModel = MerchantConditionModel()
         merchantConditionModel.city_id = (cityId)
         merchantConditionModel.status = (1)
-        merchantConditionModel.businessScope = businessScope
+        merchantConditionModel.businessScope = businessScope.toString()
         pagingModel.condition = (merchantConditionModel)
         ApiServiceFactory.create(context).pageDefaultMerchants(
             pagingModel,
@@ -203,7 +203,7 @@ class ServiceDetailsFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
                             dataList.addAll(resultList)
                             smartRefreshLayout.finishLoadMore(true);
                         }
-                        adapter?.setNewData((dataList as MutableList<MultiItemEntity>))
+                        adapter?.setNewData((dataList as MutableList<Any>))
                         // Once the fallback city has been used, every later successful page keeps
                         // the merchant notice visible.
                         if(noticeState>1){
@@ -258,7 +258,7 @@ class ServiceDetailsFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
         if(!isActive){
             return
         }
-        var cityId = LocalData.getBusinessCityDto().getId()
+        var cityId = LocalData.businessCityDto.getId()
         // The GPS notice is re-evaluated only when no business city is chosen (id 0).
         if (cityId == 0) {
             updateGpsNotice()

@@ -64,7 +64,7 @@ class ServiceTabFragment : CommBaseFragment() {
         viewpager.adapter = tabAdapter
         classTab.setupTabs(categoryArray, viewpager)
         viewpager?.adapter?.notifyDataSetChanged()
-        classTab.currentItem = 0
+        classTab.setCurrentItem(0)
     }
 
     override fun onDismiss3() {
@@ -78,7 +78,7 @@ class ServiceTabFragment : CommBaseFragment() {
         ViewClickUtils.setOnSingleClickListener(
             ivRight
         ) {
-            WxMiniProgramLauncher.launch(context)
+            WxMiniProgramLauncher.launch(requireContext())
         }
     }
 

@@ -84,12 +84,12 @@ class ServiceListAdapter (datas: MutableList<Any?>):BaseQuickAdapter<Any, BaseVi
                         val couponDTOSBean = dto.couponDTOS.get(0) as MerChanDetailDto.CouponDTOSBean
                         // Each line reads "[type name] useAmountStr". Only the first two coupons
                         // are ever shown.
-                        helper.itemView.findViewById<TextView>(R.id.tvCoupon1).setText("["+CouponType.getCouponTypeName(couponDTOSBean.couponType)+"] "+couponDTOSBean.useAmountStr)
+                        helper.itemView.findViewById<TextView>(R.id.tvCoupon1).setText("["+CouponType.getTypeName(couponDTOSBean.couponType)+"] "+couponDTOSBean.useAmountStr)
                     }
                     if (dto.couponDTOS.size >= 2){
                         val couponDTOSBean = dto.couponDTOS.get(1) as MerChanDetailDto.CouponDTOSBean
                         helper.itemView.findViewById<TextView>(R.id.tvCoupon2).visibility =View.VISIBLE
-                        helper.itemView.findViewById<TextView>(R.id.tvCoupon2).setText("["+CouponType.getCouponTypeName(couponDTOSBean.couponType)+"] "+couponDTOSBean.useAmountStr)
+                        helper.itemView.findViewById<TextView>(R.id.tvCoupon2).setText("["+CouponType.getTypeName(couponDTOSBean.couponType)+"] "+couponDTOSBean.useAmountStr)
                     }
                 }
             }
