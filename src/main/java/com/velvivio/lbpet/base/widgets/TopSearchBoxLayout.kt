@@ -154,7 +154,7 @@ class TopSearchBoxLayout : LinearLayout {
     /**
      * 返回editText搜索框中的内容
      */
-    fun getEditText(): String? {
+    fun getEditText(): String {
         return etSearch.text.toString()
     }
 

@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valrelin.stubserver.AppServer;
 import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.CommBaseApplication;
+import com.velvivio.lbpet.base.widgets.TopSearchBoxLayout;
 import com.velvivio.zcbproject.operation.R;
 
 import org.junit.After;
@@ -98,5 +99,27 @@ public class DoctorScreensTest {
         await(() -> pager.getAdapter().getCount() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, pager.getVisibility());
+    }
+
+    @Test
+    public void doctorVideoSearchShowsAHitAndTellsAMiss() throws Exception {
+        Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        RecyclerView recommended = search.findViewById(R.id.rvRecommend);
+        await(() -> recommended.getAdapter().getItemCount() == 1);
+        TopSearchBoxLayout box = search.findViewById(R.id.searchBox);
+        RecyclerView results = search.findViewById(R.id.searchRecycleView);
+
+        box.setEditText("养狗");
+        search.findViewById(R.id.tvDoSearch).performClick();
+        await(() -> results.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, results.getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.flSearchEmptyHint).getVisibility());
+
+        box.setEditText("鹦鹉");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the search button takes one tap in 600 ms
+        search.findViewById(R.id.tvDoSearch).performClick();
+        await(() -> search.findViewById(R.id.flSearchEmptyHint).getVisibility() == View.VISIBLE);
+        assertEquals("抱歉，没有找到”鹦鹉“的相关搜索结果", ((TextView) search.findViewById(R.id.tvHintEmpty)).getText().toString());
+        assertEquals(0, results.getAdapter().getItemCount());
     }
 }

@@ -132,7 +132,7 @@ class SearchActivity : ComRefreshListBaseActivity() {
             }
         }
 
-        findViewById<TopSearchBoxLayout>(R.id.searchBox).searchKeyBoradOnClickLisener = {
+        findViewById<TopSearchBoxLayout>(R.id.searchBox).setSearchKeyBoradOnClickLisener {
             performSearch()
         }
     }
@@ -147,21 +147,21 @@ class SearchActivity : ComRefreshListBaseActivity() {
 
     override fun createAdapter(): BaseQuickAdapter<MultiItemEntity, BaseViewHolder> {
         // The adapter is created only once. The click listener is attached on every call.
-        if (adapter == null) {
-            adapter = DoctorClassVideoAdapter(ArrayList<MultiItemEntity>())
+        if (getAdapter() == null) {
+            setAdapter(DoctorClassVideoAdapter(ArrayList<MultiItemEntity>()))
         }
-        adapter?.setOnItemClickListener { _, _, i ->
+        getAdapter()?.setOnItemClickListener { _, _, i ->
             if (recommendItems[i] is MultiItemBean<*>) {
                 // Position i indexes recommendItems, so the adapter's data must stay in the same
                 // order as recommendItems.
                 val multiItemBean = recommendItems[i] as MultiItemBean<*>
                 if (multiItemBean.dto != null) {
                     val bean = multiItemBean.dto as DoctorCourseVideoInfoDto.Bean
-                    OperationRouter.openDoctorVideoDetail(this, bean.getId(), bean.getDoctorId())
+                    OperationRouter.openDoctorVideoDetail(this, bean.id, bean.doctorId)
                 }
             }
         }
-        return adapter as DoctorClassVideoAdapter
+        return getAdapter() as DoctorClassVideoAdapter
     }
 
     /**
@@ -203,7 +203,7 @@ class SearchActivity : ComRefreshListBaseActivity() {
     fun initHistory() {
         // Adds the stored entries to historyList. The history block is shown only when there is at
         // least one entry.
-        historyList.addAll(LocalData.getDoctorHisitoryData())
+        historyList.addAll(LocalData.doctorHisitoryData)
         if (historyList.size == 0) { //列表为空
             findViewById<RelativeLayout>(R.id.rlHistory).setVisibility(View.GONE)
         } else { //列表不为空
@@ -236,14 +236,14 @@ class SearchActivity : ComRefreshListBaseActivity() {
         if (historyList.size > 10) {
             historyList.removeAt(historyList.size - 1)
         }
-        LocalData.setDoctorHisitoryData(historyList)
+        LocalData.doctorHisitoryData = historyList
         localHistoryLabelAdapter.notifyDataChanged()
     }
 
     fun loadHotWords() {
-        ApiServiceFactory.create(this).getDoctorHotWords(BaseReq(), object : RestCallback() {
+        ApiServiceFactory.create(this).getDoctorHotWords(BaseReq(), object : RestCallback<List<DoctorHotWordSearchLabelDto>>() {
             //正常的请求的返回结果
-            override fun onSuccess(data: Any?) {
+            override fun onSuccess(data: List<DoctorHotWordSearchLabelDto>?) {
                 showHotWords(data as List<DoctorHotWordSearchLabelDto>?)
             }
 
@@ -285,9 +285,9 @@ class SearchActivity : ComRefreshListBaseActivity() {
         findViewById<TopSearchBoxLayout>(R.id.searchBox).postDelayed({
             findViewById<TopSearchBoxLayout>(R.id.searchBox).focusAndShowKeyboard()
         }, 500)
-        ApiServiceFactory.create(this).listHotSearchWords(BaseReq(), object : RestCallback() {
+        ApiServiceFactory.create(this).listHotSearchWords(BaseReq(), object : RestCallback<List<MainSearchHotDto>>() {
             //正常的请求的返回结果
-            override fun onSuccess(data: Any?) {
+            override fun onSuccess(data: List<MainSearchHotDto>?) {
                 showHotSearchWords(data as List<MainSearchHotDto>?)
             }
 
@@ -312,7 +312,7 @@ class SearchActivity : ComRefreshListBaseActivity() {
     }
 
     fun initRecyclerView() {
-        searchResultAdapter = SearchResultAdapter(searchItems)
+        searchResultAdapter = SearchResultAdapter(searchItems as MutableList<Any?>)
         findViewById<RecyclerView>(R.id.searchRecycleView).layoutManager = LinearLayoutManager(this)
         val cityItemDecoration = ColorDividerDecoration(this, R.color.line_10000000, 0.5f)
         cityItemDecoration.startMargin = DensityUtils.dp2px(this, 12f).toInt()
@@ -324,16 +324,16 @@ class SearchActivity : ComRefreshListBaseActivity() {
     fun loadRecommendCourses() {
         val pageable = PagingModel<CourseDoctorIdModel, Void>()
         val CourseDoctorIdModel = CourseDoctorIdModel()
-        CourseDoctorIdModel.setDoctorId(null)
+        CourseDoctorIdModel.doctorId = null
         // Recommended courses page with the base class's pageNumber; search results page with
         // currentPage.
-        pageable.pageNo = pageNumber
-        CourseDoctorIdModel.setAppSearchRecommend(1)
+        pageable.pageNo = getPageNumber()
+        CourseDoctorIdModel.appSearchRecommend = 1
         pageable.pageSize = RegionUrls.maxCount
         pageable.condition = CourseDoctorIdModel
-        ApiServiceFactory.create(this).getDoctorCourseVideoList(pageable, object : RestCallback() {
+        ApiServiceFactory.create(this).getDoctorCourseVideoList(pageable, object : RestCallback<DoctorCourseVideoInfoDto>() {
             //正常的请求的返回结果
-            override fun onSuccess(data: Any?) {
+            override fun onSuccess(data: DoctorCourseVideoInfoDto?) {
                 showCourses(data as DoctorCourseVideoInfoDto?)
             }
 
@@ -385,8 +385,8 @@ class SearchActivity : ComRefreshListBaseActivity() {
         searchTo.pageNo = currentPage + 1
         searchTo.pageSize = RegionUrls.maxCount
         searchTo.condition = searchCondition
-        ApiServiceFactory.create(this).pageSearchResults(searchTo, object : RestCallback() {
-            override fun onSuccess(data: Any?) {
+        ApiServiceFactory.create(this).pageSearchResults(searchTo, object : RestCallback<SearchResultDto>() {
+            override fun onSuccess(data: SearchResultDto?) {
                 showSearchResults(data as SearchResultDto?)
             }
 
@@ -455,7 +455,7 @@ class SearchActivity : ComRefreshListBaseActivity() {
             override fun onFailure(errorCode: String?, errorMessage: String?) {
                 super.onFailure(errorCode, errorMessage)
                 // A failed search shows the error state.
-                loadingAndRetryManager?.showError()
+                getLoadingAndRetryManager()?.showError()
             }
         })
     }
@@ -473,7 +473,7 @@ class SearchActivity : ComRefreshListBaseActivity() {
             it.setYesOnclickListener {
                 // Clears the list in memory and in local storage, then hides the history block.
                 historyList.clear()
-                LocalData.setDoctorHisitoryData(historyList)
+                LocalData.doctorHisitoryData = historyList
                 localHistoryLabelAdapter.notifyDataChanged()
                 findViewById<RelativeLayout>(R.id.rlHistory).setVisibility(View.GONE)
                 deleteConfirmDialog?.dismiss()

@@ -31,7 +31,7 @@ class DoctorSearchLabelAdapter(private val context: Context?, datas: List<Doctor
      */
     override fun getView(parent: MyTagFlowLayout, i: Int, s: DoctorSearchLabelDto): View {
         val inflater = LayoutInflater.from(parent.context)
-        val inflate = inflater.inflate(R.layout.flow_doctor_searchisitory_layout, null, false)
+        val inflate = inflater.inflate(R.layout.flow_searchisitory_layout, null, false)
         val tvText: TextView = inflate.findViewById(R.id.tvText)
         tvText.text = labels!![i].label
         return tvText
