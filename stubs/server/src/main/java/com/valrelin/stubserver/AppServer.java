@@ -214,9 +214,9 @@ public class AppServer {
         on("POST zcb-business/app/pet/lanJun/list", mine("pet"));
         on("POST zcb-business/app/pet/owner_card_info_list", mine("pet"));
         on("POST zcb-business/app/pet/is_bind_led_card", c -> { c.user(); return "0"; });
-        on("POST zcb-business/app/pet/bind_card_info", modify("pet", "petNo"));
+        on("POST zcb-business/app/pet/bind_card_info", c -> petCards(c, true));
         on("POST zcb-business/app/pet/bind_chip_info", modify("pet", "petNo"));
-        on("POST zcb-business/app/pet/unbind_device", modify("pet", "petNo"));
+        on("POST zcb-business/app/pet/unbind_device", c -> petCards(c, false));
         on("POST zcb-business/app/pet/petNoses/{petNo}", c -> new JsonArray());
         on("POST zcb-business/app/nosePrint/petArchives", add("pet_archive"));
         on("POST zcb-business/app/nosePrint/detectOneToMany", c -> new JsonArray());
@@ -1047,6 +1047,22 @@ public class AppServer {
         }
         if (!pet.has("petStatus")) pet.addProperty("petStatus", 1);
         return pet.get("petNo").getAsString();
+    }
+
+    /** a tag bound to the pet joins its petCardList, as the pet lists read it; unbinding takes it out */
+    private Object petCards(Call c, boolean bind) {
+        JsonObject pet = find("pet", c, true, "petNo");
+        JsonArray cards = pet.has("petCardList") ? pet.getAsJsonArray("petCardList") : new JsonArray();
+        for (int i = cards.size() - 1; i >= 0; i--) {
+            if (same(cards.get(i).getAsJsonObject().get("cardNo"), c.str("cardNo"))) cards.remove(i);
+        }
+        if (bind) {
+            JsonObject card = new JsonObject();
+            card.addProperty("cardNo", c.str("cardNo"));
+            cards.add(card);
+        }
+        pet.add("petCardList", cards);
+        return modify("pet", "petNo").handle(c);
     }
 
     /** the pet's tag steps (motion counts) and walk time from what the app stored: today's and in total */

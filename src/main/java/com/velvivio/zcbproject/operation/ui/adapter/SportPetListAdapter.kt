@@ -42,9 +42,9 @@ class SportPetListAdapter(datas: MutableList<MultiItemEntity>) :
     private var cardListener: CardActionListener? = null
 
     interface CardActionListener {
-        fun onDetailClicked(dto: PetDto?, bean: CardBean?)
-        fun onRenewClicked(dto: PetDto?, bean: CardBean?)
-        fun onBuyClicked(dto: PetDto?, bean: CardBean?)
+        fun onDetailClicked(dto: PetDto, bean: CardBean)
+        fun onRenewClicked(dto: PetDto, bean: CardBean)
+        fun onBuyClicked(dto: PetDto, bean: CardBean)
     }
 
 

@@ -41,6 +41,7 @@ import com.velvivio.lbpet.base.model.RegisterCodeModel;
 import com.velvivio.lbpet.base.model.RegisterModel;
 import com.velvivio.lbpet.base.model.WalkPetAddModel;
 import com.velvivio.lbpet.base.model.WalkPetMotionCountModel;
+import com.velvivio.lbpet.base.model.ZcbBindCardModel;
 import com.velvivio.lbpet.base.rest.ApiServiceFactory;
 import com.velvivio.lbpet.base.rest.api.AppApiService;
 import com.velvivio.lbpet.base.rest.entity.BaseReq;
@@ -219,6 +220,24 @@ public class SportsScreensTest {
     private static void layOut(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void sportPetListShowsThePetWithItsTag() throws Exception {
+        ZcbBindCardModel bind = new ZcbBindCardModel();
+        bind.setPetNo(petNo);
+        bind.setCardNo("C1");
+        ok(new Result<String>() {{ api.bindCard(bind, this); }});
+
+        Activity list = Robolectric.buildActivity(SportPetListActivity.class).setup().get();
+        RecyclerView pets = list.findViewById(R.id.zcbRecyclerView);
+        await(() -> pets.getAdapter().getItemCount() == 1);
+        layOut(pets);
+        RecyclerView cards = pets.getChildAt(0).findViewById(R.id.recyclerView);
+        layOut(cards);
+        View card = cards.getChildAt(0);
+        assertEquals("Wangcai", ((TextView) card.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("犬牌编号 C1", ((TextView) card.findViewById(R.id.tvCardNo)).getText().toString());
     }
 
     @Test

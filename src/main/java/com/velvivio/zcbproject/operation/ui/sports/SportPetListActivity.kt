@@ -34,7 +34,6 @@ import com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcbproject.operation.base.ZCBBaseListActivity
 import com.velvivio.zcbproject.operation.ui.adapter.SportPetListAdapter
-import com.velvivio.zcbproject.operation.widget.dialog.TipDialog
 import com.velvivio.zcj_common_libs.utils.Logger
 import com.tbruyelle.rxpermissions2.RxPermissions
 import de.greenrobot.event.EventBus
@@ -53,7 +52,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
         private set
     var locationServiceDialog: HintDialog? = null
         private set
-    private var boundDialog: TipDialog? = null
+    private var boundDialog: com.velvivio.zcbproject.operation.widget.filter.HintDialog? = null
     val pets: MutableList<PetDto> = ArrayList()
     val requestCode = 106
     private var petNo: String = ""
@@ -77,7 +76,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
             if (pets.size >= 10){
                 ToastUtils.showToastInternal("您当前宠物数量已达上线")
             }else{
-                OperationRouter.openPaying(this, 2)
+                OperationRouter.openPaying(this, 2, null)
             }
         }
         loadPets()
@@ -95,7 +94,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
         // The loading view appears only before any pets are held, so later refreshes keep the
         // current content visible.
         if(pets.size == 0){
-            loadingAndRetryManager?.showLoading()
+            getLoadingAndRetryManager()?.showLoading()
         }
         ApiServiceFactory.create(mContext).getPetList(
                 BaseReq(), object : RestCallback<List<SelectPetBean>>() {
@@ -103,14 +102,14 @@ class SportPetListActivity : ZCBBaseListActivity() {
                         // A null or empty reply shows the empty layout and leaves pets as they
                         // were.
                         if (result != null && result.isNotEmpty()) {
-                            loadingAndRetryManager?.showContent()
+                            getLoadingAndRetryManager()?.showContent()
                             updatePets(result)
-                        } else loadingAndRetryManager?.showEmpty()
+                        } else getLoadingAndRetryManager()?.showEmpty()
                     }
 
                     override fun onFailure(code: String, errorMsg: String) {
                         super.onFailure(code, errorMsg)
-                        loadingAndRetryManager?.showRetry()
+                        getLoadingAndRetryManager()?.showRetry()
                     }
                 }
         )
@@ -128,7 +127,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
             if (item.petCardList?.size?:0 > 0) {
                 petBean.itemType = 4
                 // Only the first card is flagged; the size check above guarantees it exists.
-                petBean.dto?.petCardList?.get(0)?.first = true
+                petBean.dto?.petCardList?.get(0)?.isFirst = true
                item.petCardList?.forEachIndexed { index, cardBean ->
                     when (cardBean.cardVersion) {
                         0 -> {
@@ -163,7 +162,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
         if(noCardList.size > 0){
             val petNoStatusListModel = PetNoStatusListModel()
             petNoStatusListModel.cardNoList = noCardList
-            petNoStatusListModel.isQueryLocatorStatus = true
+            petNoStatusListModel.queryLocatorStatus = true
             ApiServiceFactory.create(mContext).listCardInfos(petNoStatusListModel,object : RestCallback<List<CardInfoListDto>>(){
                 override fun onSuccess(result: List<CardInfoListDto>?) {
                     if(result != null){
@@ -213,8 +212,8 @@ class SportPetListActivity : ZCBBaseListActivity() {
             pet.petNo = selectPetBeans[index].petNo
             pet.nickname = selectPetBeans[index].nickname
             pet.petStatus = selectPetBeans[index].petStatus
-            pet.id = selectPetBeans[index].id
-            pet.userId = selectPetBeans[index].userId
+            pet.id = selectPetBeans[index].id.toInt()
+            pet.userId = selectPetBeans[index].userId?.toIntOrNull() ?: 0
             pet.breed = selectPetBeans[index].breed
             pet.petCardList = selectPetBeans[index].petCardList
             pets.add(pet)
@@ -225,7 +224,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
     override fun createAdapter(): BaseQuickAdapter<MultiItemEntity, BaseViewHolder> {
         if(adapter == null) {
             adapter = SportPetListAdapter(ArrayList())
-            (adapter as SportPetListAdapter).setClickListener(object :
+            (adapter as SportPetListAdapter).clickListener = object :
                 SportPetListAdapter.PetClickListener {
                 // The pet number is kept in a field because the scan result arrives later in a
                 // callback, and bindCard reads it from there.
@@ -252,7 +251,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
                         )
                     )
                 }
-            })
+            }
             (adapter as SportPetListAdapter).setCardListener(object :
                 SportPetListAdapter.CardActionListener {
                 override fun onRenewClicked(item: PetDto, cardbean: CardBean) {
@@ -341,7 +340,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
      * the setup screen; any other type does nothing.
      */
     fun dispatchCardAction(type: Int, petNo: String?, cardNo: String?, cardVersion: Int?) {
-        val hasPermission: Boolean = ScannerManager.getInstance().checkPermissions(this)
+        val hasPermission: Boolean = ScannerManager.instance.checkPermissions(this)
         if (!hasPermission) {
             // The permission dialog appears only when the system would show no rationale, such as
             // before the first request or after a permanent denial. Otherwise the method returns
@@ -456,11 +455,11 @@ class SportPetListActivity : ZCBBaseListActivity() {
     private fun showBoundDialog() {
         if (boundDialog == null) {
             // The message never changes, so it is set only when the dialog is first created.
-            boundDialog = TipDialog(this)
-            boundDialog!!.setMessage("该犬牌已被绑定")
+            boundDialog = com.velvivio.zcbproject.operation.widget.filter.HintDialog(this)
+            boundDialog!!.setTitle("该犬牌已被绑定")
         }
         boundDialog!!.show()
-        boundDialog!!.showSingleButton()
+        boundDialog!!.hideViews()
     }
 
     /**
@@ -506,7 +505,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
         if (noCardList.size > 0) {
             val petNoStatusListModel = PetNoStatusListModel()
             petNoStatusListModel.cardNoList = noCardString
-            petNoStatusListModel.isQueryLocatorStatus = true
+            petNoStatusListModel.queryLocatorStatus = true
             ApiServiceFactory.create(mContext).listCardInfos(petNoStatusListModel,object : RestCallback<List<CardInfoListDto>>(){
                 override fun onSuccess(result: List<CardInfoListDto>?) {
                     if(result != null) {
