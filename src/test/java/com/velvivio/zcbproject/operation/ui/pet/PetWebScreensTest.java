@@ -19,10 +19,12 @@ import com.valrelin.stubserver.AppServer;
 import com.valrelin.youdianmeng.testing.ShadowDexFile;
 import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.CommBaseApplication;
+import com.velvivio.lbpet.base.dto.AppGlobalConfigDto;
 import com.velvivio.lbpet.base.dto.LoginDto;
 import com.velvivio.lbpet.base.dto.ShopContainerInfoDto;
 import com.velvivio.lbpet.base.event.EditPetInfoSuccess;
 import com.velvivio.lbpet.base.model.AddPetModel;
+import com.velvivio.lbpet.base.model.ConfigGlobalModel;
 import com.velvivio.lbpet.base.navigation.NavigationHub;
 import com.velvivio.lbpet.base.model.RegisterCodeModel;
 import com.velvivio.lbpet.base.model.RegisterModel;
@@ -32,6 +34,7 @@ import com.velvivio.lbpet.base.rest.entity.BaseReq;
 import com.velvivio.lbpet.base.utils.LocationHelper;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.zcbproject.operation.R;
+import com.velvivio.zcbproject.operation.ui.petcert.PetCertSelectCityActivity;
 import com.velvivio.zcbproject.operation.ui.webview.WebViewActivity;
 
 import de.greenrobot.event.EventBus;
@@ -186,5 +189,39 @@ public class PetWebScreensTest {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(com.velvivio.zcbproject.operation.ui.content.AddressSearchActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void licenceCityListAndTheChosenCitysApplicationOpensTheLicencePage() throws Exception {
+        // as the main screen stores it at start: the served cities join the built-in ones
+        LocalData.INSTANCE.setAppGlobalConfigDto(ok(new Result<AppGlobalConfigDto>() {{ api.fetchGlobalConfig(new ConfigGlobalModel(), this); }}));
+        Activity picker = Robolectric.buildActivity(PetCertSelectCityActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView cities = picker.findViewById(R.id.recyclerView);
+        cities.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        cities.layout(0, 0, 1080, 1920);
+        assertEquals(10, cities.getAdapter().getItemCount());
+        assertEquals("北京", ((TextView) cities.getChildAt(0).findViewById(R.id.tvCityName)).getText().toString());
+        assertTrue(cities.getChildAt(0).isSelected());
+        assertEquals("济南", ((TextView) cities.getChildAt(8).findViewById(R.id.tvCityName)).getText().toString());
+
+        // tap 济宁, then apply there
+        View jining = cities.getChildAt(2);
+        assertEquals("济宁", ((TextView) jining.findViewById(R.id.tvCityName)).getText().toString());
+        float x = jining.getLeft() + jining.getWidth() / 2f, y = jining.getTop() + jining.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        cities.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        cities.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        cities.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        cities.layout(0, 0, 1080, 1920);
+        assertTrue(cities.getChildAt(2).isSelected());
+        assertTrue(!cities.getChildAt(0).isSelected());
+        picker.findViewById(R.id.btnSubmit).performClick();
+        await(picker::isFinishing);
+        assertEquals(370800, LocalData.INSTANCE.getLoginUser().getCityId());
+        LocationHelper.getInstance().setLocationCallback(info -> { }); // as the main screen sets it at start
+        Activity page = openNext();
+        assertTrue(page instanceof CertWebviewActivity);
+        assertEquals(BaseUrls.jnpetDevUrl, shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }

@@ -65,9 +65,9 @@ class PetCertSelectCityActivity : CommBaseActivity() {
         mContext = this
 
         titbar.setTitle("犬证办理·选择城市")
-        titbar.applyDefaultStyle()
+        titbar.init()
         titbar.titleView?.setTextColor(ContextCompat.getColor(mContext, R.color.my_color_222222))
-        titbar.setTitleMode(4)
+        titbar.setMode(4)
         adapter = CertCitySelectAdapter(cityList!!)
 
         recyclerView.adapter = adapter
@@ -86,11 +86,11 @@ class PetCertSelectCityActivity : CommBaseActivity() {
                 Logger.d(cityDto.name)
 
                 //记录临时城市并清除注册提交数据
-                LocalData.tempCityId = cityDto.id
+                LocalData.setTempCityId(cityDto.id)
                 // Drops any half-filled registration form so data entered for another city is not
                 // submitted under this one. Only tempCityId changes here; the saved preference and
                 // the cached user change only after the server accepts the city.
-                LocalData.registerSubmitModel = null
+                LocalData.setRegisterSubmitModel(null)
                 //更新UI
                 selectedCityId = cityDto.id
                 updateSelection(selectedCityId)
@@ -106,17 +106,17 @@ class PetCertSelectCityActivity : CommBaseActivity() {
 
                 ApiServiceFactory.create(this@PetCertSelectCityActivity).syncRegister(
                     model,
-                    object : RestCallback() {
-                        override fun onSuccess(o: Any?) {
+                    object : RestCallback<String>() {
+                        override fun onSuccess(o: String?) {
                             handleSuccess(o as String?)
                         }
 
                         override fun onStart() {
-                            this@PetCertSelectCityActivity.showLoading()
+                            this@PetCertSelectCityActivity.showProgressDialog()
                         }
 
                         override fun onFinish() {
-                            this@PetCertSelectCityActivity.hideLoading()
+                            this@PetCertSelectCityActivity.dismissProgressDialog()
                         }
 
                         fun handleSuccess(s: String?) {
@@ -129,13 +129,13 @@ class PetCertSelectCityActivity : CommBaseActivity() {
                             updateSubmitButton()
 
                             //更新缓存数据
-                            LocalData.loginUser.cityId = selectedCityId
-                            val userInfoDto: UserInfoDto = LocalData.loginUser.userInfo
+                            LocalData.getLoginUser().cityId = selectedCityId
+                            val userInfoDto = LocalData.getLoginUser()
                             userInfoDto.newCityId = selectedCityId
                             LocalData.cacheLoginUser()
 
                             //标准城市需先加载城市配置
-                            if (CommonUtils.isStandardCityOpen(LocalData.loginUser.cityId)) {
+                            if (CommonUtils.isStandardCityOpen(LocalData.getLoginUser().cityId)) {
                                 this@PetCertSelectCityActivity.loadCityConfig()
                             } else {
                                 val cityDto = OpenCityListDto.getCityDto(selectedCityId)
@@ -148,7 +148,7 @@ class PetCertSelectCityActivity : CommBaseActivity() {
                                         // already carry a query string.
                                         CertShareLauncher.openUrl(
                                             this@PetCertSelectCityActivity,
-                                            cityDto.h5Url + "&appToken=" + LocalData.loginUser.token
+                                            cityDto.h5Url + "&appToken=" + LocalData.getLoginUser().token
                                         )
                                     }
                                 }else{
@@ -163,7 +163,7 @@ class PetCertSelectCityActivity : CommBaseActivity() {
                         }
 
                         override fun onError(code: String?, errorMsg: String?) {
-                            ToastUtils.show(errorMsg)
+                            ToastUtils.showToast(errorMsg)
                         }
                     }
                 )
@@ -189,12 +189,12 @@ class PetCertSelectCityActivity : CommBaseActivity() {
 
     private fun loadCityConfig() {
         //标准城市才加载城市配置
-        if (CommonUtils.isStandardCityOpen(LocalData.loginUser.cityId)) {
+        if (CommonUtils.isStandardCityOpen(LocalData.getLoginUser().cityId)) {
             val model = CityConfigModel()
-            model.cityId = "" + LocalData.loginUser.cityId
+            model.cityId = "" + LocalData.getLoginUser().cityId
 
-            ApiServiceFactory.create(this@PetCertSelectCityActivity).getCityConfig(model, object : RestCallback() {
-                override fun onSuccess(o: Any?) {
+            ApiServiceFactory.create(this@PetCertSelectCityActivity).getCityConfig(model, object : RestCallback<CityConfigDto>() {
+                override fun onSuccess(o: CityConfigDto?) {
                     handleSuccess(o as CityConfigDto)
                 }
 
@@ -210,7 +210,7 @@ class PetCertSelectCityActivity : CommBaseActivity() {
                         }else{
                             CertShareLauncher.openUrl(
                                 this@PetCertSelectCityActivity,
-                                cityDto.h5Url + "&appToken=" + LocalData.loginUser.token
+                                cityDto.h5Url + "&appToken=" + LocalData.getLoginUser().token
                             )
                         }
                     }else{
@@ -299,8 +299,8 @@ class PetCertSelectCityActivity : CommBaseActivity() {
 
     // Being a nested class rather than an inner class, it holds no reference to the activity and
     // only writes into LocalData.
-    class StandCertSwitchCallback internal constructor() : RestCallback() {
-        override fun onSuccess(o: Any?) {
+    class StandCertSwitchCallback internal constructor() : RestCallback<StandCertProcessSwitchDto>() {
+        override fun onSuccess(o: StandCertProcessSwitchDto?) {
             handleSuccess(o as StandCertProcessSwitchDto)
         }
 
