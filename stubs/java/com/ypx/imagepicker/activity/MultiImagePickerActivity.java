@@ -5,6 +5,7 @@ package com.ypx.imagepicker.activity;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -57,6 +58,16 @@ public class MultiImagePickerActivity extends Activity {
     }
 
     private void openGallery() {
+        try {
+            startActivityForResult(galleryChooser(selectConfig), REQUEST_PICK);
+        } catch (RuntimeException e) {
+            presenter.tip(this, PickerError.MEDIA_NOT_FOUND.getMessage());
+            PickerErrorExecutor.executeError(this, PickerError.MEDIA_NOT_FOUND.getCode());
+        }
+    }
+
+    /** the system's gallery (and cameras, when the config shows them) for the config's types */
+    public static Intent galleryChooser(BaseSelectConfig selectConfig) {
         List<String> types = new ArrayList<>();
         for (MimeType type : selectConfig.getMimeTypes()) {
             types.add(type.getMimeType());
@@ -75,12 +86,7 @@ public class MultiImagePickerActivity extends Activity {
             }
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameras.toArray(new Intent[0]));
         }
-        try {
-            startActivityForResult(chooser, REQUEST_PICK);
-        } catch (RuntimeException e) {
-            presenter.tip(this, PickerError.MEDIA_NOT_FOUND.getMessage());
-            PickerErrorExecutor.executeError(this, PickerError.MEDIA_NOT_FOUND.getCode());
-        }
+        return chooser;
     }
 
     @Override
@@ -89,21 +95,7 @@ public class MultiImagePickerActivity extends Activity {
         if (requestCode != REQUEST_PICK) {
             return;
         }
-        List<Uri> uris = new ArrayList<>();
-        if (resultCode == RESULT_OK && data != null) {
-            ClipData clip = data.getClipData();
-            if (clip != null) {
-                for (int i = 0; i < clip.getItemCount(); i++) {
-                    uris.add(clip.getItemAt(i).getUri());
-                }
-            } else if (data.getData() != null) {
-                uris.add(data.getData());
-            } else if (data.getParcelableExtra("data") instanceof Bitmap) {
-                // a camera that was given no output file answers with the photo itself
-                Bitmap photo = data.getParcelableExtra("data");
-                uris.add(Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), photo, null, null)));
-            }
-        }
+        List<Uri> uris = pickedUris(this, resultCode, data);
         if (uris.isEmpty()) {
             if (!presenter.interceptPickerCancel(this, new ArrayList<ImageItem>())) {
                 PickerErrorExecutor.executeError(this, PickerError.CANCEL.getCode());
@@ -119,7 +111,7 @@ public class MultiImagePickerActivity extends Activity {
         new Thread(() -> {
             final ArrayList<ImageItem> items = new ArrayList<>();
             for (Uri uri : picked) {
-                ImageItem item = copyIntoCache(uri);
+                ImageItem item = copyIntoCache(this, uri);
                 if (item != null) {
                     items.add(item);
                 }
@@ -131,6 +123,26 @@ public class MultiImagePickerActivity extends Activity {
                 complete(items);
             });
         }, "MultiImagePicker").start();
+    }
+
+    /** the items a gallery or camera answered with */
+    public static List<Uri> pickedUris(Context context, int resultCode, Intent data) {
+        List<Uri> uris = new ArrayList<>();
+        if (resultCode == RESULT_OK && data != null) {
+            ClipData clip = data.getClipData();
+            if (clip != null) {
+                for (int i = 0; i < clip.getItemCount(); i++) {
+                    uris.add(clip.getItemAt(i).getUri());
+                }
+            } else if (data.getData() != null) {
+                uris.add(data.getData());
+            } else if (data.getParcelableExtra("data") instanceof Bitmap) {
+                // a camera that was given no output file answers with the photo itself
+                Bitmap photo = data.getParcelableExtra("data");
+                uris.add(Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), photo, null, null)));
+            }
+        }
+        return uris;
     }
 
     private void complete(ArrayList<ImageItem> items) {
@@ -150,14 +162,15 @@ public class MultiImagePickerActivity extends Activity {
         finish();
     }
 
-    private ImageItem copyIntoCache(Uri uri) {
+    /** a picked item copied into the app's cache, with its duration when it is a video */
+    public static ImageItem copyIntoCache(Context context, Uri uri) {
         ImageItem item = new ImageItem();
-        item.mimeType = getContentResolver().getType(uri);
+        item.mimeType = context.getContentResolver().getType(uri);
         String suffix = item.isVideo() ? ".mp4" : ".jpg";
-        File folder = new File(getCacheDir(), "picker");
+        File folder = new File(context.getCacheDir(), "picker");
         folder.mkdirs();
         File file = new File(folder, "MEDIA_" + System.nanoTime() + suffix);
-        try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
             if (in == null) {
                 return null;
             }

@@ -13,6 +13,13 @@ public class BaseSelectConfig implements Serializable {
     private boolean showCamera = true;
     private boolean videoSinglePick;
     private boolean singlePickAutoComplete;
+    private int minCount;
+    private long minVideoDuration;
+    private long maxVideoDuration;
+    private int columnCount = 4;
+    private boolean showVideo = true;
+    private boolean showImage = true;
+    private boolean loadGif;
 
     public int getMaxCount() {
         return maxCount;
@@ -70,5 +77,61 @@ public class BaseSelectConfig implements Serializable {
 
     public void setSinglePickAutoComplete(boolean singlePickAutoComplete) {
         this.singlePickAutoComplete = singlePickAutoComplete;
+    }
+
+    public int getMinCount() {
+        return minCount;
+    }
+
+    public void setMinCount(int minCount) {
+        this.minCount = minCount;
+    }
+
+    public long getMinVideoDuration() {
+        return minVideoDuration;
+    }
+
+    public void setMinVideoDuration(long minVideoDuration) {
+        this.minVideoDuration = minVideoDuration;
+    }
+
+    public long getMaxVideoDuration() {
+        return maxVideoDuration;
+    }
+
+    public void setMaxVideoDuration(long maxVideoDuration) {
+        this.maxVideoDuration = maxVideoDuration;
+    }
+
+    public int getColumnCount() {
+        return columnCount;
+    }
+
+    public void setColumnCount(int columnCount) {
+        this.columnCount = columnCount;
+    }
+
+    public boolean isShowVideo() {
+        return showVideo;
+    }
+
+    public void setShowVideo(boolean showVideo) {
+        this.showVideo = showVideo;
+    }
+
+    public boolean isShowImage() {
+        return showImage;
+    }
+
+    public void setShowImage(boolean showImage) {
+        this.showImage = showImage;
+    }
+
+    public boolean isLoadGif() {
+        return loadGif;
+    }
+
+    public void setLoadGif(boolean loadGif) {
+        this.loadGif = loadGif;
     }
 }

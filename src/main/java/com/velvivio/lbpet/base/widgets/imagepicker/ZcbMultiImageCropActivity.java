@@ -60,7 +60,7 @@ public class ZcbMultiImageCropActivity  extends FragmentActivity implements View
     //图片+视频 选择presenter
     private com.ypx.imagepicker.presenter.IPickerPresenter pickerPresenter;
     //选择配置
-    private PickerSelectConfig selectConfig;
+    private com.ypx.imagepicker.bean.selectconfig.MultiSelectConfig selectConfig;
     //底部tab区域
     private TextView photoTab, videoTab;
     private LinearLayout bottomBarContainer;
@@ -77,7 +77,7 @@ public class ZcbMultiImageCropActivity  extends FragmentActivity implements View
      */
     private boolean checkArguments() {
         pickerPresenter = (com.ypx.imagepicker.presenter.IPickerPresenter) getIntent().getSerializableExtra("ICropPickerBindPresenter");
-         selectConfig = (PickerSelectConfig) getIntent().getSerializableExtra("selectConfig");
+         selectConfig = (com.ypx.imagepicker.bean.selectconfig.MultiSelectConfig) getIntent().getSerializableExtra("selectConfig");
         if (pickerPresenter == null) {
             com.ypx.imagepicker.helper.PickerErrorExecutor.executeError(this, com.ypx.imagepicker.bean.PickerError.PRESENTER_NOT_FOUND.getCode());
             return true;
@@ -166,7 +166,7 @@ public class ZcbMultiImageCropActivity  extends FragmentActivity implements View
 
     private void setupPickers() {
         if (selectConfig.isShowImage()) {
-            PickerSelectConfig imageSelectConfig = buildPickerConfig();
+            com.ypx.imagepicker.bean.selectconfig.MultiSelectConfig imageSelectConfig = buildPickerConfig();
             imageSelectConfig.setMimeTypes(createImageMimeTypes());
             imageFragment = new ImagePickerBuilder(pickerPresenter)
                     .setSelectConfig(imageSelectConfig)
@@ -190,7 +190,7 @@ public class ZcbMultiImageCropActivity  extends FragmentActivity implements View
         }
 
         if (selectConfig.isShowVideo()) {
-            PickerSelectConfig videoSelectConfig = buildPickerConfig();
+            com.ypx.imagepicker.bean.selectconfig.MultiSelectConfig videoSelectConfig = buildPickerConfig();
             videoSelectConfig.setMimeTypes(createVideoMimeTypes());
             videoFragment = new ImagePickerBuilder(pickerPresenter)
                     .setSelectConfig(videoSelectConfig)
@@ -281,8 +281,8 @@ public class ZcbMultiImageCropActivity  extends FragmentActivity implements View
      * Builds a separate config per fragment from the caller's config. This lets each fragment get
      * its own mime type set without the image and video types overwriting each other.
      */
-    private PickerSelectConfig buildPickerConfig() {
-        PickerSelectConfig config = new PickerSelectConfig();
+    private com.ypx.imagepicker.bean.selectconfig.MultiSelectConfig buildPickerConfig() {
+        com.ypx.imagepicker.bean.selectconfig.MultiSelectConfig config = new com.ypx.imagepicker.bean.selectconfig.MultiSelectConfig();
         config.setMaxCount(selectConfig.getMaxCount());
         config.setMinCount(selectConfig.getMinCount());
         config.setMinVideoDuration(selectConfig.getMinVideoDuration());
@@ -309,7 +309,7 @@ public class ZcbMultiImageCropActivity  extends FragmentActivity implements View
     @Override
     public void onClick(View v) {
         if (v == photoTab) {
-            if (videoFragment != null && videoFragment.p()) {
+            if (videoFragment != null && videoFragment.hasSelectedItems()) {
                 Toast.makeText(
                         this,
                         "当前已选中视频，请取消选中后再进入照片模块",
@@ -319,7 +319,7 @@ public class ZcbMultiImageCropActivity  extends FragmentActivity implements View
                 showImageTab();
             }
         } else if (v == videoTab) {
-            if (imageFragment != null && imageFragment.p()) {
+            if (imageFragment != null && imageFragment.hasSelectedItems()) {
                 Toast.makeText(
                         this,
                         "当前已选中照片，请取消选中后再进入视频模块",
@@ -360,10 +360,10 @@ public class ZcbMultiImageCropActivity  extends FragmentActivity implements View
     @Override
     public void onBackPressed() {
         // 拦截 fragment 回退
-        if (imageFragment != null && imageFragment.f()) {
+        if (imageFragment != null && imageFragment.onBackPressed()) {
             return;
         }
-        if (videoFragment != null && videoFragment.f()) {
+        if (videoFragment != null && videoFragment.onBackPressed()) {
             return;
         }
         // 否则结束 Picker
