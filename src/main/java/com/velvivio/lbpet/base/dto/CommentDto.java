@@ -6,11 +6,21 @@ import java.util.List;
  * 评论（含回复）
  */
 public class CommentDto {
+    private long id;
+    private String zcbUserId;
     private List<MerChanCommentDto.ChildContentBean> children;
     private String content;
     private long createTime;
     private String headId;
     private String nickname;
+
+    public long getId() {
+        return id;
+    }
+
+    public String getZcbUserId() {
+        return zcbUserId;
+    }
 
     public List<MerChanCommentDto.ChildContentBean> getChildren() {
         return children;

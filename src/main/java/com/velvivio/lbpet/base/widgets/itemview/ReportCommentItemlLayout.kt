@@ -125,11 +125,11 @@ class ReportCommentItemlLayout : LinearLayout {
         fun onContentClick()
     }
 
-    interface ChildClickListener {
+    fun interface ChildClickListener {
         fun onChildClick(position: Int)
     }
 
-    interface RightImageClickListener {
+    fun interface RightImageClickListener {
         fun onRightImageClick()
     }
 
