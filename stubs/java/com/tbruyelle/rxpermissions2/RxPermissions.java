@@ -16,9 +16,12 @@ public class RxPermissions {
     private static final String TAG = "RxPermissions";
 
     private final Activity activity;
+    private final RxPermissionsFragment fragment;
 
+    /** Adds the headless fragment here, on the caller's (main) thread, as the library does; requests may then be subscribed on any thread. */
     public RxPermissions(Activity activity) {
         this.activity = activity;
+        this.fragment = fragment();
     }
 
     /** One Boolean: true when every permission is granted. */
@@ -38,14 +41,10 @@ public class RxPermissions {
         return Observable.defer(() -> {
             List<Observable<Permission>> answers = new ArrayList<>();
             List<String> asked = new ArrayList<>();
-            RxPermissionsFragment fragment = null;
             for (String permission : permissions) {
                 if (isGranted(permission)) {
                     answers.add(Observable.just(new Permission(permission, true, false)));
                     continue;
-                }
-                if (fragment == null) {
-                    fragment = fragment();
                 }
                 answers.add(fragment.subjectFor(permission));
                 asked.add(permission);

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.zalritra.restlib.RestCallback;
 
 import com.google.gson.JsonParser;
+import com.lwkandroid.imagepicker.data.ImageBean;
 import com.valrelin.stubserver.AppServer;
 import com.valrelin.youdianmeng.app.ui.MainActivity;
 import com.valrelin.youdianmeng.app.ui.ServerUpgradeHintActivity;
@@ -27,15 +30,25 @@ import com.valrelin.youdianmeng.app.ui.SplashActivity;
 import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.config.RegionUrls;
 import com.velvivio.lbpet.base.dto.LoginDto;
+import com.velvivio.lbpet.base.dto.PetDto;
+import com.velvivio.lbpet.base.event.DeletePetSuccess;
 import com.velvivio.lbpet.base.model.AddPetModel;
+import com.velvivio.lbpet.base.model.DeletePetModel;
 import com.velvivio.lbpet.base.model.RegisterCodeModel;
 import com.velvivio.lbpet.base.model.RegisterModel;
 import com.velvivio.lbpet.base.rest.ApiServiceFactory;
 import com.velvivio.lbpet.base.rest.api.AppApiService;
 import com.velvivio.lbpet.base.rest.entity.BaseReq;
+import com.velvivio.lbpet.base.router.OperationRouter;
+import com.velvivio.lbpet.base.utils.PetDictionary;
 import com.velvivio.lbpet.base.utils.PrefsStore;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.lbpet.base.widgets.UserAgreementLayout;
+import com.velvivio.zcbproject.operation.ui.adapter.RightPetAdapter;
+import com.velvivio.zcbproject.operation.ui.person.SetUserNickActivity;
+import com.velvivio.zcbproject.operation.ui.pet.EditPetInfoActivity;
+import com.velvivio.zcbproject.operation.ui.pet.SelectBreedActivity;
+import com.velvivio.zcj_common_libs.widgets.EditTextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,11 +57,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -138,6 +157,7 @@ public class AppStartTest {
         Result<LoginDto> login = new Result<>();
         api.loginWithPassword("Basic " + Base64.getEncoder().encodeToString((phone + ":secret1").getBytes(StandardCharsets.UTF_8)), new BaseReq(), login);
         LocalData.INSTANCE.setLoginUser(await(login));
+        if (petName == null) return;
         AddPetModel pet = new AddPetModel();
         pet.setNickname(petName);
         pet.setPetType(1);
@@ -201,6 +221,143 @@ public class AppStartTest {
         await(() -> pets.getAdapter().getItemCount() == 1);
 
         assertEquals("Mimi", ((TextView) main.findViewById(R.id.tvPetName)).getText().toString());
+    }
+
+    /** the card on the rights tab, not the pet-list rows that carry the same ids */
+    private static String card(Activity main, int id) {
+        return ((TextView) main.findViewById(R.id.rlRightContainer).findViewById(id)).getText().toString();
+    }
+
+    /** the picker the form opened for a result, its row with this name tapped, and its answer handed back */
+    private static void pick(Activity form, String name) throws Exception {
+        ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
+        // earlier asks (permissions, other pickers) come first
+        while (asked.intent.getComponent() == null || !asked.intent.getComponent().getClassName().contains("Breed")) {
+            asked = shadowOf(form).getNextStartedActivityForResult();
+        }
+        Activity picker = Robolectric.buildActivity(Class.forName(asked.intent.getComponent().getClassName()).asSubclass(Activity.class), asked.intent).setup().get();
+        RecyclerView rows = picker.findViewById(R.id.rl_pet_breed_list);
+        await(() -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                TextView breed = rows.getChildAt(i).findViewById(R.id.tv_breed);
+                if (breed != null && name.contentEquals(breed.getText())) {
+                    rows.getChildAt(i).performClick();
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertTrue(picker.isFinishing());
+        shadowOf(form).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** colour, birthday and submit, as the add-pet form asks for them */
+    private static void finishPetForm(Activity form) throws Exception {
+        form.findViewById(R.id.tv_second).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnSubmit).performClick();
+        form.findViewById(R.id.ll_birth).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_myinfo_sure).performClick();
+        Thread.sleep(650);
+        form.findViewById(R.id.btn_complete).performClick();
+        await(form::isFinishing);
+    }
+
+    @Test
+    public void dogAndCatAddedThroughTheFormShowWithTheirBreedsOnTheRightsTab() throws Exception {
+        // a new install: no dictionary fetched yet
+        ReflectionHelpers.setStaticField(PetDictionary.class, "instance", null);
+        for (String key : new String[]{"pet_zcb_colors", "zcb_all_pet_breeds", "cat_breeds", "pet_breeds_new"}) {
+            PrefsStore.getInstance().putString(key, "");
+        }
+        logInWithPet("13800000012", null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> main.findViewById(R.id.flNoPet).getVisibility() == View.VISIBLE);
+
+        // the generic breed picker lists the breeds the start-up task fetched
+        OperationRouter.INSTANCE.openPetSelect(main, true);
+        Activity breeds = Robolectric.buildActivity(SelectBreedActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView breedRows = breeds.findViewById(R.id.rl_pet_breed_list);
+        await(() -> breedRows.getAdapter().getItemCount() > 3);
+
+        Thread.sleep(650);
+        main.findViewById(R.id.llAddPet).performClick();
+        Intent addIntent = shadowOf(main).getNextStartedActivity();
+        Activity dog = Robolectric.buildActivity(EditPetInfoActivity.class, addIntent).setup().get();
+        ((EditTextView) dog.findViewById(R.id.etNickname)).setText("Wangcai");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dog.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<ImageBean> picked = new ArrayList<>();
+        picked.add(new ImageBean(photo.getPath()));
+        shadowOf(dog).callOnActivityResult(111, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ImageBeans", picked));
+        await(() -> !((EditPetInfoActivity) dog).getUploadDialog().isShowing());
+        dog.findViewById(R.id.rl_breed).performClick();
+        pick(dog, "金毛寻回犬");
+        finishPetForm(dog);
+
+        // the cat picker, opened before its breeds are stored, fills in when they arrive
+        PrefsStore.getInstance().putString("cat_breeds", "");
+        ReflectionHelpers.setStaticField(PetDictionary.class, "instance", null);
+        Activity cat = Robolectric.buildActivity(EditPetInfoActivity.class, addIntent).setup().get();
+        ((EditTextView) cat.findViewById(R.id.etNickname)).setText("Mimi");
+        cat.findViewById(R.id.rbCat).performClick();
+        cat.findViewById(R.id.rl_breed).performClick();
+        pick(cat, "英国短毛猫");
+        finishPetForm(cat);
+
+        RecyclerView pets = main.findViewById(R.id.rvPets);
+        await(() -> pets.getAdapter().getItemCount() == 2);
+        String first = card(main, R.id.tvPetName);
+        String other = "Wangcai".equals(first) ? "Mimi" : "Wangcai";
+        assertTrue(card(main, R.id.tvPetInfo), card(main, R.id.tvPetInfo).startsWith("Wangcai".equals(first) ? "金毛寻回犬" : "英国短毛猫"));
+        pets.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        pets.layout(0, 0, 1080, 400);
+        for (int i = 0; i < pets.getChildCount(); i++) {
+            if (other.contentEquals(((TextView) pets.getChildAt(i).findViewById(R.id.tvPetName)).getText())) pets.getChildAt(i).performClick();
+        }
+        assertEquals(other, card(main, R.id.tvPetName));
+        assertTrue(card(main, R.id.tvPetInfo), card(main, R.id.tvPetInfo).startsWith("Wangcai".equals(other) ? "金毛寻回犬" : "英国短毛猫"));
+
+        // the selected pet deleted: the card shows the one left
+        AppApiService api = ApiServiceFactory.create(RuntimeEnvironment.getApplication());
+        DeletePetModel delete = new DeletePetModel();
+        for (PetDto pet : ((RightPetAdapter) pets.getAdapter()).getData()) {
+            if (other.equals(pet.getNickname())) delete.setPetNo(pet.getPetNo());
+        }
+        Result<String> deleted = new Result<>();
+        api.deletePet(delete, deleted);
+        await(deleted);
+        de.greenrobot.event.EventBus.getDefault().post(new DeletePetSuccess());
+        await(() -> pets.getAdapter().getItemCount() == 1);
+        assertEquals(first, card(main, R.id.tvPetName));
+        assertTrue(card(main, R.id.tvPetInfo), card(main, R.id.tvPetInfo).startsWith("Wangcai".equals(first) ? "金毛寻回犬" : "英国短毛猫"));
+    }
+
+    @Test
+    public void meTabShowsTheNicknameSavedOnTheProfile() throws Exception {
+        logInWithPet("13800000013", null);
+        PrefsStore.getInstance().putString("user_all_info", "");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.rlMineTab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.pause().stop();
+        Activity nick = Robolectric.buildActivity(SetUserNickActivity.class, new Intent().putExtra("nickname", "Old")).setup().get();
+        ((EditText) nick.findViewById(R.id.et_nickname)).setText("Lucky");
+        nick.findViewById(R.id.tv_right).performClick();
+        await(nick::isFinishing);
+        assertEquals("昵称更新成功", ShadowToast.getTextOfLatestToast());
+        controller.restart().resume();
+        assertEquals("Lucky", ((TextView) main.findViewById(R.id.tvNickname)).getText().toString());
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        again.findViewById(R.id.rlMineTab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Lucky", ((TextView) again.findViewById(R.id.tvNickname)).getText().toString());
     }
 
     @Test

@@ -53,6 +53,7 @@ import com.velvivio.lbpet.base.router.account.AccountRouter as LoginRouter
 import com.velvivio.lbpet.base.scheme.UrlRouter
 import com.velvivio.lbpet.base.utils.PrefsStore
 import com.velvivio.lbpet.base.utils.ShowRecordStore
+import com.velvivio.lbpet.base.utils.StartupTaskHelper
 import com.velvivio.lbpet.base.utils.StringUtils
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.UpdateManager
@@ -157,6 +158,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
 
         //检查遛宠任务
         checkWalkLogCache()
+        StartupTaskHelper.getInstance().runStartupTask()
         loadAppConfig()
     }
 

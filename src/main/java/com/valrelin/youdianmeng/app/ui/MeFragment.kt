@@ -5,8 +5,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.launcher.ARouter
+import com.google.gson.Gson
 import com.valrelin.youdianmeng.R
 import com.velvivio.lbpet.base.CommBaseFragment
+import com.velvivio.lbpet.base.dto.UserInfoDto
+import com.velvivio.lbpet.base.utils.PrefsStore
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.lbpet.base.widgets.MeLabelItemViewLayout
 import com.velvivio.zcj_common_libs.common.extensions.clickWithTrigger
@@ -46,7 +49,9 @@ class MeFragment : CommBaseFragment() {
 
     private fun showUser() {
         val user = LocalData.getLoginUser()
-        requireView().findViewById<TextView>(R.id.tvNickname).setText(user.nickname ?: "")
+        // 资料页保存的用户信息（昵称）优先于登录时的
+        val info = Gson().fromJson(PrefsStore.getInstance().getStringOrDefault("user_all_info", ""), UserInfoDto::class.java)
+        requireView().findViewById<TextView>(R.id.tvNickname).setText(info?.nickname ?: user.nickname ?: "")
         requireView().findViewById<TextView>(R.id.tvPhone).setText(user.phone ?: "")
         ImageLoader.getInstance().loadHead(activity, requireView().findViewById<ImageView>(R.id.ivAvatar), user.headUrl)
     }

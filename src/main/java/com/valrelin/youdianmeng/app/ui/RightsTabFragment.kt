@@ -478,6 +478,7 @@ class RightsTabFragment : CommBaseFragment() {
     private fun updatePets(list: List<PetDto>?) {
         var selectedIndex = 0
         if (list != null && !list.isEmpty()) {
+            selectedPet = null
             var i = 0
             for (dto in list) {
                 // A pet whose petNo equals selectedPetNo becomes the selected pet, and its
@@ -525,6 +526,8 @@ class RightsTabFragment : CommBaseFragment() {
 
     private fun bindPetInfo() {
         if (selectedPet == null) return
+        // The pet-list rows carry a tvPetName too, so the card's own views are looked up in the card.
+        val card = requireView().findViewById<RelativeLayout>(R.id.rlRightContainer)
         // Only petType 1 gets the dog default avatar. Every other type falls back to the cat one.
         val defaultResId = if (selectedPet!!.petType == 1) R.mipmap.icon_dog_default_avatar_big else R.mipmap.icon_cat_default_avatar_big
         ImageLoader.getInstance().loadImage(
@@ -536,7 +539,7 @@ class RightsTabFragment : CommBaseFragment() {
         )
         val nickname = selectedPet!!.nickname
         var name = if (nickname != null) nickname else ""
-        requireView().findViewById<TextView>(R.id.tvPetName).setText(name)
+        card.findViewById<TextView>(R.id.tvPetName).setText(name)
         name = if (selectedPet!!.petType == 2) {
             PetDictionary.getInstance().getCatBreedsMap().get(selectedPet!!.breed) ?: ""
         } else {
@@ -553,7 +556,7 @@ class RightsTabFragment : CommBaseFragment() {
         // level shows the card as lit.
         if (selectedPet!!.rightsLevel <= 0) {
             requireView().findViewById<RelativeLayout>(R.id.rlRightContainer).setBackgroundResource(R.mipmap.ydm_base_bg_right_card_unlight)
-            requireView().findViewById<TextView>(R.id.tvPetName).setTextColor(ContextCompat.getColor(ctx, R.color.my_color_333333))
+            card.findViewById<TextView>(R.id.tvPetName).setTextColor(ContextCompat.getColor(ctx, R.color.my_color_333333))
             requireView().findViewById<TextView>(R.id.tvPetInfo).setTextColor(ContextCompat.getColor(ctx, R.color.my_color_666666))
             requireView().findViewById<TextView>(R.id.tvPetCardInfo).setTextColor(ContextCompat.getColor(ctx, R.color.my_color_999999))
             requireView().findViewById<TextView>(R.id.tvPetCardInfo).setBackgroundResource(R.drawable.base_shape_round_999999)
@@ -564,7 +567,7 @@ class RightsTabFragment : CommBaseFragment() {
             requireView().findViewById<TextView>(R.id.tvPetCard).setText("绑定犬牌，点亮权益")
         } else {
             requireView().findViewById<RelativeLayout>(R.id.rlRightContainer).setBackgroundResource(R.mipmap.ydm_base_bg_right_card)
-            requireView().findViewById<TextView>(R.id.tvPetName).setTextColor(ContextCompat.getColor(ctx, R.color.color_634b26))
+            card.findViewById<TextView>(R.id.tvPetName).setTextColor(ContextCompat.getColor(ctx, R.color.color_634b26))
             requireView().findViewById<TextView>(R.id.tvPetInfo).setTextColor(ContextCompat.getColor(ctx, R.color.color_785D3B))
             requireView().findViewById<TextView>(R.id.tvPetCardInfo).setTextColor(ContextCompat.getColor(ctx, R.color.color_B38D6B))
             requireView().findViewById<TextView>(R.id.tvPetCardInfo).setBackgroundResource(R.drawable.base_shape_round_brown)

@@ -55,17 +55,17 @@ object NavigationHub {
             NavigationHub.openSearch(context)
         }
 
-        // 图片壁纸详情
+        // 动态壁纸详情
         fun openDetail(context: Context?, id: Int, tagId: Int) {
-            ARouter.getInstance().build("/operation/wallpaper_image_details")
+            ARouter.getInstance().build("/operation/wallpaper_details")
                 .withInt("id", id)
                 .withInt("tagId", tagId)
                 .navigation(context)
         }
 
-        // 视频壁纸滑动详情
+        // 图片壁纸滑动详情
         fun openSlider(context: Context?, id: Int, tagId: Int) {
-            ARouter.getInstance().build("/operation/wallpaper_details")
+            ARouter.getInstance().build("/operation/wallpaper_image_details")
                 .withInt("id", id)
                 .withInt("tagId", tagId)
                 .navigation(context)

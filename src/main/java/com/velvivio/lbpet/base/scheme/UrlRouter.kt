@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import com.alibaba.android.arouter.launcher.ARouter
 import com.velvivio.lbpet.base.analytics.EventTracker
+import com.velvivio.lbpet.base.bean.BreedMathCategoryListBean
 import com.velvivio.lbpet.base.dto.InformationDto
 import com.velvivio.lbpet.base.router.OperationRouter
 import com.velvivio.lbpet.base.router.operation.OperationRouter as WebRouter
@@ -43,7 +44,7 @@ object UrlRouter {
                         "5" -> {
                             ARouter.getInstance()
                                     .build("/operation//app/pet/breeddetail")
-                                    .withInt("id", id.toInt())
+                                    .withSerializable("list", arrayListOf(BreedMathCategoryListBean().apply { setId(id.toInt()); setName("") }))
                                     .withLong("pushId", pushId)
                                     .navigation(context)
                         }

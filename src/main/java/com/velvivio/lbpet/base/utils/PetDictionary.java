@@ -102,7 +102,17 @@ public class PetDictionary {
 
 
     public void prefetchTypes() {
-        new AllTypeModel();
+        ApiServiceFactory.create(CommBaseApplication.getInstance()).listPetBreeds(new AllTypeModel(), new RestCallback<List<AllTypeDto>>() {
+            @Override
+            public void onSuccess(List<AllTypeDto> breeds) {
+                // A null or empty response keeps the breeds stored earlier. The key is the one
+                // getNewPetBreeds and getNewPetBreedsMap read.
+                if (breeds == null || breeds.size() == 0) {
+                    return;
+                }
+                PrefsStore.getInstance().putString("pet_breeds_new", gson.toJson(breeds));
+            }
+        });
     }
 
 
@@ -141,13 +151,17 @@ public class PetDictionary {
                 saveCatBreeds(allbreeds);
             }
 
-            // A null or empty response keeps the cat breeds stored earlier.
+            // A null or empty response keeps the cat breeds stored earlier. The listener, if any,
+            // is told once the new breeds are stored.
             public void saveCatBreeds(final List<AllTypeDto> allbreeds) {
                 if (allbreeds == null || allbreeds.size() == 0) {
                     return;
                 }
 
                 PrefsStore.getInstance().putString("cat_breeds", gson.toJson(allbreeds));
+                if (listener != null) {
+                    listener.load();
+                }
             }
         });
     }
@@ -191,7 +205,7 @@ public class PetDictionary {
         // A non-positive city id means no city is known, so the method stops here.
         if(cityId <= 0) return;
 
-        AllTypeModel allTypeModel = new AllTypeModel();
+        fetchAllBreeds();
     }
 
     /**

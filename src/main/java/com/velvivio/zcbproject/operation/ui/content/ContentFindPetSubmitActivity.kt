@@ -170,8 +170,8 @@ class ContentFindPetSubmitActivity : ContentBaseSubmitActivity() {
             } else {
                 findViewById<TextView>(R.id.tvAddressSelected).setText(event.address)
             }
-            latitude = event.latitude
-            longitude = event.longitude
+            this@ContentFindPetSubmitActivity.latitude = event.latitude
+            this@ContentFindPetSubmitActivity.longitude = event.longitude
             // Reset so a previous address's city does not carry over.
             cityCode = 0
             // The length check keeps substring(0, 4) in range. Example: "330106" becomes 330100. A

@@ -97,7 +97,8 @@ class SelectCatBreedActivity : CommBaseActivity() {
     }
 
     override fun initData() {
-        // refreshBreeds reads whatever getCatBreeds returns right after this call.
+        // refreshBreeds reads whatever getCatBreeds holds now, and again once the fetch answers.
+        PetDictionary.getInstance().setOnloadListener { refreshBreeds() }
         PetDictionary.getInstance().fetchCatBreeds()
         refreshBreeds()
     }

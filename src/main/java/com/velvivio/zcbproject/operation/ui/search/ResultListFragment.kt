@@ -220,10 +220,11 @@ class ResultListFragment : CommBaseFragment() {
     }
 
     fun search(keyword: String) {
-        // A new keyword starts again from page 1 in search mode with an empty result list. Without
-        // the reset, new results would be appended after the old ones.
+        // A new keyword starts again from page 1 in search mode with empty result and recommend
+        // lists. Without the reset, new rows would be appended after the old ones.
         pageIndex = 0
         searchItems.clear()
+        recommendItems.clear()
         this.keyword = keyword
         mode = 2
         loadSearchPage()

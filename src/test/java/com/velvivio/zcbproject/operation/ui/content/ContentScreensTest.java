@@ -208,6 +208,14 @@ public class ContentScreensTest {
             if (!page.data.getContent().isEmpty()) published[0] = page.data.getContent().get(0).getContent();
         }
         assertEquals("小白在公园走丢了", published[0]);
+        // the picked place's coordinates are stored with the post
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "zcb-business/app/life_content_new/paging_lost").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        http.getOutputStream().write("{}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String lost = new String(http.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertEquals(lost, true, lost.contains("\"lostLatitude\":\"28.2\"") && lost.contains("\"lostLongitude\":\"112.9\""));
     }
 
     @Test

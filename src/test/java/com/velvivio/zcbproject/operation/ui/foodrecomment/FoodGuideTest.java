@@ -179,6 +179,17 @@ public class FoodGuideTest {
         assertEquals("微信号： ydm_helper", text(answer, R.id.tvWechatNo));
     }
 
+    @Test
+    public void breedGuideLinkOpensTheBreedsDetail() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        com.velvivio.lbpet.base.scheme.UrlRouter.INSTANCE.route("ydm://app/pet/article?articleType=5&id=2", from, 0, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        BreedMathDeatilActivity tabs = next(from, BreedMathDeatilActivity.class);
+        BreedDetailFragment page = (BreedDetailFragment) tabs.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> page.getDetailBean() != null);
+        assertEquals(2, page.getCategoryBean().getId());
+    }
+
     void logIn(String phone) throws Exception {
         AppApiService api = ApiServiceFactory.create(RuntimeEnvironment.getApplication());
         RegisterCodeModel model = new RegisterCodeModel();

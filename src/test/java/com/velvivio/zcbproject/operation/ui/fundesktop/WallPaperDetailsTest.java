@@ -48,9 +48,9 @@ public class WallPaperDetailsTest {
 
     @Test
     public void imageWallpaperDetailShowsTheServersWallpaperFirst() throws Exception {
-        NavigationHub.CertShareLauncher.INSTANCE.openDetail(app, 172, 162);
-        WallPaperImageDetailsActivity screen =
-                Robolectric.buildActivity(WallPaperImageDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // an image row (category 2) opens the image pager
+        NavigationHub.CertShareLauncher.INSTANCE.openSlider(app, 172, 162);
+        WallPaperImageDetailsActivity screen = started(WallPaperImageDetailsActivity.class);
         ViewPager pager = screen.findViewById(R.id.mViewPager);
         waitFor(() -> pager.getAdapter().getCount() >= 1);
         assertEquals(162, screen.tagId);
@@ -60,9 +60,9 @@ public class WallPaperDetailsTest {
 
     @Test
     public void videoWallpaperPlaysInItsOwnPage() throws Exception {
-        NavigationHub.CertShareLauncher.INSTANCE.openSlider(app, 171, 161);
-        WallPaperDetailsActivity screen =
-                Robolectric.buildActivity(WallPaperDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // a 动态壁纸 row (category 1) opens the video pager
+        NavigationHub.CertShareLauncher.INSTANCE.openDetail(app, 171, 161);
+        WallPaperDetailsActivity screen = started(WallPaperDetailsActivity.class);
         ViewPager pager = screen.findViewById(R.id.mViewPager);
         waitFor(() -> pager.getChildCount() >= 1
                 && ((WallPaperTiktokAdapter.ViewHolder) pager.getChildAt(0).getTag()).getContainer().getChildCount() == 2);
@@ -71,13 +71,18 @@ public class WallPaperDetailsTest {
 
     @Test
     public void unknownWallpaperShowsTheLoadFailure() throws Exception {
-        NavigationHub.CertShareLauncher.INSTANCE.openDetail(app, 999, 162);
-        WallPaperImageDetailsActivity screen =
-                Robolectric.buildActivity(WallPaperImageDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        NavigationHub.CertShareLauncher.INSTANCE.openSlider(app, 999, 162);
+        WallPaperImageDetailsActivity screen = started(WallPaperImageDetailsActivity.class);
         waitFor(() -> screen.getHintView() != null);
         TextView hint = screen.getHintView();
         waitFor(() -> hint.getText().toString().contains("失败") || hint.getText().toString().contains("删除"));
         assertEquals(View.GONE, screen.findViewById(R.id.mViewPager).getVisibility());
+    }
+
+    private <T extends android.app.Activity> T started(Class<T> type) {
+        android.content.Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

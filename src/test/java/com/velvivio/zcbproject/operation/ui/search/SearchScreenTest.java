@@ -77,5 +77,16 @@ public class SearchScreenTest {
         root.layout(0, 0, 1080, 1920);
         assertEquals("新手养狗指南", ((TextView) results.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("养狗", LocalData.INSTANCE.getDoctorHisitoryData().get(0).getLabel());
+
+        // fewer than 10 results bring the recommend rows; a new search shows them once, not again after them
+        RecyclerView recommend = search.findViewById(R.id.rvRecommend);
+        await(() -> recommend.getAdapter().getItemCount() > 0);
+        int rows = recommend.getAdapter().getItemCount();
+        search.findViewById(R.id.tvDoSearch).performClick();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(rows, recommend.getAdapter().getItemCount());
     }
 }

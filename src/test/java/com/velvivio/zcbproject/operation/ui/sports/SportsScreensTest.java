@@ -25,6 +25,7 @@ import com.valrelin.stubserver.AppServer;
 import com.valrelin.youdianmeng.appwidget.DataAppWidgetProvider;
 import com.valrelin.youdianmeng.appwidget.WidgetService;
 import com.valrelin.youdianmeng.testing.ShadowDexFile;
+import com.valrelin.youdianmeng.testing.ShadowWidgetHost;
 import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.CommBaseApplication;
 import com.velvivio.lbpet.base.bean.PetCardParamBean;
@@ -214,11 +215,46 @@ public class SportsScreensTest {
         assertEquals(ShareWalkDogActivity.class.getName(), share.getComponent().getClassName());
         Activity shareScreen = Robolectric.buildActivity(ShareWalkDogActivity.class, share).setup().get();
         assertEquals(View.VISIBLE, shareScreen.findViewById(R.id.rvShareMenus).getVisibility());
+
+        // a platform: the storage permission is asked of the system from the io thread the request runs on
+        RecyclerView menus = shareScreen.findViewById(R.id.rvShareMenus);
+        layOut(menus);
+        menus.getChildAt(0).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] ask = {null};
+        await(() -> (ask[0] = shadowOf(shareScreen).peekNextStartedActivityForResult()) != null
+                && "android.content.pm.action.REQUEST_PERMISSIONS".equals(ask[0].intent.getAction()));
+        shadowOf(shareScreen).receiveResult(ask[0].intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{android.content.pm.PackageManager.PERMISSION_DENIED}));
+        await(shareScreen::isFinishing);
+        assertEquals("没有读写文件权限!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     private static void layOut(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    @Config(shadows = ShadowWidgetHost.class)
+    public void homeScreenWidgetShowsTheLoggedOutAndNoTagStates() throws Exception {
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        int widget = shadowOf(widgets).createWidget(DataAppWidgetProvider.class, R.layout.appwidget_provider_layout);
+        // as placed, before the service has drawn anything
+        assertEquals("请登录", text(shadowOf(widgets).getViewFor(widget), R.id.tvTit));
+        assertEquals("如已登录请点击刷新", text(shadowOf(widgets).getViewFor(widget), R.id.tvDesc));
+
+        // the user's pet has no tag: the service's first redraw, 5 s after its start
+        Robolectric.buildService(WidgetService.class).create();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertEquals("请绑定犬牌", text(shadowOf(widgets).getViewFor(widget), R.id.tvTit));
+        assertEquals(View.GONE, shadowOf(widgets).getViewFor(widget).findViewById(R.id.iv_refresh).getVisibility());
+
+        // logged out: the next redraw, 5 minutes on
+        LocalData.INSTANCE.clearLoginUser();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5));
+        assertEquals("请登录", text(shadowOf(widgets).getViewFor(widget), R.id.tvTit));
+        assertEquals(View.VISIBLE, shadowOf(widgets).getViewFor(widget).findViewById(R.id.iv_refresh).getVisibility());
     }
 
     @Test
