@@ -5,8 +5,9 @@ import android.util.Log
 import android.view.View
 
 /**
- * Runs onLazyLoad once per fragment life, the first time the view exists and the fragment is
- * user-visible, whichever of the two comes last.
+ * Builds the view (onShow) when it is created, and runs initData and onLazyLoad once per fragment
+ * life, the first time the view exists and the fragment is user-visible, whichever of the two
+ * comes last.
  */
 abstract class LazyFragment : CommBaseFragment(){
 
@@ -31,7 +32,7 @@ abstract class LazyFragment : CommBaseFragment(){
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         Log.d(tag, "onViewCreated: $this")
         rootView = view
-        initView()
+        onShow()
         // Covers a visible hint that arrived before the view was created.
         if (userVisibleHint && firstVisiblePending) {
             onFragmentFirstVisible()
@@ -44,6 +45,7 @@ abstract class LazyFragment : CommBaseFragment(){
      */
     protected fun onFragmentFirstVisible() {
         Log.e(tag, "onFragmentFirstVisible:  rootView:$rootView this:$this")
+        initData()
         onLazyLoad()
     }
 

@@ -680,9 +680,18 @@ public class AppServer {
         }
     }
 
-    /** whether the item passes the condition: fields the item carries must be equal, keyword must occur */
+    /**
+     * whether the item passes the condition: fields the item carries must be equal, keyword must occur; a list
+     * (cityIds, petSexs…) must hold the item's field of the singular name (the city 888888 is the app's "全国")
+     */
     private static boolean matches(JsonObject item, JsonObject condition) {
         for (Map.Entry<String, JsonElement> e : condition.entrySet()) {
+            String single = e.getKey().substring(0, e.getKey().length() - 1);
+            if (e.getValue().isJsonArray() && e.getValue().getAsJsonArray().size() > 0 && item.has(single)
+                    && !e.getValue().getAsJsonArray().contains(item.get(single))
+                    && !(single.equals("cityId") && e.getValue().getAsJsonArray().contains(new JsonPrimitive(888888)))) {
+                return false;
+            }
             if (PAGING.contains(e.getKey()) || !e.getValue().isJsonPrimitive()) continue;
             String value = e.getValue().getAsString();
             if (value.isEmpty() || value.equals("-1")) continue;

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.zalritra.restlib.RestCallback;
@@ -21,6 +22,7 @@ import com.velvivio.lbpet.base.bean.MultiItemBean;
 import com.velvivio.lbpet.base.dto.ContentDto;
 import com.velvivio.lbpet.base.dto.LoginDto;
 import com.velvivio.lbpet.base.dto.PageDto;
+import com.velvivio.lbpet.base.model.LifeContentModel;
 import com.velvivio.lbpet.base.model.PagingModel;
 import com.velvivio.lbpet.base.model.RegisterCodeModel;
 import com.velvivio.lbpet.base.model.RegisterModel;
@@ -30,7 +32,9 @@ import com.velvivio.lbpet.base.rest.entity.BaseReq;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.zcbproject.operation.R;
 import com.velvivio.zcbproject.operation.ui.adapter.ContentListAdapter;
+import com.velvivio.zcbproject.operation.ui.adapter.OtherContentMultiItemAdapter;
 import com.velvivio.zcbproject.operation.ui.article.EvaluationDetailActivity;
+import com.velvivio.zcbproject.operation.widget.filter.PetInfoFilterDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -117,6 +123,49 @@ public class ContentFeedTest {
         api.loginWithPassword("Basic " + basic, new BaseReq(), login);
         waitFor(() -> login.done);
         LocalData.INSTANCE.setLoginUser(login.data);
+    }
+
+    private void publishTransfer(int cityId, int petSex, String text) throws Exception {
+        LifeContentModel post = new LifeContentModel();
+        post.setContentType(4);
+        post.setCityId(cityId);
+        post.setPetSex(petSex);
+        post.setContent(text);
+        Result<Long> added = new Result<>();
+        api.addAssignContent(post, added);
+        waitFor(() -> added.done);
+    }
+
+    private static void tapRow(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void transferListShowsTheCityAndFilterTheDialogChooses() throws Exception {
+        logIn("13900000007");
+        publishTransfer(110100, 1, "北京的公狗找新家");
+        publishTransfer(430100, 2, "长沙的母狗找新家");
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        HomeTabTransferListFragment fragment = new HomeTabTransferListFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = fragment.requireView().findViewById(R.id.rvItems);
+        OtherContentMultiItemAdapter adapter = (OtherContentMultiItemAdapter) list.getAdapter();
+        // nationwide at first: both posts
+        waitFor(() -> adapter.getData().size() == 2);
+
+        fragment.requireView().findViewById(R.id.tvFilter).performClick();
+        PetInfoFilterDialog dialog = (PetInfoFilterDialog) ShadowDialog.getLatestDialog();
+        tapRow(dialog.findViewById(R.id.recyclePetSex), 1); // 母
+        waitFor(() -> adapter.getData().size() == 1);
+        assertEquals("长沙的母狗找新家", adapter.getData().get(0).getDto().getContent());
+
+        tapRow(dialog.findViewById(R.id.recyclePetCity), 0); // 北京, still 母: nothing
+        waitFor(() -> adapter.getData().isEmpty());
+        assertEquals("（0）", ((TextView) dialog.findViewById(R.id.tvInfoCount)).getText().toString());
+        assertEquals(View.GONE, list.getVisibility());
+        host.destroy();
     }
 
     @Test

@@ -30,7 +30,7 @@ import com.velvivio.zcj_common_libs.widgets.RatioImageView
  * Binds a content feed row with author header, pet tags, reward, lost address, distance, comment
  * count, up to three images and a share action.
  */
-class OtherContentListAdapter(datas: MutableList<ContentDto>) : BaseQuickAdapter<ContentDto, BaseViewHolder>(R.layout.operation_layout_other_content_item, datas) {
+class OtherContentListAdapter(datas: MutableList<ContentDto>) : BaseQuickAdapter<ContentDto, BaseViewHolder>(R.layout.operation_layout_my_other_content_item, datas) {
 
     override fun convert(helper: BaseViewHolder, item: ContentDto?) {
         bindContent(helper, item!!)
@@ -80,7 +80,7 @@ class OtherContentListAdapter(datas: MutableList<ContentDto>) : BaseQuickAdapter
                 tvVaccine.visibility = View.VISIBLE
 
                 tvPetBreed.text = item.petBreedName
-                tvSex.text = item.petSex
+                tvSex.text = if (item.petSex == 1) "公" else "母"
                 tvPetAge.text = PetAgeUtils.getAgeBean(item.petBirthday).strAge
 
                 tvExpelInsect.text = item.expelInsectInfo ?: ""
@@ -92,7 +92,7 @@ class OtherContentListAdapter(datas: MutableList<ContentDto>) : BaseQuickAdapter
                 tvVaccine.visibility = View.INVISIBLE
 
                 tvPetBreed.text = item.petBreedName
-                tvSex.text = item.petSex
+                tvSex.text = if (item.petSex == 1) "公" else "母"
                 tvPetAge.text = PetAgeUtils.getAgeBean(item.petBirthday).strAge
             }
         } else {
@@ -171,13 +171,13 @@ class OtherContentListAdapter(datas: MutableList<ContentDto>) : BaseQuickAdapter
             // ratio 1.34, and square uses 210dp with ratio 1.
             if (pic.width > pic.height) {//宽
                 ivOnlyOne.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
-                ivOnlyOne.setRatio(0.75f)
+                ivOnlyOne.ratio = 0.75f
             } else if (pic.width < pic.height) { //长图
                 ivOnlyOne.layoutParams.width = DensityUtil.dp2px(210, ctx)
-                ivOnlyOne.setRatio(1.34f)
+                ivOnlyOne.ratio = 1.34f
             } else { //方图
                 ivOnlyOne.layoutParams.width = DensityUtil.dp2px(210, ctx)
-                ivOnlyOne.setRatio(1f)
+                ivOnlyOne.ratio = 1f
             }
 
             // The width was changed on the existing layoutParams in place, so a new layout pass is
@@ -246,8 +246,8 @@ class OtherContentListAdapter(datas: MutableList<ContentDto>) : BaseQuickAdapter
     }
 
     private fun buildDetailUrl(contentType: Int, contentId: Long): String {
-        // For example, type 4 and id 123 give RegionUrls.DEV_URL followed by
+        // For example, type 4 and id 123 give RegionUrls.mDevUrl followed by
         // "#/info/detail?type=4&id=123".
-        return RegionUrls.DEV_URL + "#/info/detail?type=" + contentType + "&id=" + contentId
+        return RegionUrls.mDevUrl + "#/info/detail?type=" + contentType + "&id=" + contentId
     }
 }

@@ -71,16 +71,16 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
         super.onShow()
         loadingManager = RetryView.generate(rvItems, object : RetryViewCallback() {
 
-            override fun generateRetryLayoutId(): Int {
-                return R.layout.operation_scrollable_error_retry
+            override fun getRetryLayoutId(): Int {
+                return R.layout.operation_base_error_retry
             }
 
-            override fun generateEmptyLayoutId(): Int {
+            override fun getEmptyLayoutId(): Int {
                 return R.layout.operation_scrollable_empty_filter
             }
 
-            override fun generateLoadingLayoutId(): Int {
-                return R.layout.operation_scrollable_loading
+            override fun getLoadingLayoutId(): Int {
+                return R.layout.operation_base_loading
             }
 
             override fun setRetryEvent(retryView: View?) {
@@ -93,7 +93,7 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
 
         rvItems.layoutManager = getLayoutManager()
         rvItems.addItemDecoration(ColorDividerDecoration(
-                attachedContext,
+                getAttachedContext(),
                 R.color.my_color_f5f5f5,
                 10f, 1))
         // With no item animator, notify calls redraw rows without change animations.
@@ -108,7 +108,7 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
                     // The dialog is built once and reused, so its selection persists between
                     // openings.
                     if (filterDialog == null) {
-                        filterDialog = PetInfoFilterDialog(activity).apply {
+                        filterDialog = PetInfoFilterDialog(requireActivity()).apply {
 
                             setFilterType(1)
                             setFilterListener { filtrate ->
@@ -124,7 +124,7 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
                                         releaseVideo()
 
                                         selectedCitys.clear()
-                                        selectedCitys.add(nationwideCity)
+                                        selectedCitys.add(getNationwideCity())
 
                                     } else {
 
@@ -159,7 +159,7 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
                 // Clearing cities on the bar also clears them in the dialog, which keeps the two
                 // in step.
                 override fun onFilterCleared() {
-                    filterDialog?.setDeleteAllCitySelect()
+                    filterDialog?.resetCitySelection()
                 }
             }
         }
@@ -181,11 +181,11 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
     }
 
     private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val bean = dataList[position]
-        OperationRouter.openPetLoveDetail(attachedContext, bean.dto?.id)
+        val bean = getDataList()[position]
+        OperationRouter.openPetLoveDetail(getAttachedContext(), bean.dto?.id)
         // Disables the tapped view for 1000 ms so repeated taps do not open the detail screen
         // twice.
-        CommonUtils.disableViewTemporarily(attachedContext, view, false, 1000)
+        CommonUtils.disableViewTemporarily(getAttachedContext(), view, false, 1000)
     }
 
     /**
@@ -229,7 +229,7 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
      */
     override fun onDismiss3() {
         selectedCitys.clear()
-        selectedCitys.add(nationwideCity)
+        selectedCitys.add(getNationwideCity())
         getContentList2(true, null)
     }
 
@@ -300,7 +300,7 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
             pagingModel.pageNo = 1
             // Stops playback and clears the play position before the list is replaced.
             pauseVideo()
-            setPlayPosition(-1)
+            setLastPos(-1)
         } else {
             // Pages start at 1. A negative page is reset to 0 so that the next request asks for
             // page 1.
@@ -328,7 +328,7 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
 
         // The loading view appears only when nothing is shown yet. A refresh over existing items
         // keeps them visible.
-        if (dataList.isEmpty()) {
+        if (getDataList().isEmpty()) {
             loadingManager.showLoading()
         }
 
@@ -347,21 +347,21 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
                     // Whether to replace or append is decided by the pageNo in the response, not
                     // by isRefresh. Page 1 always replaces the whole list.
                     if (it.pageNo == 1) {
-                        dataList.clear()
-                        dataList.addAll(newList)
+                        getDataList().clear()
+                        getDataList().addAll(newList)
                         adapter?.notifyDataSetChanged()
 
                         refreshLayout?.finishRefresh(true)
                         subRefreshlayout?.resetNoMoreData()
                     } else {
-                        dataList.addAll(newList)
-                        adapter?.notifyItemRangeChanged(0, dataList.size)
+                        getDataList().addAll(newList)
+                        adapter?.notifyItemRangeChanged(0, getDataList().size)
 
                         // The third argument is true when this page brought no items, so an empty
                         // page ends further load-more.
                         refreshLayout?.finishLoadMore(0, true, newList.isEmpty())
                     }
-                    if (dataList.isEmpty()) {
+                    if (getDataList().isEmpty()) {
                         loadingManager.showEmpty()
                     } else {
                         loadingManager.showContent()
@@ -369,7 +369,7 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
                     // Stores the page the server returned, so the next load-more asks for that
                     // page plus one.
                     setCurrentPage(it.pageNo)
-                    filterDialog?.setResultCount(it.total)
+                    filterDialog?.updateCountText(it.total)
                 } ?: run {
                     refreshLayout?.finishLoadMoreWithNoMoreData()
                 }
@@ -378,7 +378,7 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
             override fun onFailure(requestId: String?, cause: String?) {
                 // The retry view appears only on an empty list. When items are already shown, a
                 // failed request leaves them in place.
-                if (dataList.isEmpty()) {
+                if (getDataList().isEmpty()) {
                     loadingManager.showRetry()
                 }
                 refreshLayout?.finishRefresh(false)

@@ -34,7 +34,7 @@ import de.greenrobot.event.EventBus
  */
 abstract class ContentBaseMultiItemListFragment : LazyFragment() {
 
-    private var adapter: OtherContentMultiItemAdapter? = null
+    protected var adapter: OtherContentMultiItemAdapter? = null
     private var attachedContext: Context? = null
     private val dataList = ArrayList<MultiItemBean<ContentDto>>()
     private lateinit var linearLayoutManager: LinearLayoutManager
@@ -138,7 +138,7 @@ abstract class ContentBaseMultiItemListFragment : LazyFragment() {
         attachedContext = context
         setLayoutManager4(LinearLayoutManager(this.attachedContext))
         adapter = OtherContentMultiItemAdapter(dataList)
-        adapter?.setMOnItemChildClickListener(
+        adapter?.mOnItemChildClickListener = (
                 object : OtherContentMultiItemAdapter.OnItemChildClickListener2{ override fun onItemChildClick(i: Int) {
                     Log.d("leon", "positioin:"+i)
                     startPlay(i)

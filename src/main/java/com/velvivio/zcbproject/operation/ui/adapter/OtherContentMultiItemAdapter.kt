@@ -40,8 +40,8 @@ class OtherContentMultiItemAdapter(datas: MutableList<MultiItemBean<ContentDto>>
 
     init {
         // 0: image content, 1: video content
-        addItemType(0, R.layout.operation_layout_other_content_item)
-        addItemType(1, R.layout.operation_layout_other_content_item_video)
+        addItemType(0, R.layout.operation_layout_my_other_content_item)
+        addItemType(1, R.layout.operation_layout_my_other_content_item_video)
     }
 
     override fun convert(holder: BaseViewHolder, item: MultiItemBean<ContentDto>?) {
@@ -100,14 +100,14 @@ class OtherContentMultiItemAdapter(datas: MutableList<MultiItemBean<ContentDto>>
                     tvExpelInsect.visibility = View.VISIBLE
                     tvVaccine.visibility = View.VISIBLE
                     tvPetBreed.text = contentDto.petBreedName
-                    tvSex.text = contentDto.petSex
+                    tvSex.text = if (contentDto.petSex == 1) "公" else "母"
                     tvPetAge.text = PetAgeUtils.getAgeBean(contentDto.petBirthday).strAge
                     tvExpelInsect.text = contentDto.expelInsectInfo?:""
                     tvVaccine.text = contentDto.vaccineInfo?:""
                 } else if (contentDto.contentType == 6) {
                     // These two tag views show character and mating info for this content type
                     tvPetBreed.text = contentDto.petBreedName
-                    tvSex.text = contentDto.petSex
+                    tvSex.text = if (contentDto.petSex == 1) "公" else "母"
                     tvPetAge.text = PetAgeUtils.getAgeBean(contentDto.petBirthday).strAge
                     if (TextUtils.isEmpty(contentDto.characterInfo)) {
                         // INVISIBLE rather than GONE keeps the empty tag's slot, so the other tags
@@ -209,13 +209,13 @@ class OtherContentMultiItemAdapter(datas: MutableList<MultiItemBean<ContentDto>>
                 // and 1.34, and square ones get 210dp and 1.0.
                 if (imageBean.width > imageBean.height) {
                     ivOnlyOne.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
-                    ivOnlyOne.setRatio(0.75f)
+                    ivOnlyOne.ratio = 0.75f
                 } else if (imageBean.width < imageBean.height) {
                     ivOnlyOne.layoutParams.width = DensityUtil.dpToPx(210, context)
-                    ivOnlyOne.setRatio(1.34f)
+                    ivOnlyOne.ratio = 1.34f
                 } else {
                     ivOnlyOne.layoutParams.width = DensityUtil.dpToPx(210, context)
-                    ivOnlyOne.setRatio(1.0f)
+                    ivOnlyOne.ratio = 1.0f
                 }
                 // The size fields were changed on the existing layoutParams object rather than
                 // through setLayoutParams, so this call is what makes a recycled view take the new
@@ -277,8 +277,8 @@ class OtherContentMultiItemAdapter(datas: MutableList<MultiItemBean<ContentDto>>
     }
 
     /**
-     * Builds the detail link as a hash route on RegionUrls.DEV_URL. For example, type 7 and id 42
-     * give DEV_URL + "#/info/detail?type=7&id=42".
+     * Builds the detail link as a hash route on RegionUrls.mDevUrl. For example, type 7 and id 42
+     * give mDevUrl + "#/info/detail?type=7&id=42".
      */
-    private fun buildDetailUrl(type: Int, id: Long): String = RegionUrls.DEV_URL + "#/info/detail?type=" + type + "&id=" + id
+    private fun buildDetailUrl(type: Int, id: Long): String = RegionUrls.mDevUrl + "#/info/detail?type=" + type + "&id=" + id
 }

@@ -34,7 +34,6 @@ import com.velvivio.lbpet.base.model.PetInfoFilterModel
 import com.velvivio.lbpet.base.utils.LocationHelper
 import com.velvivio.lbpet.base.utils.LocationPrefs
 import com.velvivio.lbpet.base.utils.PetDictionary
-import com.velvivio.lbpet.base.utils.ShareUtil
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.operation.R
@@ -138,8 +137,8 @@ class PetInfoFilterDialog(context: Activity)
      * 初始化数据
      */
     private fun loadFilterData() {
-        dogFilterData = LocalData.getAppGlobalConfigDto().indexFliterDogInfoData
-        catFilterData = LocalData.getAppGlobalConfigDto().indexFliterCatInfoData
+        dogFilterData = LocalData.appGlobalConfigDto.getIndexFliterDogInfoData()
+        catFilterData = LocalData.appGlobalConfigDto.getIndexFliterCatInfoData()
         petTypes.clear()
         breeds.clear()
         sexes.clear()
@@ -163,7 +162,7 @@ class PetInfoFilterDialog(context: Activity)
         dto.id = 2
         petTypes.add(dto)
 
-        val breedList = PetDictionary.getInstances().zcbHotBreedIconList
+        val breedList = PetDictionary.getInstance().hotBreeds
         if (breedList != null) {
             for (breed in breedList) {
                 if (breed.hot == 1) {
@@ -226,7 +225,7 @@ class PetInfoFilterDialog(context: Activity)
         breeds.add(others)
     }
 
-    override fun onClose() {
+    fun onClose() {
 
     }
 
@@ -306,13 +305,13 @@ class PetInfoFilterDialog(context: Activity)
         // and no "其他" entry is added, but both sections stay visible.
         if (petTypes[position].isSelect) {
             if (position == 0) {
-                list = PetDictionary.getInstances().zcbHotBreedIconList
+                list = PetDictionary.getInstance().hotBreeds
                 if (filterType == 2) {
                     dogFilterData?.ageList?.let { oneList.addAll(it) }
                     oneAdapter?.notifyDataSetChanged()
                 }
             } else if (position == 1) {
-                list = PetDictionary.getInstances().getLocalData(ShareUtil.getInstance().getString("cat_breeds", ""))
+                list = PetDictionary.getInstance().catBreeds
 
                 if (filterType == 2) {
                     catFilterData?.ageList?.let { oneList.addAll(it) }
@@ -338,7 +337,7 @@ class PetInfoFilterDialog(context: Activity)
         breedAdapter?.notifyDataSetChanged()
     }
 
-    override fun bindListeners() {
+    override fun initListener() {
 
         petTypeAdapter?.setOnItemClickListener { adapter, view, position ->
             if (petTypes.size > position && position > -1) {

@@ -10,16 +10,16 @@ import com.velvivio.zcbproject.operation.ui.adapter.OtherContentListAdapter
 abstract class ContentBaseListFragment : LazyFragment() {
 
 
-    private var adapter: OtherContentListAdapter? = null
+    protected var mAdapter: OtherContentListAdapter? = null
 
     protected fun setAdapter10(adapter: OtherContentListAdapter?) {
-        this.adapter = adapter
+        this.mAdapter = adapter
     }
 
     /**
      * Returns the adapter last passed to setAdapter10, or null when none was set.
      */
     protected fun markFirstVisiblePending(): OtherContentListAdapter? {
-        return adapter
+        return mAdapter
     }
 }

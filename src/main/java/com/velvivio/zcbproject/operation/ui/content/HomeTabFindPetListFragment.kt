@@ -61,7 +61,7 @@ class HomeTabFindPetListFragment : ContentBaseListFragment(), OnLoadMoreListener
         ArrayList<OpenCityListDto>()
     private val allCity: OpenCityListDto = OpenCityListDto()
 
-    override fun getLayout(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_fragment_home_tab_find_pet_list
     }
 
@@ -80,17 +80,17 @@ class HomeTabFindPetListFragment : ContentBaseListFragment(), OnLoadMoreListener
         mContext = context
 
         loadingAndRetryManager = RetryView.generate(view?.findViewById<RecyclerView>(R.id.rvItems),object :
-            RetryViewCallback {
-            override fun generateLoadingLayoutId(): Int {
-                return R.layout.operation_scrollable_loading
+            RetryViewCallback() {
+            override fun getLoadingLayoutId(): Int {
+                return R.layout.operation_base_loading
             }
 
-            override fun generateRetryLayoutId(): Int {
-                return R.layout.operation_scrollable_error_retry
+            override fun getRetryLayoutId(): Int {
+                return R.layout.operation_base_error_retry
             }
 
-            override fun generateEmptyLayoutId(): Int {
-                return R.layout.operation_scrollable_empty
+            override fun getEmptyLayoutId(): Int {
+                return R.layout.operation_base_empty
             }
 
             override fun setRetryEvent(view: View?) {
@@ -260,12 +260,12 @@ class HomeTabFindPetListFragment : ContentBaseListFragment(), OnLoadMoreListener
         }
         val lifeContentConditionModel=LifeContentConditionModel()
         // Sends every id in mCitys; an empty mCitys sends an empty list.
-        lifeContentConditionModel.setCityIds(mCitys.map { city -> city.getId() })
+        lifeContentConditionModel.cityIds = mCitys.map { city -> city.getId() }
         // Coordinates are sent only when both are positive. A zero or negative value in either
         // drops both.
         if (LocationPrefs.getLongitude() > 0 && LocationPrefs.getLatitude() > 0) {
-            lifeContentConditionModel.setLostLongitude(LocationPrefs.getLongitude().toString())
-            lifeContentConditionModel.setLostLatitude(LocationPrefs.getLatitude().toString())
+            lifeContentConditionModel.lostLongitude = LocationPrefs.getLongitude().toString()
+            lifeContentConditionModel.lostLatitude = LocationPrefs.getLatitude().toString()
         }
         pageView.setCondition(lifeContentConditionModel)
         // The loading view replaces the list only when nothing is shown yet, so a refresh keeps

@@ -60,19 +60,19 @@ class HomeTabAdoptListFragment : CommBaseFragment(), OnLoadMoreListener, OnRefre
         retryView = RetryView.create(
             view?.findViewById<View>(R.id.subRefreshlayout),
             object : RetryViewCallback() {
-                override fun retryLayoutId(): Int {
-                    return R.layout.operation_scrollable_error_retry
+                override fun getRetryLayoutId(): Int {
+                    return R.layout.operation_base_error_retry
                 }
 
-                override fun emptyLayoutId(): Int {
-                    return R.layout.operation_scrollable_empty
+                override fun getEmptyLayoutId(): Int {
+                    return R.layout.operation_base_empty
                 }
 
-                override fun loadingLayoutId(): Int {
-                    return R.layout.operation_scrollable_loading
+                override fun getLoadingLayoutId(): Int {
+                    return R.layout.operation_base_loading
                 }
 
-                override fun bindRetryAction(view: View?) {
+                override fun setRetryEvent(view: View?) {
                     view?.findViewById<View>(R.id.llAction)?.setOnClickListener(View.OnClickListener { loadData() })
                 }
 
@@ -197,8 +197,8 @@ class HomeTabAdoptListFragment : CommBaseFragment(), OnLoadMoreListener, OnRefre
         if (contents.isEmpty()) {
             retryView?.showLoading()
         }
-        ApiServiceFactory.create(activity).pageAdoptContents(pagingModel, object : RestCallback {
-            override fun onSuccess(result: Any?) {
+        ApiServiceFactory.create(activity).pageAdoptContents(pagingModel, object : RestCallback<PageDto<ContentDto>>() {
+            override fun onSuccess(result: PageDto<ContentDto>?) {
                 success(result as PageDto<ContentDto>?)
             }
 

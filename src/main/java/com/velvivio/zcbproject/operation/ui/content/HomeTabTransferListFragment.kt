@@ -66,8 +66,8 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
         loadingManager = RetryView.create(view?.findViewById<RecyclerView>(R.id.rvItems),
             object : RetryViewCallback() {
                 override fun getEmptyLayoutId() = R.layout.operation_scrollable_empty_filter
-                override fun getLoadingLayoutId() = R.layout.operation_scrollable_loading
-                override fun getRetryLayoutId() = R.layout.operation_scrollable_error_retry
+                override fun getLoadingLayoutId() = R.layout.operation_base_loading
+                override fun getRetryLayoutId() = R.layout.operation_base_error_retry
 
                 override fun setRetryEvent(view: View?) {
                     view?.findViewById<View>(R.id.llAction)?.clickWithTrigger {
@@ -79,11 +79,11 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
 
         loadingManager.showLoading()
 
-        linearLayoutManager = LinearLayoutManager(attachedContext)
-        view!!.findViewById<RecyclerView>(R.id.rvItems).layoutManager = linearLayoutManager
+        setLayoutManager4(LinearLayoutManager(getAttachedContext()))
+        view!!.findViewById<RecyclerView>(R.id.rvItems).layoutManager = getLayoutManager()
         view!!.findViewById<RecyclerView>(R.id.rvItems).addItemDecoration(
             ColorDividerDecoration(
-                attachedContext,
+                getAttachedContext(),
                 R.color.my_color_f5f5f5,
                 10f,
                 RecyclerView.VERTICAL
@@ -93,11 +93,11 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
         // With no item animator, the notify calls redraw rows without change animations.
         view!!.findViewById<RecyclerView>(R.id.rvItems).itemAnimator = null
 
-        mAdapter?.setOnItemClickListener { adapter, view, position ->
-            val bean = dataList[position] as MultiItemBean<ContentDto>
-            OperationRouter.openTransferDetail(attachedContext, bean.dto?.id)
+        adapter?.setOnItemClickListener { adapter, view, position ->
+            val bean = getDataList()[position] as MultiItemBean<ContentDto>
+            OperationRouter.openTransferDetail(getAttachedContext(), bean.dto?.id)
             CommonUtils.disableViewTemporarily(
-                attachedContext,
+                getAttachedContext(),
                 view,
                 false,
                 1000L
@@ -117,7 +117,7 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
             })
 
         view?.findViewById<RatioImageView>(R.id.ivHeader)?.setOnClickListener {
-            OperationRouter.openTobuyMain(attachedContext)
+            OperationRouter.openTobuyMain(getAttachedContext())
         }
 
         val bar = view?.findViewById<TopFilterBar>(R.id.topFilterBar)
@@ -126,7 +126,7 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
             // The dialog is created once and reused, so its listener is registered only on the
             // first tap.
             if (filterDialog == null) {
-                filterDialog = PetInfoFilterDialog(activity)
+                filterDialog = PetInfoFilterDialog(requireActivity())
                 filterDialog!!.setFilterType(2)
                 filterDialog!!.setFilterListener { model ->
                     filterModel = model
@@ -154,7 +154,7 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
                         releaseVideo()
 
                         citys.clear()
-                        citys.add(nationwideCity)
+                        citys.add(getNationwideCity())
 
                         loadContent(
                             true,
@@ -191,7 +191,7 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
 
         releaseVideo()
 
-        view!!.findViewById<RecyclerView>(R.id.rvItems).adapter = mAdapter
+        view!!.findViewById<RecyclerView>(R.id.rvItems).adapter = adapter
 
         view!!.findViewById<SmartRefreshLayout>(R.id.subRefreshlayout)
             .setOnLoadMoreListener(this)
@@ -203,7 +203,7 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
      * Converts an adapter position to a dataList index by skipping header rows. For example, with
      * 2 headers, adapter position 5 maps to data index 3.
      */
-    private fun toDataPosition(position: Int) = position - (mAdapter?.headerLayoutCount ?: 0)
+    private fun toDataPosition(position: Int) = position - (adapter?.headerLayoutCount ?: 0)
 
     // 根据定位权限和缓存城市刷新顶部栏的定位城市
     private fun releaseVideo() {
@@ -246,7 +246,7 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
     override fun initData() {
         // Resets the filter to nationwide and loads page 1.
         citys.clear()
-        citys.add(nationwideCity)
+        citys.add(getNationwideCity())
 
         loadContent(
             true,
@@ -298,18 +298,18 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
 
                 if (event.model is ContentDto) {
                     val dto = event.model as ContentDto
-                    Logger.log("upload success bean..dto:$dto mAdapter:$mAdapter")
+                    Logger.log("upload success bean..dto:$dto mAdapter:$adapter")
 
                     val multiItemBean = MultiItemBean<ContentDto>()
                     multiItemBean.dto = dto
                     multiItemBean.itemType =
-                        OtherContentMultiItemAdapter.getAdditionType(multiItemBean.dto)
+                        OtherContentMultiItemAdapter.getAdditionType(dto)
                     // The uploaded item is inserted at the top, and the list is then shown even if
                     // it was empty before.
-                    mAdapter?.addData(0, multiItemBean)
+                    adapter?.addData(0, multiItemBean)
 
                     pauseVideo()
-                    mAdapter?.notifyDataSetChanged()
+                    adapter?.notifyDataSetChanged()
                     loadingManager.showContent()
                 }
             }
@@ -331,7 +331,7 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
         if (isFirstTime) {
             pagingModel.pageNo = 1
             pauseVideo()
-            lastPos = -1
+            setLastPos(-1)
         } else {
             // A negative stored page is clamped so that load-more never asks for a page below 1.
             if (pageNo < 0)
@@ -342,31 +342,31 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
 
         val condition = LifeContentConditionModel(filterModel)
         // The request filters by the ids of the current city selection. initData seeds this with
-        // nationwideCity.
+        // getNationwideCity().
         condition.cityIds = citys.map { it.id }
         pagingModel.condition = condition
 
         // The loading view is shown only when the list is empty, so a refresh keeps the current
         // items visible.
-        if (dataList.isEmpty()) {
+        if (getDataList().isEmpty()) {
             loadingManager.showLoading()
         }
 
         val service = ApiServiceFactory.create(activity)
         service.pageAssignAdoptContents(
             pagingModel,
-            object : RestCallback {
+            object : RestCallback<PageDto<ContentDto>>() {
                 override fun onError(code: String?, message: String?) {
                     // Only an empty list switches to the retry view. Otherwise the items already
                     // shown stay on screen.
-                    if (dataList.isEmpty()) {
+                    if (getDataList().isEmpty()) {
                         loadingManager.showRetry()
                     }
                     refreshLayout?.finishRefresh(false)
                     refreshLayout?.finishLoadMore(false)
                 }
 
-                override fun onSuccess(data: Any?) {
+                override fun onSuccess(data: PageDto<ContentDto>?) {
                     dto((data as PageDto<ContentDto>?))
                 }
 
@@ -378,31 +378,31 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
                             val multiItemBean = MultiItemBean<ContentDto>()
                             multiItemBean.dto = it
                             multiItemBean.itemType =
-                                OtherContentMultiItemAdapter.getAdditionType(multiItemBean.dto)
+                                OtherContentMultiItemAdapter.getAdditionType(it)
                             list.add(multiItemBean)
                         }
 
                         // The page number comes from the response, not the request. Page 1
                         // replaces the whole list, and any other page is appended.
                         if (response.pageNo == 1) {
-                            dataList.clear()
-                            dataList.addAll(list)
-                            mAdapter?.notifyDataSetChanged()
+                            getDataList().clear()
+                            getDataList().addAll(list)
+                            adapter?.notifyDataSetChanged()
 
                             refreshLayout?.finishRefresh(true)
                             view?.findViewById<SmartRefreshLayout>(R.id.subRefreshlayout)
                                 ?.resetNoMoreData()
 
                         } else {
-                            dataList.addAll(list)
-                            mAdapter?.notifyItemRangeChanged(0, dataList.size)
+                            getDataList().addAll(list)
+                            adapter?.notifyItemRangeChanged(0, getDataList().size)
 
                             refreshLayout?.finishLoadMore(0, true, list.isEmpty())
                         }
 
                         // Every successful response sets the empty or content state, including
                         // pages that add nothing.
-                        if (dataList.isEmpty()) {
+                        if (getDataList().isEmpty()) {
                             loadingManager.showEmpty()
                         } else {
                             loadingManager.showContent()
@@ -445,8 +445,8 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
 
     override fun getItemDto(position: Int): ContentDto? {
         val dataPosition = toDataPosition(position)
-        if (dataPosition >= 0 && dataPosition < dataList.size) {
-            return (dataList[dataPosition] as MultiItemBean<*>).dto as ContentDto?
+        if (dataPosition >= 0 && dataPosition < getDataList().size) {
+            return (getDataList()[dataPosition] as MultiItemBean<*>).dto as ContentDto?
         }
 
         return null
