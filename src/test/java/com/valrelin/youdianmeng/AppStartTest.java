@@ -6,8 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -33,6 +39,7 @@ import com.velvivio.lbpet.base.model.RegisterModel;
 import com.velvivio.lbpet.base.rest.ApiServiceFactory;
 import com.velvivio.lbpet.base.rest.api.AppApiService;
 import com.velvivio.lbpet.base.rest.entity.BaseReq;
+import com.velvivio.lbpet.base.utils.LocationPrefs;
 import com.velvivio.lbpet.base.utils.PrefsStore;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.lbpet.base.widgets.UserAgreementLayout;
@@ -44,12 +51,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -112,8 +124,15 @@ public class AppStartTest {
         return result.data;
     }
 
-    private static String nextStarted(Activity from) {
+    /** the next screen started, past the permission request the start makes (it names no component) */
+    private static Intent nextScreen(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) next = shadowOf(from).getNextStartedActivity();
+        return next;
+    }
+
+    private static String nextStarted(Activity from) {
+        Intent next = nextScreen(from);
         return next == null ? null : next.getComponent().getClassName();
     }
 
@@ -207,7 +226,7 @@ public class AppStartTest {
     public void upgradePushShowsTheUpgradePageAndHoldsTheUser() {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("contentType", 18888);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, push).setup().get();
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = nextScreen(main);
         assertEquals(ServerUpgradeHintActivity.class.getName(), next.getComponent().getClassName());
 
         ServerUpgradeHintActivity hint = Robolectric.buildActivity(ServerUpgradeHintActivity.class, next).setup().get();
@@ -222,5 +241,52 @@ public class AppStartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
 
         assertEquals("com.velvivio.lbpet.base.CommWebViewActivity", routed(main));
+    }
+
+    /** The device's geocoder, as a phone in Jinan answers: the address of the Quancheng Square. */
+    @Implements(Geocoder.class)
+    public static class JinanGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setAdminArea("山东省");
+            address.setLocality("济南市");
+            address.setSubLocality("历下区");
+            address.setThoroughfare("泺源大街");
+            address.setAddressLine(0, "山东省济南市历下区泺源大街");
+            return List.of(address);
+        }
+    }
+
+    @Test
+    @Config(shadows = JinanGeocoder.class)
+    public void startLocatesTheCityFromAFix() throws Exception {
+        PrefsStore.getInstance().putBoolean("key_userargeement", true);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(36.6612);
+        fix.setLongitude(117.0226);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        try {
+            // the update check answers, the location permission is asked, and the first fix names the city
+            await(() -> LocationPrefs.INSTANCE.getLocationCityId() == 370100);
+            assertEquals("济南市", LocationPrefs.INSTANCE.getLocationCityName());
+        } finally {
+            // the preferences outlive this test: later forms would take the city as chosen
+            LocationPrefs.INSTANCE.setLocationCityId(0);
+            LocationPrefs.INSTANCE.setLocationCityName("");
+        }
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for AMap's location SDK (com.amap.api.location; served as com.amap.api:location, which asks AMap's servers, and nothing here may contact them): locates with the device's own providers (android.location.LocationManager, GPS and
-// network), turns each fix into AMap's GCJ-02 coordinates and hands it to the listener; without location
-// permission or an enabled provider it reports an error instead.
+// network), turns each fix into AMap's GCJ-02 coordinates with its address and hands it to the listener through the
+// main looper, after startLocation returns, as AMap does; without location permission or an enabled provider it
+// reports an error instead.
 package com.amap.api.location;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Process;
 import android.os.Looper;
 
@@ -21,6 +23,7 @@ import java.util.List;
 public class AMapLocationClient {
     private final Context context;
     private final LocationManager manager;
+    private final Handler main = new Handler(Looper.getMainLooper());
     private AMapLocationClientOption option = new AMapLocationClientOption();
     private AMapLocationListener listener;
     private boolean started;
@@ -80,7 +83,8 @@ public class AMapLocationClient {
             manager.requestLocationUpdates(provider, option.interval, 0, updates, Looper.getMainLooper());
         }
         if (last != null) {
-            deliver(last);
+            Location fix = last;
+            main.post(() -> deliver(fix));
         }
     }
 
@@ -100,12 +104,14 @@ public class AMapLocationClient {
         }
         LatLng point = new CoordinateConverter(context).from(CoordinateConverter.CoordType.GPS)
                 .coord(new LatLng(location.getLatitude(), location.getLongitude())).convert();
-        report(new AMapLocation(point.latitude, point.longitude));
+        report(new AMapLocation(context, location.getLatitude(), location.getLongitude(), point.latitude, point.longitude));
     }
 
     private void report(AMapLocation location) {
-        if (listener != null) {
-            listener.onLocationChanged(location);
-        }
+        main.post(() -> {
+            if (listener != null) {
+                listener.onLocationChanged(location);
+            }
+        });
     }
 }

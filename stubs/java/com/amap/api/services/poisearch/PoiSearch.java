@@ -1,6 +1,6 @@
 // Stand-in for AMap's search SDK (com.amap.api.services; served as com.amap.api:search, which asks AMap's servers, and nothing here may contact them): searches a small built-in place directory (PLACES) instead of AMap's: places
 // whose name or address holds the keyword, within the bound when one is set, the query's city first; a page of them
-// (code 1000, possibly an empty list), answered on the main thread.
+// (code 1000, possibly an empty list), answered on the main thread (searchPOIAsyn) or at once (searchPOI).
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
@@ -89,6 +89,10 @@ public class PoiSearch {
 
     public void setOnPoiSearchListener(OnPoiSearchListener listener) {
         this.listener = listener;
+    }
+
+    public PoiResult searchPOI() {
+        return new PoiResult(query, search());
     }
 
     public void searchPOIAsyn() {

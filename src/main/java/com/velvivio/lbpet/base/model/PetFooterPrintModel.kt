@@ -4,9 +4,9 @@ import com.velvivio.lbpet.base.rest.entity.BaseReq
 
 class PetFooterPrintModel : BaseReq() {
     /**
-     * Send the date as yyyy-MM-dd text, with month and day zero-padded.
+     * The day as yyMMdd text (LocationPetPathActivity sends it so), with month and day zero-padded.
      */
-    var date: String = ""// : 日期，格式："yyyy-MM-dd"
+    var date: String = ""// : 日期，格式："yyMMdd"
     var petNo: String = ""
     var cardNo: String = ""
 

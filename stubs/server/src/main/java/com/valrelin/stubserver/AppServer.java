@@ -56,7 +56,7 @@ import java.util.regex.Pattern;
 public class AppServer {
     private static final Gson GSON = new Gson();
     private static final Set<String> PAGING = Set.of("pageNo", "page", "current", "pageSize", "pagesize", "size");
-    private static final int ORDER_UNPAID = 0, ORDER_CANCELLED = 3, ORDER_REFUNDING = 8;
+    private static final int ORDER_UNPAID = 0, ORDER_PAID = 1, ORDER_CANCELLED = 3, ORDER_REFUNDING = 8;
 
     private final HttpServer server;
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
@@ -214,9 +214,9 @@ public class AppServer {
         on("POST zcb-business/app/pet/lanJun/list", mine("pet"));
         on("POST zcb-business/app/pet/owner_card_info_list", mine("pet"));
         on("POST zcb-business/app/pet/is_bind_led_card", c -> { c.user(); return "0"; });
-        on("POST zcb-business/app/pet/bind_card_info", modify("pet", "petNo"));
-        on("POST zcb-business/app/pet/bind_chip_info", modify("pet", "petNo"));
-        on("POST zcb-business/app/pet/unbind_device", modify("pet", "petNo"));
+        on("POST zcb-business/app/pet/bind_card_info", this::bindCard);
+        on("POST zcb-business/app/pet/bind_chip_info", c -> { modify("pet", "petNo").handle(c); lightRights(find("pet", c, true, "petNo")); return "ok"; });
+        on("POST zcb-business/app/pet/unbind_device", this::unbindCard);
         on("POST zcb-business/app/pet/petNoses/{petNo}", c -> new JsonArray());
         on("POST zcb-business/app/nosePrint/petArchives", add("pet_archive"));
         on("POST zcb-business/app/nosePrint/detectOneToMany", c -> new JsonArray());
@@ -229,21 +229,34 @@ public class AppServer {
         on("POST zcb-business/app/pet/card_plus/guardian/handle_msg", modify("guardian_msg", "id"));
         on("POST zcb-business/app/zcb_card_use/owner_paginate", page("card_use", true));
         on("POST zcb-business/app/zcb_card_use/info", c -> one("card_use", c));
-        on("POST zcb-business/app/zcb_card_use/info_list", list("card_use"));
-        on("POST zcb-business/common/zcb_card/status", c -> one("card_status", c));
+        on("POST zcb-business/app/zcb_card_use/info_list", this::cardInfos);
+        on("POST zcb-business/common/zcb_card/status", c -> { // PetStatusBean
+            JsonObject status = new JsonObject();
+            status.add("cardNo", c.body.get("cardNo"));
+            status.addProperty("cardStatus", cardStatus(c.str("cardNo")));
+            return status;
+        });
 
         // sports, location, fences
         on("POST zcb-business/app/walk_pet/add", c -> view(find("walk", idOf(addItem("walk", c)), c), c));
-        on("POST zcb-business/app/walk_pet/motion_log", page("walk", true));
+        on("POST zcb-business/app/walk_pet/motion_log", c -> { // the list names the pet as pet_no
+            JsonObject condition = condition(c);
+            if (condition.has("pet_no")) condition.add("petNo", condition.remove("pet_no"));
+            return pageOf(filteredMine("walk", condition, c), c.body);
+        });
         on("POST zcb-business/app/walk_pet/insert_motion_count", this::addAll);
         on("POST zcb-business/app/walk_pet/insert_motion_track", add("motion_track"));
-        on("POST zcb-business/app/walk_pet/get_motion_track", mine("motion_track"));
+        on("POST zcb-business/app/walk_pet/get_motion_track", c -> { // the heat map: the caller's tracks and tag positions
+            JsonArray tracks = filteredMine("motion_track", c.body, c);
+            for (JsonObject tag : rows("tag")) if (owned(tag, c.user())) tagReports(tag.get("cardNo").getAsString(), null).forEach(tracks::add);
+            return tracks;
+        });
         on("POST zcb-business/app/walk_pet/index_motion_count", this::motionSummary);
         on("POST zcb-business/app/walk_pet/index_detail", this::motionSummary);
-        on("POST zcb-business/app/pet_locate/footprint", list("footprint"));
-        on("POST zcb-business/app/pet_locate/realtime", c -> one("gps", c));
-        on("POST zcb-business/app/pet_locate/refresh", c -> "ok");
-        on("POST zcb-business/app/pet_locate/realtime_switch", c -> "ok");
+        on("POST zcb-business/app/pet_locate/footprint", c -> tagReports(c.str("cardNo"), c.str("date")));
+        on("POST zcb-business/app/pet_locate/realtime", this::realtime);
+        on("POST zcb-business/app/pet_locate/refresh", c -> { find("tag", c, true, "cardNo"); return "ok"; });
+        on("POST zcb-business/app/pet_locate/realtime_switch", c -> { find("tag", c, true, "cardNo").add("realtimeStatus", c.body.get("operate")); return "ok"; });
         on("POST zcb-business/app/pet_locate_device/nb/schema_update", c -> "ok");
         on("POST zcb-business/app/safe-fence/add", add("fence"));
         on("PUT zcb-business/app/safe-fence/modify", modify("fence", "id"));
@@ -272,9 +285,16 @@ public class AppServer {
         on("POST zcb-business/app/user_address/info", c -> view(find("address", c, true, "id"), c));
 
         // the feed (life content), topics, comments, likes and favourites
+        // the kind the detail screens dispatch on (transfer 4, adoption 5, pet love 6, lost pet 7) is the contentType
+        // of the other posts; their media (1 video) goes to additionContentType, where the app reads it
+        Map<String, Integer> kinds = Map.of("assign", 4, "adopt", 5, "destiny", 6, "lost", 7);
         for (String kind : new String[]{"adopt", "assign", "destiny", "lost", "moment"}) {
             on("POST zcb-business/app/life_content_new/add_" + kind, c -> {
                 c.body.addProperty("category", kind);
+                if (kinds.containsKey(kind)) {
+                    if ("1".equals(c.str("contentType"))) c.body.addProperty("additionContentType", 1);
+                    c.body.addProperty("contentType", kinds.get(kind));
+                }
                 JsonObject content = addItem("content", c.body, c);
                 content.addProperty("createTime", System.currentTimeMillis()); // ContentDto reads it as a long
                 return idOf(withAuthor(content, c, "authorName", "authorImg"));
@@ -301,8 +321,8 @@ public class AppServer {
         on("DELETE zcb-business/app/life_content/delete", remove("content", "id"));
         on("POST zcb-business/app/life_content/like", like("content", "id"));
         on("POST zcb-business/app/life_content/incContentShareCount", c -> { count(find("content", c, false, "id"), "shareCount", 1); return "ok"; });
-        // businessType 1 is a doctor's video, 5 a comment (as the callers send them), others the feed
-        on("POST zcb-business/app/common_operate/like", c -> like(Map.of("1", "video", "5", "comment")
+        // businessType 1 is a doctor's video, 5 a comment, 14 a disease case (as the callers send them), others the feed
+        on("POST zcb-business/app/common_operate/like", c -> like(Map.of("1", "video", "5", "comment", "14", "disease_case")
                 .getOrDefault(String.valueOf(c.str("businessType")), "content"), "businessId=id").handle(c));
         on("POST zcb-business/app/life_topic/paging", page("life_topic", false));
         on("POST zcb-business/app/life_topic/info", info("life_topic"));
@@ -325,9 +345,14 @@ public class AppServer {
         on("POST zcb-business/app/article_new/addComment", c -> {
             count(find("article", c, false, "articleId=id"), "commentCount", 1);
             c.body.add("businessId", c.body.get("articleId"));
-            return addComment(c);
+            JsonObject comment = withAuthor(find("comment", (long) addComment(c), c), c, "userNickname", "userHeadId"); // as the article's comment rows read it
+            return idOf(comment);
         });
-        on("POST zcb-business/app/article_new/comment_paging", page("comment", false));
+        on("POST zcb-business/app/article_new/comment_paging", c -> { // only comments on articles, filtered by the article
+            JsonArray found = new JsonArray();
+            for (JsonElement e : filtered("comment", condition(c), c)) if (e.getAsJsonObject().has("articleId")) found.add(e);
+            return pageOf(found, c.body);
+        });
         on("POST zcb-business/app/v9news/paging", page("behavior", false));
         on("POST zcb-business/app/indexSearch/paging", c -> {
             // the search index: matching articles as "article" hits, with the page index SearchResultDto reads
@@ -344,7 +369,7 @@ public class AppServer {
         });
         on("POST zcb-business/app/hotWord/getHotWordList", list("hot_word"));
         on("POST zcb-business/app/keyword/getKeywordPageListByCondition", list("keyword"));
-        on("POST zcb-business/app/petdoctor/getDoctorPageListByCondition", page("doctor", false));
+        on("POST zcb-business/app/petdoctor/getDoctorPageListByCondition", page("doctor", false, "doctorCategory", 1)); // vets, not a merchant's beauticians
         on("POST zcb-business/app/petdoctor/getDoctorById", info("doctor"));
         on("POST zcb-business/app/doctor/info", info("doctor"));
         on("POST zcb-business/app/video/getVideoById", info("video"));
@@ -367,11 +392,25 @@ public class AppServer {
         // inquiry and disease self-check
         on("POST zcb-business/app/consultation/add", this::addConsultation);
         on("POST zcb-business/app/consultation/listByUser", mine("consultation"));
-        on("POST zcb-business/app/consultation/getRecordByUser", page("consultation", true));
+        on("POST zcb-business/app/consultation/getRecordByUser", page("consultation", true, "status", 1)); // the history: ended inquiries
         on("POST zcb-business/app/consultation/info", c -> view(find("consultation", c, true, "id"), c));
         on("PUT zcb-business/app/consultation/complete", c -> { find("consultation", c, true, "id").addProperty("status", 1); return "ok"; });
         on("POST zcb-business/app/consultation/addComment", c -> {
-            find("consultation", c, true, "consultationId=id").addProperty("commentStatus", 1);
+            JsonObject consultation = find("consultation", c, true, "consultationId=id");
+            consultation.addProperty("commentStatus", 1);
+            JsonArray answers = c.body.has("questionOptionList") ? c.body.getAsJsonArray("questionOptionList") : new JsonArray();
+            for (JsonElement e : answers) { // each answer with its question's options, as the detail shows them
+                JsonObject answer = e.getAsJsonObject(), comment = new JsonObject();
+                comment.add("id", answer.get("questionId"));
+                comment.add("questionContent", answer.get("questionName"));
+                comment.add("optionName", answer.get("optionName"));
+                JsonArray options = new JsonArray();
+                for (JsonObject q : rows("inquiry_evaluate")) {
+                    if (same(q.get("id"), answer.get("questionId").getAsString())) q.getAsJsonArray("optionsList").forEach(o -> options.add(o.getAsJsonObject().get("name")));
+                }
+                comment.add("optionList", options);
+                consultation.getAsJsonArray("consultationComments").add(comment);
+            }
             return idOf(addItem("consultation_comment", c));
         });
         on("POST zcb-business/app/consultation/addSupplement", c -> {
@@ -396,19 +435,46 @@ public class AppServer {
         // merchants, shop, orders, coupons, insurance
         on("POST zcb-business/app/merchant/list", this::merchantList);
         on("POST zcb-business/app/merchant/defaultOrderPage", page("merchant", false));
-        on("POST zcb-business/app/merchant/detail", info("merchant"));
+        on("POST zcb-business/app/merchant/detail", c -> { // with the merchant's doctors, trainers and beauticians
+            JsonObject merchant = (JsonObject) info("merchant").handle(c);
+            JsonArray staff = new JsonArray();
+            for (JsonObject doctor : rows("doctor")) {
+                if (!same(doctor.get("merchantId"), merchant.get("id").getAsString())) continue;
+                JsonObject s = view(doctor, c);
+                s.add("doctorId", doctor.get("id"));
+                staff.add(s);
+            }
+            merchant.add("merchantDoctorDTOList", staff);
+            return merchant;
+        });
         on("POST zcb-business/app/merchant/spider_pagging", page("merchant_spider", false));
         on("POST zcb-business/app/nose/config/obtainMerchantConfig", list("merchant_config"));
         on("POST zcb-business/app/product/list_card_for_user", list("product"));
         for (String create : new String[]{"create", "create_order/shopping", "create_order/zcb_card_use_renew", "createOfflineOrder"}) {
             on("POST zcb-business/app/order/" + create, this::createOrder);
         }
-        on("POST zcb-business/app/order/list", page("order", true));
+        on("POST zcb-business/app/order/list", c -> { // a cancelled order is no longer listed
+            JsonArray orders = new JsonArray();
+            for (JsonElement o : filteredMine("order", condition(c), c)) if (!same(o.getAsJsonObject().get("status"), String.valueOf(ORDER_CANCELLED))) orders.add(o);
+            return pageOf(orders, c.body);
+        });
         on("POST zcb-business/app/order/info", c -> view(find("order", c, true, "orderNo"), c));
         on("POST zcb-business/app/order/cancel", c -> { find("order", c, true, "orderNo").addProperty("status", ORDER_CANCELLED); return "ok"; });
         on("POST zcb-business/app/refund/add", c -> { find("order", c, true, "orderNo").addProperty("status", ORDER_REFUNDING); return add("refund").handle(c); });
-        on("POST zcb-business/app/order/getWxPayParam", c -> { JsonObject o = find("order", c, true, "orderNo"); JsonObject p = new JsonObject(); p.add("orderNo", o.get("orderNo")); return p; });
-        on("POST zcb-business/common/redeemCode/pay_success", c -> view(find("order", c, true, "orderNo"), c));
+        on("POST zcb-business/app/order/getWxPayParam", c -> { // a prepay for the order the app names by orderId (its orderNo)
+            JsonObject o = find("order", c, true, "orderId=orderNo", "orderNo");
+            JsonObject p = new JsonObject();
+            p.addProperty("prepayId", "wx" + o.get("orderNo").getAsString());
+            p.addProperty("nonceStr", UUID.randomUUID().toString().replace("-", ""));
+            p.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+            p.addProperty("packageValue", "Sign=WXPay");
+            return p;
+        });
+        on("POST zcb-business/common/redeemCode/pay_success", c -> {
+            JsonObject o = view(find("order", c, true, "orderNo"), c);
+            o.add("orderStatus", o.get("status"));
+            return o;
+        });
         on("POST zcb-business/app/coupon/receive", this::receiveCoupon);
         on("POST zcb-business/app/activity_coupon/query", c -> one("activity_coupon", c));
         on("POST zcb-business/app/activity_coupon/query_detail", info("activity_coupon"));
@@ -451,7 +517,7 @@ public class AppServer {
         // config, versions, service pages, feedback
         on("POST zcb-business/app/config_custom/", c -> one("global_config", c));
         on("POST zcb-business/app/config/", c -> one("app_config", c));
-        on("POST zcb-business/common/aver_config/info", c -> one("app_version", c));
+        on("POST zcb-business/common/aver_config/info", c -> one("app_version", c)); // its url is a file on this server
         on("POST zcb-business/common/share_content_config/info", c -> one("share_content", c));
         on("POST zcb-business/app/advertising/getAdvertisingByCityIdUnToken", c -> one("advertising", c));
         on("POST zcb-business/app/weather_air_quality/query", c -> one("weather", c));
@@ -521,6 +587,9 @@ public class AppServer {
             synchronized (this) {
                 if (path.startsWith("files/") && method.equals("GET")) {
                     byte[] file = files.get(path.substring(6));
+                    try (InputStream in = file != null ? null : AppServer.class.getResourceAsStream(path)) { // or a served file beside this class
+                        if (in != null) file = in.readAllBytes();
+                    }
                     if (file != null) {
                         send(exchange, 200, file, "application/octet-stream");
                         return;
@@ -531,6 +600,12 @@ public class AppServer {
                     // dev-only: the code the last send_sms_code stored for ?phone=… (no SMS is sent)
                     String query = String.valueOf(exchange.getRequestURI().getQuery());
                     answer.addProperty("data", smsCodes.get(query.replaceFirst("^phone=", "")));
+                } else if (path.equals("dev/tag_position")) {
+                    // dev-only: a tag (the device) reports {cardNo, latitude, longitude, electricQuantity, stepNum[, timestamp]}
+                    answer.add("data", GSON.toJsonTree(reportTag(new Call(exchange, raw).body)));
+                } else if (path.equals("dev/order_paid")) {
+                    // dev-only: the billing service tells that {orderNo} was paid; nothing else marks an order paid
+                    answer.add("data", GSON.toJsonTree(orderPaid(new Call(exchange, raw).str("orderNo"))));
                 } else {
                     answer.add("data", GSON.toJsonTree(dispatch(method, path, new Call(exchange, raw))));
                 }
@@ -656,7 +731,7 @@ public class AppServer {
         for (String key : keys) {
             String[] names = key.split("=");
             String value = c.str(names[0]);
-            if (value == null || value.isEmpty()) continue;
+            if (value == null || value.isEmpty() || value.equals("0")) continue; // int ids the app leaves unset arrive as 0
             for (JsonObject item : rows(table)) {
                 if (same(item.get(names[names.length - 1]), value) && (!mine || owned(item, c.user()))) return item;
             }
@@ -686,7 +761,9 @@ public class AppServer {
             if (PAGING.contains(e.getKey()) || !e.getValue().isJsonPrimitive()) continue;
             String value = e.getValue().getAsString();
             if (value.isEmpty() || value.equals("-1")) continue;
-            if (e.getKey().equalsIgnoreCase("keyword")) {
+            if (Set.of("name", "title").contains(e.getKey()) && item.has(e.getKey())) { // searched by part of a name
+                if (!item.get(e.getKey()).isJsonPrimitive() || !item.get(e.getKey()).getAsString().contains(value)) return false;
+            } else if (e.getKey().equalsIgnoreCase("keyword")) {
                 boolean found = false;
                 for (Map.Entry<String, JsonElement> field : item.entrySet()) {
                     found |= field.getValue().isJsonPrimitive() && field.getValue().getAsString().contains(value);
@@ -709,6 +786,9 @@ public class AppServer {
         boolean collected = user != null && marks.stream().anyMatch(m -> m.startsWith("collect:") && m.endsWith(key));
         copy.addProperty("likeStatus", liked ? 1 : 0);
         copy.addProperty("collectStatus", collected ? 1 : 0);
+        for (Map.Entry<String, JsonElement> e : copy.entrySet()) { // served files are named relative to this server
+            if (e.getValue().isJsonPrimitive() && e.getValue().getAsString().startsWith("files/")) e.setValue(new JsonPrimitive(baseUrl() + e.getValue().getAsString()));
+        }
         return copy;
     }
 
@@ -863,7 +943,11 @@ public class AppServer {
                 favorite.remove("userId");
                 favorite.add("businessId", item.get("id"));
                 favorite.addProperty("businessTable", table);
-                if (c.str("businessType") != null) favorite.add("businessType", c.body.get("businessType"));
+                // its kind, as the favourites' tabs ask (optType) and open it (businessType: a post's kind, 8 a course,
+                // 10 an article, 11 a doctor's video, 14 a disease case)
+                favorite.addProperty("optType", Map.of("content", 2, "disease_case", 3).getOrDefault(table, 1));
+                favorite.add("businessType", table.equals("content") ? item.get("contentType")
+                        : new JsonPrimitive(Map.of("curriculum", 8, "article", 10, "video", 11, "disease_case", 14).get(table)));
                 addItem("favorite", favorite, c);
             }
             return "ok";
@@ -877,7 +961,7 @@ public class AppServer {
     }
 
     private Object cancelFavorite(Call c) {
-        String id = c.str("businessId") != null ? c.str("businessId") : c.str("id");
+        String id = c.str("businessId") != null && !c.str("businessId").equals("0") ? c.str("businessId") : c.str("id");
         for (JsonObject f : new ArrayList<>(rows("favorite"))) {
             if (owned(f, c.user()) && (same(f.get("businessId"), id) || same(f.get("id"), id))) {
                 String table = f.get("businessTable").getAsString();
@@ -986,6 +1070,7 @@ public class AppServer {
     private static JsonObject userView(JsonObject user) {
         JsonObject view = user.deepCopy();
         view.remove("password");
+        view.add("newCityId", user.get("cityId")); // the app keeps the user's city under both names
         return view;
     }
 
@@ -1037,7 +1122,7 @@ public class AppServer {
         if (!pet.has("petNo") || pet.get("petNo").isJsonNull() || pet.get("petNo").getAsString().isEmpty()) {
             pet.addProperty("petNo", "P" + idOf(pet));
         }
-        if (!pet.has("petStatus")) pet.addProperty("petStatus", 1);
+        if (!pet.has("petStatus")) pet.addProperty("petStatus", 0); // not registered yet
         return pet.get("petNo").getAsString();
     }
 
@@ -1070,6 +1155,11 @@ public class AppServer {
         summary.addProperty("motionCount", todayCount);
         summary.addProperty("totalMotionCount", totalCount);
         summary.addProperty("motionMillisecond", todayMs);
+        JsonObject type = new JsonObject();
+        type.add("petType", pet.get("petType"));
+        summary.add("achieveMotionCount", filtered("motion_goal", type, c).get(0).getAsJsonObject().get("achieveMotionCount")); // the day's goal
+        JsonArray reports = tagReports(c.str("cardNo"), null);
+        summary.add("electricQuantity", reports.size() > 0 ? reports.get(reports.size() - 1).getAsJsonObject().get("electricQuantity") : new JsonPrimitive(0));
         return summary;
     }
 
@@ -1080,7 +1170,118 @@ public class AppServer {
             if (e != null && e.isJsonPrimitive()) s.append(e.getAsString());
         }
         address.addProperty("addressStr", s.toString());
+        String phone = address.has("phone") ? address.get("phone").getAsString() : "";
+        address.addProperty("maskPhone", phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone);
         return address;
+    }
+
+    // ------------------------------------------------------------------ tags (the device reports through /dev/tag_position)
+
+    /** binds a tag of the served stock to the caller's pet: it joins the pet's card list and lights its rights */
+    private Object bindCard(Call c) {
+        JsonObject pet = find("pet", c, true, "petNo");
+        for (JsonObject tag : rows("tag")) if (same(tag.get("cardNo"), c.str("cardNo"))) throw new ApiError(11017, "该犬牌已被绑定");
+        JsonObject tag = null;
+        for (JsonObject card : rows("card")) if (same(card.get("cardNo"), String.valueOf(c.str("cardNo")))) tag = card.deepCopy();
+        if (tag == null) throw new ApiError(400, "犬牌号不存在");
+        tag.add("petNo", pet.get("petNo"));
+        tag.addProperty("userId", c.user());
+        tag.addProperty("bindTime", System.currentTimeMillis());
+        tag.addProperty("expiryDate", System.currentTimeMillis() + 365L * 24 * 3600 * 1000);
+        rows("tag").add(tag);
+        if (!pet.has("petCardList")) pet.add("petCardList", new JsonArray());
+        JsonObject card = new JsonObject(); // CardBean
+        for (String key : new String[]{"cardNo", "cardVersion", "cardVersionName", "bluetoothLabel"}) card.add(key, tag.get(key));
+        pet.getAsJsonArray("petCardList").add(card);
+        pet.addProperty("bindCardNumber", pet.getAsJsonArray("petCardList").size());
+        lightRights(pet);
+        return "ok";
+    }
+
+    private Object unbindCard(Call c) {
+        JsonObject pet = find("pet", c, true, "petNo");
+        rows("tag").remove(find("tag", c, true, "cardNo"));
+        JsonArray cards = pet.getAsJsonArray("petCardList");
+        for (int i = cards.size() - 1; i >= 0; i--) if (same(cards.get(i).getAsJsonObject().get("cardNo"), c.str("cardNo"))) cards.remove(i);
+        pet.addProperty("bindCardNumber", cards.size());
+        return "ok";
+    }
+
+    private static void lightRights(JsonObject pet) {
+        if (!pet.has("rightsLevel") || pet.get("rightsLevel").getAsInt() < 1) pet.addProperty("rightsLevel", 1);
+    }
+
+    /** 0 working, 1 not connected (nothing reported yet), 2 low battery (below 20%) */
+    private int cardStatus(String cardNo) {
+        JsonArray reports = tagReports(cardNo, null);
+        if (reports.size() == 0) return 1;
+        JsonElement battery = reports.get(reports.size() - 1).getAsJsonObject().get("electricQuantity");
+        return battery != null && battery.getAsInt() < 20 ? 2 : 0;
+    }
+
+    /** the caller's bound tags (those in cardNoList, when given) as CardInfoListDto, with their status */
+    private Object cardInfos(Call c) {
+        JsonElement wanted = c.body.get("cardNoList");
+        JsonArray out = new JsonArray();
+        for (JsonObject tag : rows("tag")) {
+            if (!owned(tag, c.user()) || wanted != null && wanted.isJsonArray() && !wanted.getAsJsonArray().contains(tag.get("cardNo"))) continue;
+            JsonObject info = tag.deepCopy();
+            info.addProperty("isExpire", info.get("expiryDate").getAsLong() < System.currentTimeMillis());
+            JsonObject status = new JsonObject();
+            status.addProperty("cardStatus", cardStatus(tag.get("cardNo").getAsString()));
+            info.add("zcbCardStatusInfo", status);
+            out.add(info);
+        }
+        return out;
+    }
+
+    /** a tag's reported positions, oldest first; of one day when named (yyMMdd, as the footprint screen asks) */
+    private JsonArray tagReports(String cardNo, String day) {
+        JsonArray out = new JsonArray();
+        for (JsonObject r : rows("tag_report")) {
+            if (same(r.get("cardNo"), String.valueOf(cardNo)) && (day == null || same(r.get("date"), day))) out.add(r.deepCopy());
+        }
+        return out;
+    }
+
+    /** PetGpsBean: the tag's switch, battery and steps, with its last position */
+    private Object realtime(Call c) {
+        JsonObject tag = find("tag", c, true, "cardNo");
+        JsonArray reports = tagReports(c.str("cardNo"), null), last = new JsonArray();
+        JsonObject gps = new JsonObject();
+        gps.add("realtimeStatus", tag.get("realtimeStatus"));
+        if (reports.size() > 0) {
+            JsonObject r = reports.get(reports.size() - 1).getAsJsonObject();
+            gps.add("electricQuantity", r.get("electricQuantity"));
+            gps.add("stepNum", r.get("stepNum"));
+            last.add(r);
+        }
+        gps.add("locationList", last);
+        return gps;
+    }
+
+    private Object reportTag(JsonObject body) {
+        if (rows("card").stream().noneMatch(card -> same(card.get("cardNo"), body.has("cardNo") ? body.get("cardNo").getAsString() : ""))) throw new ApiError(404, "犬牌号不存在");
+        JsonObject report = body.deepCopy();
+        long time = report.has("timestamp") ? report.get("timestamp").getAsLong() : System.currentTimeMillis();
+        report.addProperty("timestamp", time);
+        report.addProperty("date", new SimpleDateFormat("yyMMdd").format(new Date(time)));
+        report.addProperty("time", new SimpleDateFormat("HH:mm:ss").format(new Date(time)));
+        report.addProperty("isAmapFlag", "0"); // a GPS position, which the app converts to the map's
+        rows("tag_report").add(report);
+        return "ok";
+    }
+
+    /** a paid order, with the redeem code its tag is claimed by */
+    private Object orderPaid(String orderNo) {
+        for (JsonObject order : rows("order")) {
+            if (same(order.get("orderNo"), String.valueOf(orderNo))) {
+                order.addProperty("status", ORDER_PAID);
+                order.addProperty("cardRedeemCode", String.format("%08d", random.nextInt(100000000)));
+                return "ok";
+            }
+        }
+        throw new ApiError(404, "数据不存在");
     }
 
     /** the chosen address is status 1, the caller's others 0 */
@@ -1146,6 +1347,8 @@ public class AppServer {
         for (JsonObject product : rows("product")) {
             if (same(product.get("id"), String.valueOf(c.str("productId")))) {
                 order.add("productName", product.get("productName"));
+                order.add("productPrice", product.get("price")); // the records list reads these
+                order.addProperty("productTotal", 1);
                 order.add("price", product.get("price"));
                 order.add("realAmount", product.get("price"));
             }

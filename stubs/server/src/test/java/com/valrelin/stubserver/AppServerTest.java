@@ -99,4 +99,32 @@ public class AppServerTest {
         assertEquals("豆豆", detail.getAsJsonArray("petList").get(0).getAsJsonObject().get("nickname").getAsString());
         assertEquals(370100, call("POST", "zcb-ucenter/app/user/info", "{}", token).getAsJsonObject("data").get("cityId").getAsInt());
     }
+
+    @Test
+    public void aBoundTagIsListedWithThePetAndAnswersWhatItReports() throws IOException {
+        String token = login("13800000005");
+        String petNo = call("POST", "zcb-business/app/pet/add", "{\"nickname\":\"阿黄\"}", token).get("data").getAsString();
+        call("POST", "zcb-business/app/pet/bind_card_info", "{\"petNo\":\"" + petNo + "\",\"cardNo\":\"GPS0001\"}", token);
+        assertEquals(11017, call("POST", "zcb-business/app/pet/bind_card_info", "{\"petNo\":\"" + petNo + "\",\"cardNo\":\"GPS0001\"}", token).get("code").getAsInt());
+        JsonObject pet = call("POST", "zcb-business/app/pet/list", "{}", token).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals(1, pet.getAsJsonArray("petCardList").get(0).getAsJsonObject().get("cardVersion").getAsInt());
+        assertEquals(1, pet.get("rightsLevel").getAsInt());
+        String status = "zcb-business/common/zcb_card/status";
+        assertEquals(1, call("POST", status, "{\"cardNo\":\"GPS0001\"}", token).getAsJsonObject("data").get("cardStatus").getAsInt());
+
+        long yesterday = System.currentTimeMillis() - 24L * 3600 * 1000;
+        call("POST", "dev/tag_position", "{\"cardNo\":\"GPS0001\",\"latitude\":36.66,\"longitude\":117.02,\"electricQuantity\":80,\"timestamp\":" + yesterday + "}", null);
+        call("POST", "dev/tag_position", "{\"cardNo\":\"GPS0001\",\"latitude\":36.67,\"longitude\":117.03,\"electricQuantity\":15}", null);
+        assertEquals(2, call("POST", status, "{\"cardNo\":\"GPS0001\"}", token).getAsJsonObject("data").get("cardStatus").getAsInt());
+        String day = new java.text.SimpleDateFormat("yyMMdd").format(new java.util.Date(yesterday));
+        JsonObject footprint = call("POST", "zcb-business/app/pet_locate/footprint", "{\"cardNo\":\"GPS0001\",\"date\":\"" + day + "\"}", token)
+                .getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals(36.66, footprint.get("latitude").getAsDouble(), 0);
+        assertEquals(36.67, call("POST", "zcb-business/app/pet_locate/realtime", "{\"cardNo\":\"GPS0001\"}", token)
+                .getAsJsonObject("data").getAsJsonArray("locationList").get(0).getAsJsonObject().get("latitude").getAsDouble(), 0);
+
+        call("POST", "zcb-business/app/pet/unbind_device", "{\"petNo\":\"" + petNo + "\",\"cardNo\":\"GPS0001\"}", token);
+        pet = call("POST", "zcb-business/app/pet/list", "{}", token).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals(0, pet.getAsJsonArray("petCardList").size());
+    }
 }

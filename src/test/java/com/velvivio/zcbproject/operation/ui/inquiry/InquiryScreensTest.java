@@ -26,6 +26,7 @@ import com.velvivio.lbpet.base.dto.LoginDto;
 import com.velvivio.lbpet.base.dto.PetDto;
 import com.velvivio.lbpet.base.model.AddPetModel;
 import com.velvivio.lbpet.base.model.ConsultationAddModel;
+import com.velvivio.lbpet.base.model.IdCollectModel;
 import com.velvivio.lbpet.base.model.PetInformationModel;
 import com.velvivio.lbpet.base.model.RegisterCodeModel;
 import com.velvivio.lbpet.base.model.RegisterModel;
@@ -194,6 +195,11 @@ public class InquiryScreensTest {
     @Test
     public void historyShowsTheRecordAndEvaluationIsStored() throws Exception {
         ask("狗狗掉毛");
+        int id = (int) ok(new Result<List<ConsultationDto>>() {{ api.getConsultationList(new BaseReq(), this); }}).get(0).getId();
+        // the history lists ended inquiries
+        IdCollectModel end = new IdCollectModel();
+        end.setId(id);
+        ok(new Result<String>() {{ api.completeConsultation(end, this); }});
         Activity history = Robolectric.buildActivity(InquiryHistoryActivity.class).setup().get();
         RecyclerView rows = history.findViewById(R.id.zcbRecyclerView);
         await(() -> rows.getAdapter().getItemCount() == 1);
@@ -201,13 +207,16 @@ public class InquiryScreensTest {
         assertEquals("狗狗掉毛", ((TextView) rows.getChildAt(0).findViewById(R.id.tvQuestionDesc)).getText().toString());
         assertEquals("问诊已结束，医生未作出回答", ((TextView) rows.getChildAt(0).findViewById(R.id.tvAnswer)).getText().toString());
 
-        int id = (int) ok(new Result<List<ConsultationDto>>() {{ api.getConsultationList(new BaseReq(), this); }}).get(0).getId();
         Activity evaluate = Robolectric.buildActivity(InquiryEvaluateActivity.class, new Intent().putExtra("id", id)).setup().get();
         await(() -> evaluate.findViewById(R.id.llContent).getVisibility() == View.VISIBLE);
         evaluate.findViewById(R.id.tvSubmit).performClick();
         await(evaluate::isFinishing);
         assertEquals("评价成功!", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(evaluate).getResultCode());
+        // the detail shows the evaluation back: the header, the question, the evaluation and the footer
+        Activity detail = Robolectric.buildActivity(InquiryDetailActivity.class, new Intent().putExtra("id", id)).setup().get();
+        RecyclerView answered = detail.findViewById(R.id.zcbRecyclerView);
+        await(() -> answered.getAdapter().getItemCount() == 4);
     }
 
     @Test
