@@ -240,7 +240,7 @@ public class SportsScreensTest {
     public void sportPetListShowsThePetWithItsTag() throws Exception {
         ZcbBindCardModel bind = new ZcbBindCardModel();
         bind.setPetNo(petNo);
-        bind.setCardNo("C1");
+        bind.setCardNo("GPS0001");
         ok(new Result<String>() {{ api.bindCard(bind, this); }});
 
         Activity list = Robolectric.buildActivity(SportPetListActivity.class).setup().get();
@@ -251,7 +251,7 @@ public class SportsScreensTest {
         layOut(cards);
         View card = cards.getChildAt(0);
         assertEquals("Wangcai", ((TextView) card.findViewById(R.id.tvName)).getText().toString());
-        assertEquals("犬牌编号 C1", ((TextView) card.findViewById(R.id.tvCardNo)).getText().toString());
+        assertEquals("犬牌编号 GPS0001", ((TextView) card.findViewById(R.id.tvCardNo)).getText().toString());
     }
 
     @Test
