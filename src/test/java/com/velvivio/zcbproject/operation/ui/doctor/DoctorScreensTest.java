@@ -116,8 +116,8 @@ public class DoctorScreensTest {
         assertEquals(View.GONE, search.findViewById(R.id.flSearchEmptyHint).getVisibility());
 
         box.setEditText("鹦鹉");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the search button takes one tap in 600 ms
-        search.findViewById(R.id.tvDoSearch).performClick();
+        // this time by the keyboard's search key (the button takes one tap in 600 ms)
+        ((TextView) box.findViewById(R.id.etSearch)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         await(() -> search.findViewById(R.id.flSearchEmptyHint).getVisibility() == View.VISIBLE);
         assertEquals("抱歉，没有找到”鹦鹉“的相关搜索结果", ((TextView) search.findViewById(R.id.tvHintEmpty)).getText().toString());
         assertEquals(0, results.getAdapter().getItemCount());

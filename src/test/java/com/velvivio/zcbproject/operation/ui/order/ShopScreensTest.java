@@ -242,21 +242,25 @@ public class ShopScreensTest {
         city.setId(370100);
         city.setName("济南");
         LocalData.INSTANCE.setBusinessCityDto(city);
-        androidx.fragment.app.FragmentActivity services =
-                Robolectric.buildActivity(LocalServiceActivity.class).setup().get();
-        ServiceDetailsFragment[] pages = new ServiceDetailsFragment[5];
-        for (androidx.fragment.app.Fragment page : services.getSupportFragmentManager().getFragments()) {
-            if (page instanceof ServiceDetailsFragment) pages[((ServiceDetailsFragment) page).getBusinessScope()] = (ServiceDetailsFragment) page;
+        try {
+            androidx.fragment.app.FragmentActivity services =
+                    Robolectric.buildActivity(LocalServiceActivity.class).setup().get();
+            ServiceDetailsFragment[] pages = new ServiceDetailsFragment[5];
+            for (androidx.fragment.app.Fragment page : services.getSupportFragmentManager().getFragments()) {
+                if (page instanceof ServiceDetailsFragment) pages[((ServiceDetailsFragment) page).getBusinessScope()] = (ServiceDetailsFragment) page;
+            }
+            ServiceDetailsFragment medical = pages[1];
+            ServiceDetailsFragment beauty = pages[2];
+            RecyclerView rows = medical.getView().findViewById(R.id.recycleview);
+            waitFor(() -> rows.getAdapter().getItemCount() == 1);
+            assertEquals("爱宠", ((TextView) row(rows, 0).findViewById(R.id.tvMerchantName)).getText().toString());
+            // no beauty shop in this city: the default city is asked too, and the notice shows
+            waitFor(() -> beauty.getNoticeState() == 2);
+            waitFor(() -> beauty.getView().findViewById(R.id.llMerchantNotice).getVisibility() == View.VISIBLE);
+            assertEquals(0, ((RecyclerView) beauty.getView().findViewById(R.id.recycleview)).getAdapter().getItemCount());
+        } finally {
+            LocalData.INSTANCE.setBusinessCityDto(new AllCityListDto()); // the preferences outlive the test
         }
-        ServiceDetailsFragment medical = pages[1];
-        ServiceDetailsFragment beauty = pages[2];
-        RecyclerView rows = medical.getView().findViewById(R.id.recycleview);
-        waitFor(() -> rows.getAdapter().getItemCount() == 1);
-        assertEquals("爱宠", ((TextView) row(rows, 0).findViewById(R.id.tvMerchantName)).getText().toString());
-        // no beauty shop in this city: the default city is asked too, and the notice shows
-        waitFor(() -> beauty.getNoticeState() == 2);
-        waitFor(() -> beauty.getView().findViewById(R.id.llMerchantNotice).getVisibility() == View.VISIBLE);
-        assertEquals(0, ((RecyclerView) beauty.getView().findViewById(R.id.recycleview)).getAdapter().getItemCount());
     }
 
     /** starts a screen by its route, as the app's routers do */
