@@ -240,13 +240,15 @@ class ImagePickLayout : GridLayout {
             // if the "ImageBeans" extra is absent.
             imageBeans!!.forEach { path = it?.imagePath ?: "" }
             if (!TextUtils.isEmpty(path)) {
+                // Told here, on the UI thread, as the pick arrives: the form holds its submit from
+                // now on, not only once the compress thread has started.
+                listener?.startCompress()
                 FileUtils.compress("", path, object : FileUtils.CompressCallback {
                     override fun onStart() {
                         Logger.log("=======tomas onStart")
-                        // Callbacks are posted to the UI thread before they touch the listener.
-                        CommBaseApplication.runOnUiThread { listener?.startCompress() }
                     }
                     override fun onResult(data: ByteArray?) {
+                        // Posted to the UI thread before it touches the listener.
                         Logger.log("=======tomas onResult:$data")
                         CommBaseApplication.runOnUiThread {
                             listener?.endCompress()

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.zalritra.restlib.RestCallback;
 
 import com.google.gson.JsonParser;
+import com.lwkandroid.imagepicker.data.ImageBean;
 import com.valrelin.stubserver.AppServer;
 import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.CommBaseApplication;
@@ -33,6 +35,7 @@ import com.velvivio.lbpet.base.rest.ApiServiceFactory;
 import com.velvivio.lbpet.base.rest.api.AppApiService;
 import com.velvivio.lbpet.base.rest.entity.BaseReq;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
+import com.velvivio.lbpet.base.widgets.ImagePickLayout;
 import com.velvivio.zcbproject.operation.R;
 
 import org.junit.After;
@@ -46,11 +49,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -260,6 +267,28 @@ public class InquiryScreensTest {
         assertEquals(petId, ((PetDto) shadowOf(picker).getResultIntent().getSerializableExtra("petdto")).getId());
         // both stay subscribed to pet edits until destroyed
         picking.destroy();
+        asking.destroy();
+    }
+
+    @Test
+    public void aPickedPhotoHoldsTheInquiryUntilItIsUploaded() throws Exception {
+        org.robolectric.android.controller.ActivityController<AddInquiryActivity> asking = Robolectric.buildActivity(AddInquiryActivity.class,
+                new Intent().putExtra("key_count", 1)).setup();
+        AddInquiryActivity add = asking.get();
+        await(() -> "Wangcai".contentEquals(((TextView) add.findViewById(R.id.tvPetName)).getText()));
+        ((EditText) add.findViewById(R.id.mEtDesc)).setText("狗狗不爱吃饭");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<ImageBean> picked = new ArrayList<>(Collections.singletonList(new ImageBean(photo.getPath())));
+        shadowOf(add).callOnActivityResult(10001, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ImageBeans", picked));
+
+        // a submit right after the pick waits for the photo
+        add.findViewById(R.id.tvSubmit).performClick();
+        assertEquals("图片正在上传，请稍等!", ShadowToast.getTextOfLatestToast());
+        ImagePickLayout photos = add.findViewById(R.id.imageSelectLayout);
+        await(() -> photos.getImageUrls().size() == 1 && photos.getImageUrls().get(0).startsWith(server.baseUrl()));
         asking.destroy();
     }
 }
