@@ -47,6 +47,7 @@ import com.velvivio.lbpet.base.widgets.UserAgreementLayout;
 import com.velvivio.zcbproject.operation.ui.adapter.RightPetAdapter;
 import com.velvivio.zcbproject.operation.ui.person.SetUserNickActivity;
 import com.velvivio.zcbproject.operation.ui.pet.EditPetInfoActivity;
+import com.velvivio.zcbproject.operation.ui.pet.PetDetailActivity;
 import com.velvivio.zcbproject.operation.ui.pet.SelectBreedActivity;
 import com.velvivio.zcj_common_libs.widgets.EditTextView;
 
@@ -320,6 +321,15 @@ public class AppStartTest {
         }
         assertEquals(other, card(main, R.id.tvPetName));
         assertTrue(card(main, R.id.tvPetInfo), card(main, R.id.tvPetInfo).startsWith("Wangcai".equals(other) ? "金毛寻回犬" : "英国短毛猫"));
+
+        // the dog's detail page names its breed from the dictionary the start-up task stored
+        for (PetDto pet : ((RightPetAdapter) pets.getAdapter()).getData()) {
+            if (!"Wangcai".equals(pet.getNickname())) continue;
+            ActivityController<PetDetailActivity> detail = Robolectric.buildActivity(PetDetailActivity.class, new Intent().putExtra("pet_id", pet.getPetNo())).setup();
+            TextView breed = detail.get().findViewById(R.id.tv_petbreed);
+            await(() -> "金毛寻回犬".contentEquals(breed.getText()));
+            detail.destroy();
+        }
 
         // the selected pet deleted: the card shows the one left
         AppApiService api = ApiServiceFactory.create(RuntimeEnvironment.getApplication());
