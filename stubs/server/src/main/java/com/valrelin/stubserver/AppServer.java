@@ -214,9 +214,9 @@ public class AppServer {
         on("POST zcb-business/app/pet/lanJun/list", mine("pet"));
         on("POST zcb-business/app/pet/owner_card_info_list", mine("pet"));
         on("POST zcb-business/app/pet/is_bind_led_card", c -> { c.user(); return "0"; });
-        on("POST zcb-business/app/pet/bind_card_info", modify("pet", "petNo"));
+        on("POST zcb-business/app/pet/bind_card_info", c -> petCards(c, true));
         on("POST zcb-business/app/pet/bind_chip_info", modify("pet", "petNo"));
-        on("POST zcb-business/app/pet/unbind_device", modify("pet", "petNo"));
+        on("POST zcb-business/app/pet/unbind_device", c -> petCards(c, false));
         on("POST zcb-business/app/pet/petNoses/{petNo}", c -> new JsonArray());
         on("POST zcb-business/app/nosePrint/petArchives", add("pet_archive"));
         on("POST zcb-business/app/nosePrint/detectOneToMany", c -> new JsonArray());
@@ -395,7 +395,15 @@ public class AppServer {
 
         // merchants, shop, orders, coupons, insurance
         on("POST zcb-business/app/merchant/list", this::merchantList);
-        on("POST zcb-business/app/merchant/defaultOrderPage", page("merchant", false));
+        on("POST zcb-business/app/merchant/defaultOrderPage", c -> {
+            // the local services name the merchant's city city_id and its type businessScope; the location only orders
+            JsonObject condition = condition(c);
+            condition.remove("latitude");
+            condition.remove("longitude");
+            if (condition.has("city_id")) condition.add("cityId", condition.remove("city_id"));
+            if (condition.has("businessScope")) condition.add("type", condition.remove("businessScope"));
+            return pageOf(filtered("merchant", condition, c), c.body);
+        });
         on("POST zcb-business/app/merchant/detail", info("merchant"));
         on("POST zcb-business/app/merchant/spider_pagging", page("merchant_spider", false));
         on("POST zcb-business/app/nose/config/obtainMerchantConfig", list("merchant_config"));
@@ -680,9 +688,18 @@ public class AppServer {
         }
     }
 
-    /** whether the item passes the condition: fields the item carries must be equal, keyword must occur */
+    /**
+     * whether the item passes the condition: fields the item carries must be equal, keyword must occur; a list
+     * (cityIds, petSexs…) must hold the item's field of the singular name (the city 888888 is the app's "全国")
+     */
     private static boolean matches(JsonObject item, JsonObject condition) {
         for (Map.Entry<String, JsonElement> e : condition.entrySet()) {
+            String single = e.getKey().substring(0, e.getKey().length() - 1);
+            if (e.getValue().isJsonArray() && e.getValue().getAsJsonArray().size() > 0 && item.has(single)
+                    && !e.getValue().getAsJsonArray().contains(item.get(single))
+                    && !(single.equals("cityId") && e.getValue().getAsJsonArray().contains(new JsonPrimitive(888888)))) {
+                return false;
+            }
             if (PAGING.contains(e.getKey()) || !e.getValue().isJsonPrimitive()) continue;
             String value = e.getValue().getAsString();
             if (value.isEmpty() || value.equals("-1")) continue;
@@ -1039,6 +1056,22 @@ public class AppServer {
         }
         if (!pet.has("petStatus")) pet.addProperty("petStatus", 1);
         return pet.get("petNo").getAsString();
+    }
+
+    /** a tag bound to the pet joins its petCardList, as the pet lists read it; unbinding takes it out */
+    private Object petCards(Call c, boolean bind) {
+        JsonObject pet = find("pet", c, true, "petNo");
+        JsonArray cards = pet.has("petCardList") ? pet.getAsJsonArray("petCardList") : new JsonArray();
+        for (int i = cards.size() - 1; i >= 0; i--) {
+            if (same(cards.get(i).getAsJsonObject().get("cardNo"), c.str("cardNo"))) cards.remove(i);
+        }
+        if (bind) {
+            JsonObject card = new JsonObject();
+            card.addProperty("cardNo", c.str("cardNo"));
+            cards.add(card);
+        }
+        pet.add("petCardList", cards);
+        return modify("pet", "petNo").handle(c);
     }
 
     /** the pet's tag steps (motion counts) and walk time from what the app stored: today's and in total */
