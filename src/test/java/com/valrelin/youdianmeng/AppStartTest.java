@@ -14,6 +14,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,7 +23,9 @@ import cn.zalritra.restlib.RestCallback;
 
 import com.google.gson.JsonParser;
 import com.valrelin.stubserver.AppServer;
+import com.valrelin.youdianmeng.app.ui.ClassTabFragment;
 import com.valrelin.youdianmeng.app.ui.MainActivity;
+import com.valrelin.youdianmeng.app.ui.MomentTabFragment;
 import com.valrelin.youdianmeng.app.ui.ServerUpgradeHintActivity;
 import com.valrelin.youdianmeng.app.ui.SplashActivity;
 import com.velvivio.lbpet.base.BaseUrls;
@@ -36,6 +40,8 @@ import com.velvivio.lbpet.base.rest.entity.BaseReq;
 import com.velvivio.lbpet.base.utils.PrefsStore;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.lbpet.base.widgets.UserAgreementLayout;
+import com.velvivio.zcbproject.operation.ui.article.PetbehaviorActivity;
+import com.velvivio.zcbproject.operation.ui.content.HomeTabRecommendFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +55,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -222,5 +231,57 @@ public class AppStartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
 
         assertEquals("com.velvivio.lbpet.base.CommWebViewActivity", routed(main));
+    }
+
+    /** A fragment of the old tab set, in a plain host activity (MainActivity attaches none of them). */
+    private static <F extends androidx.fragment.app.Fragment> F host(F tab) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    @Test
+    public void momentTabShowsTheRecommendPagePosts() throws Exception {
+        MomentTabFragment tab = host(new MomentTabFragment());
+        ViewPager pages = tab.requireView().findViewById(R.id.viewpagerContent);
+        await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 6);
+        HomeTabRecommendFragment recommend = (HomeTabRecommendFragment) ((FragmentPagerAdapter) pages.getAdapter()).getItem(0);
+        await(() -> recommend.getItems().size() == 2);
+        RecyclerView list = recommend.requireView().findViewById(R.id.rvItems);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 2; i++) shown.add(((TextView) row(list, i).findViewById(R.id.tvContent)).getText().toString());
+        assertTrue(shown.toString(), shown.contains("今天带狗狗去公园啦"));
+        assertTrue(shown.toString(), shown.contains("教狗狗坐下"));
+    }
+
+    @Test
+    public void classTabShowsTheDoctorsVideosAndCategories() throws Exception {
+        ClassTabFragment tab = host(new ClassTabFragment());
+        RecyclerView doctors = tab.requireView().findViewById(R.id.recyDoctor);
+        RecyclerView videos = tab.requireView().findViewById(R.id.recyClassVideo);
+        // pulled down as the user does (the layout has no refresh header to run its own automatic pull)
+        tab.onRefresh(tab.requireView().findViewById(R.id.smartRefreshLayout));
+        for (int i = 0; i < 300 && (doctors.getAdapter().getItemCount() < 2 || videos.getAdapter().getItemCount() < 1); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        // the served doctor, then the "more" entry
+        assertEquals(2, doctors.getAdapter().getItemCount());
+        assertEquals("王医生", ((TextView) row(doctors, 0).findViewById(R.id.tvDoctorName)).getText().toString());
+        assertEquals(View.VISIBLE, row(doctors, 1).findViewById(R.id.tvMore).getVisibility());
+        assertEquals("如何给狗狗刷牙", ((TextView) row(videos, 0).findViewById(R.id.tvTitle)).getText().toString());
+
+        // 饲养护理 opens the pet-behaviour list of its category
+        RecyclerView menus = tab.requireView().findViewById(R.id.rvMenus);
+        row(menus, 2).performClick();
+        Intent opened = shadowOf(tab.requireActivity()).getNextStartedActivity();
+        assertEquals(PetbehaviorActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(RegionUrls.cityCodes[0], opened.getIntExtra("catid", 0));
     }
 }

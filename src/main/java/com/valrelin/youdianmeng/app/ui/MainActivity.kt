@@ -550,6 +550,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
     }
 
     private var discountShown = false
+    var isDiscountChecked = false
     private fun doCheckDiscount(cityId: Int) {
         Logger.info("===doCheckDiscount  cityId:$cityId hasShowDiscountDialog:$discountShown")
         // Only a negative id skips the request. An id of 0 is still sent to the server.

@@ -17,10 +17,15 @@ public class ClassDoctorListDto {
     }
 
     public static class RecordsBean {
+        private int id;
         private String doctorName;
         private String hospitalName;
         private String photo;
         private String title;
+
+        public int getId() {
+            return id;
+        }
 
         public String getDoctorName() {
             return doctorName;

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.util.Log
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -338,5 +339,9 @@ class HomeTabFindPetListFragment : ContentBaseListFragment(), OnLoadMoreListener
         }
     }
 
-    companion object
+    companion object {
+        fun newInstance(): Fragment {
+            return HomeTabFindPetListFragment()
+        }
+    }
 }

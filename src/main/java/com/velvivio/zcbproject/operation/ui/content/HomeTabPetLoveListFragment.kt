@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.util.Log
 import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -416,5 +417,9 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
         currentPage = pageNo
     }
 
-    companion object
+    companion object {
+        fun newInstance(): Fragment {
+            return HomeTabPetLoveListFragment()
+        }
+    }
 }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.util.Log
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -457,5 +458,8 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
     }
 
     companion object {
+        fun newInstance(): Fragment {
+            return HomeTabTransferListFragment()
+        }
     }
 }

@@ -10,7 +10,7 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.utils.DensityUtils
 import com.velvivio.zcj_common_libs.image.ImageLoader
 
-class ClassDoctorAdapter protected constructor() : BaseQuickAdapter<ClassDoctorListDto.RecordsBean?, BaseViewHolder>(0) {
+class ClassDoctorAdapter(datas: List<ClassDoctorListDto.RecordsBean>) : BaseQuickAdapter<ClassDoctorListDto.RecordsBean, BaseViewHolder>(R.layout.operation_item_class_doctor, datas) {
 
     override fun convert(helper: BaseViewHolder, item: ClassDoctorListDto.RecordsBean?) {
         // Every item must be non-null, including the trailing "more" entry, or this throws.

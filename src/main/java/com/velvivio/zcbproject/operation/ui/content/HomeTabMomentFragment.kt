@@ -3,6 +3,7 @@ package com.velvivio.zcbproject.operation.ui.content
 import android.content.Context
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
@@ -71,15 +72,15 @@ class HomeTabMomentFragment : LazyFragment(), OnRefreshListener, OnLoadMoreListe
         loadingAndRetryManager = RetryView.generate(view?.findViewById(R.id.subRefreshlayout),
                 object : RetryViewCallback() {
                     override fun getRetryLayoutId(): Int {
-                        return R.layout.operation_scrollable_error_retry
+                        return R.layout.operation_base_error_retry
                     }
 
                     override fun getEmptyLayoutId(): Int {
-                        return R.layout.operation_scrollable_empty
+                        return R.layout.operation_base_empty
                     }
 
                     override fun getLoadingLayoutId(): Int {
-                        return R.layout.operation_scrollable_loading
+                        return R.layout.operation_base_loading
                     }
 
                     override fun setRetryEvent(view: View?) {
@@ -158,7 +159,7 @@ class HomeTabMomentFragment : LazyFragment(), OnRefreshListener, OnLoadMoreListe
                     val bean = MultiItemBean<ContentDto>()
                     val contentDto = event.model as ContentDto
                     bean.dto = contentDto
-                    bean.itemType = ContentListAdapter.resolveItemType(contentDto.contentType,
+                    bean.itemType = ContentListAdapter.resolveLayoutType(contentDto.contentType,
                             contentDto.contentImgList, contentDto.videoDisplayType)
                     Logger.d("upload success bean..dto:${bean?.dto} mAdapter:${adapter}")
                     adapter?.addData(0, bean)
@@ -209,7 +210,7 @@ class HomeTabMomentFragment : LazyFragment(), OnRefreshListener, OnLoadMoreListe
             return
         }
         val cModel = LifeContentConditionModel()
-        cModel.setCityId(cityId)
+        cModel.cityId = cityId
         model.condition = cModel
         // The loading view only replaces an empty list, so a refresh keeps the current items
         // visible.
@@ -217,8 +218,8 @@ class HomeTabMomentFragment : LazyFragment(), OnRefreshListener, OnLoadMoreListe
             loadingAndRetryManager.showLoading()
         }
         ApiServiceFactory.create(activity)
-                .pageContents(model, object : RestCallback() {
-                    override fun onSuccess(result: Any?) {
+                .pageContents(model, object : RestCallback<PageDto<ContentDto>>() {
+                    override fun onSuccess(result: PageDto<ContentDto>?) {
                         val pageMode = result as PageDto<ContentDto>?
 
                         pageMode?.let {
@@ -226,7 +227,7 @@ class HomeTabMomentFragment : LazyFragment(), OnRefreshListener, OnLoadMoreListe
                             for (m in it.content ?: emptyList()) {
                                 val bean = MultiItemBean<ContentDto>()
                                 bean.dto = m
-                                bean.itemType = ContentListAdapter.resolveItemType(m.contentType, m.contentImgList, m.videoDisplayType)
+                                bean.itemType = ContentListAdapter.resolveLayoutType(m.contentType, m.contentImgList, m.videoDisplayType)
                                 models.add(bean)
                             }
                             // A page-1 response replaces the whole list; any other page is
@@ -298,5 +299,9 @@ class HomeTabMomentFragment : LazyFragment(), OnRefreshListener, OnLoadMoreListe
         }
     }
 
-    companion object
+    companion object {
+        fun newInstance(): Fragment {
+            return HomeTabMomentFragment()
+        }
+    }
 }

@@ -20,7 +20,7 @@ import com.velvivio.zcj_common_libs.widgets.RatioImageView
 
 class HomeTabNewsListAdapter : BaseQuickAdapter<PetBehaviorItem, BaseViewHolder> {
 
-    constructor(datas: List<PetBehaviorItem>) : super(R.layout.operation_layout_home_tab_news_item, datas) {
+    constructor(datas: List<PetBehaviorItem?>) : super(R.layout.operation_layout_my_other_content_item, datas) {
 
     }
 
@@ -136,7 +136,7 @@ class HomeTabNewsListAdapter : BaseQuickAdapter<PetBehaviorItem, BaseViewHolder>
         val title = if (item.title == null) "" else item.title
         // The id is appended directly to the base address, so id 42 gives the base followed by
         // "42".
-        val url = RegionUrls.BEHAVIOR_DETAIL_URL + item.id
+        val url = RegionUrls.shareArticleUrl + item.id
         val thumb = if (item.thumb == null) "" else item.thumb
 
         ShareHelper.getInstance().shareWithUrl(act, title, url, thumb, "")

@@ -22,7 +22,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.velvivio.lbpet.base.CommBaseFragment
-import com.velvivio.lbpet.base.config.AppConfig
+import com.velvivio.lbpet.base.config.RegionUrls
 import com.velvivio.lbpet.base.dto.BannerListDto
 import com.velvivio.lbpet.base.dto.ClassDoctorListDto
 import com.velvivio.lbpet.base.dto.MainSearchHotDto
@@ -38,16 +38,16 @@ import com.velvivio.lbpet.base.widgets.TopSearchBoxLayout
 import com.velvivio.zcbproject.bean.IndexTabBean
 import com.velvivio.zcbproject.operation.ui.adapter.ClassDoctorAdapter
 import com.velvivio.zcbproject.operation.ui.adapter.NewClassAdapter
-import com.velvivio.zcbproject.operation.widget.dialog.LoadingDialog
+import com.velvivio.zcbproject.operation.widget.filter.LoadingDialog2
 import com.velvivio.zcj_common_libs.utils.DensityUtils
 import com.velvivio.zcj_common_libs.image.ImageLoader
 import com.velvivio.zcj_common_libs.utils.Logger
 import com.velvivio.zcj_common_libs.widgets.viewpager.MyBanner
 
 class ClassTabFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
-    override fun getLayoutResId(): Int = R.layout.app_fragment_class
+    override fun getLayoutId(): Int = R.layout.app_fragment_class
 
-    var loadingDialog: LoadingDialog? = null
+    var loadingDialog: LoadingDialog2? = null
         private set
     val classVideos: MutableList<NewClassVideoDto.RecordsBean> = ArrayList()
     private lateinit var newclassAdapter: NewClassAdapter
@@ -98,7 +98,7 @@ class ClassTabFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
 
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshLoadMoreListener(this)
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
-        loadingDialog = LoadingDialog(context!!)
+        loadingDialog = LoadingDialog2(context!!)
 
         initDoctors()
         initMenu()
@@ -185,9 +185,9 @@ class ClassTabFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
                 CertShareLauncher.openRaisingGuide(context)
             },
             IndexTabBean(R.mipmap.main_icon_syhl, "饲养护理") { _, _ ->
-                CertShareLauncher.openCategory(AppConfig.categoryIds[0], context)
+                CertShareLauncher.openCategory(RegionUrls.cityCodes[0], context)
             }, IndexTabBean(R.mipmap.main_icon_ggxl, "狗狗训练") { _, _ ->
-                CertShareLauncher.openCategory(AppConfig.categoryIds[2], context)
+                CertShareLauncher.openCategory(RegionUrls.cityCodes[2], context)
             }
         )
         requireView().findViewById<RecyclerView>(R.id.rvMenus).setLayoutManager(GridLayoutManager(context, 4))
@@ -258,7 +258,7 @@ class ClassTabFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
         })
     }
 
-    override fun bindListeners() {
+    override fun initListener() {
         loadBanners()
 
         requireView().findViewById<TopSearchBoxLayout>(R.id.hotSearch).setTvSearchOnClick(object : View.OnClickListener {
@@ -349,7 +349,7 @@ class ClassTabFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
                 }
 
                 override fun onError(errorCode: String?, errorMsg: String?) {
-                    ToastUtils.showShort(errorMsg)
+                    ToastUtils.showToast(errorMsg)
                     super.onError(errorCode, errorMsg)
                 }
             })
@@ -377,7 +377,7 @@ class ClassTabFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
                     // The result is ignored unless the host Activity is still alive. The view is
                     // looked up with ?. because it may already be gone when the callback arrives.
                     if (context!=null && !(context as Activity).isFinishing() && !(context as Activity).isDestroyed()) {
-                        ToastUtils.showShort(errorMsg)
+                        ToastUtils.showToast(errorMsg)
                         if (page > 1) {
                             page--
                             view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMoreWithNoMoreData()

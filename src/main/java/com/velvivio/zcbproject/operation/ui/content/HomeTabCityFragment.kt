@@ -58,7 +58,7 @@ class HomeTabCityFragment : LazyFragment(), OnLoadMoreListener, OnRefreshListene
         // tab.
         val tabWidth = (DensityUtils.getScreenWidth(context) / fragments.size).toInt()
         vpiTabs.setItemWidth(tabWidth)
-        vpiTabs.viewPager(tabTitles, viewpager)
+        vpiTabs.setupTabs(tabTitles, viewpager)
         viewpager?.adapter?.notifyDataSetChanged()
         vpiTabs.setCurrentItem(0)
 

@@ -19,7 +19,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.valrelin.youdianmeng.R
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
-import com.ypx.imagepicker.utils.e
+import com.ypx.imagepicker.utils.PPermissionUtils
 import com.velvivio.lbpet.base.ChildUpdatable
 import com.velvivio.lbpet.base.CommBaseFragment
 import com.velvivio.lbpet.base.VisibilityChecker
@@ -44,14 +44,13 @@ import com.velvivio.lbpet.base.rest.entity.BaseReq
 import com.velvivio.lbpet.base.router.account.AccountRouter
 import com.velvivio.lbpet.base.navigation.NavigationHub
 import com.velvivio.lbpet.base.router.cert.CertApplyHelper
-import com.velvivio.lbpet.base.stat.StatHub
-import com.velvivio.lbpet.base.user.UserDataManager
-import com.velvivio.lbpet.base.utils.AppUtils
+import com.umeng.analytics.MobclickAgent
+import com.velvivio.lbpet.base.utils.CommonUtils
 import com.velvivio.lbpet.base.utils.LocationPrefs
-import com.velvivio.lbpet.base.utils.ContentOpener
-import com.velvivio.lbpet.base.utils.GpsChecker
+import com.velvivio.lbpet.base.scheme.UrlRouter
+import com.velvivio.lbpet.base.utils.LocationHelper
 import com.velvivio.lbpet.base.utils.PrefsStore
-import com.velvivio.lbpet.base.utils.WallPaperUtils
+import com.velvivio.lbpet.base.utils.SystemMessageHelper
 import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.zcbproject.operation.ui.content.HomeTabFindPetListFragment
 import com.velvivio.zcbproject.operation.ui.content.HomeTabMomentFragment
@@ -101,22 +100,22 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
         Log.d("nose", "initView: app_code:${AppConfig.appCode}")
 
         rlMessage.clickWithTrigger {
-            StatHub.recordMessageClick(context)
-            if (!AppUtils.isLoggedIn()) {
+            MobclickAgent.onEvent(context, "recordMessageClick")
+            if (!CommonUtils.isLoggedIn()) {
                 AccountRouter.toLogin(context)
             } else {
                 NavigationHub.openMessageCenter(context)
             }
         }
         tvGotoGpsPersimissn.clickWithTrigger {
-            e.b(activity, 105)
+            PPermissionUtils.gotoSettingActivity(activity, 105)
         }
         ivDoDelete.click {
             rlHintGps.visibility = View.GONE
             PrefsStore.getInstance().putBoolean("HomeTabIsOpenNotice", true)
         }
         searchBoxTop.setTvSearchOnClick(View.OnClickListener {
-            StatHub.recordSearchClick(context)
+            MobclickAgent.onEvent(context, "recordSearchClick")
             NavigationHub.openSearch(context)
         })
 
@@ -133,16 +132,16 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
             val view = View.inflate(getContext(), R.layout.app_layout_home_menu, null)
             view.findViewById<TextView>(R.id.tvScan).clickWithTrigger {
                 Log.d("TAG", "showMenu: 扫一扫 ")
-                if (!AppUtils.isLoggedIn()) {
+                if (!CommonUtils.isLoggedIn()) {
                     AccountRouter.toLogin(getContext())
                     return@clickWithTrigger
                 }
                 if (activity != null) {
-                    AppUtils.scanQrCode(activity, object : AppUtils.ScanCallback {
-                        override fun onResult(myScanResult: MyScanResult) {
+                    CommonUtils.startScan(activity, object : Function1<MyScanResult, Unit> {
+                        override fun invoke(myScanResult: MyScanResult) {
                             val qrContent = myScanResult.content ?: ""
                             Logger.debug("-------->$qrContent")
-                            ContentOpener.open(getContext(), qrContent)
+                            UrlRouter.route(qrContent, getContext())
                         }
                     })
                 }
@@ -153,7 +152,7 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
             }
             view.findViewById<TextView>(R.id.tvNosepintCapture).clickWithTrigger {
                 Log.d("TAG", "showMenu: 鼻纹采集")
-                if (!AppUtils.isLoggedIn()) {
+                if (!CommonUtils.isLoggedIn()) {
                     AccountRouter.toLogin(getContext())
                     return@clickWithTrigger
                 }
@@ -179,19 +178,19 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
     private fun initTabs() {
         val statusBarHeight = getStatusBarHeight()
         llTop.setPadding(0, statusBarHeight, 0, 0)
-        Logger.info("=== cityName:${LocalData.getBusinessCityDto().name}")
+        Logger.info("=== cityName:${LocalData.businessCityDto.name}")
         // City source priority is the stored business city, then the located city loaded by id,
         // else an empty AllCityListDto. The choice is written back and posted sticky so
         // subscribers registering later still receive it.
-        if (LocalData.getBusinessCityDto().name.isNotEmpty()) {
-            businessCity = LocalData.getBusinessCityDto()
+        if (!LocalData.businessCityDto.name.isNullOrEmpty()) {
+            businessCity = LocalData.businessCityDto
         } else if (LocationPrefs.getLocationCityName().isNotEmpty()) {
             businessCity = AllCityListDto.dataConvert(
                 CityQuery(getContext()).findCityById(LocationPrefs.getLocationCityId())
             )
         }
 
-        LocalData.setBusinessCityDto(businessCity)
+        LocalData.businessCityDto = businessCity
         EventBus.getDefault().postSticky(FristGetCityIdEvent(businessCity))
         Logger.debug("===wz -- HomeTabFragment" + businessCity.name)
         if (businessCity.id != 0) {
@@ -218,9 +217,9 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
         val itemWidth = (DensityUtils.getScreenWidth(getContext()) / mFragments.size).toInt()
         Logger.info("itemWidth:$itemWidth")
         classTab.setItemWidth(itemWidth)
-        classTab.setupWithTitles(mTitles, viewpagerContent)
+        classTab.setupTabs(mTitles, viewpagerContent)
         viewpagerContent?.adapter?.notifyDataSetChanged()
-        classTab.currentItem = 0
+        classTab.setCurrentItem(0)
 
         viewpagerContent.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -250,8 +249,8 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
 
     fun loadSearchHotWords() {
         val baseReq = BaseReq()
-        ApiServiceFactory.create(getContext()).listHotSearchWords(baseReq, object : RestCallback() {
-            override fun onSuccess(result: Any?) {
+        ApiServiceFactory.create(getContext()).listHotSearchWords(baseReq, object : RestCallback<List<MainSearchHotDto>>() {
+            override fun onSuccess(result: List<MainSearchHotDto>?) {
                 // The cast is unchecked for the element type. A non-list result throws here, and a
                 // list of other objects fails only on element access.
                 val dtos = result as List<MainSearchHotDto>?
@@ -325,7 +324,7 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
                 ) == PackageManager.PERMISSION_GRANTED
                 // The banner shows if coarse location is not granted or GPS is off. Without a
                 // context it is shown by default.
-                if (!hasPermission || !GpsChecker.getInstance().isEnabled(this.context)) {
+                if (!hasPermission || !LocationHelper.getInstance().isGpsEnabled(this.context)) {
                     rlHintGps.visibility = View.VISIBLE
                 } else {
                     rlHintGps.visibility = View.GONE
@@ -348,7 +347,7 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
         businessCity = event.dto!!
         onCitySynced()
         // The flag is set before the refresh so the recommend page reloads from its first page.
-        HomeTabRecommendFragment.setForceFirstPage(true)  //强制推荐tab更新
+        HomeTabRecommendFragment.isForceFirstPage = true  //强制推荐tab更新
         refreshTabs()
     }
 
@@ -356,7 +355,7 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         loadData()
-        if (AppUtils.isLoggedIn()) {
+        if (CommonUtils.isLoggedIn()) {
             // This assumes the host is MainActivity; any other host throws ClassCastException. The
             // flag is set before checkDiscount, so the check runs at most once per activity while
             // logged in.
@@ -386,7 +385,7 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     fun onChangeTabEvent(event: ChangeHomeTabEvent) {
-        val pos = event.getPosition()
+        val pos = event.position
         // Out-of-range positions are ignored. A missing adapter counts as 0, so every position is
         // ignored.
         if (pos >= 0 && pos < (viewpagerContent.adapter?.count ?: 0)) {
@@ -409,14 +408,14 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     fun onDataSynEvent(event: LoginSuccessEvent) {
-        UserDataManager.getInstance().clearUser()
+        LocalData.cacheLoginUser()
         loadData()
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     fun onExitLoginEvent(model: EvsExitLoginModel) {
         loadData()
-        UserDataManager.getInstance().clearUser()
+        LocalData.clearLoginUser()
     }
 
     override fun onDestroyView() {
@@ -454,7 +453,7 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
     }
 
     private fun trackPageView() {
-        WallPaperUtils.refresh(context)
+        SystemMessageHelper.handleSystemMessage(context)
     }
 
     fun getCurrentPosition() : Int? {

@@ -26,7 +26,6 @@ import com.velvivio.lbpet.base.event.EvsExitLoginModel
 import com.velvivio.lbpet.base.event.LikeChangeEvent
 import com.velvivio.lbpet.base.event.LoginSuccessEvent
 import com.velvivio.lbpet.base.event.UploadEvent
-import com.velvivio.lbpet.base.manager.UserDataManager
 import com.velvivio.lbpet.base.model.CityConfigModel
 import com.velvivio.lbpet.base.model.ConfigGlobalModel
 import com.velvivio.lbpet.base.model.LifeContentConditionModel
@@ -34,11 +33,13 @@ import com.velvivio.lbpet.base.model.PagingModel
 import com.velvivio.lbpet.base.model.PetInformationModel
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.navigation.NavigationHub.CertShareLauncher
-import com.velvivio.lbpet.base.utils.AppUtils
+import com.velvivio.lbpet.base.dto.OpenCityListDto
+import com.velvivio.lbpet.base.utils.CommonUtils
 import com.velvivio.lbpet.base.utils.PrefsStore
 import com.velvivio.lbpet.base.utils.localstore.LocalData
-import com.velvivio.lbpet.base.widgets.SpaceItemDecoration
+import com.velvivio.lbpet.base.widgets.GridSpacingItemDecoration
 import com.velvivio.zcbproject.operation.R
+import com.velvivio.zcbproject.operation.ui.adapter.ContentListAdapter
 import com.velvivio.zcbproject.operation.ui.adapter.RecommendContentListAdapter
 import com.velvivio.zcbproject.operation.ui.helper.FragmentLogger
 import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
@@ -101,7 +102,7 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
         rvItems.itemAnimator = null
 
         rvItems.addItemDecoration(
-            SpaceItemDecoration(
+            GridSpacingItemDecoration(
                 context,
                 5
             )
@@ -126,7 +127,7 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
                 }
                 // The click animation runs for every row, including rows whose dto is not a
                 // ContentDto.
-                AppUtils.animateClick(this@HomeTabRecommendFragment.context, view, false, 1000L)
+                CommonUtils.disableViewTemporarily(this@HomeTabRecommendFragment.context, view, false, 1000L)
             }
         }
         rvItems.adapter = adapter
@@ -160,7 +161,7 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
     private fun loadCityConfig() {
         // Skipped for an invalid city id, or when context is still null because initViews has not
         // run.
-        if (!AppUtils.isValidCityId(LocalData.getLoginUser().cityId) || context == null) {
+        if (!OpenCityListDto.isOpenCity(LocalData.getLoginUser().cityId) || context == null) {
             return
         }
         val configConditionModel = CityConfigModel()
@@ -196,8 +197,8 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
         }
         // A city that is not open is queried as city 0. A negative id sends no request at all, and
         // the refresh layout is not told to finish.
-        var cityId = LocalData.getBusinessCityDto().id
-        if (!LocalData.getBusinessCityDto().isOpenCity) {
+        var cityId = LocalData.businessCityDto.id
+        if (!LocalData.businessCityDto.isOpenCity) {
             cityId = 0
         }
         if (cityId < 0) {
@@ -213,8 +214,8 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
             loadingManager?.showLoading()
         }
         ApiServiceFactory.create(activity)
-            .pageContents(pagingModel, object : RestCallback() {
-                override fun onSuccess(o: Any?) {
+            .pageContents(pagingModel, object : RestCallback<PageDto<ContentDto>>() {
+                override fun onSuccess(o: PageDto<ContentDto>?) {
                     val contentDto = o as PageDto<ContentDto>?
                     handlePage(contentDto)
                 }
@@ -234,7 +235,7 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
                         pageDto.content?.forEach { contentDto ->
                             val item = MultiItemBean<Any>()
                             item.dto = contentDto
-                            item.itemType = RecommendContentListAdapter.itemTypeOf(
+                            item.itemType = ContentListAdapter.resolveLayoutType(
                                 contentDto.contentType, contentDto.contentImgList, contentDto.videoDisplayType
                             )
                             multiItem.add(item)
@@ -302,14 +303,14 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
 
     private fun clearLoadedPets() {
         // When logged out, the pet list is cleared locally without a request.
-        if (!AppUtils.isLoggedIn()) {
+        if (!CommonUtils.isLoggedIn()) {
             pets.clear()
             petCount = 0
             return
         }
         val conditionModel = PetInformationModel()
-        ApiServiceFactory.create(context).listPets(conditionModel, object : RestCallback() {
-            override fun onSuccess(o: Any?) {
+        ApiServiceFactory.create(context).listPets(conditionModel, object : RestCallback<List<PetDto>>() {
+            override fun onSuccess(o: List<PetDto>?) {
                 val result = o as List<PetDto>?
                 handlePets(result)
             }
@@ -393,7 +394,7 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
     fun onDataSynEvent(event: LoginSuccessEvent) {
         // On login, user data is synced before reloading. On logout, the reload comes first and
         // the sync after it.
-        UserDataManager.getInstance().sync()
+        LocalData.cacheLoginUser()
         loadData()
     }
 
@@ -403,12 +404,12 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
     @Subscribe(threadMode = ThreadMode.MainThread)
     fun onExitLoginEvent(model: EvsExitLoginModel) {
         loadData()
-        UserDataManager.getInstance().sync()
+        LocalData.cacheLoginUser()
     }
 
 
-    class CityConfigCallback : RestCallback() {
-        override fun onSuccess(o: Any?) {
+    class CityConfigCallback : RestCallback<CityConfigDto>() {
+        override fun onSuccess(o: CityConfigDto?) {
             // A null payload makes this cast throw.
             saveCityConfig(o as CityConfigDto)
         }
@@ -417,12 +418,12 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
          * 保存城市配置
          */
         fun saveCityConfig(cityConfigDto: CityConfigDto) {
-            LocalData.setStandardCityConfigDto(cityConfigDto)
+            LocalData.standardCityConfigDto = cityConfigDto
         }
     }
 
-    class AppGlobalConfigCallback : RestCallback() {
-        override fun onSuccess(o: Any?) {
+    class AppGlobalConfigCallback : RestCallback<AppGlobalConfigDto>() {
+        override fun onSuccess(o: AppGlobalConfigDto?) {
             val result = o as AppGlobalConfigDto?
             saveGlobalConfig(result)
         }
@@ -433,7 +434,7 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
         fun saveGlobalConfig(result: AppGlobalConfigDto?) {
             // A null result leaves the stored global config unchanged.
             if (result != null) {
-                LocalData.setAppGlobalConfigDto(result)
+                LocalData.appGlobalConfigDto = result
             }
         }
     }
@@ -495,18 +496,18 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
 
     inner class LoadingRetryCallback : RetryViewCallback() {
         override fun getErrorLayoutId(): Int {
-            return R.layout.operation_scrollable_error_retry
+            return R.layout.operation_base_error_retry
         }
 
         override fun getEmptyLayoutId(): Int {
-            return R.layout.operation_scrollable_empty
+            return R.layout.operation_base_empty
         }
 
         override fun getLoadingLayoutId(): Int {
-            return R.layout.operation_scrollable_loading
+            return R.layout.operation_base_loading
         }
 
-        override fun bindRetryClick(view: View?) {
+        override fun setRetryEvent(view: View?) {
             view?.findViewById<View>(R.id.llAction)?.apply {
                 ViewClickUtils.onClick(this) {
                     // Retry reloads everything, including pets and configs, not just the content
@@ -524,6 +525,14 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
          * makes the next refresh of any instance ask for page 1.
          */
         var isForceFirstPage: Boolean = false // 强制刷新一次首页
+
+        /**
+         * Whether a pull refresh of the city page reaches every child page: it does while a forced
+         * first-page reload (after a city change) is pending.
+         */
+        fun isRefreshAll(): Boolean {
+            return isForceFirstPage
+        }
         fun newInstance(): Fragment {
             return HomeTabRecommendFragment()
         }

@@ -14,8 +14,8 @@ import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.utils.DensityUtils
 import com.velvivio.zcj_common_libs.image.ImageLoader
 
-class NewClassAdapter protected constructor() :
-    BaseQuickAdapter<NewClassVideoDto.RecordsBean, BaseViewHolder>(0) {
+class NewClassAdapter(datas: List<NewClassVideoDto.RecordsBean>) :
+    BaseQuickAdapter<NewClassVideoDto.RecordsBean, BaseViewHolder>(R.layout.operation_item_new_class, datas) {
 
     override fun convert(helper: BaseViewHolder, item: NewClassVideoDto.RecordsBean?) {
         bindVideoItem(helper, item!!)

@@ -2,6 +2,7 @@ package com.velvivio.zcbproject.operation.ui.content
 
 import android.content.Context
 import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.zalritra.restlib.RestCallback
@@ -57,15 +58,15 @@ class HomeTabNewsListFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLis
             object :
                 RetryViewCallback() {
                 override fun getRetryLayoutId(): Int {
-                    return R.layout.operation_scrollable_error_retry
+                    return R.layout.operation_base_error_retry
                 }
 
                 override fun getEmptyLayoutId(): Int {
-                    return R.layout.operation_scrollable_empty
+                    return R.layout.operation_base_empty
                 }
 
                 override fun getLoadingLayoutId(): Int {
-                    return R.layout.operation_scrollable_loading
+                    return R.layout.operation_base_loading
                 }
 
                 override fun setRetryEvent(view: View?) {
@@ -146,8 +147,8 @@ class HomeTabNewsListFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLis
         private val fragment: HomeTabNewsListFragment,
         private val refreshLayout: RefreshLayout?
     ) :
-        RestCallback() {
-        override fun onSuccess(o: Any?) {
+        RestCallback<PetBehaviorBean>() {
+        override fun onSuccess(o: PetBehaviorBean?) {
             // A null result takes the else branch in handleResult, but a non-null object of
             // another type throws here.
             handleResult(o as PetBehaviorBean?)
@@ -203,6 +204,10 @@ class HomeTabNewsListFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLis
     }
 
     companion object {
+        fun newInstance(): Fragment {
+            return HomeTabNewsListFragment()
+        }
+
         internal fun getAdapter(fragment: HomeTabNewsListFragment): HomeTabNewsListAdapter? {
             return fragment.adapter
         }

@@ -28,15 +28,14 @@ import com.velvivio.zcj_common_libs.image.ImageLoader
  * Multi-type list: rows of item type 3 are bound as topic cards and every other type as a content
  * row. It starts with no data.
  */
-class RecommendContentListAdapter protected constructor() : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(null) {
-    companion object
+class RecommendContentListAdapter(datas: List<MultiItemEntity>) : ContentListAdapter(datas) {
 
     override fun convert(holder: BaseViewHolder, item: MultiItemEntity) {
         convertItem(holder, item)
     }
 
     protected fun convertItem(helper: BaseViewHolder, item: MultiItemEntity) {
-        if (item is MultiItemBean) {
+        if (item is MultiItemBean<*>) {
             val bean = item
             // Rows whose dto is null are left unbound. A dto of any other class than ContentDto
             // fails this cast.
@@ -78,7 +77,7 @@ class RecommendContentListAdapter protected constructor() : BaseMultiItemQuickAd
 
         val coverUrl = dto.coverUrlSmall
         if (roundCover != null) {
-            ImageLoader.instance().load(context, roundCover.imageView, coverUrl, placeholder)
+            ImageLoader.instance().load(context, roundCover.getImageView(), coverUrl, placeholder)
         }
         if (!TextUtils.isEmpty(dto.topicName)) {
             tvTitle.text = "#" + dto.topicName
@@ -133,12 +132,12 @@ class RecommendContentListAdapter protected constructor() : BaseMultiItemQuickAd
             dto.coverUrlSmall
 
         if (roundCover != null) {
-            ImageLoader.instance().load(context, roundCover.imageView, coverUrl, placeholder)
+            ImageLoader.instance().load(context, roundCover.getImageView(), coverUrl, placeholder)
         }
 
         // Coordinates that are missing or unparseable count as 0.0. Both must be above zero and a
         // merchant name must be present for the location to show.
-        if ((dto.latitude.toDoubleOrNull() ?: 0.0) > 0.0 && (dto.longitude.toDoubleOrNull() ?: 0.0) > 0.0 && !TextUtils.isEmpty(dto.merchantName)) {
+        if ((dto.latitude?.toDoubleOrNull() ?: 0.0) > 0.0 && (dto.longitude?.toDoubleOrNull() ?: 0.0) > 0.0 && !TextUtils.isEmpty(dto.merchantName)) {
             tvLocation.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.common_icon_location_white, 0, 0, 0)
             tvLocation.visibility = View.VISIBLE
             tvLocation.text = dto.merchantName
@@ -211,7 +210,7 @@ class RecommendContentListAdapter protected constructor() : BaseMultiItemQuickAd
      * The dto and the row change before the request is sent. For example, 5 likes become 6 and the
      * row redraws at once, and the callback never touches dto.
      */
-    private fun toggleLike(position: Int, likeStatus: Int, dto: ContentDto) {
+    override fun toggleLike(position: Int, likeStatus: Int, dto: ContentDto) {
         if (likeStatus == 1) {
             ToastUtils.showToastInternal("点赞成功")
             dto.likeStatus = 1
