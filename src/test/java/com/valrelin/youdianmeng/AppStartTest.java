@@ -462,6 +462,8 @@ public class AppStartTest {
             LocationPrefs.INSTANCE.setLocationCityId(0);
             LocationPrefs.INSTANCE.setLocationCityName("");
         }
+    }
+
     /** A fragment of the old tab set, in a plain host activity (MainActivity attaches none of them). */
     private static <F extends androidx.fragment.app.Fragment> F host(F tab) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
