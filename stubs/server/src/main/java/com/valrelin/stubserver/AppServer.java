@@ -376,7 +376,7 @@ public class AppServer {
         on("POST zcb-business/app/video/getVideoPageListByCondition", page("video", false));
         on("POST zcb-business/app/video/getNoSearchSlideVideoPageList", page("video", false));
         on("POST zcb-business/app/video/getSearchSlideVideoPageList", page("video", false));
-        on("POST zcb-business/app/petdoctor/getClassDoctorList", page("doctor", false));
+        on("POST zcb-business/app/petdoctor/getClassDoctorList", page("doctor", false, "doctorCategory", 1)); // the class's vets
         on("POST zcb-business/app/video/getClassVideoList", page("video", false));
         on("POST zcb-business/app/banner/list", list("banner"));
         on("POST zcb-business/app/dog_training/category_list", list("train_category"));
