@@ -142,6 +142,8 @@ public class SportsScreensTest {
         pet.setBirthday("1600000000000");
         ok(new Result<String>() {{ api.addPet(pet, this); }});
         petNo = ok(new Result<java.util.List<PetDto>>() {{ api.listPets(new PetInformationModel(), this); }}).get(0).getPetNo();
+        // the start's MainActivity sets the location callback before any of these screens opens
+        LocationHelper.getInstance().setLocationCallback(info -> { });
     }
 
     @After
@@ -291,7 +293,6 @@ public class SportsScreensTest {
     @Test
     public void gpsAndSportScreensStartByTheirRoutes() throws Exception {
         // as MainActivity does at start, before any map screen
-        LocationHelper.getInstance().setLocationCallback(info -> { });
         OperationRouter.INSTANCE.openMyPetLocation(app, petNo, "C1", "Wangcai", "D1", null, 1, false);
         Activity location = started();
         await(() -> "晴".equals(text(location.findViewById(R.id.weatherNav), R.id.tvNav1)));
