@@ -51,6 +51,10 @@ public class AppRun {
                     next = shadowOf(screen).getNextStartedActivity();
                     if (next == null) break;
                 }
+                if (next.getComponent() == null) { // a system screen, such as the location permission request
+                    System.out.println("> system: " + next.getAction());
+                    break;
+                }
                 screen = Robolectric.buildActivity(
                         Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             }
