@@ -867,13 +867,13 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             model.businessType = 10
 
             ApiServiceFactory.create(this@EvaluationDetailActivity)
-                    .collectArticle(model, CollectAddCallback())
+                    .cancelCollect(model, CollectAddCallback())
         } else {
             val model = IdCollectModel()
             model.id = articleId
 
             ApiServiceFactory.create(this@EvaluationDetailActivity)
-                    .cancelCollect(model, CollectRemoveCallback())
+                    .collectArticle(model, CollectRemoveCallback())
         }
     }
 
