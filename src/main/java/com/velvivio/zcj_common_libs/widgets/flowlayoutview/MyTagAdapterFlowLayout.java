@@ -35,7 +35,6 @@ public class MyTagAdapterFlowLayout extends MyTagFlowLayout {
     public void setAdapter(TagAdapter adapter) {
         this.adapter = adapter;
         adapter.setOnDataChangedListener(this::changeAdapter);
-        selected.clear();
         changeAdapter();
     }
 
@@ -66,6 +65,7 @@ public class MyTagAdapterFlowLayout extends MyTagFlowLayout {
     @SuppressWarnings("unchecked")
     private void changeAdapter() {
         removeAllViews();
+        selected.clear();
         Set<Integer> preChecked = adapter.getPreCheckedList();
         for (int i = 0; i < adapter.getCount(); i++) {
             View tag = adapter.getView(this, i, adapter.getItem(i));

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -121,5 +122,23 @@ public class DoctorScreensTest {
         await(() -> search.findViewById(R.id.flSearchEmptyHint).getVisibility() == View.VISIBLE);
         assertEquals("抱歉，没有找到”鹦鹉“的相关搜索结果", ((TextView) search.findViewById(R.id.tvHintEmpty)).getText().toString());
         assertEquals(0, results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tappingAHistoryLabelSearchesItAgain() throws Exception {
+        Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        TopSearchBoxLayout box = search.findViewById(R.id.searchBox);
+        RecyclerView results = search.findViewById(R.id.searchRecycleView);
+        box.setEditText("养狗");
+        search.findViewById(R.id.tvDoSearch).performClick();
+        await(() -> results.getAdapter().getItemCount() == 1);
+        ViewGroup labels = search.findViewById(R.id.localHistoryFlowLayout);
+        int count = labels.getChildCount();
+        box.setEditText("");
+
+        labels.getChildAt(0).performClick();
+        assertEquals("养狗", box.getEditText());
+        await(() -> results.getAdapter().getItemCount() == 1);
+        assertEquals(count, labels.getChildCount());
     }
 }
