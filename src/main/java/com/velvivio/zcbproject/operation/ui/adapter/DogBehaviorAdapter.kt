@@ -47,7 +47,7 @@ class DogBehaviorAdapter : BaseMultiItemQuickAdapter<IndexReCommenMultiBean, Bas
             val ivCover = helper.getView<ImageView>(R.id.ivCover)
             ImageLoader.getInstance().loadRoundImage(mContext,ivCover,2f,item.petBehaviorItem.thumb)
         }
-        // This is registered for every type, so each of the three layouts must contain a rootView.
+        // This is registered for every type; the rows carry no rootView, so taps reach the item listener.
         helper.addOnClickListener(R.id.rootView)
     }
 

@@ -31,6 +31,7 @@ import com.velvivio.lbpet.base.rest.entity.BaseReq;
 import com.velvivio.lbpet.base.utils.PrefsStore;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.zcbproject.operation.R;
+import com.velvivio.zcbproject.operation.ui.article.EvaluationDetailActivity;
 import com.velvivio.zcbproject.operation.ui.article.EvalutaionDetailVideoActivity;
 import com.velvivio.zcbproject.operation.ui.article.EvalutionVideoCommenActivity;
 import com.velvivio.zcbproject.operation.ui.article.PetbehaviorActivity;
@@ -237,6 +238,15 @@ public class IvyAndVideoArticleTest {
         assertEquals("饲养护理", ((CustomTitleBar) activity.findViewById(R.id.custom)).getTitle());
         waitFor(() -> activity.getItems().size() == 1);
         assertEquals("狗狗为什么摇尾巴", activity.getItems().get(0).getPetBehaviorItem().getTitle());
+
+        // a tap on the row opens the article
+        RecyclerView list = activity.findViewById(R.id.recycleview);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EvaluationDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(activity.getItems().get(0).getPetBehaviorItem().getId(), opened.getIntExtra("id", 0));
     }
 
     @Test
