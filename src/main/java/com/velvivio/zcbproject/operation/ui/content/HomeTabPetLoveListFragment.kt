@@ -121,7 +121,7 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
                                 // chosen cities replace the selection.
                                 filtrate.cityIds.let {
                                     if (it.isNullOrEmpty()) {
-                                        topFilterBar?.clearFilterCitys()
+                                        this@HomeTabPetLoveListFragment.topFilterBar?.clearFilterCitys()
                                         releaseVideo()
 
                                         selectedCitys.clear()
@@ -132,7 +132,7 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
                                         selectedCitys.clear()
                                         selectedCitys.addAll(it)
 
-                                        topFilterBar?.updateFilterCitys(selectedCitys)
+                                        this@HomeTabPetLoveListFragment.topFilterBar?.updateFilterCitys(selectedCitys)
                                     }
                                 }
 

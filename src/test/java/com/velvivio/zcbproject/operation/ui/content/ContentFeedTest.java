@@ -169,6 +169,21 @@ public class ContentFeedTest {
     }
 
     @Test
+    public void petLoveCityBarShowsTheCityTheDialogChooses() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        HomeTabPetLoveListFragment fragment = new HomeTabPetLoveListFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.requireView().findViewById(R.id.tvFilter).performClick();
+        PetInfoFilterDialog dialog = (PetInfoFilterDialog) ShadowDialog.getLatestDialog();
+        tapRow(dialog.findViewById(R.id.recyclePetCity), 0); // 北京
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, fragment.requireView().findViewById(R.id.llSelectCity).getVisibility());
+        assertEquals("北京", ((TextView) fragment.requireView().findViewById(R.id.tvCity1)).getText().toString());
+        host.destroy();
+    }
+
+    @Test
     public void feedListsPostsAndLikeChangesCount() throws Exception {
         logIn("13900000001");
         TopicPostListActivity activity = Robolectric.setupActivity(TopicPostListActivity.class);
@@ -204,5 +219,23 @@ public class ContentFeedTest {
 
         waitFor(() -> "新手养狗指南".contentEquals(title.getText()));
         assertEquals(View.VISIBLE, title.getVisibility());
+    }
+
+    @Test
+    public void articleCollectStoresTheFavouriteOnTheFirstTap() throws Exception {
+        logIn("13900000008");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluationDetailActivity.class).putExtra("id", 71);
+        EvaluationDetailActivity activity = Robolectric.buildActivity(EvaluationDetailActivity.class, intent).setup().get();
+        waitFor(() -> activity.getCollectStatus() == 0);
+        activity.findViewById(R.id.llCollectCount).performClick();
+        assertEquals(1, activity.getCollectStatus());
+        // opened again, the article shows collected: the server stored it (the request goes out after the tap)
+        int shown = 0;
+        for (int i = 0; i < 20 && shown != 1; i++) {
+            EvaluationDetailActivity again = Robolectric.buildActivity(EvaluationDetailActivity.class, intent).setup().get();
+            waitFor(() -> again.getCollectStatus() != -1);
+            shown = again.getCollectStatus();
+        }
+        assertEquals(1, shown);
     }
 }
