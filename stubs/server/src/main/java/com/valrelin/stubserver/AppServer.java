@@ -24,14 +24,20 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -210,9 +216,9 @@ public class AppServer {
         on("POST zcb-business/app/pet/list", mine("pet"));
         on("POST zcb-business/app/pet/v2.0/list", mine("pet"));
         on("POST zcb-business/app/pet/v2.1/list", mine("pet"));
-        on("POST zcb-business/app/pet/listByOwner", mine("pet"));
+        on("POST zcb-business/app/pet/listByOwner", this::ownerPets);
         on("POST zcb-business/app/pet/lanJun/list", mine("pet"));
-        on("POST zcb-business/app/pet/owner_card_info_list", mine("pet"));
+        on("POST zcb-business/app/pet/owner_card_info_list", this::unboundCards);
         on("POST zcb-business/app/pet/is_bind_led_card", c -> { c.user(); return "0"; });
         on("POST zcb-business/app/pet/bind_card_info", this::bindCard);
         on("POST zcb-business/app/pet/bind_chip_info", c -> { modify("pet", "petNo").handle(c); lightRights(find("pet", c, true, "petNo")); return "ok"; });
@@ -257,7 +263,7 @@ public class AppServer {
         on("POST zcb-business/app/pet_locate/realtime", this::realtime);
         on("POST zcb-business/app/pet_locate/refresh", c -> { find("tag", c, true, "cardNo"); return "ok"; });
         on("POST zcb-business/app/pet_locate/realtime_switch", c -> { find("tag", c, true, "cardNo").add("realtimeStatus", c.body.get("operate")); return "ok"; });
-        on("POST zcb-business/app/pet_locate_device/nb/schema_update", c -> "ok");
+        on("POST zcb-business/app/pet_locate_device/nb/schema_update", c -> { find("tag", c, true, "deviceId").add("deviceSchema", c.body.get("code")); return "ok"; });
         on("POST zcb-business/app/safe-fence/add", add("fence"));
         on("PUT zcb-business/app/safe-fence/modify", modify("fence", "id"));
         on("GET zcb-business/app/safe-fence/list/{petNo}/{cardNo}", c -> {
@@ -1143,18 +1149,28 @@ public class AppServer {
         return pet.get("petNo").getAsString();
     }
 
-    /** the pet's tag steps (motion counts) and walk time from what the app stored: today's and in total */
+    /**
+     * the pet's steps by day, from the app's uploads (motion counts, added up) and its GPS tags' reports (a report's
+     * stepNum is the tag's count of that day so far: the day's newest counts), with walk time: today's, the last 7
+     * days', in total, and since the first day with steps
+     */
     private Object motionSummary(Call c) {
         JsonObject pet = find("pet", c, false, "petNo");
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        long todayCount = 0, totalCount = 0, todayMs = 0;
+        LocalDate now = LocalDate.now();
+        String today = now.toString();
+        TreeMap<LocalDate, Long> steps = new TreeMap<>();
+        long todayMs = 0;
         for (JsonObject count : rows("motion_count")) {
             if (!same(count.get("petNo"), c.str("petNo")) || !count.has("motionCount")) continue;
-            long n = count.get("motionCount").getAsLong();
-            totalCount += n;
-            long time = count.has("writeTime") ? count.get("writeTime").getAsLong() : 0;
-            String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
-            if (day.equals(today)) todayCount += n;
+            steps.merge(dayOf(count.has("writeTime") ? count.get("writeTime").getAsLong() : 0), count.get("motionCount").getAsLong(), Long::sum);
+        }
+        for (JsonObject tag : rows("tag")) {
+            if (!same(tag.get("petNo"), c.str("petNo"))) continue;
+            Map<LocalDate, Long> tagSteps = new HashMap<>();
+            for (JsonElement r : tagReports(tag.get("cardNo").getAsString(), null)) { // oldest first: each day's newest stays
+                if (r.getAsJsonObject().has("stepNum")) tagSteps.put(dayOf(r.getAsJsonObject().get("timestamp").getAsLong()), r.getAsJsonObject().get("stepNum").getAsLong());
+            }
+            tagSteps.forEach((day, n) -> steps.merge(day, n, Long::sum));
         }
         for (JsonObject walk : rows("walk")) {
             if (same(walk.get("petNo"), c.str("petNo")) && walk.has("motionMs") && walk.get("createTime").getAsString().startsWith(today)) {
@@ -1169,15 +1185,33 @@ public class AppServer {
         summary.add("breedOther", pet.get("breedOther"));
         summary.add("petType", pet.get("petType"));
         summary.add("birthday", pet.get("birthday"));
-        summary.addProperty("motionCount", todayCount);
-        summary.addProperty("totalMotionCount", totalCount);
+        summary.addProperty("motionCount", steps.getOrDefault(now, 0L));
+        summary.addProperty("totalMotionCount", steps.values().stream().mapToLong(Long::longValue).sum());
         summary.addProperty("motionMillisecond", todayMs);
         JsonObject type = new JsonObject();
         type.add("petType", pet.get("petType"));
-        summary.add("achieveMotionCount", filtered("motion_goal", type, c).get(0).getAsJsonObject().get("achieveMotionCount")); // the day's goal
+        JsonElement goal = filtered("motion_goal", type, c).get(0).getAsJsonObject().get("achieveMotionCount"); // the day's goal
+        summary.add("achieveMotionCount", goal);
+        LocalDate first = steps.isEmpty() || steps.firstKey().isAfter(now) ? now : steps.firstKey();
+        summary.addProperty("statisticsCreateDate", first.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        summary.addProperty("totalDays", ChronoUnit.DAYS.between(first, now) + 1);
+        JsonArray days = new JsonArray(); // the last 7 days, oldest first (DaysMotionDataListDTO)
+        for (LocalDate day = now.minusDays(6); !day.isAfter(now); day = day.plusDays(1)) {
+            JsonObject d = new JsonObject();
+            d.addProperty("motionDate", day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+            d.addProperty("week", String.valueOf("一二三四五六日".charAt(day.getDayOfWeek().getValue() - 1)));
+            d.addProperty("motionCount", steps.getOrDefault(day, 0L));
+            d.add("achieveMotionCount", goal);
+            days.add(d);
+        }
+        summary.add("daysMotionDataList", days);
         JsonArray reports = tagReports(c.str("cardNo"), null);
         summary.add("electricQuantity", reports.size() > 0 ? reports.get(reports.size() - 1).getAsJsonObject().get("electricQuantity") : new JsonPrimitive(0));
         return summary;
+    }
+
+    private static LocalDate dayOf(long ms) {
+        return Instant.ofEpochMilli(ms).atZone(ZoneId.systemDefault()).toLocalDate();
     }
 
     private static JsonObject withAddressStr(JsonObject address) {
@@ -1213,6 +1247,35 @@ public class AppServer {
         pet.addProperty("bindCardNumber", pet.getAsJsonArray("petCardList").size());
         lightRights(pet);
         return "ok";
+    }
+
+    /** the tags of the stock no pet is bound to yet, as the bind screen's rows read them (PetNoListBean) */
+    private Object unboundCards(Call c) {
+        c.user();
+        JsonArray out = new JsonArray();
+        for (JsonObject card : rows("card")) {
+            if (rows("tag").stream().anyMatch(tag -> same(tag.get("cardNo"), card.get("cardNo").getAsString()))) continue;
+            JsonObject row = card.deepCopy();
+            row.add("skuName", card.get("cardVersionName"));
+            out.add(row);
+        }
+        return out;
+    }
+
+    /** the pets of the user with the phone sent, with the owner's name; none for an unknown phone or an owner of another city (0: any) */
+    private Object ownerPets(Call c) {
+        c.user();
+        JsonObject owner = userByPhone(String.valueOf(c.str("phone")));
+        String city = c.str("cityId") == null || c.str("cityId").isEmpty() ? "0" : c.str("cityId");
+        JsonArray out = new JsonArray();
+        if (owner == null || !city.equals("0") && !same(owner.get("cityId"), "0") && !same(owner.get("cityId"), city)) return out;
+        for (JsonObject pet : rows("pet")) {
+            if (!owned(pet, idOf(owner))) continue;
+            JsonObject view = view(pet, c);
+            view.add("petOwnerName", owner.get("nickname"));
+            out.add(view);
+        }
+        return out;
     }
 
     private Object unbindCard(Call c) {
@@ -1261,12 +1324,13 @@ public class AppServer {
         return out;
     }
 
-    /** PetGpsBean: the tag's switch, battery and steps, with its last position */
+    /** PetGpsBean: the tag's switch, mode, battery and steps, with its newest position */
     private Object realtime(Call c) {
         JsonObject tag = find("tag", c, true, "cardNo");
         JsonArray reports = tagReports(c.str("cardNo"), null), last = new JsonArray();
         JsonObject gps = new JsonObject();
         gps.add("realtimeStatus", tag.get("realtimeStatus"));
+        gps.add("deviceSchema", tag.get("deviceSchema")); // the power mode schema_update stored
         if (reports.size() > 0) {
             JsonObject r = reports.get(reports.size() - 1).getAsJsonObject();
             gps.add("electricQuantity", r.get("electricQuantity"));
@@ -1278,14 +1342,17 @@ public class AppServer {
     }
 
     private Object reportTag(JsonObject body) {
-        if (rows("card").stream().noneMatch(card -> same(card.get("cardNo"), body.has("cardNo") ? body.get("cardNo").getAsString() : ""))) throw new ApiError(404, "犬牌号不存在");
+        JsonObject card = rows("card").stream().filter(s -> same(s.get("cardNo"), body.has("cardNo") ? body.get("cardNo").getAsString() : "")).findFirst().orElse(null);
+        if (card == null) throw new ApiError(404, "犬牌号不存在");
         JsonObject report = body.deepCopy();
+        report.add("deviceId", card.get("deviceId")); // the tag's own, as the stock serves it
         long time = report.has("timestamp") ? report.get("timestamp").getAsLong() : System.currentTimeMillis();
         report.addProperty("timestamp", time);
         report.addProperty("date", new SimpleDateFormat("yyMMdd").format(new Date(time)));
         report.addProperty("time", new SimpleDateFormat("HH:mm:ss").format(new Date(time)));
         report.addProperty("isAmapFlag", "0"); // a GPS position, which the app converts to the map's
         rows("tag_report").add(report);
+        rows("tag_report").sort(Comparator.comparingLong(r -> r.get("timestamp").getAsLong())); // by the time taken, not of arrival
         return "ok";
     }
 

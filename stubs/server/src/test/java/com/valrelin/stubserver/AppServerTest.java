@@ -127,4 +127,33 @@ public class AppServerTest {
         pet = call("POST", "zcb-business/app/pet/list", "{}", token).getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals(0, pet.getAsJsonArray("petCardList").size());
     }
+
+    @Test
+    public void aTagAnswersItsNewestReportByTimeAndEachDaysNewestStepsCount() throws IOException {
+        String token = login("13800000006");
+        String petNo = call("POST", "zcb-business/app/pet/add", "{\"nickname\":\"阿黄\"}", token).get("data").getAsString();
+        call("POST", "zcb-business/app/pet/bind_card_info", "{\"petNo\":\"" + petNo + "\",\"cardNo\":\"GPS0001\"}", token);
+        long now = System.currentTimeMillis(), yesterday = now - 24L * 3600 * 1000;
+        String report = "{\"cardNo\":\"GPS0001\",\"latitude\":%s,\"longitude\":117.02,\"electricQuantity\":%d,\"stepNum\":%d,\"timestamp\":%d}";
+        call("POST", "dev/tag_position", String.format(report, "36.61", 70, 1200, now - 1000), null);
+        call("POST", "dev/tag_position", String.format(report, "36.62", 60, 3000, now), null);
+        call("POST", "dev/tag_position", String.format(report, "36.63", 90, 4000, yesterday - 1000), null);
+        call("POST", "dev/tag_position", String.format(report, "36.64", 95, 5000, yesterday), null); // arrives late
+
+        JsonObject gps = call("POST", "zcb-business/app/pet_locate/realtime", "{\"cardNo\":\"GPS0001\"}", token).getAsJsonObject("data");
+        assertEquals(60, gps.get("electricQuantity").getAsInt());
+        assertEquals(36.62, gps.getAsJsonArray("locationList").get(0).getAsJsonObject().get("latitude").getAsDouble(), 0);
+
+        JsonObject summary = call("POST", "zcb-business/app/walk_pet/index_motion_count", "{\"petNo\":\"" + petNo + "\",\"cardNo\":\"GPS0001\"}", token)
+                .getAsJsonObject("data");
+        assertEquals(3000, summary.get("motionCount").getAsInt());
+        assertEquals(8000, summary.get("totalMotionCount").getAsInt());
+        assertEquals(2, summary.get("totalDays").getAsInt());
+        assertEquals(java.time.LocalDate.now().minusDays(1).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli(),
+                summary.get("statisticsCreateDate").getAsLong());
+        com.google.gson.JsonArray days = summary.getAsJsonArray("daysMotionDataList");
+        assertEquals(7, days.size());
+        assertEquals(5000, days.get(5).getAsJsonObject().get("motionCount").getAsInt());
+        assertEquals(3000, days.get(6).getAsJsonObject().get("motionCount").getAsInt());
+    }
 }
