@@ -36,6 +36,7 @@ import com.velvivio.lbpet.base.model.AddPetModel;
 import com.velvivio.lbpet.base.model.PetInformationModel;
 import com.velvivio.lbpet.base.model.RegisterCodeModel;
 import com.velvivio.lbpet.base.model.RegisterModel;
+import com.velvivio.lbpet.base.model.ZcbBindCardModel;
 import com.velvivio.lbpet.base.rest.ApiServiceFactory;
 import com.velvivio.lbpet.base.rest.api.AppApiService;
 import com.velvivio.lbpet.base.rest.entity.BaseReq;
@@ -44,7 +45,9 @@ import com.velvivio.lbpet.base.utils.PetDictionary;
 import com.velvivio.lbpet.base.utils.PrefsStore;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.zcbproject.operation.R;
+import com.velvivio.zcbproject.operation.ui.bindcard.BindCardActivity;
 import com.velvivio.zcbproject.operation.ui.card.BasicBleFenDetailActivity;
+import com.velvivio.zcbproject.operation.ui.sports.PetSportsManageActivity;
 import com.velvivio.zcbproject.operation.ui.chip.BindChipActivity;
 import com.velvivio.zcbproject.operation.ui.chip.BindChipSuccessActivity;
 import com.velvivio.zcbproject.operation.ui.noseprint.NoseprintSelectCityActivity;
@@ -220,6 +223,44 @@ public class PetScreensTest {
         assertEquals(View.VISIBLE, card.findViewById(R.id.frameContent).getVisibility());
     }
 
+    @Test
+    public void bindCardListsTheUnboundTagsAndBindsThePickedOne() throws Exception {
+        addPet("Wangcai", 1);
+        PetDto pet = ok(new Result<List<PetDto>>() {{ api.listPets(new PetInformationModel(), this); }}).get(0);
+        Activity bind = Robolectric.buildActivity(BindCardActivity.class, new Intent().putExtra("petInfo", pet)).setup().get();
+        RecyclerView rows = bind.findViewById(R.id.rclvPetNo);
+        await(() -> rows.getAdapter().getItemCount() == 4);
+        layout(rows);
+        View basic = rows.getChildAt(3);
+        assertEquals("BASE0001", ((TextView) basic.findViewById(R.id.tvCardNo)).getText().toString());
+        assertEquals("基础版犬牌", ((TextView) basic.findViewById(R.id.ivCardType)).getText().toString());
+        basic.performClick();
+        bind.findViewById(R.id.tvSubmit).performClick();
+        await(bind::isFinishing);
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("BASE0001", ok(new Result<List<PetDto>>() {{ api.listPets(new PetInformationModel(), this); }}).get(0).getPetCardList().get(0).getCardNo());
+    }
+
+    @Test
+    public void basicTagOffersWalkAndSportsManagement() throws Exception {
+        String petNo = addPet("Wangcai", 1);
+        ZcbBindCardModel bind = new ZcbBindCardModel();
+        bind.setPetNo(petNo);
+        bind.setCardNo("BASE0001");
+        ok(new Result<String>() {{ api.bindCard(bind, this); }});
+
+        Activity card = Robolectric.buildActivity(PetCardPlusActivity.class).setup().get();
+        RecyclerView[] buttons = {null};
+        await(() -> (buttons[0] = card.findViewById(R.id.CardRecycleView)) != null && buttons[0].getAdapter().getItemCount() >= 2);
+        layout(buttons[0]);
+        assertEquals("遛狗", ((TextView) buttons[0].getChildAt(0).findViewById(R.id.tvUse)).getText().toString());
+        assertEquals("运动管理", ((TextView) buttons[0].getChildAt(1).findViewById(R.id.tvUse)).getText().toString());
+        buttons[0].getChildAt(1).performClick();
+        Intent manage = next();
+        assertEquals(PetSportsManageActivity.class.getName(), manage.getComponent().getClassName());
+        assertEquals(petNo, manage.getStringExtra("key_pet_no"));
+    }
+
     private static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -278,10 +319,16 @@ public class PetScreensTest {
         addPet("Dahuang", 1);
         OperationRouter.INSTANCE.openNoseprintPetSelect(RuntimeEnvironment.getApplication(), 370800);
         Activity select = Robolectric.buildActivity(NoseprintSelectPetActivity.class, next()).setup().get();
+        // a phone no user has lists no pets
+        ((EditText) select.findViewById(R.id.etPhone)).setText("13900000999");
+        select.findViewById(R.id.btnSearch).performClick();
+        await(() -> "该号码名下暂无犬只！".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) select.findViewById(R.id.etPhone)).setText("13800000101");
         select.findViewById(R.id.btnSearch).performClick();
         RecyclerView pets = select.findViewById(R.id.recycieView);
         await(() -> pets.getAdapter().getItemCount() == 1);
+        layout(pets);
+        assertEquals("犬        主：用户0101", ((TextView) pets.getChildAt(0).findViewById(R.id.tvPetOwner)).getText().toString());
         select.findViewById(R.id.btnSubmit).performClick();
 
         Intent capture = next();

@@ -37,6 +37,7 @@ import com.velvivio.lbpet.base.dto.WalkPetLogDto;
 import com.velvivio.lbpet.base.model.AddPetModel;
 import com.velvivio.lbpet.base.model.ConfigGlobalModel;
 import com.velvivio.lbpet.base.model.FenceAddOrModifModel;
+import com.velvivio.lbpet.base.model.PetGpsModel;
 import com.velvivio.lbpet.base.model.PetInformationModel;
 import com.velvivio.lbpet.base.model.RegisterCodeModel;
 import com.velvivio.lbpet.base.model.RegisterModel;
@@ -47,10 +48,13 @@ import com.velvivio.lbpet.base.rest.ApiServiceFactory;
 import com.velvivio.lbpet.base.rest.api.AppApiService;
 import com.velvivio.lbpet.base.rest.entity.BaseReq;
 import com.velvivio.lbpet.base.router.OperationRouter;
+import com.velvivio.lbpet.base.utils.PrefsStore;
 import com.velvivio.lbpet.base.utils.LocationHelper;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.lbpet.base.widgets.TopSearchBoxLayout;
+import com.velvivio.zcbproject.bean.PetGpsBean;
 import com.velvivio.zcbproject.operation.R;
+import com.velvivio.zcbproject.operation.ui.sports.locationcard.LocationPetCardActivity;
 import com.velvivio.zcbproject.operation.ui.sports.flashcard.FlashCardSportDataNewActivity;
 
 import org.junit.After;
@@ -63,6 +67,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -276,6 +281,51 @@ public class SportsScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5));
         assertEquals("请登录", text(shadowOf(widgets).getViewFor(widget), R.id.tvTit));
         assertEquals(View.VISIBLE, shadowOf(widgets).getViewFor(widget).findViewById(R.id.iv_refresh).getVisibility());
+    }
+
+    @Test
+    @Config(shadows = ShadowWidgetHost.class)
+    public void homeScreenWidgetShowsTheStepsAGpsTagReported() throws Exception {
+        bindAndReport("GPS0001", "\"stepNum\":4321");
+        PrefsStore.getInstance().putString("widget_data", "");
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        int widget = shadowOf(widgets).createWidget(DataAppWidgetProvider.class, R.layout.appwidget_provider_layout);
+        Robolectric.buildService(WidgetService.class).create();
+        await(() -> PrefsStore.getInstance().getString("widget_data").contains(petNo));
+        // the service's first redraw, 5 s after its start
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertEquals("4321", text(shadowOf(widgets).getViewFor(widget), R.id.tvStepCount));
+    }
+
+    @Test
+    public void powerModePickedForAnNbTagIsStoredAndAnsweredBack() throws Exception {
+        bindAndReport("NB0001", "\"stepNum\":0");
+        PrefsStore.getInstance().putString("mod_stat", "-1");
+        OperationRouter.INSTANCE.openMyPetLocation(app, petNo, "NB0001", "Wangcai", "", null, 2, false);
+        LocationPetCardActivity location = (LocationPetCardActivity) started();
+        await(() -> !location.getDeviceId().isEmpty()); // the tag's, from the realtime answer
+        location.findViewById(R.id.cvSwitch).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.llModel2).performClick();
+        await(() -> "2".equals(PrefsStore.getInstance().getString("mod_stat")));
+        PetGpsModel gps = new PetGpsModel();
+        gps.setCardNo("NB0001");
+        assertEquals(2, ok(new Result<PetGpsBean>() {{ api.fetchPetRealtimeGps(gps, this); }}).getDeviceSchema());
+    }
+
+    /** binds the stand-in stock's tag to the pet, and the tag (the device) reports a position now */
+    private void bindAndReport(String cardNo, String more) throws Exception {
+        ZcbBindCardModel bind = new ZcbBindCardModel();
+        bind.setPetNo(petNo);
+        bind.setCardNo(cardNo);
+        ok(new Result<String>() {{ api.bindCard(bind, this); }});
+        HttpURLConnection report = (HttpURLConnection) new URL(server.baseUrl() + "dev/tag_position").openConnection();
+        report.setRequestMethod("POST");
+        report.setDoOutput(true);
+        report.setRequestProperty("Content-Type", "application/json");
+        try (java.io.OutputStream out = report.getOutputStream()) {
+            out.write(("{\"cardNo\":\"" + cardNo + "\",\"latitude\":36.66,\"longitude\":117.02,\"electricQuantity\":80," + more + "}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, report.getResponseCode());
     }
 
     @Test
