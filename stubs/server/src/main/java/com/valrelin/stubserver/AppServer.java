@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
  * dictionaries, articles, doctors, merchants, cities…) is loaded at start from app-data.json beside this class.
  * Both are answered through the same lookup, filter and paging code: a request's paging fields (pageNo/page/current,
  * pageSize/pagesize/size) pick the slice, its condition fields filter the items that carry the same field (null,
- * "" and -1 mean "any"; keyword matches any text field). New items come first.
+ * "" and -1 mean "any", as does a cityId of 0; keyword matches any text field). New items come first.
  * <p>
  * Accounts: send_sms_code stores a random 6-digit code for the phone (no SMS leaves this server; tests read it
  * from GET /dev/sms_code?phone=…). register (phone, code, password), login (header "Basic base64(phone:password)")
@@ -300,14 +300,14 @@ public class AppServer {
                 return idOf(withAuthor(content, c, "authorName", "authorImg"));
             });
         }
-        on("POST zcb-business/app/life_content_new/paging", page("content", false));
+        on("POST zcb-business/app/life_content_new/paging", recommend());
         on("POST zcb-business/app/life_content_new/paging_adopt", category("adopt"));
         on("POST zcb-business/app/life_content_new/paging_assign_adopt", category("assign"));
         on("POST zcb-business/app/life_content_new/paging_destiny", category("destiny"));
         on("POST zcb-business/app/life_content_new/paging_lost", category("lost"));
         on("POST zcb-business/app/life_content_new/paging_video", page("content", false, "contentType", 1));
         on("POST zcb-business/app/life_content_new/paging_video_recommend", page("content", false, "contentType", 1));
-        on("POST zcb-business/app/topic_recommend/paging", page("content", false));
+        on("POST zcb-business/app/topic_recommend/paging", recommend());
         // my posts: the moments, and the other kinds (adoption, transfer, pet love, lost pet)
         on("POST zcb-business/app/life_content_new/get_my_life_content", page("content", true, "category", "moment"));
         on("POST zcb-business/app/life_content_new/get_my_life_content_other", c -> {
@@ -355,11 +355,20 @@ public class AppServer {
         });
         on("POST zcb-business/app/v9news/paging", page("behavior", false));
         on("POST zcb-business/app/indexSearch/paging", c -> {
-            // the search index: matching articles as "article" hits, with the page index SearchResultDto reads
-            JsonArray hits = filtered("article", condition(c), c);
-            for (JsonElement hit : hits) {
-                hit.getAsJsonObject().addProperty("index", "article");
-                hit.getAsJsonObject().add("intId", hit.getAsJsonObject().get("id"));
+            // the search index: matching articles as "article" hits and doctors' videos as "video" hits (with the
+            // poster and text the hit row shows), with the page index SearchResultDto reads
+            JsonArray hits = new JsonArray();
+            for (String index : new String[]{"article", "video"}) {
+                for (JsonElement e : filtered(index, condition(c), c)) {
+                    JsonObject hit = e.getAsJsonObject();
+                    hit.addProperty("index", index);
+                    hit.add("intId", hit.get("id"));
+                    if (index.equals("video")) {
+                        hit.add("pic1", hit.get("poster"));
+                        hit.add("content", hit.get("details"));
+                    }
+                    hits.add(hit);
+                }
             }
             JsonObject page = pageOf(hits, c.body);
             JsonObject pageable = new JsonObject();
@@ -611,6 +620,9 @@ public class AppServer {
                 } else if (path.equals("dev/tag_position")) {
                     // dev-only: a tag (the device) reports {cardNo, latitude, longitude, electricQuantity, stepNum[, timestamp]}
                     answer.add("data", GSON.toJsonTree(reportTag(new Call(exchange, raw).body)));
+                } else if (path.equals("dev/system_message")) {
+                    // dev-only: the operators' push console sends {phone, title, description[, coverUrl]} to that user
+                    answer.add("data", GSON.toJsonTree(pushMessage(new Call(exchange, raw).body)));
                 } else if (path.equals("dev/order_paid")) {
                     // dev-only: the billing service tells that {orderNo} was paid; nothing else marks an order paid
                     answer.add("data", GSON.toJsonTree(orderPaid(new Call(exchange, raw).str("orderNo"))));
@@ -777,7 +789,7 @@ public class AppServer {
             }
             if (PAGING.contains(e.getKey()) || !e.getValue().isJsonPrimitive()) continue;
             String value = e.getValue().getAsString();
-            if (value.isEmpty() || value.equals("-1")) continue;
+            if (value.isEmpty() || value.equals("-1") || e.getKey().equals("cityId") && value.equals("0")) continue; // city 0: not open, any city
             if (Set.of("name", "title").contains(e.getKey()) && item.has(e.getKey())) { // searched by part of a name
                 if (!item.get(e.getKey()).isJsonPrimitive() || !item.get(e.getKey()).getAsString().contains(value)) return false;
             } else if (e.getKey().equalsIgnoreCase("keyword")) {
@@ -861,6 +873,15 @@ public class AppServer {
 
     private Handler page(String table, boolean mine, Object... fixed) {
         return c -> pageOf(mine ? filteredMine(table, condition(c, fixed), c) : filtered(table, condition(c, fixed), c), c.body);
+    }
+
+    /** recommend rows: the posts, each naming the post it opens as businessId */
+    private Handler recommend() {
+        return c -> {
+            JsonObject page = pageOf(filtered("content", condition(c), c), c.body);
+            for (JsonElement row : page.getAsJsonArray("content")) row.getAsJsonObject().add("businessId", row.getAsJsonObject().get("id"));
+            return page;
+        };
     }
 
     private Handler category(String category) {
@@ -1078,10 +1099,16 @@ public class AppServer {
         dto.add("userInfo", userView(user));
         dto.add("nickname", user.get("nickname"));
         dto.add("username", user.get("username"));
-        dto.add("headUrl", user.get("headId"));
+        dto.addProperty("headUrl", headUrl(user));
         dto.addProperty("authStatus", 0);
         dto.addProperty("petOwner", rows("pet").stream().noneMatch(p -> owned(p, idOf(user))));
         return dto;
+    }
+
+    /** the address of the user's avatar: an uploaded file is served from /files/ */
+    private String headUrl(JsonObject user) {
+        String head = user.has("headId") && !user.get("headId").isJsonNull() ? user.get("headId").getAsString() : "";
+        return files.containsKey(head) ? baseUrl() + "files/" + head : head;
     }
 
     private static JsonObject userView(JsonObject user) {
@@ -1332,9 +1359,12 @@ public class AppServer {
         return item;
     }
 
-    /** a comment on a post, article or merchant; a reply (parentId set) also joins its parent's children */
+    /**
+     * a comment on a post, article or merchant; a reply (parentId set) also joins its parent's children. The owner
+     * of the post commented on (or of the comment replied to) gets a message.
+     */
     private Object addComment(Call c) {
-        JsonObject comment = withAuthor(addItem("comment", c), c, "nickname", "headId");
+        JsonObject comment = withAuthor(addItem("comment", c), c, "nickname", "headId"), replied = null;
         comment.addProperty("likeCount", 0);
         comment.addProperty("createTime", String.valueOf(System.currentTimeMillis())); // comment rows read it as millis
         if (!comment.has("parentId") || same(comment.get("parentId"), "0")) {
@@ -1349,10 +1379,58 @@ public class AppServer {
                 if (same(parent.get("id"), c.str("parentId"))) {
                     if (!parent.has("children")) parent.add("children", new JsonArray());
                     parent.getAsJsonArray("children").add(comment.deepCopy());
+                    replied = parent;
                 }
             }
         }
+        notifyOwner(comment, replied, c);
         return idOf(comment); // the app reads the new comment's id
+    }
+
+    /**
+     * a message (MyMessageDto) for the user whose post was commented on, or whose comment was replied to, when that
+     * is another user. Its kind is what the message list opens: a comment on a post by the post's kind (1 picture,
+     * 3 lost pet, 4 transfer, 5 adoption, 6 pet love, 7 video), a reply as 2 with the post's contentType.
+     */
+    private void notifyOwner(JsonObject comment, JsonObject replied, Call c) {
+        JsonObject post = null;
+        for (JsonObject item : rows("content")) if (same(item.get("id"), String.valueOf(c.str("businessId")))) post = item;
+        JsonObject about = replied != null ? replied : post;
+        if (about == null || !about.has("userId") || owned(about, c.user()) || rows("user").stream().noneMatch(u -> owned(u, about.get("userId").getAsLong()))) return;
+        JsonObject author = userItem(c.user()), message = new JsonObject();
+        int kind = post != null && post.has("contentType") ? post.get("contentType").getAsInt() : 0;
+        message.addProperty("id", nextId++);
+        message.add("userId", about.get("userId"));
+        message.add("nickname", author.get("nickname"));
+        message.addProperty("headId", headUrl(author));
+        message.addProperty("behavior", replied != null ? "回复了你的评论" : "评论了你的动态");
+        message.add("businessText", about.get("content"));
+        message.add("content", comment.get("content"));
+        message.add("businessId", post != null ? post.get("id") : comment.get("businessId"));
+        message.addProperty("businessType", replied != null ? 2 : Map.of(2, 1, 7, 3, 4, 4, 5, 5, 6, 6, 1, 7).getOrDefault(kind, 0));
+        message.add("subBusinessId", comment.get("id"));
+        message.addProperty("subBusinessType", kind);
+        message.addProperty("deleteFlag", 1); // the list replies to and opens messages flagged 1
+        message.addProperty("likeCount", 0);
+        message.addProperty("readStatus", 0);
+        message.addProperty("createTime", String.valueOf(System.currentTimeMillis())); // the list reads it as millis
+        rows("message").add(0, message);
+    }
+
+    /** a system message from the operators' push console for the user with the phone, as SystemMessageDetailDto reads it */
+    private Object pushMessage(JsonObject body) {
+        JsonObject user = userByPhone(body.has("phone") ? body.get("phone").getAsString() : "");
+        if (user == null) throw new ApiError(404, "用户不存在");
+        JsonObject message = body.deepCopy();
+        message.remove("phone");
+        long now = System.currentTimeMillis();
+        message.addProperty("id", nextId++);
+        message.add("userId", user.get("id"));
+        message.addProperty("pushTime", now);
+        message.addProperty("createTime", String.valueOf(now)); // the message list reads it as millis
+        message.addProperty("readStatus", 0);
+        rows("system_message").add(0, message);
+        return idOf(message);
     }
 
     /** an unpaid order for the product (or renewal) the app names; the pay stand-in leaves it unpaid */

@@ -127,4 +127,25 @@ public class AppServerTest {
         pet = call("POST", "zcb-business/app/pet/list", "{}", token).getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals(0, pet.getAsJsonArray("petCardList").size());
     }
+
+    @Test
+    public void aCommentOrReplyOnAnotherUsersPostOrCommentGivesItsOwnerAMessage() throws IOException {
+        String owner = login("13800000006"), other = login("13800000007");
+        long post = call("POST", "zcb-business/app/life_content_new/add_moment", "{\"contentType\":2,\"content\":\"晒狗\"}", owner).get("data").getAsLong();
+        String comment = "{\"businessId\":" + post + ",\"businessType\":2,\"content\":\"好可爱\"}";
+        call("POST", "zcb-business/app/comment/add", comment, owner); // on one's own post: no message
+        long commentId = call("POST", "zcb-business/app/comment/add", comment, other).get("data").getAsLong();
+        call("POST", "zcb-business/app/comment/add", "{\"businessId\":" + post + ",\"businessType\":2,\"parentId\":" + commentId + ",\"content\":\"谢谢\"}", owner);
+
+        JsonObject page = call("POST", "zcb-business/app/message/paging", "{\"pageNo\":1,\"pageSize\":20}", owner).getAsJsonObject("data");
+        assertEquals(1, page.get("total").getAsInt());
+        JsonObject message = page.getAsJsonArray("content").get(0).getAsJsonObject();
+        assertEquals("好可爱|晒狗|1|" + post + "|" + commentId, message.get("content").getAsString() + "|" + message.get("businessText").getAsString()
+                + "|" + message.get("businessType").getAsInt() + "|" + message.get("businessId").getAsLong() + "|" + message.get("subBusinessId").getAsLong());
+        JsonObject reply = call("POST", "zcb-business/app/message/paging", "{\"pageNo\":1,\"pageSize\":20}", other).getAsJsonObject("data")
+                .getAsJsonArray("content").get(0).getAsJsonObject();
+        assertEquals("谢谢|好可爱|2|2", reply.get("content").getAsString() + "|" + reply.get("businessText").getAsString()
+                + "|" + reply.get("businessType").getAsInt() + "|" + reply.get("subBusinessType").getAsInt());
+        assertEquals("1", call("POST", "zcb-business/app/message/not_read", "{}", other).get("data").getAsString());
+    }
 }
