@@ -169,6 +169,38 @@ public class ContentFeedTest {
     }
 
     @Test
+    public void adoptionListOfACityNotOpenListsAdoptionsPostedWithACity() throws Exception {
+        logIn("13900000008");
+        LifeContentModel post = new LifeContentModel();
+        post.setCityId(430100);
+        post.setContent("长沙的小猫求领养");
+        Result<Long> added = new Result<>();
+        api.addAdoptContent(post, added);
+        waitFor(() -> added.done);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        HomeTabAdoptListFragment fragment = new HomeTabAdoptListFragment(); // the business city is not open: cityId 0
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        waitFor(() -> fragment.getContents().size() == 1);
+        assertEquals("长沙的小猫求领养", fragment.getContents().get(0).getContent());
+        host.destroy();
+    }
+
+    @Test
+    public void recommendRowOpensItsPost() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        HomeTabRecommendFragment fragment = new HomeTabRecommendFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        waitFor(() -> fragment.getItems().size() == 2);
+        int picturePost = "今天带狗狗去公园啦".equals(((ContentDto) ((MultiItemBean<?>) fragment.getItems().get(0)).getDto()).getContent()) ? 0 : 1;
+        tapRow(fragment.requireView().findViewById(R.id.rvItems), picturePost);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(ContentImageDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(131, opened.getLongExtra("id", 0));
+        host.destroy();
+    }
+
+    @Test
     public void feedListsPostsAndLikeChangesCount() throws Exception {
         logIn("13900000001");
         TopicPostListActivity activity = Robolectric.setupActivity(TopicPostListActivity.class);

@@ -102,18 +102,24 @@ public class DoctorScreensTest {
     }
 
     @Test
-    public void doctorVideoSearchShowsAHitAndTellsAMiss() throws Exception {
+    public void doctorVideoSearchOpensAVideoHitAndTellsAMiss() throws Exception {
         Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         RecyclerView recommended = search.findViewById(R.id.rvRecommend);
         await(() -> recommended.getAdapter().getItemCount() == 1);
         TopSearchBoxLayout box = search.findViewById(R.id.searchBox);
         RecyclerView results = search.findViewById(R.id.searchRecycleView);
 
-        box.setEditText("养狗");
+        box.setEditText("刷牙");
         search.findViewById(R.id.tvDoSearch).performClick();
         await(() -> results.getAdapter().getItemCount() == 1);
         assertEquals(View.VISIBLE, results.getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.flSearchEmptyHint).getVisibility());
+        layout(search.getWindow().getDecorView());
+        results.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent video = shadowOf(search).getNextStartedActivity();
+        assertEquals(DoctorCourseVideoPlayActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(51, video.getIntExtra("id", 0));
 
         box.setEditText("鹦鹉");
         // this time by the keyboard's search key (the button takes one tap in 600 ms)

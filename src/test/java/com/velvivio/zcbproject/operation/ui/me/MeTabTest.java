@@ -1,5 +1,6 @@
 package com.velvivio.zcbproject.operation.ui.me;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -23,6 +24,7 @@ import cn.zalritra.restlib.RestCallback;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonParser;
+import com.lwkandroid.imagepicker.data.ImageBean;
 import com.valrelin.stubserver.AppServer;
 import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.CommBaseApplication;
@@ -32,7 +34,9 @@ import com.velvivio.lbpet.base.dto.HeadlinePagingDto;
 import com.velvivio.lbpet.base.dto.LoginDto;
 import com.velvivio.lbpet.base.dto.MyCollectDto;
 import com.velvivio.lbpet.base.dto.UserInfoDto;
+import com.velvivio.lbpet.base.model.CommentReplyModel;
 import com.velvivio.lbpet.base.model.IdCollectModel;
+import com.velvivio.lbpet.base.model.LifeContentModel;
 import com.velvivio.lbpet.base.model.InfoModel;
 import com.velvivio.lbpet.base.model.RegisterCodeModel;
 import com.velvivio.lbpet.base.model.RegisterModel;
@@ -44,6 +48,7 @@ import com.velvivio.lbpet.base.utils.PrefsStore;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.zcbproject.operation.R;
 import com.velvivio.zcbproject.account.ui.UserProfWebViewActivity;
+import com.velvivio.zcbproject.operation.ui.content.ContentImageDetailActivity;
 import com.velvivio.zcbproject.operation.ui.person.PersonInfoActivity;
 import com.velvivio.zcbproject.operation.ui.webview.HeadlineDetailWebActivity;
 import com.velvivio.zcbproject.operation.ui.person.SetUserNickActivity;
@@ -59,10 +64,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -309,6 +321,68 @@ public class MeTabTest {
         await(() -> shows(messages.getWindow().getDecorView(), empty));
         messages.findViewById(R.id.llSystemMsg).performClick();
         started(SystemMessageActivity.class);
+    }
+
+    @Test
+    public void aCommentOnMyPostAndAPushedMessageShowInMyMessages() throws Exception {
+        logIn("13800000113");
+        LifeContentModel post = new LifeContentModel();
+        post.setContentType(2);
+        post.setContent("晒晒我家狗");
+        Result<Long> posted = new Result<>();
+        api.addMomentContent(post, posted);
+        await(() -> posted.done);
+        logIn("13800000114");
+        CommentReplyModel comment = new CommentReplyModel();
+        comment.setBusinessId(posted.data);
+        comment.setBusinessType(2);
+        comment.setContent("好可爱");
+        Result<String> commented = new Result<>();
+        api.addCommentReply(comment, commented);
+        await(() -> commented.done);
+        // the operators' push console
+        HttpURLConnection push = (HttpURLConnection) new URL(server.baseUrl() + "dev/system_message").openConnection();
+        push.setRequestMethod("POST");
+        push.setDoOutput(true);
+        push.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = push.getOutputStream()) {
+            out.write("{\"phone\":\"13800000113\",\"title\":\"系统维护通知\",\"description\":\"今晚停机维护\"}".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, push.getResponseCode());
+
+        logIn("13800000113");
+        ARouter.getInstance().build("/operation/my_message").navigation(RuntimeEnvironment.getApplication());
+        MyMessageActivity messages = started(MyMessageActivity.class);
+        RecyclerView rows = messages.findViewById(R.id.recycleView);
+        await(() -> rows.getAdapter().getItemCount() == 1);
+        View root = laidOut(messages);
+        assertEquals("系统维护通知", ((TextView) messages.findViewById(R.id.tvSysContent)).getText().toString());
+        View row = rows.getChildAt(0);
+        assertEquals("用户0114", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("好可爱", ((TextView) row.findViewById(R.id.tvContent)).getText().toString());
+        assertTrue(shows(root, "评论了你的动态:  晒晒我家狗"));
+
+        row.findViewById(R.id.tvReplyContent).performClick();
+        ContentImageDetailActivity detail = started(ContentImageDetailActivity.class);
+        assertEquals((long) posted.data, detail.getIntent().getLongExtra("id", 0));
+    }
+
+    @Test
+    public void aNewAvatarIsAnsweredAsItsAddressAtTheNextLogin() throws Exception {
+        logIn("13800000115");
+        PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        byte[] photo = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3};
+        File picked = File.createTempFile("avatar", ".jpg");
+        Files.write(picked.toPath(), photo);
+        ArrayList<ImageBean> images = new ArrayList<>(List.of(new ImageBean(picked.getPath())));
+        info.onActivityResult(111, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ImageBeans", images));
+        // the screen saves the upload's id as the user's headId and keeps the answer
+        await(() -> PrefsStore.getInstance().getStringOrDefault("user_all_info", "").matches(".*\"headId\":\"[^\"]+\".*"));
+
+        String headUrl = logIn("13800000115").getHeadUrl();
+        try (InputStream in = new URL(headUrl).openStream()) {
+            assertArrayEquals(photo, in.readAllBytes());
+        }
     }
 
     @Test
