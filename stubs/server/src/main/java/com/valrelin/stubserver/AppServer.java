@@ -1412,7 +1412,6 @@ public class AppServer {
         message.addProperty("subBusinessType", kind);
         message.addProperty("deleteFlag", 1); // the list replies to and opens messages flagged 1
         message.addProperty("likeCount", 0);
-        message.addProperty("readStatus", 0);
         message.addProperty("createTime", String.valueOf(System.currentTimeMillis())); // the list reads it as millis
         rows("message").add(0, message);
     }
@@ -1428,7 +1427,6 @@ public class AppServer {
         message.add("userId", user.get("id"));
         message.addProperty("pushTime", now);
         message.addProperty("createTime", String.valueOf(now)); // the message list reads it as millis
-        message.addProperty("readStatus", 0);
         rows("system_message").add(0, message);
         return idOf(message);
     }
