@@ -397,6 +397,7 @@ public class AppServer {
         on("PUT zcb-business/app/consultation/complete", c -> { find("consultation", c, true, "id").addProperty("status", 1); return "ok"; });
         on("POST zcb-business/app/consultation/addComment", c -> {
             JsonObject consultation = find("consultation", c, true, "consultationId=id");
+            if (same(consultation.get("commentStatus"), "1")) throw new ApiError(400, "该问诊已评价"); // an inquiry keeps one evaluation
             consultation.addProperty("commentStatus", 1);
             JsonArray answers = c.body.has("questionOptionList") ? c.body.getAsJsonArray("questionOptionList") : new JsonArray();
             for (JsonElement e : answers) { // each answer with its question's options, as the detail shows them
@@ -484,8 +485,8 @@ public class AppServer {
             return o;
         });
         on("POST zcb-business/app/coupon/receive", this::receiveCoupon);
-        on("POST zcb-business/app/activity_coupon/query", c -> one("activity_coupon", c));
-        on("POST zcb-business/app/activity_coupon/query_detail", info("activity_coupon"));
+        on("POST zcb-business/app/activity_coupon/query", c -> received((JsonObject) one("activity_coupon", c), c));
+        on("POST zcb-business/app/activity_coupon/query_detail", c -> received((JsonObject) info("activity_coupon").handle(c), c));
         on("POST zcb-business/app/activity_coupon/receive", this::receiveCoupon);
         on("POST zcb-business/app/coupon/paging", page("coupon", true));
         on("POST zcb-business/app/coupon/info", c -> view(find("coupon", c, true, "id"), c));
@@ -602,7 +603,8 @@ public class AppServer {
                         send(exchange, 200, file, "application/octet-stream");
                         return;
                     }
-                    throw new ApiError(404, "文件不存在");
+                    send(exchange, 404, "文件不存在".getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8"); // a status, so no cache keeps it as the file
+                    return;
                 }
                 if (path.equals("dev/sms_code")) {
                     // dev-only: the code the last send_sms_code stored for ?phone=… (no SMS is sent)
@@ -965,6 +967,7 @@ public class AppServer {
                 favorite.addProperty("optType", Map.of("content", 2, "disease_case", 3).getOrDefault(table, 1));
                 favorite.add("businessType", table.equals("content") ? item.get("contentType")
                         : new JsonPrimitive(Map.of("curriculum", 8, "article", 10, "video", 11, "disease_case", 14).get(table)));
+                if (table.equals("disease_case")) favorite.add("diseaseCaseDTO", view(item, c)); // the 病例 tab reads the case nested
                 addItem("favorite", favorite, c);
             }
             return "ok";
@@ -1355,31 +1358,42 @@ public class AppServer {
         return idOf(comment); // the app reads the new comment's id
     }
 
-    /** an unpaid order for the product (or renewal) the app names; the pay stand-in leaves it unpaid */
+    /** an unpaid order for the productCount (1 when not sent) of the product (or renewal) the app names; the pay stand-in leaves it unpaid */
     private Object createOrder(Call c) {
         JsonObject order = addItem("order", c);
         order.addProperty("orderNo", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + idOf(order));
         order.addProperty("orderTime", System.currentTimeMillis()); // OrderBean and the paying screen read it as ms
         order.addProperty("status", ORDER_UNPAID);
+        int count = Math.max(1, intOf(c.body, 1, "productCount"));
         for (JsonObject product : rows("product")) {
             if (same(product.get("id"), String.valueOf(c.str("productId")))) {
                 order.add("productName", product.get("productName"));
-                order.add("productPrice", product.get("price")); // the records list reads these
-                order.addProperty("productTotal", 1);
-                order.add("price", product.get("price"));
-                order.add("realAmount", product.get("price"));
+                order.add("productPrice", product.get("price")); // the records list reads these: the unit price and the count
+                order.addProperty("productTotal", count);
+                order.addProperty("price", product.get("price").getAsLong() * count); // the order's total, as the paying screen shows it
+                order.addProperty("realAmount", product.get("price").getAsLong() * count);
             }
         }
         return view(order, c);
     }
 
-    /** a coupon received by the caller, unused (status 0), with the activity coupon it comes from */
+    /** a coupon received by the caller, unused (status 0), with the activity coupon it comes from and its redeem code; once per user */
     private Object receiveCoupon(Call c) {
+        for (JsonObject mine : rows("coupon")) if (owned(mine, c.user()) && same(mine.get("couponId"), String.valueOf(c.str("id")))) throw new ApiError(400, "您已领取过该优惠券");
         JsonObject coupon = new JsonObject();
         coupon.add("couponId", c.body.get("id"));
         coupon.addProperty("status", 0);
+        coupon.addProperty("redeemCode", String.format("%08d", random.nextInt(100000000)));
         for (JsonObject a : rows("activity_coupon")) if (same(a.get("id"), String.valueOf(c.str("id")))) coupon.add("couponDetailDTO", a.deepCopy());
         return idOf(addItem("coupon", coupon, c));
+    }
+
+    /** an activity coupon with receive telling whether the caller has received it */
+    private Object received(JsonObject activity, Call c) {
+        Long user = c.userOrNull();
+        activity.addProperty("receive", user != null && activity.has("id")
+                && rows("coupon").stream().anyMatch(mine -> owned(mine, user) && same(mine.get("couponId"), activity.get("id").getAsString())));
+        return activity;
     }
 
     /** the caller registers for certificates in a city: it becomes the caller's city */

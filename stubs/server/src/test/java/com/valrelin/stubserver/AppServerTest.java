@@ -127,4 +127,16 @@ public class AppServerTest {
         pet = call("POST", "zcb-business/app/pet/list", "{}", token).getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals(0, pet.getAsJsonArray("petCardList").size());
     }
+
+    @Test
+    public void anActivityCouponIsReceivedOncePerUserAndShownReceivedToThatUser() throws IOException {
+        String first = login("13800000006"), second = login("13800000007");
+        String receive = "zcb-business/app/activity_coupon/receive", detail = "zcb-business/app/activity_coupon/query_detail";
+        assertEquals(200, call("POST", receive, "{\"id\":91}", first).get("code").getAsInt());
+        assertEquals(400, call("POST", receive, "{\"id\":91}", first).get("code").getAsInt());
+        assertEquals(true, call("POST", detail, "{\"id\":91}", first).getAsJsonObject("data").get("receive").getAsBoolean());
+        assertEquals(false, call("POST", detail, "{\"id\":91}", second).getAsJsonObject("data").get("receive").getAsBoolean());
+        assertEquals(200, call("POST", receive, "{\"id\":91}", second).get("code").getAsInt());
+        assertEquals(1, call("POST", "zcb-business/app/coupon/paging", "{}", first).getAsJsonObject("data").get("total").getAsInt());
+    }
 }

@@ -15,6 +15,7 @@ import com.valrelin.stubserver.AppServer;
 import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.CommBaseApplication;
 import com.velvivio.lbpet.base.navigation.NavigationHub;
+import com.velvivio.lbpet.component.shortvideo.b.VideoProxyManager;
 import com.velvivio.zcbproject.operation.R;
 
 import org.junit.After;
@@ -67,6 +68,25 @@ public class WallPaperDetailsTest {
         waitFor(() -> pager.getChildCount() >= 1
                 && ((WallPaperTiktokAdapter.ViewHolder) pager.getChildAt(0).getTag()).getContainer().getChildCount() == 2);
         assertEquals(161, screen.tagId);
+    }
+
+    @Test
+    public void videoWallpaperHasAFileToSetAndAMissingFileIsNotCached() throws Exception {
+        NavigationHub.CertShareLauncher.INSTANCE.openDetail(app, 171, 161);
+        WallPaperDetailsActivity screen = started(WallPaperDetailsActivity.class);
+        ViewPager pager = screen.findViewById(R.id.mViewPager);
+        waitFor(() -> pager.getChildCount() >= 1);
+        // 设为壁纸 hands the page's pic1 to the live wallpaper (Robolectric's WallpaperManager can't load on this SDK)
+        String video = screen.getWallPapers().get(0).getPic1();
+        // the video cache stores the wallpaper's file; a missing file's answer is no video to store
+        VideoProxyManager cache = VideoProxyManager.getInstance(app);
+        String missing = server.baseUrl() + "files/none.mp4";
+        cache.pausePreload(0, false);
+        cache.addPreloadTask(missing, 1);
+        cache.addPreloadTask(video, 2);
+        cache.resumePreload(0, false);
+        waitFor(() -> cache.getProxyUrl(video).startsWith("file:"));
+        assertEquals(missing, cache.getProxyUrl(missing));
     }
 
     @Test

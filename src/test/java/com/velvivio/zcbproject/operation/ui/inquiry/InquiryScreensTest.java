@@ -1,6 +1,7 @@
 package com.velvivio.zcbproject.operation.ui.inquiry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,11 +24,13 @@ import com.lwkandroid.imagepicker.data.ImageBean;
 import com.valrelin.stubserver.AppServer;
 import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.CommBaseApplication;
+import com.velvivio.lbpet.base.dto.ConsultationDetailDto;
 import com.velvivio.lbpet.base.dto.ConsultationDto;
 import com.velvivio.lbpet.base.dto.LoginDto;
 import com.velvivio.lbpet.base.dto.PetDto;
 import com.velvivio.lbpet.base.model.AddPetModel;
 import com.velvivio.lbpet.base.model.ConsultationAddModel;
+import com.velvivio.lbpet.base.model.ConsultationDetailModel;
 import com.velvivio.lbpet.base.model.IdCollectModel;
 import com.velvivio.lbpet.base.model.PetInformationModel;
 import com.velvivio.lbpet.base.model.RegisterCodeModel;
@@ -220,6 +223,15 @@ public class InquiryScreensTest {
         await(evaluate::isFinishing);
         assertEquals("评价成功!", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(evaluate).getResultCode());
+        // an inquiry keeps one evaluation: a second is refused
+        Activity again = Robolectric.buildActivity(InquiryEvaluateActivity.class, new Intent().putExtra("id", id)).setup().get();
+        await(() -> again.findViewById(R.id.llContent).getVisibility() == View.VISIBLE);
+        again.findViewById(R.id.tvSubmit).performClick();
+        await(() -> "该问诊已评价".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
+        ConsultationDetailModel stored = new ConsultationDetailModel();
+        stored.setId(id);
+        assertEquals(1, ok(new Result<ConsultationDetailDto>() {{ api.fetchInquiryDetail(stored, this); }}).getConsultationComments().size());
         // the detail shows the evaluation back: the header, the question, the evaluation and the footer
         Activity detail = Robolectric.buildActivity(InquiryDetailActivity.class, new Intent().putExtra("id", id)).setup().get();
         RecyclerView answered = detail.findViewById(R.id.zcbRecyclerView);

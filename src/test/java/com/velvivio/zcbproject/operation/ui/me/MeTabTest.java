@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import cn.zalritra.restlib.RestCallback;
 
@@ -42,7 +43,9 @@ import com.velvivio.lbpet.base.rest.entity.BaseReq;
 import com.velvivio.lbpet.base.router.OperationRouter;
 import com.velvivio.lbpet.base.utils.PrefsStore;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
+import com.velvivio.lbpet.base.widgets.CommentToolbarLayout;
 import com.velvivio.zcbproject.operation.R;
+import com.velvivio.zcbproject.operation.ui.diagnosis.DiseaseDetailActivity;
 import com.velvivio.zcbproject.account.ui.UserProfWebViewActivity;
 import com.velvivio.zcbproject.operation.ui.person.PersonInfoActivity;
 import com.velvivio.zcbproject.operation.ui.webview.HeadlineDetailWebActivity;
@@ -363,6 +366,30 @@ public class MeTabTest {
         MyCollectDto.ContentBean bean = (MyCollectDto.ContentBean) ((MultiItemBean<?>) list.getItems().get(0)).getDto();
         assertEquals(131, bean.getBusinessId());
         assertEquals("今天带狗狗去公园啦", bean.getContent());
+    }
+
+    @Test
+    public void diseaseCaseCollectedFromItsDetailIsListedUnderTheCaseTab() throws Exception {
+        logIn("13800000105");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiseaseDetailActivity.class).putExtra("id", 11);
+        DiseaseDetailActivity detail = Robolectric.buildActivity(DiseaseDetailActivity.class, intent).setup().get();
+        await(() -> ((TextView) detail.findViewById(R.id.tvQuestionDesc)).length() > 0);
+        CommentToolbarLayout toolbar = detail.findViewById(R.id.commentToolbar);
+        toolbar.findViewById(R.id.llCollectCount).performClick();
+        assertEquals("1", toolbar.getCollectCountTV().getText().toString());
+
+        MyCollectActivity activity = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        CollectDiseaseCaseFragment cases = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CollectDiseaseCaseFragment) cases = (CollectDiseaseCaseFragment) fragment;
+        }
+        assertNotNull(cases);
+        CollectDiseaseCaseFragment list = cases;
+        await(() -> list.getItems().size() > 0);
+        assertEquals(11L, list.getItems().get(0).getId());
+        assertEquals("多为真菌或螨虫感染，需就医刮片检查。", list.getItems().get(0).getCaseDescribe());
     }
 
     @Test

@@ -172,16 +172,22 @@ public class ShopScreensTest {
         GoodListBean good = new GoodListBean();
         good.setId(1);
         good.setName("宠物电子身份牌");
-        good.setPrice(1250);
+        good.setPrice(3990);
         ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class,
                 new Intent().putExtra("key_data", good)).setup().get();
         TextView user = confirm.findViewById(R.id.tvOrderUser);
         waitFor(() -> user.getText().toString().startsWith("张三"));
         confirm.findViewById(R.id.ivGoodPlus).performClick();
         assertEquals("2", ((TextView) confirm.findViewById(R.id.tvNumber)).getText().toString());
-        assertEquals("¥25.00", ((TextView) confirm.findViewById(R.id.tvTotal)).getText().toString());
+        assertEquals("¥79.80", ((TextView) confirm.findViewById(R.id.tvTotal)).getText().toString());
         confirm.findViewById(R.id.tvSubmit).performClick();
         waitFor(confirm::isFinishing);
+        // the paying screen shows the order of both items
+        Activity paying = startNext();
+        TextView pay = paying.findViewById(R.id.tv_pay_price);
+        waitFor(() -> pay.getText().length() > 0);
+        assertEquals("￥79.8", pay.getText().toString());
+        assertEquals("￥79.8", ((TextView) paying.findViewById(R.id.tv_order_pirce)).getText().toString());
     }
 
     private static View row(RecyclerView list, int position) {
@@ -211,6 +217,14 @@ public class ShopScreensTest {
         Activity detail = Robolectric.buildActivity(CouponDetailActivity.class, opened).setup().get();
         waitFor(() -> ((LinearLayout) detail.findViewById(R.id.llRules)).getChildCount() > 1);
         assertEquals("新人见面礼", ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
+        assertTrue(((TextView) detail.findViewById(R.id.tvRedeemCode)).getText().toString().matches("【\\d+】"));
+
+        // opened again, the activity shows it as received
+        Activity again = Robolectric.buildActivity(DiscountDetailActivity.class, new Intent().putExtra("id", 91L)).setup().get();
+        TextView againTitle = again.findViewById(R.id.titleName);
+        waitFor(() -> "新人见面礼".contentEquals(againTitle.getText()));
+        assertEquals(View.GONE, again.findViewById(R.id.tvGet).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tvHasGet).getVisibility());
     }
 
     @Test
