@@ -603,7 +603,7 @@ public class AppServer {
                         send(exchange, 200, file, "application/octet-stream");
                         return;
                     }
-                    send(exchange, 404, "文件不存在".getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8"); // a status, so no cache keeps it as the file
+                    send(exchange, 404, "文件不存在".getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8"); // by its status, so no cache keeps the answer as the file
                     return;
                 }
                 if (path.equals("dev/sms_code")) {
