@@ -177,4 +177,16 @@ public class AppServerTest {
                 + "|" + reply.get("businessType").getAsInt() + "|" + reply.get("subBusinessType").getAsInt());
         assertEquals("1", call("POST", "zcb-business/app/message/not_read", "{}", other).get("data").getAsString());
     }
+
+    @Test
+    public void anActivityCouponIsReceivedOncePerUserAndShownReceivedToThatUser() throws IOException {
+        String first = login("13800000006"), second = login("13800000007");
+        String receive = "zcb-business/app/activity_coupon/receive", detail = "zcb-business/app/activity_coupon/query_detail";
+        assertEquals(200, call("POST", receive, "{\"id\":91}", first).get("code").getAsInt());
+        assertEquals(400, call("POST", receive, "{\"id\":91}", first).get("code").getAsInt());
+        assertEquals(true, call("POST", detail, "{\"id\":91}", first).getAsJsonObject("data").get("receive").getAsBoolean());
+        assertEquals(false, call("POST", detail, "{\"id\":91}", second).getAsJsonObject("data").get("receive").getAsBoolean());
+        assertEquals(200, call("POST", receive, "{\"id\":91}", second).get("code").getAsInt());
+        assertEquals(1, call("POST", "zcb-business/app/coupon/paging", "{}", first).getAsJsonObject("data").get("total").getAsInt());
+    }
 }
