@@ -29,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.zalritra.restlib.RestCallback;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.lwkandroid.imagepicker.data.ImageBean;
 import com.valrelin.stubserver.AppServer;
@@ -41,6 +42,7 @@ import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.config.RegionUrls;
 import com.velvivio.lbpet.base.dto.LoginDto;
 import com.velvivio.lbpet.base.dto.PetDto;
+import com.velvivio.lbpet.base.dto.UserInfoDto;
 import com.velvivio.lbpet.base.event.DeletePetSuccess;
 import com.velvivio.lbpet.base.model.AddPetModel;
 import com.velvivio.lbpet.base.model.DeletePetModel;
@@ -56,6 +58,7 @@ import com.velvivio.lbpet.base.utils.PrefsStore;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.lbpet.base.widgets.UserAgreementLayout;
 import com.velvivio.zcbproject.operation.ui.adapter.RightPetAdapter;
+import com.velvivio.zcbproject.operation.ui.person.PersonInfoActivity;
 import com.velvivio.zcbproject.operation.ui.person.SetUserNickActivity;
 import com.velvivio.zcbproject.operation.ui.pet.EditPetInfoActivity;
 import com.velvivio.zcbproject.operation.ui.pet.PetDetailActivity;
@@ -394,6 +397,45 @@ public class AppStartTest {
         again.findViewById(R.id.rlMineTab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Lucky", ((TextView) again.findViewById(R.id.tvNickname)).getText().toString());
+    }
+
+    @Test
+    public void meTabShowsTheAvatarSavedOnTheProfile() throws Exception {
+        logInWithPet("13800000014", null);
+        PrefsStore.getInstance().putString("user_all_info", "");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.rlMineTab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.pause().stop();
+        PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        TextView nickname = info.findViewById(R.id.et_user_nickname);
+        await(() -> "用户0014".contentEquals(nickname.getText()));
+        // a photo picked and cropped for the avatar: uploaded, then saved on the profile
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<ImageBean> picked = new ArrayList<>();
+        picked.add(new ImageBean(photo.getPath()));
+        shadowOf(info).callOnActivityResult(111, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ImageBeans", picked));
+        await(() -> PrefsStore.getInstance().getStringOrDefault("user_all_info", "").contains(".jpeg"));
+        String headId = new Gson().fromJson(PrefsStore.getInstance().getStringOrDefault("user_all_info", ""), UserInfoDto.class).getHeadId();
+        info.finish();
+        controller.restart().resume();
+        assertEquals(headId, avatar(main));
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        again.findViewById(R.id.rlMineTab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(headId, avatar(again));
+    }
+
+    /** what the Me tab's avatar view was last asked to load */
+    private static Object avatar(Activity main) {
+        Object load = main.findViewById(R.id.ivAvatar).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        return ReflectionHelpers.getField(load, "model");
     }
 
     @Test

@@ -49,11 +49,11 @@ class MeFragment : CommBaseFragment() {
 
     private fun showUser() {
         val user = LocalData.getLoginUser()
-        // 资料页保存的用户信息（昵称）优先于登录时的
+        // 资料页保存的用户信息（昵称、头像）优先于登录时的
         val info = Gson().fromJson(PrefsStore.getInstance().getStringOrDefault("user_all_info", ""), UserInfoDto::class.java)
         requireView().findViewById<TextView>(R.id.tvNickname).setText(info?.nickname ?: user.nickname ?: "")
         requireView().findViewById<TextView>(R.id.tvPhone).setText(user.phone ?: "")
-        ImageLoader.getInstance().loadHead(activity, requireView().findViewById<ImageView>(R.id.ivAvatar), user.headUrl)
+        ImageLoader.getInstance().loadHead(activity, requireView().findViewById<ImageView>(R.id.ivAvatar), info?.headId ?: user.headUrl)
     }
 
     private fun open(path: String) {
