@@ -198,7 +198,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
     }
 
     /**
-     * Only these nine fields carry over into PetDto; every other field of SelectPetBean is
+     * Only these ten fields carry over into PetDto; every other field of SelectPetBean is
      * dropped.
      */
     fun updatePets(selectPetBeans: List<SelectPetBean>) {
@@ -215,6 +215,7 @@ class SportPetListActivity : ZCBBaseListActivity() {
             pet.id = selectPetBeans[index].id.toInt()
             pet.userId = selectPetBeans[index].userId?.toIntOrNull() ?: 0
             pet.breed = selectPetBeans[index].breed
+            pet.petType = selectPetBeans[index].petType
             pet.petCardList = selectPetBeans[index].petCardList
             pets.add(pet)
         }

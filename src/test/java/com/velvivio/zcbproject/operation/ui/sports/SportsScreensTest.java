@@ -48,6 +48,7 @@ import com.velvivio.lbpet.base.rest.api.AppApiService;
 import com.velvivio.lbpet.base.rest.entity.BaseReq;
 import com.velvivio.lbpet.base.router.OperationRouter;
 import com.velvivio.lbpet.base.utils.LocationHelper;
+import com.velvivio.lbpet.base.utils.PetDictionary;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.lbpet.base.widgets.TopSearchBoxLayout;
 import com.velvivio.zcbproject.operation.R;
@@ -254,6 +255,30 @@ public class SportsScreensTest {
         View card = cards.getChildAt(0);
         assertEquals("Wangcai", ((TextView) card.findViewById(R.id.tvName)).getText().toString());
         assertEquals("犬牌编号 GPS0001", ((TextView) card.findViewById(R.id.tvCardNo)).getText().toString());
+    }
+
+    @Test
+    public void sportPetListNamesACatsBreed() throws Exception {
+        // the cat breeds the start-up task stores, and a cat with one of them, as the pet form sends it
+        PetDictionary.getInstance().fetchCatBreeds();
+        await(() -> PetDictionary.getInstance().getCatBreedsMap().containsValue("英国短毛猫"));
+        AddPetModel cat = new AddPetModel();
+        cat.setNickname("Mimi");
+        cat.setPetType(2);
+        PetDictionary.getInstance().getCatBreedsMap().forEach((id, name) -> { if ("英国短毛猫".equals(name)) cat.setBreed(id); });
+        cat.setBirthday("1600000000000");
+        ok(new Result<String>() {{ api.addPet(cat, this); }});
+
+        Activity list = Robolectric.buildActivity(SportPetListActivity.class).setup().get();
+        RecyclerView pets = list.findViewById(R.id.zcbRecyclerView);
+        await(() -> pets.getAdapter().getItemCount() == 2);
+        layOut(pets);
+        for (int i = 0; i < pets.getChildCount(); i++) {
+            if (!"Mimi".equals(text(pets.getChildAt(i), R.id.tvName))) continue;
+            assertTrue(text(pets.getChildAt(i), R.id.tvDesc), text(pets.getChildAt(i), R.id.tvDesc).startsWith("英国短毛猫· "));
+            return;
+        }
+        throw new AssertionError("no Mimi");
     }
 
     @Test
