@@ -1,6 +1,6 @@
 // Stand-in for YImagePicker (com.ypx.imagepicker, not served here): the picker screen. It asks the system's gallery (and camera, when the config shows it)
 // for images and/or videos of the config's types, copies the picks into the app's cache, lets the presenter
-// check the selection, and answers with the items.
+// check the selection, and answers with the items (or with the clip a trim screen the presenter opened answers).
 package com.ypx.imagepicker.activity;
 
 import android.app.Activity;
@@ -92,6 +92,14 @@ public class MultiImagePickerActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1000 && resultCode == RESULT_OK && data != null) {
+            // a trim screen the presenter opened (request code 1000) answers with the one clip under "key_data"
+            ArrayList<ImageItem> trimmed = new ArrayList<>();
+            trimmed.add((ImageItem) data.getSerializableExtra("key_data"));
+            setResult(ImagePicker.REQ_PICKER_RESULT_CODE, new Intent().putExtra(ImagePicker.INTENT_KEY_PICKER_RESULT, trimmed));
+            finish();
+            return;
+        }
         if (requestCode != REQUEST_PICK) {
             return;
         }

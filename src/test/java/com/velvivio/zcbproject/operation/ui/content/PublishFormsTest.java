@@ -35,6 +35,7 @@ import com.velvivio.zcbproject.operation.R;
 import com.velvivio.zcbproject.operation.ui.pet.SelectDogBreedActivity;
 import com.velvivio.lbpet.base.widgets.imagepicker.ImagePickerCallbacks;
 import com.ypx.imagepicker.ImagePicker;
+import com.ypx.imagepicker.activity.MultiImagePickerActivity;
 import com.ypx.imagepicker.bean.ImageItem;
 import com.ypx.imagepicker.bean.selectconfig.MultiSelectConfig;
 import com.ypx.imagepicker.helper.launcher.PLauncher;
@@ -224,10 +225,14 @@ public class PublishFormsTest {
         ArrayList<ImageItem> picked = new ArrayList<>();
         picked.add(video);
 
-        // the picker hands a video over a minute long to the trim screen instead of answering
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // the video moment's picker hands a video over a minute long to the trim screen instead of answering
+        Activity types = Robolectric.buildActivity(ContentSelectTypeActivity.class).setup().get();
+        types.findViewById(R.id.flSubmitLifeContent).performClick();
+        Activity host = Robolectric.buildActivity(MultiImagePickerActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(host).getNextStartedActivity().getAction());
         assertTrue(new ImagePickerCallbacks().interceptPickerCompleteClick(host, picked, new MultiSelectConfig()));
-        TrimVideoActivity trim = Robolectric.buildActivity(TrimVideoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Intent trimIntent = shadowOf(host).getNextStartedActivity();
+        TrimVideoActivity trim = Robolectric.buildActivity(TrimVideoActivity.class, trimIntent).setup().get();
         TextView tip = trim.findViewById(R.id.video_shoot_tip);
         waitFor(() -> "60 s".contentEquals(tip.getText()));
 
@@ -245,5 +250,15 @@ public class PublishFormsTest {
         ImageItem trimmed = (ImageItem) shadowOf(trim).getResultIntent().getSerializableExtra("key_data");
         assertTrue(new File(trimmed.getCropUrl()).exists());
         assertEquals("compress.mp4", new File(trimmed.getCropUrl()).getName());
+
+        // the trimmed clip goes back through the picker to the video moment form
+        shadowOf(host).receiveResult(trimIntent, shadowOf(trim).getResultCode(), shadowOf(trim).getResultIntent());
+        assertTrue(host.isFinishing());
+        PLauncher.ResultFragment launcher = (PLauncher.ResultFragment) types.getFragmentManager().findFragmentByTag("PLauncher");
+        launcher.onActivityResult(1, shadowOf(host).getResultCode(), shadowOf(host).getResultIntent());
+        Intent form = shadowOf(types).getNextStartedActivity();
+        assertEquals(ContentMonentSubmitActivity.class.getName(), form.getComponent().getClassName());
+        ArrayList<ImageItem> clips = form.getParcelableArrayListExtra("images");
+        assertEquals(trimmed.getCropUrl(), clips.get(0).getCropUrl());
     }
 }
