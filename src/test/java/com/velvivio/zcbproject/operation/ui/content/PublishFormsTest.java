@@ -10,10 +10,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -56,6 +60,7 @@ import org.robolectric.shadows.util.DataSource;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.function.BiConsumer;
 
@@ -208,6 +213,31 @@ public class PublishFormsTest {
             assertEquals(forms[i].getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
             assertTrue(picker.isFinishing());
         }
+    }
+
+    @Test
+    public void videoFromTheGalleryGoesToTheMomentForm() throws Exception {
+        // a clip in the device's gallery
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        Uri clip = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = resolver.openOutputStream(clip)) {
+            out.write(new byte[4096]);
+        }
+
+        Activity types = Robolectric.buildActivity(ContentSelectTypeActivity.class).setup().get();
+        types.findViewById(R.id.flSubmitLifeContent).performClick();
+        Activity picker = Robolectric.buildActivity(MultiImagePickerActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(clip));
+        waitFor(picker::isFinishing);
+        PLauncher.ResultFragment launcher = (PLauncher.ResultFragment) types.getFragmentManager().findFragmentByTag("PLauncher");
+        launcher.onActivityResult(1, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent form = shadowOf(types).getNextStartedActivity();
+        assertEquals(ContentMonentSubmitActivity.class.getName(), form.getComponent().getClassName());
+        ArrayList<ImageItem> clips = form.getParcelableArrayListExtra("images");
+        assertTrue(clips.get(0).isVideo());
+        assertEquals(4096, new File(clips.get(0).path).length());
     }
 
     @Test

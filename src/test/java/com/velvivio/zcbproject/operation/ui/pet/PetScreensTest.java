@@ -554,6 +554,20 @@ public class PetScreensTest {
     }
 
     @Test
+    public void certPosterIsSavedToTheAlbum() throws Exception {
+        PetDto pet = new PetDto();
+        pet.setNickname("Wangcai");
+        pet.setBirthday("1600000000000");
+        com.velvivio.lbpet.base.navigation.NavigationHub.CertShareLauncher.INSTANCE.share(RuntimeEnvironment.getApplication(), pet);
+        Activity cert = start(SharePetCertActivity.class, next());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowToast.reset();
+        cert.findViewById(R.id.ivSaveFile).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void noseRecognitionWithoutAnyMatchShowsTheErrorPage() throws Exception {
         Activity result = Robolectric.buildActivity(com.velvivio.zcbproject.operation.ui.noseprint.RecognizeResultActivity.class,
                 new Intent().putExtra("url", "http://127.0.0.1:9/nose.jpg")).setup().get();
