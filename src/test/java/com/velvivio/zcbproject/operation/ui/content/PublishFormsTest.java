@@ -10,10 +10,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,6 +39,7 @@ import com.velvivio.zcbproject.operation.R;
 import com.velvivio.zcbproject.operation.ui.pet.SelectDogBreedActivity;
 import com.velvivio.lbpet.base.widgets.imagepicker.ImagePickerCallbacks;
 import com.ypx.imagepicker.ImagePicker;
+import com.ypx.imagepicker.activity.MultiImagePickerActivity;
 import com.ypx.imagepicker.bean.ImageItem;
 import com.ypx.imagepicker.bean.selectconfig.MultiSelectConfig;
 import com.ypx.imagepicker.helper.launcher.PLauncher;
@@ -55,6 +60,7 @@ import org.robolectric.shadows.util.DataSource;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.function.BiConsumer;
 
@@ -210,6 +216,31 @@ public class PublishFormsTest {
     }
 
     @Test
+    public void videoFromTheGalleryGoesToTheMomentForm() throws Exception {
+        // a clip in the device's gallery
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        Uri clip = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = resolver.openOutputStream(clip)) {
+            out.write(new byte[4096]);
+        }
+
+        Activity types = Robolectric.buildActivity(ContentSelectTypeActivity.class).setup().get();
+        types.findViewById(R.id.flSubmitLifeContent).performClick();
+        Activity picker = Robolectric.buildActivity(MultiImagePickerActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(clip));
+        waitFor(picker::isFinishing);
+        PLauncher.ResultFragment launcher = (PLauncher.ResultFragment) types.getFragmentManager().findFragmentByTag("PLauncher");
+        launcher.onActivityResult(1, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent form = shadowOf(types).getNextStartedActivity();
+        assertEquals(ContentMonentSubmitActivity.class.getName(), form.getComponent().getClassName());
+        ArrayList<ImageItem> clips = form.getParcelableArrayListExtra("images");
+        assertTrue(clips.get(0).isVideo());
+        assertEquals(4096, new File(clips.get(0).path).length());
+    }
+
+    @Test
     public void longVideoFromThePickerIsTrimmedToOneMinute() throws Exception {
         File clip = File.createTempFile("clip", ".mp4");
         String path = clip.getAbsolutePath();
@@ -224,10 +255,14 @@ public class PublishFormsTest {
         ArrayList<ImageItem> picked = new ArrayList<>();
         picked.add(video);
 
-        // the picker hands a video over a minute long to the trim screen instead of answering
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // the video moment's picker hands a video over a minute long to the trim screen instead of answering
+        Activity types = Robolectric.buildActivity(ContentSelectTypeActivity.class).setup().get();
+        types.findViewById(R.id.flSubmitLifeContent).performClick();
+        Activity host = Robolectric.buildActivity(MultiImagePickerActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(host).getNextStartedActivity().getAction());
         assertTrue(new ImagePickerCallbacks().interceptPickerCompleteClick(host, picked, new MultiSelectConfig()));
-        TrimVideoActivity trim = Robolectric.buildActivity(TrimVideoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Intent trimIntent = shadowOf(host).getNextStartedActivity();
+        TrimVideoActivity trim = Robolectric.buildActivity(TrimVideoActivity.class, trimIntent).setup().get();
         TextView tip = trim.findViewById(R.id.video_shoot_tip);
         waitFor(() -> "60 s".contentEquals(tip.getText()));
 
@@ -245,5 +280,15 @@ public class PublishFormsTest {
         ImageItem trimmed = (ImageItem) shadowOf(trim).getResultIntent().getSerializableExtra("key_data");
         assertTrue(new File(trimmed.getCropUrl()).exists());
         assertEquals("compress.mp4", new File(trimmed.getCropUrl()).getName());
+
+        // the trimmed clip goes back through the picker to the video moment form
+        shadowOf(host).receiveResult(trimIntent, shadowOf(trim).getResultCode(), shadowOf(trim).getResultIntent());
+        assertTrue(host.isFinishing());
+        PLauncher.ResultFragment launcher = (PLauncher.ResultFragment) types.getFragmentManager().findFragmentByTag("PLauncher");
+        launcher.onActivityResult(1, shadowOf(host).getResultCode(), shadowOf(host).getResultIntent());
+        Intent form = shadowOf(types).getNextStartedActivity();
+        assertEquals(ContentMonentSubmitActivity.class.getName(), form.getComponent().getClassName());
+        ArrayList<ImageItem> clips = form.getParcelableArrayListExtra("images");
+        assertEquals(trimmed.getCropUrl(), clips.get(0).getCropUrl());
     }
 }
