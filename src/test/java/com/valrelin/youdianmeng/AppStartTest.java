@@ -422,6 +422,7 @@ public class AppStartTest {
         shadowOf(info).callOnActivityResult(111, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ImageBeans", picked));
         await(() -> PrefsStore.getInstance().getStringOrDefault("user_all_info", "").contains(".jpeg"));
         String headId = new Gson().fromJson(PrefsStore.getInstance().getStringOrDefault("user_all_info", ""), UserInfoDto.class).getHeadId();
+        assertTrue(headId, headId.startsWith("http")); // an address the avatar view can load
         info.finish();
         controller.restart().resume();
         assertEquals(headId, avatar(main));

@@ -1120,9 +1120,10 @@ public class AppServer {
         return files.containsKey(head) ? baseUrl() + "files/" + head : head;
     }
 
-    private static JsonObject userView(JsonObject user) {
+    private JsonObject userView(JsonObject user) {
         JsonObject view = user.deepCopy();
         view.remove("password");
+        view.addProperty("headId", headUrl(user)); // the profile and the Me tab load it as the avatar
         view.add("newCityId", user.get("cityId")); // the app keeps the user's city under both names
         return view;
     }
@@ -1424,7 +1425,7 @@ public class AppServer {
     private JsonObject withAuthor(JsonObject item, Call c, String name, String head) {
         JsonObject user = userItem(c.user());
         item.add(name, user.get("nickname"));
-        item.add(head, user.get("headId"));
+        item.addProperty(head, headUrl(user));
         item.addProperty("authorId", c.user());
         return item;
     }
