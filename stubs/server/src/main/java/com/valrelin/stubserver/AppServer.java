@@ -389,8 +389,8 @@ public class AppServer {
         on("POST zcb-business/app/doctor/info", info("doctor"));
         on("POST zcb-business/app/video/getVideoById", info("video"));
         on("POST zcb-business/app/video/getVideoPageListByCondition", page("video", false));
-        on("POST zcb-business/app/video/getNoSearchSlideVideoPageList", page("video", false));
-        on("POST zcb-business/app/video/getSearchSlideVideoPageList", page("video", false));
+        on("POST zcb-business/app/video/getNoSearchSlideVideoPageList", slideVideos());
+        on("POST zcb-business/app/video/getSearchSlideVideoPageList", slideVideos());
         on("POST zcb-business/app/petdoctor/getClassDoctorList", page("doctor", false, "doctorCategory", 1)); // the class's vets
         on("POST zcb-business/app/video/getClassVideoList", page("video", false));
         on("POST zcb-business/app/banner/list", list("banner"));
@@ -883,17 +883,41 @@ public class AppServer {
         return c -> pageOf(mine ? filteredMine(table, condition(c, fixed), c) : filtered(table, condition(c, fixed), c), c.body);
     }
 
-    /** recommend rows: the posts, each naming the post it opens as businessId */
+    /** recommend rows: the posts the rows open (content types 1, 2, 3 and 15), each naming the post it opens as businessId */
     private Handler recommend() {
         return c -> {
-            JsonObject page = pageOf(filtered("content", condition(c), c), c.body);
+            JsonArray shown = new JsonArray();
+            for (JsonElement e : filtered("content", condition(c), c)) if (Set.of("1", "2", "3", "15").contains(String.valueOf(e.getAsJsonObject().get("contentType")))) shown.add(e);
+            JsonObject page = pageOf(shown, c.body);
             for (JsonElement row : page.getAsJsonArray("content")) row.getAsJsonObject().add("businessId", row.getAsJsonObject().get("id"));
             return page;
         };
     }
 
+    /** the posts of one kind; the phone's position (lostLatitude, lostLongitude) is sent for distance, not as a condition */
     private Handler category(String category) {
-        return page("content", false, "category", category);
+        return c -> {
+            JsonObject condition = condition(c, "category", category);
+            condition.remove("lostLatitude");
+            condition.remove("lostLongitude");
+            return pageOf(filtered("content", condition, c), c.body);
+        };
+    }
+
+    /**
+     * the course videos the pager shows after the opened one (id): the others, of the doctor sent (0: any), and for
+     * the search form those matching the search label (secondLabel)
+     */
+    private Handler slideVideos() {
+        return c -> {
+            JsonObject condition = condition(c);
+            JsonElement opened = condition.remove("id");
+            if (condition.has("doctorId") && condition.get("doctorId").getAsLong() == 0) condition.remove("doctorId");
+            if (condition.has("secondLabel")) condition.add("keyword", condition.remove("secondLabel"));
+            JsonArray others = new JsonArray();
+            for (JsonElement e : filtered("video", condition, c)) if (opened == null || !same(e.getAsJsonObject().get("id"), opened.getAsString())) others.add(e);
+            return pageOf(others, c.body);
+        };
     }
 
     private Handler list(String table) {

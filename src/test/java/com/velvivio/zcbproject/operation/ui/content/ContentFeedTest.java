@@ -29,6 +29,7 @@ import com.velvivio.lbpet.base.model.RegisterModel;
 import com.velvivio.lbpet.base.rest.ApiServiceFactory;
 import com.velvivio.lbpet.base.rest.api.AppApiService;
 import com.velvivio.lbpet.base.rest.entity.BaseReq;
+import com.velvivio.lbpet.base.utils.LocationPrefs;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.zcbproject.operation.R;
 import com.velvivio.zcbproject.operation.ui.adapter.ContentListAdapter;
@@ -201,7 +202,45 @@ public class ContentFeedTest {
     }
 
     @Test
+    public void findPetAndPetLoveListsOfALocatedUserListThePostsNationwide() throws Exception {
+        logIn("13900000009");
+        for (boolean lost : new boolean[]{true, false}) { // each sent from where the pet was lost or is
+            LifeContentModel post = new LifeContentModel();
+            post.setCityId(430100);
+            post.setLostLatitude("28.2");
+            post.setLostLongitude("112.9");
+            post.setContent(lost ? "长沙走失一只柯基" : "长沙的柯基找对象");
+            Result<Long> added = new Result<>();
+            if (lost) api.addLostContent(post, added); else api.addDestinyContent(post, added);
+            waitFor(() -> added.done);
+        }
+        LocationPrefs.INSTANCE.setLatitude(28.23); // the phone has a location fix
+        LocationPrefs.INSTANCE.setLongitude(112.94);
+        try {
+            ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+            HomeTabFindPetListFragment findPet = new HomeTabFindPetListFragment();
+            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, findPet).commitNow();
+            waitFor(() -> findPet.getDatas().size() == 1);
+            assertEquals("长沙走失一只柯基", findPet.getDatas().get(0).getContent());
+            host.destroy();
+
+            host = Robolectric.buildActivity(FragmentActivity.class).setup();
+            HomeTabPetLoveListFragment petLove = new HomeTabPetLoveListFragment();
+            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, petLove).commitNow();
+            OtherContentMultiItemAdapter adapter = (OtherContentMultiItemAdapter) ((RecyclerView) petLove.requireView().findViewById(R.id.rvItems)).getAdapter();
+            waitFor(() -> adapter.getData().size() == 1);
+            assertEquals("长沙的柯基找对象", adapter.getData().get(0).getDto().getContent());
+            host.destroy();
+        } finally {
+            LocationPrefs.INSTANCE.setLatitude(0);
+            LocationPrefs.INSTANCE.setLongitude(0);
+        }
+    }
+
+    @Test
     public void recommendRowOpensItsPost() throws Exception {
+        logIn("13900000010");
+        publishTransfer(430100, 1, "长沙的公狗找新家"); // a classified post: its row would open nothing here
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         HomeTabRecommendFragment fragment = new HomeTabRecommendFragment();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();

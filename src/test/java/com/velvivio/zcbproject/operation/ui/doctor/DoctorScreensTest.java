@@ -87,32 +87,36 @@ public class DoctorScreensTest {
         assertEquals("主治兽医", ((TextView) info.findViewById(R.id.tvDuty)).getText().toString());
 
         RecyclerView videos = info.findViewById(R.id.recycleView);
-        await(() -> ((BaseQuickAdapter<?, ?>) videos.getAdapter()).getData().size() == 1);
+        await(() -> ((BaseQuickAdapter<?, ?>) videos.getAdapter()).getData().size() == 3);
         layout(info.getWindow().getDecorView());
         assertEquals("如何给狗狗刷牙", ((TextView) videos.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
     }
 
     @Test
     public void courseVideoScreenLoadsTheVideo() throws Exception {
-        Intent route = new Intent().putExtra("id", 51).putExtra("doctorId", 31).putExtra("key_showMore", 0);
-        Activity play = Robolectric.buildActivity(DoctorCourseVideoPlayActivity.class, route).setup().get();
+        Intent route = new Intent().putExtra("id", 51).putExtra("doctorId", 31).putExtra("key_showMore", 1);
+        DoctorCourseVideoPlayActivity play = Robolectric.buildActivity(DoctorCourseVideoPlayActivity.class, route).setup().get();
         ViewPager pager = play.findViewById(R.id.mViewPager);
-        await(() -> pager.getAdapter().getCount() == 1);
+        // the opened video, then the pages that follow it: the doctor's other videos
+        await(() -> pager.getAdapter().getCount() == 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(51, play.getVideoList().get(0).getId());
+        assertEquals(52, play.getVideoList().get(1).getId());
+        assertEquals(53, play.getVideoList().get(2).getId());
     }
 
     @Test
     public void doctorVideoSearchOpensAVideoHitAndTellsAMiss() throws Exception {
         Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         RecyclerView recommended = search.findViewById(R.id.rvRecommend);
-        await(() -> recommended.getAdapter().getItemCount() == 1);
+        await(() -> recommended.getAdapter().getItemCount() == 3);
         TopSearchBoxLayout box = search.findViewById(R.id.searchBox);
         RecyclerView results = search.findViewById(R.id.searchRecycleView);
 
         box.setEditText("刷牙");
         search.findViewById(R.id.tvDoSearch).performClick();
-        await(() -> results.getAdapter().getItemCount() == 1);
+        await(() -> results.getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, results.getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.flSearchEmptyHint).getVisibility());
         layout(search.getWindow().getDecorView());
@@ -121,6 +125,10 @@ public class DoctorScreensTest {
         Intent video = shadowOf(search).getNextStartedActivity();
         assertEquals(DoctorCourseVideoPlayActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(51, video.getIntExtra("id", 0));
+        // its pager goes on with the other videos matching the search
+        DoctorCourseVideoPlayActivity play = Robolectric.buildActivity(DoctorCourseVideoPlayActivity.class, video).setup().get();
+        await(() -> play.getVideoList().size() == 2);
+        assertEquals(52, play.getVideoList().get(1).getId());
 
         box.setEditText("鹦鹉");
         // this time by the keyboard's search key (the button takes one tap in 600 ms)

@@ -247,6 +247,9 @@ public class IvyAndVideoArticleTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(EvaluationDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(activity.getItems().get(0).getPetBehaviorItem().getId(), opened.getIntExtra("id", 0));
+        EvaluationDetailActivity article = Robolectric.buildActivity(EvaluationDetailActivity.class, opened).setup().get();
+        TextView title = article.findViewById(R.id.tvTitle);
+        waitFor(() -> "狗狗为什么摇尾巴".contentEquals(title.getText()));
     }
 
     @Test
