@@ -518,9 +518,9 @@ public class AppServer {
         on("POST zcb-business/app/pet_food_detail/info", info("food"));
 
         // messages
-        on("POST zcb-business/app/message/paging", page("message", true));
-        on("POST zcb-business/app/message/not_read", c -> String.valueOf(countMine("message", c, "readStatus", 0)));
-        on("POST zcb-business/app/message/clean_all", c -> clearMine("message", c));
+        on("POST zcb-business/app/message/paging", c -> pageOf(filtered("message", condition(c, "receiverId", c.user()), c), c.body)); // userId is the post's author
+        on("POST zcb-business/app/message/not_read", c -> String.valueOf(filtered("message", condition(c, "receiverId", c.user(), "readStatus", 0), c).size()));
+        on("POST zcb-business/app/message/clean_all", c -> { long user = c.user(); rows("message").removeIf(m -> same(m.get("receiverId"), String.valueOf(user))); return "ok"; });
         on("POST zcb-business/app/push_user_msg/paging", page("system_message", true));
         on("POST zcb-business/app/push_user_msg/user_msg_sum", c -> String.valueOf(countMine("system_message", c, "readStatus", 0)));
         on("POST zcb-business/app/push_user_msg/user_msg_red", c -> { for (JsonObject m : rows("system_message")) if (owned(m, c.user())) m.addProperty("readStatus", 1); return "ok"; });
@@ -1183,7 +1183,7 @@ public class AppServer {
     /**
      * the pet's steps by day, from the app's uploads (motion counts, added up) and its GPS tags' reports (a report's
      * stepNum is the tag's count of that day so far: the day's newest counts), with walk time: today's, the last 7
-     * days', in total, and since the first day with steps
+     * days' (with their average), in total, and since the first day with steps; the best 3 days
      */
     private Object motionSummary(Call c) {
         JsonObject pet = find("pet", c, false, "petNo");
@@ -1226,19 +1226,30 @@ public class AppServer {
         LocalDate first = steps.isEmpty() || steps.firstKey().isAfter(now) ? now : steps.firstKey();
         summary.addProperty("statisticsCreateDate", first.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
         summary.addProperty("totalDays", ChronoUnit.DAYS.between(first, now) + 1);
-        JsonArray days = new JsonArray(); // the last 7 days, oldest first (DaysMotionDataListDTO)
+        JsonArray days = new JsonArray(), best = new JsonArray(); // the last 7 days, oldest first (DaysMotionDataListDTO)
+        long week = 0;
         for (LocalDate day = now.minusDays(6); !day.isAfter(now); day = day.plusDays(1)) {
-            JsonObject d = new JsonObject();
-            d.addProperty("motionDate", day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
-            d.addProperty("week", String.valueOf("一二三四五六日".charAt(day.getDayOfWeek().getValue() - 1)));
-            d.addProperty("motionCount", steps.getOrDefault(day, 0L));
+            JsonObject d = motionDay(day, steps.getOrDefault(day, 0L));
             d.add("achieveMotionCount", goal);
             days.add(d);
+            week += steps.getOrDefault(day, 0L);
         }
         summary.add("daysMotionDataList", days);
+        summary.addProperty("sevenDaysAvgMotionCount", Math.round(week / 7.0));
+        steps.entrySet().stream().filter(e -> e.getValue() > 0).sorted(Map.Entry.<LocalDate, Long>comparingByValue().reversed()).limit(3)
+                .forEach(e -> best.add(motionDay(e.getKey(), e.getValue()))); // the best 3 days, most steps first (MotionRankingListDTO)
+        summary.add("motionRankingList", best);
         JsonArray reports = tagReports(c.str("cardNo"), null);
         summary.add("electricQuantity", reports.size() > 0 ? reports.get(reports.size() - 1).getAsJsonObject().get("electricQuantity") : new JsonPrimitive(0));
         return summary;
+    }
+
+    private static JsonObject motionDay(LocalDate day, long count) {
+        JsonObject d = new JsonObject();
+        d.addProperty("motionDate", day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        d.addProperty("week", String.valueOf("一二三四五六日".charAt(day.getDayOfWeek().getValue() - 1)));
+        d.addProperty("motionCount", count);
+        return d;
     }
 
     private static LocalDate dayOf(long ms) {
@@ -1312,6 +1323,7 @@ public class AppServer {
     private Object unbindCard(Call c) {
         JsonObject pet = find("pet", c, true, "petNo");
         rows("tag").remove(find("tag", c, true, "cardNo"));
+        rows("tag_report").removeIf(r -> same(r.get("cardNo"), c.str("cardNo"))); // its history goes with it
         JsonArray cards = pet.getAsJsonArray("petCardList");
         for (int i = cards.size() - 1; i >= 0; i--) if (same(cards.get(i).getAsJsonObject().get("cardNo"), c.str("cardNo"))) cards.remove(i);
         pet.addProperty("bindCardNumber", cards.size());
@@ -1460,8 +1472,9 @@ public class AppServer {
 
     /**
      * a message (MyMessageDto) for the user whose post was commented on, or whose comment was replied to, when that
-     * is another user. Its kind is what the message list opens: a comment on a post by the post's kind (1 picture,
-     * 3 lost pet, 4 transfer, 5 adoption, 6 pet love, 7 video), a reply as 2 with the post's contentType.
+     * is another user (receiverId); its userId is the post's author, by which the list opens the post as the user's
+     * own. Its kind is what the message list opens: a comment on a post by the post's kind (1 picture, 3 lost pet,
+     * 4 transfer, 5 adoption, 6 pet love, 7 video), a reply as 2 with the post's contentType.
      */
     private void notifyOwner(JsonObject comment, JsonObject replied, Call c) {
         JsonObject post = null;
@@ -1471,7 +1484,8 @@ public class AppServer {
         JsonObject author = userItem(c.user()), message = new JsonObject();
         int kind = post != null && post.has("contentType") ? post.get("contentType").getAsInt() : 0;
         message.addProperty("id", nextId++);
-        message.add("userId", about.get("userId"));
+        message.add("receiverId", about.get("userId"));
+        message.add("userId", post != null ? post.get("userId") : null);
         message.add("nickname", author.get("nickname"));
         message.addProperty("headId", headUrl(author));
         message.addProperty("behavior", replied != null ? "回复了你的评论" : "评论了你的动态");

@@ -327,7 +327,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void aCommentOnMyPostAndAPushedMessageShowInMyMessages() throws Exception {
+    public void aCommentOnMyPostAndAPushedMessageShowInMyMessagesAndTheReplyOpensThePostAsAnothersToTheCommenter() throws Exception {
         logIn("13800000113");
         LifeContentModel post = new LifeContentModel();
         post.setContentType(2);
@@ -368,6 +368,22 @@ public class MeTabTest {
         row.findViewById(R.id.tvReplyContent).performClick();
         ContentImageDetailActivity detail = started(ContentImageDetailActivity.class);
         assertEquals((long) posted.data, detail.getIntent().getLongExtra("id", 0));
+        assertEquals(1, detail.getIntent().getIntExtra("ismy", 0)); // the user's own post: its menu has 删除
+
+        // the row's reply reaches the commenter as a message about a post that isn't theirs
+        row.findViewById(R.id.llReplayComment).performClick();
+        Dialog reply = ShadowDialog.getLatestDialog();
+        ((EditText) reply.findViewById(R.id.etCommentInput)).setText("谢谢");
+        reply.findViewById(R.id.tvCommentSend).performClick();
+        await(() -> "回复成功 ".equals(ShadowToast.getTextOfLatestToast()));
+        logIn("13800000114");
+        ARouter.getInstance().build("/operation/my_message").navigation(RuntimeEnvironment.getApplication());
+        MyMessageActivity theirs = started(MyMessageActivity.class);
+        RecyclerView theirRows = theirs.findViewById(R.id.recycleView);
+        await(() -> theirRows.getAdapter().getItemCount() == 1);
+        assertTrue(shows(laidOut(theirs), "回复了你的评论:  好可爱"));
+        theirRows.getChildAt(0).findViewById(R.id.tvReplyContent).performClick();
+        assertEquals(0, started(ContentImageDetailActivity.class).getIntent().getIntExtra("ismy", 1));
     }
 
     @Test

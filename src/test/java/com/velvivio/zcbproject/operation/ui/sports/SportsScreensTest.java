@@ -263,6 +263,32 @@ public class SportsScreensTest {
     }
 
     @Test
+    public void aTagUnboundInThePetListBringsNoStepsToTheNextPet() throws Exception {
+        bindAndReport("NB0001", "\"stepNum\":4321,\"timestamp\":" + (System.currentTimeMillis() - 24 * 3600_000)); // yesterday's
+        Activity list = Robolectric.buildActivity(SportPetListActivity.class).setup().get();
+        RecyclerView pets = list.findViewById(R.id.zcbRecyclerView);
+        await(() -> pets.getAdapter().getItemCount() == 1);
+        layOut(pets);
+        RecyclerView cards = pets.getChildAt(0).findViewById(R.id.recyclerView);
+        layOut(cards);
+        cards.getChildAt(0).findViewById(R.id.tvBind).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick(); // 解绑
+        await(() -> "解绑成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+        AddPetModel next = new AddPetModel();
+        next.setNickname("Dahuang");
+        next.setPetType(1);
+        next.setBirthday("1600000000000");
+        ok(new Result<String>() {{ api.addPet(next, this); }});
+        for (PetDto pet : ok(new Result<List<PetDto>>() {{ api.listPets(new PetInformationModel(), this); }})) if ("Dahuang".equals(pet.getNickname())) petNo = pet.getPetNo();
+        bindAndReport("NB0001", "\"stepNum\":100");
+        OperationRouter.INSTANCE.openFlashCardSport(app, "NB0001", petNo, 2); // the card row's 运动计步
+        Activity steps = started();
+        await(() -> "Dahuang".equals(text(steps, R.id.tvPetName)));
+        assertEquals("100", text(steps.findViewById(R.id.stlStepTotal), R.id.tvStepCount));
+    }
+
+    @Test
     public void sportPetListNamesACatsBreed() throws Exception {
         // the cat breeds the start-up task stores, and a cat with one of them, as the pet form sends it
         PetDictionary.getInstance().fetchCatBreeds();
@@ -320,6 +346,7 @@ public class SportsScreensTest {
         // the service's first redraw, 5 s after its start
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
         assertEquals("4321", text(shadowOf(widgets).getViewFor(widget), R.id.tvStepCount));
+        assertEquals("4321", text(shadowOf(widgets).getViewFor(widget), R.id.tvTitle0)); // the best day
     }
 
     @Test
@@ -419,16 +446,22 @@ public class SportsScreensTest {
     }
 
     @Test
-    public void tagStepsSharedWithAPickedPhoto() throws Exception {
-        WalkPetMotionCountModel steps = new WalkPetMotionCountModel();
+    public void tagStepsAveragedRankedAndSharedWithAPickedPhoto() throws Exception {
+        WalkPetMotionCountModel steps = new WalkPetMotionCountModel(), earlier = new WalkPetMotionCountModel();
         steps.setPetNo(petNo);
         steps.setMotionCount(4321);
         steps.setWriteTime(System.currentTimeMillis());
-        ok(new Result<String>() {{ api.uploadMotionCount(Collections.singletonList(steps), this); }});
+        earlier.setPetNo(petNo);
+        earlier.setMotionCount(5000);
+        earlier.setWriteTime(System.currentTimeMillis() - 2 * 24 * 3600_000);
+        ok(new Result<String>() {{ api.uploadMotionCount(java.util.Arrays.asList(steps, earlier), this); }});
         Intent tap = new Intent(app, FlashCardSportDataNewActivity.class)
                 .putExtra("key_pet_no", petNo).putExtra("pet_card", "C1").putExtra("pet_card_version", 3);
         Activity card = Robolectric.buildActivity(FlashCardSportDataNewActivity.class, tap).setup().get();
         await(() -> "Wangcai".equals(text(card, R.id.tvPetName)));
+        assertEquals("七日平均1332步", text(card.findViewById(R.id.mclStep), R.id.tvRight)); // (4321 + 5000) / 7
+        assertEquals("5000", text(card.findViewById(R.id.sblBestTop), R.id.tvTopCount1));
+        assertEquals("4321", text(card.findViewById(R.id.sblBestTop), R.id.tvTopCount2));
         card.findViewById(R.id.ivStepShare).performClick();
         ShareDogSportActivity share = (ShareDogSportActivity) started();
         assertEquals("4321", text(share, R.id.tvSteps));
