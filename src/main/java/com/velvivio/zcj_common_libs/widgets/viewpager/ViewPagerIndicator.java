@@ -173,7 +173,6 @@ public class ViewPagerIndicator extends LinearLayout {
      * Changes one tab's text in place, e.g. to add a count.
      */
     public void setTabTitle(int position, String title) {
-        titles[position] = title;
         ((TextView) getChildAt(position)).setText(title);
     }
 

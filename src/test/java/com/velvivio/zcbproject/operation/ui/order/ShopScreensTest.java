@@ -219,6 +219,12 @@ public class ShopScreensTest {
         assertEquals("新人见面礼", ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
         assertTrue(((TextView) detail.findViewById(R.id.tvRedeemCode)).getText().toString().matches("【\\d+】"));
 
+        // my coupons opened again: each tab's count replaces the one before
+        Activity mineAgain = Robolectric.buildActivity(MyCouponListActivity.class).setup().get();
+        RecyclerView usableAgain = mineAgain.findViewById(R.id.zcbRecyclerView);
+        waitFor(() -> usableAgain.getAdapter().getItemCount() == 1);
+        assertEquals("可使用(1)", ((TextView) ((ViewGroup) mineAgain.findViewById(R.id.viewPagerIndicator)).getChildAt(0)).getText().toString());
+
         // opened again, the activity shows it as received
         Activity again = Robolectric.buildActivity(DiscountDetailActivity.class, new Intent().putExtra("id", 91L)).setup().get();
         TextView againTitle = again.findViewById(R.id.titleName);

@@ -75,6 +75,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -564,7 +566,7 @@ public class PetScreensTest {
     }
 
     @Test
-    public void offlineOrderSuccessPageShowsTheOrderAsPending() throws Exception {
+    public void offlineOrderSuccessPageShowsTheOrderAsPendingThenPaid() throws Exception {
         com.velvivio.lbpet.base.model.CreateOrderModel model = new com.velvivio.lbpet.base.model.CreateOrderModel();
         model.setProductId(1L);
         String orderNo = ok(new Result<com.velvivio.lbpet.base.bean.OrderBean>() {{ api.createOrder(model, this); }}).getOrderNo();
@@ -572,6 +574,22 @@ public class PetScreensTest {
                 new Intent().putExtra("orderNo", orderNo).putExtra("action", 1)).setup().get();
         TextView label = page.findViewById(R.id.tvSuccessLable);
         await(() -> "订单支付受理中,请耐心等待".contentEquals(label.getText()));
+
+        // the billing service tells the order paid; the user has no city, so the page shows the binding hint
+        HttpURLConnection paid = (HttpURLConnection) new URL(server.baseUrl() + "dev/order_paid").openConnection();
+        paid.setRequestMethod("POST");
+        paid.setDoOutput(true);
+        paid.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = paid.getOutputStream()) {
+            out.write(("{\"orderNo\":\"" + orderNo + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, paid.getResponseCode());
+        Activity again = Robolectric.buildActivity(BuyDotTagSccuessActivity.class,
+                new Intent().putExtra("orderNo", orderNo).putExtra("action", 1)).setup().get();
+        await(() -> again.findViewById(R.id.img_code).getVisibility() == View.GONE);
+        TextView hint = again.findViewById(R.id.tvHint);
+        assertTrue(hint.isShown());
+        assertEquals("请在收到狗牌后选择狗牌进行绑定", hint.getText().toString());
     }
 
     @Test
@@ -608,10 +626,18 @@ public class PetScreensTest {
         com.velvivio.lbpet.base.navigation.NavigationHub.CertShareLauncher.INSTANCE.share(RuntimeEnvironment.getApplication(), pet);
         Activity cert = start(SharePetCertActivity.class, next());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        shadowOf(resolver).setNextDatabaseIdForInserts(0);
+        java.io.ByteArrayOutputStream saved = new java.io.ByteArrayOutputStream();
+        shadowOf(resolver).registerOutputStream(android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), saved);
         ShadowToast.reset();
         cert.findViewById(R.id.ivSaveFile).performClick();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        // the image is the card: a poster's width, on a light ground
+        android.graphics.Bitmap poster = android.graphics.BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
+        assertTrue(poster.getWidth() >= 300 * cert.getResources().getDisplayMetrics().density);
+        assertTrue(android.graphics.Color.red(poster.getPixel(poster.getWidth() - 1, poster.getHeight() - 1)) > 0xf0);
     }
 
     @Test
