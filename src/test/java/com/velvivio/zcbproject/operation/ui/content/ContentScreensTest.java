@@ -129,6 +129,18 @@ public class ContentScreensTest {
     }
 
     @Test
+    public void imageDetailOfAPostWithNoTopicOrStoreShowsNeither() throws Exception {
+        // post 131 has no topic, whose tap would open a topic with no name, and no store
+        OperationRouter.INSTANCE.openContentLifeDetail(RuntimeEnvironment.getApplication(), 2, 131L, 0, 0);
+        Activity detail = started(ContentImageDetailActivity.class);
+        View toolbar = detail.findViewById(R.id.commentToolbar);
+        waitFor(() -> toolbar.getVisibility() == View.VISIBLE);
+        View txtDetail = detail.findViewById(R.id.txtDetailLayout);
+        assertEquals(View.GONE, txtDetail.findViewById(R.id.tvTopic).getVisibility());
+        assertEquals(View.GONE, txtDetail.findViewById(R.id.llStore).getVisibility());
+    }
+
+    @Test
     public void h5DetailShowsAuthor() throws Exception {
         OperationRouter.INSTANCE.openContentLifeDetail(RuntimeEnvironment.getApplication(), 3, 131L, 0, 0);
         Activity detail = started(ContentH5DetailActivity.class);

@@ -263,6 +263,28 @@ public class SportsScreensTest {
     }
 
     @Test
+    public void aBasicTagsRowInThePetListShowsOnlyItsOwnActions() throws Exception {
+        ZcbBindCardModel bind = new ZcbBindCardModel();
+        bind.setPetNo(petNo);
+        bind.setCardNo("BASE0001");
+        ok(new Result<String>() {{ api.bindCard(bind, this); }});
+
+        Activity list = Robolectric.buildActivity(SportPetListActivity.class).setup().get();
+        RecyclerView pets = list.findViewById(R.id.zcbRecyclerView);
+        await(() -> pets.getAdapter().getItemCount() == 1);
+        layOut(pets);
+        RecyclerView cards = pets.getChildAt(0).findViewById(R.id.recyclerView);
+        layOut(cards);
+        View card = cards.getChildAt(0);
+        // its actions are 遛狗, 运动管理 and 解绑; the walk count, flash, footprint, location and fence actions and the
+        // renewal block belong to other tags' rows
+        for (int other : new int[]{R.id.tvPetWalkCount, R.id.tvFlashSetup, R.id.tvPetFootprint, R.id.tvPetLocation, R.id.tvFence, R.id.locationService}) {
+            View v = card.findViewById(other);
+            assertTrue(list.getResources().getResourceEntryName(other), v == null || v.getVisibility() != View.VISIBLE);
+        }
+    }
+
+    @Test
     public void aTagUnboundInThePetListBringsNoStepsToTheNextPet() throws Exception {
         bindAndReport("NB0001", "\"stepNum\":4321,\"timestamp\":" + (System.currentTimeMillis() - 24 * 3600_000)); // yesterday's
         Activity list = Robolectric.buildActivity(SportPetListActivity.class).setup().get();
