@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.valrelin.stubserver.AppServer;
+import com.valrelin.youdianmeng.testing.Touch;
 import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.CommBaseApplication;
 import com.velvivio.lbpet.base.dto.ContentDto;
@@ -114,7 +115,7 @@ public class ContentScreensTest {
         Activity detail = started(ContentImageDetailActivity.class);
         View toolbar = detail.findViewById(R.id.commentToolbar);
         waitFor(() -> toolbar.getVisibility() == View.VISIBLE);
-        toolbar.findViewById(R.id.llLikeCount).performClick();
+        Touch.tapCentre(toolbar.findViewById(R.id.llLikeCount));
 
         IdModel id = new IdModel();
         id.setId(131L);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import cn.zalritra.restlib.RestCallback;
 import com.google.gson.JsonParser;
 import com.lwkandroid.imagepicker.data.ImageBean;
 import com.valrelin.stubserver.AppServer;
+import com.valrelin.youdianmeng.testing.Touch;
 import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.CommBaseApplication;
 import com.velvivio.lbpet.base.dto.ConsultationDetailDto;
@@ -173,6 +175,12 @@ public class InquiryScreensTest {
         Thread.sleep(700);
         add.findViewById(R.id.tvPetInfoNext).performClick();
         assertEquals(View.VISIBLE, add.findViewById(R.id.llDoctorInquery).getVisibility());
+        // the photo tile offers the camera and the album
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Touch.tapCentre(add.findViewById(R.id.llAdd));
+        Dialog choice = ShadowDialog.getLatestDialog();
+        assertEquals("从手机相册选择", ((TextView) choice.findViewById(R.id.tv_phone)).getText().toString());
+        choice.dismiss();
 
         ((EditText) add.findViewById(R.id.mEtDesc)).setText("狗狗不爱吃饭");
         add.findViewById(R.id.tvSubmit).performClick();

@@ -27,6 +27,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonParser;
 import com.lwkandroid.imagepicker.data.ImageBean;
 import com.valrelin.stubserver.AppServer;
+import com.valrelin.youdianmeng.testing.Touch;
 import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.CommBaseApplication;
 import com.velvivio.lbpet.base.bean.MultiItemBean;
@@ -261,7 +262,7 @@ public class MeTabTest {
         PrefsStore.getInstance().putString("user_phone", phone);
         OperationRouter.INSTANCE.openCheckPhoneSms(1, RuntimeEnvironment.getApplication());
         ModifyPasswordCheckPhoneActivity check = started(ModifyPasswordCheckPhoneActivity.class);
-        check.findViewById(R.id.tvGetCode).performClick();
+        Touch.tapCentre(check.findViewById(R.id.tvGetCode));
         await(() -> "短信发送成功，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
         type(check, R.id.etPhone, smsCode(phone));
         check.findViewById(R.id.tvSumbit).performClick();
@@ -270,7 +271,7 @@ public class MeTabTest {
         ModifyPhoneActivity modify = started(ModifyPhoneActivity.class);
         type(modify, R.id.etPhone, newPhone);
         ShadowToast.reset();
-        modify.findViewById(R.id.tvGetCode).performClick();
+        Touch.tapCentre(modify.findViewById(R.id.tvGetCode));
         await(() -> "短信发送成功，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
         type(modify, R.id.etCode, smsCode(newPhone));
         modify.findViewById(R.id.tvSumbit).performClick();

@@ -22,6 +22,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonParser;
 import com.valrelin.stubserver.AppServer;
 import com.valrelin.youdianmeng.testing.ShadowDexFile;
+import com.valrelin.youdianmeng.testing.Touch;
 import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.CommBaseApplication;
 import com.velvivio.lbpet.base.bean.GoodListBean;
@@ -144,7 +145,19 @@ public class ShopScreensTest {
 
     @Test
     public void addressAddedWithPickerThenOrderConfirmed() throws Exception {
-        Activity add = Robolectric.buildActivity(AddOrderAddressActivity.class).setup().get();
+        GoodListBean good = new GoodListBean();
+        good.setId(1);
+        good.setName("宠物电子身份牌");
+        good.setPrice(3990);
+        // with no address yet, the order's address row leads to the add-address form
+        ConfirmOrderActivity noAddress = Robolectric.buildActivity(ConfirmOrderActivity.class,
+                new Intent().putExtra("key_data", good)).setup().get();
+        TextView none = noAddress.findViewById(R.id.tvOrderUser);
+        waitFor(() -> "添加收货地址".contentEquals(none.getText()));
+        Touch.tapCentre(noAddress.findViewById(R.id.llSelectAddress));
+        Intent adding = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AddOrderAddressActivity.class.getName(), adding.getComponent().getClassName());
+        Activity add = Robolectric.buildActivity(AddOrderAddressActivity.class, adding).setup().get();
         text(add, R.id.etName, "张三");
         text(add, R.id.etPhone, "13800000301");
         text(add, R.id.etAddress, "泉城路1号");
@@ -152,7 +165,7 @@ public class ShopScreensTest {
         add.findViewById(R.id.tvTitleBarRight).performClick();
         assertEquals("所在地区不能为空", ShadowToast.getTextOfLatestToast());
 
-        add.findViewById(R.id.llSelectArea).performClick();
+        Touch.tapCentre(add.findViewById(R.id.llSelectArea));
         TextView area = add.findViewById(R.id.tvProvinceCityArea);
         android.view.View sure = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_myinfo_sure);
         waitFor(() -> {
@@ -169,10 +182,6 @@ public class ShopScreensTest {
         RecyclerView rows = list.findViewById(R.id.rvItems);
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
 
-        GoodListBean good = new GoodListBean();
-        good.setId(1);
-        good.setName("宠物电子身份牌");
-        good.setPrice(3990);
         ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class,
                 new Intent().putExtra("key_data", good)).setup().get();
         TextView user = confirm.findViewById(R.id.tvOrderUser);
