@@ -5,7 +5,9 @@ import android.app.Application
 import android.content.Intent
 import android.os.Bundle
 
+import com.valrelin.youdianmeng.app.ui.MainActivity
 import com.velvivio.lbpet.base.CommBaseApplication
+import com.velvivio.lbpet.base.utils.UpdateManager
 
 /**
  * The app's Application (manifest android:name). CommBaseApplication sets up ARouter and the backend
@@ -18,6 +20,7 @@ class BaseApplication : CommBaseApplication() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        UpdateManager.activityClass = MainActivity::class.java // the screen the update's download notification opens
         registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityStarted(activity: Activity) {
                 startedCount++

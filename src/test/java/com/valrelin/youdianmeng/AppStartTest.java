@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -58,6 +59,7 @@ import com.velvivio.lbpet.base.utils.PrefsStore;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.lbpet.base.widgets.UserAgreementLayout;
 import com.velvivio.zcbproject.operation.ui.adapter.RightPetAdapter;
+import com.velvivio.zcbproject.operation.ui.me.SettingActivity;
 import com.velvivio.zcbproject.operation.ui.person.PersonInfoActivity;
 import com.velvivio.zcbproject.operation.ui.person.SetUserNickActivity;
 import com.velvivio.zcbproject.operation.ui.pet.EditPetInfoActivity;
@@ -79,12 +81,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -450,6 +456,34 @@ public class AppStartTest {
         assertEquals(RegionUrls.mDevUrl + "/#/info/upgrade", shadowOf((WebView) hint.findViewById(R.id.webview)).getLastLoadedUrl());
         hint.onBackPressed();
         assertFalse(hint.isFinishing());
+    }
+
+    @Test
+    public void updateNowDownloadsTheNewerVersionForTheInstaller() throws Exception {
+        // the operators publish version 1.1 over this build's 1.0.0
+        HttpURLConnection publish = (HttpURLConnection) new URL(server.baseUrl() + "dev/app_version").openConnection();
+        publish.setRequestMethod("POST");
+        publish.setDoOutput(true);
+        publish.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = publish.getOutputStream()) {
+            out.write("{\"version\":\"1.1\",\"versionCode\":2,\"lowVersionCode\":1,\"url\":\"files/youdianmeng.apk\"}".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, publish.getResponseCode());
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        OperationRouter.INSTANCE.openMySetting(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+
+        settings.findViewById(R.id.tv_version).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        assertEquals("开始下载", shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10).tickerText);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        try (InputStream apk = app.getContentResolver().openInputStream(install.getData())) {
+            assertEquals("PK", new String(apk.readNBytes(2), StandardCharsets.ISO_8859_1)); // the served package (a zip), not an error text
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ public class RetryView {
     private final View loadingView;
     private final View emptyView;
     private final View retryView;
+    private RetryViewCallback callback; // until the empty page is first shown
 
     protected RetryView(Object target, RetryViewCallback callback) {
         contentView = target instanceof Activity
@@ -37,7 +38,7 @@ public class RetryView {
         loadingView = inflate(inflater, container, callback.getLoadingLayoutId(), R.layout.common_retry_loading);
         emptyView = inflate(inflater, container, callback.getEmptyLayoutId(), R.layout.common_retry_empty);
         retryView = inflate(inflater, container, callback.getErrorLayoutId(), R.layout.common_retry_error);
-        callback.onEmptyViewCreated(emptyView);
+        this.callback = callback;
         callback.onBindView(retryView);
         showContent();
     }
@@ -89,6 +90,9 @@ public class RetryView {
     }
 
     public void showEmpty() {
+        // handed on when first shown: the owner (a list page's tab) may not know its empty text while it builds this
+        if (callback != null) callback.onEmptyViewCreated(emptyView);
+        callback = null;
         show(emptyView);
     }
 

@@ -294,12 +294,14 @@ public class AppServer {
         // the kind the detail screens dispatch on (transfer 4, adoption 5, pet love 6, lost pet 7) is the contentType
         // of the other posts; their media (1 video) goes to additionContentType, where the app reads it
         Map<String, Integer> kinds = Map.of("assign", 4, "adopt", 5, "destiny", 6, "lost", 7);
+        Map<String, String> kindNames = Map.of("assign", "转让", "adopt", "领养", "destiny", "情缘", "lost", "寻宠"); // as the post forms name them (contentTypeText)
         for (String kind : new String[]{"adopt", "assign", "destiny", "lost", "moment"}) {
             on("POST zcb-business/app/life_content_new/add_" + kind, c -> {
                 c.body.addProperty("category", kind);
                 if (kinds.containsKey(kind)) {
                     if ("1".equals(c.str("contentType"))) c.body.addProperty("additionContentType", 1);
                     c.body.addProperty("contentType", kinds.get(kind));
+                    c.body.addProperty("contentTypeText", kindNames.get(kind));
                 }
                 JsonObject content = addItem("content", c.body, c);
                 content.addProperty("createTime", System.currentTimeMillis()); // ContentDto reads it as a long
@@ -322,16 +324,27 @@ public class AppServer {
             return pageOf(others, c.body);
         });
         for (String info : new String[]{"info", "info_adopt", "info_lost", "info_assign_adopt", "info_destiny"}) {
-            on("POST zcb-business/app/life_content_new/" + info, c -> view(find("content", c, false, "id"), c));
+            on("POST zcb-business/app/life_content_new/" + info, c -> {
+                if (rows("deleted_content").stream().anyMatch(d -> same(d.get("id"), String.valueOf(c.str("id"))))) throw new ApiError(12200, "动态已删除"); // as the detail screens read it
+                return withDistance(view(find("content", c, false, "id"), c), c.body);
+            });
         }
-        on("DELETE zcb-business/app/life_content/delete", remove("content", "id"));
+        on("DELETE zcb-business/app/life_content/delete", c -> { // its messages are flagged deleted (deleteFlag 0), its detail answers 12200
+            rows("deleted_content").add(find("content", c, true, "id"));
+            for (JsonObject m : rows("message")) if (same(m.get("businessId"), c.str("id"))) m.addProperty("deleteFlag", 0);
+            return remove("content", "id").handle(c);
+        });
         on("POST zcb-business/app/life_content/like", like("content", "id"));
         on("POST zcb-business/app/life_content/incContentShareCount", c -> { count(find("content", c, false, "id"), "shareCount", 1); return "ok"; });
         // businessType 1 is a doctor's video, 5 a comment, 14 a disease case (as the callers send them), others the feed
         on("POST zcb-business/app/common_operate/like", c -> like(Map.of("1", "video", "5", "comment", "14", "disease_case")
                 .getOrDefault(String.valueOf(c.str("businessType")), "content"), "businessId=id").handle(c));
         on("POST zcb-business/app/life_topic/paging", page("life_topic", false));
-        on("POST zcb-business/app/life_topic/info", info("life_topic"));
+        on("POST zcb-business/app/life_topic/info", c -> { // joinCount: the authors of the topic's posts
+            JsonObject topic = (JsonObject) info("life_topic").handle(c);
+            topic.addProperty("joinCount", rows("content").stream().filter(p -> same(p.get("topicId"), topic.get("id").getAsString())).map(p -> p.get("userId")).distinct().count());
+            return topic;
+        });
         on("POST zcb-business/app/comment/add", this::addComment);
         on("POST zcb-business/app/comment/paging", page("comment", false, "parentId", 0));
         on("POST zcb-business/app/comment/info", info("comment"));
@@ -631,6 +644,10 @@ public class AppServer {
                 } else if (path.equals("dev/system_message")) {
                     // dev-only: the operators' push console sends {phone, title, description[, coverUrl]} to that user
                     answer.add("data", GSON.toJsonTree(pushMessage(new Call(exchange, raw).body)));
+                } else if (path.equals("dev/app_version")) {
+                    // dev-only: the operators publish a version {version, versionCode, lowVersionCode, url[, verTag, feature]}; the version check answers the newest
+                    rows("app_version").add(0, new Call(exchange, raw).body);
+                    answer.addProperty("data", "ok");
                 } else if (path.equals("dev/order_paid")) {
                     // dev-only: the billing service tells that {orderNo} was paid; nothing else marks an order paid
                     answer.add("data", GSON.toJsonTree(orderPaid(new Call(exchange, raw).str("orderNo"))));
@@ -806,7 +823,7 @@ public class AppServer {
                     found |= field.getValue().isJsonPrimitive() && field.getValue().getAsString().contains(value);
                 }
                 if (!found) return false;
-            } else if (item.has(e.getKey()) && !same(item.get(e.getKey()), value)) {
+            } else if ((item.has(e.getKey()) || e.getKey().equals("topicId")) && !same(item.get(e.getKey()), value)) { // a topic's list: only its posts
                 return false;
             }
         }
@@ -897,11 +914,24 @@ public class AppServer {
     /** the posts of one kind; the phone's position (lostLatitude, lostLongitude) is sent for distance, not as a condition */
     private Handler category(String category) {
         return c -> {
-            JsonObject condition = condition(c, "category", category);
+            JsonObject condition = condition(c, "category", category), phone = condition(c);
             condition.remove("lostLatitude");
             condition.remove("lostLongitude");
-            return pageOf(filtered("content", condition, c), c.body);
+            JsonObject page = pageOf(filtered("content", condition, c), c.body);
+            for (JsonElement row : page.getAsJsonArray("content")) withDistance(row.getAsJsonObject(), phone);
+            return page;
         };
+    }
+
+    /** the post with its distance in metres from the phone's position sent to its place (lostLatitude, lostLongitude) */
+    private static JsonObject withDistance(JsonObject post, JsonObject phone) {
+        try {
+            double lat1 = Math.toRadians(phone.get("lostLatitude").getAsDouble()), lon1 = Math.toRadians(phone.get("lostLongitude").getAsDouble());
+            double lat2 = Math.toRadians(post.get("lostLatitude").getAsDouble()), lon2 = Math.toRadians(post.get("lostLongitude").getAsDouble());
+            if (lat2 != 0 || lon2 != 0) post.addProperty("distance", 6371000 * Math.acos(Math.min(1, Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(lon2 - lon1)))); // on the earth's mean radius; 0 is a place not chosen
+        } catch (RuntimeException notLocated) { // no position sent, or no place kept
+        }
+        return post;
     }
 
     /**

@@ -29,6 +29,7 @@ import com.velvivio.lbpet.base.model.RegisterModel;
 import com.velvivio.lbpet.base.rest.ApiServiceFactory;
 import com.velvivio.lbpet.base.rest.api.AppApiService;
 import com.velvivio.lbpet.base.rest.entity.BaseReq;
+import com.velvivio.lbpet.base.router.OperationRouter;
 import com.velvivio.lbpet.base.utils.LocationPrefs;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.zcbproject.operation.R;
@@ -222,6 +223,10 @@ public class ContentFeedTest {
             host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, findPet).commitNow();
             waitFor(() -> findPet.getDatas().size() == 1);
             assertEquals("长沙走失一只柯基", findPet.getDatas().get(0).getContent());
+            RecyclerView rows = findPet.requireView().findViewById(R.id.rvItems);
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 1920);
+            assertEquals("5.1km", ((TextView) rows.getChildAt(0).findViewById(R.id.tvDistance)).getText().toString()); // from the phone to where it was lost
             host.destroy();
 
             host = Robolectric.buildActivity(FragmentActivity.class).setup();
@@ -257,14 +262,23 @@ public class ContentFeedTest {
     @Test
     public void feedListsPostsAndLikeChangesCount() throws Exception {
         logIn("13900000001");
-        TopicPostListActivity activity = Robolectric.setupActivity(TopicPostListActivity.class);
+        LifeContentModel topicPost = new LifeContentModel();
+        topicPost.setContentType(2);
+        topicPost.setTopicId(95);
+        topicPost.setContent("晒晒我家柯基");
+        Result<Long> added = new Result<>();
+        api.addMomentContent(topicPost, added);
+        waitFor(() -> added.done);
+        OperationRouter.INSTANCE.openTopicPostList(RuntimeEnvironment.getApplication(), 95L, "晒出你家毛孩子", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        TopicPostListActivity activity = Robolectric.buildActivity(TopicPostListActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         RecyclerView list = activity.findViewById(R.id.zcbRecyclerView);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
 
         View row = list.getLayoutManager().findViewByPosition(0);
-        assertEquals("今天带狗狗去公园啦", ((TextView) row.findViewById(R.id.tvContent)).getText().toString());
+        assertEquals("晒晒我家柯基", ((TextView) row.findViewById(R.id.tvContent)).getText().toString());
         row.findViewById(R.id.ivUpvote).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

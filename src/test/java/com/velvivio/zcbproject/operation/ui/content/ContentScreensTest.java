@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.valrelin.stubserver.AppServer;
 import com.velvivio.lbpet.base.BaseUrls;
@@ -23,6 +24,7 @@ import com.velvivio.lbpet.base.dto.ContentDto;
 import com.velvivio.lbpet.base.dto.LifeTopicDto;
 import com.velvivio.lbpet.base.dto.PageDto;
 import com.velvivio.lbpet.base.event.AdressSearchSuccEvent;
+import com.velvivio.lbpet.base.model.LifeContentModel;
 import com.velvivio.lbpet.base.model.PagingModel;
 import com.velvivio.lbpet.base.model.IdModel;
 import com.velvivio.lbpet.base.rest.ApiServiceFactory;
@@ -138,11 +140,22 @@ public class ContentScreensTest {
 
     @Test
     public void topicDetailShowsTopicAndItsPosts() throws Exception {
+        logIn(server, api, "13900000013");
+        LifeContentModel post = new LifeContentModel();
+        post.setContentType(2);
+        post.setTopicId(95);
+        post.setContent("我家猫咪晒太阳");
+        ContentFeedTest.Result<Long> added = new ContentFeedTest.Result<>();
+        api.addMomentContent(post, added);
+        waitFor(() -> added.done);
         OperationRouter.INSTANCE.openContentLifeDetail(RuntimeEnvironment.getApplication(), 15, 95L, 0, 0);
         Activity topic = started(ContentTopicDetailActivity.class);
         TextView title = topic.findViewById(R.id.tvTitleBig);
         RecyclerView posts = topic.findViewById(R.id.rvItems);
         waitFor(() -> "晒出你家毛孩子".contentEquals(title.getText()) && posts.getAdapter().getItemCount() > 0);
+        assertEquals(1, ((BaseQuickAdapter<?, ?>) posts.getAdapter()).getData().size()); // the topic's post, not the posts in no topic
+        assertEquals("1人参与", ((TextView) topic.findViewById(R.id.tvJoinCount)).getText().toString());
+        assertEquals("分享宠物日常", ((TextView) topic.findViewById(R.id.tvDesc)).getText().toString());
     }
 
     @Test

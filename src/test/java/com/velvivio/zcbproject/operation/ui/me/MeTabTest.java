@@ -37,6 +37,7 @@ import com.velvivio.lbpet.base.dto.MyCollectDto;
 import com.velvivio.lbpet.base.dto.UserInfoDto;
 import com.velvivio.lbpet.base.model.CommentReplyModel;
 import com.velvivio.lbpet.base.model.IdCollectModel;
+import com.velvivio.lbpet.base.model.IdModel;
 import com.velvivio.lbpet.base.model.LifeContentModel;
 import com.velvivio.lbpet.base.model.InfoModel;
 import com.velvivio.lbpet.base.model.RegisterCodeModel;
@@ -384,6 +385,39 @@ public class MeTabTest {
         assertTrue(shows(laidOut(theirs), "回复了你的评论:  好可爱"));
         theirRows.getChildAt(0).findViewById(R.id.tvReplyContent).performClick();
         assertEquals(0, started(ContentImageDetailActivity.class).getIntent().getIntExtra("ismy", 1));
+    }
+
+    @Test
+    public void aMessageAboutAPostSinceDeletedSaysSo() throws Exception {
+        logIn("13800000116");
+        LifeContentModel post = new LifeContentModel();
+        post.setContentType(2);
+        post.setContent("遛狗日记");
+        Result<Long> posted = new Result<>();
+        api.addMomentContent(post, posted);
+        await(() -> posted.done);
+        logIn("13800000117");
+        CommentReplyModel comment = new CommentReplyModel();
+        comment.setBusinessId(posted.data);
+        comment.setBusinessType(2);
+        comment.setContent("真棒");
+        Result<String> commented = new Result<>();
+        api.addCommentReply(comment, commented);
+        await(() -> commented.done);
+        logIn("13800000116");
+        IdModel deleted = new IdModel();
+        deleted.setId(posted.data);
+        Result<String> removed = new Result<>();
+        api.deleteLifeContent(deleted, removed);
+        await(() -> removed.done);
+
+        ARouter.getInstance().build("/operation/my_message").navigation(RuntimeEnvironment.getApplication());
+        MyMessageActivity messages = started(MyMessageActivity.class);
+        RecyclerView rows = messages.findViewById(R.id.recycleView);
+        await(() -> rows.getAdapter().getItemCount() == 1);
+        laidOut(messages);
+        rows.getChildAt(0).findViewById(R.id.tvReplyContent).performClick();
+        assertEquals("动态已删除", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

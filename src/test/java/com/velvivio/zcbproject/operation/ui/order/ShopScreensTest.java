@@ -209,6 +209,7 @@ public class ShopScreensTest {
         ViewPagerIndicator tabs = mine.findViewById(R.id.viewPagerIndicator);
         waitFor(() -> "可使用(1)".contentEquals(((TextView) tabs.getChildAt(0)).getText()));
         assertEquals("已使用(0)", ((TextView) tabs.getChildAt(1)).getText().toString());
+        waitFor(() -> shows(mine.getWindow().getDecorView(), "暂无已使用优惠券")); // the empty tab's own hint
         RecyclerView usable = mine.findViewById(R.id.zcbRecyclerView);
         row(usable, 0).performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
