@@ -244,11 +244,11 @@ public class SportsScreensTest {
         rv.layout(0, 0, 1080, 1920);
     }
 
-    @Test
-    public void sportPetListShowsThePetWithItsTag() throws Exception {
+    /** binds the tag to the pet and answers its row in the sport pet list, laid out */
+    private View tagRowInThePetList(String cardNo) throws Exception {
         ZcbBindCardModel bind = new ZcbBindCardModel();
         bind.setPetNo(petNo);
-        bind.setCardNo("GPS0001");
+        bind.setCardNo(cardNo);
         ok(new Result<String>() {{ api.bindCard(bind, this); }});
 
         Activity list = Robolectric.buildActivity(SportPetListActivity.class).setup().get();
@@ -257,30 +257,24 @@ public class SportsScreensTest {
         layOut(pets);
         RecyclerView cards = pets.getChildAt(0).findViewById(R.id.recyclerView);
         layOut(cards);
-        View card = cards.getChildAt(0);
+        return cards.getChildAt(0);
+    }
+
+    @Test
+    public void sportPetListShowsThePetWithItsTag() throws Exception {
+        View card = tagRowInThePetList("GPS0001");
         assertEquals("Wangcai", ((TextView) card.findViewById(R.id.tvName)).getText().toString());
         assertEquals("犬牌编号 GPS0001", ((TextView) card.findViewById(R.id.tvCardNo)).getText().toString());
     }
 
     @Test
     public void aBasicTagsRowInThePetListShowsOnlyItsOwnActions() throws Exception {
-        ZcbBindCardModel bind = new ZcbBindCardModel();
-        bind.setPetNo(petNo);
-        bind.setCardNo("BASE0001");
-        ok(new Result<String>() {{ api.bindCard(bind, this); }});
-
-        Activity list = Robolectric.buildActivity(SportPetListActivity.class).setup().get();
-        RecyclerView pets = list.findViewById(R.id.zcbRecyclerView);
-        await(() -> pets.getAdapter().getItemCount() == 1);
-        layOut(pets);
-        RecyclerView cards = pets.getChildAt(0).findViewById(R.id.recyclerView);
-        layOut(cards);
-        View card = cards.getChildAt(0);
+        View card = tagRowInThePetList("BASE0001");
         // its actions are 遛狗, 运动管理 and 解绑; the walk count, flash, footprint, location and fence actions and the
         // renewal block belong to other tags' rows
         for (int other : new int[]{R.id.tvPetWalkCount, R.id.tvFlashSetup, R.id.tvPetFootprint, R.id.tvPetLocation, R.id.tvFence, R.id.locationService}) {
             View v = card.findViewById(other);
-            assertTrue(list.getResources().getResourceEntryName(other), v == null || v.getVisibility() != View.VISIBLE);
+            assertTrue(card.getResources().getResourceEntryName(other), v == null || v.getVisibility() != View.VISIBLE);
         }
     }
 
