@@ -54,7 +54,7 @@ public class CustomTitleBar extends RelativeLayout {
     }
 
     public void setBackImgRes(int resId) {
-        backImageView.setImageResource(resId);
+        getBackImageView().setImageResource(resId);
     }
 
     public void setTitle(String title) {
@@ -120,7 +120,9 @@ public class CustomTitleBar extends RelativeLayout {
         dividerView.setVisibility(visibility);
     }
 
+    // 屏幕自设返回键的点击或图片时返回键也显示；只给图片时点击关闭页面，同 init()
     public ImageView getBackImageView() {
+        if (!backImageView.hasOnClickListeners()) init();
         return backImageView;
     }
 

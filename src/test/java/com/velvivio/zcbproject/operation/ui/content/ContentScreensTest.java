@@ -180,11 +180,16 @@ public class ContentScreensTest {
         TextView count = sheet.findViewById(R.id.tvCommenCount);
         waitFor(() -> "全部评论(0)".contentEquals(count.getText()));
 
-        sheet.findViewById(R.id.tvCommen).findViewById(R.id.tvContent).performClick();
+        Touch.tapCentre(sheet.findViewById(R.id.tvCommen).findViewById(R.id.tvContent));
         android.app.Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.etCommentInput)).setText("好可爱");
-        input.findViewById(R.id.tvCommentSend).performClick();
+        Touch.tapCentre(input.findViewById(R.id.tvCommentSend));
         waitFor(() -> "全部评论(1)".contentEquals(count.getText()));
+        // stored: the sheet opened again lists it
+        ARouter.getInstance().build("/operation/video_comment").withLong("businessId", 131L).withInt("commentType", 3)
+                .navigation(RuntimeEnvironment.getApplication());
+        TextView again = started(VideoCommentActivity.class).findViewById(R.id.tvCommenCount);
+        waitFor(() -> "全部评论(1)".contentEquals(again.getText()));
     }
 
     /** a tap on a view that takes one tap per 600 ms */

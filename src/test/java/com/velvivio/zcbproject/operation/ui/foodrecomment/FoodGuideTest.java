@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.zalritra.restlib.RestCallback;
 import com.google.gson.JsonParser;
 import com.valrelin.stubserver.AppServer;
+import com.valrelin.youdianmeng.testing.Touch;
 import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.CommBaseApplication;
 import com.velvivio.lbpet.base.dto.DiseaseCategoryDTO;
@@ -269,6 +270,28 @@ public class FoodGuideTest {
         toolbar.findViewById(R.id.llLikeCount).performClick();
         next(detail, LoginActivity.class);
         assertEquals("0", toolbar.getLikeCountTV().getText().toString());
+    }
+
+    @Test
+    public void caseCommentCountShowsAndItsTapScrollsToTheComments() throws Exception {
+        logIn("13900000003");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiseaseDetailActivity.class).putExtra("id", 11);
+        DiseaseDetailActivity detail = Robolectric.buildActivity(DiseaseDetailActivity.class, intent).setup().get();
+        waitFor(() -> text(detail, R.id.tvQuestionDesc).length() > 0);
+        CommentToolbarLayout toolbar = detail.findViewById(R.id.commentToolbar);
+        Touch.tapCentre(toolbar.getButtomCommentTextView());
+        android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.etCommentInput)).setText("我家也是这样");
+        Touch.tapCentre(input.findViewById(R.id.tvCommentSend));
+        waitFor(() -> "1".contentEquals(toolbar.getCommentCountTV().getText()));
+        assertTrue(toolbar.getCommentCountTV().isShown());
+
+        Touch.tapCentre(toolbar.findViewById(R.id.llCommentList));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // the scroll moves as the screen draws its frames: one frame drawn
+        View screen = detail.getWindow().getDecorView();
+        screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        assertTrue(detail.findViewById(R.id.nsv_container).getScrollY() > 0);
     }
 
     @Test

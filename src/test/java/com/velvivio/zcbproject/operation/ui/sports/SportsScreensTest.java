@@ -26,6 +26,7 @@ import com.valrelin.youdianmeng.appwidget.DataAppWidgetProvider;
 import com.valrelin.youdianmeng.appwidget.WidgetService;
 import com.valrelin.youdianmeng.testing.ShadowDexFile;
 import com.valrelin.youdianmeng.testing.ShadowWidgetHost;
+import com.valrelin.youdianmeng.testing.Touch;
 import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.CommBaseApplication;
 import com.velvivio.lbpet.base.bean.PetCardParamBean;
@@ -363,6 +364,16 @@ public class SportsScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
         assertEquals("4321", text(shadowOf(widgets).getViewFor(widget), R.id.tvStepCount));
         assertEquals("4321", text(shadowOf(widgets).getViewFor(widget), R.id.tvTitle0)); // the best day
+    }
+
+    @Test
+    public void backOnTheLocationPageClosesIt() throws Exception {
+        PrefsStore.getInstance().putBoolean("key_guide_gps_operation_hint", false); // a first visit
+        OperationRouter.INSTANCE.openMyPetLocation(app, petNo, "C1", "Wangcai", "D1", null, 1, false);
+        Activity location = started();
+        Touch.tapCentre(location.findViewById(R.id.guideRoot)); // the first visit's guide goes at a tap
+        Touch.tapCentre(location.findViewById(R.id.cvBack));
+        assertTrue(location.isFinishing());
     }
 
     @Test
