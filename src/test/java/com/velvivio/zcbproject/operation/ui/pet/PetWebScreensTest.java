@@ -1,6 +1,7 @@
 package com.velvivio.zcbproject.operation.ui.pet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,6 +151,8 @@ public class PetWebScreensTest {
         assertTrue(screen instanceof PetCardActivity);
         await(() -> screen.findViewById(R.id.ll_none_container).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.scrollerview).getVisibility());
+        // nor any tag's details: its number, QR code or 立即续费
+        for (int detail : new int[]{R.id.tv_device_id, R.id.iv_img_code, R.id.locationService}) assertFalse(screen.findViewById(detail).isShown());
         screen.findViewById(R.id.tv_buy_card).performClick();
         assertEquals(GoodListActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());

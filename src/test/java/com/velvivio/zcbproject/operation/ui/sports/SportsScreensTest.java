@@ -26,6 +26,7 @@ import com.valrelin.youdianmeng.appwidget.DataAppWidgetProvider;
 import com.valrelin.youdianmeng.appwidget.WidgetService;
 import com.valrelin.youdianmeng.testing.ShadowDexFile;
 import com.valrelin.youdianmeng.testing.ShadowWidgetHost;
+import com.valrelin.youdianmeng.testing.Touch;
 import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.CommBaseApplication;
 import com.velvivio.lbpet.base.bean.PetCardParamBean;
@@ -55,6 +56,7 @@ import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.lbpet.base.widgets.TopSearchBoxLayout;
 import com.velvivio.zcbproject.bean.PetGpsBean;
 import com.velvivio.zcbproject.operation.R;
+import com.velvivio.zcbproject.operation.ui.pet.OperationPetInfoActiviy;
 import com.velvivio.zcbproject.operation.ui.sports.locationcard.LocationPetCardActivity;
 import com.velvivio.zcbproject.operation.ui.sports.flashcard.FlashCardSportDataNewActivity;
 
@@ -239,7 +241,7 @@ public class SportsScreensTest {
         assertEquals("没有读写文件权限!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    private static void layOut(RecyclerView rv) {
+    private static void layOut(View rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
     }
@@ -276,6 +278,14 @@ public class SportsScreensTest {
             View v = card.findViewById(other);
             assertTrue(card.getResources().getResourceEntryName(other), v == null || v.getVisibility() != View.VISIBLE);
         }
+    }
+
+    @Test
+    public void aTapOnATagRowsPetHeaderOpensThePetsInfo() throws Exception {
+        View header = tagRowInThePetList("BASE0001").findViewById(R.id.flPetDetail);
+        layOut(header.getRootView()); // the window, as wide as the rows
+        Touch.tapCentre(header);
+        assertEquals(OperationPetInfoActiviy.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
