@@ -367,8 +367,9 @@ public class ShopScreensTest {
     public void merchantCommentPostedIsShownAndStored() throws Exception {
         OperationRouter.INSTANCE.openMerchantComment(41L, RuntimeEnvironment.getApplication());
         MerchanCommentActivity comments = (MerchanCommentActivity) startNext();
-        ((CommentToolbarLayout) comments.findViewById(R.id.commentItemlLayout)).findViewById(R.id.tvContent).performClick();
+        Touch.tapCentre(((CommentToolbarLayout) comments.findViewById(R.id.commentItemlLayout)).findViewById(R.id.tvContent));
         android.app.Dialog dialog = comments.getLoadingDialog();
+        assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.etCommentInput)).setText("服务很好");
         dialog.findViewById(R.id.tvCommentSend).performClick();
         RecyclerView rows = comments.findViewById(R.id.mRecycleView);
