@@ -233,8 +233,8 @@ public class AppServer {
         on("POST zcb-business/app/pet/card_plus/care/delete", remove("guardian", "id"));
         on("POST zcb-business/app/pet/card_plus/guardian/get_msg", mine("guardian_msg"));
         on("POST zcb-business/app/pet/card_plus/guardian/handle_msg", modify("guardian_msg", "id"));
-        on("POST zcb-business/app/zcb_card_use/owner_paginate", page("card_use", true));
-        on("POST zcb-business/app/zcb_card_use/info", c -> one("card_use", c));
+        on("POST zcb-business/app/zcb_card_use/owner_paginate", page("tag", true)); // the caller's bound tags
+        on("POST zcb-business/app/zcb_card_use/info", c -> view(find("tag", c, true, "cardNo"), c));
         on("POST zcb-business/app/zcb_card_use/info_list", this::cardInfos);
         on("POST zcb-business/common/zcb_card/status", c -> { // PetStatusBean
             JsonObject status = new JsonObject();

@@ -16,15 +16,19 @@ import cn.zalritra.restlib.RestCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonParser;
 import com.valrelin.stubserver.AppServer;
+import com.valrelin.youdianmeng.testing.Touch;
 import com.valrelin.youdianmeng.testing.ShadowDexFile;
 import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.CommBaseApplication;
+import com.velvivio.lbpet.base.dto.AppConfigDto;
 import com.velvivio.lbpet.base.dto.AppGlobalConfigDto;
 import com.velvivio.lbpet.base.dto.LoginDto;
+import com.velvivio.lbpet.base.dto.PetDto;
 import com.velvivio.lbpet.base.dto.ShopContainerInfoDto;
 import com.velvivio.lbpet.base.event.EditPetInfoSuccess;
 import com.velvivio.lbpet.base.model.AddPetModel;
 import com.velvivio.lbpet.base.model.ConfigGlobalModel;
+import com.velvivio.lbpet.base.model.PetInformationModel;
 import com.velvivio.lbpet.base.navigation.NavigationHub;
 import com.velvivio.lbpet.base.model.RegisterCodeModel;
 import com.velvivio.lbpet.base.model.RegisterModel;
@@ -34,6 +38,7 @@ import com.velvivio.lbpet.base.rest.entity.BaseReq;
 import com.velvivio.lbpet.base.utils.LocationHelper;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.zcbproject.operation.R;
+import com.velvivio.zcbproject.operation.ui.bindcard.BindCardActivity;
 import com.velvivio.zcbproject.operation.ui.petcert.PetCertSelectCityActivity;
 import com.velvivio.zcbproject.operation.ui.webview.WebViewActivity;
 
@@ -53,6 +58,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** My pets, my dog tags, the shop web page and the dog-licence screens, against the backend stand-in. */
@@ -89,6 +95,12 @@ public class PetWebScreensTest {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
+    /** a frame passes: the screens lay out what they were given */
+    private static boolean drawn() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        return true;
+    }
+
     @Before
     public void setUp() throws Exception {
         server = new AppServer(0);
@@ -115,6 +127,7 @@ public class PetWebScreensTest {
     @After
     public void tearDown() {
         LocalData.INSTANCE.clearLoginUser();
+        LocalData.INSTANCE.setAppConfig(new AppConfigDto());
         server.stop();
     }
 
@@ -153,6 +166,38 @@ public class PetWebScreensTest {
         screen.findViewById(R.id.tv_buy_card).performClick();
         assertEquals(GoodListActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tagBoundOnTheBindScreenIsListedOnMyTagsFromThePager() throws Exception {
+        AddPetModel pet = new AddPetModel();
+        pet.setNickname("Wangcai");
+        pet.setPetType(1);
+        ok(new Result<String>() {{ api.addPet(pet, this); }});
+        PetDto added = ok(new Result<List<PetDto>>() {{ api.listPets(new PetInformationModel(), this); }}).get(0);
+        AppConfigDto config = new AppConfigDto(); // the operators' switch that shows the pager's 犬牌升级 entry
+        config.setCardUpgradeSwitchForJiNing(1);
+        LocalData.INSTANCE.setAppConfig(config);
+        ARouter.getInstance().build("/operation/pet/my_pet").withString("key_pet_no", added.getPetNo()).navigation(RuntimeEnvironment.getApplication());
+        Activity pager = openNext();
+        // the bind screen over the pager; its binding reloads the pager's pets
+        Activity bind = Robolectric.buildActivity(BindCardActivity.class, new Intent().putExtra("petInfo", added)).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = bind.findViewById(R.id.rclvPetNo);
+        await(() -> drawn() && rows.getChildCount() > 0);
+        String cardNo = ((TextView) rows.getChildAt(0).findViewById(R.id.tvCardNo)).getText().toString();
+        Touch.tapCentre(rows.getChildAt(0));
+        Touch.tapCentre(bind.findViewById(R.id.tvSubmit));
+        await(bind::isFinishing);
+        await(() -> drawn() && pager.findViewById(R.id.tv_name) != null);
+        Touch.tapCentre(pager.findViewById(R.id.rl_transfer));
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity tags = openNext();
+        assertTrue(tags instanceof PetCardActivity);
+        androidx.recyclerview.widget.RecyclerView listed = tags.findViewById(R.id.rl_pet_card_list);
+        await(() -> drawn() && listed.getChildCount() == 1);
+        assertEquals(cardNo, ((TextView) listed.getChildAt(0).findViewById(R.id.tv_card_name)).getText().toString());
+        assertEquals(View.GONE, tags.findViewById(R.id.ll_none_container).getVisibility());
+        pager.finish();
     }
 
     @Test
