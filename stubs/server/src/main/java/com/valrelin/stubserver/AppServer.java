@@ -1341,6 +1341,8 @@ public class AppServer {
         for (String key : new String[]{"cardNo", "cardVersion", "cardVersionName", "bluetoothLabel"}) card.add(key, tag.get(key));
         pet.getAsJsonArray("petCardList").add(card);
         pet.addProperty("bindCardNumber", pet.getAsJsonArray("petCardList").size());
+        pet.add("cardNo", tag.get("cardNo")); // the pager's binding block reads the pet's tag
+        pet.addProperty("petCardStatus", 1);
         lightRights(pet);
         return "ok";
     }
@@ -1381,6 +1383,7 @@ public class AppServer {
         JsonArray cards = pet.getAsJsonArray("petCardList");
         for (int i = cards.size() - 1; i >= 0; i--) if (same(cards.get(i).getAsJsonObject().get("cardNo"), c.str("cardNo"))) cards.remove(i);
         pet.addProperty("bindCardNumber", cards.size());
+        if (same(pet.get("cardNo"), c.str("cardNo"))) { pet.remove("cardNo"); pet.addProperty("petCardStatus", 0); }
         return "ok";
     }
 

@@ -192,7 +192,12 @@ public class PetWebScreensTest {
         Touch.tapCentre(bind.findViewById(R.id.tvSubmit));
         await(bind::isFinishing);
         await(() -> drawn() && pager.findViewById(R.id.tv_name) != null);
-        Touch.tapCentre(pager.findViewById(R.id.rl_transfer));
+        TextView boundNo = pager.findViewById(R.id.tvPetCardNo); // the pager's binding block
+        await(() -> cardNo.contentEquals(boundNo.getText()));
+        assertEquals("已绑定", ((TextView) pager.findViewById(R.id.tv_bind_type)).getText().toString());
+        View upgrade = pager.findViewById(R.id.rl_transfer);
+        ((View) upgrade.getParent().getParent()).scrollTo(0, upgrade.getBottom()); // a swipe up to 犬牌升级
+        Touch.tapCentre(upgrade);
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity tags = openNext();
         assertTrue(tags instanceof PetCardActivity);
