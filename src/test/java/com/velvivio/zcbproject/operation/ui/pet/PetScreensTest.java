@@ -591,17 +591,9 @@ public class PetScreensTest {
         TextView hint = again.findViewById(R.id.tvHint);
         assertTrue(hint.isShown());
         assertEquals("请在收到狗牌后选择狗牌进行绑定", hint.getText().toString());
-    }
-
-    @Test
-    public void paySuccessBackIconClosesThePage() throws Exception {
-        com.velvivio.lbpet.base.model.CreateOrderModel model = new com.velvivio.lbpet.base.model.CreateOrderModel();
-        model.setProductId(1L);
-        String orderNo = ok(new Result<com.velvivio.lbpet.base.bean.OrderBean>() {{ api.createOrder(model, this); }}).getOrderNo();
-        Activity page = Robolectric.buildActivity(BuyDotTagSccuessActivity.class,
-                new Intent().putExtra("orderNo", orderNo).putExtra("action", 1)).setup().get();
-        Touch.tapCentre(page.findViewById(R.id.ivTitleBarBack));
-        assertTrue(page.isFinishing());
+        // the title bar's back icon closes the page
+        Touch.tapCentre(again.findViewById(R.id.ivTitleBarBack));
+        assertTrue(again.isFinishing());
     }
 
     @Test
