@@ -234,7 +234,11 @@ public class AppServer {
         on("POST zcb-business/app/pet/card_plus/guardian/get_msg", mine("guardian_msg"));
         on("POST zcb-business/app/pet/card_plus/guardian/handle_msg", modify("guardian_msg", "id"));
         on("POST zcb-business/app/zcb_card_use/owner_paginate", page("tag", true)); // the caller's bound tags
-        on("POST zcb-business/app/zcb_card_use/info", c -> view(find("tag", c, true, "cardNo"), c));
+        on("POST zcb-business/app/zcb_card_use/info", c -> {
+            JsonObject tag = view(find("tag", c, true, "cardNo"), c);
+            tag.addProperty("status", tag.get("status").getAsInt() == 1); // CheckCardDto reads the status as a flag
+            return tag;
+        });
         on("POST zcb-business/app/zcb_card_use/info_list", this::cardInfos);
         on("POST zcb-business/common/zcb_card/status", c -> { // PetStatusBean
             JsonObject status = new JsonObject();
@@ -1334,6 +1338,7 @@ public class AppServer {
         tag.add("petNo", pet.get("petNo"));
         tag.addProperty("userId", c.user());
         tag.addProperty("bindTime", System.currentTimeMillis());
+        tag.addProperty("status", 1); // 0 禁用, 1 正常
         tag.addProperty("expiryDate", System.currentTimeMillis() + 365L * 24 * 3600 * 1000);
         rows("tag").add(tag);
         if (!pet.has("petCardList")) pet.add("petCardList", new JsonArray());

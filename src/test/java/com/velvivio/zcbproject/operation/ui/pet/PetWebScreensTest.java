@@ -205,6 +205,7 @@ public class PetWebScreensTest {
         await(() -> drawn() && listed.getChildCount() == 1);
         assertEquals(cardNo, ((TextView) listed.getChildAt(0).findViewById(R.id.tv_card_name)).getText().toString());
         assertEquals(View.GONE, tags.findViewById(R.id.ll_none_container).getVisibility());
+        assertEquals("已绑定", ((TextView) tags.findViewById(R.id.tv_bind_type)).getText().toString());
         pager.finish();
     }
 

@@ -330,6 +330,7 @@ public class SportsScreensTest {
         RecyclerView pets = list.findViewById(R.id.zcbRecyclerView);
         await(() -> pets.getAdapter().getItemCount() == 2);
         layOut(pets);
+        assertEquals(2, pets.getChildCount()); // both rows show without a swipe
         for (int i = 0; i < pets.getChildCount(); i++) {
             if (!"Mimi".equals(text(pets.getChildAt(i), R.id.tvName))) continue;
             assertTrue(text(pets.getChildAt(i), R.id.tvDesc), text(pets.getChildAt(i), R.id.tvDesc).startsWith("英国短毛猫· "));
