@@ -29,6 +29,7 @@ import com.valrelin.youdianmeng.testing.ShadowWidgetHost;
 import com.valrelin.youdianmeng.testing.Touch;
 import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.CommBaseApplication;
+import com.velvivio.lbpet.base.CommWebViewActivity;
 import com.velvivio.lbpet.base.bean.PetCardParamBean;
 import com.velvivio.lbpet.base.dto.AppGlobalConfigDto;
 import com.velvivio.lbpet.base.dto.LoginDto;
@@ -56,6 +57,7 @@ import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.lbpet.base.widgets.TopSearchBoxLayout;
 import com.velvivio.zcbproject.bean.PetGpsBean;
 import com.velvivio.zcbproject.operation.R;
+import com.velvivio.zcbproject.operation.ui.card.MoreAccountActivity;
 import com.velvivio.zcbproject.operation.ui.pet.OperationPetInfoActiviy;
 import com.velvivio.zcbproject.operation.ui.sports.locationcard.LocationPetCardActivity;
 import com.velvivio.zcbproject.operation.ui.sports.flashcard.FlashCardSportDataNewActivity;
@@ -376,11 +378,15 @@ public class SportsScreensTest {
     }
 
     @Test
-    public void backOnTheLocationPageClosesIt() throws Exception {
+    public void menuExplainAndBackOnTheLocationPageTakeTheirTouches() throws Exception {
         PrefsStore.getInstance().putBoolean("key_guide_gps_operation_hint", false); // a first visit
         OperationRouter.INSTANCE.openMyPetLocation(app, petNo, "C1", "Wangcai", "D1", null, 1, false);
         Activity location = started();
         Touch.tapCentre(location.findViewById(R.id.guideRoot)); // the first visit's guide goes at a tap
+        // 开启定位 shows too: no location permission was given
+        assertEquals("菜单说明", text(location, R.id.tvOperatorExplain));
+        Touch.tapCentre(location.findViewById(R.id.tvOperatorExplain));
+        assertEquals(CommWebViewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         Touch.tapCentre(location.findViewById(R.id.cvBack));
         assertTrue(location.isFinishing());
     }
@@ -392,7 +398,7 @@ public class SportsScreensTest {
         OperationRouter.INSTANCE.openMyPetLocation(app, petNo, "NB0001", "Wangcai", "", null, 2, false);
         LocationPetCardActivity location = (LocationPetCardActivity) started();
         await(() -> !location.getDeviceId().isEmpty()); // the tag's, from the realtime answer
-        location.findViewById(R.id.cvSwitch).performClick();
+        Touch.tapCentre(location.findViewById(R.id.cvSwitch));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.llModel2).performClick();
         await(() -> "2".equals(PrefsStore.getInstance().getString("mod_stat")));
         PetGpsModel gps = new PetGpsModel();
@@ -447,7 +453,9 @@ public class SportsScreensTest {
         OperationRouter.INSTANCE.openWalkDog(app, card());
         assertEquals("WalkDogActivity", started().getClass().getSimpleName());
         OperationRouter.INSTANCE.openPetGps(app, card());
-        assertEquals("PetGpsActivity", started().getClass().getSimpleName());
+        Activity gps = started();
+        Touch.tapCentre(gps.findViewById(R.id.innerImgNav).findViewById(R.id.llNav1)); // 切换账号
+        assertEquals(MoreAccountActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         OperationRouter.INSTANCE.openPetTrackNavigation(location, "1600000000000", "", 36.65, 117.12, "Jinan");
         assertEquals("Jinan", text(started(), R.id.endLocation));
         OperationRouter.INSTANCE.openLightHeatmap(app);
