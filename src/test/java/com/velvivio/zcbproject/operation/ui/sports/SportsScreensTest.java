@@ -483,10 +483,13 @@ public class SportsScreensTest {
         ((EditText) curd.findViewById(R.id.etName)).setText("Square");
         curd.findViewById(R.id.ivTitleBarRight).performClick();
         await(curd::isFinishing);
-        assertEquals(LocationElefenceActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Activity map = started();
+        assertEquals(LocationElefenceActivity.class, map.getClass());
         PetSafeFenceDto fence = ok(new Result<List<PetSafeFenceDto>>() {{ api.listSafeFences(petNo, "C1", this); }}).get(0);
         assertEquals("Square", fence.getName());
         assertEquals(36.6612, fence.getPointLat(), 1e-6);
+        Touch.tapCentre(map.findViewById(R.id.cvBack)); // 返回
+        assertTrue(map.isFinishing());
     }
 
     @Test
