@@ -445,7 +445,9 @@ public class SportsScreensTest {
         OperationRouter.INSTANCE.openMyPetLocationPath(app, card());
         assertEquals("LocationPetPathActivity", started().getClass().getSimpleName());
         OperationRouter.INSTANCE.openPetLocationEleFence(app, petNo, "C1", false);
-        assertEquals("LocationElefenceActivity", started().getClass().getSimpleName());
+        Activity fence = started();
+        assertEquals("LocationElefenceActivity", fence.getClass().getSimpleName());
+        assertTrue(fence.findViewById(R.id.mapFrame).getHeight() > 0); // the map shows
         OperationRouter.INSTANCE.openPetLocationSearch(app);
         assertEquals("LocationSearchActivity", started().getClass().getSimpleName());
         // the walk screen binds its foreground service, which the device hands back by name
@@ -456,6 +458,7 @@ public class SportsScreensTest {
         OperationRouter.INSTANCE.openPetGps(app, card());
         Activity gps = started();
         Touch.tapCentre(gps.findViewById(R.id.innerImgNav).findViewById(R.id.llNav1)); // 切换账号
+        assertTrue(gps.findViewById(R.id.petgpsFrame).getHeight() > 0); // the map shows
         assertEquals(MoreAccountActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         OperationRouter.INSTANCE.openPetTrackNavigation(location, "1600000000000", "", 36.65, 117.12, "Jinan");
         assertEquals("Jinan", text(started(), R.id.endLocation));
