@@ -290,7 +290,7 @@ class CommentItemlLayout : LinearLayout {
 
         // init = true keeps autoAddFlag, so binding alone never consumes the auto-added markers.
         refreshReplays(init = true)
-        ImageLoader.getInstance().load(context, findViewById(R.id.ivHead), item.headId ?: "")
+        ImageLoader.getInstance().load(context, findViewById(R.id.ivHead), item.headId ?: "", R.mipmap.icon_head_defaut)
         findViewById<TextView>(R.id.tvName).text = item.nickname ?: ""
         var createTime = item.createTime
         if (createTime == null || createTime.isEmpty()) {

@@ -24,6 +24,7 @@ class EditNumberDialog(context: Context) : Dialog(context, R.style.transparent_s
     private var confirmButton: TextView? = null
 
     var listener: NumberConfirmListener? = null
+    private var number: CharSequence? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -110,6 +111,7 @@ class EditNumberDialog(context: Context) : Dialog(context, R.style.transparent_s
             }
         })
 
+        setNumber(number)
         numberInput?.requestFocus()
 
         cancelButton?.let {
@@ -143,10 +145,10 @@ class EditNumberDialog(context: Context) : Dialog(context, R.style.transparent_s
     }
 
     /**
-     * The views are bound in onCreate, so before that the field is null and this call has no
-     * effect.
+     * The views are bound in onCreate, so before that the number is kept and set there.
      */
     fun setNumber(number: CharSequence?) {
+        this.number = number
         numberInput?.setText(number ?: "")
         val len = numberInput?.text?.length ?: 0
         if (len > 0) {

@@ -3,6 +3,7 @@ package com.velvivio.zcbproject.operation.ui.content;
 import static com.velvivio.zcbproject.operation.ui.content.ContentFeedTest.logIn;
 import static com.velvivio.zcbproject.operation.ui.content.ContentFeedTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +33,7 @@ import com.velvivio.lbpet.base.rest.ApiServiceFactory;
 import com.velvivio.lbpet.base.rest.api.AppApiService;
 import com.velvivio.lbpet.base.router.OperationRouter;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
+import com.velvivio.lbpet.base.widgets.CommentToolbarLayout;
 import com.velvivio.zcbproject.operation.R;
 
 import org.junit.After;
@@ -111,11 +113,11 @@ public class ContentScreensTest {
     }
 
     @Test
-    public void imageDetailLikeReachesServer() throws Exception {
+    public void imageDetailLikeReachesServerAndACommentIsCountedAndRepliedTo() throws Exception {
         logIn(server, api, "13900000011");
         OperationRouter.INSTANCE.openContentLifeDetail(RuntimeEnvironment.getApplication(), 2, 131L, 0, 0);
         Activity detail = started(ContentImageDetailActivity.class);
-        View toolbar = detail.findViewById(R.id.commentToolbar);
+        CommentToolbarLayout toolbar = detail.findViewById(R.id.commentToolbar);
         waitFor(() -> toolbar.getVisibility() == View.VISIBLE);
         Touch.tapCentre(toolbar.findViewById(R.id.llLikeCount));
 
@@ -129,6 +131,32 @@ public class ContentScreensTest {
             likes[0] = post.data.getLikeCount();
         }
         assertEquals(1, likes[0]);
+
+        // a comment sent from the bar: its count shows and a tap on it scrolls to the comments
+        Touch.tapCentre(toolbar.getButtomCommentTextView());
+        android.app.Dialog input = ShadowDialog.getLatestDialog();
+        EditText field = input.findViewById(R.id.etCommentInput);
+        field.setText("真可爱");
+        Touch.tapCentre(input.findViewById(R.id.tvCommentSend));
+        TextView count = toolbar.getCommentCountTV();
+        waitFor(() -> "1".contentEquals(count.getText()));
+        input.dismiss(); // the input closed
+        assertTrue(count.isShown());
+        Touch.tapCentre(toolbar.findViewById(R.id.llCommentList));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View screen = detail.getWindow().getDecorView(); // the scroll moves as the screen draws a frame
+        screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        assertTrue(detail.findViewById(R.id.scrollView).getScrollY() > 0);
+
+        // a tap on the comment's avatar opens the reply to it
+        RecyclerView list = detail.findViewById(R.id.recyclerView);
+        View avatar = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.ivHead);
+        int[] at = new int[2], bar = new int[2];
+        avatar.getLocationInWindow(at);
+        toolbar.getLocationInWindow(bar);
+        detail.findViewById(R.id.scrollView).scrollBy(0, at[1] - bar[1] / 2); // a swipe that brings the comment above the bar
+        Touch.tapCentre(avatar);
+        assertTrue(input.isShowing() && field.getHint().toString().startsWith("回复 :"));
     }
 
     @Test

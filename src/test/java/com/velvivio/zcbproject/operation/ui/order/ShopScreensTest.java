@@ -189,6 +189,10 @@ public class ShopScreensTest {
         confirm.findViewById(R.id.ivGoodPlus).performClick();
         assertEquals("2", ((TextView) confirm.findViewById(R.id.tvNumber)).getText().toString());
         assertEquals("¥79.80", ((TextView) confirm.findViewById(R.id.tvTotal)).getText().toString());
+        Touch.tapCentre(confirm.findViewById(R.id.tvNumber)); // the number dialog opens on the order's count
+        android.app.Dialog number = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("2", ((EditText) number.findViewById(R.id.etNumber)).getText().toString());
+        number.dismiss();
         confirm.findViewById(R.id.tvSubmit).performClick();
         waitFor(confirm::isFinishing);
         // the paying screen shows the order of both items
