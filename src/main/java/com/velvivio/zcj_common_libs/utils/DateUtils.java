@@ -155,9 +155,9 @@ public class DateUtils {
         }
     }
 
-    // yyyy-MM-dd HH:mm:ss（或 yyyy-MM-dd HH:mm）转毫秒，解析失败为 0
+    // yyyy-MM-dd HH:mm:ss（或 yyyy-MM-dd HH:mm、犬牌上报的 yyMMdd HH:mm:ss）转毫秒，解析失败为 0
     public static long parseDateTime(String dateTime) {
-        String[] patterns = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"};
+        String[] patterns = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyMMdd HH:mm:ss"};
         for (String pattern : patterns) {
             try {
                 return new SimpleDateFormat(pattern, Locale.CHINA).parse(dateTime).getTime();

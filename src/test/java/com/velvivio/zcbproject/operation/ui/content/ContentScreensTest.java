@@ -177,6 +177,7 @@ public class ContentScreensTest {
         Activity detail = started(ContentH5DetailActivity.class);
         TextView author = detail.findViewById(R.id.tvAuthor);
         waitFor(() -> "有点萌".contentEquals(author.getText()));
+        assertTrue(detail.findViewById(R.id.commentToolbar).findViewById(R.id.llCommentList).isShown()); // the bar's comment count
     }
 
     @Test

@@ -206,6 +206,7 @@ public class PetWebScreensTest {
         assertEquals(cardNo, ((TextView) listed.getChildAt(0).findViewById(R.id.tv_card_name)).getText().toString());
         assertEquals(View.GONE, tags.findViewById(R.id.ll_none_container).getVisibility());
         assertEquals("已绑定", ((TextView) tags.findViewById(R.id.tv_bind_type)).getText().toString());
+        assertFalse(((TextView) tags.findViewById(R.id.tv_buy_time)).getText().toString().isEmpty()); // 购买时间
         pager.finish();
     }
 

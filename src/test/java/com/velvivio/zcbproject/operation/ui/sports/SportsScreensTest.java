@@ -407,7 +407,17 @@ public class SportsScreensTest {
         assertEquals(2, ok(new Result<PetGpsBean>() {{ api.fetchPetRealtimeGps(gps, this); }}).getDeviceSchema());
     }
 
-    /** binds the stand-in stock's tag to the pet, and the tag (the device) reports a position now */
+    @Test
+    public void navigationOnPetGpsStartsAfterTheTagReportedAPositionNearAPark() throws Exception {
+        bindAndReport("GPS0001", "\"stepNum\":0");
+        OperationRouter.INSTANCE.openPetGps(app, new PetCardParamBean(petNo, "GPS0001", "Wangcai", false, "", 1));
+        Activity gps = started();
+        await(() -> text(gps, R.id.tvAddress).contains("趵突泉公园")); // the POI found around the newest position
+        Touch.tapCentre(gps.findViewById(R.id.innerImgNav).findViewById(R.id.llNav2)); // 导航
+        assertEquals("PetTrackNavigationActivity", started().getClass().getSimpleName());
+    }
+
+    /** binds the stand-in stock's tag to the pet, and the tag (the device) reports a position now, about 80 m from 趵突泉公园 on the map */
     private void bindAndReport(String cardNo, String more) throws Exception {
         ZcbBindCardModel bind = new ZcbBindCardModel();
         bind.setPetNo(petNo);
@@ -418,7 +428,7 @@ public class SportsScreensTest {
         report.setDoOutput(true);
         report.setRequestProperty("Content-Type", "application/json");
         try (java.io.OutputStream out = report.getOutputStream()) {
-            out.write(("{\"cardNo\":\"" + cardNo + "\",\"latitude\":36.66,\"longitude\":117.02,\"electricQuantity\":80," + more + "}").getBytes(StandardCharsets.UTF_8));
+            out.write(("{\"cardNo\":\"" + cardNo + "\",\"latitude\":36.661,\"longitude\":117.011,\"electricQuantity\":80," + more + "}").getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, report.getResponseCode());
     }
