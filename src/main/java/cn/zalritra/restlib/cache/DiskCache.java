@@ -12,6 +12,8 @@ import java.io.File;
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 // 缓存磁盘IO操作类
 public class DiskCache {
@@ -20,6 +22,10 @@ public class DiskCache {
      * Stays null if opening fails. put then does nothing, and get returns an empty entry.
      */
     private DiskLruCache diskLruCache;
+
+    // Runs puts one at a time, in the order they were made. Shared, because ApiRequest opens a
+    // new DiskCache for every request.
+    private static final ExecutorService writeExecutor = Executors.newSingleThreadExecutor();
 
     public DiskCache(Context context) {
         openCache(context);
@@ -46,6 +52,7 @@ public class DiskCache {
 
     // 获取应用程序版本号
     public int getAppVersion(Context context) {
+        if (context == null) return 1;
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return info.versionCode;
@@ -106,10 +113,10 @@ public class DiskCache {
 
     // 保存缓存到文件
     public void put(final String key, final CacheEntry entry) {
-        // Each put writes on its own new thread, so a get right after a put may not see the value
+        // Each put writes on a background thread, so a get right after a put may not see the value
         // yet.
         if (diskLruCache != null) {
-            new Thread(new Runnable() {
+            writeExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -134,7 +141,7 @@ public class DiskCache {
                         e.printStackTrace();
                     }
                 }
-            }).start();
+            });
         }
     }
 
