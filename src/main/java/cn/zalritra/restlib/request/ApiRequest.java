@@ -2,6 +2,7 @@ package cn.zalritra.restlib.request;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 
 import okhttp3.Call;
@@ -231,6 +232,8 @@ public abstract class ApiRequest {
         multipartBuilder.setType(MediaType.parse("multipart/form-data"));
 
         Object jsonParamsObject = null;
+        Object cacheParamsObject = null; // 未签名的json参数，缓存键使用
+        StringBuilder fieldParams = new StringBuilder(); // 表单参数，缓存键使用
 
         // i indexes both paramAnnotations and args, so both follow parameter order.
         for (int i = 0; i < paramAnnotations.length; i++) {
@@ -252,6 +255,7 @@ public abstract class ApiRequest {
                 // 请求参数注解解析
                 if (Field.class.equals(annotations[j].annotationType())) {
                     Field pm = (Field) annotations[j];
+                    fieldParams.append("&").append(pm.value()).append("=").append(args[i]);
 
                     // @Field goes into the multipart body for @Multipart methods, otherwise into
                     // the form body.
@@ -278,9 +282,10 @@ public abstract class ApiRequest {
                 if (Body.class.equals(annotations[j].annotationType())) {
                     // If several parameters carry @JsonEntity, the last one wins.
                     jsonParamsObject = args[i];
+                    cacheParamsObject = args[i];
 
                     // Signing replaces the object with a string map that includes nonceStr and
-                    // sign. Both the body and the cache key below use that map.
+                    // sign. The body uses that map, and the cache key below uses the unsigned object.
                     if (signed) {
                         jsonParamsObject = signParams(jsonParamsObject);
                     }
@@ -306,9 +311,9 @@ public abstract class ApiRequest {
                     // Each @Query extends url, starting with "?" unless one is already present.
                     // Example: "/items" with page=2 then size=10 gives "/items?page=2&size=10".
                     if (url.contains("?")) {
-                        url = url + urlBuilder + "&" + query.value() + "=" + args[i];
+                        url = url + urlBuilder + "&" + query.value() + "=" + Uri.encode(String.valueOf(args[i]));
                     } else {
-                        url = url + urlBuilder + "?" + query.value() + "=" + args[i];
+                        url = url + urlBuilder + "?" + query.value() + "=" + Uri.encode(String.valueOf(args[i]));
                     }
                 }
             }
@@ -317,7 +322,8 @@ public abstract class ApiRequest {
         // init cache key
         if (cacheEnabled) {
             cacheKey = url;
-            if (hasJsonBody) cacheKey += new Gson().toJson(jsonParamsObject);// path参数，json对象格式
+            if (hasJsonBody) cacheKey += new Gson().toJson(cacheParamsObject);// path参数，json对象格式
+            cacheKey += fieldParams;
             cacheKey = DigestUtil.digest(cacheKey);
         }
     }
