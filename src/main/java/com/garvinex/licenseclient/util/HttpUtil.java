@@ -84,6 +84,10 @@ public class HttpUtil {
                 } catch (java.io.IOException e) {
                     Log.e("HttpUtil", " URL: "  + requestUrl + "," + e.getMessage());
                     httpResponseCallback.onFailure(requestUrl, e.getMessage());
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         };
