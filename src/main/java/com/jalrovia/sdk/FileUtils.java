@@ -36,6 +36,9 @@ class FileUtils {
                 while ((read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
                 }
+            } catch (IOException e) {
+                target.delete();
+                throw e;
             }
         }
     }
