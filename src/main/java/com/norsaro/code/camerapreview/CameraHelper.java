@@ -39,6 +39,9 @@ public class CameraHelper {
             mListener.bestPreviewSize(mWidth, mHeight);
         } catch (RuntimeException e) {
             Log.e("CameraHelper", "open camera " + cameraId, e);
+            if (mCamera != null) {
+                mCamera.release();
+            }
             mCamera = null;
             mListener.onError(ERROR_OPEN, e.getMessage());
         }
