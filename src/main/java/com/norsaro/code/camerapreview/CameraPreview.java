@@ -484,9 +484,10 @@ public class CameraPreview extends FrameLayout {
         int degrees = getRotationAngle(cameraId, rotation);
 
         mPreviewConfig.viewRotationAngle = degrees;
-        // Compares the camera id with the facing constant, using PreviewConfig's convention that
-        // id 1 is the front camera.
-        if (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+        // Uses the facing that the camera reports for this id.
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(cameraId, info);
+        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             mPreviewConfig.dataRotationAngle = degrees + 180;
             mPreviewConfig.dataMirror = true;
         } else {
