@@ -75,7 +75,7 @@ public class FaceFrame extends View {
      * Takes dp and stores pixels. getFrameWidth returns pixels.
      */
     public void setFrameWidth(int width){
-        if (width != (int) getFrameWidth()){
+        if (Utils.dp2px(getContext(),width) != mPaint.getStrokeWidth()){
             mPaint.setStrokeWidth(Utils.dp2px(getContext(),width));
             invalidate();
         }
