@@ -215,11 +215,13 @@ class CaptureNoseActivity : AppCompatActivity(), Handler.Callback {
         // Called from the detect thread and with null to clear. The list is rebuilt here and then
         // read on the UI thread. It uses the same confidence and quality filter as
         // filterNoseInfos.
-        faceRects.clear()
-        ns?.forEach {
-            DebugLog.info(logTag, "updateFaceRect: foreach quality:" + it.quality)
-            if (it.confidence >= detectThreshold && it.quality >= qualityThreshold) {
-                faceRects.add(it.rect)
+        synchronized(faceRects) {
+            faceRects.clear()
+            ns?.forEach {
+                DebugLog.info(logTag, "updateFaceRect: foreach quality:" + it.quality)
+                if (it.confidence >= detectThreshold && it.quality >= qualityThreshold) {
+                    faceRects.add(it.rect)
+                }
             }
         }
         runOnUiThread {
@@ -346,6 +348,7 @@ class CaptureNoseActivity : AppCompatActivity(), Handler.Callback {
                 val cameraData: CameraData =
                     msg.obj as CameraData
                 if (cameraData.data == null) {
+                    processing = false
                     updateFaceRects(null)
                 } else {
                     // Once the set is full, frames are not detected, only the face boxes are
@@ -661,7 +664,7 @@ class CaptureNoseActivity : AppCompatActivity(), Handler.Callback {
     override fun onDestroy() {
         super.onDestroy()
         findViewById<CameraPreview>(R.id.cameraPreview).onDestroy()
-        engine.unInit()
+        detectHandler.post { engine.unInit() }
         detectThread.quitSafely()
         AudioPlayer.stopThread()
     }
@@ -700,9 +703,6 @@ class CaptureNoseActivity : AppCompatActivity(), Handler.Callback {
     private fun switchMode() {
         captureMode = if (captureMode == CaptureMode.Normal) CaptureMode.Fast else CaptureMode.Normal
         findViewById<TextView>(R.id.tvModeChange).text = captureMode.label
-        previewImagePaths.clear()
-        uploadImagePaths.clear()
-        uploadScaledImagePaths.clear()
         findViewById<TextView>(R.id.btnRestart).isEnabled = false
         findViewById<TextView>(R.id.tvSubmit).isEnabled = false
         findViewById<ImageView>(R.id.ivShow1).setImageResource(PET_ICON_DEFAULT)
@@ -711,13 +711,19 @@ class CaptureNoseActivity : AppCompatActivity(), Handler.Callback {
         findViewById<ImageView>(R.id.ivShow2Mask).visibility = View.INVISIBLE
         findViewById<ImageView>(R.id.ivShow3).setImageResource(PET_ICON_DEFAULT)
         findViewById<ImageView>(R.id.ivShow3Mask).visibility = View.INVISIBLE
-        imageCount = 0
         findViewById<MaskView>(R.id.maskView).resetMask()
-        maxCount =
-            if (captureMode == CaptureMode.Normal) DEFAULT_MAX_COUNT else QUICK_MAX_COUNT
-        firstShotIndex = 1
-        secondShotIndex = halfPlusOne(maxCount)
-        thirdShotIndex = maxCount
+        val newMode = captureMode
+        detectHandler.post {
+            previewImagePaths.clear()
+            uploadImagePaths.clear()
+            uploadScaledImagePaths.clear()
+            imageCount = 0
+            maxCount =
+                if (newMode == CaptureMode.Normal) DEFAULT_MAX_COUNT else QUICK_MAX_COUNT
+            firstShotIndex = 1
+            secondShotIndex = halfPlusOne(maxCount)
+            thirdShotIndex = maxCount
+        }
     }
 
     private fun turnLightOn2() {
@@ -733,7 +739,7 @@ class CaptureNoseActivity : AppCompatActivity(), Handler.Callback {
     /*更新相机人脸框*/
     private fun updateCameraFaceRect(activityCaptureNose: CaptureNoseActivity) {
         activityCaptureNose.findViewById<CameraPreview>(R.id.cameraPreview)
-            .updateFaceRect(faceRects)
+            .updateFaceRect(synchronized(faceRects) { ArrayList(faceRects) })
     }
 
     private fun dismissLoading(activityCaptureNose: CaptureNoseActivity) {
