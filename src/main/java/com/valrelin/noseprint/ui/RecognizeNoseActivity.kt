@@ -336,6 +336,7 @@ class RecognizeNoseActivity : AppCompatActivity(), Handler.Callback {
             if (cameraData.data == null) {
                 // 无原始数据
                 updateFaceRect(null)
+                processing = false
             } else {
                 // Once targetCount images are saved, every later frame skips detection and only
                 // clears the boxes, so the upload below starts exactly once per activity.
@@ -672,20 +673,24 @@ class RecognizeNoseActivity : AppCompatActivity(), Handler.Callback {
      * Called from the detect thread; only the drawing is posted to the UI thread.
      */
     private fun updateFaceRect(faceInfos: List<NoseInfo>?) {
-        faceRects.clear()
-        if (faceInfos != null) {
-            for (faceInfo in faceInfos) {
-                DebugLog.info(TAG, "updateFaceRect: foreach quality:${faceInfo.quality}")
-                // These thresholds must stay identical to the ones in updateNoseInfos; otherwise a
-                // box could be drawn for a nose that is never saved, or the reverse.
-                if (faceInfo.confidence >= detectThreshold && faceInfo.quality >= qualityThreshold) {
-                    faceRects.add(faceInfo.rect)
+        // Also called on the UI thread (clearFaceRectsLaster), so the list is only touched under
+        // its lock.
+        val rects = synchronized(faceRects) {
+            faceRects.clear()
+            if (faceInfos != null) {
+                for (faceInfo in faceInfos) {
+                    DebugLog.info(TAG, "updateFaceRect: foreach quality:${faceInfo.quality}")
+                    // These thresholds must stay identical to the ones in updateNoseInfos; otherwise a
+                    // box could be drawn for a nose that is never saved, or the reverse.
+                    if (faceInfo.confidence >= detectThreshold && faceInfo.quality >= qualityThreshold) {
+                        faceRects.add(faceInfo.rect)
+                    }
                 }
             }
+            ArrayList(faceRects)
         }
-
         runOnUiThread {
-            cameraPreview.updateFaceRect(faceRects)
+            cameraPreview.updateFaceRect(rects)
         }
     }
 
@@ -723,7 +728,7 @@ class RecognizeNoseActivity : AppCompatActivity(), Handler.Callback {
     override fun onDestroy() {
         super.onDestroy()
         cameraPreview.onDestroy()
-        engine.unInit()
+        detectHandler.post { engine.unInit() }
         // quitSafely lets messages already due on the detect thread finish before the looper
         // stops.
         detectThread.quitSafely()
