@@ -880,6 +880,7 @@ class CaptureNoseActivity : AppCompatActivity(), Handler.Callback {
                         activity.finish()
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        Toast.makeText(activity.context, "上传失败！", Toast.LENGTH_LONG).show()
                     }
                 }
 

@@ -77,6 +77,7 @@ public final class UploadResultCallback implements HttpClient.Callback {
 
             } catch (Exception exception) {
                 exception.printStackTrace();
+                Toast.makeText(this.activity.context, (CharSequence) "上传失败！", Toast.LENGTH_LONG).show();
             }
 
         } else {
