@@ -74,6 +74,18 @@ public final class PhotoItem implements Parcelable, Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        if (path == null) {
+            return super.hashCode();
+        }
+        int h = 0;
+        for (int k = 0; k < path.length(); k++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(path.charAt(k)));
+        }
+        return h;
+    }
+
     public static final Creator<PhotoItem> CREATOR = new Creator<PhotoItem>() {
         @Override
         public PhotoItem createFromParcel(Parcel in) {
