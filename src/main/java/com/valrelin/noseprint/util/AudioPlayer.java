@@ -26,7 +26,7 @@ public final class AudioPlayer {
 
     private static final Object lock = new Object();
 
-    private static boolean playing = false;
+    private static volatile boolean playing = false;
 
     public final synchronized void playAsset(final Context context, final String assetName) {
         if (TextUtils.isEmpty(assetName)) {
