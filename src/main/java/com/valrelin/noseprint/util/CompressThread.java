@@ -37,9 +37,9 @@ public final class CompressThread extends Thread {
             return;
         }
         String ext = file.getName().substring(index + 1);
-        // replaceAll takes a regex, so "." matches any character. For example, "/a/b.jpg" becomes
+        // The dot and extension are cut from the end of the path. For example, "/a/b.jpg" becomes
         // "/a/b", then "/a/b_small.jpg".
-        String descFileName = curFileName.replaceAll("." + ext, "");
+        String descFileName = curFileName.substring(0, curFileName.length() - ext.length() - 1);
         descFileName = descFileName + "_small" + "." + ext;
         //压缩文件
         ImageCompressor.compressImage(curFileName, descFileName, maxSizeKb);
@@ -47,9 +47,10 @@ public final class CompressThread extends Thread {
         FileInputStream fis = null;
         ByteArrayOutputStream baos = null;
         try {
-            // outputDir is prefixed to the output path for this check. If the file is absent,
+            // outputDir is prefixed to a relative output path for this check. If the file is absent,
             // onCompressed gets null.
-            File fileAsset = new File(outputDir + descFileName);
+            File fileAsset = new File(descFileName).isAbsolute()
+                    ? new File(descFileName) : new File(outputDir + descFileName);
             if (!fileAsset.exists()) {
                 this.listener.onCompressed(null);
                 return;
