@@ -65,6 +65,8 @@ public class HttpClient {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (callback != null)
+                                callback.onFailure2(call, e);
                         }
                     } else {
                         String res = responseBody.string();
@@ -123,6 +125,8 @@ public class HttpClient {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (callback != null)
+                                callback.onFailure2(call, e);
                         }
                     } else {
                         String res = responseBody.string();
