@@ -99,25 +99,22 @@ public final class ImageCompressor {
             int options = 90;
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             // 循环判断如果压缩后图片是否大于压缩至多少 k,大于继续压缩
-            while (baos.toByteArray().length / 1024 > size) {
+            while (baos.toByteArray().length / 1024 > size && options > 0) {
                 baos.reset();// 重置baos即清空baos
                 options -= 10;// 每次都减少10
                 bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             }
-            // The file is written by a second JPEG encode at the final quality, not from the
-            // checked buffer.
-            bitmap = BitmapFactory
-                    .decodeStream(new ByteArrayInputStream(baos.toByteArray()), null,
-                            null);
-            baos.reset();
+            // The file is written from the checked buffer.
             File file = new File(descFileName);
             // Missing parent directories are created before the file is opened.
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
             FileOutputStream fios = new FileOutputStream(file);
-            if (bitmap.compress(Bitmap.CompressFormat.JPEG, options, fios)) {
+            try {
+                baos.writeTo(fios);
                 fios.flush();
+            } finally {
                 fios.close();
             }
 
