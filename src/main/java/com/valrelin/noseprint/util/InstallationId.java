@@ -18,9 +18,15 @@ public final class InstallationId {
             try {
                 if (!installation.exists()) {
                     FileOutputStream out = new FileOutputStream(installation);
-                    String id = UUID.randomUUID().toString();
-                    out.write(id.getBytes());
-                    out.close();
+                    try {
+                        String id = UUID.randomUUID().toString();
+                        out.write(id.getBytes());
+                        out.close();
+                    } catch (Exception e) {
+                        try { out.close(); } catch (Exception ignored) { }
+                        installation.delete();
+                        throw e;
+                    }
                 }
                 RandomAccessFile f = new RandomAccessFile(installation, "r");
                 byte[] bytes = new byte[(int) f.length()];
