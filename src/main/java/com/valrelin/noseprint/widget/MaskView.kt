@@ -211,6 +211,8 @@ class MaskView : View {
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
+        frontPaint.shader =
+            SweepGradient(w / 2f, h / 2f, intArrayOf(frontStartColor, frontEndColor), null)
 
         clipPath.reset()
 
