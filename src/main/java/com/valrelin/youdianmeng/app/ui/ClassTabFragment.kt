@@ -113,7 +113,7 @@ class ClassTabFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
      * early when the fragment is detached.
      */
     fun showBanners() {
-        if (context==null){
+        if (context==null || view==null){
             return
         }
         // With no banners, one empty BannerListDto is inserted so the banner still shows a single
@@ -380,7 +380,7 @@ class ClassTabFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
                         ToastUtils.showToast(errorMsg)
                         if (page > 1) {
                             page--
-                            view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMoreWithNoMoreData()
+                            view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMore(false)
                         } else {
                             view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishRefresh(false)
                         }
