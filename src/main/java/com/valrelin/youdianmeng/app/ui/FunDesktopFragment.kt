@@ -76,6 +76,8 @@ class FunDesktopFragment : LazyFragment(){
 
 
     override fun onDestroyView() {
+        dialog?.dismiss()
+        dialog = null
         super.onDestroyView()
     }
 
