@@ -581,6 +581,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
                     // Only status 1 goes to the gift dialog. A null result or any other status
                     // falls back to the new-user guide.
                     if (data != null && data.status == 1) {
+                        discountShown = false
                         showGiftDialog(data)
                         if (!isDiscountShown) {
                             showNewUserGuideIfNeeded()
@@ -751,6 +752,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
 
     @de.greenrobot.event.Subscribe(threadMode = ThreadMode.MainThread, sticky = true)
     fun onEvent(event: LoveGuideEvent) {
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event)
         PrefsStore.getInstance().putBoolean("key_guide_home_city_love", true)
         val view = LayoutInflater.from(this@MainActivity)
             .inflate(R.layout.base_home_city_love_guide_layout, findViewById<FrameLayout>(R.id.Root), false)
