@@ -395,9 +395,11 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
 
     override fun onDestroy() {
         super.onDestroy()
-        // This pairs with the registration in initView. Subscriptions stay live between
-        // onDestroyView and onDestroy, so handlers may run with no view.
-        EventBus.getDefault().unregister(this)
+        // This pairs with the registration in initView, in case onDestroyView has not already
+        // released it.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
     }
 
     //更新GPS状态
@@ -420,6 +422,9 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
 
     override fun onDestroyView() {
         super.onDestroyView()
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
 
     }
 
