@@ -554,7 +554,7 @@ class RightsTabFragment : CommBaseFragment() {
         val ctx = requireContext()
         // Any level of 0 or below gets the unlit styling and the bind prompt. Only a positive
         // level shows the card as lit.
-        if (selectedPet!!.rightsLevel <= 0) {
+        if (!hasRights()) {
             requireView().findViewById<RelativeLayout>(R.id.rlRightContainer).setBackgroundResource(R.mipmap.ydm_base_bg_right_card_unlight)
             card.findViewById<TextView>(R.id.tvPetName).setTextColor(ContextCompat.getColor(ctx, R.color.my_color_333333))
             requireView().findViewById<TextView>(R.id.tvPetInfo).setTextColor(ContextCompat.getColor(ctx, R.color.my_color_666666))
@@ -602,8 +602,8 @@ class RightsTabFragment : CommBaseFragment() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
-        // Dialogs still showing are dismissed when the fragment is destroyed. tipDialog is not
-        // dismissed here.
+        // Dialogs still showing are dismissed when the fragment is destroyed.
+        tipDialog?.dismiss()
         if (petCardDialog != null) {
             petCardDialog?.dismiss()
         }
