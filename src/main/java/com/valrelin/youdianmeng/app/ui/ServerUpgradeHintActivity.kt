@@ -33,9 +33,9 @@ class ServerUpgradeHintActivity : CommBaseActivity() {
         // to the content.
         retryView!!.showLoading()
         val settings = findViewById<WVJBWebView>(R.id.webview).getSettings()
-        //5.0以上开启混合模式加载
+        //5.0以上禁止混合内容加载
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW;
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW;
         }
         settings.setAppCacheEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

@@ -148,7 +148,7 @@ class CertWebviewActivity : CommBaseActivity() {
             webview.getSettings().setMixedContentMode(WebSettings.LOAD_NORMAL)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
         }
 
         /**
