@@ -228,6 +228,22 @@ public class AppStartTest {
         assertEquals(MainActivity.class.getName(), nextStarted(splash));
     }
 
+    @Test
+    public void backOnALaterStartBeforeTheSecondOpensNothing() throws Exception {
+        PrefsStore.getInstance().putBoolean("key_userargeement", true);
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        SplashActivity splash = controller.get();
+
+        splash.onBackPressed();
+        assertTrue(splash.isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+
+        assertNull(nextStarted(splash));
+    }
+
     /**
      * The screen a route names. Screens not yet in the build have no route: ARouter (debug mode, as
      * CommBaseApplication sets it) then says so with the path, which is what the app asked for.

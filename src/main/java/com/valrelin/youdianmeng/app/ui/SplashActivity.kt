@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.view.ViewStub
 import android.widget.TextView
@@ -24,6 +25,8 @@ import com.velvivio.zcj_common_libs.common.extensions.clicks
 class SplashActivity : AppCompatActivity() {
     var agreementLayout: UserAgreementLayout? = null
     var hintView: View? = null
+    private val navigateHandler = Handler(Looper.getMainLooper())
+    private val navigateRunnable = Runnable { navigateToMain() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The status bar is only configured on KitKat and above.
@@ -54,9 +57,7 @@ class SplashActivity : AppCompatActivity() {
     private fun checkAgreementAndNavigate() {
         if (PrefsStore.getInstance().getBoolean("key_userargeement")) {
             // 已经同意过协议，直接跳转
-            Handler(mainLooper).postDelayed({
-                navigateToMain()
-            }, 1000)
+            navigateHandler.postDelayed(navigateRunnable, 1000)
         } else {
             // 显示用户协议
             showAgreement()
@@ -124,6 +125,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        navigateHandler.removeCallbacks(navigateRunnable)
         super.onDestroy()
     }
 
