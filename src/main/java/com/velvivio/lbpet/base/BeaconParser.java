@@ -21,13 +21,13 @@ public class BeaconParser {
             }
             startByte++;
         }
-        if (scanRecord.length < startByte + 24) {
+        if (startByte > 5 || scanRecord.length < startByte + 25) {
             return null;
         }
         BeaconInfo info = new BeaconInfo();
         info.major = (((int) scanRecord[startByte + 20] & 0xff) * 0x100) + ((int) scanRecord[startByte + 21] & 0xff);
         info.minor = (((int) scanRecord[startByte + 22] & 0xff) * 0x100) + ((int) scanRecord[startByte + 23] & 0xff);
-        info.txPower = scanRecord[6];
+        info.txPower = scanRecord[startByte + 24];
         info.rssi = rssi;
         info.frameType = scanRecord[5];
         byte[] proximityUuidBytes = new byte[16];

@@ -166,6 +166,8 @@ public class BleFenceService extends Service {
                     if (deviceName == null) return;
 
                     BeaconParser.BeaconInfo ibeacon = BeaconParser.parse(device, RSSI, scanData);
+                    // Not an iBeacon advertisement.
+                    if (ibeacon == null) return;
                     // Only the first card's label produces a BasicBleInfoEvent.
                     if (petCards.size() > 0 && ibeacon.name.equals(petCards.get(0).getBluetoothLabel())) {
                         EventBus.getDefault().post(new BasicBleInfoEvent(ibeacon.frameType));
