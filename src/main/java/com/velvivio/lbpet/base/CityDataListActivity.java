@@ -230,6 +230,7 @@ public class CityDataListActivity extends SwipeBackActivity
                 searchBox.requestFocus();
                 KeyboardUtils.showSoftInput(searchBox);
                 searchResults.clear();
+                searchAdapter.notifyDataSetChanged();
             }
         });
         searchAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
