@@ -244,13 +244,14 @@ abstract class ComRefreshListBaseActivity : SwipeBackActivity(), StatusCallback 
         if (pageNumber == 1) {
             if (newData.size == 0) {
                 loadingAndRetryManager?.showEmpty()
+                getRefreshLayout()?.finishRefresh(true)
             } else {
                 loadingAndRetryManager?.showContent()
-                createAdapter().setNewData(newData)
+                (adapter as? BaseQuickAdapter<MultiItemEntity, BaseViewHolder>)?.setNewData(newData)
                 getRefreshLayout()?.finishRefresh(true)
             }
         } else {
-            createAdapter().addData(newData)
+            (adapter as? BaseQuickAdapter<MultiItemEntity, BaseViewHolder>)?.addData(newData)
             if (newData.size > 0) {
                 getRefreshLayout()?.finishLoadMore(true)
             } else {
