@@ -144,7 +144,7 @@ open class CommWebViewActivity : CommBaseActivity() {
         }
         val settings: WebSettings = webview.settings
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW;
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW;
         }
 
         settings.setAppCacheEnabled(true)
@@ -191,13 +191,19 @@ open class CommWebViewActivity : CommBaseActivity() {
                 this@CommWebViewActivity.filePathCallback?.onReceiveValue(null)
                 this@CommWebViewActivity.filePathCallback = filePathCallback
 
+                var handled = false
                 fileChooserParams.acceptTypes?.let { types ->
                     if (types.isNotEmpty()) {
                         Logger.debug("nimeionShowFileChooser----> acceptType：${types[0]}")
                         if (types[0] == "image/*") {
                             requestCameraPermission()
+                            handled = true
                         }
                     }
+                }
+                if (!handled) {
+                    this@CommWebViewActivity.filePathCallback?.onReceiveValue(null)
+                    this@CommWebViewActivity.filePathCallback = null
                 }
                 return true
             }
@@ -212,6 +218,11 @@ open class CommWebViewActivity : CommBaseActivity() {
         webview.requestFocusFromTouch()
 
         webview.registerHandler("nativeGetLoginInfo") { data, callback ->
+            val host = Uri.parse(webview.url ?: "").host ?: ""
+            if (host != "petmaker.example" && !host.endsWith(".petmaker.example")
+                && host != "petcare.example" && !host.endsWith(".petcare.example")) {
+                return@registerHandler
+            }
             val webUser = LocalData.getWebUser()
             if (webUser == null || webUser.isBlank()) {
                 AccountRouter.navigateLogin(this)
@@ -473,6 +484,10 @@ open class CommWebViewActivity : CommBaseActivity() {
                         // 用户拒绝了该权限，并且选中『不再询问』
                         ToastUtils.showToast("开启相机，请前往权限管理中授予权限")
                     }
+                    if (!permission.granted) {
+                        filePathCallback?.onReceiveValue(null)
+                        filePathCallback = null
+                    }
                 }
 
                 override fun onError(e: Throwable) {}
@@ -642,7 +657,7 @@ open class CommWebViewActivity : CommBaseActivity() {
             }
         } else if (requestCode == REQUEST_CODE_CAMERA) { // h5文件选择 - 拍照回调
             val results = if (resultCode == Activity.RESULT_OK) {
-                if (data == null) arrayOf(imageUri) else data.data?.let { arrayOf(it) }
+                data?.data?.let { arrayOf(it) } ?: arrayOf(imageUri)
             } else null
             filePathCallback?.onReceiveValue(results)
             filePathCallback = null

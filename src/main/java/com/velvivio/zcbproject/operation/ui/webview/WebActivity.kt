@@ -116,6 +116,10 @@ class WebActivity : CommBaseActivity() {
                         "image/*" -> requestCameraPermission()
                     }
                 }
+                if (acceptTypes == null || acceptTypes.isEmpty() || acceptTypes[0] != "image/*") {
+                    this@WebActivity.filePathCallback?.onReceiveValue(null)
+                    this@WebActivity.filePathCallback = null
+                }
                 return true
             }
         }
@@ -154,6 +158,10 @@ class WebActivity : CommBaseActivity() {
                         else -> {
                             ToastUtils.showToast("开启相机，请前往权限管理中授予权限")
                         }
+                    }
+                    if (!permission.granted) {
+                        filePathCallback?.onReceiveValue(null)
+                        filePathCallback = null
                     }
                 }
 
