@@ -48,6 +48,10 @@ class CommentAdapter protected constructor() : BaseQuickAdapter<CommentDto, Base
 
     private var replyListener: OnChildReplyListener? = null
 
+    fun setOnChildReplyListener(listener: OnChildReplyListener?) {
+        replyListener = listener
+    }
+
 
     interface OnChildReplyListener {
         fun onReply(id: Long, parentId: Long, position: Int)
@@ -55,6 +59,10 @@ class CommentAdapter protected constructor() : BaseQuickAdapter<CommentDto, Base
 
 
     private var commentListener: OnCommentActionListener? = null
+
+    fun setOnCommentActionListener(listener: OnCommentActionListener?) {
+        commentListener = listener
+    }
 
     /**
      * The two overloads differ only in parameter order: the delete path calls (id, position) and
