@@ -49,7 +49,7 @@ class CommonCertTopProcessAdapter(data: List<String>) :
             // Step labels are 1-based: position 0 shows "1".
             tvStep.text = (helper.layoutPosition + 1).toString()
             // The first step hides its left connector and the last step hides its right one.
-            // Middle positions do not set visibility here.
+            // Middle positions show both connectors.
             if (helper.layoutPosition == 0) {
                 leftIcon.visibility = View.INVISIBLE
                 rightIcon.visibility = View.VISIBLE
@@ -57,6 +57,9 @@ class CommonCertTopProcessAdapter(data: List<String>) :
             } else if (helper.layoutPosition == data.size - 1) {
                 leftIcon.visibility = View.VISIBLE
                 rightIcon.visibility = View.INVISIBLE
+            } else {
+                leftIcon.visibility = View.VISIBLE
+                rightIcon.visibility = View.VISIBLE
             }
 
             // A step is complete when its index is below completedSteps. For example,
@@ -82,9 +85,9 @@ class CommonCertTopProcessAdapter(data: List<String>) :
                 )
                 tvStep.setBackgroundResource(R.drawable.cert_step_num_red_bg)
                 desc.setTextColor(ContextCompat.getColor(mContext, R.color.my_color_585858))
-                // With three steps done, position 2 is the last completed one. Its right connector
-                // turns gray because it leads to a pending step.
-                if (helper.layoutPosition == 2 && completedSteps == 3) {
+                // The last completed step's right connector turns gray because it leads to a
+                // pending step.
+                if (helper.layoutPosition == completedSteps - 1) {
                     rightIcon.setBackgroundColor(
                         ContextCompat.getColor(
                             mContext,
