@@ -350,6 +350,7 @@ class AnalyticsMessages {
             }
 
             if (responseCode < 200 || responseCode >= 300) {
+                response.body().close();
                 throw new ResponseErrorException(String.format("flush failure with response '%s', the response code is '%d'", response, responseCode), responseCode);
             }
 
