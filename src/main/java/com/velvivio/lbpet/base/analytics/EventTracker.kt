@@ -150,13 +150,13 @@ object EventTracker {
     }
 
     fun trackPetCardRouseVirtualPage(context: Context) {
-        buildButtonClickEvent()
+        buildPageViewEvent()
             .add("pageName", "pet_card_rouse_virtual_page")
             .build()
     }
 
     fun trackAppRouseVirtualPage(context: Context) {
-        buildButtonClickEvent()
+        buildPageViewEvent()
             .add("pageName", "app_rouse_virtual_page")
             .build()
     }
