@@ -99,8 +99,8 @@ public class BleFenceService extends Service {
             channel.shouldShowLights();
             builder = new Notification.Builder(this, "202")
                     .setContentText("\u84dd\u7259\u56f4\u680f\u670d\u52a1\u6b63\u5728\u8fd0\u884c").setSmallIcon(R.mipmap.ic_launcher);
-            notification = builder.build();
             builder.setContentIntent(pi);
+            notification = builder.build();
             builder.setPriority(Notification.PRIORITY_DEFAULT);
             notifi.createNotificationChannel(channel);
         } else {
@@ -227,6 +227,9 @@ public class BleFenceService extends Service {
 
     private void scheduleScanTask() {
         //每三十秒判断蓝牙广播包在最近是否出现过
+        if (scanTimer != null) {
+            scanTimer.cancel();
+        }
         scanTimer = new Timer();
         scanTask = new TimerTask() {
             @Override
