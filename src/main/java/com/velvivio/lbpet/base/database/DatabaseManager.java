@@ -183,9 +183,15 @@ public class DatabaseManager {
      * database still hold that closed handle.
      */
     public void close() {
-        database.close();
+        if (database != null) {
+            database.close();
+        }
         helper.close();
-        instance=null;
+        synchronized (DatabaseManager.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 
     @Override
