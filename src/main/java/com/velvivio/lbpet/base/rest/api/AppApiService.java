@@ -915,7 +915,7 @@ public interface AppApiService {
     /**
      * 创建线下订单
      */
-    @POST(value = "/zcb-business/app/order/createOfflineOrder ")
+    @POST(value = "/zcb-business/app/order/createOfflineOrder")
     BaseUrlApiHandler createOfflineOrder(@Body CreateOrderModel req, RestCallback<OrderBean> callback);
 
     /**
