@@ -94,7 +94,7 @@ public abstract class BaseApiHandler extends ApiRequest {
 
                     break;
                 case 9999:
-                    super.deliverCache(context, resultJson.opt("data").toString());
+                    super.deliverCache(context, resultJson.optString("data", "{}"));
                     break;
                 default:
                     deliverError(code + "", resultJson.optString("msg"));
