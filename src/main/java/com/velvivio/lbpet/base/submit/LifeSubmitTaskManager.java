@@ -20,6 +20,7 @@ public class LifeSubmitTaskManager {
     private final Gson gson;
     private final List<LifeSubmitTaskModel> failedTasks;
     private ProcessingHolder processing;
+    private String loadedCacheKey;
 
     private LifeSubmitTaskManager() {
         gson = new Gson();
@@ -69,6 +70,7 @@ public class LifeSubmitTaskManager {
 
     public synchronized void addFailed(LifeSubmitTaskModel t) {
         Log.d(tag, "addFailed: 添加失败任务 task:" + t);
+        getFailedTasks();
         t.setStatus(-2);
         failedTasks.add(t);
         Log.d(tag, "addFailed: save cache failedTasks:" + failedTasks);
@@ -105,9 +107,14 @@ public class LifeSubmitTaskManager {
      */
     public synchronized List<LifeSubmitTaskModel> getFailedTasks() {
         Log.d(tag, "getFailedTasks: failed tasks:" + failedTasks);
+        String key = getCacheKey();
+        if (!key.equals(loadedCacheKey)) {
+            failedTasks.clear();
+            loadedCacheKey = key;
+        }
         // Preferences are read only while the in-memory list is empty.
         if (failedTasks.isEmpty()) {
-            String json = PrefsStore.getInstance().getStringOrDefault(getCacheKey(), "");
+            String json = PrefsStore.getInstance().getStringOrDefault(key, "");
             if (!TextUtils.isEmpty(json)) {
                 try {
                     List<LifeSubmitTaskModel> list = gson.fromJson(json, new TypeToken<List<LifeSubmitTaskModel>>() {
@@ -128,6 +135,7 @@ public class LifeSubmitTaskManager {
      * Matching uses the model's equals; the updated list is written back right away.
      */
     public synchronized void removeFailedTask(LifeSubmitTaskModel task) {
+        getFailedTasks();
         failedTasks.remove(task);
         saveFailedTasks();
         Log.d(tag, "removeFailedTask: failedTasks:" + failedTasks + "  task:" + task);
