@@ -9,6 +9,7 @@ import com.velvivio.zcj_common_libs.image.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * Singleton that filters AllTypeDto items by name, matching against the typed text converted to
@@ -58,7 +59,7 @@ public class AllTypeSearcher {
         // name. If that finds nothing, the pinyin of the name is tried.
         if (filterString.length() < 6) {
             String englishValue = StringUtils.convert(nullToEmpty(value));
-            Pattern pattern = Pattern.compile(filterString, Pattern.CASE_INSENSITIVE);
+            Pattern pattern = compileFilter(filterString);
             match = pattern.matcher(englishValue).find();
         }
 
@@ -66,11 +67,19 @@ public class AllTypeSearcher {
             PinyinConverter pinyinConverter = PinyinConverter.getInstance();
             pinyinConverter.parse(nullToEmpty(value));
             String chineseValue = pinyinConverter.getResult();
-            Pattern pattern = Pattern.compile(filterString, Pattern.CASE_INSENSITIVE);
+            Pattern pattern = compileFilter(filterString);
             match = pattern.matcher(chineseValue).find();
         }
 
         return match;
+    }
+
+    private Pattern compileFilter(String filterString) {
+        try {
+            return Pattern.compile(filterString, Pattern.CASE_INSENSITIVE);
+        } catch (PatternSyntaxException e) {
+            return Pattern.compile(Pattern.quote(filterString), Pattern.CASE_INSENSITIVE);
+        }
     }
 
     private String nullToEmpty(String source) {
