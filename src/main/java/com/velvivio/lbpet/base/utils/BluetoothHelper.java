@@ -15,6 +15,7 @@ public class BluetoothHelper {
     private static BluetoothHelper instance;
     private BleCallback callback;
     private boolean scanning;
+    private boolean receiverRegistered;
 
     public static synchronized BluetoothHelper getInstance() {
         if (instance == null) {
@@ -45,22 +46,25 @@ public class BluetoothHelper {
      * 蓝牙打开或关闭时通知回调；蓝牙关着时请用户打开
      */
     public void register(Activity activity) {
-        activity.getApplicationContext().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
-                BleCallback cb = callback;
-                if (cb == null) {
-                    return;
+        if (!receiverRegistered) {
+            receiverRegistered = true;
+            activity.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+                    BleCallback cb = callback;
+                    if (cb == null) {
+                        return;
+                    }
+                    if (state == BluetoothAdapter.STATE_ON) {
+                        cb.onBluetoothOn();
+                    } else if (state == BluetoothAdapter.STATE_OFF) {
+                        scanning = false;
+                        cb.onBluetoothOff();
+                    }
                 }
-                if (state == BluetoothAdapter.STATE_ON) {
-                    cb.onBluetoothOn();
-                } else if (state == BluetoothAdapter.STATE_OFF) {
-                    scanning = false;
-                    cb.onBluetoothOff();
-                }
-            }
-        }, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+            }, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        }
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter != null && !adapter.isEnabled()) {
             try {
