@@ -70,6 +70,10 @@ public class FileDownloader {
                     }
                     File fileDest = new File(file, fileName);
                     try {
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            throw new IOException("HTTP " + response.code());
+                        }
                         is = response.body().byteStream();
                         long total = response.body().contentLength();
                         fos = new FileOutputStream(fileDest);
@@ -79,10 +83,12 @@ public class FileDownloader {
                             fos.write(buf, 0, len);
                             sum += len;
                             // Example: 1024 of 4096 bytes gives 25. This runs once per read of up
-                            // to 2048 bytes, so values repeat. A total of 0 makes the float
-                            // division infinite or NaN.
-                            int progress = (int) (sum * 1.0f / total * 100);
-                            listener.onProgress(progress);
+                            // to 2048 bytes, so values repeat. An unknown or zero total reports
+                            // no progress.
+                            if (total > 0) {
+                                int progress = (int) (sum * 1.0f / total * 100);
+                                listener.onProgress(progress);
+                            }
                         }
                         fos.flush();
                         listener.onSuccess(fileDest);
