@@ -55,17 +55,18 @@ public class LocationHelper {
     }
 
     /**
-     * Stops and detaches the previous client before replacing it, so a second init does not leave
+     * Stops, detaches and destroys the previous client before replacing it, so a second init does not leave
      * two clients reporting. locationInfo is recreated, which drops earlier coordinates. Location
      * starts right away.
      */
     public void init(Context mContext, TextView tv) {
         //初始化定位
-        context = mContext;
+        context = mContext.getApplicationContext();
         statusView = tv;
         if (locationClient != null) {
             locationClient.stopLocation();
             locationClient.setLocationListener(null);
+            locationClient.onDestroy();
         }
         // The application context is used, so the client does not hold on to an Activity.
         locationClient = new AMapLocationClient(mContext.getApplicationContext());
@@ -108,8 +109,10 @@ public class LocationHelper {
         if (locationClient != null) {
             locationClient.stopLocation();
             locationClient.setLocationListener(null);
+            locationClient.onDestroy();
             locationClient = null;
         }
+        statusView = null;
     }
 
     /**
