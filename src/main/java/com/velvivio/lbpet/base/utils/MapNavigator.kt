@@ -67,7 +67,7 @@ object MapNavigator {
 			sb.append("androidamap://navi?sourceApplication=")
 			sb.append(appName)
 			sb.append("&poiname=")
-			sb.append(mDestinationName)
+			sb.append(Uri.encode(mDestinationName))
 			sb.append("&lat=")
 			sb.append(latLng.latitude)
 			sb.append("&lon=")
@@ -90,7 +90,7 @@ object MapNavigator {
 			sb.append(",")
 			sb.append(latLng.longitude)
 			sb.append("|name:")
-			sb.append(mDestinationName)
+			sb.append(Uri.encode(mDestinationName))
 			// The trailing "&" joins this to the next parameter.
 			sb.append("&mode=driving&")
 			// Declares the coordinates as GCJ-02 so the target app does not read them in another
@@ -114,7 +114,7 @@ object MapNavigator {
 		sb.append(endPoint.latitude)
 		sb.append(",")
 		sb.append(endPoint.longitude)
-		sb.append("&to=$mDestinationName")
+		sb.append("&to=${Uri.encode(mDestinationName)}")
 		val intent = Intent("android.intent.action.VIEW", Uri.parse(sb.toString()))
 		context.startActivity(intent)
 	}
