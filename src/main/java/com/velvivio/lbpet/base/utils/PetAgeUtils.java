@@ -31,6 +31,10 @@ public class PetAgeUtils {
         if (months >= 30) {
             years = months / 366;
             months = months % 366 / 30;
+            if (months >= 12) {
+                years++;
+                months = 0;
+            }
         } else {
             months = 1;
             years = 0;

@@ -301,6 +301,24 @@ public class PetScreensTest {
     }
 
     @Test
+    public void petBornTwoYearsAgoShowsTwoYearsOnItsInfoPage() throws Exception {
+        AddPetModel pet = new AddPetModel();
+        pet.setNickname("Mimi");
+        pet.setPetType(2);
+        pet.setSex(1);
+        pet.setColor(1);
+        pet.setBreed(3);
+        pet.setBirthday(String.valueOf(System.currentTimeMillis() - (730L * 24 + 1) * 60 * 60 * 1000)); // 730 days (and an hour) ago
+        ok(new Result<String>() {{ api.addPet(pet, this); }});
+        String petNo = ok(new Result<List<PetDto>>() {{ api.listPets(new PetInformationModel(), this); }}).get(0).getPetNo();
+
+        Activity info = Robolectric.buildActivity(OperationPetInfoActiviy.class, new Intent().putExtra("petNo", petNo)).setup().get();
+        TextView nickname = info.findViewById(R.id.tvNickname);
+        await(() -> "Mimi".contentEquals(nickname.getText()));
+        assertEquals("2岁", ((TextView) info.findViewById(R.id.tv_birth_time)).getText().toString());
+    }
+
+    @Test
     public void invitedGuardianIsListedOnTheGuardianScreen() throws Exception {
         String petNo = addPet("Wangcai", 1);
         OperationRouter.INSTANCE.openCardMoreAccount(null, "C100", petNo);
