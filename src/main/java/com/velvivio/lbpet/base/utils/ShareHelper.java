@@ -46,8 +46,7 @@ public class ShareHelper {
     }
 
     /**
-     * Only setListener assigns it, and only with a non-null value, so once set it cannot be
-     * cleared.
+     * Only setListener assigns it; passing null clears it.
      */
     ShareCompleteListener listener;
 
@@ -246,6 +245,8 @@ public class ShareHelper {
 
         if (shareComplete != null) {
             listener = shareComplete;
+        } else {
+            listener = null;
         }
 
     }

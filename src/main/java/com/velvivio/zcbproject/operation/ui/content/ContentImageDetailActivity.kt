@@ -518,6 +518,7 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
+        ShareHelper.getInstance().setListener(null)
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
