@@ -255,8 +255,9 @@ public class UpdateManager {
                                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        if (apkFile.exists()) {
-                                                            apkFile.delete();
+                                                        notificationManager.cancel(10);
+                                                        if (tempFile.exists()) {
+                                                            tempFile.delete();
                                                         }
 
                                                         Toast.makeText(context, "下载失败,请重试", Toast.LENGTH_SHORT).show();
@@ -396,6 +397,7 @@ public class UpdateManager {
                                                 if (progressDialog != null && progressDialog.isShowing()) {
                                                     progressDialog.dismiss();
                                                 }
+                                                progressDialog = null;
                                                 if (file.renameTo(apkFile)) {
                                                     file.delete();
                                                     installApk(context, apkFile);
@@ -431,6 +433,7 @@ public class UpdateManager {
                                                 if (progressDialog != null && progressDialog.isShowing()) {
                                                     progressDialog.dismiss();
                                                 }
+                                                progressDialog = null;
                                                 ToastUtils.showToast("下载失败,请重试");
                                             }
                                         });
@@ -485,6 +488,7 @@ public class UpdateManager {
         if (apkFile.exists()&& FileUtils.isValidApk(context , apkFile.getPath())) {
             // 设置忽略更新
             PrefsStore.getInstance().putLong("updateApp", System.currentTimeMillis());
+            PrefsStore.getInstance().putLong(CommBaseApplication.getInstance().packageName(), System.currentTimeMillis());
             installApk(context, apkFile);
         } else {
             if (!apkFile.getParentFile().exists()) {
@@ -505,6 +509,7 @@ public class UpdateManager {
                                         file.delete();
                                         // 设置忽略更新
                                         PrefsStore.getInstance().putLong("updateApp", System.currentTimeMillis());
+                                        PrefsStore.getInstance().putLong(CommBaseApplication.getInstance().packageName(), System.currentTimeMillis());
                                         installApk(context, apkFile);
                                     } else {
                                         file.delete();
