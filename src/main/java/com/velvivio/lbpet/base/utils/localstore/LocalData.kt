@@ -27,7 +27,9 @@ import com.velvivio.lbpet.base.utils.localstore.bean.LoginUser
 object LocalData {
     private var appConfig: AppConfigDto? = null
     private var registerSubmitModel: RegisterSubmitModel? = null
+    private var registerSubmitKey: String? = null
     private var retrieveAddModel: RetrieveAddModel? = null
+    private var retrieveAddKey: String? = null
     private var webUser: String? = null
     private var loginUser: LoginUser? = null
     var transferConfirmModel: TransferConfirmModel
@@ -131,11 +133,15 @@ object LocalData {
         else
             PrefsStore.getInstance().putString(getLoginUser().userId + "registerSubmitModel" + getLoginUser().cityId, "{}")
         registerSubmitModel = value
+        registerSubmitKey = getLoginUser().userId + "registerSubmitModel" + getLoginUser().cityId
     }
 
     fun getRegisterSubmitModel(): RegisterSubmitModel {
-        if (registerSubmitModel == null) {
-            val reg = PrefsStore.getInstance().getStringOrDefault(getLoginUser().userId + "registerSubmitModel" + getLoginUser().cityId, "")
+        val key = getLoginUser().userId + "registerSubmitModel" + getLoginUser().cityId
+        if (registerSubmitModel == null || registerSubmitKey != key) {
+            registerSubmitModel = null
+            registerSubmitKey = key
+            val reg = PrefsStore.getInstance().getStringOrDefault(key, "")
 
             if (reg.length > 0) {
                 registerSubmitModel = gson.fromJson(reg, RegisterSubmitModel::class.java)
@@ -153,11 +159,15 @@ object LocalData {
         else
             PrefsStore.getInstance().putString(getLoginUser().userId + "RetrieveAddModel" + getLoginUser().cityId, "{}")
         retrieveAddModel = value
+        retrieveAddKey = getLoginUser().userId + "RetrieveAddModel" + getLoginUser().cityId
     }
 
     fun getRetrieveAddModel(): RetrieveAddModel {
-        if (retrieveAddModel == null) {
-            val reg = PrefsStore.getInstance().getStringOrDefault(getLoginUser().userId + "RetrieveAddModel" + getLoginUser().cityId, "")
+        val key = getLoginUser().userId + "RetrieveAddModel" + getLoginUser().cityId
+        if (retrieveAddModel == null || retrieveAddKey != key) {
+            retrieveAddModel = null
+            retrieveAddKey = key
+            val reg = PrefsStore.getInstance().getStringOrDefault(key, "")
 
             if (reg.length > 0) {
                 retrieveAddModel = gson.fromJson(reg, RetrieveAddModel::class.java)
@@ -228,6 +238,7 @@ object LocalData {
     fun clearLoginUser() {
 
         loginUser = null
+        webUser = null
         // Writing "" instead of removing the key is enough for getLoginUser() to fall back to a
         // new LoginUser.
         PrefsStore.getInstance().putString("loginUser", "")
@@ -341,11 +352,11 @@ object LocalData {
         }
 
     var standCertProcessSwitchDto: StandCertProcessSwitchDto
-        get() = if (StringUtils.isNotEmpty(PrefsStore.getInstance().getStringOrDefault("certProcessSwitchDto${loginUser?.cityId}", "")))
-            Gson().fromJson(PrefsStore.getInstance().getStringOrDefault("certProcessSwitchDto${loginUser?.cityId}", ""), StandCertProcessSwitchDto::class.java)
+        get() = if (StringUtils.isNotEmpty(PrefsStore.getInstance().getStringOrDefault("certProcessSwitchDto${getLoginUser().cityId}", "")))
+            Gson().fromJson(PrefsStore.getInstance().getStringOrDefault("certProcessSwitchDto${getLoginUser().cityId}", ""), StandCertProcessSwitchDto::class.java)
         else
             StandCertProcessSwitchDto()
         set(bean) {
-            PrefsStore.getInstance().putString("certProcessSwitchDto${loginUser?.cityId}", Gson().toJson(bean))
+            PrefsStore.getInstance().putString("certProcessSwitchDto${getLoginUser().cityId}", Gson().toJson(bean))
         }
 }
