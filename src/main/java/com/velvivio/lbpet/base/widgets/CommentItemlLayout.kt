@@ -269,8 +269,9 @@ class CommentItemlLayout : LinearLayout {
                 }
             }
             adapter?.setOnItemLongClickListener { adapter, view, position ->
-                if (delete) {
-                    showDeleteDialog(childCommentDto[position].id, position, false)
+                val child = adapter.getItem(position) as? MerChanCommentDto.ChildContentBean
+                if (delete && child != null) {
+                    showDeleteDialog(child.id, commentDatas.indexOfFirst { it === child }, false)
 
                 }
                 true
