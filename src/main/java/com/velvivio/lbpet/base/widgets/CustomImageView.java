@@ -53,7 +53,7 @@ public class CustomImageView extends ImageView {
 
         // The android:src resource is decoded separately so there is still a bitmap to draw when
         // getDrawable() returns null.
-        int defaultImageId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0);
+        int defaultImageId = attrs == null ? 0 : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0);
         if (defaultImageId != 0) {
             defaultBitmap = BitmapFactory.decodeResource(getResources(), defaultImageId);
         }
