@@ -55,9 +55,10 @@ public class CustomRefreshHead extends LinearLayout implements RefreshHeader {
         switch (newState) {
             case None:
                 break;
-            // The text is not reset here, so pulling down shows whatever text was set last,
+            // The text is reset here, so pulling down replaces whatever text was set last,
             // including the previous finish message.
             case PullDownToRefresh:
+                tipText.setText("下拉刷新");
                 break;
             // Refreshing and RefreshReleased share the same in-progress text.
             case Refreshing:
@@ -100,7 +101,7 @@ public class CustomRefreshHead extends LinearLayout implements RefreshHeader {
             tipText.setText("刷新成功");
         } else {
 
-            tipText.setText("刷新成功");
+            tipText.setText("刷新失败");
         }
         return 500;//延迟500毫秒之后再弹回
     }
