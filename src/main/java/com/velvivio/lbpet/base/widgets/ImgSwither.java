@@ -90,6 +90,11 @@ public class ImgSwither extends ViewPager {
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
     }
 
     public interface OnItemClickListener {
