@@ -114,9 +114,9 @@ class LableFixedImageUploadLayout2 : LinearLayout {
     private var imgs: Array<PutImageDto?> = arrayOfNulls(3)
 
 
-    private var photo1Index: Int? = null
-    private var photo2Index: Int? = null
-    private var photo3Index: Int? = null
+    private var photo1Index: Int? = 0
+    private var photo2Index: Int? = 1
+    private var photo3Index: Int? = 2
 
     private var photo1Text: String? = null
     private var photo2Text: String? = null
