@@ -40,10 +40,10 @@ class LocationServiceCardLayout : LinearLayout {
         tvUnit.text = unit1
         tvPrice2.text = price2
         tvUnit2.text = unit2
-        // Assigning flags replaces the paint's existing flags with only strike-through. This runs
+        // Strike-through is added to the paint's existing flags. This runs
         // on every bind.
-        tvPrice2.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
-        tvUnit2.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tvPrice2.paint.flags = tvPrice2.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
+        tvUnit2.paint.flags = tvUnit2.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         if(price1 == price2){
             tvPrice2.visibility = View.GONE
             tvUnit2.visibility  = View.GONE

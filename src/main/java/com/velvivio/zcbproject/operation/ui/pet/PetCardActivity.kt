@@ -98,7 +98,7 @@ class PetCardActivity : CommBaseActivity() {
         selectedCardNo = this.intent.extras!!.getString("selectPetCartNo")
         petMore = this.intent.extras!!.getBoolean("pet_more")
 
-        findViewById<TextView>(R.id.tv_card_detail).paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        findViewById<TextView>(R.id.tv_card_detail).paint.flags = findViewById<TextView>(R.id.tv_card_detail).paint.flags or Paint.UNDERLINE_TEXT_FLAG
         findViewById<TextView>(R.id.tv_card_detail).visibility = View.GONE
     }
 
