@@ -60,6 +60,24 @@ class StepLayout3 : LinearLayout {
 
     private var currentPoint: Int? = null
 
+    private var line2RightMargin: Int? = null
+
+    private var line3LeftMargin: Int? = null
+
+    private var step3Text: CharSequence? = null
+
+    private fun restoreTwoStepChanges() {
+        findViewById<TextView>(R.id.tvStepName2).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tvStep2).visibility = View.VISIBLE
+        step3Text?.let { findViewById<TextView>(R.id.tvStep3).text = it }
+        line2RightMargin?.let {
+            (findViewById<View>(R.id.line2).layoutParams as MarginLayoutParams).rightMargin = it
+        }
+        line3LeftMargin?.let {
+            (findViewById<View>(R.id.line3).layoutParams as MarginLayoutParams).leftMargin = it
+        }
+    }
+
     /**
      * stepNum picks which dots are shown (2 to 5). currentPoint picks how many are coloured as
      * reached (0 to 5, plus maxStep). execTransAnim changes how far the colouring reaches for
@@ -118,14 +136,17 @@ class StepLayout3 : LinearLayout {
             // layout pass.
             val layoutParams =
                 findViewById<View>(R.id.line2).layoutParams as MarginLayoutParams
+            if (line2RightMargin == null) line2RightMargin = layoutParams.rightMargin
             layoutParams.rightMargin = 0
             findViewById<TextView>(R.id.tvStep3).visibility = View.VISIBLE
             // Dot 3 is the second visible dot here, so it is numbered "2".
+            if (step3Text == null) step3Text = findViewById<TextView>(R.id.tvStep3).text
             findViewById<TextView>(R.id.tvStep3).text = "2"
             findViewById<TextView>(R.id.tvStepName3).visibility = View.VISIBLE
 
             val layoutParams2 =
                 findViewById<View>(R.id.line3).layoutParams as MarginLayoutParams
+            if (line3LeftMargin == null) line3LeftMargin = layoutParams2.leftMargin
             layoutParams2.leftMargin = 0
 
             findViewById<TextView>(R.id.tvStepName4).visibility = View.GONE
@@ -135,13 +156,16 @@ class StepLayout3 : LinearLayout {
             findViewById<LinearLayout>(R.id.llLine3).visibility = View.GONE
             findViewById<LinearLayout>(R.id.llline4).visibility = View.GONE
         } else if (stepNum == 3) {
-            // Branches 3 to 5 only turn views visible. Views they do not list keep the visibility
+            // Branches 3 to 5 turn views visible and undo the two-step changes to dot 2, dot 3's
+            // number and the line margins. Views they do not list keep the visibility
             // set by the layout or by an earlier call. A stepNum outside 2 to 5, including null,
             // changes no visibility.
+            restoreTwoStepChanges()
             findViewById<TextView>(R.id.tvStepName3).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvStep3).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.llline2).visibility = View.VISIBLE
         } else if (stepNum == 4) {
+            restoreTwoStepChanges()
             findViewById<TextView>(R.id.tvStepName3).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvStep3).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.llline2).visibility = View.VISIBLE
@@ -150,6 +174,7 @@ class StepLayout3 : LinearLayout {
             findViewById<TextView>(R.id.tvStep4).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.llLine3).visibility = View.VISIBLE
         } else if (stepNum == 5) {
+            restoreTwoStepChanges()
             findViewById<TextView>(R.id.tvStepName3).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvStep3).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.llline2).visibility = View.VISIBLE
