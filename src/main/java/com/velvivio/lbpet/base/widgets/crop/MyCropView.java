@@ -84,7 +84,7 @@ public class MyCropView extends View {
         }
         options.inJustDecodeBounds = false;
         bitmap = BitmapFactory.decodeFile(imagePath, options);
-        if (getWidth() > 0) {
+        if (getWidth() > 0 && bitmap != null) {
             resetImage();
         }
         invalidate();
