@@ -33,10 +33,13 @@ class AddCardAccountDialog(activity: Activity) : BaseDialog(activity) {
             dismiss()
         }
         ViewClickUtils.click(findViewById<TextView>(R.id.tvSend)) {
-            // verifyPhone only writes a hint and never returns a result, so onYesClick runs
-            // whether or not the number passed either check.
+            // verifyPhone only writes a hint and never returns a result, so the same checks
+            // are repeated here to decide whether onYesClick runs.
             verifyPhone()
-            onYesClickListener?.onYesClick()
+            val input = edit.text.trim()
+            if (input.length >= 11 && LocalData.getLoginUser().phone != input.toString()) {
+                onYesClickListener?.onYesClick()
+            }
         }
         edit.setOnFocusChangeListener { v, hasFocus ->
             onEditFocusChanged(v, hasFocus)
