@@ -478,6 +478,7 @@ public class AddressPickerPopup extends PopupWindow implements View.OnClickListe
             provinceName = provinceList.get(index).getName();
             provinceId = provinceList.get(index).getId();
             qModel.setId(Long.parseLong(provinceId));
+            final String requestedProvinceId = provinceId;
             ApiServiceFactory.create(activity).getSubAreaList(qModel, new RestCallback() {
                 @Override
                 public void onSuccess(Object result) {
@@ -485,6 +486,7 @@ public class AddressPickerPopup extends PopupWindow implements View.OnClickListe
                 }
 
                 public void handleResult(List<AddressDto> result) {
+                    if (!requestedProvinceId.equals(provinceId)) return;
                     AddressPickerPopup.this.cityList = result;
                     // No cities clears both the city and district levels, because the districts
                     // depend on the city.
@@ -559,6 +561,7 @@ public class AddressPickerPopup extends PopupWindow implements View.OnClickListe
             cityName = cityList.get(index).getName();
             cityId = cityList.get(index).getId();
             qModel.setId(Long.parseLong(cityId));
+            final String requestedCityId = cityId;
             ApiServiceFactory.create(activity).getSubAreaList(qModel, new RestCallback() {
                 @Override
                 public void onSuccess(Object result) {
@@ -566,6 +569,7 @@ public class AddressPickerPopup extends PopupWindow implements View.OnClickListe
                 }
 
                 public void handleResult(List<AddressDto> result) {
+                    if (!requestedCityId.equals(cityId)) return;
                     AddressPickerPopup.this.districtList = result;
 
                     if (districtList == null || districtList.size() <= 0) {
