@@ -2,6 +2,8 @@ package com.velvivio.lbpet.base.widgets.dialogs
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import com.velvivio.lbpet.base.R
@@ -71,9 +73,10 @@ class CustomerServiceDialog(activity: Activity) : BaseDialog(activity) {
     private fun onCallPermissionResult(b: Boolean) {
         if (b!!) {
             dismiss()
-            // When granted, the dialog closes and the number is copied to the clipboard; no call
+            // When granted, the dialog closes, the number is copied to the clipboard and a call
             // is placed.
             ClipboardUtils.copyText(mActivity, getPhone())
+            mActivity.startActivity(Intent(Intent.ACTION_CALL, Uri.parse("tel:" + getPhone())))
         } else {
             // When denied, the dialog stays open.
             ToastUtils.showToastInternal("请开启拨打权限")
