@@ -13,9 +13,9 @@ import com.velvivio.zcj_common_libs.common.extensions.ViewClickUtils
 class PhoneHintDialog(context: Context) : Dialog(context, R.style.transparent_style_dialog) {
     var confirmListener: (() -> Unit)? = null
         /**
-         * Read-only from outside this class.
+         * Assignable from outside this class.
          */
-        private set
+        set
     var callPhoneListener: ((phone: String) -> Unit)? = null
     private var title: String = ""
     private var message: String = ""
