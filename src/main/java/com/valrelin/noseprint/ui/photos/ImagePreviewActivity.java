@@ -45,6 +45,9 @@ public class ImagePreviewActivity extends AppCompatActivity {
 
         // The list extra holds path Strings or PhotoItems; other entries show an empty path.
         images = (List) getIntent().getSerializableExtra("key_image_list");
+        if (images == null) {
+            images = new ArrayList<>();
+        }
 
         int position = getIntent().getIntExtra("key_position", 0);
         // Clamp to the last page, e.g. 3 images with position 5 gives 2.

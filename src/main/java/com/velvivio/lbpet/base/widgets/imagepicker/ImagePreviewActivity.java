@@ -77,7 +77,7 @@ public class ImagePreviewActivity extends CommBaseActivity {
      * Shows a 1-based page number against the total, for example index 0 of 3 shows "1 / 3".
      */
     private void updateIndicator(int position) {
-        indicator.setText((position + 1) + " / " + images.size());
+        indicator.setText((position + 1) + " / " + viewPager.getAdapter().getCount());
     }
 
     @Override
