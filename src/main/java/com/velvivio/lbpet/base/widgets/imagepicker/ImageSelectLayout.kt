@@ -192,7 +192,7 @@ class ImageSelectLayout : GridLayout {
         } else {
             ivVideoFlag.visibility = View.GONE
             val ivi: ImageItem = imageList[position]
-            ImageLoader.getInstance().loadImage(context, ivVideoThumb, 2.0f, ivi.cropUrl)
+            ImageLoader.getInstance().loadImage(context, ivVideoThumb, 2.0f, if (!TextUtils.isEmpty(ivi.cropUrl)) ivi.cropUrl else ivi.path)
         }
 
         ivClose?.let {
