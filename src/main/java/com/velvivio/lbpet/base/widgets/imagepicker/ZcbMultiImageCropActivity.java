@@ -315,7 +315,7 @@ public class ZcbMultiImageCropActivity  extends FragmentActivity implements View
                         "当前已选中视频，请取消选中后再进入照片模块",
                         Toast.LENGTH_SHORT
                 ).show();
-            } else {
+            } else if (imageFragment != null) {
                 showImageTab();
             }
         } else if (v == videoTab) {
@@ -325,7 +325,7 @@ public class ZcbMultiImageCropActivity  extends FragmentActivity implements View
                         "当前已选中照片，请取消选中后再进入视频模块",
                         Toast.LENGTH_SHORT
                 ).show();
-            } else {
+            } else if (videoFragment != null) {
                 showVideoTab();
             }
         }
