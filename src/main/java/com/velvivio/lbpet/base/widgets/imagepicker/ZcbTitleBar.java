@@ -82,6 +82,10 @@ public class ZcbTitleBar extends PickerControllerView {
         } else {
             completeView.setEnabled(true);
             completeView.setBackground(com.ypx.imagepicker.utils.PCornerUtils.cornerDrawable(ContextCompat.getColor(getContext(), R.color.color_main), PViewSizeUtils.dp(getContext(), 30)));
+            if (images != null) {
+                selectNumView.setText(String.valueOf(images.size()));
+                selectNumView.setVisibility(VISIBLE);
+            }
         }
 
     }
