@@ -160,14 +160,16 @@ public class BleConnection<T extends BleConnection.ConnectionListener> extends B
         synchronized (stateLock) {
             if (gatt != null) {
                 // A connected link is only asked to disconnect (state 8), and close runs in
-                // onConnectionStateChange. A link still connecting is closed at once (state 16).
+                // onConnectionStateChange. A link still connecting is closed at once and returns
+                // to state 1.
                 if (state == 4) {
                     gatt.disconnect();
                     state = 8;
                 } else {
                     gatt.disconnect();
                     gatt.close();
-                    state = 16;
+                    state = 1;
+                    onConnectFailed();
                 }
             } else {
                 state = 1;
@@ -297,12 +299,23 @@ public class BleConnection<T extends BleConnection.ConnectionListener> extends B
             }
         }
 
-        // The delayed task does not capture this entry. It re-reads the head of sentCommands when
-        // it runs.
+        // For read/write commands the delayed task does not capture this entry. It re-reads the
+        // head of sentCommands when it runs. Notify commands are not in sentCommands, so they are
+        // captured.
         int delayMs = pending.command.delayMs;
         if (delayMs > 0) {
             // 延时执行command
-            commandHandler.postDelayed(delayedTask, delayMs);
+            if (type == BleCommand.CommandType.ENABLE_NOTIFY || type == BleCommand.CommandType.DISABLE_NOTIFY) {
+                final PendingCommand entry = pending;
+                commandHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        processCommand(entry);
+                    }
+                }, delayMs);
+            } else {
+                commandHandler.postDelayed(delayedTask, delayMs);
+            }
         } else {
             processCommand(pending);
         }
@@ -349,9 +362,9 @@ public class BleConnection<T extends BleConnection.ConnectionListener> extends B
             if (busy) {
                 busy = false;
             }
-        }
 
-        processNextCommand();
+            processNextCommand();
+        }
     }
 
     private void notifySuccess(PendingCommand entry, Object value) {
@@ -504,18 +517,21 @@ public class BleConnection<T extends BleConnection.ConnectionListener> extends B
         if (service != null) {
             BluetoothGattCharacteristic characteristic = findNotifyCharacteristic(service, characteristicUuid);
             if (characteristic != null) {
-                // ENABLE_NOTIFICATION_VALUE，不要迷惑哦，所有的Notify和Indicate都是要设置这个
+                // Notify 设置 ENABLE_NOTIFICATION_VALUE，只支持 Indicate 的设置 ENABLE_INDICATION_VALUE
                 success = gatt.setCharacteristicNotification(characteristic, true);
                 if (!success) {
                     errorDesc = "enable notification error";
                 }
 
                 if (success) {
-                    // Every descriptor of the characteristic receives ENABLE_NOTIFICATION_VALUE.
+                    // Every descriptor of the characteristic receives ENABLE_NOTIFICATION_VALUE,
+                    // or ENABLE_INDICATION_VALUE when the characteristic cannot notify.
                     List<BluetoothGattDescriptor> descriptorList = characteristic.getDescriptors();
                     if (descriptorList != null && descriptorList.size() > 0) {
                         for (BluetoothGattDescriptor descriptor : descriptorList) {
-                            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                            descriptor.setValue((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0
+                                    ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                                    : BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
                             gatt.writeDescriptor(descriptor);
                         }
                     }
@@ -725,12 +741,9 @@ public class BleConnection<T extends BleConnection.ConnectionListener> extends B
     @Override
     public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
         super.onDescriptorWrite(gatt, descriptor, status);
-        cancelTimeout();
-        if (status == BluetoothGatt.GATT_SUCCESS) {
-            completeSuccess(null);
-        } else
-            completeError("write description failed");
-        finishCommand();
+        // Descriptor writes come only from enableNotification, whose command has already
+        // finished, so no command is completed here.
+        BleLog.logDebug("onDescriptorWrite status : " + status);
     }
 
     @Override
