@@ -82,6 +82,9 @@ class ScannerManager {
         }
 
         override fun onScanFailed(errorCode: Int) {
+            // The scanner keeps this callback registered after a failure, and starting it again
+            // with the same callback throws, so it is stopped before isScanning is cleared.
+            stopScan()
             callback?.onScanFailed(errorCode)
         }
     }
@@ -92,8 +95,7 @@ class ScannerManager {
      */
     fun checkPermissions(activity: Activity): Boolean {
         // BLUETOOTH_ADMIN is checked before coarse location, and at most one permission is
-        // requested per call. A request is issued only when a rationale should be shown; otherwise
-        // a missing permission returns false without requesting.
+        // requested per call. A missing permission is requested and the call returns false.
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_ADMIN) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.BLUETOOTH_ADMIN)) {
                 if (Build.VERSION.SDK_INT >= 23) {
@@ -101,6 +103,7 @@ class ScannerManager {
                     return false
                 }
             } else {
+                ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.BLUETOOTH_ADMIN), requestCode)
                 return false
             }
         }
@@ -112,6 +115,7 @@ class ScannerManager {
                     return false
                 }
             } else {
+                ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION), requestCode)
                 return false
             }
         }
