@@ -150,6 +150,7 @@ public class MyPlayManager {
      * listeners are added.
      */
     public void play(Context context, PlayerView playerView, TimeBar timeBar, String mediaUrl) {
+        release();
         this.timeBar = timeBar;
 
         player = new SimpleExoPlayer.Builder(context).build();
@@ -238,7 +239,7 @@ public class MyPlayManager {
 
 
     private void updateTimeBar() {
-        if (timeBar == null) {
+        if (timeBar == null || player.getCurrentTimeline().isEmpty()) {
             return;
         }
 
