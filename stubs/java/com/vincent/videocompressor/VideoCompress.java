@@ -52,6 +52,9 @@ public class VideoCompress {
                 MediaFormat format = extractor.getTrackFormat(i);
                 extractor.selectTrack(i);
                 tracks[i] = muxer.addTrack(format);
+                if (format.containsKey(MediaFormat.KEY_ROTATION)) {
+                    muxer.setOrientationHint(format.getInteger(MediaFormat.KEY_ROTATION));
+                }
                 if (format.containsKey(MediaFormat.KEY_DURATION)) {
                     duration = Math.max(duration, format.getLong(MediaFormat.KEY_DURATION));
                 }

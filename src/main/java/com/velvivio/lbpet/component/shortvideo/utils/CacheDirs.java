@@ -98,6 +98,9 @@ public class CacheDirs {
                 MediaFormat format = extractor.getTrackFormat(i);
                 extractor.selectTrack(i);
                 tracks[i] = muxer.addTrack(format);
+                if (format.containsKey(MediaFormat.KEY_ROTATION)) {
+                    muxer.setOrientationHint(format.getInteger(MediaFormat.KEY_ROTATION));
+                }
                 if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
                     bufferSize = Math.max(bufferSize, format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE));
                 }
