@@ -12,7 +12,12 @@ public class VideoFrameGrabber {
     private final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
     public VideoFrameGrabber(String videoPath) {
-        retriever.setDataSource(videoPath);
+        try {
+            retriever.setDataSource(videoPath);
+        } catch (RuntimeException e) {
+            release();
+            throw e;
+        }
     }
 
     /**
