@@ -19,4 +19,10 @@ public class ControlWrapper {
             player.start();
         }
     }
+
+    /** Loads the URL again and plays it, as after an error; here it always starts from the beginning. */
+    public void replay(boolean resetPosition) {
+        player.release();
+        player.start();
+    }
 }

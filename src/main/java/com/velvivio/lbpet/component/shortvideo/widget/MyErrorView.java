@@ -26,7 +26,7 @@ public class MyErrorView extends FrameLayout implements IControlComponent {
         findViewById(R.id.status_btn).setOnClickListener(v -> {
             setVisibility(GONE);
             if (controlWrapper != null) {
-                controlWrapper.togglePlay();
+                controlWrapper.replay(false);
             }
         });
     }
