@@ -155,6 +155,7 @@ class RegisterPhoneActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.Edi
 
             override fun onError(errorCode: String?, errorMsg: String?) {
                 ToastUtils.showToastInternal(errorMsg)
+                dismissProgressDialog()
             }
         })
     }
