@@ -218,6 +218,7 @@ public class TextBannerView extends RelativeLayout {
 
         typeface = typedArray.getInt(
                 R.styleable.TextBannerViewStyle_setTypeface, typeface);
+        typedArray.recycle();
         // Values 1 to 3 map to Typeface styles; others, such as 0, are passed on as read.
         switch (typeface) {
             case 1:// Typeface.BOLD

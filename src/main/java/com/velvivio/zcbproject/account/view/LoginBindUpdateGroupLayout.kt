@@ -63,6 +63,7 @@ class LoginBindUpdateGroupLayout : LinearLayout {
         // The types attribute maps to the TYPE_ constants 0 to 5; when it is absent it defaults to
         // 0, code login.
         type = typedArray.getInt(R.styleable.LoginBindUpdateGroupLayout_types, 0)
+        typedArray.recycle()
 
         applyType(type)
         bindListeners()

@@ -77,6 +77,7 @@ class InnerNavIcon : RelativeLayout {
         view.layoutParams = layoutParams
         // Level 1 is used when the attribute is unset.
         val aLevel = array.getInt(R.styleable.InnerNavIcon_ini_level, 1)
+        array.recycle()
         setLevel(aLevel)
     }
 

@@ -120,6 +120,7 @@ class InnerNavLayout : LinearLayout {
         resources.getColor(R.color.my_color_222222)
       )
     )
+    array.recycle()
     // The listener is read at tap time, so one set after inflation still gets clicks. llNav1 to
     // llNav3 report 0 to 2.
     findViewById<LinearLayout>(R.id.llNav1).setOnClickListener(object :

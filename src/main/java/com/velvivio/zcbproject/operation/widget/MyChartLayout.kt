@@ -50,6 +50,7 @@ class MyChartLayout : LinearLayout {
         tvTitle.text = typedArray.getString(R.styleable.MyChartLayout_mcl_title)
         val tvRight: TextView = findViewById(R.id.tvRight)
         tvRight.text = typedArray.getString(R.styleable.MyChartLayout_mcl_right_title)
+        typedArray.recycle()
 
         // Three zero points let the chart draw before real data arrives.
         setChartData(listOf(0.0, 0.0, 0.0), listOf("周五", "周六", "周日"))

@@ -79,6 +79,7 @@ class MyChartView : FrameLayout {
         xSize = typedArray.getDimension(R.styleable.MyChartView_mcv_x_text_size, 12f)
         xColor = typedArray.getColor(R.styleable.MyChartView_mcv_x_text_color, resources.getColor(R.color.my_color_666666))
         dataBg = typedArray.getResourceId(R.styleable.MyChartView_mcv_data_bg, R.drawable.shape_15dp_graident_blue )
+        typedArray.recycle()
         // Draws three zero bars with placeholder X labels so the view has content at inflate time.
         // With all-zero data no bands or Y labels are made.
         setChartData(mutableListOf(0.0, 0.0, 0.0), mutableListOf("lab1", "lab2", "lab3"))

@@ -40,6 +40,7 @@ class SportBestLayout : LinearLayout {
         var title = typedArray.getString(R.styleable.SportBestLayout_sbl_title)
         findViewById<TextView>(R.id.tvTitle).text = title
         var rigtTitle = typedArray.getString(R.styleable.SportBestLayout_sbl_right_title)
+        typedArray.recycle()
         findViewById<TextView>(R.id.tvRight).text = rigtTitle
         // Starts with all three rows hidden.
         setData(mutableListOf())

@@ -44,6 +44,7 @@ class StepTotalLayout : LinearLayout {
         (plView.findViewById(R.id.ivIcon) as ImageView).setImageResource(typedArr.getResourceId(R.styleable.StepTotalLayout_stl_icon, R.drawable.app_trans))
         (plView.findViewById(R.id.tvTitle) as TextView).text = typedArr.getString(R.styleable.StepTotalLayout_stl_title)
         (plView.findViewById(R.id.tvRight) as TextView).text = typedArr.getString(R.styleable.StepTotalLayout_stl_right_title)
+        typedArr.recycle()
 
         // Starts at zero so the stats never show layout placeholder text before real values
         // arrive.

@@ -76,6 +76,7 @@ class WeatherIconLayout : LinearLayout {
         tvNav1.setTextColor(array.getColor(R.styleable.InnerNavIconLayout_inil_title_color,resources.getColor(R.color.my_color_222222)))
         tvNav2.setTextColor(array.getColor(R.styleable.InnerNavIconLayout_inil_title_color,resources.getColor(R.color.my_color_222222)))
         tvNav3.setTextColor(array.getColor(R.styleable.InnerNavIconLayout_inil_title_color,resources.getColor(R.color.my_color_222222)))
+        array.recycle()
         // The listener is read when a click happens, so setNavListener may be called after
         // construction. Positions 0, 1 and 2 follow the order of llNav1 to llNav3.
         llNav1.setOnClickListener { listener?.onItemClick(it, 0) }
