@@ -26,6 +26,8 @@ class ClassDoctorAdapter(datas: List<ClassDoctorListDto.RecordsBean>) : BaseQuic
         if (helper.getLayoutPosition() == data.size - 1) { //最后一个显示更多
             helper.setVisible(R.id.llContent, false)
             helper.setVisible(R.id.tvMore, true)
+            // A holder recycled from position 0 would otherwise keep its 10dp left margin.
+            (helper.getView<RelativeLayout>(R.id.llRoot).layoutParams as RecyclerView.LayoutParams).leftMargin = 0
         } else { //不是最后一个加载数据
             val ivHead = helper.getView<ImageView>(R.id.ivHead)
             ImageLoader.getInstance().load(mContext, ivHead,item.photo)
@@ -52,6 +54,9 @@ class ClassDoctorAdapter(datas: List<ClassDoctorListDto.RecordsBean>) : BaseQuic
             if(helper.adapterPosition == 0){
                 val layoutParams = llRoot.layoutParams as RecyclerView.LayoutParams
                 layoutParams.leftMargin = DensityUtils.dp2px(mContext, 10f).toInt()
+            } else {
+                val layoutParams = llRoot.layoutParams as RecyclerView.LayoutParams
+                layoutParams.leftMargin = 0
             }
         }
     }
