@@ -57,7 +57,7 @@ open class ContentListAdapter(datas: List<MultiItemEntity>, val isTopicClickable
             val ivUpvote = helper.getView<ImageView>(R.id.ivUpvote)
             val tvUpvote = helper.getView<TextView>(R.id.tvUpvote)
             // Rows whose dto is not a ContentDto get no binding at all.
-            val dto: ContentDto? = bean.dto as ContentDto?
+            val dto: ContentDto? = bean.dto as? ContentDto
             if (dto == null) return
             // Only the rect layouts check the video badge. INVISIBLE rather than GONE keeps its
             // space, so the layout does not shift between video and non-video rows.

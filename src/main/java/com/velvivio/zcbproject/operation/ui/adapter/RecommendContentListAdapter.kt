@@ -37,9 +37,8 @@ class RecommendContentListAdapter(datas: List<MultiItemEntity>) : ContentListAda
     protected fun convertItem(helper: BaseViewHolder, item: MultiItemEntity) {
         if (item is MultiItemBean<*>) {
             val bean = item
-            // Rows whose dto is null are left unbound. A dto of any other class than ContentDto
-            // fails this cast.
-            val dto = bean.dto as ContentDto?
+            // Rows whose dto is null or of any other class than ContentDto are left unbound.
+            val dto = bean.dto as? ContentDto
             if (dto != null) {
                 // item type 3 is the topic card with participant avatars
                 if (bean.itemType == 3) {
