@@ -81,6 +81,7 @@ class CouponItemLayout: LinearLayout {
                     tvValue.text = spanTxt
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    tvValue.text = ""
                 }
             }
 
@@ -115,6 +116,7 @@ class CouponItemLayout: LinearLayout {
                     tvValue.text = spanTxt
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    tvValue.text = ""
                 }
             }
 

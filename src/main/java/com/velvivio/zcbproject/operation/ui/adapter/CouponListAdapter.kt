@@ -82,7 +82,7 @@ class CouponListAdapter(data: MutableList<MultiItemEntity>?) : BaseMultiItemQuic
         when (couponType) {
             CouponType.FullCoupon -> {
                 // The ¥ sign is at index 0, so the span 0..1 sizes only the symbol to 18dp (true
-                // means dip units). If formatPrice throws, tvValue keeps its previous text.
+                // means dip units). If formatPrice throws, tvValue is cleared.
                 try {
                     val priceAmount = PriceUtils.formatPrice(couponDetailDTO.usedAmount)
                     val priceFull = SpannableString("¥$priceAmount")
@@ -90,6 +90,7 @@ class CouponListAdapter(data: MutableList<MultiItemEntity>?) : BaseMultiItemQuic
                     helper.setText(R.id.tvValue, priceFull)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    helper.setText(R.id.tvValue, "")
                 }
             }
             CouponType.DiscountCoupon -> {
@@ -107,6 +108,7 @@ class CouponListAdapter(data: MutableList<MultiItemEntity>?) : BaseMultiItemQuic
                     helper.setText(R.id.tvValue, priceFull)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    helper.setText(R.id.tvValue, "")
                 }
             }
             else -> {
