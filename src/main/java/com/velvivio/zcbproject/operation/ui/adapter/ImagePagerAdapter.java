@@ -63,7 +63,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         } else {
             itemView = new ImageView(container.getContext());
         }
-        // destroyItem never detaches preset views, so a revisited view can still be attached. It
+        // A preset view may still be attached to the container when it is revisited. It
         // is detached first because addView rejects a child that already has a parent.
         if (container.equals(itemView.getParent())) {
             container.removeView(itemView);
@@ -94,6 +94,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(final ViewGroup container, final int position, final Object object) {
+        container.removeView((View) object);
     }
 
     @Override
