@@ -64,7 +64,11 @@ class IvyGiftAdapter(datas:MutableList<MultiItemEntity>): BaseMultiItemQuickAdap
             }
             // The count is read from this row's field at tap time. The listener receives the sku
             // id, the per-item cost and that count, e.g. cost 5 and count 3.
-            val count = etCount.text.toString().toInt()
+            val count = etCount.text.toString().toIntOrNull()
+            if(count == null){
+                ToastUtils.showToastInternal("请输入数量!")
+                return@setClickListenerWithInterval
+            }
             listener?.onExchange(dto.id,dto.exchangeCondition,count)
         }
     }

@@ -81,10 +81,16 @@ class AddIvyDiaryDialog(context: Context) : Dialog(
             if (etFeedCount.text.toString().isNotEmpty()) {
                 // An empty field leaves the model's feedCount untouched; only non-empty text is
                 // parsed.
-                model.feedCount = etFeedCount.text.toString().toInt()
+                model.feedCount = etFeedCount.text.toString().toIntOrNull() ?: run {
+                    ToastUtils.showToastInternal("请输入正确的数量")
+                    return@onClickWithInterval
+                }
             }
             if (etExerciseCount.text.toString().isNotEmpty()) {
-                model.exerciseCount = etExerciseCount.text.toString().toInt()
+                model.exerciseCount = etExerciseCount.text.toString().toIntOrNull() ?: run {
+                    ToastUtils.showToastInternal("请输入正确的数量")
+                    return@onClickWithInterval
+                }
             }
             // Both flags are always set, 1 when checked and 0 otherwise.
             if (cbRxpelInsect.isChecked) {

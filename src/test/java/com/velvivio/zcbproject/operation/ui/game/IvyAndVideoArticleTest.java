@@ -1,6 +1,7 @@
 package com.velvivio.zcbproject.operation.ui.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import cn.zalritra.restlib.RestCallback;
 
 import com.google.gson.JsonParser;
 import com.valrelin.stubserver.AppServer;
+import com.valrelin.youdianmeng.testing.Touch;
 import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.CommBaseApplication;
 import com.velvivio.lbpet.base.dto.LoginDto;
@@ -207,6 +209,30 @@ public class IvyAndVideoArticleTest {
         recipient.findViewById(R.id.tvSubmit).performClick();
         waitFor(recipient::isFinishing);
         waitFor(() -> "您共有2朵花可用于礼物兑换！".contentEquals(((TextView) gifts.findViewById(R.id.tvFlowerHint)).getText()));
+    }
+
+    @Test
+    public void giftCountTooLargeForANumberShowsAToast() throws Exception {
+        IvyPetAddModel pet = new IvyPetAddModel();
+        pet.setNickname("旺财");
+        Result<String> added = new Result<>();
+        api.addIvyPet(pet, added);
+        waitFor(() -> added.done);
+        IvyHomeActivity home = Robolectric.buildActivity(IvyHomeActivity.class).setup().get();
+        RecyclerView diary = home.findViewById(R.id.rvItems);
+        waitFor(() -> diary.getAdapter().getItemCount() == 1);
+        Touch.tapCentre(home.findViewById(R.id.flGift));
+
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        IvyGiftActivity gifts = Robolectric.buildActivity(IvyGiftActivity.class, opened).setup().get();
+        RecyclerView list = gifts.findViewById(R.id.zcbRecyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getLayoutManager().findViewByPosition(0);
+        ((TextView) row.findViewById(R.id.etCount)).setText("99999999999");
+        Touch.tapCentre(row.findViewById(R.id.tvExchange));
+        assertEquals("请输入数量!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(gifts).getNextStartedActivity());
     }
 
     @Test
