@@ -79,7 +79,7 @@ class MerChanCommentAdapter(datas: List<MerChanCommentDto.ContentBean> ) : BaseQ
                 // These fields are the reply state that insertComment reads later. They must still
                 // describe this row and child when the reply is inserted.
                 itemPosition =helper.adapterPosition
-                parentId = mData.get(helper.adapterPosition).children[position].id
+                parentId = mData.get(helper.adapterPosition).id
                 replyTargetId = mData.get(helper.adapterPosition).children[position].id
                 childIndex = position
                 replyingToChild =true
