@@ -74,9 +74,9 @@ class MoreAccountAdapter(list: MutableList<Any?>?) :
         // item, not the one from the first call.
         confirmDialog?.apply {
             show()
-            setYesButton("删除")
+            setYesButton("取消")
             setYesTextColor(ContextCompat.getColor(mContext, R.color.my_color_222222))
-            setNoButton("取消")
+            setNoButton("删除")
             setupButtons()
             setNoTextColor(
                 ContextCompat.getColor(
@@ -86,9 +86,10 @@ class MoreAccountAdapter(list: MutableList<Any?>?) :
             )
             setNoOnclickListener {
                 // 删除
+                dismiss()
                 deleteGuardian(item)
             }
-            setYesOnclickListener { }
+            setYesOnclickListener { dismiss() }
         }
     }
 

@@ -1,6 +1,7 @@
 package com.velvivio.zcbproject.operation.ui.pet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -298,6 +299,34 @@ public class PetScreensTest {
         assertTrue(picker.isFinishing());
         assertEquals(1004, shadowOf(picker).getResultCode());
         assertEquals("金毛寻回犬", shadowOf(picker).getResultIntent().getStringExtra("select_pet_breed_name"));
+    }
+
+    @Test
+    public void cancelOnTheGuardianDeleteConfirmKeepsTheGuardian() throws Exception {
+        String petNo = addPet("Wangcai", 1);
+        OperationRouter.INSTANCE.openCardMoreAccount(null, "C100", petNo);
+        Intent opened = next();
+        Activity screen = Robolectric.buildActivity(MoreAccountActivity.class, opened).setup().get();
+        screen.findViewById(R.id.llAddAccount).performClick();
+        android.app.Dialog invite = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) invite.findViewById(R.id.edit)).setText("13800000102");
+        invite.findViewById(R.id.tvSend).performClick();
+        await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        Activity list = Robolectric.buildActivity(MoreAccountActivity.class, opened).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recycleView);
+        await(() -> rows.getChildCount() == 1);
+        Touch.tapCentre(rows.getChildAt(0).findViewById(R.id.tvDelete));
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView cancel = confirm.findViewById(R.id.yes);
+        if (!"取消".contentEquals(cancel.getText())) cancel = confirm.findViewById(R.id.no);
+        assertEquals("取消", cancel.getText().toString());
+        Touch.tapCentre(cancel);
+        assertFalse("取消 started a delete", org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertFalse("the confirm stays open", confirm.isShowing());
+        Activity again = Robolectric.buildActivity(MoreAccountActivity.class, opened).setup().get();
+        RecyclerView reopened = again.findViewById(R.id.recycleView);
+        await(() -> reopened.getAdapter().getItemCount() == 1);
     }
 
     @Test
