@@ -215,6 +215,8 @@ class MyContentListAdapter(data: MutableList<MultiItemEntity>) :
                     )
                 }
                 val merchantName: CharSequence? = itemData.getLifeContentModel().getMerchantName()
+                tvMerchant.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+                tvMerchant.setOnClickListener(null)
                 if (TextUtils.isEmpty(merchantName)) {
                     tvMerchant.setVisibility(View.GONE)
                 } else {
