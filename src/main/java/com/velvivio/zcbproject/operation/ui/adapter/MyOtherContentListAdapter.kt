@@ -285,10 +285,10 @@ class MyOtherContentListAdapter(datas: MutableList<MultiItemEntity>) :
             listener?.onLifeClick(model, holder.adapterPosition)
         }
 
-        // A birthday of zero or less hides the whole tag row. Types 4 and 5 use the two extra tags
-        // for deworming and vaccine status, and type 6 reuses the same two views for temperament
-        // and mating experience.
-        if (model.lifeContentModel.petBirthday <= 0) {
+        // A birthday of zero or less, or a type other than 4, 5 or 6, hides the whole tag row.
+        // Types 4 and 5 use the two extra tags for deworming and vaccine status, and type 6 reuses
+        // the same two views for temperament and mating experience.
+        if (model.lifeContentModel.petBirthday <= 0 || (model.type != 4 && model.type != 5 && model.type != 6)) {
             llTagInfo.visibility = View.GONE
         } else {
             llTagInfo.visibility = View.VISIBLE
@@ -358,7 +358,7 @@ class MyOtherContentListAdapter(datas: MutableList<MultiItemEntity>) :
         }
         // This follows the same rules as bindLifeInfo, but the texts come already formatted from
         // the dto instead of flag codes.
-        if (dto.petBirthday <= 0) {
+        if (dto.petBirthday <= 0 || (dto.contentType != 4 && dto.contentType != 5 && dto.contentType != 6)) {
             llTagInfo.visibility = View.GONE
         } else {
             llTagInfo.visibility = View.VISIBLE
