@@ -23,12 +23,17 @@ class NewClassAdapter(datas: List<NewClassVideoDto.RecordsBean>) :
 
     protected fun bindVideoItem(helper: BaseViewHolder, item: NewClassVideoDto.RecordsBean) {
         val pos = helper.adapterPosition
+        val rlRoot = helper.getView<FrameLayout>(R.id.rlRoot)
+        val rlChildItem = helper.getView<LinearLayout>(R.id.rlChildItem)
+        rlRoot.findViewWithTag<View>(BANNER_TAG)?.let { rlRoot.removeView(it) }
+        if (rlChildItem.getTag(R.id.rlChildItem) == null) {
+            rlChildItem.setTag(R.id.rlChildItem, FrameLayout.LayoutParams(rlChildItem.layoutParams as FrameLayout.LayoutParams))
+        }
         // Only the first row gets a 130dp banner image and a 57dp top margin on its card, so the
         // card overlaps the lower 73dp of the banner.
         if (pos == 0) {
-            val rlRoot = helper.getView<FrameLayout>(R.id.rlRoot)
-            val rlChildItem = helper.getView<LinearLayout>(R.id.rlChildItem)
             val ivBg = ImageView(mContext)
+            ivBg.tag = BANNER_TAG
             ivBg.setImageResource(R.mipmap.common_bg_new_class)
             ivBg.scaleType = ImageView.ScaleType.CENTER_CROP
             val lp = FrameLayout.LayoutParams(
@@ -49,6 +54,9 @@ class NewClassAdapter(datas: List<NewClassVideoDto.RecordsBean>) :
                 DensityUtils.dp2px(mContext, 11f).toInt(),
                 DensityUtils.dp2px(mContext, 0f).toInt()
             )
+            rlChildItem.layoutParams = params
+        } else {
+            rlChildItem.layoutParams = FrameLayout.LayoutParams(rlChildItem.getTag(R.id.rlChildItem) as FrameLayout.LayoutParams)
         }
 
         val ivCover = helper.getView<ImageView>(R.id.ivCover)
@@ -68,5 +76,9 @@ class NewClassAdapter(datas: List<NewClassVideoDto.RecordsBean>) :
         helper.setText(R.id.tvTitle, item.title)
         // For example, idx 12 shows "已更新12集".
         helper.setText(R.id.tvVideoPos, "已更新" + item.idx + "集")
+    }
+
+    private companion object {
+        const val BANNER_TAG = "new_class_banner"
     }
 }
