@@ -94,6 +94,8 @@ class OtherContentListAdapter(datas: MutableList<ContentDto>) : BaseQuickAdapter
                 tvPetBreed.text = item.petBreedName
                 tvSex.text = if (item.petSex == 1) "公" else "母"
                 tvPetAge.text = PetAgeUtils.getAgeBean(item.petBirthday).strAge
+            } else {
+                llTagInfo.visibility = View.GONE
             }
         } else {
             llTagInfo.visibility = View.GONE
