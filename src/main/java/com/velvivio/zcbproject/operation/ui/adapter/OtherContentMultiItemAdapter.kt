@@ -123,6 +123,12 @@ class OtherContentMultiItemAdapter(datas: MutableList<MultiItemBean<ContentDto>>
                         tvVaccine.visibility = View.VISIBLE
                         tvVaccine.text = contentDto.matingInfo?:""
                     }
+                } else {
+                    tvPetBreed.text = contentDto.petBreedName
+                    tvSex.text = if (contentDto.petSex == 1) "公" else "母"
+                    tvPetAge.text = PetAgeUtils.getAgeBean(contentDto.petBirthday).strAge
+                    tvExpelInsect.visibility = View.INVISIBLE
+                    tvVaccine.visibility = View.INVISIBLE
                 }
             } else {
                 llTagInfo.visibility = View.GONE
@@ -159,6 +165,8 @@ class OtherContentMultiItemAdapter(datas: MutableList<MultiItemBean<ContentDto>>
                 } else if (contentDto.contentType == 7) {
                     llLostAddress.visibility = View.VISIBLE
                     tvLostAddress.text = "丢失地址:${contentDto.lostAddress}"
+                } else {
+                    llLostAddress.visibility = View.GONE
                 }
             }
 
