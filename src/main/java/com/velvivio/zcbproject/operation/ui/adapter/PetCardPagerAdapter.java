@@ -28,6 +28,8 @@ public class PetCardPagerAdapter extends androidx.fragment.app.FragmentStatePage
             //监护宠物并且宠物卡片不为空 则显示自己的宠物卡片
             if (petBean != null && petBean.getPetCardList() != null) {
                 return PetCardPlusDetailFragment.Companion.newInstance(petBean, position);
+            } else {
+                return PetCardPlusNodataDetailFragment.Factory.newInstance(petBean, position);
             }
         } else {
             // With a null card list the count is 1, so position 0 is also the last page and gets
