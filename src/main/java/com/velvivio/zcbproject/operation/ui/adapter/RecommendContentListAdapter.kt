@@ -80,6 +80,8 @@ class RecommendContentListAdapter(datas: List<MultiItemEntity>) : ContentListAda
         }
         if (!TextUtils.isEmpty(dto.topicName)) {
             tvTitle.text = "#" + dto.topicName
+        } else {
+            tvTitle.text = ""
         }
         // Each slot is shown only if the list reaches its index. For example, 2 users show slots 0
         // and 1 and hide slots 2 to 4.
