@@ -110,10 +110,10 @@ class SpecialistKnowledgeListAdapter (datas: MutableList<Any?>):BaseQuickAdapter
                         contentBean.pic1 = list.get(0)
                     }
                     if (list.size > 1){
-                        contentBean.pic1 = list.get(1)
+                        contentBean.pic2 = list.get(1)
                     }
                     if (list.size > 2){
-                        contentBean.pic1 = list.get(2)
+                        contentBean.pic3 = list.get(2)
                     }
                 }
                 multiItemEntity = ArticleItemEntity(contentBean)
