@@ -89,7 +89,7 @@ class SportPetListAdapter(datas: MutableList<MultiItemEntity>) :
 
     private fun bindPetCards(holder: BaseViewHolder, dto: PetDto) {
         val cards: RecyclerView = holder.getView(R.id.recyclerView)
-        // A null or empty card list skips binding, so the nested list is not given a new adapter.
+        // A null or empty card list clears the nested list's adapter.
         if ((dto.petCardList?.size ?: 0) > 0) {
             // A new child adapter is built on every bind. The listeners are forwarded so card
             // clicks reach the same callbacks as this adapter.
@@ -99,6 +99,8 @@ class SportPetListAdapter(datas: MutableList<MultiItemEntity>) :
             adapter.detailListener = cardListener
             cards.layoutManager = LinearLayoutManager(mContext)
             cards.adapter = adapter
+        } else {
+            cards.adapter = null
         }
 
     }
@@ -112,6 +114,7 @@ class SportPetListAdapter(datas: MutableList<MultiItemEntity>) :
         val locationService: LocationServiceCardLayout? = holder.getView(R.id.locationService)
 
         val serviceTime: LableValueLayout? = holder.getView(R.id.lvServiceTime)
+        serviceTime?.visibility = View.GONE
 
         ImageLoader.getInstance().loadHead(holder.itemView.context, avator, dto.headId)
 
@@ -168,8 +171,8 @@ class SportPetListAdapter(datas: MutableList<MultiItemEntity>) :
 
                 locationService?.visibility = View.GONE
 
-                // Service time is shown only for a positive expiryDate. Otherwise its visibility
-                // is left as it was.
+                // Service time is shown only for a positive expiryDate. Otherwise it stays
+                // hidden.
                 if ((card?.cardInfoListDto?.expiryDate ?: 0L) > 0) {
                     serviceTime?.visibility = View.VISIBLE
                     serviceTime?.setText(DateUtils.formatExpiry(card?.cardInfoListDto?.expiryDate ?: 0L))
