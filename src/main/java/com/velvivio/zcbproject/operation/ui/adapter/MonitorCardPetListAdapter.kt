@@ -41,7 +41,7 @@ class MonitorCardPetListAdapter(list: MutableList<SelectPetBean>?) :  BaseQuickA
             }
             // A null birthday is treated as "0". A birthday that is not numeric makes toLong throw
             // NumberFormatException.
-            holder?.setText(R.id.tvBreed, breedName + "  " + PetAgeUtils.getAgeBean((bean.birthday ?: "0").toLong()).strAge)
+            holder?.setText(R.id.tvBreed, breedName + "  " + PetAgeUtils.getAgeBean((bean.birthday?.takeIf { it.isNotEmpty() } ?: "0").toLong()).strAge)
             val ivUser = holder?.getView<ImageView>(R.id.ivUser)
             val llSwitch = holder?.getView<LinearLayout>(R.id.llSwitch)
             val tvCurrent = holder?.getView<TextView>(R.id.tvCurrent)

@@ -129,7 +129,7 @@ class SportPetListAdapter(datas: MutableList<MultiItemEntity>) :
         val breed: String? = PetDictionary.getInstance().getNameByType(dto.petType, dto.breed, dto.breedOther)
         // A missing birthday becomes "0". A non-numeric birthday throws NumberFormatException from
         // parseLong.
-        val strAge: String? = PetAgeUtils.getAgeBean(java.lang.Long.parseLong(dto.birthday ?: "0")).strAge
+        val strAge: String? = PetAgeUtils.getAgeBean(java.lang.Long.parseLong(dto.birthday?.takeIf { it.isNotEmpty() } ?: "0")).strAge
         // Shown as breed, then "· ", then the age text.
         age.text = "$breed· $strAge"
 

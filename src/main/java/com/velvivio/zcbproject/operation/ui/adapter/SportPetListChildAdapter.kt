@@ -150,7 +150,7 @@ class SportPetListChildAdapter(datas: List<MultiItemEntity>) : BaseMultiItemQuic
         val strBreed: String? = PetDictionary.getInstance().getNameByType(pet?.petType ?: 1, pet?.breed ?: 0, pet?.breedOther)
         // A null birthday is read as 0 before the age is computed. The text is the breed, then "·
         // ", then the age string.
-        tvDesc.text = strBreed + "· " + PetAgeUtils.getAgeBean((pet?.birthday ?: "0").toLong()).strAge
+        tvDesc.text = strBreed + "· " + PetAgeUtils.getAgeBean((pet?.birthday?.takeIf { it.isNotEmpty() } ?: "0").toLong()).strAge
 
         onClick(flPetDetail) {
             // Only a version-2 card that has a card number opens pet info with false. Every other
@@ -271,10 +271,12 @@ class SportPetListChildAdapter(datas: List<MultiItemEntity>) : BaseMultiItemQuic
         } else {
             locationService?.visibility = View.GONE
             val t = cardInfo?.expiryDate ?: 0
-            // A zero or missing expiry leaves lvServiceTime at whatever visibility it already had.
+            // A zero or missing expiry hides lvServiceTime.
             if (t > 0) {
                 lvServiceTime?.visibility = View.VISIBLE
                 lvServiceTime?.setText(DateUtils.formatTime(t))
+            } else {
+                lvServiceTime?.visibility = View.GONE
             }
         }
     }
