@@ -32,8 +32,9 @@ class SyStemMessageAdapter(data: MutableList<MultiItemEntity>) :
             tvTitle.text = dto.title ?: ""
             tvContent.text = dto.description ?: ""
 
-            // The time is set only for a positive pushTime; otherwise tvTime keeps its current
-            // text. Formatting errors are printed and not rethrown.
+            // The time is set only for a positive pushTime; otherwise tvTime is left empty.
+            // Formatting errors are printed and not rethrown.
+            tvTime.text = ""
             if (dto.getPushTime() > 0) {
                 try {
                     tvTime.text = DateUtils.formatDate(dto.getPushTime().toLong())
