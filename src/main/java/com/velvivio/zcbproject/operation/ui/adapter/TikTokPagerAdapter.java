@@ -189,7 +189,7 @@ public class TikTokPagerAdapter extends PagerAdapter {
                     }
                     lastClickTime = now;
                 }
-            }, 0, 1 + content.getTopicName().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            }, 0, 2 + content.getTopicName().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
 
         // The title is passed to bindDetail, but its view is hidden right after.
