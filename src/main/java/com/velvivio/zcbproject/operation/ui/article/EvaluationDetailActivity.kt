@@ -783,7 +783,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                 val bus = EvsFindReviewPhysicianModel()
                 // The event is posted only once likeCount has left -1. The read count is sent one
                 // higher than fetched, for example 99 becomes 100.
-                if (likeCount != -1) {
+                if (likeCount != -1 && article != null) {
 
                     bus.readcount = article!!.readCount + 1
                     bus.likecount = likeCount
@@ -792,7 +792,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                 }
             } else {
                 val bus = EvsFindKnowPhysicianModel()
-                if (likeCount != -1) {
+                if (likeCount != -1 && article != null) {
                     bus.readcount = article!!.readCount + 1
                     bus.likecount = likeCount
                     bus.likestatus = likeStatus
@@ -826,6 +826,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
         // The icon and count change before the request is sent, and LikeCallback changes neither
         // afterwards. The login check comes first, so a logged-out tap leaves the state untouched.
+        if (likeStatus == -1) return
         likeStatus = operate
         refreshLikeIcon()
 
@@ -915,7 +916,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
         if (!intent.extras!!.getBoolean("know")) {
             val bus = EvsFindReviewPhysicianModel()
-            if (likeCount != -1) {
+            if (likeCount != -1 && article != null) {
                 bus.readcount = article!!.readCount + 1
                 bus.likecount = likeCount
                 bus.likestatus = likeStatus
@@ -923,7 +924,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             }
         } else {
             val bus = EvsFindKnowPhysicianModel()
-            if (likeCount != -1) {
+            if (likeCount != -1 && article != null) {
                 bus.readcount = article!!.readCount + 1
                 bus.likecount = likeCount
                 bus.likestatus = likeStatus

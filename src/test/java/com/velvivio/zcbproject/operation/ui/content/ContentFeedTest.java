@@ -16,6 +16,7 @@ import cn.zalritra.restlib.RestCallback;
 
 import com.google.gson.JsonParser;
 import com.valrelin.stubserver.AppServer;
+import com.valrelin.youdianmeng.testing.Touch;
 import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.CommBaseApplication;
 import com.velvivio.lbpet.base.bean.MultiItemBean;
@@ -322,5 +323,18 @@ public class ContentFeedTest {
             shown = again.getCollectStatus();
         }
         assertEquals(1, shown);
+    }
+
+    @Test
+    public void articleThatFailedToLoadClosesOnBackAfterALikeTap() throws Exception {
+        logIn("13900000011");
+        OperationRouter.INSTANCE.openArticleDetail(999, RuntimeEnvironment.getApplication(), "", 0); // an article no longer there
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        EvaluationDetailActivity activity = Robolectric.buildActivity(EvaluationDetailActivity.class, opened).setup().get();
+        waitFor(() -> activity.findViewById(R.id.evalu_webview).getVisibility() == View.GONE); // the load failed
+        Touch.tapCentre(activity.findViewById(R.id.commentToolbar).findViewById(R.id.llLikeCount));
+        Touch.tapCentre(activity.findViewById(R.id.iv_back));
+        assertTrue(activity.isFinishing());
     }
 }
