@@ -90,6 +90,7 @@ class EvalutaionDetailVideoActivity : CommBaseActivity(), JZUserAction {
     fun toggleLike() {
         // The button stays disabled until onFinish, so a second tap can't send a duplicate request
         // while one is pending.
+        if (!::aritcleDetailBean.isInitialized) return
         llStar.isEnabled = false
         val zanModel = DianZanModel()
         zanModel.id = articleId
@@ -123,6 +124,7 @@ class EvalutaionDetailVideoActivity : CommBaseActivity(), JZUserAction {
     }
 
     fun toggleCollect() {
+        if (!::aritcleDetailBean.isInitialized) return
         llCollect.isEnabled = false
         // The target state is kept in collectModel and applied only on success. Both branches send
         // the same IdCollectModel, which carries only the id.
@@ -186,11 +188,12 @@ class EvalutaionDetailVideoActivity : CommBaseActivity(), JZUserAction {
 
 
     private fun share() {
-        var title = aritcleDetailBean?.title ?: ""
+        val bean = if (::aritcleDetailBean.isInitialized) aritcleDetailBean else null
+        var title = bean?.title ?: ""
         val sharetUrl = BaseUrls.videoShareUrl+articleId
-        val coverUrl = aritcleDetailBean?.coverUrlSmall ?: ""
+        val coverUrl = bean?.coverUrlSmall ?: ""
         // When briefDesc is null, the title is used as the share text.
-        val content = aritcleDetailBean?.briefDesc ?: aritcleDetailBean.title
+        val content = bean?.briefDesc ?: title
         ShareHelper.getInstance().shareWithUrl(this, title,sharetUrl,coverUrl, content);
     }
 
@@ -270,6 +273,7 @@ class EvalutaionDetailVideoActivity : CommBaseActivity(), JZUserAction {
 
     override fun onDestroy() {
         super.onDestroy()
+        JZVideoPlayerStandard.setJzUserAction(null)
         EventBus.getDefault().post(EvsFindKnowPhysicianModel())
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
@@ -335,7 +339,7 @@ class EvalutaionDetailVideoActivity : CommBaseActivity(), JZUserAction {
         } else if (jzVideo.currentState == 5) {
             JZMediaManager.start()
             jzVideo.onStatePlaying()
-            jzVideo.startButton.setImageResource(R.mipmap.icon_zan_white)
+            jzVideo.updateStartImage()
         }
     }
 
