@@ -108,7 +108,7 @@ class EvalutionVideoCommenActivity : CommBaseActivity(), OnLoadMoreListener, Com
         if (listRefreshModel.pageNo > 1) {
             var minId = contentList[0].id
             for (i in 0..contentList.size - 1) {
-                if (minId > contentList[i].id) {
+                if (contentList[i].id > 0 && (minId <= 0 || minId > contentList[i].id)) {
                     minId = contentList[i].id
                 }
             }
@@ -148,8 +148,8 @@ class EvalutionVideoCommenActivity : CommBaseActivity(), OnLoadMoreListener, Com
 
             override fun onFailure(errorCode: String, errorMessage: String) {
                 super.onFailure(errorCode, errorMessage)
-                findViewById<LinearLayout>(R.id.llNoData).visibility = View.VISIBLE
-                findViewById<SmartRefreshLayout>(R.id.smartLayout).visibility = View.GONE
+                showEmptyView()
+                findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore(false)
                 // Undo the increment made before the request, so the next load-more asks for the
                 // same page again.
                 listRefreshModel.pageNo = listRefreshModel.pageNo - 1
