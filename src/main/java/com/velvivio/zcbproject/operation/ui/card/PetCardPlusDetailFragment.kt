@@ -1007,9 +1007,9 @@ class PetCardPlusDetailFragment : CommBaseFragment() {
     // This runs on the main thread because it changes a button label and refreshes the adapter.
     @Subscribe(threadMode = ThreadMode.MainThread)
     fun onEvent(event: BleServiceOffEvent) {
-        // This relies on the version-0 fence button being third, after 遛狗 and 运动管理. Reordering
-        // initData's version-0 buttons means this index must change too.
-        if (cardBean?.cardVersion == 0) buttons[2].label = if(event.off) "蓝牙围栏·已开" else "蓝牙围栏"
+        // The version-0 fence button is looked up by its type, since initData may leave it out
+        // for users outside the configured test city.
+        if (cardBean?.cardVersion == 0) buttons.firstOrNull { it.type == 10 }?.label = if(event.off) "蓝牙围栏·已开" else "蓝牙围栏"
         buttonAdapter?.notifyDataSetChanged()
     }
 
