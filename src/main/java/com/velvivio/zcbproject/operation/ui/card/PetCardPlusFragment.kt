@@ -204,7 +204,7 @@ class PetCardPlusFragment : CommBaseFragment() {
                     if (queuedMsgs.size > 0) {
                         currentMsgs.add(queuedMsgs[0])
                         queuedMsgs.removeAt(0)
-                        if (queuedMsgs.size == 1) {
+                        if (queuedMsgs.size == 0) {
                             msgNoticeRecycleView.setBackgroundResource(R.mipmap.ydm_base_icon_bg_notice_single)
                         } else {
                             msgNoticeRecycleView.setBackgroundResource(R.mipmap.ydm_base_icon_bg_notice_double)
@@ -364,10 +364,8 @@ class PetCardPlusFragment : CommBaseFragment() {
                             }
                         }
                         if ((selectedPet?.petCardList?.size ?: 0) > 0) {
-                            if (selectedCardNo == "card_no_data" &&
-                                selectedPet?.isGuardian == true
-                            ) {
-                                // A guardian pet whose saved card is "card_no_data" is positioned
+                            if (selectedCardNo == "card_no_data") {
+                                // A pet whose saved card is "card_no_data" is positioned
                                 // past its cards. For example, with 3 cards the pager is asked for
                                 // item 4.
                                 cardPosition = selectedPet!!.petCardList.size + 1
@@ -399,15 +397,14 @@ class PetCardPlusFragment : CommBaseFragment() {
                         vpCard.currentItem = cardPosition
                         // Rules for the card number saved here. It is "" when the pet has no card
                         // list or an empty one. It is "card_no_data" when the position is past the
-                        // cards. For a position inside the list, only a guardian pet saves the
-                        // real card number, and any other pet saves "card_no_data".
+                        // cards. For a position inside the list, the real card number is saved.
                         if (selectedPet?.petCardList?.size != null) {
                             if (selectedPet!!.petCardList.size > 0) {
                                 if (cardPosition < selectedPet!!.petCardList.size) {
                                     if (selectedPet!!.isGuardian) {
                                         PetPrefs.saveCardNo(selectedPet!!.petCardList[cardPosition].cardNo)
                                     } else {
-                                        PetPrefs.saveCardNo("card_no_data")
+                                        PetPrefs.saveCardNo(selectedPet!!.petCardList[cardPosition].cardNo)
                                     }
                                 } else {
                                     PetPrefs.saveCardNo("card_no_data")
