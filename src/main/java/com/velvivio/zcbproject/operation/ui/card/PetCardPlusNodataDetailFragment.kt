@@ -96,7 +96,7 @@ class PetCardPlusNodataDetailFragment : CommBaseFragment() {
                             Logger.d("-------->" + resultStr)
                             if (resultStr.startsWith("http")) {
                                 resultStr = resultStr.substring(
-                                    resultStr.indexOf("/") + 1,
+                                    resultStr.lastIndexOf("/") + 1,
                                     resultStr.length
                                 )
                             }
