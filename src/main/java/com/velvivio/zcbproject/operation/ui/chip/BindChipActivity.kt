@@ -223,7 +223,7 @@ class BindChipActivity : CommBaseActivity() {
                 mainHandler?.postDelayed({
 
                     Log.d("kai", "onSuccess: delay ")
-                    if (!destroyed) {
+                    if (!destroyed && !paused) {
                         closeCamera()
 
                         openCamera()
