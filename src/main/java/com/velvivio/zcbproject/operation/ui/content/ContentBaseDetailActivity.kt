@@ -543,6 +543,9 @@ abstract class ContentBaseDetailActivity : CommBaseActivity(), OnLoadMoreListene
     }
 
     override fun onRetry() {
+        commentPage = 0
+        comments.clear()
+        adapter.notifyDataSetChanged()
         initData()
     }
 
