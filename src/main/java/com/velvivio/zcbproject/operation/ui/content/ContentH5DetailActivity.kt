@@ -106,6 +106,8 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
     private lateinit var mContext: Context
 
+    private var pageUrl: String? = null
+
     companion object {
         private val fullscreenParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
@@ -401,6 +403,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
         // The page is fetched by contentId. For example, id 42 gives h5BaseUrl +
         // "/#/info/article?id=42".
         val url = BaseUrls.ydmDemoUrl.plus("/#/info/article?id=") + contentId
+        pageUrl = url
         findViewById<WebView>(R.id.evalu_webview).loadUrl(url)
         findViewById<WebView>(R.id.evalu_webview).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tvContent).visibility = View.GONE
@@ -875,6 +878,14 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
             findViewById<WebView>(R.id.evalu_webview).stopLoading()
         }
 
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // A page stopped in onStop before it finished is loaded again when the screen returns.
+        if (!pageLoaded!! && pageUrl != null) {
+            findViewById<WebView>(R.id.evalu_webview).loadUrl(pageUrl!!)
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
