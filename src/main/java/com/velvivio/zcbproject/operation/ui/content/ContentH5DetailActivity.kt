@@ -891,6 +891,9 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
     @Subscribe(threadMode = ThreadMode.MainThread)
     fun onDataSynEvent(dataSynEvent: LoginSuccessEvent) {
         // Reloads content and comments after login.
+        pageNo = 0
+        comments.clear()
+        adapter.notifyDataSetChanged()
         loadData()
     }
 

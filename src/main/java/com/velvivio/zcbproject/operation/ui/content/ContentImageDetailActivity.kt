@@ -274,6 +274,9 @@ class ContentImageDetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
     override fun onRetry() {
         super.onRetry()
+        comments.clear()
+        commentModel.pageNo = 0
+        adapter.notifyDataSetChanged()
         initData()
     }
 
