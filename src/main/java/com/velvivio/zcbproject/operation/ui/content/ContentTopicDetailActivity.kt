@@ -341,9 +341,9 @@ class ContentTopicDetailActivity : CommBaseActivity(), OnRefreshLoadMoreListener
                             items.clear()
                             topicAdapter?.notifyItemRangeRemoved(0, lastSize)
                             items.addAll(itemsNew)
-                            // An empty first page still notifies one position, e.g. newSize 0
-                            // gives the range (0, 1).
-                            topicAdapter?.notifyItemRangeChanged(0, max(1, newSize))
+                            // The new first page is reported as inserted in place of the removed
+                            // items.
+                            topicAdapter?.notifyItemRangeInserted(0, newSize)
                             refreshLayout?.finishRefresh(true)
                         } else {
                             val lastSize = items.size
@@ -368,6 +368,12 @@ class ContentTopicDetailActivity : CommBaseActivity(), OnRefreshLoadMoreListener
                         this@ContentTopicDetailActivity.pageNo = dto.pageNo!!
                     } else {
                         refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
+                        if (items.isEmpty()) {
+                            retryView.showEmpty()
+                        } else {
+                            retryView.showContent()
+                        }
                     }
                 }
 
