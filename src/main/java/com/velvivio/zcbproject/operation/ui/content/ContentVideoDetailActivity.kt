@@ -235,7 +235,8 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
     private fun showCommentDialog(dto: ContentDto) {
         if (commentDialog == null) {
             commentDialog = CommentDialog(this)
-            commentDialog?.setOnSendListener { contentStr ->
+        }
+        commentDialog?.setOnSendListener { contentStr ->
                 if (!CommonUtils.isLoggedIn()) {
                     AccountRouter.instance.navigateLogin(context)
                 } else if (StringUtils.isNotEmpty(contentStr)) {
@@ -243,7 +244,6 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
                 } else {
                     ToastUtils.showToastInternal("请输入内容")
                 }
-            }
         }
         commentDialog?.show()
         commentDialog?.showSoftInput()
@@ -361,8 +361,9 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
 
     private fun deleteContent() {
         val model = IdModel()
-        // The delete request always targets contentId, the id the screen was opened with.
-        model.id = contentId
+        // The delete request targets the item currently shown.
+        val deletedId = contentList[curPosition].id
+        model.id = deletedId
         ApiServiceFactory.create(this).deleteLifeContent(model, object : RestCallback<String>() {
             override fun onSuccess(o: String?) {
                 onDeleted(o as String?)
@@ -371,7 +372,7 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
             fun onDeleted(s: String?) {
                 ToastUtils.showToastInternal("删除成功")
                 finish()
-                EventBus.getDefault().post(DeleteLifeContentEvent(contentId))
+                EventBus.getDefault().post(DeleteLifeContentEvent(deletedId))
             }
         })
     }

@@ -221,10 +221,11 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
     }
 
     private fun showCommentDialog(dto:ContentDto) {
-        // The dialog and its send listener are built once and reused. The input is cleared on
-        // every show.
+        // The dialog is built once and reused; the send listener is set on every show, so it posts
+        // to the video tapped. The input is cleared on every show.
         if(commentDialog==null){
             commentDialog = CommentDialog(this)
+        }
             commentDialog?.setOnSendListener(object : CommentDialog.OnSendListener {
                 override fun onSend(content: String) {
                     // Logged-out users are sent to login before the text is checked.
@@ -239,7 +240,6 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
                     }
                 }
             })
-        }
         commentDialog?.show()
         commentDialog?.clearInput()
     }
