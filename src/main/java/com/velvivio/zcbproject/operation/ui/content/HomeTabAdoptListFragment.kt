@@ -187,6 +187,11 @@ class HomeTabAdoptListFragment : CommBaseFragment(), OnLoadMoreListener, OnRefre
             cityId = 0
         }
         if (cityId < 0) {
+            if (contents.isEmpty()) {
+                retryView?.showEmpty()
+            }
+            refreshLayout?.finishRefresh(false)
+            refreshLayout?.finishLoadMore(false)
             return
         }
         val condition = LifeContentConditionModel()
@@ -215,18 +220,19 @@ class HomeTabAdoptListFragment : CommBaseFragment(), OnLoadMoreListener, OnRefre
                         this@HomeTabAdoptListFragment.adapter
                             ?.notifyItemRangeRemoved(0, oldSize)
                         this@HomeTabAdoptListFragment.getContents().addAll(newBuilds)
-                        this@HomeTabAdoptListFragment.adapter?.notifyItemRangeChanged(
+                        this@HomeTabAdoptListFragment.adapter?.notifyItemRangeInserted(
                             0,
-                            Math.max(1, this@HomeTabAdoptListFragment.getContents().size)
+                            this@HomeTabAdoptListFragment.getContents().size
                         )
                         refreshLayout?.finishRefresh(true)
                         this@HomeTabAdoptListFragment.view?.findViewById<SmartRefreshLayout>(R.id.subRefreshlayout)
                             ?.resetNoMoreData()
                     } else {
+                        val insertStart: Int = this@HomeTabAdoptListFragment.getContents().size
                         this@HomeTabAdoptListFragment.getContents().addAll(newBuilds)
-                        this@HomeTabAdoptListFragment.adapter?.notifyItemRangeChanged(
-                            0,
-                            this@HomeTabAdoptListFragment.getContents().size
+                        this@HomeTabAdoptListFragment.adapter?.notifyItemRangeInserted(
+                            insertStart,
+                            newBuilds.size
                         )
                         refreshLayout?.finishLoadMore(
                             0,
@@ -244,6 +250,11 @@ class HomeTabAdoptListFragment : CommBaseFragment(), OnLoadMoreListener, OnRefre
                     // Stores the page the server reported, so the next load-more requests pageNo +
                     // 1.
                     setCurrentPage(pageData.pageNo)
+                } else if (isRefresh) {
+                    refreshLayout?.finishRefresh(true)
+                    if (this@HomeTabAdoptListFragment.getContents().isEmpty()) {
+                        this@HomeTabAdoptListFragment.retryView?.showEmpty()
+                    }
                 } else {
                     refreshLayout?.finishLoadMoreWithNoMoreData()
                 }
