@@ -143,8 +143,8 @@ class HomeTabCityFragment : LazyFragment(), OnLoadMoreListener, OnRefreshListene
         val position = event.position
         // Out-of-range positions are ignored, including every position when no adapter is set
         // (count 0).
-        if (position >= 0 && position < (viewpager.adapter?.count ?: 0)) {
-            viewpager.setCurrentItem(position)
+        if (position >= 0 && position < (viewpager?.adapter?.count ?: 0)) {
+            viewpager?.setCurrentItem(position)
         }
     }
 
