@@ -289,7 +289,7 @@ class HomeTabFindPetListFragment : ContentBaseListFragment(), OnLoadMoreListener
                         view?.findViewById<SmartRefreshLayout>(R.id.subRefreshlayout)?.resetNoMoreData()
                     } else {
                         datas.addAll(data)
-                        mAdapter?.notifyItemRangeChanged(0, datas.size)
+                        mAdapter?.notifyItemRangeInserted(datas.size - data.size, data.size)
                         refreshLayout?.finishLoadMore(0, true, data.isEmpty())
                     }
                     if (datas.isEmpty()){
@@ -300,7 +300,14 @@ class HomeTabFindPetListFragment : ContentBaseListFragment(), OnLoadMoreListener
                     // Stores the last page received, which the next load-more uses as its base.
                     pageNo = result.getPageNo()
                 } else {
-                    refreshLayout?.finishLoadMoreWithNoMoreData()
+                    if (isPullDown) {
+                        refreshLayout?.finishRefresh(true)
+                        if (datas.isEmpty()) {
+                            loadingAndRetryManager.showEmpty()
+                        }
+                    } else {
+                        refreshLayout?.finishLoadMoreWithNoMoreData()
+                    }
                 }
             }
 
