@@ -207,6 +207,8 @@ class HomeTabMomentFragment : LazyFragment(), OnRefreshListener, OnLoadMoreListe
 
         // A negative city id returns before any request is sent.
         if (cityId < 0) {
+            refreshLayout?.finishRefresh(false)
+            refreshLayout?.finishLoadMore(false)
             return
         }
         val cModel = LifeContentConditionModel()
@@ -238,7 +240,7 @@ class HomeTabMomentFragment : LazyFragment(), OnRefreshListener, OnLoadMoreListe
                                 datas.clear()
                                 adapter?.notifyItemRangeRemoved(0, oldDataSize)
                                 datas.addAll(models)
-                                    adapter?.notifyItemRangeChanged(0, maxOf(1,newDataSize))
+                                    adapter?.notifyItemRangeInserted(0, newDataSize)
                                 refreshLayout?.finishRefresh(true)
                                 view?.findViewById<SmartRefreshLayout>(R.id.subRefreshlayout)?.resetNoMoreData();
                             } else {
@@ -259,7 +261,14 @@ class HomeTabMomentFragment : LazyFragment(), OnRefreshListener, OnLoadMoreListe
                             // asks for the one after it.
                             pageNo = pageMode?.pageNo ?: pageNo
                         } ?: kotlin.run {
-                            refreshLayout?.finishLoadMoreWithNoMoreData()
+                            if (isPull) {
+                                refreshLayout?.finishRefresh(true)
+                            } else {
+                                refreshLayout?.finishLoadMoreWithNoMoreData()
+                            }
+                            if (datas.isEmpty()) {
+                                loadingAndRetryManager.showEmpty()
+                            }
                         }
                     }
 
