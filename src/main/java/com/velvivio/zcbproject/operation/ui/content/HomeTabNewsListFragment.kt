@@ -82,7 +82,7 @@ class HomeTabNewsListFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLis
                 context, R.color.my_color_f5f5f5, 10f
             )
         )
-        // With no item animator, the remove-then-change notifications on refresh apply without
+        // With no item animator, the remove-then-insert notifications on refresh apply without
         // running animations.
         requireView().findViewById<RecyclerView>(R.id.rvItems).itemAnimator = null
 
@@ -164,16 +164,16 @@ class HomeTabNewsListFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLis
                     fragment.markFirstVisiblePending().clear()
                     getAdapter(fragment)?.notifyItemRangeRemoved(0, oldSize)
                     fragment.markFirstVisiblePending().addAll(content)
-                    getAdapter(fragment)?.notifyItemRangeChanged(
+                    getAdapter(fragment)?.notifyItemRangeInserted(
                         0,
-                        Math.max(1, fragment.markFirstVisiblePending().size)
+                        fragment.markFirstVisiblePending().size
                     )
                     refreshLayout?.finishRefresh(true)
                     fragment.view?.findViewById<SmartRefreshLayout>(R.id.subRefreshlayout)?.resetNoMoreData()
                 } else {
                     // Load-more appends the page after the existing rows.
                     fragment.markFirstVisiblePending().addAll(content)
-                    getAdapter(fragment)?.notifyItemRangeChanged(0, fragment.markFirstVisiblePending().size)
+                    getAdapter(fragment)?.notifyItemRangeInserted(fragment.markFirstVisiblePending().size - content.size, content.size)
                     refreshLayout?.finishLoadMore(0, true, content.isEmpty())
                 }
 
@@ -186,6 +186,13 @@ class HomeTabNewsListFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLis
 
                 // Stored for the next load-more request.
                 fragment.setPageNo(bean.pageNo)
+            } else if (isRefresh) {
+                refreshLayout?.finishRefresh(true)
+                if (fragment.markFirstVisiblePending().isEmpty()) {
+                    getLoadingManager(fragment).showEmpty()
+                } else {
+                    getLoadingManager(fragment).showContent()
+                }
             } else {
                 refreshLayout?.finishLoadMoreWithNoMoreData()
             }
