@@ -356,7 +356,7 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
                         subRefreshlayout?.resetNoMoreData()
                     } else {
                         getDataList().addAll(newList)
-                        adapter?.notifyItemRangeChanged(0, getDataList().size)
+                        adapter?.notifyItemRangeInserted(getDataList().size - newList.size, newList.size)
 
                         // The third argument is true when this page brought no items, so an empty
                         // page ends further load-more.
@@ -372,7 +372,16 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
                     setCurrentPage(it.pageNo)
                     filterDialog?.updateCountText(it.total)
                 } ?: run {
-                    refreshLayout?.finishLoadMoreWithNoMoreData()
+                    if (isRefresh) {
+                        refreshLayout?.finishRefresh(true)
+                        if (getDataList().isEmpty()) {
+                            loadingManager.showEmpty()
+                        } else {
+                            loadingManager.showContent()
+                        }
+                    } else {
+                        refreshLayout?.finishLoadMoreWithNoMoreData()
+                    }
                 }
             }
 
