@@ -196,12 +196,14 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
             pagingModel.pageNo = lastPageNo + 1
         }
         // A city that is not open is queried as city 0. A negative id sends no request at all, and
-        // the refresh layout is not told to finish.
+        // the refresh layout is told to finish.
         var cityId = LocalData.businessCityDto.id
         if (!LocalData.businessCityDto.isOpenCity) {
             cityId = 0
         }
         if (cityId < 0) {
+            refreshLayout?.finishRefresh(false)
+            refreshLayout?.finishLoadMore(false)
             return
         }
 
@@ -253,12 +255,14 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
                             return
                         }
 
-                        // The refresh result goes in front of the old rows, then the first max(1,
-                        // lastSize) positions are marked changed. With 20 old rows and 20 new
-                        // ones, the list holds 40 and positions 0..19 are notified.
+                        // The refresh result goes in front of the old rows and is reported
+                        // inserted, then the first max(1, lastSize) positions are marked changed.
+                        // With 20 old rows and 20 new ones, the list holds 40 and positions 0..19
+                        // are notified.
                         if (refresh) {
                             val lastSize = items.size
                             items.addAll(0, multiItem)
+                            adapter?.notifyItemRangeInserted(0, multiItem.size)
                             adapter?.notifyItemRangeChanged(0, max(1, lastSize))
                             refreshLayout?.finishRefresh(true)
 
@@ -292,7 +296,13 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
                         lastPageNo = pageDto.pageNo
                         total = pageDto.total
                     } else {
+                        refreshLayout?.finishRefresh(true)
                         refreshLayout?.finishLoadMoreWithNoMoreData()
+                        if (items.isEmpty()) {
+                            loadingManager?.showEmpty()
+                        } else {
+                            loadingManager?.showContent()
+                        }
                     }
                 }
             })
@@ -410,8 +420,10 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
 
     class CityConfigCallback : RestCallback<CityConfigDto>() {
         override fun onSuccess(o: CityConfigDto?) {
-            // A null payload makes this cast throw.
-            saveCityConfig(o as CityConfigDto)
+            // A null payload is not saved.
+            if (o != null) {
+                saveCityConfig(o)
+            }
         }
 
         /**
@@ -474,7 +486,7 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
 
         tvToastContent?.alpha = 0.5f
         tvToastContent?.translationY = 0f
-        tvToastContent?.animate()!!.apply {
+        tvToastContent?.animate()?.apply {
             duration = 400
             translationY(DensityUtils.dp2px(context, 10.0f))
             alpha(1.0f)
