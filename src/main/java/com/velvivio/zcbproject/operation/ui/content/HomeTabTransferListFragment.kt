@@ -395,8 +395,9 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
                                 ?.resetNoMoreData()
 
                         } else {
+                            val start = getDataList().size + (adapter?.headerLayoutCount ?: 0)
                             getDataList().addAll(list)
-                            adapter?.notifyItemRangeChanged(0, getDataList().size)
+                            adapter?.notifyItemRangeInserted(start, list.size)
 
                             refreshLayout?.finishLoadMore(0, true, list.isEmpty())
                         }
@@ -415,6 +416,10 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
                         // conditions.
                         filterDialog?.updateCountText(response.total)
                     } else {
+                        refreshLayout?.finishRefresh(true)
+                        if (getDataList().isEmpty()) {
+                            loadingManager.showEmpty()
+                        }
                         refreshLayout?.finishLoadMoreWithNoMoreData()
                     }
                 }
