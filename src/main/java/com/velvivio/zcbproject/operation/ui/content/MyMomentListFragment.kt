@@ -95,7 +95,7 @@ class MyMomentListFragment : ZCBBaseListFragment() {
             bean.itemType = ContentListAdapter.resolveLayoutType(
                 model.contentType,
                 list,
-                model.lifeContentModel.videoDisplayType
+                model.lifeContentModel?.videoDisplayType ?: 0
             )
             items.add(bean)
         }
@@ -114,7 +114,7 @@ class MyMomentListFragment : ZCBBaseListFragment() {
                 bean.itemType = ContentListAdapter.resolveLayoutType(
                     model1.contentType,
                     list,
-                    model1.lifeContentModel.videoDisplayType
+                    model1.lifeContentModel?.videoDisplayType ?: 0
                 )
                 items.add(bean)
             }
@@ -284,15 +284,16 @@ class MyMomentListFragment : ZCBBaseListFragment() {
     }
 
     /**
-     * The row is removed only after the server confirms the deletion, using the position captured
-     * at click time.
+     * The row is removed only after the server confirms the deletion, at its position in the
+     * current data.
      */
     private fun deleteContent(dto: ContentDto, position: Int){
         val model = IdModel()
         model.id = dto.id
         ApiServiceFactory.create(activity).deleteLifeContent(model, object :RestCallback<String>(){
             override fun onSuccess(data: String?) {
-                getAdapter()?.remove(position)
+                val index = getAdapter()?.data?.indexOfFirst { (it as? MultiItemBean<*>)?.dto === dto } ?: -1
+                if (index >= 0) getAdapter()?.remove(index)
                 ToastUtils.showToast("删除成功")
             }
 
