@@ -245,8 +245,12 @@ class MyOtherContentListFragment : ZCBBaseListFragment() {
         dto.id = contentDTO.id
         ApiServiceFactory.create(activity).deleteLifeContent(dto, object : RestCallback<String>() {
             override fun onSuccess(result: String?) {
-                // The position is the one captured at click time; the list is not fetched again.
-                getAdapter()?.let { it.remove(position) }
+                // The row is looked up again by its content, since positions can shift before the
+                // reply arrives; the list is not fetched again.
+                getAdapter()?.let {
+                    val index = it.data.indexOfFirst { item -> (item as? MultiItemBean<*>)?.dto === contentDTO }
+                    if (index >= 0) it.remove(index)
+                }
                 ToastUtils.showToastInternal("删除成功")
             }
         })
