@@ -65,6 +65,7 @@ class ServiceDetailsFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
         // Read again on every show, so a changed business city is picked up on the next request.
         cityId = LocalData.businessCityDto.id
         Logger.d("wz 执行初始化")
+        pageNo = 1
         requestData()
     }
 
@@ -184,7 +185,7 @@ class ServiceDetailsFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
                         return
                     }
                     var dto = t
-                    if (dto != null && dto.content?.size!! > 0) {
+                    if (dto != null && (dto.content?.size ?: 0) > 0) {
                         var resultList = mutableListOf<MultiItemBean<MerChanDetailDto>>()
                         dto.content?.let {
                             for (dto in it) {
