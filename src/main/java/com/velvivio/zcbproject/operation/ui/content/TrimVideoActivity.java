@@ -175,6 +175,9 @@ public class TrimVideoActivity extends CommBaseActivity implements View.OnClickL
 
                     @Override
                     public void onError(Throwable e) {
+                        Log.e(TAG, "loadDuration---onError:" + e.toString());
+                        Toast.makeText(TrimVideoActivity.this, "视频读取失败", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
 
                     @Override
@@ -391,8 +394,8 @@ public class TrimVideoActivity extends CommBaseActivity implements View.OnClickL
             isOverLimit = true;
             // Longer clips get 10 thumbnails per 60 s. For 150 000 ms that is 150/60*10 = 25
             // thumbnails. Each is timelineWidth/10 wide, so the strip is 2.5 window widths.
-            thumbnailsCount = (int) (totalDuration * 1.0f / (60 * 1000f) * 10);
-            rangeWidth = timelineWidth / 10 * thumbnailsCount;
+            thumbnailsCount = (int) ((totalDuration * 10 + 60 * 1000 - 1) / (60 * 1000));
+            rangeWidth = (int) (timelineWidth / 10 * totalDuration * 10 / (60 * 1000));
         }
         // The decoration pads the strip by SIDE_PADDING, so the first thumbnail starts under the
         // left end of the range bar.
@@ -533,10 +536,12 @@ public class TrimVideoActivity extends CommBaseActivity implements View.OnClickL
         float second = totalDuration / 1000f;
         totalDuration = new BigDecimal(second).setScale(0, BigDecimal.ROUND_HALF_UP).intValue() * 1000;
         Bitmap bitmap = videoInfo.getFrameBitmap();
-        Log.e(TAG, "视频总时长：" + totalDuration + " width:" + bitmap.getWidth() + " height:" + bitmap.getHeight());
-        // The frame's size is stored for later use when compressing.
-        videoWidth = bitmap.getWidth();
-        videoHeight = bitmap.getHeight();
+        if (bitmap != null) {
+            Log.e(TAG, "视频总时长：" + totalDuration + " width:" + bitmap.getWidth() + " height:" + bitmap.getHeight());
+            // The frame's size is stored for later use when compressing.
+            videoWidth = bitmap.getWidth();
+            videoHeight = bitmap.getHeight();
+        }
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
@@ -601,6 +606,8 @@ public class TrimVideoActivity extends CommBaseActivity implements View.OnClickL
             // seeking.
             if (scrollX == -SIDE_PADDING) {
                 scrollOffset = 0;
+                leftTime = scrollOffset + rangeSeekBar.getSelectedMinValue();
+                rightTime = scrollOffset + rangeSeekBar.getSelectedMaxValue();
             } else {
                 pausePlayback();
                 userScrolling = true;
