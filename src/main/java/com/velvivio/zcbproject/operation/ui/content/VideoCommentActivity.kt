@@ -77,7 +77,6 @@ class VideoCommentActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
         // It has to precede loadComments, whose callback uses the adapter.
         initRecyclerView()
         loadComments(true)
-        commentModel.pageNo = commentModel.pageNo+1
         initListener()
     }
 

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +28,7 @@ import com.velvivio.lbpet.base.dto.ContentDto;
 import com.velvivio.lbpet.base.dto.LifeTopicDto;
 import com.velvivio.lbpet.base.dto.PageDto;
 import com.velvivio.lbpet.base.event.AdressSearchSuccEvent;
+import com.velvivio.lbpet.base.model.CommentReplyModel;
 import com.velvivio.lbpet.base.model.LifeContentModel;
 import com.velvivio.lbpet.base.model.PagingModel;
 import com.velvivio.lbpet.base.model.IdModel;
@@ -219,6 +222,48 @@ public class ContentScreensTest {
                 .navigation(RuntimeEnvironment.getApplication());
         TextView again = started(VideoCommentActivity.class).findViewById(R.id.tvCommenCount);
         waitFor(() -> "全部评论(1)".contentEquals(again.getText()));
+    }
+
+    @Test
+    public void videoCommentSheetLoadsTheSecondPage() throws Exception {
+        logIn(server, api, "13900000016");
+        for (int i = 1; i <= 21; i++) { // one more than the sheet's page of 20; the newest come first
+            CommentReplyModel comment = new CommentReplyModel();
+            comment.setBusinessId(131L);
+            comment.setBusinessType(3);
+            comment.setContent("第" + i + "条");
+            ContentFeedTest.Result<String> sent = new ContentFeedTest.Result<>();
+            api.addCommentReply(comment, sent);
+            waitFor(() -> sent.done);
+        }
+        ARouter.getInstance().build("/operation/video_comment").withLong("businessId", 131L).withInt("commentType", 3)
+                .navigation(RuntimeEnvironment.getApplication());
+        Activity sheet = started(VideoCommentActivity.class);
+        RecyclerView list = sheet.findViewById(R.id.rlvCommen);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+
+        list.scrollToPosition(19); // a swipe to the end of the list, then a drag up past it
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        swipeUp(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 21);
+        list.scrollToPosition(20);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("第1条", ((TextView) list.getLayoutManager().findViewByPosition(20).findViewById(R.id.tvContent)).getText().toString());
+    }
+
+    /** a finger dragging up from the view's centre, through its window */
+    private static void swipeUp(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE, x, y - 40 * i, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x, y - 400, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     /** a tap on a view that takes one tap per 600 ms */
