@@ -244,6 +244,6 @@ class CouponDetailActivity : CommBaseActivity() {
         view.findViewById<TextView>(R.id.tvCouponType).text = couponDetail.couponTypeText
         view.findViewById<TextView>(R.id.tvName).text = couponDetail.title
         view.findViewById<TextView>(R.id.tvTime).text =
-            couponDetail.validTime.toString()
+            couponDetail.validTime?.toString() ?: ""
     }
 }
