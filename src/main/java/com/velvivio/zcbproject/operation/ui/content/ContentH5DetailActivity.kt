@@ -858,6 +858,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
 
     override fun onDestroy() {
+        RichText.clear(this)
         super.onDestroy()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)

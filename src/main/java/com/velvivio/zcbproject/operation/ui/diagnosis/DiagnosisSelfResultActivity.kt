@@ -195,7 +195,7 @@ class DiagnosisSelfResultActivity: CommBaseActivity() {
     }
 
     fun loadHtml(content: String) {
-        evalu_webview.loadData(content, "text/html", "UTF-8")
+        evalu_webview.loadDataWithBaseURL(null, content, "text/html; charset=UTF-8", "UTF-8", null)
         evalu_webview.visibility = View.VISIBLE
         tvContent.visibility = View.GONE
         Logger.d("${System.currentTimeMillis()}")
@@ -220,6 +220,11 @@ class DiagnosisSelfResultActivity: CommBaseActivity() {
         RichText.fromHtml(comprehensive?.comprehensive).autoFix(true).resetSize(true).scaleType(ImageHolder.ScaleType.fit_auto)
                 .clickable(true).errorImage { _, _, _ -> applicationContext.resources.getDrawable(R.mipmap.common_new_default_error) }
                 .cache(CacheType.all).imageGetter(DefaultImageGetter()).imageDownloader(com.zzhoujay.okhttpimagedownloader.OkHttpImageDownloader()).bind(mContext).into(tvContent)
+    }
+
+    override fun onDestroy() {
+        RichText.clear(this)
+        super.onDestroy()
     }
 
 }
