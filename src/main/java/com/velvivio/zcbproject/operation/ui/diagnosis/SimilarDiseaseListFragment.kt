@@ -54,6 +54,7 @@ class SimilarDiseaseListFragment: CommBaseFragment(), OnLoadMoreListener, OnRefr
             category = getSerializable("key_category") as DiseaseCategoryDTO?
         }
         subRefreshlayout.setOnLoadMoreListener(this as OnLoadMoreListener)
+        subRefreshlayout.setOnRefreshListener(this as OnRefreshListener)
 
         rvSimilarDisease.layoutManager = LinearLayoutManager(activity)
         mAdapter = SimilarDiseaseListAdapter(@Suppress("UNCHECKED_CAST") (items as MutableList<Any?>))
@@ -135,12 +136,21 @@ class SimilarDiseaseListFragment: CommBaseFragment(), OnLoadMoreListener, OnRefr
                     // requests the same page again.
                     currentPage = page.pageNo
                 } else {
+                    refreshLayout?.finishRefresh(true)
                     subRefreshlayout?.finishLoadMoreWithNoMoreData()
+                    if(items.isEmpty()){
+                        retryView?.showEmpty()
+                    }
                 }
             }
 
             override fun onFailure(errorCode: String?, errorDesc: String?) {
                 super.onFailure(errorCode, errorDesc)
+                if (isRefresh) {
+                    refreshLayout?.finishRefresh(false)
+                } else {
+                    refreshLayout?.finishLoadMore(false)
+                }
                 // A failure shows the error view only when the list is empty; rows already loaded
                 // stay on screen.
                 if(items.isEmpty()){
