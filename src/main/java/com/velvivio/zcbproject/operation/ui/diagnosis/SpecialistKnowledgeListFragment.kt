@@ -51,7 +51,7 @@ class SpecialistKnowledgeListFragment : CommBaseFragment(), OnLoadMoreListener, 
             // category null.
             category = it.getSerializable("key_category") as DiseaseCategoryDTO?
         }
-        view?.findViewById<SmartRefreshLayout>(R.id.subRefreshlayout)!!.setOnLoadMoreListener(this as OnLoadMoreListener)
+        view?.findViewById<SmartRefreshLayout>(R.id.subRefreshlayout)!!.setOnLoadMoreListener(this as OnLoadMoreListener).setOnRefreshListener(this as OnRefreshListener)
         view?.findViewById<RecyclerView>(R.id.rvSpecialist)!!.run {
             layoutManager = LinearLayoutManager(getActivity())
             adapter = SpecialistKnowledgeListAdapter(@Suppress("UNCHECKED_CAST") (items as MutableList<Any?>)).also { mAdapter = it }
@@ -158,11 +158,16 @@ class SpecialistKnowledgeListFragment : CommBaseFragment(), OnLoadMoreListener, 
                 } else {
                     refreshLayout?.finishRefresh(true)
                     view?.findViewById<SmartRefreshLayout>(R.id.subRefreshlayout)?.finishLoadMoreWithNoMoreData()
+                    if (items.isEmpty()) {
+                        retryView?.showEmpty()
+                    }
                 }
             }
 
             override fun onError(code: String?, msg: String?) {
                 super.onError(code, msg)
+                refreshLayout?.finishRefresh(false)
+                refreshLayout?.finishLoadMore(false)
                 // Errors replace the screen only when there is nothing to show. Otherwise the
                 // loaded items stay.
                 if (items.isEmpty()) {
