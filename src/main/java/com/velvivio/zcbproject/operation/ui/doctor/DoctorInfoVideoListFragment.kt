@@ -59,11 +59,11 @@ class DoctorInfoVideoListFragment : CommBaseFragment(), OnLoadMoreListener {
             override fun onFailure(code: String?, msg: String?) {
                 super.onFailure(code, msg)
                 Logger.d(Companion.javaClass.name + msg)
-                refreshLayout?.finishLoadMore(0, false, true)
+                if (refreshLayout != null) --pageNo
+                refreshLayout?.finishLoadMore(false)
             }
 
-            // An empty list, null records or a null body end with the same a(0, false, true) call
-            // as a failure.
+            // An empty list, null records or a null body end with an a(0, false, true) call.
             fun handleVideos(videos: DoctorCourseVideoInfoDto?) {
                 // Records are appended and items is never cleared, so pages accumulate.
                 videos?.records?.let {
