@@ -127,6 +127,7 @@ class SearchActivity : ComRefreshListBaseActivity() {
                     if (searchItems.size > 0) {
                         searchItems.clear()
                         resetSearchPaging()
+                        searchStage = 1
                     }
                 }
             }
@@ -456,6 +457,7 @@ class SearchActivity : ComRefreshListBaseActivity() {
                 super.onFailure(errorCode, errorMessage)
                 // A failed search shows the error state.
                 getLoadingAndRetryManager()?.showError()
+                findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMore(0, false, false)
             }
         })
     }
