@@ -197,12 +197,13 @@ class BreedDetailFragment : CommBaseFragment() {
     }
 
     override fun onDismiss3() {
-        // detailBean is set only by a successful loadDetailData, so this tap requires that load to
-        // have finished.
+        // detailBean is set only by a successful loadDetailData, so this tap does nothing until
+        // that load has finished with wechat info.
         linearAdd?.setOnClickListener {
+            val wxInfo = detailBean?.popularizeWechatInfoDTO ?: return@setOnClickListener
             ARouter.getInstance()
                 .build("/operation//app/pet/breeddanswer")
-                .withString("wxbean", Gson().toJson(detailBean!!.popularizeWechatInfoDTO))
+                .withString("wxbean", Gson().toJson(wxInfo))
                 .navigation(context)
         }
         linearAll?.setOnClickListener {

@@ -191,6 +191,21 @@ public class FoodGuideTest {
         assertEquals(2, page.getCategoryBean().getId());
     }
 
+    @Test
+    public void breedAnswerTapWhileTheDetailFailedOpensNothing() throws Exception {
+        server.stop(); // the phone is offline: the breed's detail fails
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        com.velvivio.lbpet.base.scheme.UrlRouter.INSTANCE.route("ydm://app/pet/article?articleType=5&id=2", from, 0, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        BreedMathDeatilActivity tabs = next(from, BreedMathDeatilActivity.class);
+        View page = tabs.getSupportFragmentManager().getFragments().get(0).getView();
+        android.webkit.WebView web = page.findViewById(R.id.breedview);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100); // the breed's page has loaded
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // 加微信 shows once the page has loaded
+        Touch.tapCentre(page.findViewById(R.id.linearAdd));
+        assertNull(shadowOf(tabs).getNextStartedActivity());
+    }
+
     void logIn(String phone) throws Exception {
         AppApiService api = ApiServiceFactory.create(RuntimeEnvironment.getApplication());
         RegisterCodeModel model = new RegisterCodeModel();
