@@ -25,7 +25,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 @Route(path = "/operation//app/pet/breeddetail")
 class BreedMathDeatilActivity : CommBaseActivity() {
 
-    lateinit var titles: Array<String>
+    var titles: Array<String> = arrayOf()
     private var currentPosition = 0
     private lateinit var tabAdapter: FragmentListPagerAdapter
     @JvmField
@@ -196,7 +196,7 @@ class BreedMathDeatilActivity : CommBaseActivity() {
     override fun onDismiss3() {
         iv_back.setOnClickListener { finish() }
         iv_back.postDelayed( {
-            playAt(0)
+            if (!isFinishing && !isDestroyed && categoryList.isNotEmpty()) playAt(0)
         },500)
     }
 
