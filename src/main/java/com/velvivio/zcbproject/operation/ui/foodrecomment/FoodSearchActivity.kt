@@ -265,9 +265,9 @@ class FoodSearchActivity : CommBaseActivity(), OnLoadMoreListener, BaseDialog.On
                     bean.name = editSearch.text.toString().trim()
                     historyList.add(bean)
                     // Keeps the history at no more than 10 entries: with 10 stored, adding makes
-                    // 11 and index 10 is removed.
+                    // 11 and the oldest entry at index 0 is removed.
                     if (historyList.size > 10) {
-                        historyList.removeAt(10)
+                        historyList.removeAt(0)
                     }
                     LocalData.foodHisitoryData = historyList
                 }
@@ -293,6 +293,7 @@ class FoodSearchActivity : CommBaseActivity(), OnLoadMoreListener, BaseDialog.On
         // The text is set before loading because loadSearchResults reads the query from
         // editSearch.
         editSearch.setText(historyList.get(model.pos).name)
+        pageNo = 1
         loadSearchResults(true)
         editSearch.setSelection(editSearch.text.length)
         searchResultShown = true
@@ -402,6 +403,9 @@ class FoodSearchActivity : CommBaseActivity(), OnLoadMoreListener, BaseDialog.On
         override fun onError(errCode: String?, errMsg: String?) {
             super.onError(errCode, errMsg)
             ToastUtils.showToastInternal(errMsg)
+            if (isNewSearch) {
+                activity.showResultState(false)
+            }
         }
     }
 
