@@ -119,6 +119,9 @@ class FoodTypeActivity : CommBaseActivity(), OnRefreshListener, OnRefreshLoadMor
                 activity.refreshLayout.finishRefresh(500, false, false)
             } else {
                 activity.refreshLayout.finishLoadMore()
+                if (activity.pageNo > 1) {
+                    activity.pageNo--
+                }
             }
             ToastUtils.showToastInternal(errorMessage)
         }
