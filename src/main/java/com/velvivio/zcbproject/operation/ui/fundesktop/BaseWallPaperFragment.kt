@@ -235,12 +235,14 @@ abstract class BaseWallPaperFragment : CommBaseFragment() {
 
     inner class PageLoadCallback(private val tagId: Int) : RestCallback<PageDto<FunDesktopWallPaperDto>>() {
 
+        private val requestPageNo = pageNo
+
         override fun onSuccess(dto: PageDto<FunDesktopWallPaperDto>?) {
 
             // Caching happens before the tag check, so a late response for a tag no longer
-            // selected still fills the cache for when it is picked again. pageNo is read at
-            // response time.
-            if (pageNo == 1 && dto != null && dto.content?.isNotEmpty() == true && tagId > 0) {
+            // selected still fills the cache for when it is picked again. The page number is the
+            // one captured at request time.
+            if (requestPageNo == 1 && dto != null && dto.content?.isNotEmpty() == true && tagId > 0) {
                 pageCache[tagId] = dto
                 Logger.d("====mira cached tagId:$tagId")
             }
@@ -261,6 +263,9 @@ abstract class BaseWallPaperFragment : CommBaseFragment() {
             // view.
             if (pageNo == 1) {
                 retryView?.showError()
+            } else {
+                pageNo--
+                refreshLayout?.finishLoadMore(false)
             }
             refreshLayout?.finishRefresh(true)
         }
