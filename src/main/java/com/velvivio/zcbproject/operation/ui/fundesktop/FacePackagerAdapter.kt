@@ -163,6 +163,11 @@ class FacePackagerAdapter(data: MutableList<MultiItemEntity>):
                 if (tag && file != null) {
                     file.delete()
                 }
+                if (!tag) {
+                    bean.downScuess = false
+                    Handler(Looper.getMainLooper()).post(SaveFailedRunnable())
+                    return
+                }
                 // downScuess, the usage report and the error flag are set on the callback's
                 // thread. Only the toasts and the broadcast are posted to the main looper.
                 bean.downScuess = true
