@@ -125,7 +125,7 @@ public class VideoWallPaperService extends WallpaperService {
       if (mediaPlayer == null) {
         return;
       }
-      if(prepared) {
+      if(prepared && visible) {
         mediaPlayer.start();
       } else {
         mediaPlayer.pause();
@@ -179,7 +179,6 @@ public class VideoWallPaperService extends WallpaperService {
           // Volume 0 on both channels keeps the wallpaper silent.
           mediaPlayer.setVolume(0f, 0f);
           mediaPlayer.prepareAsync();
-          mediaPlayer.start();
 
         } catch (Exception e) {
           e.printStackTrace();
@@ -213,7 +212,9 @@ public class VideoWallPaperService extends WallpaperService {
         if (action == 257) {
           String videoPath = getSavedVideoPath();
           playVideo(videoPath);
-          mediaPlayer.setVolume(0f, 0f);
+          if (mediaPlayer != null) {
+            mediaPlayer.setVolume(0f, 0f);
+          }
           ToastUtils.showToast("设置成功");
         }
       }
