@@ -178,6 +178,7 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels)
                 if (position == curItem) {
+                    isScrollingUp = false
                     return
                 }
                 isScrollingUp = position < curItem

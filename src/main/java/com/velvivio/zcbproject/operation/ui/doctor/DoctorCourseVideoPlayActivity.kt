@@ -178,9 +178,9 @@ class DoctorCourseVideoPlayActivity : CommBaseActivity() {
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels)
-                // Offsets on the starting page give no direction, so isReverse keeps its last
-                // value.
+                // Offsets on the starting page mean a forward scroll.
                 if (position == curItem) {
+                    isReverse = false
                     return
                 }
                 isReverse = position < curItem

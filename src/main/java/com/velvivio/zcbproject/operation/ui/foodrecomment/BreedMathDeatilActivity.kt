@@ -113,7 +113,10 @@ class BreedMathDeatilActivity : CommBaseActivity() {
                 }
                 // scrollingLeft is true when moving toward a lower index than the page held at
                 // drag start.
-                if (position == currentItem) return
+                if (position == currentItem) {
+                    scrollingLeft = false
+                    return
+                }
                 scrollingLeft = position < currentItem
             }
 

@@ -193,6 +193,7 @@ class WallPaperDetailsActivity : CommBaseActivity() {
                     // Direction is recorded only once the scroll has left the page held at drag
                     // start.
                     if (position == lastItem) {
+                        scrollBackward = false
                         return
                     }
                     scrollBackward = position < lastItem

@@ -205,6 +205,7 @@ class WallPaperImageDetailsActivity : CommBaseActivity() {
                 // position reports the page left of the scroll offset. A value below the item
                 // captured at drag start means the user is scrolling back.
                 if (position == mCurItem) {
+                    isReverseScroll = false
                     return
                 } else {
                     isReverseScroll = position < mCurItem
@@ -219,6 +220,7 @@ class WallPaperImageDetailsActivity : CommBaseActivity() {
                     return
                 } else {
                     Logger.debug(" position:$position mCurItem:$mCurItem")
+                    currentPosition = position
                     if (position > mCurItem) {
                         // Prefetches on forward moves when the second-to-last item is reached. For
                         // example, with 11 items, arriving at index 9 requests the next page.

@@ -166,6 +166,7 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
             ) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels)
                 if (position == mCurItem) {
+                    mScrollingBackward = false
                     return
                 }
                 // Scrolling toward a lower position than the drag-start item counts as backward.
