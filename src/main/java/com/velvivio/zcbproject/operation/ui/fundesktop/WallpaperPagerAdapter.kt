@@ -29,6 +29,8 @@ class WallpaperPagerAdapter(private val items: MutableList<WallPaperSliderDto?>)
 
     override fun isViewFromObject(view: View, any: Any): Boolean = view == any
 
+    override fun getItemPosition(any: Any): Int = PagerAdapter.POSITION_NONE
+
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val itemView = LayoutInflater.from(container.context)
             .inflate(R.layout.operation_item_wallpaper_image, container, false)
