@@ -425,6 +425,8 @@ class IvyHomeActivity : CommBaseActivity() {
         if (colorDialog != null) {
             colorDialog!!.dismiss()
         }
+        petPopupWindow?.dismiss()
+        diaryDialog?.dismiss()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
