@@ -73,7 +73,7 @@ class GoodListFragment : ZCBBaseListFragment() {
                     }
 
                     private fun handleGoodList(beans: MutableList<GoodListBean>?) {
-                        // A null or empty response leaves the current list unchanged.
+                        // A null or empty response shows an empty list.
                         if (beans != null && beans.isNotEmpty() && beans.size > 0) {
                             var dataCopy = beans.filter {
                                 it.substitute == type
@@ -88,6 +88,8 @@ class GoodListFragment : ZCBBaseListFragment() {
                                 items.add(item)
                             }
                             setListData(items, 1, true)
+                        } else {
+                            setListData(mutableListOf(), 0, true)
                         }
                     }
 
