@@ -424,8 +424,8 @@ class AddInquiryActivity : CommBaseActivity() {
         model.petType = petType
         ApiServiceFactory.create(mContext).listInquiryQuestionOptions(model, object : RestCallback<MutableList<InquiryHelperQuestionOptionsBean>?>() {
             override fun onSuccess(data: MutableList<InquiryHelperQuestionOptionsBean>?) {
-                // A null or empty response keeps the previous questions. A failure is ignored, and
-                // the old list stays in place.
+                // A null or empty response keeps the previous questions. A failure clears the
+                // list and shows the error message.
                 if (!data.isNullOrEmpty()) {
                     questionOptions.clear()
                     questionOptions.addAll(data)
@@ -434,6 +434,9 @@ class AddInquiryActivity : CommBaseActivity() {
             }
 
             override fun onFailure(resCode: String?, errMsg: String?) {
+                questionOptions.clear()
+                filterAdapter?.notifyDataSetChanged()
+                ToastUtils.showToastInternal(errMsg ?: "")
             }
         })
     }
