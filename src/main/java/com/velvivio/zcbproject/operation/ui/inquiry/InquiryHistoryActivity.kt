@@ -52,10 +52,10 @@ class InquiryHistoryActivity : ZCBBaseListActivity() {
 	}
 
 	private fun loadRecords() {
-		// This check is false while the adapter is null. With no rows yet, the empty state is
+		// This check is false while the adapter is null. With no rows yet, the loading state is
 		// shown before every request.
 		if (adapter?.data?.size == 0) {
-			getLoadingAndRetryManager()?.showEmpty()
+			getLoadingAndRetryManager()?.showLoading()
 		}
 		val pagingModel = PagingModel<ConsultationRecordsModel, Unit>().apply {
 			pageSize = this@InquiryHistoryActivity.pageSize
