@@ -91,9 +91,10 @@ class SelectPetActivity:CommBaseActivity() {
     }
 
     private fun loadPets(){
-        // When logged out no request is made, and the retry view and adapter are left untouched.
+        // When logged out no request is made, the list is emptied and the retry view is left untouched.
         if (!CommonUtils.isLoggedIn()){
             pets.clear()
+            mAdapter.notifyDataSetChanged()
             return
         }
         retryView?.showLoading()
@@ -110,13 +111,13 @@ class SelectPetActivity:CommBaseActivity() {
             }
             private fun showPets(obj: List<PetDto>?) {
                 dismissProgressDialog()
-                // A null result leaves the list and the loading view as they were.
+                // A null result leaves the list as it was.
                 if (obj != null) {
                     pets.clear()
                     pets.addAll(obj)
                     mAdapter.notifyDataSetChanged()
-                    retryView?.showContent()
                 }
+                retryView?.showContent()
             }
         })
     }
