@@ -107,6 +107,7 @@ class CollectArticleFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
                 if (page == 1) {
                     view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishRefresh(true)
                 } else {
+                    page--
                     view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMore(false)
                 }
             }
