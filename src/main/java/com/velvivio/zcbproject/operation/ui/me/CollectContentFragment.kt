@@ -181,6 +181,7 @@ class CollectContentFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
                 if (pageNo == 1) {
                     view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishRefresh(true)
                 } else {
+                    pageNo--
                     view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMore(false)
                 }
             }
