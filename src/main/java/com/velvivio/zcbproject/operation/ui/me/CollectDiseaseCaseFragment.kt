@@ -108,6 +108,8 @@ class CollectDiseaseCaseFragment : CommBaseFragment(), OnRefreshLoadMoreListener
                     }
                     items.isEmpty()
                     pageNo = result.pageNo
+                } else if (isRefresh) {
+                    refreshLayout?.finishRefresh(false)
                 } else {
                     refreshLayout?.finishLoadMoreWithNoMoreData()
                 }
