@@ -83,7 +83,7 @@ class CustomerProblemDetailActivity : CommBaseActivity() {
         this.problemDetail = data
         findViewById<TextView>(R.id.tvTitle).text = data.question
         // The answer is loaded as HTML markup. A null answer loads an empty page.
-        findViewById<WebView>(R.id.webview).loadData(data.answer ?: "", "text/html", "UTF-8")
+        findViewById<WebView>(R.id.webview).loadDataWithBaseURL(null, data.answer ?: "", "text/html", "UTF-8", null)
     }
 
     override fun onRetry() {
@@ -211,6 +211,8 @@ class CustomerProblemDetailActivity : CommBaseActivity() {
 
     var pageLoaded: Boolean? = false
 
+    private var feedbackSent = false
+
     private fun setFullscreenFlag(enable: Boolean) {
         // 1024 (0x400) is the value of WindowManager.LayoutParams.FLAG_FULLSCREEN.
         val WindowManager_LayoutParams_FLAG_FULLSCREEN = 1024
@@ -225,7 +227,7 @@ class CustomerProblemDetailActivity : CommBaseActivity() {
     fun submitFeedback(status: Int) {
         // Requires showDetail to have run, because problemDetail is null until then. A detail
         // already marked with feedback only shows a toast.
-        if (problemDetail!!.isFeedbackFlag) {
+        if (problemDetail!!.isFeedbackFlag || feedbackSent) {
             ToastUtils.showToast("您已提交过反馈")
             return
         }
@@ -246,6 +248,7 @@ class CustomerProblemDetailActivity : CommBaseActivity() {
         }
 
         override fun onSuccess(data: String?) {
+            activity.feedbackSent = true
             // 0 highlights the "ok" row. Any other status highlights the "no" row.
             if (status == 0) {
                 activity.findViewById<LinearLayout>(R.id.llOk).setBackgroundResource(R.drawable.shape_17dp_rc_1_fd5167_wid)

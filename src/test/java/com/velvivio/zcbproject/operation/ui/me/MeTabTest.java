@@ -557,7 +557,7 @@ public class MeTabTest {
         CustomerProblemDetailActivity detail = Robolectric.buildActivity(CustomerProblemDetailActivity.class, next).setup().get();
         TextView title = detail.findViewById(R.id.tvTitle);
         await(() -> "忘记密码怎么办？".contentEquals(title.getText()));
-        assertEquals("在登录页选择“忘记密码”，通过短信验证码重设。", shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadData().data);
+        assertEquals("在登录页选择“忘记密码”，通过短信验证码重设。", shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
     }
 
     private static View laidOut(Activity screen) {
