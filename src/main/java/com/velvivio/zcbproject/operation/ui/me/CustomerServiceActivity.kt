@@ -194,6 +194,11 @@ class CustomerServiceActivity : ComRefreshListBaseActivity() {
                                 break
                             }
                         }
+                        if (contactList.isEmpty()) {
+                            val contactUsDto = ContactUsDto()
+                            contactUsDto.content = "4001234567"
+                            contactList.add(contactUsDto)
+                        }
                     }
                 }
             })
