@@ -142,6 +142,13 @@ class ModifyPhoneActivity : CommBaseActivity() {
         })
     }
 
+    override fun onDestroy() {
+        if (countdown != 61) {
+            ActivityStack.instance.cancel()
+        }
+        super.onDestroy()
+    }
+
     // A changed phone number ends the session: stored user data is wiped, then the app returns to
     // the main screen on the recommend tab and a logout event is posted.
     fun onModifySuccess() {
