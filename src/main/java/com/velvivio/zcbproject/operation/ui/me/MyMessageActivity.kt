@@ -223,14 +223,14 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
                 ToastUtils.showToastInternal(s1)
                 if (pageNo == 1) {
                     smartRefreshLayout.finishRefresh(true)
+                    retryView.showRetry()
                 } else {
                     // On failure the page counter is stepped back, so the next load-more asks for
                     // the same page again. For example, if pageNo went 2→3 and the call fails, it
                     // returns to 2.
                     pageNo--
-                    smartRefreshLayout.finishLoadMoreWithNoMoreData()
+                    smartRefreshLayout.finishLoadMore(false)
                 }
-                retryView.showRetry()
             }
 
             override fun onSuccess(dto: MyMessageDto?) {
@@ -240,8 +240,8 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
                     if (pageNo == 1) {
                         messages.clear()
                         messages.addAll(dto.content)
-                        // commentTotal is updated only from a non-empty first page. Later pages
-                        // and empty responses leave the previous value in place.
+                        // commentTotal is updated only from the first page. Later pages leave the
+                        // previous value in place.
                         commentTotal = dto.total
                         smartRefreshLayout.finishRefresh(true)
                     } else {
@@ -251,6 +251,7 @@ class MyMessageActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
                     adapter?.notifyDataSetChanged()
                 } else {
                     if (pageNo == 1) {
+                        commentTotal = 0
                         smartRefreshLayout.finishRefresh(true)
                     } else {
                         // An empty later page also steps pageNo back, so repeated load-more calls
