@@ -325,6 +325,7 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
      */
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        ShareHelper.getInstance().setListener(null)
         super.onDestroy()
     }
 
