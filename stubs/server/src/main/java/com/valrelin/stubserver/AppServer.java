@@ -227,9 +227,13 @@ public class AppServer {
         on("POST zcb-business/app/nosePrint/petArchives", add("pet_archive"));
         on("POST zcb-business/app/nosePrint/detectOneToMany", c -> new JsonArray());
         on("POST zcb-business/app/nosePrint/detectOneByCheckPet", c -> new JsonObject());
-        on("POST zcb-business/app/pet/card_plus/guardian/invite", add("guardian"));
+        on("POST zcb-business/app/pet/card_plus/guardian/invite", this::inviteGuardian);
         on("POST zcb-business/app/pet/card_plus/guardian/list", mine("guardian"));
-        on("POST zcb-business/app/pet/card_plus/guardian/delete", remove("guardian", "id"));
+        on("POST zcb-business/app/pet/card_plus/guardian/delete", c -> { // the app names the guardian by pet and user
+            rows("guardian").removeIf(g -> owned(g, c.user()) && same(g.get("petNo"), String.valueOf(c.str("petNo")))
+                    && same(g.get("guardianUserId"), String.valueOf(c.str("guardianUserId"))));
+            return "ok";
+        });
         on("POST zcb-business/app/pet/card_plus/care/delete", remove("guardian", "id"));
         on("POST zcb-business/app/pet/card_plus/guardian/get_msg", mine("guardian_msg"));
         on("POST zcb-business/app/pet/card_plus/guardian/handle_msg", modify("guardian_msg", "id"));
@@ -991,6 +995,14 @@ public class AppServer {
             item.addProperty("createTime", System.currentTimeMillis());
             return idOf(item);
         };
+    }
+
+    /** a guardian of the caller's pet; guardianUserId is the user with the phone sent (the row's own id for a phone not registered) */
+    private Object inviteGuardian(Call c) {
+        JsonObject guardian = addItem("guardian", c);
+        JsonObject user = userByPhone(String.valueOf(c.str("phoneNumber")));
+        guardian.addProperty("guardianUserId", idOf(user != null ? user : guardian));
+        return idOf(guardian);
     }
 
     private Handler add(String table) {

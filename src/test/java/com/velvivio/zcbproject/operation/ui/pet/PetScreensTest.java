@@ -302,7 +302,7 @@ public class PetScreensTest {
     }
 
     @Test
-    public void cancelOnTheGuardianDeleteConfirmKeepsTheGuardian() throws Exception {
+    public void guardianDeleteConfirmKeepsOnCancelAndDeletesOnDelete() throws Exception {
         String petNo = addPet("Wangcai", 1);
         OperationRouter.INSTANCE.openCardMoreAccount(null, "C100", petNo);
         Intent opened = next();
@@ -326,7 +326,18 @@ public class PetScreensTest {
         assertFalse("the confirm stays open", confirm.isShowing());
         Activity again = Robolectric.buildActivity(MoreAccountActivity.class, opened).setup().get();
         RecyclerView reopened = again.findViewById(R.id.recycleView);
-        await(() -> reopened.getAdapter().getItemCount() == 1);
+        await(() -> reopened.getChildCount() == 1);
+
+        Touch.tapCentre(reopened.getChildAt(0).findViewById(R.id.tvDelete));
+        android.app.Dialog sure = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView delete = sure.findViewById(R.id.no);
+        assertEquals("删除", delete.getText().toString());
+        Touch.tapCentre(delete);
+        await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        com.velvivio.lbpet.base.model.InviteGuardianModel query = new com.velvivio.lbpet.base.model.InviteGuardianModel();
+        query.setPetNo(petNo);
+        assertTrue(ok(new Result<List<com.velvivio.lbpet.base.bean.GuardianPersonListBean>>() {{ api.listGuardians(query, this); }})
+                .stream().noneMatch(guardian -> petNo.equals(guardian.getPetNo())));
     }
 
     @Test
