@@ -1,5 +1,8 @@
 package com.velvivio.lbpet.base;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.velvivio.lbpet.base.widgets.CustomLoadMoreFooter;
+import com.velvivio.lbpet.base.widgets.CustomRefreshHead;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -46,6 +49,9 @@ public class CommBaseApplication extends Application {
         ARouter.openLog();
         ARouter.openDebug();
         ARouter.init(this);
+        // 列表的下拉刷新头和加载更多尾（没有加载尾的列表在得知没有更多时会无限递归）
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new CustomRefreshHead(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new CustomLoadMoreFooter(context));
     }
 
     public void appExit() {

@@ -1,5 +1,6 @@
 package com.velvivio.zcbproject.operation.ui.content;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import static com.velvivio.zcbproject.operation.ui.content.ContentFeedTest.logIn;
 import static com.velvivio.zcbproject.operation.ui.content.ContentFeedTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -225,7 +226,7 @@ public class ContentScreensTest {
     }
 
     @Test
-    public void videoCommentSheetLoadsTheSecondPage() throws Exception {
+    public void videoCommentSheetLoadsTheSecondPageAndEndsAfterIt() throws Exception {
         logIn(server, api, "13900000016");
         for (int i = 1; i <= 21; i++) { // one more than the sheet's page of 20; the newest come first
             CommentReplyModel comment = new CommentReplyModel();
@@ -249,6 +250,12 @@ public class ContentScreensTest {
         list.scrollToPosition(20);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("第1条", ((TextView) list.getLayoutManager().findViewByPosition(20).findViewById(R.id.tvContent)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the footer's 加载完成 shows for 500 ms
+        swipeUp(list); // past the last comment: the next page is empty, and the footer says so
+        Thread.sleep(1000); // the empty page's answer, which the layout takes in after up to 300 ms
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        SmartRefreshLayout refresh = sheet.findViewById(R.id.smartLayout);
+        assertEquals("我可是有底线的", ((TextView) refresh.getRefreshFooter().getView().findViewById(R.id.text)).getText().toString());
     }
 
     /** a finger dragging up from the view's centre, through its window */
