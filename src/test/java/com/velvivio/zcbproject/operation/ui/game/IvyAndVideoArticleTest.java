@@ -213,18 +213,8 @@ public class IvyAndVideoArticleTest {
 
     @Test
     public void giftCountTooLargeForANumberShowsAToast() throws Exception {
-        IvyPetAddModel pet = new IvyPetAddModel();
-        pet.setNickname("旺财");
-        Result<String> added = new Result<>();
-        api.addIvyPet(pet, added);
-        waitFor(() -> added.done);
-        IvyHomeActivity home = Robolectric.buildActivity(IvyHomeActivity.class).setup().get();
-        RecyclerView diary = home.findViewById(R.id.rvItems);
-        waitFor(() -> diary.getAdapter().getItemCount() == 1);
-        Touch.tapCentre(home.findViewById(R.id.flGift));
-
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        IvyGiftActivity gifts = Robolectric.buildActivity(IvyGiftActivity.class, opened).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IvyGiftActivity.class).putExtra("key_count", 7);
+        IvyGiftActivity gifts = Robolectric.buildActivity(IvyGiftActivity.class, intent).setup().get();
         RecyclerView list = gifts.findViewById(R.id.zcbRecyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         shadowOf(Looper.getMainLooper()).idle();

@@ -195,7 +195,7 @@ public class PetScreensTest {
         pet.setSex(1);
         pet.setColor(1);
         pet.setBreed(3);
-        pet.setBirthday("1600000000000");
+        pet.setBirthday(String.valueOf(System.currentTimeMillis() - (730L * 24 + 1) * 60 * 60 * 1000)); // 730 days (and an hour) ago
         ok(new Result<String>() {{ api.addPet(pet, this); }});
         List<PetDto> pets = ok(new Result<List<PetDto>>() {{ api.listPets(new PetInformationModel(), this); }});
         String petNo = pets.get(0).getPetNo();
@@ -212,6 +212,7 @@ public class PetScreensTest {
                 new Intent().putExtra("petNo", petNo)).setup().get();
         TextView shown = info.findViewById(R.id.tvNickname);
         await(() -> "Lulu".contentEquals(shown.getText()));
+        assertEquals("2岁", ((TextView) info.findViewById(R.id.tv_birth_time)).getText().toString());
     }
 
     @Test
@@ -302,64 +303,7 @@ public class PetScreensTest {
     }
 
     @Test
-    public void guardianDeleteConfirmKeepsOnCancelAndDeletesOnDelete() throws Exception {
-        String petNo = addPet("Wangcai", 1);
-        OperationRouter.INSTANCE.openCardMoreAccount(null, "C100", petNo);
-        Intent opened = next();
-        Activity screen = Robolectric.buildActivity(MoreAccountActivity.class, opened).setup().get();
-        screen.findViewById(R.id.llAddAccount).performClick();
-        android.app.Dialog invite = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((EditText) invite.findViewById(R.id.edit)).setText("13800000102");
-        invite.findViewById(R.id.tvSend).performClick();
-        await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
-
-        Activity list = Robolectric.buildActivity(MoreAccountActivity.class, opened).setup().get();
-        RecyclerView rows = list.findViewById(R.id.recycleView);
-        await(() -> rows.getChildCount() == 1);
-        Touch.tapCentre(rows.getChildAt(0).findViewById(R.id.tvDelete));
-        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        TextView cancel = confirm.findViewById(R.id.yes);
-        if (!"取消".contentEquals(cancel.getText())) cancel = confirm.findViewById(R.id.no);
-        assertEquals("取消", cancel.getText().toString());
-        Touch.tapCentre(cancel);
-        assertFalse("取消 started a delete", org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        assertFalse("the confirm stays open", confirm.isShowing());
-        Activity again = Robolectric.buildActivity(MoreAccountActivity.class, opened).setup().get();
-        RecyclerView reopened = again.findViewById(R.id.recycleView);
-        await(() -> reopened.getChildCount() == 1);
-
-        Touch.tapCentre(reopened.getChildAt(0).findViewById(R.id.tvDelete));
-        android.app.Dialog sure = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        TextView delete = sure.findViewById(R.id.no);
-        assertEquals("删除", delete.getText().toString());
-        Touch.tapCentre(delete);
-        await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        com.velvivio.lbpet.base.model.InviteGuardianModel query = new com.velvivio.lbpet.base.model.InviteGuardianModel();
-        query.setPetNo(petNo);
-        assertTrue(ok(new Result<List<com.velvivio.lbpet.base.bean.GuardianPersonListBean>>() {{ api.listGuardians(query, this); }})
-                .stream().noneMatch(guardian -> petNo.equals(guardian.getPetNo())));
-    }
-
-    @Test
-    public void petBornTwoYearsAgoShowsTwoYearsOnItsInfoPage() throws Exception {
-        AddPetModel pet = new AddPetModel();
-        pet.setNickname("Mimi");
-        pet.setPetType(2);
-        pet.setSex(1);
-        pet.setColor(1);
-        pet.setBreed(3);
-        pet.setBirthday(String.valueOf(System.currentTimeMillis() - (730L * 24 + 1) * 60 * 60 * 1000)); // 730 days (and an hour) ago
-        ok(new Result<String>() {{ api.addPet(pet, this); }});
-        String petNo = ok(new Result<List<PetDto>>() {{ api.listPets(new PetInformationModel(), this); }}).get(0).getPetNo();
-
-        Activity info = Robolectric.buildActivity(OperationPetInfoActiviy.class, new Intent().putExtra("petNo", petNo)).setup().get();
-        TextView nickname = info.findViewById(R.id.tvNickname);
-        await(() -> "Mimi".contentEquals(nickname.getText()));
-        assertEquals("2岁", ((TextView) info.findViewById(R.id.tv_birth_time)).getText().toString());
-    }
-
-    @Test
-    public void invitedGuardianIsListedOnTheGuardianScreen() throws Exception {
+    public void invitedGuardianIsListedKeptOnCancelAndDeletedOnDelete() throws Exception {
         String petNo = addPet("Wangcai", 1);
         OperationRouter.INSTANCE.openCardMoreAccount(null, "C100", petNo);
         Intent opened = next();
@@ -373,6 +317,27 @@ public class PetScreensTest {
         Activity again = Robolectric.buildActivity(MoreAccountActivity.class, opened).setup().get();
         RecyclerView list = again.findViewById(R.id.recycleView);
         await(() -> list.getAdapter().getItemCount() == 1);
+
+        await(() -> list.getChildCount() == 1);
+        Touch.tapCentre(list.getChildAt(0).findViewById(R.id.tvDelete));
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView cancel = confirm.findViewById(R.id.yes);
+        assertEquals("取消", cancel.getText().toString());
+        Touch.tapCentre(cancel);
+        assertFalse("the confirm stays open", confirm.isShowing());
+        Activity kept = Robolectric.buildActivity(MoreAccountActivity.class, opened).setup().get();
+        RecyclerView rows = kept.findViewById(R.id.recycleView);
+        await(() -> rows.getChildCount() == 1);
+
+        Touch.tapCentre(rows.getChildAt(0).findViewById(R.id.tvDelete));
+        TextView delete = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.no);
+        assertEquals("删除", delete.getText().toString());
+        Touch.tapCentre(delete);
+        await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        com.velvivio.lbpet.base.model.InviteGuardianModel query = new com.velvivio.lbpet.base.model.InviteGuardianModel();
+        query.setPetNo(petNo);
+        assertTrue(ok(new Result<List<com.velvivio.lbpet.base.bean.GuardianPersonListBean>>() {{ api.listGuardians(query, this); }})
+                .stream().noneMatch(guardian -> petNo.equals(guardian.getPetNo())));
     }
 
     @Test
