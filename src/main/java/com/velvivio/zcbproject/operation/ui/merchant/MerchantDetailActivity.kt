@@ -328,6 +328,7 @@ class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             if (t.labelDTOS.size == 0) {
                 merchantTagFlowLayout.visibility = View.GONE
             } else {
+                merchantTagFlowLayout.removeAllViews()
                 for (i in 0 until t.labelDTOS.size) {
                     val tv = LayoutInflater.from(this)
                         .inflate(
@@ -631,7 +632,7 @@ class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                         multiItemBeans.size
                         postItems.addAll(multiItemBeans)
                         postAdapter.notifyDataSetChanged()
-                        smartLayout.finishLoadMore(0, true, true)
+                        smartLayout.finishLoadMore(0, true, false)
 
                     }else{
                         // An empty page also rolls pageNo back, so pageNo always names the last
