@@ -98,6 +98,7 @@ class RelatedMerchantListActivity : ZCBBaseListActivity() {
 
     private fun search() {
         Logger.log("搜索")
+        pageNumber = 1
         loadMerchants()
     }
 
@@ -191,6 +192,7 @@ class RelatedMerchantListActivity : ZCBBaseListActivity() {
             cityId = selectCityDto.id
             findViewById<TextView>(R.id.tvCity).text = selectCityDto.name
             Logger.log(selectCityDto.toString())
+            pageNumber = 1
             loadMerchants()
         }
     }
