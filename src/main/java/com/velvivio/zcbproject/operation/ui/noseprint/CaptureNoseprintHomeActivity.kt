@@ -321,6 +321,11 @@ class CaptureNoseprintHomeActivity : CommBaseActivity() {
         animator?.pause()
     }
 
+    override fun onResume() {
+        super.onResume()
+        animator?.resume()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // The infinite animator is cancelled here so it stops updating views once the activity is
