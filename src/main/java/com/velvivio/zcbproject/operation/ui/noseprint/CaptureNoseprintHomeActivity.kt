@@ -267,6 +267,7 @@ class CaptureNoseprintHomeActivity : CommBaseActivity() {
                 if (!TextUtils.isEmpty(msg))
                     ToastUtils.showToast(msg)
                 resetProgress()
+                findViewById<TextView>(R.id.btnSubmit).visibility = View.VISIBLE
             }
         })
 

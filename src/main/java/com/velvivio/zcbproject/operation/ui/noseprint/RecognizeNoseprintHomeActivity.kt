@@ -69,7 +69,7 @@ class RecognizeNoseprintHomeActivity : CommBaseActivity(){
         // 鼻纹识别失败，点击返回
         failedDialog.onBackClick = {
             recordCheck(1)
-            successDialog.dismiss()
+            failedDialog.dismiss()
             finish()
         }
 
@@ -254,6 +254,11 @@ class RecognizeNoseprintHomeActivity : CommBaseActivity(){
         animator?.pause()
     }
 
+    override fun onResume() {
+        super.onResume()
+        animator?.resume()
+    }
+
     /**
      * The animator is cancelled and both dialogs are dismissed so that nothing outlives the
      * window. Because the dialogs are lazy, this creates any that were never shown.
@@ -303,6 +308,7 @@ class RecognizeNoseprintHomeActivity : CommBaseActivity(){
     }
 
     private fun resetSubmitState() {
+        findViewById<TextView>(R.id.btnSubmit).visibility = View.VISIBLE
         findViewById<TextView>(R.id.btnSubmit).isEnabled = true
         animator?.cancel()
         findViewById<TextView>(R.id.tvProgress).text = ""
