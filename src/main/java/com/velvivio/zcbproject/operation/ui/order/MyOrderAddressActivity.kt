@@ -132,6 +132,7 @@ class MyOrderAddressActivity : CommBaseActivity(), OnLoadMoreListener {
         }
         ApiServiceFactory.create(this).pageUserAddresses(model, object : RestCallback<PageDto<UserAddressDto>>() {
             override fun onSuccess(data: PageDto<UserAddressDto>?) {
+                layout.finishLoadMore()
                 if (data != null) {
                     val newDatas = data.getContent()
                     // Each response is appended; this method never clears the list.
@@ -149,6 +150,7 @@ class MyOrderAddressActivity : CommBaseActivity(), OnLoadMoreListener {
             }
 
             override fun onFailure(errorCode: String?, message: String?) {
+                layout.finishLoadMore()
                 // The error view shows only when the list is empty. A failed load-more keeps the
                 // rows already shown.
                 if (addressList.isEmpty()) {
