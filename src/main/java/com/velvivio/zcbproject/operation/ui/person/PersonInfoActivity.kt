@@ -358,6 +358,7 @@ class PersonInfoActivity : CommBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        ImagePickerUtils.getInstance().setOnUploadOkListener(null)
     }
 
 

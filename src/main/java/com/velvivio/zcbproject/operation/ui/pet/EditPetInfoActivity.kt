@@ -706,6 +706,7 @@ class EditPetInfoActivity : CommBaseActivity() {
         // Dismissed here so the color dialog does not outlive its activity window.
         if (selectDialog != null)
             selectDialog?.dismiss()
+        ImagePickerUtils.getInstance().setOnUploadOkListener(null)
     }
 
 }
