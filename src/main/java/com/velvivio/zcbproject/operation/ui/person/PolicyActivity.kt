@@ -196,6 +196,7 @@ class PolicyActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
                 if (pageNo > 1) {
                     pageNo--
                 }
+                findViewById<SmartRefreshLayout?>(R.id.smartRefreshLayout)?.finishLoadMore(false)
             }
 
             private fun onNewsFeedback(dto: HeadlinePagingNewsDto?) {
