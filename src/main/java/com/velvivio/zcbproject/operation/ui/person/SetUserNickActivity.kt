@@ -51,9 +51,9 @@ class SetUserNickActivity : CommBaseActivity() {
 
     private fun initListeners() {
         ViewClickUtils.click(findViewById<TextView>(R.id.tv_right)) {
-            // The 2 to 8 limit counts UTF-16 chars of the untrimmed text, while submit() sends the
-            // trimmed text.
-            if (findViewById<EditText>(R.id.et_nickname).text.length < 2 || findViewById<EditText>(R.id.et_nickname).text.length > 8) {
+            // The 2 to 8 limit counts UTF-16 chars of the trimmed text, the same text that submit()
+            // sends.
+            if (findViewById<EditText>(R.id.et_nickname).text.toString().trim().length < 2 || findViewById<EditText>(R.id.et_nickname).text.toString().trim().length > 8) {
                 ToastUtils.showToastInternal("请输入主人昵称，限2-8个字符")
             } else {
                 submit()
