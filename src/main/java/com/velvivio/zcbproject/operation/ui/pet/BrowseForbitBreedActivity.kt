@@ -117,6 +117,8 @@ class BrowseForbitBreedActivity : CommBaseActivity() {
             it.isForbid
         }
         breedList.addAll(allTypeDtoList)
+        allForbidBreeds.clear()
+        allForbidBreeds.addAll(allTypeDtoList)
         lRecyclerViewAdapter.notifyDataSetChanged()
         findViewById<LRecyclerView>(R.id.rl_pet_breed_list)!!.refreshComplete(10)
     }
