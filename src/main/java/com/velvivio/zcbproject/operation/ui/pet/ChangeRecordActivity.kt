@@ -117,6 +117,7 @@ class ChangeRecordActivity : CommBaseActivity() {
             // Refresh starts again from page 1 and clears hasMore until the next response.
             pageNo = 1
             hasMore = false
+            footView.visibility = View.GONE
             loadRecords()
         }
         lr_yearcheck_list.setOnLoadMoreListener {
@@ -152,6 +153,7 @@ class ChangeRecordActivity : CommBaseActivity() {
             }
 
             override fun onError(code: String?, errorMsg: String?) {
+                if (pageNo > 1) pageNo--
                 lr_yearcheck_list.refreshComplete(pageSize)
                 ToastUtils.showToast(errorMsg)
             }
@@ -178,7 +180,8 @@ class ChangeRecordActivity : CommBaseActivity() {
     // Delivered on the main thread, so the reload may touch views.
     @Subscribe(threadMode = ThreadMode.MainThread)
     fun onDataSynEvent(event: ChangeRecordSubmitSuccess) {
-        // Reloads with the current pageNo; it is not reset to the first page here.
+        // Reloads from the first page.
+        pageNo = 1
         loadRecords()
     }
 
