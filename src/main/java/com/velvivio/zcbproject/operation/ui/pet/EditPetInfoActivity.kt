@@ -342,7 +342,8 @@ class EditPetInfoActivity : CommBaseActivity() {
         }
 
         rlXz.setOnClickListener {
-            ChooserHelper.getInstance().showOptionPicker(sex, this@EditPetInfoActivity, PetDictionary.getInstance().getPetTypeNames())
+            val purposeIndex = PetDictionary.getInstance().getPetTypeNames().indexOf(tvXz.text.toString()) + 1
+            ChooserHelper.getInstance().showOptionPicker(purposeIndex, this@EditPetInfoActivity, PetDictionary.getInstance().getPetTypeNames())
             ChooserHelper.getInstance().setResultListener { text, _ ->
                 tvXz.text = text
                 purpose = DogType.typeFromValue(text)
