@@ -163,7 +163,7 @@ class ModifyPetInfoActivity : CommBaseActivity(), TextWatcher {
         }
 
         findViewById<LinearLayout>(R.id.llXz).setOnClickListener {
-            ChooserHelper.getInstance().showOptionPicker(sex, this, petDictionary!!.getPetTypeNames())
+            ChooserHelper.getInstance().showOptionPicker(petType, this, petDictionary!!.getPetTypeNames())
             ChooserHelper.getInstance().setResultListener { result, index ->
                 findViewById<TextView>(R.id.tvPetXz).text = result
                 // The type is derived from the chosen name, not from the list index.
@@ -628,5 +628,6 @@ class ModifyPetInfoActivity : CommBaseActivity(), TextWatcher {
         super.onDestroy()
         // Dismissing here stops a showing colour dialog from outliving its activity's window.
         colorDialog?.dismiss()
+        ImagePickerUtils.getInstance().setOnUploadOkListener(null)
     }
 }
