@@ -74,8 +74,7 @@ class MyZCBPetListActivity : CommBaseActivity() {
         model.queryCatFlag=1
         ApiServiceFactory.create(this@MyZCBPetListActivity).listPets(model,object : RestCallback<List<PetDto>>() {
             override fun onSuccess(data: List<PetDto>?) {
-                // A null list changes nothing, so the screen stays in the loading state that
-                // onStart showed.
+                // A null list is treated as no pets, so the screen shows the empty state.
                 data?.let {
 
 
@@ -86,7 +85,7 @@ class MyZCBPetListActivity : CommBaseActivity() {
                     }else{
                         retryView.showEmpty()
                     }
-                }
+                } ?: retryView.showEmpty()
             }
 
             override fun onError(code: String?, errorMsg: String?) {
