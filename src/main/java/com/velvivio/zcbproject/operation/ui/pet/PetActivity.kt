@@ -144,14 +144,15 @@ class PetActivity : CommBaseActivity() {
         recyclerAdapter = LRecyclerViewAdapter(errorAdapter)
         rl_reject_list.setAdapter(recyclerAdapter)
 
-        petList = ArrayList<PetDto>()
+        petList = petList ?: ArrayList<PetDto>()
         initAuthInfo()
         initListeners()
+        loadPetList()
     }
 
     /**
-     * Injection, layout setup, adapters, the pet list and the listeners are all rebuilt.
-     * currentPos is re-read only if the intent has extras.
+     * Injection, layout setup, adapters and the listeners are all rebuilt; the pet list object is
+     * kept and reloaded. currentPos is re-read only if the intent has extras.
      */
     override fun onRetry() {
         initView()
@@ -185,7 +186,7 @@ class PetActivity : CommBaseActivity() {
             // white.
             override fun onPageSelected(position: Int) {
                 currentPos = position
-                (ll_dot_container.getChildAt(lastPosition) as ImageView).setBackgroundColor(Color.parseColor("#ffffff"))
+                (ll_dot_container.getChildAt(lastPosition) as? ImageView)?.setBackgroundColor(Color.parseColor("#ffffff"))
                 (ll_dot_container.getChildAt(position) as ImageView).setBackgroundResource(R.drawable
                         .bg_pet_select_layer_list)
                 lastPosition = position
@@ -253,14 +254,14 @@ class PetActivity : CommBaseActivity() {
     }
 
     /**
-     * The comparison uses the routed petNo, so a null petNo also matches a card whose petNo is
-     * null.
+     * The comparison uses the shown pet's petNumber, so a null petNumber also matches a card whose
+     * petNo is null.
      */
     private fun isCurrentPetInCard(cardDto: PetCardPageDto?): Boolean {
         val list = cardDto?.content
         if (cardDto != null && list != null && list.size > 0) {
             list.forEach {
-                if (it.petNo == petNo) {
+                if (it.petNo == petNumber) {
                     return true
                 }
             }
@@ -314,8 +315,8 @@ class PetActivity : CommBaseActivity() {
         val petCardBundle = Bundle()
         petCardBundle.putInt("pet_card_flag", 0)
         petCardBundle.putBoolean("pet_more", true)
-        // This requires petList to hold an entry at currentPos.
-        petCardBundle.putString("selectPetCartNo", petList!!.get(currentPos).cardNo)
+        // With no pet at currentPos no card is preselected.
+        petCardBundle.putString("selectPetCartNo", petList?.getOrNull(currentPos)?.cardNo)
         val intent = Intent(this@PetActivity, PetCardActivity::class.java)
         intent.putExtras(petCardBundle)
         startActivity(intent)
@@ -446,6 +447,7 @@ class PetActivity : CommBaseActivity() {
         if (petList?.size == 0) {
             petList?.add(pets.get(0))
         }
+        currentPos = currentPos.coerceIn(0, petList!!.size - 1)
 
         vp_pet_list.visibility = View.VISIBLE
         btnAddPet.visibility = View.GONE
