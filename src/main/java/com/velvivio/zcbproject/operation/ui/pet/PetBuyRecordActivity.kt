@@ -271,6 +271,7 @@ class PetBuyRecordActivity : CommBaseActivity(), PullToRefreshLayout.OnPullListe
                     if (enforceRefresh) {
                         this@PetBuyRecordActivity.orderList.clear()
                         this@PetBuyRecordActivity.orderList.addAll(orderList)
+                        findViewById<PullToRefreshLayout>(R.id.pullToRefreshLayout).refreshFinish(0)
                     } else {
                         this@PetBuyRecordActivity.orderList.addAll(orderList)
                     }
@@ -307,10 +308,12 @@ class PetBuyRecordActivity : CommBaseActivity(), PullToRefreshLayout.OnPullListe
 
 
                 // With nothing shown, the failure is treated as a failed refresh with the error
-                // view. Otherwise the loaded rows stay and only the load-more fails.
+                // view. Otherwise the loaded rows stay and only the refresh or load-more fails.
                 if (orderAdapter?.items?.size == 0) {
                     findViewById<PullToRefreshLayout>(R.id.pullToRefreshLayout).refreshFinish(1)
                     retryView.showError()
+                } else if (enforceRefresh) {
+                    findViewById<PullToRefreshLayout>(R.id.pullToRefreshLayout).refreshFinish(1)
                 } else {
                     findViewById<PullToRefreshLayout>(R.id.pullToRefreshLayout).loadMoreFinish(1)
                 }
@@ -322,6 +325,7 @@ class PetBuyRecordActivity : CommBaseActivity(), PullToRefreshLayout.OnPullListe
 
 
     override fun onRetry() {
+        page = 1
         loadOrders(true)
     }
 
