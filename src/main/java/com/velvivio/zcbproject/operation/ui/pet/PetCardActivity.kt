@@ -354,16 +354,16 @@ class PetCardActivity : CommBaseActivity() {
                         val length = it.size
                         for (i in 0 until length) {
                             if(it[i].cardNo == selectedCardNo) {
-                                selectedPos = i
+                                selectedPos = (cards?.size ?: length) - length + i
                                 renderCard(selectedPos)
                                 adapter?.setSelectedPosition(selectedPos)
                                 break
                             }
                         }
 
-                        // Stays true while fewer cards are held than the reported total; for
-                        // example, 3 held of 5 makes the next load append.
-                        refreshing = cards?.size != dto?.total
+                        // Every load requests the same first page, so the next load replaces the
+                        // cards instead of appending them again.
+                        refreshing = false
 
                     }
 
