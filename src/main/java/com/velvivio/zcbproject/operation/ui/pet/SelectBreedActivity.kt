@@ -103,10 +103,14 @@ class SelectBreedActivity : CommBaseActivity() {
                     return@setRightText
                 }
                 val bundle = Bundle()
-                // With nothing selected, the first entry of breedList is used.
+                // With nothing selected, the first breed entry of breedList (not a header row) is used.
                 if (selectedIndex == -1) {
-                    bundle.putInt("select_pet_breed", breedList[0].id)
-                    bundle.putString("select_pet_breed_name", breedList[0].name)
+                    val firstBreed = breedList.firstOrNull { it.id != -1 } ?: run {
+                        ToastUtils.showToast("请选择宠物品种")
+                        return@setRightText
+                    }
+                    bundle.putInt("select_pet_breed", firstBreed.id)
+                    bundle.putString("select_pet_breed_name", firstBreed.name)
                 } else {
                     if (selectedIndex >= breedList.size) {
                         ToastUtils.showToast("请选择宠物品种")
@@ -286,6 +290,7 @@ class SelectBreedActivity : CommBaseActivity() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                selectedIndex = -1
                 // Search results come only from filterTypes over the visible breeds, so the two
                 // header rows and the hot section are not in the list while filtering.
                 if (s != null && s.isNotEmpty()) {
@@ -305,13 +310,20 @@ class SelectBreedActivity : CommBaseActivity() {
                     }
                     lRecyclerViewAdapter.notifyDataSetChanged()
                 } else {
-                    // Clearing the text also rebuilds the list from filterTypes, so the headers
-                    // and hot rows are not restored here.
+                    // Clearing the text restores the headers, the hot rows and all visible breeds.
                     breedList.clear()
-                    breedList.addAll(
-                        AllTypeSearcher.getInstance()
-                            .filterTypes(s, loadVisibleBreeds())
-                    )
+                    val hotflag= AllTypeDto()
+                    hotflag.id=-1
+                    hotflag.isForbid=false
+                    hotflag.name="常见品种"
+                    breedList.add(hotflag)
+                    breedList.addAll(loadHotBreeds())//品种数据
+                    val allflag= AllTypeDto()
+                    allflag.id=-1
+                    allflag.isForbid=false
+                    allflag.name="全部品种"
+                    breedList.add(allflag)
+                    breedList.addAll(loadVisibleBreeds())//品种数据
                     lRecyclerViewAdapter.notifyDataSetChanged()
                 }
             }
