@@ -148,6 +148,7 @@ class SelectCatBreedActivity : CommBaseActivity() {
         recyclerAdapter.addHeaderView(headView)
         recyclerAdapter.setOnItemClickListener { _, position ->
             val allTypeDto = breeds[position]
+            if (allTypeDto.getId() == -1) return@setOnItemClickListener
             val intent = Intent()
             intent.putExtra("select_pet_breed", allTypeDto.getId())
             intent.putExtra("select_pet_breed_name", allTypeDto.getName())
