@@ -142,7 +142,7 @@ class SharePetCertActivity : CommBaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { isOk ->
                 onSaveResult(isOk)
-            })
+            }, Consumer<Throwable> { onSaveResult(false) })
     }
 
     private fun shareToPlatform(platform: Platform) {
@@ -159,13 +159,18 @@ class SharePetCertActivity : CommBaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { filePath ->
                 shareSavedFile(filePath, platform)
-            })
+            }, Consumer<Throwable> { shareSavedFile("", platform) })
     }
 
     private fun disposeSubscription() {
         disposable?.let {
             if (!it.isDisposed) it.dispose()
         }
+    }
+
+    override fun onDestroy() {
+        disposeSubscription()
+        super.onDestroy()
     }
 
     private fun saveViewAsImage(view: View): Boolean {
@@ -276,10 +281,19 @@ class SharePetCertActivity : CommBaseActivity() {
             if (f.exists()) f.delete()
             fos = FileOutputStream(f)
             mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+            fos.flush()
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            return ""
         } catch (e: IOException) {
             e.printStackTrace()
+            return ""
+        } finally {
+            try {
+                fos?.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
         }
         return f.absolutePath
     }
