@@ -49,7 +49,7 @@ public class BuyRecordAdapter extends SuperAdapter<BuyOrderListBean.ContentBean>
                 adapterHelper.setVisibility(R.id.tv_right, View.VISIBLE);
                 adapterHelper.setVisibility(R.id.linearIntroduce, View.GONE);
                 //左边文字灰色
-                adapterHelper.setTextColor(R.id.tv_left, R.color.text_AAAAAA);
+                adapterHelper.setTextColor(R.id.tv_left, ContextCompat.getColor(getContext(), R.color.text_AAAAAA));
                 adapterHelper.setText(R.id.tv_left, "删除");
                 adapterHelper.setBackgroundResource(R.id.tv_left, R.drawable.shape_18dp_rc_1dp_width_aaaaa);
                 //右边红色背景
@@ -89,9 +89,9 @@ public class BuyRecordAdapter extends SuperAdapter<BuyOrderListBean.ContentBean>
                     adapterHelper.setBackgroundResource(R.id.tv_left, R.drawable.shape_18dp_rc_1dp_width_aaaaa);
                     adapterHelper.setText(R.id.tv_left, "申请退款");
                     //左边文字灰色
-                    adapterHelper.setTextColor(R.id.tv_left, R.color.text_AAAAAA);
+                    adapterHelper.setTextColor(R.id.tv_left, ContextCompat.getColor(getContext(), R.color.text_AAAAAA));
                     //右边文字
-                    adapterHelper.setTextColor(R.id.tv_right, R.color.text_AAAAAA);
+                    adapterHelper.setTextColor(R.id.tv_right, ContextCompat.getColor(getContext(), R.color.text_AAAAAA));
                     //productType为4时不显示查看兑换码
                     if (data.getProductType() == 4) {
                         adapterHelper.setVisibility(R.id.tv_right, View.GONE);
@@ -100,7 +100,7 @@ public class BuyRecordAdapter extends SuperAdapter<BuyOrderListBean.ContentBean>
                     adapterHelper.setVisibility(R.id.linearIntroduce, View.GONE);
                     adapterHelper.setText(R.id.tv_right, "查看兑换码");
                     //有兑换码的才显示查看兑换码
-                    if (null==data.getCardRedeemCode()||data.getCardRedeemCode().isEmpty()){
+                    if (data.getProductType() == 4 || null==data.getCardRedeemCode()||data.getCardRedeemCode().isEmpty()){
                         adapterHelper.setVisibility(R.id.tv_right, View.GONE);
                     }else{
                         adapterHelper.setVisibility(R.id.tv_right, View.VISIBLE);
@@ -117,7 +117,7 @@ public class BuyRecordAdapter extends SuperAdapter<BuyOrderListBean.ContentBean>
                     if (data.getProductUpgradeList()!=null&&data.getProductUpgradeList().size()>0){
                         adapterHelper.setVisibility(R.id.tv_left, View.VISIBLE);
                         adapterHelper.setText(R.id.tv_left, "查看兑换码");
-                        adapterHelper.setTextColor(R.id.tv_left, R.color.text_AAAAAA);
+                        adapterHelper.setTextColor(R.id.tv_left, ContextCompat.getColor(getContext(), R.color.text_AAAAAA));
                         adapterHelper.setBackgroundResource(R.id.tv_left, R.drawable.shape_18dp_rc_1dp_width_aaaaa);
                         adapterHelper.setVisibility(R.id.tv_right, View.VISIBLE);
                         adapterHelper.setText(R.id.tv_right, "立即升级");
@@ -127,7 +127,7 @@ public class BuyRecordAdapter extends SuperAdapter<BuyOrderListBean.ContentBean>
                         adapterHelper.setText(R.id.tvIntroduce, data.getProductUpgradeList().get(0).getDescrip());
                         adapterHelper.setText(R.id.tvProductName, data.getProductUpgradeList().get(0).getName());
                         adapterHelper.setText(R.id.tvRefund, "申请退款");
-                        adapterHelper.setTextColor(R.id.tvRefund, R.color.text_AAAAAA);
+                        adapterHelper.setTextColor(R.id.tvRefund, ContextCompat.getColor(getContext(), R.color.text_AAAAAA));
                         adapterHelper.setBackgroundResource(R.id.tvRefund, R.drawable.shape_18dp_rc_1dp_width_aaaaa);
                         //有兑换码的才显示查看兑换码
                         if (null==data.getCardRedeemCode()||data.getCardRedeemCode().isEmpty()){
@@ -165,12 +165,14 @@ public class BuyRecordAdapter extends SuperAdapter<BuyOrderListBean.ContentBean>
             default:
                 break;
         }
-        // Only modes 1 and 5 get a label; llExpress is touched only when the mode is neither.
+        // Only modes 1 and 5 get a label; llExpress is hidden when the mode is neither.
         if (data.getDistributionMode() == 1) {
+            adapterHelper.setVisibility(R.id.llExpress, View.VISIBLE);
             //服务站
             adapterHelper.setText(R.id.tvExpress, "服务点领取");
             adapterHelper.setBackgroundResource(R.id.tvExpress, R.drawable.bg_btn_2dp_5eaff3_bg);
         } else if (data.getDistributionMode() == 5) {
+            adapterHelper.setVisibility(R.id.llExpress, View.VISIBLE);
             adapterHelper.setText(R.id.tvExpress, "快递配送");
             adapterHelper.setBackgroundResource(R.id.tvExpress, R.drawable.bg_btn_2dp_ff9567_bg);
         } else {
