@@ -88,7 +88,10 @@ public class DeleteReasonAdapter extends RecyclerView.Adapter {
             selectItem(position, view);
         });
 
-        viewHolder.inputEdit.addTextChangedListener(new TextWatcher() {
+        if (viewHolder.textWatcher != null) {
+            viewHolder.inputEdit.removeTextChangedListener(viewHolder.textWatcher);
+        }
+        viewHolder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -105,7 +108,8 @@ public class DeleteReasonAdapter extends RecyclerView.Adapter {
                     editListener.onEdit(viewHolder.inputEdit.getText().toString().trim());
                 }
             }
-        });
+        };
+        viewHolder.inputEdit.addTextChangedListener(viewHolder.textWatcher);
     }
 
     private void selectItem(int position, View view) {
@@ -131,6 +135,7 @@ public class DeleteReasonAdapter extends RecyclerView.Adapter {
         private ImageView chooseIcon;
         private EditText inputEdit;
         private RelativeLayout container;
+        private TextWatcher textWatcher;
 
         public ReasonViewHolder(View view) {
             super(view);
