@@ -41,9 +41,10 @@ class MyZCBPetListAdapter(datas:List<PetDto>) :
                     if(dto.petType==2) R.mipmap.petcatdefault else R.mipmap.img_pethead_default)
             }
             helper.setText(R.id.tvPetName, dto.nickname?:"")
-            // The description is written only when breed > 0. For petType 2 the name comes from
+            // The description is cleared, then written only when breed > 0. For petType 2 the name comes from
             // catBreedsMap, blank if unknown. Otherwise breed 121 shows breedOther, and any other
             // breed is shown only when allBreedsMap contains it.
+            helper.setText(R.id.tvDesc, "")
             if (dto.breed > 0) {
                 if(dto.petType==2){
                     helper.setText(R.id.tvDesc,
