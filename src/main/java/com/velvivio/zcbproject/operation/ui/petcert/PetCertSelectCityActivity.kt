@@ -94,6 +94,7 @@ class PetCertSelectCityActivity : CommBaseActivity() {
                 //更新UI
                 selectedCityId = cityDto.id
                 updateSelection(selectedCityId)
+                updateSubmitButton()
             }
         })
 
@@ -275,8 +276,8 @@ class PetCertSelectCityActivity : CommBaseActivity() {
     }
 
     private fun updateSubmitButton() {
-        // Zero passes this check, so the button is enabled even when no city in the list matched.
-        if (selectedCityId >= 0) {
+        // The button is enabled only once a city in the list has been selected.
+        if (selectedCityId > 0) {
             btnSubmit.alpha = 1.0f
             btnSubmit.isEnabled = true
         } else {
