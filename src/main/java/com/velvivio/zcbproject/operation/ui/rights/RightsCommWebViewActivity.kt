@@ -245,6 +245,7 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
     }
 
     private fun showLoadingDialog(){
+        loadingDialog?.dismiss()
         loadingDialog = AddPetDialog(this)
         loadingDialog?.confirmListener = {
             openCardSelect()
@@ -311,8 +312,10 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Dismisses the add-pet dialog if it is still showing when the activity is destroyed.
+        // Dismisses the add-pet, hint and pet-sheet dialogs if still showing when the activity is destroyed.
         loadingDialog?.dismiss()
+        tipDialog?.dismiss()
+        petSheet?.dismiss()
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
