@@ -92,6 +92,7 @@ class ResultListFragment : CommBaseFragment() {
                 // Paging follows the current mode. Once mode is 1, further load requests fetch
                 // recommendations instead of search results.
                 if (mode == 1) {
+                    recommendPageNo++
                     loadRecommendPage()
                 } else {
                     loadSearchPage()
@@ -223,6 +224,7 @@ class ResultListFragment : CommBaseFragment() {
         // A new keyword starts again from page 1 in search mode with empty result and recommend
         // lists. Without the reset, new rows would be appended after the old ones.
         pageIndex = 0
+        recommendPageNo = 1
         searchItems.clear()
         recommendItems.clear()
         this.keyword = keyword
@@ -268,7 +270,10 @@ class ResultListFragment : CommBaseFragment() {
 
             override fun onError(code: String?, msg: String?) {
                 super.onError(code, msg)
-                retryView?.showError()
+                if (searchItems.isEmpty() && recommendItems.isEmpty()) {
+                    retryView?.showError()
+                }
+                view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMore(false)
             }
 
             fun handleSearchResult(dto: SearchResultDto?) {
@@ -362,6 +367,7 @@ class ResultListFragment : CommBaseFragment() {
 
             override fun onError(code: String?, msg: String?) {
                 super.onError(code, msg)
+                if (recommendPageNo > 1) recommendPageNo--
                 view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMore(
                     0,
                     false,
@@ -408,15 +414,15 @@ class ResultListFragment : CommBaseFragment() {
     protected  fun showItems(datas: MutableList<MultiItemEntity>, page: Int? = 0) {
         currentPage = page
         if (recommendPageNo == 1) {
-            // An empty first page shows the shared empty layout instead of the list.
-            if (datas.size == 0) retryView?.showEmpty()
+            // An empty first page with no search results shows the shared empty layout instead of the list.
+            if (datas.size == 0) { if (searchItems.isEmpty()) retryView?.showEmpty() }
             else {
                 retryView?.showContent()
                 recommendAdapter?.setNewData(datas)
                 view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishRefresh(true)
             }
         } else {
-            recommendAdapter?.addData(datas)
+            recommendAdapter?.notifyDataSetChanged()
             if (datas.size > 0) view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMore(true)
             else {
                 recommendPageNo--
