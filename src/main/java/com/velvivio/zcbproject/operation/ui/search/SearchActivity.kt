@@ -91,9 +91,12 @@ class SearchActivity : CommBaseActivity() {
     fun performSearch() {
         searchBox.hideKeyboard()
         val editText = searchBox.getEditText()
-        // Blank input falls back to defaultKeyword. That stays empty until the hot-word request
-        // fills it.
+        // Blank input falls back to defaultKeyword. That stays empty until searchInfo or the
+        // hot-word request fills it, and a blank search is not run.
         if ((editText ?: "").trim().isEmpty()) {//没有输入时使用默认关键词
+            if (defaultKeyword.trim().isEmpty()) {
+                return
+            }
             searchBox.setEditText(defaultKeyword)
         }
         showResultFragment()
@@ -111,9 +114,9 @@ class SearchActivity : CommBaseActivity() {
         searchBox.postDelayed({
             searchBox.focusAndShowKeyboard()
         }, 500)
-        // A caller-supplied searchInfo only sets the hint. It skips the request, so defaultKeyword
-        // is not set.
+        // A caller-supplied searchInfo sets the hint and defaultKeyword. It skips the request.
         if (!searchInfo.isNullOrEmpty()) {
+            defaultKeyword = searchInfo
             searchBox.setHintEdittext(searchInfo)
             return
         }
