@@ -99,17 +99,19 @@ class LightHeatmapActivity : CommBaseActivity() {
         // With no points there is no camera move and no overlay.
         if (list.size == 0) return
         var bld = LatLngBounds.Builder()
+        var hasBounds = false
         for (p in list) {
             // Only points with both coordinates above zero frame the camera. Every point,
             // including the ones only logged here, still feeds the heatmap data below.
             if (p.latitude > 0 && p.longitude > 0) {
                 bld.include(p)
+                hasBounds = true
             } else {
                 Logger.d("LightHeatMap latitude " + p.latitude + "  longitude " + p.longitude + " ")
             }
         }
         // 15 is the padding in pixels kept around the track bounds.
-        map?.animateCamera(CameraUpdateFactory.newLatLngBounds(bld.build(), 15));
+        if (hasBounds) map?.animateCamera(CameraUpdateFactory.newLatLngBounds(bld.build(), 15));
         val heatmapTileProvider =
             HeatmapTileProvider.Builder().data(list)
                 .gradient(HeatmapTileProvider.DEFAULT_GRADIENT).build()
