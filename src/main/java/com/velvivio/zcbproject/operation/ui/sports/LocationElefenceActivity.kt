@@ -84,7 +84,7 @@ class LocationElefenceActivity : CommBaseActivity() {
     /**
      * This collects every rendered fence centre for the newLatLngBounds camera move.
      */
-    private val boundsBuilder = LatLngBounds.builder()
+    private var boundsBuilder = LatLngBounds.builder()
 
     private var isFirst = true
 
@@ -416,14 +416,17 @@ class LocationElefenceActivity : CommBaseActivity() {
      */
     private fun renderFences() {
         var selectFenceDto = PetSafeFenceDto()
+        boundsBuilder = LatLngBounds.builder()
         val center = LatLng(
             LocationHelper.getInstance().getLatitude(),
             LocationHelper.getInstance().getLongitude()
         )
         for (petSafeFenceDto in fenceList) {
-            // After the loop this holds the last fence. With an empty list it stays a fresh
+            // After the loop this holds the selected fence. With none selected it stays a fresh
             // PetSafeFenceDto.
-            selectFenceDto = petSafeFenceDto
+            if (petSafeFenceDto.isSelect) {
+                selectFenceDto = petSafeFenceDto
+            }
             val position = LatLng(petSafeFenceDto.pointLat, petSafeFenceDto.pointLon)
             if (petSafeFenceDto.isSelect) {
                 val circle = aMap?.addCircle(buildSelectedCircleOptions(position, petSafeFenceDto))!!
@@ -491,7 +494,7 @@ class LocationElefenceActivity : CommBaseActivity() {
             )
         }
 
-        // The last rendered fence becomes the one shown and selected.
+        // The selected fence becomes the one shown and selected.
         showFenceInfo(selectFenceDto)
         selectFenceAt(selectFenceDto.pointLat, selectFenceDto.pointLon)
     }
