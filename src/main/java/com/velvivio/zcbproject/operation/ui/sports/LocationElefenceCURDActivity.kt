@@ -259,7 +259,7 @@ class LocationElefenceCURDActivity : CommBaseActivity(), AMap.OnCameraChangeList
             }
 
             override fun onSuccess(data: String?) {
-                onSucceeded(data as String)
+                onSucceeded(data ?: "")
             }
 
             fun onSucceeded(t: String) {
