@@ -396,7 +396,7 @@ class PetGpsActivity : CommBaseActivity(),
 
                     1 -> {
                         // Navigation needs a parsed location time, at least one POI and at least
-                        // one path point. It passes the first path point, not the latest.
+                        // one path point. It passes the latest path point.
                         if (times != 0L) {
                             if ((poiResult?.pois
                                     ?: java.util.ArrayList<PoiItem>()).size != 0
@@ -408,8 +408,8 @@ class PetGpsActivity : CommBaseActivity(),
                                         this@PetGpsActivity,
                                         times.toString(),
                                         petCardParam.headId,
-                                        pathList[0].latitude,
-                                        pathList[0].longitude,
+                                        pathList[pathList.size - 1].latitude,
+                                        pathList[pathList.size - 1].longitude,
                                         poiItem?.provinceName.toString() + poiItem?.cityName + poiItem?.adName + poiItem.toString()
                                     )
                                 }
@@ -866,6 +866,9 @@ class PetGpsActivity : CommBaseActivity(),
         pulseAnimator1.cancel()
         pulseAnimator2.cancel()
         pulseAnimator3.cancel()
+        handler1.removeCallbacks(runnable1)
+        handler2.removeCallbacks(runnable2)
+        handler3.removeCallbacks(runnable3)
         mapView.onDestroy()
         mainHandler?.removeCallbacksAndMessages(null)
     }
@@ -987,13 +990,12 @@ class PetGpsActivity : CommBaseActivity(),
                     llData.showAddress("暂时未获取到宠物定位信息")
                     updatePower(petGpsBean.electricQuantity)
                     updateSign(petGpsBean.signalPower) //信号
-                    petGpsBean.electricQuantity = 8
-                    if (electricityWarnCount == 0) {
-                        if (petGpsBean.electricQuantity in 10..20) {
+                    if (electricityWarnCount < 2) {
+                        if (electricityWarnCount == 0 && petGpsBean.electricQuantity in 10..20) {
                             electricityDialog.setMessage("犬牌电量不足20%")
                             electricityWarnCount = electricityWarnCount + 1
                             electricityDialog.show()
-                        } else if (electricityWarnCount == 1 && petGpsBean.electricQuantity < 10) {
+                        } else if (petGpsBean.electricQuantity < 10) {
                             electricityDialog.setMessage("犬牌电量不足10%")
                             electricityDialog.show()
                             electricityWarnCount = electricityWarnCount + 2
@@ -1085,13 +1087,12 @@ class PetGpsActivity : CommBaseActivity(),
 
         val time = petGpsBean.locationList[petGpsBean.locationList.size - 1].time
         updateMarker(time!!)
-        petGpsBean.electricQuantity = 8
-        if (electricityWarnCount == 0) {
-            if (petGpsBean.electricQuantity in 10..20) {
+        if (electricityWarnCount < 2) {
+            if (electricityWarnCount == 0 && petGpsBean.electricQuantity in 10..20) {
                 electricityDialog.setMessage("犬牌电量不足20%")
                 ++electricityWarnCount
                 electricityDialog.show()
-            } else if (electricityWarnCount == 1 && petGpsBean.electricQuantity < 10) {
+            } else if (petGpsBean.electricQuantity < 10) {
                 electricityDialog.setMessage("犬牌电量不足10%")
                 electricityDialog.show()
                 electricityWarnCount += 2
