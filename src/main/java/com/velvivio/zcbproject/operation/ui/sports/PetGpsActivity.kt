@@ -6,6 +6,7 @@ import android.animation.ValueAnimator
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
@@ -366,6 +367,18 @@ class PetGpsActivity : CommBaseActivity(),
                     markerOptions = options
                     // The marker is added to the map only once. Later loads only swap its icon, so
                     // repeated updates never stack markers.
+                    if (marker == null) {
+                        marker = aMap.addMarker(options)
+                    } else {
+                        marker?.setIcon(BitmapDescriptorFactory.fromView(view))
+                    }
+                }
+
+                // A head image that fails to load still places the marker, with the error picture.
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    imageView.setImageDrawable(errorDrawable)
+                    options.icon(BitmapDescriptorFactory.fromView(view))
+                    markerOptions = options
                     if (marker == null) {
                         marker = aMap.addMarker(options)
                     } else {

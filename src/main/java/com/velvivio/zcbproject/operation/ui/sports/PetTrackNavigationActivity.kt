@@ -24,6 +24,7 @@ import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.MyLocationStyle
 import com.amap.api.maps.model.Polyline
 import com.amap.api.maps.model.PolylineOptions
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.route.BusRouteResult
 import com.amap.api.services.route.DistanceSearch
@@ -412,6 +413,10 @@ class PetTrackNavigationActivity : CommBaseActivity(), RouteSearch.OnRouteSearch
             }
         }
 
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            onLoadCleared(errorDrawable)
+        }
+
         override fun onLoadCleared(placeholder: Drawable?) {
             // If the request is cleared, the marker is still added, using the placeholder drawable
             // as its picture.
@@ -500,7 +505,8 @@ class PetTrackNavigationActivity : CommBaseActivity(), RouteSearch.OnRouteSearch
 
     override fun onDriveRouteSearched(result: DriveRouteResult?, path: Int) {
         var sumTime = 0;
-        val paths = result!!.paths
+        val paths = result?.paths
+        if (path != AMapException.CODE_AMAP_SUCCESS || paths.isNullOrEmpty()) return
 
         // Only the first returned path is used. Step durations are summed in seconds for
         // formatDuration, and step polylines are joined in order into one point list.
@@ -512,9 +518,9 @@ class PetTrackNavigationActivity : CommBaseActivity(), RouteSearch.OnRouteSearch
             }
         }
 
-        // Only the drive result draws right away, because driving is the mode selected at startup.
-        // Ride and walk points are only stored, and they are drawn when the user picks that mode.
-        drawPolyline(drivePoints)
+        // Each result draws right away only if its mode is the one currently selected.
+        // Otherwise the points are only stored, and they are drawn when the user picks that mode.
+        if (travelMode == 1) drawPolyline(drivePoints)
         findViewById<TextView>(R.id.tvModeCarTime).text = formatDuration(sumTime)
     }
 
@@ -529,7 +535,8 @@ class PetTrackNavigationActivity : CommBaseActivity(), RouteSearch.OnRouteSearch
 
     override fun onRideRouteSearched(result: RideRouteResult?, path: Int) {
         var sumTime = 0;
-        val paths = result!!.paths
+        val paths = result?.paths
+        if (paths.isNullOrEmpty()) return
         paths[0].steps.forEach {
             sumTime += it.duration.toInt()
             it.polyline.forEach { point ->
@@ -537,12 +544,14 @@ class PetTrackNavigationActivity : CommBaseActivity(), RouteSearch.OnRouteSearch
                 ridePoints.add(latLng)
             }
         }
+        if (travelMode == 2) drawPolyline(ridePoints)
         findViewById<TextView>(R.id.tvModeCyclingTime).text = formatDuration(sumTime)
     }
 
     override fun onWalkRouteSearched(result: WalkRouteResult?, path: Int) {
         var sumTime = 0;
-        val paths = result!!.paths
+        val paths = result?.paths
+        if (paths.isNullOrEmpty()) return
         paths[0].steps.forEach {
             sumTime += it.duration.toInt()
             it.polyline.forEach { point ->
@@ -550,6 +559,7 @@ class PetTrackNavigationActivity : CommBaseActivity(), RouteSearch.OnRouteSearch
                 walkPoints.add(latLng)
             }
         }
+        if (travelMode == 3) drawPolyline(walkPoints)
         findViewById<TextView>(R.id.tvModeFooterTime).text = formatDuration(sumTime)
     }
 
