@@ -168,7 +168,7 @@ class ShareDogSportActivity: CommBaseActivity() {
                         // The share view is built only when the permission result is true.
                         createShareView()
                     } else {
-                        null
+                        Observable.error<View>(SecurityException(Manifest.permission.WRITE_EXTERNAL_STORAGE))
                     }
                 })
                 .observeOn(Schedulers.io())
@@ -181,7 +181,18 @@ class ShareDogSportActivity: CommBaseActivity() {
                     shareImage(s, platform)
                     dismissProgressDialog()
                     Logger.d("consumer " + s + " onThread:" + Thread.currentThread().name)
+                }, Consumer<Throwable> { e ->
+                    dismissProgressDialog()
+                    if (e is SecurityException) {
+                        ToastUtils.showToastInternal("没有读写文件权限!")
+                    }
+                    Logger.d("consumer error " + e)
                 })
+    }
+
+    override fun onDestroy() {
+        disposeRequest()
+        super.onDestroy()
     }
 
     private fun disposeRequest() {
@@ -271,8 +282,10 @@ class ShareDogSportActivity: CommBaseActivity() {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            return ""
         } catch (e: IOException) {
             e.printStackTrace()
+            return ""
         } finally {
             try {
                 fos?.close()
@@ -335,7 +348,7 @@ class ShareDogSportActivity: CommBaseActivity() {
                         return if (o) {
                             createShareView()
                         } else {
-                            null
+                            Observable.error<View>(SecurityException(Manifest.permission.WRITE_EXTERNAL_STORAGE))
                         }
                     }
                 })
@@ -354,6 +367,12 @@ class ShareDogSportActivity: CommBaseActivity() {
                     }
                     dismissProgressDialog()
                     Logger.d("consumer " + s + " onThread:" + Thread.currentThread().getName())
+                }, Consumer<Throwable> { e ->
+                    dismissProgressDialog()
+                    if (e is SecurityException) {
+                        ToastUtils.showToastInternal("没有读写文件权限!")
+                    }
+                    Logger.d("consumer error " + e)
                 })
 
     }
