@@ -116,11 +116,11 @@ class ShareWalkDogActivity : CommBaseActivity() {
         // platform is shared.
         disposeRequest()
         // The permission result is mapped to a file path, or to an empty string when storage
-        // permission is refused. The map runs before observeOn and sharing runs on the main
-        // thread.
+        // permission is refused. The map and sharing both run on the main thread.
         disposable = RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .observeOn(AndroidSchedulers.mainThread())
                 .map { aBoolean: Boolean ->
-                    //子线程操作
+                    //主线程操作
                     Logger.log(
                             "map boolean 2 string " + aBoolean + " onThread:" + Thread.currentThread().name)
                     if (aBoolean) generateShareFile() else ""
@@ -137,7 +137,7 @@ class ShareWalkDogActivity : CommBaseActivity() {
 
     private fun doShare(path: String, platform: Platform) {
         // The screen closes whether or not sharing goes ahead. An empty path means permission was
-        // refused or the capture returned nothing.
+        // refused, the capture returned nothing or the file could not be written.
         finish()
         if (TextUtils.isEmpty(path)) {
             ToastUtils.showToastInternal("没有读写文件权限!")
@@ -178,11 +178,18 @@ class ShareWalkDogActivity : CommBaseActivity() {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            return ""
         } catch (e: IOException) {
             e.printStackTrace()
+            return ""
+        } finally {
+            try {
+                fos?.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
         }
-        // Write errors are only printed, not rethrown, and the absolute path is returned either
-        // way.
+        // Write errors are printed and an empty string is returned; otherwise the absolute path.
         return file.absolutePath
     }
 
