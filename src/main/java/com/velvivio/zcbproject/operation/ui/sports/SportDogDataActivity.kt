@@ -309,6 +309,7 @@ class SportDogDataActivity : CommBaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        ScannerManager.instance.stopScan()
         scanTimeoutHandler.cancelTimer()
         dismissScanDialog()
         EventBus.getDefault().unregister(this)
