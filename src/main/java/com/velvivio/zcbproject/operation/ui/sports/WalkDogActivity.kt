@@ -153,7 +153,7 @@ class WalkDogActivity : CommBaseActivity() {
         // While running, the first click stops the walk and the ticks, then uploads. In idle state
         // a click only re-uploads the record, so a failed upload can be retried.
         findViewById<ImageView>(R.id.ivControl).singleClick {
-            if (runningState == state) {
+            if (runningState == state && binder != null) {
                 state = idleState
                 binder?.stopWalking()
                 updateHandler?.stopTicks()
