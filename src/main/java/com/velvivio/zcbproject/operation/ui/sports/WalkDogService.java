@@ -123,7 +123,7 @@ public class WalkDogService extends Service {
 
         @Override
         public void onScanFailed(int errorCode) {
-            Logger.log("onScanFailed:errorCode ${errorCode} ");
+            Logger.log("onScanFailed:errorCode " + errorCode + " ");
         }
     };
 
@@ -203,6 +203,7 @@ public class WalkDogService extends Service {
             Logger.log("onStartCommand STATUS_WALKING  return ");
             return START_STICKY;
         }
+        walkStatus = STATUS_WALKING;
         timingHandler.startTiming();
         timingHandler.lastDogSeenTime = System.currentTimeMillis();
 
