@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.text.TextUtils
@@ -163,6 +164,7 @@ abstract class FlashCardBaseActivity : BleProfileServiceReadyActivity<UARTServic
         startScan()
         // Removed once services are discovered or the matching card connects. Otherwise
         // onConnectTimeout() runs after 20000 ms.
+        handler?.removeCallbacks(connectTimeoutRunnable)
         handler?.postDelayed(connectTimeoutRunnable, connectTimeoutMs)
     }
 
@@ -301,11 +303,17 @@ abstract class FlashCardBaseActivity : BleProfileServiceReadyActivity<UARTServic
         if (cardNo != null && cardVersion != 3) {
             return
         }
+        val permissions = mutableListOf(
+            Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION
+        )
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            permissions.add(Manifest.permission.BLUETOOTH_SCAN)
+            permissions.add(Manifest.permission.BLUETOOTH_CONNECT)
+        }
         ActivityCompat.requestPermissions(
             this,
-            arrayOf(
-                Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_COARSE_LOCATION
-            ),
+            permissions.toTypedArray(),
             permissionRequestCode
         )
     }

@@ -166,6 +166,7 @@ abstract class HealthCardBaseActivity : BleProfileServiceReadyActivity<BasicPetC
         if (petCardNo != null && petCardVersion != 6) return
         startScanWithFilter()
         startScan()
+        handler?.removeCallbacks(connectTimeoutRunnable)
         handler?.postDelayed(connectTimeoutRunnable, CONNECT_TIMEOUT)
 
     }
