@@ -85,6 +85,11 @@ class FlashCardSetupActivity: FlashCardBaseActivity(){
         animator?.pause()
     }
 
+    override fun onResume() {
+        super.onResume()
+        animator?.resume()
+    }
+
     private fun startScanWithFilters() {
         scheduleDiscoveryTimeout()
         deviceStatus?.let{

@@ -455,6 +455,11 @@ class FlashCardSportDataNewActivity : FlashCardBaseActivity() {
         scanAnimator?.pause()
     }
 
+    override fun onResume() {
+        super.onResume()
+        scanAnimator?.resume()
+    }
+
     private fun stopScanAnimation() {
         findViewById<TextView>(R.id.tvBluetoothScan).visibility = View.GONE
         scanAnimator?.cancel()

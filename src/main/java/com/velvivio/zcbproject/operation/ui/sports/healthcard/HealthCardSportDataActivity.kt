@@ -510,6 +510,11 @@ class HealthCardSportDataActivity : HealthCardBaseActivity() {
         scanAnimator?.pause()
     }
 
+    override fun onResume() {
+        super.onResume()
+        scanAnimator?.resume()
+    }
+
     private fun stopScanAnimation() {
         findViewById<TextView>(R.id.tvBluetoothScan).visibility = View.GONE
         scanAnimator?.cancel()
