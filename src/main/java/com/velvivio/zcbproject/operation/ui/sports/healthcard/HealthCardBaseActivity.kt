@@ -313,7 +313,11 @@ abstract class HealthCardBaseActivity : BleProfileServiceReadyActivity<BasicPetC
             ) {
                 handler?.removeCallbacks(connectTimeoutRunnable)
                 // 连接成功后调用，开始发送
-                onServicesReady()
+                // On a fresh connection discovery has not run yet and writes would find no
+                // service, so the 3 s discovery runnable calls onServicesReady instead.
+                if (uartService!!.isConnected2()) {
+                    onServicesReady()
+                }
                 stopScan()
             } else {
                 // A different device is disconnected and scanning restarts, which posts another 20
