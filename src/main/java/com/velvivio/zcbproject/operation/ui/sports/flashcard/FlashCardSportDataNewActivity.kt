@@ -173,16 +173,16 @@ class FlashCardSportDataNewActivity : FlashCardBaseActivity() {
         Log.d("nova", "updateUI: hasBluetoothData:" + hasBluetoothData)
         ImageLoader.getInstance().loadImage(this, findViewById(R.id.ivAvator), c1.petHeadId)
         findViewById<TextView>(R.id.tvPetName).text = c1.petNickname ?: ""
-        // Type 2 is looked up in the cat breed map, and every other type by the dictionary. Both
-        // branches need a non-null birthday.
+        // Type 2 is looked up in the cat breed map, and every other type by the dictionary. A
+        // missing birthday leaves the age blank.
         if (c1.petType == 2) {
             findViewById<TextView>(R.id.tvPetBreedAge).text =
 
-                PetDictionary.getInstance().catBreedsMap[c1.breed] + "  " + PetAgeUtils.getAgeBean(c1.birthday!!).strAge
+                PetDictionary.getInstance().catBreedsMap[c1.breed] + "  " + (c1.birthday?.let { PetAgeUtils.getAgeBean(it).strAge } ?: "")
         } else {
             findViewById<TextView>(R.id.tvPetBreedAge).text =
 
-                PetDictionary.getInstance().getNameByType(c1.petType!!, c1.breed ?: 0, c1.breedOther) + "  " + PetAgeUtils.getAgeBean(c1.birthday!!).strAge
+                PetDictionary.getInstance().getNameByType(c1.petType!!, c1.breed ?: 0, c1.breedOther) + "  " + (c1.birthday?.let { PetAgeUtils.getAgeBean(it).strAge } ?: "")
         }
 
         findViewById<TextView>(R.id.tvStepHint).text = c1.tips ?: ""

@@ -454,9 +454,9 @@ class HealthCardSportDataActivity : HealthCardBaseActivity() {
         findViewById<TextView>(R.id.tvPetName).text = c?.petNickname ?: ""
         //猫猫品种品种
         if (c?.petType != null && c.petType == 2){
-            findViewById<TextView>(R.id.tvPetBreedAge).text = "${PetDictionary.getInstance().getCatBreedsMap()[c.breed]}  ${PetAgeUtils.getAgeBean(c.birthday!!).getStrAge()}"
+            findViewById<TextView>(R.id.tvPetBreedAge).text = "${PetDictionary.getInstance().getCatBreedsMap()[c.breed]}  ${c.birthday?.let { PetAgeUtils.getAgeBean(it).getStrAge() } ?: ""}"
         } else {
-            findViewById<TextView>(R.id.tvPetBreedAge).text = PetDictionary.getInstance().getNameByType(c?.petType ?: 0, c?.breed ?: 0, c?.breedOther) + "  " + PetAgeUtils.getAgeBean(c?.birthday!!).strAge
+            findViewById<TextView>(R.id.tvPetBreedAge).text = PetDictionary.getInstance().getNameByType(c?.petType ?: 0, c?.breed ?: 0, c?.breedOther) + "  " + (c?.birthday?.let { PetAgeUtils.getAgeBean(it).strAge } ?: "")
         }
         findViewById<TextView>(R.id.tvStepHint).text = c?.tips ?: ""
 
