@@ -53,6 +53,7 @@ import com.velvivio.zcj_common_libs.utils.DensityUtils
 import com.velvivio.zcj_common_libs.utils.Logger
 import cn.zalritra.restlib.RestCallback
 import java.util.ArrayList
+import java.util.Calendar
 import java.util.HashMap
 import kotlin.math.PI
 import kotlin.math.acos
@@ -213,7 +214,6 @@ class LocationPetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, 
      * 切换到上一个点（时间更早,旧）
      */
     private fun onPreviousPoint() {
-        // The upper bound guards against a currentIndex left over from an earlier, longer list.
         if (currentIndex > 0 && currentIndex < pointMapList.size) {
             show(
                 pointMapList[currentIndex - 1]["latitude"] as Double,
@@ -239,7 +239,7 @@ class LocationPetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, 
     }
 
     /**
-     * The request date is characters 2 and 3 of the current year string followed by the day's date
+     * The request date is characters 2 and 3 of the selected day's year string followed by the day's date
      * without slashes, so a four-digit year contributes only its last two digits.
      */
     fun loadFootprints(position: Int) {
@@ -265,7 +265,9 @@ class LocationPetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, 
             else -> dateList[position]
         }
         // 移除date中的斜杠
-        val dateYear = DateUtils.getYears().substring(2,4)+ date.replace("/", "")
+        val dayCal = Calendar.getInstance()
+        dayCal.add(Calendar.DAY_OF_YEAR, position - (dateList.size - 1))
+        val dateYear = dayCal.get(Calendar.YEAR).toString().substring(2,4)+ date.replace("/", "")
         footerPrintModel.date = dateYear
         ApiServiceFactory.create(this)
             .listPetFootprints(footerPrintModel,
@@ -328,7 +330,7 @@ class LocationPetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, 
                                     pointMapList.add(map)
                                     // addMarker takes longitude first and reads
                                     // pointMapList[index], so the map must already be added.
-                                    addMarker(currentDocLatLng.longitude, currentDocLatLng.latitude, 0)
+                                    addMarker(map["longitude"] as Double, map["latitude"] as Double, 0)
                                     preDocLatLng = currentDocLatLng
                                     num = 0
                                 }
@@ -340,7 +342,7 @@ class LocationPetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, 
                                     if (t.size == 2) {
                                         num++
                                         docList.add(mainPrePreDocLatLng)
-                                        if (t[i - 1].isAmapFlag!!.startsWith("0")) {
+                                        if (t[i].isAmapFlag!!.startsWith("0")) {
                                             converter.coord(mainPrePreDocLatLng)
                                             map["longitude"] =
                                                 converter.convert().longitude
@@ -354,8 +356,8 @@ class LocationPetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, 
                                         map["select"] = false
                                         pointMapList.add(map)
                                         addMarker(
-                                            mainPrePreDocLatLng.longitude,
-                                            mainPrePreDocLatLng.latitude,
+                                            map["longitude"] as Double,
+                                            map["latitude"] as Double,
                                             num
                                         )
                                     }
@@ -393,8 +395,8 @@ class LocationPetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, 
                                         map["select"] = false
                                         pointMapList.add(map)
                                         addMarker(
-                                            mainPrePreDocLatLng.longitude,
-                                            mainPrePreDocLatLng.latitude,
+                                            map["longitude"] as Double,
+                                            map["latitude"] as Double,
                                             num
                                         )
                                     }
@@ -428,8 +430,8 @@ class LocationPetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, 
                                         )
                                         pointMapList.add(map1)
                                         addMarker(
-                                            currentDocLatLng.longitude,
-                                            currentDocLatLng.latitude,
+                                            map1["longitude"] as Double,
+                                            map1["latitude"] as Double,
                                             num
                                         )
                                     }
@@ -438,7 +440,7 @@ class LocationPetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, 
                             // The polyline runs through every kept point in time order, 50 px
                             // wide, with a repeated texture.
                             polyline = aMap?.addPolyline(
-                                PolylineOptions().addAll(docList)
+                                PolylineOptions().addAll(pointMapList.map { LatLng(it["latitude"] as Double, it["longitude"] as Double) })
                                     .width(50f).setCustomTexture(
                                         BitmapDescriptorFactory.fromResource(
                                             R.mipmap.ydm_track_icon
@@ -602,6 +604,7 @@ class LocationPetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, 
      */
     fun clearMap() {
         selectedPosition = 0
+        currentIndex = 0
         //清除地图所有脏东西
         aMap!!.clear()
         //清理所有点
