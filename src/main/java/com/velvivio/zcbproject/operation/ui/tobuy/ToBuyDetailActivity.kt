@@ -75,7 +75,8 @@ class ToBuyDetailActivity : CommBaseActivity(), OnLoadMoreListener {
     }
 
     override fun initData() {
-        // The loading view is cleared only in bindDetail, after a non-null detail arrives.
+        // The loading view gives way to the detail, to the empty view when no detail comes back, or
+        // to the retry view when the request fails.
         retryView?.showLoading()
         loadDetail()
         loadComments()
@@ -128,9 +129,21 @@ class ToBuyDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                 override fun onSuccess(dto: CuteFunctionalpageInfoDto?) {
                     if (dto != null) {
                         bindDetail(dto)
+                    } else {
+                        retryView?.showEmpty()
                     }
                 }
+
+                override fun onError(code: String?, msg: String?) {
+                    super.onError(code, msg)
+                    retryView?.showRetry()
+                }
             })
+    }
+
+    override fun onRetry() {
+        retryView?.showLoading()
+        loadDetail()
     }
 
     private fun bindDetail(dto: CuteFunctionalpageInfoDto) {
