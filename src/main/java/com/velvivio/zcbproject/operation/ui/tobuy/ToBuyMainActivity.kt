@@ -115,7 +115,9 @@ class ToBuyMainActivity : CommBaseActivity(), OnLoadMoreListener,
                 override fun onError(code: String?, msg: String?) {
                     refreshLayout?.finishRefresh(false)
                     refreshLayout?.finishLoadMore(false)
-                    retryView?.showRetry()
+                    if (items.isEmpty()) {
+                        retryView?.showRetry()
+                    }
                 }
 
                 override fun onSuccess(dto: PageDto<CuteFunctionalpageInfoDto>?) {
@@ -147,7 +149,14 @@ class ToBuyMainActivity : CommBaseActivity(), OnLoadMoreListener,
 
                     } else {
                         // 加载失败
-                        refreshLayout?.finishLoadMoreWithNoMoreData()
+                        if (isRefresh) {
+                            refreshLayout?.finishRefresh(false)
+                        } else {
+                            refreshLayout?.finishLoadMoreWithNoMoreData()
+                        }
+                        if (items.isEmpty()) {
+                            retryView?.showRetry()
+                        }
                     }
                     // The app bar can be dragged only once more than two items are listed. This is
                     // recomputed on every success response, even a null one, and left unchanged on
@@ -169,6 +178,11 @@ class ToBuyMainActivity : CommBaseActivity(), OnLoadMoreListener,
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         requestPage(false, refreshLayout)
+    }
+
+    // The retry page covers the list, so its tap reloads the first page.
+    override fun onRetry() {
+        requestPage(true, null)
     }
 
     // The adapter is typed on Any but built from items, which this activity mutates in place and
