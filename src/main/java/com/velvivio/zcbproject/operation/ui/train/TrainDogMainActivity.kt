@@ -19,8 +19,8 @@ import com.velvivio.zcj_common_libs.widgets.viewpager.FragmentTabAdapter
 import com.velvivio.zcj_common_libs.widgets.viewpager.ViewPagerIndicator
 
 /**
- * Shows one tab page per training category. A pull-to-refresh is passed on to the pages rather
- * than reloading the categories.
+ * Shows one tab page per training category. A pull-to-refresh is passed on to the pages, or
+ * reloads the categories if no pages have been set up yet.
  */
 class TrainDogMainActivity : CommBaseActivity(), OnRefreshListener {
     private var pagerAdapter: FragmentTabAdapter? = null
@@ -78,7 +78,12 @@ class TrainDogMainActivity : CommBaseActivity(), OnRefreshListener {
 
     // passes the refresh on to every page that can refresh itself
     private fun refreshFragments(refreshLayout: RefreshLayout) {
-        // Before the categories load there is no adapter, so a refresh does nothing.
+        // Before the categories load there is no adapter, so a refresh reloads the categories.
+        if (pagerAdapter == null) {
+            refreshLayout.finishRefresh()
+            loadData()
+            return
+        }
         pagerAdapter?.let { adapter ->
             for (i in 0 until adapter.count) {
                 val fragment = adapter.getItem(i)
