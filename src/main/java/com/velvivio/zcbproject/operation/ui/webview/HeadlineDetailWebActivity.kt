@@ -2,6 +2,7 @@ package com.velvivio.zcbproject.operation.ui.webview
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -147,7 +148,7 @@ class HeadlineDetailWebActivity : Activity() {
 
         val data = intent.data
         if (data != null) {
-            val id = data.getQueryParameter("id")!!.toInt()
+            val id = data.getQueryParameter("id")?.toIntOrNull() ?: headlineId
             headlineId = id
             val titleView = findViewById<TextView>(R.id.title_name)
             titleView!!.text = "头条"
@@ -165,7 +166,7 @@ class HeadlineDetailWebActivity : Activity() {
             if (isPolicy) {
                 coverId = headlineContent?.coverId ?: ""
             } else {
-                coverId = "" + headlineContent?.coverId
+                coverId = "" + (headlineContent?.coverId ?: "")
             }
             val targetUrl = getUrl().substringBefore("&token=")
             ShareHelper.getInstance().shareWithUrl(this@HeadlineDetailWebActivity, headlineContent?.title ?: "", targetUrl, coverId, headlineContent?.title ?: "")
@@ -411,7 +412,11 @@ class HeadlineDetailWebActivity : Activity() {
                 intent.data = Uri.parse(url)
                 intent.putExtra(Intent.EXTRA_SUBJECT, "")
                 intent.putExtra(Intent.EXTRA_TEXT, "")
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    Log.d("shouldOverrid", "no mail app")
+                }
             } else {
                 view.loadUrl(url)
             }
