@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -202,8 +203,13 @@ open class CommWebViewActivity : CommBaseActivity() {
                     }
                 }
                 if (!handled) {
-                    this@CommWebViewActivity.filePathCallback?.onReceiveValue(null)
-                    this@CommWebViewActivity.filePathCallback = null
+                    // Other types go to the system chooser, answered as an album pick.
+                    try {
+                        startActivityForResult(fileChooserParams.createIntent(), REQUEST_CODE_ALBUM)
+                    } catch (e: ActivityNotFoundException) {
+                        this@CommWebViewActivity.filePathCallback?.onReceiveValue(null)
+                        this@CommWebViewActivity.filePathCallback = null
+                    }
                 }
                 return true
             }

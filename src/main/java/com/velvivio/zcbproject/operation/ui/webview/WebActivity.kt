@@ -3,6 +3,7 @@ package com.velvivio.zcbproject.operation.ui.webview
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -63,7 +64,7 @@ class WebActivity : CommBaseActivity() {
         ARouter.getInstance().inject(this)
         customTitleBar.setBack { finish() }
 
-        webUrl = intent.getStringExtra("weburl")
+        webUrl = intent.getStringExtra("weburl") ?: ""
         if (webUrl.isNotEmpty()) {
             webview.loadUrl(webUrl)
         }
@@ -114,11 +115,10 @@ class WebActivity : CommBaseActivity() {
                     Logger.d("nimeionShowFileChooser----> acceptType：" + acceptTypes[0])
                     when (acceptTypes[0]) {
                         "image/*" -> requestCameraPermission()
+                        else -> openFileChooser(fileChooserParams)
                     }
-                }
-                if (acceptTypes == null || acceptTypes.isEmpty() || acceptTypes[0] != "image/*") {
-                    this@WebActivity.filePathCallback?.onReceiveValue(null)
-                    this@WebActivity.filePathCallback = null
+                } else {
+                    openFileChooser(fileChooserParams)
                 }
                 return true
             }
@@ -128,6 +128,16 @@ class WebActivity : CommBaseActivity() {
     }
 
     override fun initListener() {
+    }
+
+    // Types other than images go to the system chooser, whose result onActivityResult answers.
+    private fun openFileChooser(params: WebChromeClient.FileChooserParams) {
+        try {
+            startActivityForResult(params.createIntent(), galleryRequestCode)
+        } catch (e: ActivityNotFoundException) {
+            filePathCallback?.onReceiveValue(null)
+            filePathCallback = null
+        }
     }
 
     private fun requestCameraPermission() {
@@ -287,8 +297,8 @@ class WebActivity : CommBaseActivity() {
             webview.clearHistory()
             webview.clearView()
             webview.removeAllViews()
-            webview.destroy()
             webview.clearCache(true)
+            webview.destroy()
         }
         super.onDestroy()
     }
