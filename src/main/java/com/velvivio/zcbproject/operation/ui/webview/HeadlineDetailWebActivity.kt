@@ -417,7 +417,7 @@ class HeadlineDetailWebActivity : Activity() {
                 } catch (e: ActivityNotFoundException) {
                     Log.d("shouldOverrid", "no mail app")
                 }
-            } else {
+            } else if (url.startsWith("http://", true) || url.startsWith("https://", true)) {
                 view.loadUrl(url)
             }
             return true

@@ -145,7 +145,7 @@ class WebViewActivity : Activity() {
     class SchemeFilterWebViewClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             if (!url.contains("tbopen://")) {
-                if (!url.contains("dianping://")) {
+                if (!url.contains("dianping://") && (url.startsWith("http://", true) || url.startsWith("https://", true))) {
                     view.loadUrl(url)
                 }
             }
