@@ -39,6 +39,9 @@ public class StepClockView extends View {
         }
         this.current = current;
         this.total = total;
+        if (animator != null) {
+            animator.cancel();
+        }
         sweepAngle = (int) (current * 270 * 1.0 / total);
         // Only redraws at the new angle; call startAnimation afterwards to sweep up to it from 0.
         invalidate();
@@ -179,6 +182,10 @@ public class StepClockView extends View {
     public void startAnimation() {
         // Nothing to animate at zero. The animator overwrites sweepAngle each frame and finishes
         // at the value set by setProgress.
+        if (animator != null) {
+            animator.cancel();
+            sweepAngle = (int) (current * 270 * 1.0 / total);
+        }
         if (sweepAngle <= 0) return;
         animator = ValueAnimator.ofInt(0, sweepAngle);
         animator.setDuration(1500);
