@@ -15,7 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loading dialog that showLoading reuses while an instance is started.
+ * Loading dialog that showLoading reuses while an instance for the same context and config is
+ * started.
  */
 public class LoadingDialog2 extends Dialog {
 
@@ -42,8 +43,8 @@ public class LoadingDialog2 extends Dialog {
     @Override
     protected void onStart() {
         super.onStart();
-        // Registered only while started, so showLoading reuses a visible dialog instead of
-        // stacking another one.
+        // Registered only while started, so showLoading from the same screen reuses a visible
+        // dialog instead of stacking another one.
         instance = this;
         //配置透明背景
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -82,7 +83,7 @@ public class LoadingDialog2 extends Dialog {
             dialog = new LoadingDialog2(context, message);
             dialog.show();
         } else {
-            // A reused instance keeps its original theme and layout; only the message changes.
+            // A reused instance has the same context, theme and layout; only the message changes.
             instance.show();
             TextView textView=instance.findViewById(messageViewId);
             // A null or empty message shows the default loading text.

@@ -23,12 +23,13 @@ public class LoadingDialog2 extends Dialog {
 
     public LoadingDialog2(Context context) {
         super(context, R.style.progress_dialog);
-        // Fires for every key event, both down and up, not only back. Returning false keeps
-        // default handling, so back still cancels the dialog.
+        // Reports only a released back key, once per press. Returning false keeps default
+        // handling, so back still cancels the dialog.
         setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (backKeyListener != null)
+                if (backKeyListener != null && keyCode == KeyEvent.KEYCODE_BACK
+                        && event.getAction() == KeyEvent.ACTION_UP)
                     backKeyListener.onBackKey();
                 return false;
             }
