@@ -298,6 +298,7 @@ class PetInfoFilterDialog(context: Activity)
         // only the age list is reloaded here.
         if (filterType == 2) {
             oneList.clear()
+            oneAdapter?.notifyDataSetChanged()
         }
 
         var list: List<AllTypeDto> = ArrayList()
@@ -449,10 +450,13 @@ class PetInfoFilterDialog(context: Activity)
                 gpsCity.isSelect = false
                 updateGpsState(gpsCity.isSelect)
                 cityList.remove(gpsCity)
+                selectedCities.clear()
                 loadFilterData()
                 // gpsCity.id still holds the located city here, because only isSelect was cleared
                 // above.
-                toggleCity(gpsCity.id)
+                if (gpsCity.id > 0) {
+                    toggleCity(gpsCity.id)
+                }
 
 
 
