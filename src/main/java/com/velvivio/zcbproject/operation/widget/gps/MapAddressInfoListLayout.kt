@@ -74,7 +74,7 @@ class MapAddressInfoListLayout: LinearLayout {
 
         // Empties the current data before the new list is passed in.
         adapter?.data?.clear()
-        adapter?.setNewData(list)
+        adapter?.setNewData(ArrayList(list))
     }
 
     fun showIconsAndResetMargins(){
