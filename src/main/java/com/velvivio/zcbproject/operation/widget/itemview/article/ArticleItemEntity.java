@@ -19,7 +19,7 @@ public class ArticleItemEntity implements MultiItemEntity
      */
     @Override
     public int getItemType() {
-        if(!TextUtils.isEmpty(content.getPic2())){
+        if(!TextUtils.isEmpty(getContent().getPic2())){
             //有2张图
             return 4;
         }else{
