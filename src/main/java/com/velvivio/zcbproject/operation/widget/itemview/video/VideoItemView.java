@@ -58,6 +58,13 @@ public class VideoItemView extends MyBaseItemView<VideoItemEntity> {
         // example, 10 dp at a 2.75 density gives 27.5, then 27 px.
         mfl.bottomMargin = (int) DensityUtils.dpToPx(getContext(), bottomMargin);
 
+        if (entity.getContent() == null) {
+            ivVideo.setImageResource(R.drawable.base_default_load_img_corner_left_right_top_10dp);
+            tvTitle.setText(null);
+            tvContent.setVisibility(GONE);
+            return;
+        }
+
         // Only the first two radius values are non-zero, matching the top-corner placeholder.
         ImageLoader.getInstance().load(getContext(), ivVideo, entity.getContent().getPic1(),
                 R.drawable.base_default_load_img_corner_left_right_top_10dp, 10.0F, 10.0F, 0.0F, 0.0F);
