@@ -47,8 +47,8 @@ public class ChooserHelper {
 
     // 日期选择器
     public void showDatePicker(Context context, Date oldDate) {
-        this.context = context;
-        PickerUtils.showTimePicker(this.context, oldDate, TimePickerView.PickerType.YEAR_MONTH_DAY, "yyyy-MM-dd",
+        this.context = context != null ? context.getApplicationContext() : null;
+        PickerUtils.showTimePicker(context, oldDate, TimePickerView.PickerType.YEAR_MONTH_DAY, "yyyy-MM-dd",
                 new PickerUtils.OnDateSelectListener() {
                     @Override
                     public void onSelect(String date) {
