@@ -39,9 +39,7 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        if (null == bufferedSink) {
-            bufferedSink = Okio.buffer(wrapSink((Sink) sink));
-        }
+        bufferedSink = Okio.buffer(wrapSink((Sink) sink));
         requestBody.writeTo(bufferedSink);
         // Without the flush, the last buffered bytes would neither reach the sink nor be reported
         // as progress.
