@@ -135,6 +135,7 @@ public class UploadManager {
                             postFailure("上传失败", callback);
                         }
                     } else {
+                        response.close();
                         postFailure("上传失败", callback);
                     }
                 }
