@@ -34,8 +34,9 @@ class ActivityStack private constructor() {
         Observable.interval(time, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Long> {
                 override fun onSubscribe(d: Disposable) {
-                    // Only the latest subscription is kept, so cancel() stops just the timer
-                    // started last.
+                    // Starting a new timer disposes the previous one, so only one timer runs
+                    // and cancel() stops it.
+                    this@ActivityStack.disposable?.dispose()
                     this@ActivityStack.disposable = d
                 }
 
