@@ -128,7 +128,7 @@ public class DateUtils {
     public static String getDayofWeek(String monthDay) {
         try {
             Calendar day = Calendar.getInstance();
-            day.setTime(new SimpleDateFormat("MM/dd", Locale.getDefault()).parse(monthDay));
+            day.setTime(new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).parse(Calendar.getInstance().get(Calendar.YEAR) + "/" + monthDay));
             day.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
             return getDayofWeek(day.getTimeInMillis());
         } catch (Exception e) {
