@@ -47,7 +47,7 @@ public class CircleProgressDrawable extends Drawable {
         //画笔宽度的一半
         float arcLeft = arcPaint.getStrokeWidth() / 2;
         //边框圆圈
-        canvas.drawCircle(x, y, x - arcPaint.getStrokeWidth() / 2, circlePaint);
+        canvas.drawCircle(bounds.left + x, bounds.top + y, x - arcPaint.getStrokeWidth() / 2, circlePaint);
         //画圆弧
         canvas.drawArc(bounds.left + arcLeft, bounds.top + arcLeft, bounds.right - arcLeft, bounds.bottom - arcLeft,
                 radius, 360 * this.progress, false, arcPaint);

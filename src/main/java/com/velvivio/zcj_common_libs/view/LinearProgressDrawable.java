@@ -49,9 +49,9 @@ public class LinearProgressDrawable extends Drawable {
 
         //画圆角矩形，宽度按进度比例
         float left = bounds.left + 0;
-        // Scales the right edge by progress; with a right edge of 200 and progress 0.5 the bar
-        // ends at 100.
-        float right = bounds.right * this.progress - 0;
+        // Scales the width by progress from the left edge; with bounds from 0 to 200 and progress
+        // 0.5 the bar ends at 100.
+        float right = left + bounds.width() * this.progress - 0;
         canvas.drawRoundRect(left, bounds.top, right, bounds.bottom , radius, radius, fillPaint);
     }
 
