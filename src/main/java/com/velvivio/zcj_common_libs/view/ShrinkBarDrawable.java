@@ -56,8 +56,8 @@ public class ShrinkBarDrawable extends Drawable {
         float left = bounds.left + width;
         float right =bounds.right - width;
         float bottom = bounds.bottom;
-        // Top moves up with progress; a bottom of 200 at progress 0.25 puts the top at 150.
-        float top = bounds.bottom * (1-this.progress);
+        // Top moves up with progress; a height of 200 at progress 0.25 puts the top 50 above the bottom.
+        float top = bounds.bottom - bounds.height() * this.progress;
 
         canvas.drawRoundRect(left, top, right, bottom, radius, radius, fillPaint);
     }
@@ -75,7 +75,7 @@ public class ShrinkBarDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.TRANSPARENT;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
