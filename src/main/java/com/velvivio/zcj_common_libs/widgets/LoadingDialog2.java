@@ -30,10 +30,12 @@ public class LoadingDialog2 extends Dialog {
     private static int spinnerViewId, messageViewId;
     private static LoadingDialog2 instance;
     private final List<Object> items;
+    private final Context ownerContext;
     private RotateAnimation rotateAnimation;
 
     private LoadingDialog2(Context context, String message) {
         super(context, themeResId);
+        ownerContext = context;
         setContentView(layoutResId);
         items = new ArrayList<>();
         setupLoading(message);
@@ -74,12 +76,16 @@ public class LoadingDialog2 extends Dialog {
             int spinnerViewId,
             int messageViewId,
             String message) {
+        boolean sameConfig = themeResId == theme
+                && LoadingDialog2.layoutResId == layoutResId
+                && LoadingDialog2.spinnerViewId == spinnerViewId
+                && LoadingDialog2.messageViewId == messageViewId;
         themeResId = theme;
         LoadingDialog2.layoutResId = layoutResId;
         LoadingDialog2.spinnerViewId = spinnerViewId;
         LoadingDialog2.messageViewId = messageViewId;
         LoadingDialog2 dialog;
-        if (instance == null) {
+        if (instance == null || instance.ownerContext != context || !sameConfig) {
             dialog = new LoadingDialog2(context, message);
             dialog.show();
         } else {
