@@ -248,7 +248,7 @@ public class TextBannerView extends RelativeLayout {
                 // The displayed child index doubles as the index into datas, so children must be
                 // added in list order.
                 int position = flipper.getDisplayedChild();
-                if (itemClickListener != null) {
+                if (itemClickListener != null && datas != null && position < datas.size()) {
                     itemClickListener
                             .onResult(datas.get(position), position);
                 }
