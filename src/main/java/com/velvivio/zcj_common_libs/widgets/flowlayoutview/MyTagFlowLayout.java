@@ -96,7 +96,7 @@ public class MyTagFlowLayout extends ViewGroup {
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (rowWidth + childWidth > measureWidth) {
+            if (rowWidth + childWidth > measureWidth - getPaddingLeft() - getPaddingRight()) {
                 width = Math.max(width, rowWidth);
                 height += rowHeight;
                 lineCount++;
@@ -138,7 +138,7 @@ public class MyTagFlowLayout extends ViewGroup {
         rowHeights.clear();
         rowWidths.clear();
         currentRow.clear();
-        int boderWidth = getWidth();
+        int boderWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         lineCount = 1;
         childCount = getChildCount();
         int rowWidth = 0; //每一行已占位宽度
@@ -216,10 +216,10 @@ public class MyTagFlowLayout extends ViewGroup {
                 int rc = lc + child.getMeasuredWidth();
                 int bc = tc + child.getMeasuredHeight();
 
-                // A child wider than the row is clipped at the right edge, inside its right
-                // margin.
-                if (rc + lp.rightMargin > getWidth()) {
-                    rc = getWidth() - lp.rightMargin;
+                // A child wider than the row is clipped at the right edge, inside the right
+                // padding and its right margin.
+                if (rc + lp.rightMargin > getWidth() - getPaddingRight()) {
+                    rc = getWidth() - getPaddingRight() - lp.rightMargin;
                 }
                 child.layout(lc, tc, rc, bc);
                 left += child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
