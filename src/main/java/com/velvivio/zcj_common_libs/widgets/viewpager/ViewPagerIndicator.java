@@ -160,6 +160,9 @@ public class ViewPagerIndicator extends LinearLayout {
     public void setupTabs(String[] titles, ViewPager viewPager) {
         this.titles = titles;
         this.tabCount = titles.length;
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         this.viewPager = viewPager;
         if (viewPager != null) {
             viewPager.addOnPageChangeListener(pageChangeListener);
