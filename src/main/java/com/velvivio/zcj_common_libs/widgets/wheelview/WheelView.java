@@ -37,6 +37,9 @@ public class WheelView extends LinearLayout {
 
     public void setViewAdapter(WheelViewAdapter adapter) {
         this.viewAdapter = adapter;
+        if (adapter != null && currentItem >= adapter.getItemsCount()) {
+            currentItem = Math.max(0, adapter.getItemsCount() - 1);
+        }
         rebuild();
     }
 
