@@ -386,6 +386,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
     }
 
     fun loadWebUrl() {
+        webRequested = true
         findViewById<WebView>(R.id.evalu_webview).loadUrl(webUrl)
         Logger.d(System.currentTimeMillis().toString() + "")
     }
@@ -936,12 +937,21 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
     }
 
     var pageLoaded: Boolean = false
+    private var webRequested = false
 
     override fun onStop() {
         super.onStop()
         // Loading is stopped only while the page has not finished. A loaded page is left as it is.
         if (!pageLoaded) {
             findViewById<WebView>(R.id.evalu_webview).stopLoading()
+        }
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // A web page stopped in onStop before it finished is loaded again when the screen returns.
+        if (webRequested && !pageLoaded) {
+            loadWebUrl()
         }
     }
 

@@ -91,14 +91,16 @@ class XkaDetailActivity : CommBaseActivity(), com.scwang.smart.refresh.layout.li
             articleId = intent.getIntExtra("id", 0)
         }
         val extraUrl = intent.getStringExtra("webUrl")
-        // With a non-empty webUrl extra, only the URL is stored: none of the WebView setup below
-        // runs and loadWebPage is not called here.
+        // A non-empty webUrl extra replaces the article URL; the WebView setup below runs and
+        // loadWebPage is called either way.
         if (extraUrl != null && extraUrl.length > 0) {
             webUrl = extraUrl
         } else {
             // The article id is appended directly, e.g. id 42 gives ARTICLE_DETAIL_URL followed by
             // "42".
             webUrl = AppConfig.ARTICLE_DETAIL_URL + articleId
+        }
+        run {
             val settings = findViewById<WebView>(R.id.evalu_webview).settings
             settings.setAppCacheEnabled(true)  //开启Androd 本地缓存功能
             settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK  //设置缓存模式
@@ -604,8 +606,8 @@ class XkaDetailActivity : CommBaseActivity(), com.scwang.smart.refresh.layout.li
                 // This logic is repeated in onBackPressed, so both must change together.
                 if (!intent!!.extras!!.getBoolean("know")) {
                     val mCheckBean = EvsFindReviewPhysicianModel()
-                    // Posted only after likeCount has left -1. readCount + 1 counts this visit.
-                    if (likeCount != -1) {
+                    // Posted only after likeCount has left -1 and the article has loaded. readCount + 1 counts this visit.
+                    if (likeCount != -1 && article != null) {
                         mCheckBean.setReadcount(article!!.readCount + 1)
                         mCheckBean.setLikecount(likeCount)
                         mCheckBean.setLikestatus(likeStatus)
@@ -613,7 +615,7 @@ class XkaDetailActivity : CommBaseActivity(), com.scwang.smart.refresh.layout.li
                     }
                 } else {
                     val mCheckBean = EvsFindKnowPhysicianModel()
-                    if (likeCount != -1) {
+                    if (likeCount != -1 && article != null) {
                         mCheckBean.setReadcount(article!!.readCount + 1)
                         mCheckBean.setLikecount(likeCount)
                         mCheckBean.setLikestatus(likeStatus)
@@ -676,7 +678,7 @@ class XkaDetailActivity : CommBaseActivity(), com.scwang.smart.refresh.layout.li
         }
         collectStatus = isCollect
         updateCollectIcon()
-        if (collectStatus == 0) {
+        if (collectStatus == 1) {
             val model = IdCollectModel()
             model.businessId = articleId
             model.businessType = 9
@@ -788,7 +790,7 @@ class XkaDetailActivity : CommBaseActivity(), com.scwang.smart.refresh.layout.li
         // Must stay in step with the back-button handler in bindClickListeners.
         if (!intent!!.extras!!.getBoolean("know")) {
             val mCheckBean = EvsFindReviewPhysicianModel()
-            if (likeCount != -1) {
+            if (likeCount != -1 && article != null) {
                 mCheckBean.setReadcount(article!!.readCount + 1)
                 mCheckBean.setLikecount(likeCount)
                 mCheckBean.setLikestatus(likeStatus)
@@ -796,7 +798,7 @@ class XkaDetailActivity : CommBaseActivity(), com.scwang.smart.refresh.layout.li
             }
         } else {
             val mCheckBean = EvsFindKnowPhysicianModel()
-            if (likeCount != -1) {
+            if (likeCount != -1 && article != null) {
                 mCheckBean.setReadcount(article!!.readCount + 1)
                 mCheckBean.setLikecount(likeCount)
                 mCheckBean.setLikestatus(likeStatus)
@@ -811,6 +813,13 @@ class XkaDetailActivity : CommBaseActivity(), com.scwang.smart.refresh.layout.li
         // A page that never reached 100% is stopped when the activity is no longer visible.
         if (!webLoaded) {
             findViewById<WebView>(R.id.evalu_webview).stopLoading()
+        }
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        if (!webLoaded) {
+            loadWebPage()
         }
     }
 
