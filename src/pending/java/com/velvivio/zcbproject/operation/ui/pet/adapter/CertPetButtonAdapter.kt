@@ -414,10 +414,10 @@ class CertPetButtonAdapter(datas: List<MyCertPetListAdapter.CertButtonItem>) : B
         // Both conditions must hold. When both fail, the review message takes priority over the
         // cap message.
         if (applyCount < maxApply && !hasCertifying) {
-            // When cityCert is set, only quota cities are routed on. Other cities take no action
-            // in this branch.
+            // When cityCert is set, quota cities and city 340400 are routed on. Other cities take
+            // no action in this branch.
             if (cityCert) {
-                if (AppUtils.isQuotaCity(LocalData.getLoginUser().cityId)) {
+                if (AppUtils.isQuotaCity(LocalData.getLoginUser().cityId) || LocalData.getLoginUser().cityId == 340400) {
                     navigateCityCert(item.pet?.petNo ?: "")
                 }
             } else {
