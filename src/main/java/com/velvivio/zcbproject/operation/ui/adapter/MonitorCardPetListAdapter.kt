@@ -34,7 +34,7 @@ class MonitorCardPetListAdapter(list: MutableList<SelectPetBean>?) :  BaseQuickA
             // petType 2 looks up the breed in the cat map. Every other type uses getBreedName,
             // which also receives breedOther.
             val breedName: String? = if (bean.petType === 2) {
-                PetDictionary.getInstance().catBreedsMap.get(bean.breed)
+                PetDictionary.getInstance().catBreedsMap.get(bean.breed) ?: ""
             } else {
                 PetDictionary.getInstance()
                     .getBreedName(bean.breed, bean.breedOther)

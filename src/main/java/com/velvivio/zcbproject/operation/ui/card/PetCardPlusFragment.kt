@@ -316,7 +316,7 @@ class PetCardPlusFragment : CommBaseFragment() {
         tvPetName.text = selectedPet?.nickname
         val breedName =
             if (selectedPet?.petType != null && selectedPet?.petType == 2) {
-                PetDictionary.getInstance().catBreedsMap[selectedPet?.breed]
+                PetDictionary.getInstance().catBreedsMap[selectedPet?.breed] ?: ""
             } else {
                 selectedPet?.let {
                     PetDictionary.getInstance().getBreedName(it.breed, it.breedOther)

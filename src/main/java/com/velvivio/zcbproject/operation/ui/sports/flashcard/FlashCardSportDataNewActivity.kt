@@ -178,7 +178,7 @@ class FlashCardSportDataNewActivity : FlashCardBaseActivity() {
         if (c1.petType == 2) {
             findViewById<TextView>(R.id.tvPetBreedAge).text =
 
-                PetDictionary.getInstance().catBreedsMap[c1.breed] + "  " + (c1.birthday?.let { PetAgeUtils.getAgeBean(it).strAge } ?: "")
+                (PetDictionary.getInstance().catBreedsMap[c1.breed] ?: "") + "  " + (c1.birthday?.let { PetAgeUtils.getAgeBean(it).strAge } ?: "")
         } else {
             findViewById<TextView>(R.id.tvPetBreedAge).text =
 

@@ -49,11 +49,12 @@ class MyCertPetListAdapter(datas: MutableList<PetDto>, private val showActions: 
             // A null nickname shows as an empty name.
             helper.setText(R.id.tvPetName,item.nickname ?: "")
             var strBreed: String
-            // tvDesc is set only for breed > 0 with a matching branch. Any other breed leaves it
-            // unchanged.
+            // tvDesc is cleared first and set only for breed > 0 with a matching branch. Any other
+            // breed leaves it empty.
+            helper.setText(R.id.tvDesc, "")
             if (item.breed > 0) {
                 if (item.petType == 2) {//猫
-                    strBreed = PetDictionary.getInstance().catBreedsMap[item.breed] + " " + AgeUtil.getNewAgeStr(item.birthday).strAge
+                    strBreed = (PetDictionary.getInstance().catBreedsMap[item.breed] ?: "") + " " + AgeUtil.getNewAgeStr(item.birthday).strAge
                     helper.setText(R.id.tvDesc,strBreed)
                 } else {
                     // Breed 121 shows the free-text breedOther instead of a lookup name.
@@ -199,6 +200,9 @@ class MyCertPetListAdapter(datas: MutableList<PetDto>, private val showActions: 
                 helper.getView<View>(R.id.tvSharePetCert).setOnClickListener {
                     CertShareLauncher.share(mContext, item)
                 }
+            } else {
+                helper.getView<TextView>(R.id.tvPetStatus).visibility = View.GONE
+                helper.getView<RecyclerView>(R.id.itemRV).adapter = null
             }
         }
     }
