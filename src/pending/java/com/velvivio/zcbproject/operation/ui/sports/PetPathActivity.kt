@@ -66,6 +66,7 @@ class PetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, GeocodeS
     var footerPrintBeans: ArrayList<PetFooterPrintBean> = arrayListOf()//GPS数据bean
     var coordinateConverter: CoordinateConverter = CoordinateConverter(this)
     private val stringBuilder = StringBuilder()
+    private var pathRequestId = 0
 
     override fun getLayoutId(): Int {
         return R.layout.operation_activity_pet_path_layout
@@ -134,7 +135,8 @@ class PetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, GeocodeS
     }
 
     override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult?, rCode: Int) {
-        tvAddress.text = regeocodeResult!!.regeocodeAddress.formatAddress
+        val regeocodeAddress = regeocodeResult?.regeocodeAddress ?: return
+        tvAddress.text = regeocodeAddress.formatAddress
     }
 
     override fun onGeocodeSearched(geocodeResult: GeocodeResult?, rCode: Int) {}
@@ -210,8 +212,10 @@ class PetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, GeocodeS
             else -> petFooterPrintModel.setDate(DateUtils.getYears().substring(2, 4) + dateList[dateIndex].replace("/", ""))
         }
 
+        val requestId = ++pathRequestId
         ApiServiceFactory.create(this).listPetFootprints(petFooterPrintModel, object : RestCallback {
             override fun onSuccess(o: Any?) {
+                if (requestId != pathRequestId) return
                 handleResult(o as List<PetFooterPrintBean>)
             }
 
@@ -249,6 +253,9 @@ class PetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, GeocodeS
             }
 
             override fun onFailure(errorCode: String?, message: String?) {
+                if (requestId != pathRequestId) return
+                clearMap()
+                updateEmptyState(false)
                 ToastUtils.showToastInternal(message)
             }
         })
@@ -259,7 +266,7 @@ class PetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, GeocodeS
      */
     fun moveCameraToDefault() {
         val cameraPosition = CameraPosition(LatLng(LocationHelper.getInstance().latitude, LocationHelper.getInstance().longitude), 18f, 30f, 0f)
-        CameraUpdateFactory.newCameraPosition(cameraPosition)
+        aMap!!.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition))
     }
 
     /**
@@ -269,7 +276,12 @@ class PetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, GeocodeS
         imgLeft!!.setImageResource(R.mipmap.icon_left_gray)
         imgRight!!.setImageResource(R.mipmap.icon_right_red)
         tvTime!!.text = "今天" + formatTime(footerPrintBean.time) + "位于"
-        requestAddress(footerPrintBean.latitude.toDouble(), footerPrintBean.longitude.toDouble())
+        var latLng = LatLng(footerPrintBean.latitude.toDouble(), footerPrintBean.longitude.toDouble())
+        if (footerPrintBean.isAmapFlag == "0") {
+            coordinateConverter.coord(latLng)
+            latLng = coordinateConverter.convert()
+        }
+        requestAddress(latLng.latitude, latLng.longitude)
     }
 
     // Takes the first four characters and puts a colon after the second, e.g. "0930…" becomes
@@ -366,6 +378,7 @@ class PetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, GeocodeS
                     markerList[i].zIndex = 100f
                 } else {
                     markerList[i].setIcon(createMarkerIcon(i, false))
+                    markerList[i].zIndex = 0f
                 }
             }
         }
@@ -379,10 +392,10 @@ class PetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, GeocodeS
         tvTime!!.text = "今天" + formatTime(footerPrintBeans[selectedIndex].time) + "位于"
         val latitude = pathPoints[selectedIndex]["latitude"]!!
         val longitude = pathPoints[selectedIndex]["longitude"]!!
-        val latLng = LatLng(longitude, latitude)
+        val latLng = LatLng(latitude, longitude)
         //创建一个定位信息
         val cameraPosition = CameraPosition(latLng, 18f, 30f, 0f)
-        CameraUpdateFactory.newCameraPosition(cameraPosition)
+        aMap!!.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition))
         requestAddress(latitude, longitude)
     }
 
@@ -414,6 +427,7 @@ class PetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, GeocodeS
      * 定位至所有Marker，并且适合屏幕显示
      */
     fun fitBoundsToMarkers() {
+        if (markerOptionsList.isEmpty()) return
         val boundsBuilder = LatLngBounds.Builder()
         for (i in 0 until markerOptionsList.size) {
             val markerOptions = markerOptionsList[i]
@@ -469,8 +483,10 @@ class PetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, GeocodeS
             for (i in markerList.indices) {
                 if (marker.title.toInt() == i) {
                     marker.setIcon(createMarkerIcon(i, true))
+                    marker.zIndex = 100f
                 } else {
                     markerList[i].setIcon(createMarkerIcon(i, false))
+                    markerList[i].zIndex = 0f
                 }
             }
         }

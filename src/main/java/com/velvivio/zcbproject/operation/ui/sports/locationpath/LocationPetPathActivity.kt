@@ -110,6 +110,7 @@ class LocationPetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, 
     private val footerPrintModel = PetFooterPrintModel()
 
     var footerPrintBeans: ArrayList<PetFooterPrintBean> = ArrayList()
+    private var footprintRequestId = 0
 
     override fun initData() {
     }
@@ -269,6 +270,7 @@ class LocationPetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, 
         dayCal.add(Calendar.DAY_OF_YEAR, position - (dateList.size - 1))
         val dateYear = dayCal.get(Calendar.YEAR).toString().substring(2,4)+ date.replace("/", "")
         footerPrintModel.date = dateYear
+        val requestId = ++footprintRequestId
         ApiServiceFactory.create(this)
             .listPetFootprints(footerPrintModel,
                 object : RestCallback<List<PetFooterPrintBean>>() {
@@ -276,10 +278,14 @@ class LocationPetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, 
                         code: String?,
                         errMsg: String?
                     ) {
+                        if (requestId != footprintRequestId) return
+                        clearMap()
+                        showContent(false)
                         ToastUtils.showToastInternal(errMsg)
                     }
 
                     override fun onSuccess(t: List<PetFooterPrintBean>) {
+                        if (requestId != footprintRequestId) return
                         // Every response rebuilds the map from scratch, including an empty one.
                         clearMap()
                         if (t.isEmpty()) {
@@ -580,6 +586,7 @@ class LocationPetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, 
                 ), 18F, 30F, 0F
             )
         )
+        aMap?.moveCamera(newLatLngZoom)
     }
 
     /**
@@ -677,6 +684,7 @@ class LocationPetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, 
      * The bounds cover every marker drawn for the day, with 50 px padding.
      */
     fun zoomToFitMarkers() {
+        if (markerOptionsList.isEmpty()) return
         val builder: LatLngBounds.Builder = LatLngBounds.Builder()
         for (markerOptions in markerOptionsList) {
             builder.include(markerOptions.getPosition())
