@@ -85,6 +85,8 @@ class CertWebviewActivity : CommBaseActivity() {
     private var uploading:Boolean = false
     private var uploadCallback: WVJBWebView.WVJBResponseCallback?=null
     private var gpsCallback: WVJBWebView.WVJBResponseCallback?=null
+    private var gpsPointCallback: WVJBWebView.WVJBResponseCallback?=null
+    private var gpsAddressPending = false
     private var payCallback: WVJBWebView.WVJBResponseCallback?=null
     private var contentShown = false
     private var pageStartTime:Long = 0
@@ -526,6 +528,7 @@ class CertWebviewActivity : CommBaseActivity() {
                 LogUtils.debug(tag, errorMsg)
                 ToastUtils.showToastInternal(errorMsg)
                 super.onError(code, errorMsg)
+                onImageUploaded(null)
             }
 
             fun onImageUploaded(imageDto: PutImageDto?) {
@@ -623,6 +626,7 @@ class CertWebviewActivity : CommBaseActivity() {
                     && applicationContext.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     startActivity(Intent(this, AddressSearchActivity::class.java))
                 } else {
+                    gpsAddressPending = true
                     requestLocationPermission()
                 }
             }else{
@@ -653,6 +657,7 @@ class CertWebviewActivity : CommBaseActivity() {
                     Logger.d(Gson().toJson(data))
                     callback?.callback(Gson().toJson(data))
                 } else {
+                    gpsPointCallback = callback
                     requestLocationPermission()
                 }
             }else{
@@ -686,9 +691,15 @@ class CertWebviewActivity : CommBaseActivity() {
                 }
 
                 internal fun onPermissionResult(granted: Boolean) {
+                    val pendingPoint = gpsPointCallback
+                    val pendingAddress = gpsAddressPending
+                    gpsPointCallback = null
+                    gpsAddressPending = false
                     if (granted) {
                         LocationHelper.getInstance().init(this@CertWebviewActivity, null)
                         LocationHelper.getInstance().setLocationMode(2)
+                        if (pendingPoint != null) requestGpsPoint(pendingPoint)
+                        if (pendingAddress) requestGpsAddress()
                     } else {
                         Toast.makeText(this@CertWebviewActivity, "请到设置-权限管理中开启", Toast.LENGTH_LONG).show()
                     }
