@@ -125,9 +125,12 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
 
     }
 
-    // pageNo 0 means no page has loaded yet, so loadNextPage requests page 1.
+    // pageNo 0 means no page has loaded yet, so loadNextPage requests page 1. hasMore is reset so
+    // a list that had reached its end loads again.
     override fun onRetry() {
         items.clear()
+        adapter?.notifyDataSetChanged()
+        hasMore = true
         pageNo = 0
         loadData()
     }
