@@ -111,7 +111,7 @@ class WeatherIconLayout : LinearLayout {
                 }
             }
         }
-        iniNav2.setTvTit1("${dto.airQualityIndex}")
+        iniNav2.setTvTit1("${dto.airQualityIndex ?: ""}")
         iniNav2.setTvTit2(dto.airQuality?:"")
         // These fixed titles replace titles 2 and 3 from the attributes once data arrives.
         tvNav2.text = "空气质量"
@@ -136,7 +136,7 @@ class WeatherIconLayout : LinearLayout {
                 }
             }
         }
-        iniNav3.setTvTit1("${dto.dogWalkIndex}")
+        iniNav3.setTvTit1("${dto.dogWalkIndex ?: ""}")
         tvNav3.text = "遛狗指数"
     }
 }
