@@ -164,10 +164,16 @@ public class ContentFeedTest {
         waitFor(() -> adapter.getData().size() == 1);
         assertEquals("长沙的母狗找新家", adapter.getData().get(0).getDto().getContent());
 
-        tapRow(dialog.findViewById(R.id.recyclePetCity), 0); // 北京, still 母: nothing
+        RecyclerView cities = dialog.findViewById(R.id.recyclePetCity);
+        int cityCount = cities.getAdapter().getItemCount();
+        tapRow(cities, 0); // 北京, still 母: nothing
         waitFor(() -> adapter.getData().isEmpty());
         assertEquals("（0）", ((TextView) dialog.findViewById(R.id.tvInfoCount)).getText().toString());
         assertEquals(View.GONE, list.getVisibility());
+
+        Touch.tapCentre(dialog.findViewById(R.id.tvResetFilter));
+        waitFor(() -> adapter.getData().size() == 2); // every city and sex again
+        assertEquals(cityCount, cities.getAdapter().getItemCount()); // no blank city chip added
         host.destroy();
     }
 
