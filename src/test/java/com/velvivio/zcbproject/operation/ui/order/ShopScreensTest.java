@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -72,6 +74,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
@@ -365,6 +368,48 @@ public class ShopScreensTest {
         api.pageUserAddresses(new PagingModel<>(), stored);
         waitFor(() -> stored.done);
         assertEquals("李四", stored.data.getContent().get(0).getName());
+    }
+
+    @Test
+    public void addressListLoadsMorePagesUntilTheOldestAddressShows() throws Exception {
+        for (int i = 1; i <= 21; i++) { // three pages of 10; the newest come first
+            UserAddressModel address = new UserAddressModel();
+            address.setName("收件人" + i);
+            address.setPhone("13800000301");
+            address.setProvinceName("山东省");
+            address.setCityName("济南市");
+            address.setDistrictName("历下区");
+            address.setAddressDetail("泉城路" + i + "号");
+            Result<Long> added = new Result<>();
+            api.addUserAddress(address, added);
+            waitFor(() -> added.done);
+        }
+        Activity list = Robolectric.buildActivity(MyOrderAddressActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rvItems);
+        waitFor(() -> rows.getAdapter().getItemCount() == 10);
+        swipeToTheEnd(rows);
+        waitFor(() -> rows.getAdapter().getItemCount() == 20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the footer closes after the page came
+        swipeToTheEnd(rows);
+        waitFor(() -> rows.getAdapter().getItemCount() == 21);
+        assertEquals("收件人1", ((TextView) row(rows, 20).findViewById(R.id.tvName)).getText().toString());
+    }
+
+    /** a finger scrolling the list to its last row, then dragging up past it */
+    private static void swipeToTheEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View root = list.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE, x, y - 40 * i, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x, y - 400, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
