@@ -17,13 +17,17 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.valrelin.stubserver.AppServer;
+import com.valrelin.youdianmeng.testing.Touch;
 import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.CommBaseApplication;
+import com.velvivio.lbpet.base.model.LifeContentModel;
 import com.velvivio.lbpet.base.navigation.NavigationHub;
 import com.velvivio.lbpet.base.rest.ApiServiceFactory;
+import com.velvivio.lbpet.base.rest.api.AppApiService;
 import com.velvivio.lbpet.base.router.OperationRouter;
 import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.zcbproject.account.ui.LoginActivity;
+import com.velvivio.zcbproject.account.ui.PhoneLoginActivity;
 import com.velvivio.zcbproject.operation.R;
 import com.velvivio.zcbproject.operation.ui.adapter.TikTokPagerAdapter;
 import com.velvivio.zcbproject.operation.ui.train.TrainVideoDetailActivity;
@@ -40,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** The vertical video pagers (life videos, training videos), opened as the app opens them, against the backend stand-in. */
@@ -139,5 +144,43 @@ public class VideoDetailTest {
         assertEquals("训犬师小林", name(firstPage(train)));
         TrainVideoDetailActivity missing = Robolectric.buildActivity(TrainVideoDetailActivity.class, new Intent().putExtra("id", 999L)).setup().get();
         waitFor(() -> missing.getStatusView() != null && "视频加载失败".contentEquals(missing.getStatusView().getText()));
+    }
+
+    @Test
+    public void loggingInAtTheEndOfATagsVideosLoadsThemAgain() throws Exception {
+        AppApiService api = ApiServiceFactory.create(RuntimeEnvironment.getApplication());
+        logIn(server, api, "13900000032");
+        for (String text : new String[]{"坐下", "握手"}) { // two more videos: the tag lists three
+            LifeContentModel video = new LifeContentModel();
+            video.setContentType(1);
+            video.setContent(text);
+            video.setVideoUrl(server.baseUrl() + "files/dog.mp4");
+            ContentFeedTest.Result<Long> added = new ContentFeedTest.Result<>();
+            api.addMomentContent(video, added);
+            waitFor(() -> added.done);
+        }
+        LocalData.INSTANCE.clearLoginUser();
+        NavigationHub.CertShareLauncher.INSTANCE.launch(RuntimeEnvironment.getApplication(), 151L);
+        TrainVideoListByTagActivity screen = started(TrainVideoListByTagActivity.class);
+        ViewPager pager = screen.findViewById(R.id.mViewPager);
+        waitFor(() -> pager.getAdapter().getCount() == 3);
+        pager.setCurrentItem(1); // on to the second-to-last video: the next page comes back empty
+        waitFor(() -> pager.getVisibility() == View.VISIBLE);
+
+        PhoneLoginActivity login = Robolectric.setupActivity(PhoneLoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_input_one)).setText("13900000032");
+        ((EditText) login.findViewById(R.id.et_input_two)).setText("secret1");
+        Touch.tapCentre(login.findViewById(R.id.tvLogin));
+        waitFor(login::isFinishing);
+        // back on the videos, which lay out again and load again
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 1920);
+        waitFor(() -> pager.getAdapter().getCount() == 3 && pager.getVisibility() == View.VISIBLE);
+        String[] shown = new String[3];
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TikTokPagerAdapter.TikTokViewHolder page = (TikTokPagerAdapter.TikTokViewHolder) pager.getChildAt(i).getTag();
+            shown[page.position] = name(page);
+        }
+        assertEquals("[用户0032, 用户0032, 训犬师小林]", Arrays.toString(shown));
     }
 }
