@@ -542,6 +542,24 @@ public class SportsScreensTest {
         assertEquals("/sdcard/b.jpg", share.getImagePath());
     }
 
+    @Test
+    public void denyingStorageOnTheSportShareScreenToastsThatPermissionIsMissing() throws Exception {
+        Intent tap = new Intent(app, FlashCardSportDataNewActivity.class)
+                .putExtra("key_pet_no", petNo).putExtra("pet_card", "C1").putExtra("pet_card_version", 3);
+        Activity card = Robolectric.buildActivity(FlashCardSportDataNewActivity.class, tap).setup().get();
+        await(() -> "Wangcai".equals(text(card, R.id.tvPetName)));
+        Touch.tapCentre(card.findViewById(R.id.ivStepShare));
+        Activity share = started();
+        Touch.tapCentre(share.findViewById(R.id.ivShareFriends));
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] ask = {null};
+        await(() -> (ask[0] = shadowOf(share).peekNextStartedActivityForResult()) != null
+                && "android.content.pm.action.REQUEST_PERMISSIONS".equals(ask[0].intent.getAction()));
+        shadowOf(share).receiveResult(ask[0].intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{android.content.pm.PackageManager.PERMISSION_DENIED}));
+        await(() -> "没有读写文件权限!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
     private static Intent picked(String path) {
         return new Intent().putParcelableArrayListExtra("ImageBeans", new ArrayList<>(Collections.singletonList(new ImageBean(path))));
     }
