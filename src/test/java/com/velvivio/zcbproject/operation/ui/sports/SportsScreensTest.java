@@ -417,18 +417,36 @@ public class SportsScreensTest {
         assertEquals("PetTrackNavigationActivity", started().getClass().getSimpleName());
     }
 
+    @Test
+    public void navigationOnPetGpsGoesToTheNewestPositionAfterAnUpdate() throws Exception {
+        bindAndReport("GPS0001", "\"stepNum\":0");
+        OperationRouter.INSTANCE.openPetGps(app, new PetCardParamBean(petNo, "GPS0001", "Wangcai", false, "", 1));
+        PetGpsActivity gps = (PetGpsActivity) started();
+        await(() -> text(gps, R.id.tvAddress).contains("趵突泉公园"));
+        report("GPS0001", 36.662, 117.012, "\"stepNum\":0"); // the pet moved on, still by the park
+        Touch.tapCentre(gps.findViewById(R.id.llLocation)); // 更新
+        await(() -> gps.getPathList().size() == 2);
+        Touch.tapCentre(gps.findViewById(R.id.innerImgNav).findViewById(R.id.llNav2)); // 导航
+        assertEquals(gps.getPathList().get(1).latitude, started().getIntent().getDoubleExtra("latitude", 0), 0);
+    }
+
     /** binds the stand-in stock's tag to the pet, and the tag (the device) reports a position now, about 80 m from 趵突泉公园 on the map */
     private void bindAndReport(String cardNo, String more) throws Exception {
         ZcbBindCardModel bind = new ZcbBindCardModel();
         bind.setPetNo(petNo);
         bind.setCardNo(cardNo);
         ok(new Result<String>() {{ api.bindCard(bind, this); }});
+        report(cardNo, 36.661, 117.011, more);
+    }
+
+    /** the tag (the device) reports a position */
+    private void report(String cardNo, double latitude, double longitude, String more) throws Exception {
         HttpURLConnection report = (HttpURLConnection) new URL(server.baseUrl() + "dev/tag_position").openConnection();
         report.setRequestMethod("POST");
         report.setDoOutput(true);
         report.setRequestProperty("Content-Type", "application/json");
         try (java.io.OutputStream out = report.getOutputStream()) {
-            out.write(("{\"cardNo\":\"" + cardNo + "\",\"latitude\":36.661,\"longitude\":117.011,\"electricQuantity\":80," + more + "}").getBytes(StandardCharsets.UTF_8));
+            out.write(("{\"cardNo\":\"" + cardNo + "\",\"latitude\":" + latitude + ",\"longitude\":" + longitude + ",\"electricQuantity\":80," + more + "}").getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, report.getResponseCode());
     }
