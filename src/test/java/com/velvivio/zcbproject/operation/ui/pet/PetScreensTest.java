@@ -433,11 +433,11 @@ public class PetScreensTest {
     }
 
     private static void tapBreed(ViewGroup list, String name) {
-        layout(list);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // a frame: the window lays the rows out
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView breed = list.getChildAt(i).findViewById(R.id.tv_breed);
             if (breed != null && name.contentEquals(breed.getText())) {
-                list.getChildAt(i).performClick();
+                Touch.tapCentre(list.getChildAt(i));
                 return;
             }
         }
@@ -499,13 +499,15 @@ public class PetScreensTest {
     }
 
     @Test
-    public void catAndGenericBreedPickersReturnTheTappedBreed() throws Exception {
+    public void catAndGenericBreedPickersReturnOnlyTheTappedBreed() throws Exception {
         PetDictionary.getInstance().fetchCatBreeds();
         PetDictionary.getInstance().fetchAllBreeds();
         await(() -> !PetDictionary.getInstance().getCatBreedsMap().isEmpty() && !PetDictionary.getInstance().getAllPetBreeds().isEmpty());
         Activity edit = Robolectric.buildActivity(EditPetInfoActivity.class, new Intent().putExtra("optType", 2)).setup().get();
         OperationRouter.INSTANCE.openSelectCatBreed(edit);
         Activity cats = start(SelectCatBreedActivity.class, next());
+        tapBreed(cats.findViewById(R.id.rl_pet_breed_list), "常见品种"); // a group heading is no breed: the picker stays
+        assertFalse("heading tap closed the picker", cats.isFinishing());
         tapBreed(cats.findViewById(R.id.rl_pet_breed_list), "英国短毛猫");
         assertEquals(1003, shadowOf(cats).getResultCode());
         assertEquals("英国短毛猫", shadowOf(cats).getResultIntent().getStringExtra("select_pet_breed_name"));
@@ -516,6 +518,15 @@ public class PetScreensTest {
         ((com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar) breeds.findViewById(R.id.titleBar)).getRightTextView().performClick();
         assertEquals(1002, shadowOf(breeds).getResultCode());
         assertEquals(3, shadowOf(breeds).getResultIntent().getIntExtra("select_pet_breed", 0));
+
+        // picked again, then a search ("q") hides 拉布拉多: 确定 returns no breed, not the row now in its place
+        OperationRouter.INSTANCE.openPetSelect(edit, true);
+        Activity again = start(SelectBreedActivity.class, next());
+        tapBreed(again.findViewById(R.id.rl_pet_breed_list), "拉布拉多");
+        ((EditText) again.findViewById(R.id.et_search_breed)).setText("q");
+        Touch.tapCentre(((com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar) again.findViewById(R.id.titleBar)).getRightTextView());
+        assertEquals(1002, shadowOf(again).getResultCode());
+        assertEquals(0, shadowOf(again).getResultIntent().getIntExtra("select_pet_breed", 0));
     }
 
     @Test
