@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -61,6 +62,7 @@ import com.velvivio.zcbproject.operation.ui.card.MoreAccountActivity;
 import com.velvivio.zcbproject.operation.ui.pet.OperationPetInfoActiviy;
 import com.velvivio.zcbproject.operation.ui.sports.locationcard.LocationPetCardActivity;
 import com.velvivio.zcbproject.operation.ui.sports.flashcard.FlashCardSportDataNewActivity;
+import com.velvivio.zcj_common_libs.utils.DateUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -428,6 +430,28 @@ public class SportsScreensTest {
         await(() -> gps.getPathList().size() == 2);
         Touch.tapCentre(gps.findViewById(R.id.innerImgNav).findViewById(R.id.llNav2)); // 导航
         assertEquals(gps.getPathList().get(1).latitude, started().getIntent().getDoubleExtra("latitude", 0), 0);
+    }
+
+    @Test
+    public void aMarkerTappedOnADayWithFewerPointsThanTheDayBeforeShowsItsPoint() throws Exception {
+        bindAndReport("GPS0001", "\"stepNum\":0");
+        report("GPS0001", 36.670, 117.011, "\"stepNum\":0"); // about 1 km north
+        report("GPS0001", 36.670, 117.022, "\"stepNum\":0"); // then about 1 km east
+        long yesterday = System.currentTimeMillis() - 24 * 3600_000L;
+        report("GPS0001", 36.661, 117.011, "\"stepNum\":0,\"timestamp\":" + yesterday);
+        OperationRouter.INSTANCE.openMyPetLocationPath(app, new PetCardParamBean(petNo, "GPS0001", "Wangcai", false, "", 1));
+        Activity path = started();
+        RecyclerView rows = path.findViewById(R.id.llData).findViewById(R.id.recyclerView);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3); // today's
+        RecyclerView days = path.findViewById(R.id.recycleDate);
+        View yesterdayItem = null;
+        for (int i = 0; i < days.getChildCount(); i++) {
+            if ("昨天".equals(text(days.getChildAt(i), R.id.tvDate))) yesterdayItem = days.getChildAt(i);
+        }
+        Touch.tapCentre(yesterdayItem);
+        await(() -> rows.getAdapter().getItemCount() == 1);
+        Touch.tapCentre(((ViewGroup) path.findViewById(R.id.mapFrame)).getChildAt(0)); // the day's one marker, which the map centres on
+        assertEquals(DateUtils.formatListTime(yesterday) + " 位于", text(path.findViewById(R.id.llData), R.id.tvTime));
     }
 
     /** binds the stand-in stock's tag to the pet, and the tag (the device) reports a position now, about 80 m from 趵突泉公园 on the map */
