@@ -363,22 +363,20 @@ class PetGpsActivity : CommBaseActivity(),
                 // snapshots the view as it is at that moment.
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     imageView.setImageBitmap(resource)
-                    options.icon(BitmapDescriptorFactory.fromView(view))
-                    markerOptions = options
-                    // The marker is added to the map only once. Later loads only swap its icon, so
-                    // repeated updates never stack markers.
-                    if (marker == null) {
-                        marker = aMap.addMarker(options)
-                    } else {
-                        marker?.setIcon(BitmapDescriptorFactory.fromView(view))
-                    }
+                    placeMarker()
                 }
 
                 // A head image that fails to load still places the marker, with the error picture.
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     imageView.setImageDrawable(errorDrawable)
+                    placeMarker()
+                }
+
+                private fun placeMarker() {
                     options.icon(BitmapDescriptorFactory.fromView(view))
                     markerOptions = options
+                    // The marker is added to the map only once. Later loads only swap its icon, so
+                    // repeated updates never stack markers.
                     if (marker == null) {
                         marker = aMap.addMarker(options)
                     } else {

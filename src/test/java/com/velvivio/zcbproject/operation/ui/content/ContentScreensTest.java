@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -245,32 +243,17 @@ public class ContentScreensTest {
 
         list.scrollToPosition(19); // a swipe to the end of the list, then a drag up past it
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        swipeUp(list);
+        Touch.swipeUp(list);
         waitFor(() -> list.getAdapter().getItemCount() == 21);
         list.scrollToPosition(20);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("第1条", ((TextView) list.getLayoutManager().findViewByPosition(20).findViewById(R.id.tvContent)).getText().toString());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the footer's 加载完成 shows for 500 ms
-        swipeUp(list); // past the last comment: the next page is empty, and the footer says so
+        Touch.swipeUp(list); // past the last comment: the next page is empty, and the footer says so
         Thread.sleep(1000); // the empty page's answer, which the layout takes in after up to 300 ms
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         SmartRefreshLayout refresh = sheet.findViewById(R.id.smartLayout);
         assertEquals("我可是有底线的", ((TextView) refresh.getRefreshFooter().getView().findViewById(R.id.text)).getText().toString());
-    }
-
-    /** a finger dragging up from the view's centre, through its window */
-    private static void swipeUp(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        View root = view.getRootView();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE, x, y - 40 * i, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x, y - 400, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     /** a tap on a view that takes one tap per 600 ms */
