@@ -1,4 +1,5 @@
 // Stand-in for RxPermissions' headless fragment (com.tbruyelle.rxpermissions2, not served here): asks the system and hands back the grant results.
+// The answers are kept for a late subscriber: a request subscribed on another thread may be answered before it listens.
 package com.tbruyelle.rxpermissions2;
 
 import android.app.Fragment;
@@ -7,17 +8,17 @@ import android.content.pm.PackageManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.ReplaySubject;
 
 public class RxPermissionsFragment extends Fragment {
     static final int REQUEST_CODE = 42;
 
-    private final Map<String, PublishSubject<Permission>> subjects = new HashMap<>();
+    private final Map<String, ReplaySubject<Permission>> subjects = new HashMap<>();
 
-    PublishSubject<Permission> subjectFor(String permission) {
-        PublishSubject<Permission> subject = subjects.get(permission);
+    ReplaySubject<Permission> subjectFor(String permission) {
+        ReplaySubject<Permission> subject = subjects.get(permission);
         if (subject == null) {
-            subject = PublishSubject.create();
+            subject = ReplaySubject.create();
             subjects.put(permission, subject);
         }
         return subject;
@@ -29,7 +30,7 @@ public class RxPermissionsFragment extends Fragment {
             return;
         }
         for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
-            PublishSubject<Permission> subject = subjects.remove(permissions[i]);
+            ReplaySubject<Permission> subject = subjects.remove(permissions[i]);
             if (subject == null) {
                 continue;
             }
