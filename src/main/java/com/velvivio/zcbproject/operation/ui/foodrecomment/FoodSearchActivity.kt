@@ -90,6 +90,7 @@ class FoodSearchActivity : CommBaseActivity(), OnLoadMoreListener, BaseDialog.On
         recycleResult.layoutManager = LinearLayoutManager(this)
         recycleResult.adapter = resultAdapter
         refreshLayout.setEnableRefresh(false)
+        refreshLayout.setOnLoadMoreListener(this)
         //自动弹出键盘
         KeyboardUtils.showSoftInput(editSearch)
         addFoodCategoryDialog.setYesOnclickListener(this)
@@ -306,6 +307,7 @@ class FoodSearchActivity : CommBaseActivity(), OnLoadMoreListener, BaseDialog.On
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         pageNo++
+        loadSearchResults(false)
     }
 
     /**
@@ -405,6 +407,8 @@ class FoodSearchActivity : CommBaseActivity(), OnLoadMoreListener, BaseDialog.On
             ToastUtils.showToastInternal(errMsg)
             if (isNewSearch) {
                 activity.showResultState(false)
+            } else {
+                activity.refreshLayout.finishLoadMore(false)
             }
         }
     }

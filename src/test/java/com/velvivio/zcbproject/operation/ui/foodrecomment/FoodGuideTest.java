@@ -140,7 +140,7 @@ public class FoodGuideTest {
     }
 
     @Test
-    public void searchShowsResultsKeepsHistoryAndReportsNoResult() throws Exception {
+    public void searchShowsResultsLoadsMoreKeepsHistoryAndReportsNoResult() throws Exception {
         FoodSearchActivity search = Robolectric.buildActivity(FoodSearchActivity.class).setup().get();
         EditText input = search.findViewById(R.id.editSearch);
         RecyclerView results = search.findViewById(R.id.recycleResult);
@@ -149,6 +149,8 @@ public class FoodGuideTest {
         waitFor(() -> results.getAdapter().getItemCount() == 1);
         assertEquals(View.VISIBLE, search.findViewById(R.id.refreshLayout).getVisibility());
         assertEquals("全价猫粮", LocalData.INSTANCE.getFoodHisitoryData().get(0).getName());
+        Touch.swipeUp(results); // a pull past the only page asks for the next one, which is empty
+        waitFor(() -> "数据没有更多加载了".equals(ShadowToast.getTextOfLatestToast()));
 
         input.setText("巧克力");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
