@@ -213,7 +213,18 @@ public class AppServer {
         });
         on("DELETE zcb-business/app/pet/delete", remove("pet", "petNo", "id"));
         on("POST zcb-business/app/pet/info", c -> view(find("pet", c, false, "id", "petNo"), c));
-        on("POST zcb-business/app/pet/list", mine("pet"));
+        on("POST zcb-business/app/pet/list", c -> { // the caller's pets, then the pets it guards
+            JsonArray pets = filteredMine("pet", c.body, c);
+            for (JsonObject g : rows("guardian")) {
+                if (!g.has("accepted") || !same(g.get("guardianUserId"), String.valueOf(c.user()))) continue;
+                for (JsonObject pet : rows("pet")) if (pet.get("petNo").equals(g.get("petNo"))) {
+                    JsonObject guarded = view(pet, c);
+                    guarded.addProperty("guardian", true);
+                    pets.add(guarded);
+                }
+            }
+            return pets;
+        });
         on("POST zcb-business/app/pet/v2.0/list", mine("pet"));
         on("POST zcb-business/app/pet/v2.1/list", mine("pet"));
         on("POST zcb-business/app/pet/listByOwner", this::ownerPets);
@@ -230,13 +241,20 @@ public class AppServer {
         on("POST zcb-business/app/pet/card_plus/guardian/invite", this::inviteGuardian);
         on("POST zcb-business/app/pet/card_plus/guardian/list", mine("guardian"));
         on("POST zcb-business/app/pet/card_plus/guardian/delete", c -> { // the app names the guardian by pet and user
-            rows("guardian").removeIf(g -> owned(g, c.user()) && same(g.get("petNo"), String.valueOf(c.str("petNo")))
-                    && same(g.get("guardianUserId"), String.valueOf(c.str("guardianUserId"))));
+            rows("guardian").removeIf(g -> {
+                boolean gone = owned(g, c.user()) && same(g.get("petNo"), String.valueOf(c.str("petNo")))
+                        && same(g.get("guardianUserId"), String.valueOf(c.str("guardianUserId")));
+                if (gone && g.has("accepted")) guardianMsg(g, 2, c); // a guardian that agreed is told
+                return gone;
+            });
             return "ok";
         });
-        on("POST zcb-business/app/pet/card_plus/care/delete", remove("guardian", "id"));
-        on("POST zcb-business/app/pet/card_plus/guardian/get_msg", mine("guardian_msg"));
-        on("POST zcb-business/app/pet/card_plus/guardian/handle_msg", modify("guardian_msg", "id"));
+        on("POST zcb-business/app/pet/card_plus/care/delete", c -> { // a guardian leaves the pet it looks after
+            rows("guardian").removeIf(g -> same(g.get("guardianUserId"), String.valueOf(c.user())) && same(g.get("petNo"), String.valueOf(c.str("petNo"))));
+            return "ok";
+        });
+        on("POST zcb-business/app/pet/card_plus/guardian/get_msg", c -> filteredMine("guardian_msg", condition(c, "msgStatus", 0), c)); // the unanswered ones
+        on("POST zcb-business/app/pet/card_plus/guardian/handle_msg", this::handleGuardianMsg);
         on("POST zcb-business/app/zcb_card_use/owner_paginate", page("tag", true)); // the caller's bound tags
         on("POST zcb-business/app/zcb_card_use/info", c -> {
             JsonObject tag = view(find("tag", c, true, "cardNo"), c);
@@ -1002,7 +1020,36 @@ public class AppServer {
         JsonObject guardian = addItem("guardian", c);
         JsonObject user = userByPhone(String.valueOf(c.str("phoneNumber")));
         guardian.addProperty("guardianUserId", idOf(user != null ? user : guardian));
+        if (user != null) guardianMsg(guardian, 0, c); // a registered user is asked on its tag screen
         return idOf(guardian);
+    }
+
+    /** a message to the guardian about the caller's pet: 0 asks it to guard, 2 says it was deleted */
+    private JsonObject guardianMsg(JsonObject guardian, int msgType, Call c) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("id", nextId++);
+        msg.add("userId", guardian.get("guardianUserId"));
+        msg.addProperty("guardianId", idOf(guardian));
+        msg.add("petNo", guardian.get("petNo"));
+        msg.add("cardNo", guardian.get("cardNo"));
+        msg.addProperty("petOwner", c.user());
+        msg.add("petOwnerName", userItem(c.user()).get("nickname"));
+        msg.addProperty("msgType", msgType);
+        msg.addProperty("msgStatus", 0);
+        rows("guardian_msg").add(msg);
+        return msg;
+    }
+
+    /** msgStatus 1 agrees to an invitation, which puts the pet in the guardian's list, or acknowledges; 2 refuses it */
+    private Object handleGuardianMsg(Call c) {
+        JsonObject msg = find("guardian_msg", c, true, "msgId=id");
+        msg.add("msgStatus", c.body.get("msgStatus"));
+        for (JsonObject g : rows("guardian")) if (msg.get("msgType").getAsInt() == 0 && same(g.get("id"), msg.get("guardianId").getAsString())) {
+            if (same(msg.get("msgStatus"), "1")) g.addProperty("accepted", true);
+            else rows("guardian").remove(g);
+            break;
+        }
+        return "ok";
     }
 
     private Handler add(String table) {

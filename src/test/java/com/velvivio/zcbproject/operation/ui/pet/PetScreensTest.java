@@ -38,6 +38,7 @@ import com.velvivio.lbpet.base.model.AddPetModel;
 import com.velvivio.lbpet.base.model.PetInformationModel;
 import com.velvivio.lbpet.base.model.RegisterCodeModel;
 import com.velvivio.lbpet.base.model.RegisterModel;
+import com.velvivio.lbpet.base.bean.SelectPetBean;
 import com.velvivio.lbpet.base.model.ZcbBindCardModel;
 import com.velvivio.lbpet.base.rest.ApiServiceFactory;
 import com.velvivio.lbpet.base.rest.api.AppApiService;
@@ -134,7 +135,12 @@ public class PetScreensTest {
         server = new AppServer(0);
         BaseUrls.devServerUrl = server.baseUrl();
         api = ApiServiceFactory.create(RuntimeEnvironment.getApplication());
-        String phone = "13800000101";
+        register("13800000101");
+        login("13800000101");
+    }
+
+    /** registers the phone with the stand-in, with the password secret1 */
+    private void register(String phone) throws Exception {
         RegisterCodeModel codeModel = new RegisterCodeModel();
         codeModel.setPhone(phone);
         codeModel.setUseType(1);
@@ -146,6 +152,9 @@ public class PetScreensTest {
         }
         register.setPassword("secret1");
         ok(new Result<String>() {{ api.registerUser(register, this); }});
+    }
+
+    private void login(String phone) throws Exception {
         String basic = "Basic " + Base64.getEncoder().encodeToString((phone + ":secret1").getBytes(StandardCharsets.UTF_8));
         Result<LoginDto> login = new Result<>();
         api.loginWithPassword(basic, new BaseReq(), login);
@@ -338,6 +347,38 @@ public class PetScreensTest {
         query.setPetNo(petNo);
         assertTrue(ok(new Result<List<com.velvivio.lbpet.base.bean.GuardianPersonListBean>>() {{ api.listGuardians(query, this); }})
                 .stream().noneMatch(guardian -> petNo.equals(guardian.getPetNo())));
+    }
+
+    @Test
+    public void invitedUserAgreesOnItsTagScreenThenLeavesThePet() throws Exception {
+        register("13800000102");
+        String petNo = addPet("Wangcai", 1);
+        ZcbBindCardModel bind = new ZcbBindCardModel();
+        bind.setPetNo(petNo);
+        bind.setCardNo("BASE0001");
+        ok(new Result<String>() {{ api.bindCard(bind, this); }});
+        com.velvivio.lbpet.base.model.InviteGuardianModel invite = new com.velvivio.lbpet.base.model.InviteGuardianModel();
+        invite.setPetNo(petNo);
+        invite.setCardNo("BASE0001");
+        invite.setPhoneNumber("13800000102");
+        ok(new Result<String>() {{ api.inviteGuardian(invite, this); }});
+
+        login("13800000102");
+        Activity card = Robolectric.buildActivity(PetCardPlusActivity.class).setup().get();
+        RecyclerView notices = card.findViewById(R.id.msgNoticeRecycleView);
+        await(() -> notices.getChildCount() == 1);
+        assertEquals("用户0101向你发起了监护邀请", ((TextView) notices.getChildAt(0).findViewById(R.id.tvMsg)).getText().toString());
+        Touch.tapCentre(notices.getChildAt(0).findViewById(R.id.tvAgree));
+        TextView[] bindLabel = {null};
+        await(() -> notices.getVisibility() == View.GONE && "Wangcai".contentEquals(((TextView) card.findViewById(R.id.tvPetName)).getText())
+                && (bindLabel[0] = card.findViewById(R.id.tvBind)) != null && "监护".contentEquals(bindLabel[0].getText()));
+
+        Touch.tapCentre(bindLabel[0]);
+        TextView leave = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure);
+        assertEquals("解除", leave.getText().toString());
+        Touch.tapCentre(leave);
+        await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ok(new Result<List<SelectPetBean>>() {{ api.getPetList(new BaseReq(), this); }}).isEmpty());
     }
 
     @Test
