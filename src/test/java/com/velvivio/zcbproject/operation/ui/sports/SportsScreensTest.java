@@ -235,14 +235,19 @@ public class SportsScreensTest {
         RecyclerView menus = shareScreen.findViewById(R.id.rvShareMenus);
         layOut(menus);
         menus.getChildAt(0).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult[] ask = {null};
-        await(() -> (ask[0] = shadowOf(shareScreen).peekNextStartedActivityForResult()) != null
-                && "android.content.pm.action.REQUEST_PERMISSIONS".equals(ask[0].intent.getAction()));
-        shadowOf(shareScreen).receiveResult(ask[0].intent, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{android.content.pm.PackageManager.PERMISSION_DENIED}));
+        denyStorage(shareScreen);
         await(shareScreen::isFinishing);
         assertEquals("没有读写文件权限!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** answers the screen's request for the storage permission with a refusal, as the system's dialog does */
+    private static void denyStorage(Activity screen) throws InterruptedException {
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] ask = {null};
+        await(() -> (ask[0] = shadowOf(screen).peekNextStartedActivityForResult()) != null
+                && "android.content.pm.action.REQUEST_PERMISSIONS".equals(ask[0].intent.getAction()));
+        shadowOf(screen).receiveResult(ask[0].intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{android.content.pm.PackageManager.PERMISSION_DENIED}));
     }
 
     private static void layOut(View rv) {
@@ -593,12 +598,7 @@ public class SportsScreensTest {
         Touch.tapCentre(card.findViewById(R.id.ivStepShare));
         Activity share = started();
         Touch.tapCentre(share.findViewById(R.id.ivShareFriends));
-        org.robolectric.shadows.ShadowActivity.IntentForResult[] ask = {null};
-        await(() -> (ask[0] = shadowOf(share).peekNextStartedActivityForResult()) != null
-                && "android.content.pm.action.REQUEST_PERMISSIONS".equals(ask[0].intent.getAction()));
-        shadowOf(share).receiveResult(ask[0].intent, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{android.content.pm.PackageManager.PERMISSION_DENIED}));
+        denyStorage(share);
         await(() -> "没有读写文件权限!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
