@@ -39,9 +39,10 @@ class InnerNavIcon : RelativeLayout {
         // With null attrs every read below falls back to the default given at that call.
         val array = context.obtainStyledAttributes(attrs, R.styleable.InnerNavIcon)
         findViewById<TextView>(R.id.tvTit1).text = array.getString(R.styleable.InnerNavIcon_ini_tit1)
-        // The default 16f goes straight to textSize, which reads it as sp, while a value set in
-        // XML comes back from getDimension in pixels.
-        findViewById<TextView>(R.id.tvTit1).textSize = array.getDimension(R.styleable.InnerNavIcon_ini_tit1_size, 16f)
+        // textSize reads sp, while a value set in XML comes back from getDimension in pixels, so
+        // both sizes are read in pixels and turned back into sp.
+        val sp = resources.displayMetrics.scaledDensity
+        findViewById<TextView>(R.id.tvTit1).textSize = array.getDimension(R.styleable.InnerNavIcon_ini_tit1_size, 16f * sp) / sp
         findViewById<TextView>(R.id.tvTit1).setTextColor(
             array.getColor(
                 R.styleable.InnerNavIcon_ini_tit1_color,
@@ -55,7 +56,7 @@ class InnerNavIcon : RelativeLayout {
         }
 
         findViewById<TextView>(R.id.tvTit2).text = array.getString(R.styleable.InnerNavIcon_ini_tit2)
-        findViewById<TextView>(R.id.tvTit2).textSize = array.getDimension(R.styleable.InnerNavIcon_ini_tit2_size, 10f)
+        findViewById<TextView>(R.id.tvTit2).textSize = array.getDimension(R.styleable.InnerNavIcon_ini_tit2_size, 10f * sp) / sp
         findViewById<TextView>(R.id.tvTit2).setTextColor(
             array.getColor(
                 R.styleable.InnerNavIcon_ini_tit2_color,
