@@ -95,13 +95,15 @@ class InnerNavLayout : LinearLayout {
     findViewById<TextView>(R.id.tvNav1).text = array.getString(R.styleable.InnerNavLayout_title_1)
     findViewById<TextView>(R.id.tvNav2).text = array.getString(R.styleable.InnerNavLayout_title_2)
     findViewById<TextView>(R.id.tvNav3).text = array.getString(R.styleable.InnerNavLayout_title_3)
-    // title_size and title_color are shared by all three titles; size defaults to 13f.
+    // title_size and title_color are shared by all three titles; size defaults to 13sp. An XML
+    // size comes back from getDimension in pixels, so it is turned back into the sp textSize reads.
+    val sp = resources.displayMetrics.scaledDensity
     findViewById<TextView>(R.id.tvNav1).textSize =
-      array.getDimension(R.styleable.InnerNavLayout_title_size, 13f)
+      array.getDimension(R.styleable.InnerNavLayout_title_size, 13f * sp) / sp
     findViewById<TextView>(R.id.tvNav2).textSize =
-      array.getDimension(R.styleable.InnerNavLayout_title_size, 13f)
+      array.getDimension(R.styleable.InnerNavLayout_title_size, 13f * sp) / sp
     findViewById<TextView>(R.id.tvNav3).textSize =
-      array.getDimension(R.styleable.InnerNavLayout_title_size, 13f)
+      array.getDimension(R.styleable.InnerNavLayout_title_size, 13f * sp) / sp
     findViewById<TextView>(R.id.tvNav1).setTextColor(
       array.getColor(
         R.styleable.InnerNavLayout_title_color,
