@@ -74,9 +74,11 @@ class MyChartView : FrameLayout {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyChartView)
         var bgResId = typedArray.getResourceId(R.styleable.MyChartView_mcv_bg, R.drawable.white_bg_8rc)
         view.setBackgroundResource(bgResId)
-        ySize = typedArray.getDimension(R.styleable.MyChartView_mcv_y_text_size, 12f)
+        // Sizes set in XML come back in pixels and are turned into the sp that textSize reads.
+        val sp = resources.displayMetrics.scaledDensity
+        ySize = typedArray.getDimension(R.styleable.MyChartView_mcv_y_text_size, 12f * sp) / sp
         yColor = typedArray.getColor(R.styleable.MyChartView_mcv_y_text_color, resources.getColor(R.color.my_color_666666))
-        xSize = typedArray.getDimension(R.styleable.MyChartView_mcv_x_text_size, 12f)
+        xSize = typedArray.getDimension(R.styleable.MyChartView_mcv_x_text_size, 12f * sp) / sp
         xColor = typedArray.getColor(R.styleable.MyChartView_mcv_x_text_color, resources.getColor(R.color.my_color_666666))
         dataBg = typedArray.getResourceId(R.styleable.MyChartView_mcv_data_bg, R.drawable.shape_15dp_graident_blue )
         typedArray.recycle()
@@ -168,7 +170,7 @@ class MyChartView : FrameLayout {
 
         }else{
             vLine.visibility = View.INVISIBLE
-            vData.setBackgroundResource(R.drawable.shape_15dp_graident_blue)
+            vData.setBackgroundResource(dataBg ?: R.drawable.shape_15dp_graident_blue)
             myChart.listener?:return
             myChart.listener?.onFocusChanged(index,v,false)
 
