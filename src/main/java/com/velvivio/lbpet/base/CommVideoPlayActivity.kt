@@ -10,7 +10,7 @@ import com.bumptech.glide.Priority
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.dueeeke.videoplayer.player.VideoView
-import com.velvivio.lbpet.component.shortvideo.b.VideoProxyManager
+import com.velvivio.lbpet.component.shortvideo.proxy.VideoProxyManager
 import com.velvivio.lbpet.component.shortvideo.utils.ViewUtils
 import com.velvivio.lbpet.component.shortvideo.widget.TikTokController
 import com.velvivio.lbpet.component.shortvideo.widget.TikTokView

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.net.Uri;
 
 import com.sun.net.httpserver.HttpServer;
-import com.velvivio.lbpet.component.shortvideo.b.VideoProxyManager;
+import com.velvivio.lbpet.component.shortvideo.proxy.VideoProxyManager;
 
 import org.junit.After;
 import org.junit.Before;

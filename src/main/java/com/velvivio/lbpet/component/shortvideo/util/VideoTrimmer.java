@@ -5,7 +5,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Message;
 
-import com.velvivio.lbpet.component.shortvideo.d.VideoEditInfo;
+import com.velvivio.lbpet.component.shortvideo.bean.VideoEditInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;

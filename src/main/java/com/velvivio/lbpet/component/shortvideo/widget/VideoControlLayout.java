@@ -17,7 +17,7 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.velvivio.lbpet.component.shortvideo.R;
-import com.velvivio.lbpet.component.shortvideo.e.MyPlayManager;
+import com.velvivio.lbpet.component.shortvideo.player.MyPlayManager;
 
 /**
  * Self-contained player view. It owns a MyPlayManager and shows the cover, the loading overlay and

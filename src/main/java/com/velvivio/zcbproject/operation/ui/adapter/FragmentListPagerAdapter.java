@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.velvivio.lbpet.component.shortvideo.b.VideoProxyManager;
+import com.velvivio.lbpet.component.shortvideo.proxy.VideoProxyManager;
 
 import java.util.List;
 

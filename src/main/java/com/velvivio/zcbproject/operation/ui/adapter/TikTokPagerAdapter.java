@@ -27,7 +27,7 @@ import com.velvivio.lbpet.base.utils.ToastUtils;
 import com.velvivio.lbpet.base.widgets.CenteredImageSpan;
 import com.velvivio.lbpet.base.widgets.CommentToolbarLayout;
 import com.velvivio.lbpet.base.widgets.VideoTxtDetailLayout;
-import com.velvivio.lbpet.component.shortvideo.b.VideoProxyManager;
+import com.velvivio.lbpet.component.shortvideo.proxy.VideoProxyManager;
 import com.velvivio.lbpet.component.shortvideo.widget.TikTokView;
 import com.velvivio.lbpet.component.shortvideo.widget.VideoControlLayout;
 import com.velvivio.lbpet.base.router.OperationRouter;

@@ -29,7 +29,7 @@ import com.velvivio.lbpet.base.utils.localstore.LocalData
 import com.velvivio.lbpet.base.widgets.CommentToolbarLayout
 import com.velvivio.lbpet.base.widgets.dialogs.CommentDialog
 import com.velvivio.lbpet.base.widgets.imagepicker.ImagePreviewHelper
-import com.velvivio.lbpet.component.shortvideo.b.VideoProxyManager
+import com.velvivio.lbpet.component.shortvideo.proxy.VideoProxyManager
 import com.velvivio.lbpet.component.shortvideo.utils.ViewUtils
 import com.velvivio.lbpet.component.shortvideo.widget.MyCompleteView
 import com.velvivio.lbpet.component.shortvideo.widget.MyErrorView

@@ -18,7 +18,7 @@ import com.velvivio.lbpet.base.LazyFragment
 import com.velvivio.lbpet.base.bean.MultiItemBean
 import com.velvivio.lbpet.base.dto.ContentDto
 import com.velvivio.lbpet.base.dto.OpenCityListDto
-import com.velvivio.lbpet.component.shortvideo.b.VideoProxyManager
+import com.velvivio.lbpet.component.shortvideo.proxy.VideoProxyManager
 import com.velvivio.lbpet.component.shortvideo.utils.ViewUtils
 import com.velvivio.lbpet.component.shortvideo.widget.ListVodControlView
 import com.velvivio.lbpet.component.shortvideo.widget.MyCompleteView

@@ -32,7 +32,7 @@ import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.submit.LifeSubmitTaskManager
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.localstore.LocalData
-import com.velvivio.lbpet.component.shortvideo.b.VideoProxyManager
+import com.velvivio.lbpet.component.shortvideo.proxy.VideoProxyManager
 import com.velvivio.lbpet.component.shortvideo.utils.ViewUtils
 import com.velvivio.lbpet.component.shortvideo.widget.ListVodControlView
 import com.velvivio.lbpet.component.shortvideo.widget.MyCompleteView

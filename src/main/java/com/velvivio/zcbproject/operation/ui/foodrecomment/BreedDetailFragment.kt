@@ -23,7 +23,7 @@ import com.velvivio.lbpet.base.bean.BreedMathCategoryListBean
 import com.velvivio.lbpet.base.config.RegionUrls
 import com.velvivio.lbpet.base.rest.ApiServiceFactory
 import com.velvivio.lbpet.base.router.OperationRouter
-import com.velvivio.lbpet.component.shortvideo.b.VideoProxyManager
+import com.velvivio.lbpet.component.shortvideo.proxy.VideoProxyManager
 import com.velvivio.lbpet.component.shortvideo.widget.PrepareView
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.image.ImageLoader

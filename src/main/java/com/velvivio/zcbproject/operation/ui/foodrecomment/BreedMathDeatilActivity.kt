@@ -11,7 +11,7 @@ import com.dueeeke.videoplayer.player.VideoView
 import com.velvivio.lbpet.base.CommBaseActivity
 import com.velvivio.lbpet.base.bean.BreedMathCategoryListBean
 import com.velvivio.lbpet.base.utils.SystemMessageHelper
-import com.velvivio.lbpet.component.shortvideo.b.VideoProxyManager
+import com.velvivio.lbpet.component.shortvideo.proxy.VideoProxyManager
 import com.velvivio.lbpet.component.shortvideo.utils.ViewUtils
 import com.velvivio.lbpet.component.shortvideo.widget.MyCompleteView
 import com.velvivio.lbpet.component.shortvideo.widget.MyErrorView

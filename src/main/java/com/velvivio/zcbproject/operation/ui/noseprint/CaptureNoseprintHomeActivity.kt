@@ -28,7 +28,7 @@ import com.velvivio.lbpet.base.utils.MerchantConfigLoader
 import com.velvivio.lbpet.base.utils.PetDictionary
 import com.velvivio.lbpet.base.utils.ToastUtils
 import com.velvivio.lbpet.base.utils.localstore.LocalData
-import com.velvivio.lbpet.component.shortvideo.b.VideoProxyManager
+import com.velvivio.lbpet.component.shortvideo.proxy.VideoProxyManager
 import com.velvivio.zcbproject.operation.R
 import com.velvivio.zcj_common_libs.common.extensions.clickWithTrigger
 import cn.zalritra.restlib.RestCallback

@@ -15,7 +15,7 @@ import com.valrelin.stubserver.AppServer;
 import com.velvivio.lbpet.base.BaseUrls;
 import com.velvivio.lbpet.base.CommBaseApplication;
 import com.velvivio.lbpet.base.navigation.NavigationHub;
-import com.velvivio.lbpet.component.shortvideo.b.VideoProxyManager;
+import com.velvivio.lbpet.component.shortvideo.proxy.VideoProxyManager;
 import com.velvivio.zcbproject.operation.R;
 
 import org.junit.After;

@@ -1,4 +1,4 @@
-package com.velvivio.lbpet.component.shortvideo.c;
+package com.velvivio.lbpet.component.shortvideo.cache;
 
 import android.content.Context;
 import android.util.Log;

@@ -1,4 +1,4 @@
-package com.velvivio.lbpet.component.shortvideo.b;
+package com.velvivio.lbpet.component.shortvideo.proxy;
 
 import android.content.Context;
 import android.text.TextUtils;

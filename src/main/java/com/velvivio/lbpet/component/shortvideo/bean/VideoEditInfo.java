@@ -1,4 +1,4 @@
-package com.velvivio.lbpet.component.shortvideo.d;
+package com.velvivio.lbpet.component.shortvideo.bean;
 
 import java.io.Serializable;
 

@@ -1,4 +1,4 @@
-package com.velvivio.lbpet.component.shortvideo.e;
+package com.velvivio.lbpet.component.shortvideo.player;
 
 import android.content.Context;
 import android.net.Uri;

@@ -1,4 +1,4 @@
-package com.velvivio.lbpet.component.shortvideo.a;
+package com.velvivio.lbpet.component.shortvideo.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.velvivio.lbpet.component.shortvideo.R;
-import com.velvivio.lbpet.component.shortvideo.d.VideoEditInfo;
+import com.velvivio.lbpet.component.shortvideo.bean.VideoEditInfo;
 
 import java.util.ArrayList;
 import java.util.List;
