@@ -110,7 +110,7 @@ object OperationRouter {
     fun openContentLifeSubmitCrop(
         context: Context?,
         list: ArrayList<ImageItem>?,
-        i: Int,
+        cropType: Int,
         serializable: Serializable?
     ) {
         // "contentType" is 2 here, and this variant also sends "key_crop_type".
@@ -118,7 +118,7 @@ object OperationRouter {
             .build("/operation/content_life_submit")
             .withInt("contentType", 2)
             .withParcelableArrayList("images", list)
-            .withInt("key_crop_type", i)
+            .withInt("key_crop_type", cropType)
             .withSerializable("key_data", serializable)
             .navigation(context)
     }
@@ -127,13 +127,13 @@ object OperationRouter {
     fun openContentTransfer(
         context: Context?,
         list: ArrayList<ImageItem>?,
-        i: Int,
+        cropType: Int,
         serializable: Serializable?
     ) {
         ARouter.getInstance()
             .build("/operation/content_transfer")
             .withParcelableArrayList("images", list)
-            .withInt("key_crop_type", i)
+            .withInt("key_crop_type", cropType)
             .withSerializable("key_data", serializable)
             .navigation(context)
     }
@@ -142,12 +142,12 @@ object OperationRouter {
     fun openContentPetLove(
         context: Context?,
         list: ArrayList<ImageItem>?,
-        i: Int,
+        cropType: Int,
         serializable: Serializable?
     ) {
         ARouter.getInstance().build("/operation/content_pet_love")
             .withParcelableArrayList("images", list)
-            .withInt("key_crop_type", i)
+            .withInt("key_crop_type", cropType)
             .withSerializable("key_data", serializable)
             .navigation(context)
     }
@@ -155,16 +155,16 @@ object OperationRouter {
     //寻宠
     fun openContentFindPet(
         context: Context?,
-        s: String?,
+        petNo: String?,
         list: ArrayList<ImageItem>?,
-        i: Int,
+        cropType: Int,
         serializable: Serializable?
     ) {
-        // s is the pet number, sent as "key_pet_no". It is null when no pet is preselected.
+        // petNo is null when no pet is preselected.
         ARouter.getInstance().build("/operation/content_find_pet")
-            .withString("key_pet_no", s)
+            .withString("key_pet_no", petNo)
             .withParcelableArrayList("images", list)
-            .withInt("key_crop_type", i)
+            .withInt("key_crop_type", cropType)
             .withSerializable("key_data", serializable)
             .navigation(context)
     }
@@ -172,94 +172,88 @@ object OperationRouter {
     //带标题的寻宠
     fun openFindPetTitled(
         activity: Activity?,
-        i: Int,
+        requestCode: Int,
         title: String = ""
     ) {
         // This uses the upper-case route "CONTENT_FIND_PET", which is a different path from
-        // "content_find_pet" used by openContentFindPet: the address search screen. i is the request
-        // code; the picked address comes back as an AdressSearchSuccEvent, not as an activity result.
+        // "content_find_pet" used by openContentFindPet: the address search screen. The picked
+        // address comes back as an AdressSearchSuccEvent, not as an activity result.
         ARouter.getInstance()
             .build("/operation/CONTENT_FIND_PET")
             .withString("title_name", title)
-            .navigation(activity, i)
+            .navigation(activity, requestCode)
     }
 
     // 关联商家列表
     fun openRelatedMerchantList(
         ctx: Activity,
-        i: Int
+        requestCode: Int
     ) {
-        // i is the request code, and the result returns to ctx.
         ARouter.getInstance()
             .build("/operation/related_merchant_list")
-            .navigation(ctx,i)
+            .navigation(ctx,requestCode)
     }
 
     // 常春藤行动礼品赠送
-    fun openIvyGift(context: Context, i: Int = 0) {
-        // i is sent as "key_count".
+    fun openIvyGift(context: Context, count: Int = 0) {
         ARouter.getInstance()
             .build("/operation/ivy_gift")
-            .withInt("key_count", i)
+            .withInt("key_count", count)
             .navigation(context)
     }
 
     // 常春藤配送方
-    fun openIvyRecipientInfo(context: Context, i: Int, i1: Int, i2: Int) {
-        // i goes to "id", i1 to "key_condition", and i2 to "key_count".
+    fun openIvyRecipientInfo(context: Context, id: Int, condition: Int, count: Int) {
         ARouter.getInstance()
             .build("/operation/ivy_recipient_info")
-            .withInt("id", i)
-            .withInt("key_condition", i1)
-            .withInt("key_count", i2)
+            .withInt("id", id)
+            .withInt("key_condition", condition)
+            .withInt("key_count", count)
             .navigation(context)
     }
 
     // 卡设置页面
     fun openFlashCardSetup(
         context: Context?,
-        s: String?,
-        s1: String?,
-        integer: Int?
+        cardNo: String?,
+        petNo: String?,
+        cardVersion: Int?
     ) {
-        // The second string s1 is sent as "key_pet_no" and the first string s as "pet_card".
-        // Callers must pass the card value before the pet number. A null version sends 0.
+        // A null cardVersion sends 0.
         ARouter.getInstance().build("/operation/flash_card_setup")
-            .withString("key_pet_no", s1)
-            .withString("pet_card", s)
-            .withInt("pet_card_version", integer?:0)
+            .withString("key_pet_no", petNo)
+            .withString("pet_card", cardNo)
+            .withInt("pet_card_version", cardVersion?:0)
             .navigation(context)
     }
 
     // 运动概况
     fun openFlashCardSport(
         context: Context?,
-        s: String?,
-        s1: String?,
-        integer: Int?
+        cardNo: String?,
+        petNo: String?,
+        cardVersion: Int?
     ) {
-        // The argument mapping matches openFlashCardSetup: s goes to "pet_card", s1 goes to
-        // "key_pet_no", and a null version becomes 0.
+        // As in openFlashCardSetup, a null cardVersion becomes 0.
         ARouter.getInstance().build("/operation/flash_card_sport")
-            .withString("key_pet_no", s1)
-            .withString("pet_card", s)
-            .withInt("pet_card_version", integer?:0)
+            .withString("key_pet_no", petNo)
+            .withString("pet_card", cardNo)
+            .withInt("pet_card_version", cardVersion?:0)
             .navigation(context)
     }
 
     // 健康信息
     fun openHealthCardSport(
         context: Context?,
-        s: String?,
-        s1: String?,
-        integer: Int?
+        cardNo: String?,
+        petNo: String?,
+        cardVersion: Int?
     ) {
-        // The argument mapping matches openFlashCardSetup: s goes to "pet_card", s1 goes to
-        // "key_pet_no", and a null version becomes 0.
+        // As in openFlashCardSetup, a null cardVersion becomes 0.
         ARouter.getInstance().build("/operation/health_card_sport")
-            .withString("key_pet_no", s1)
-            .withString("pet_card", s)
-            .withInt("pet_card_version", integer?:0)
+            .withString("key_pet_no", petNo)
+            .withString("pet_card", cardNo)
+            .withInt("pet_card_version", cardVersion?:0)
             .navigation(context)
     }
 
@@ -324,24 +318,23 @@ object OperationRouter {
 
     fun openShareWalkDog(
         activity: Activity?,
-        i: Int,
+        requestCode: Int,
         dto: WalkPetLogDto
     ) {
-        // i is the request code for the result sent back to activity.
         ARouter.getInstance()
             .build("/operation/share_walk_dog")
             .withSerializable("walkPetLog", dto)
-            .navigation(activity, i)
+            .navigation(activity, requestCode)
     }
 
     // 选择宠物
-    fun openPetSelect(ctx: Activity, z: Boolean = true) {
+    fun openPetSelect(ctx: Activity, showFlag: Boolean = true) {
         // Request code 1002 is fixed. The calling Activity must check for 1002 in its result
         // handling. "pet_atu" is always 1.
         ARouter.getInstance()
             .build("/operation/pet/select")
             .withInt("pet_atu", 1)
-            .withBoolean("pet_show_flag", z)
+            .withBoolean("pet_show_flag", showFlag)
             .navigation(ctx, 1002)
     }
 
@@ -359,14 +352,14 @@ object OperationRouter {
     fun openSelectDogBreed(
         ctx: Activity,
         type: Int = 0,
-        i1: Int = 1004
+        requestCode: Int = 1004
     ) {
         // The request code defaults to 1004 but can be overridden, for example when one screen
         // selects breeds for two purposes.
         ARouter.getInstance()
             .build("/operation/pet/select_dog_breed")
             .withInt("type", type)
-            .navigation(ctx, i1)
+            .navigation(ctx, requestCode)
     }
 
     // 疾病文章详情页
@@ -533,42 +526,42 @@ object OperationRouter {
 
     fun openContentLifeDetail(
         context: Context?,
-        integer: Int?,
-        l: Long?,
-        integer1: Int? = 0,
-        integer2: Int? = 0
+        contentType: Int?,
+        id: Long?,
+        isMy: Int? = 0,
+        showMore: Int? = 0
     ) {
         // Only types 1, 2, 3 and 15 open a page. Any other value, including null, does nothing.
-        // Only the video branch (1) reads integer2, as "key_showMore".
-        when (integer) {
+        // Only the video branch (1) reads showMore.
+        when (contentType) {
             2 -> {
                 // Every id and flag defaults to 0 when null.
                 ARouter.getInstance()
                     .build("/operation/content_life_image_detail")
-                    .withLong("id", l?:0)
-                    .withInt("ismy", integer1?:0)
+                    .withLong("id", id?:0)
+                    .withInt("ismy", isMy?:0)
                     .navigation(context)
             }
             1 -> {
                 ARouter.getInstance()
                     .build("/operation/content_life_video_detail")
-                    .withLong("id", l?:0)
-                    .withInt("ismy", integer1?:0)
-                    .withInt("key_showMore", integer2?:0)
+                    .withLong("id", id?:0)
+                    .withInt("ismy", isMy?:0)
+                    .withInt("key_showMore", showMore?:0)
                     .navigation(context)
             }
             3 -> {
                 ARouter.getInstance()
                     .build("/operation/content_life_h5_detail")
-                    .withLong("id", l?:0)
-                    .withInt("ismy", integer1?:0)
+                    .withLong("id", id?:0)
+                    .withInt("ismy", isMy?:0)
                     .navigation(context)
             }
             15 -> {
                 ARouter.getInstance()
                     .build("/operation/content_life_topic_detail")
-                    .withLong("id", l?:0)
-                    .withInt("ismy", integer1?:0)
+                    .withLong("id", id?:0)
+                    .withInt("ismy", isMy?:0)
                     .navigation(context)
             }
         }
@@ -576,58 +569,58 @@ object OperationRouter {
 
     fun openContentLifeDetailWithPush(
         context: Context?,
-        integer: Int?,
-        l: Long?,
-        integer1: Int? = 0,
-        integer2: Int? = 0,
-        l1: Long = 0
+        contentType: Int?,
+        id: Long?,
+        isMy: Int? = 0,
+        showMore: Int? = 0,
+        pushId: Long = 0
     ) {
-        // Dispatches on the content type. Each branch passes the push id (l1) except 10, which
-        // always sends 0, and 11, which takes none. A null or unlisted type opens nothing and logs
+        // Dispatches on the content type. Each branch passes pushId except 10, which always sends
+        // 0, and 11, which takes none. A null or unlisted type opens nothing and logs
         // nothing.
-        when (integer) {
+        when (contentType) {
             2 -> {
                 ARouter.getInstance()
                     .build("/operation/content_life_image_detail")
-                    .withLong("id", l?:0)
-                    .withInt("ismy", integer1?:0)
-                    .withLong("pushId", l1)
+                    .withLong("id", id?:0)
+                    .withInt("ismy", isMy?:0)
+                    .withLong("pushId", pushId)
                     .navigation(context)
             }
             //视频
             1 -> {
                 ARouter.getInstance()
                     .build("/operation/content_life_video_detail")
-                    .withLong("id", l?:0)
-                    .withInt("ismy", integer1?:0)
-                    .withInt("key_showMore", integer2?:0)
-                    .withLong("pushId", l1)
+                    .withLong("id", id?:0)
+                    .withInt("ismy", isMy?:0)
+                    .withInt("key_showMore", showMore?:0)
+                    .withLong("pushId", pushId)
                     .navigation(context)
             }
             //H5帖子
             3 -> {
                 ARouter.getInstance()
                     .build("/operation/content_life_h5_detail")
-                    .withLong("id", l?:0)
-                    .withInt("ismy", integer1?:0)
-                    .withLong("pushId", l1)
+                    .withLong("id", id?:0)
+                    .withInt("ismy", isMy?:0)
+                    .withLong("pushId", pushId)
                     .navigation(context)
             }
             //转让
             4 -> {
-                openTransferDetail(context, l, integer1, l1)
+                openTransferDetail(context, id, isMy, pushId)
             }
             //领养
             5 -> {
-                openAdoptDetail(context, l, integer1, l1)
+                openAdoptDetail(context, id, isMy, pushId)
             }
             //爱心宠物
             6 -> {
-                openPetLoveDetail(context, l, integer1, l1)
+                openPetLoveDetail(context, id, isMy, pushId)
             }
             //寻宠
             7 -> {
-                openFindPetDetail(context, l, integer1, l1)
+                openFindPetDetail(context, id, isMy, pushId)
             }
             //宠物课程
             8 -> {
@@ -638,89 +631,88 @@ object OperationRouter {
             10 -> {
                 // The Long id is narrowed with toInt(), so an id above Int.MAX_VALUE wraps to
                 // another value. For example, 2147483648 becomes -2147483648. A null id becomes 0.
-                openArticleDetail(l?.toInt()?:0, context, "", 0)
+                openArticleDetail(id?.toInt()?:0, context, "", 0)
             }
             11 -> {
-                // integer2 goes into openDoctorVideoDetail's integer1, so it arrives as
-                // "key_showMore". The doctor id stays at its default of 0, and integer1 of this
-                // call is not forwarded.
-                openDoctorVideoDetail(context, l?.toInt() ?: 0, integer1 = integer2)
+                // showMore arrives as "key_showMore". The doctor id stays at its default of 0, and
+                // isMy is not forwarded.
+                openDoctorVideoDetail(context, id?.toInt() ?: 0, showMore = showMore)
             }
         }
     }
 
     /**
-     * This never passes integer2, so a video detail opened here always gets "key_showMore" = 0.
+     * This never passes showMore, so a video detail opened here always gets "key_showMore" = 0.
      */
     fun openContentLifeDetailSimple(
         context: Context?,
-        integer: Int?,
-        l: Long?,
-        integer1: Int?
+        contentType: Int?,
+        id: Long?,
+        isMy: Int?
     ) {
         // Types 4 to 11 fall through here without opening anything, because openContentLifeDetail
         // has no branch for them.
-        openContentLifeDetail(context, integer, l, integer1)
+        openContentLifeDetail(context, contentType, id, isMy)
     }
 
     fun openFindPetDetail(
         context: Context?,
-        l: Long?,
-        integer: Int? = 0,
-        l1: Long = 0
+        id: Long?,
+        isMy: Int? = 0,
+        pushId: Long = 0
     ) {
         // A null id or "ismy" value becomes 0. "pushId" is 0 unless the push path supplies one.
         ARouter.getInstance()
             .build("/operation/content_find_pet_detail")
-            .withLong("id", l?:0)
-            .withInt("ismy", integer?:0)
-            .withLong("pushId", l1)
+            .withLong("id", id?:0)
+            .withInt("ismy", isMy?:0)
+            .withLong("pushId", pushId)
             .navigation(context)
     }
 
     fun openAdoptDetail(
         context: Context?,
-        l: Long?,
-        integer: Int? = 0,
-        l1: Long = 0
+        id: Long?,
+        isMy: Int? = 0,
+        pushId: Long = 0
     ) {
         // A null id or "ismy" value becomes 0. "pushId" is 0 unless the push path supplies one.
         ARouter.getInstance()
             .build("/operation/content_adopt_detail")
-            .withLong("id", l?:0)
-            .withInt("ismy", integer?:0)
-            .withLong("pushId", l1)
+            .withLong("id", id?:0)
+            .withInt("ismy", isMy?:0)
+            .withLong("pushId", pushId)
             .navigation(context)
     }
 
     fun openTransferDetail(
         context: Context?,
-        l: Long?,
-        integer: Int? = 0,
-        l1: Long = 0
+        id: Long?,
+        isMy: Int? = 0,
+        pushId: Long = 0
     ) {
         // A null id or "ismy" value becomes 0. "pushId" is 0 unless the push path supplies one.
         ARouter.getInstance()
             .build("/operation/content_transfer_detail")
-            .withLong("id", l?:0)
-            .withInt("ismy", integer?:0)
-            .withLong("pushId", l1)
+            .withLong("id", id?:0)
+            .withInt("ismy", isMy?:0)
+            .withLong("pushId", pushId)
             .navigation(context)
     }
 
     fun
             openPetLoveDetail(
         context: Context?,
-        l: Long?,
-        integer: Int? = 0,
-        l1: Long = 0
+        id: Long?,
+        isMy: Int? = 0,
+        pushId: Long = 0
     ) {
         // A null id or "ismy" value becomes 0. "pushId" is 0 unless the push path supplies one.
         ARouter.getInstance()
             .build("/operation/content_pet_love_detail")
-            .withLong("id", l?:0)
-            .withInt("ismy", integer?:0)
-            .withLong("pushId", l1)
+            .withLong("id", id?:0)
+            .withInt("ismy", isMy?:0)
+            .withLong("pushId", pushId)
             .navigation(context)
     }
 
@@ -738,18 +730,18 @@ object OperationRouter {
     fun openHeadlineDetail(
         context: Context?,
         tit: String,
-        integer: Int?,
+        headlineId: Int?,
         bean: HeadlinePagingDto.ContentBean?,
-        b: Boolean?
+        isPolicy: Boolean?
     ) {
         // Null arguments become defaults: headline id 0 and policy flag false. A null bean leaves
         // "headline_dao" null.
         ARouter.getInstance()
             .build("/operation//HeadlineDetail")
             .withString("title_name", tit)
-            .withInt("headline_id", integer?:0)
+            .withInt("headline_id", headlineId?:0)
             .withSerializable("headline_dao", bean)
-            .withBoolean("is_policy", b?:false)
+            .withBoolean("is_policy", isPolicy?:false)
             .navigation(context)
     }
 
@@ -770,29 +762,28 @@ object OperationRouter {
     }
 
     // 问诊详情
-    fun openInquiryDetail(activity: Activity?, integer: Int?, i: Int = 0) {
-        // A null id becomes 0. The request code defaults to 0, so leave the default only if the
+    fun openInquiryDetail(activity: Activity?, inquiryId: Int?, requestCode: Int = 0) {
+        // A null inquiryId becomes 0. requestCode defaults to 0, so leave the default only if the
         // caller does not need to match a specific code.
-        ARouter.getInstance().build("/operation//inquiryDetail").withInt("id", integer?:0).navigation(activity, i)
+        ARouter.getInstance().build("/operation//inquiryDetail").withInt("id", inquiryId?:0).navigation(activity, requestCode)
     }
 
-    fun openDoctorInfo(context: Context?, i: Int) {
-        ARouter.getInstance().build("/operation//doctorInfo").withInt("doctorId", i).navigation(context)
+    fun openDoctorInfo(context: Context?, doctorId: Int) {
+        ARouter.getInstance().build("/operation//doctorInfo").withInt("doctorId", doctorId).navigation(context)
     }
 
     // 问诊评价
-    fun openInquiryEvaluate(activity: Activity?, i: Int, i1: Int = 0) {
-        // i is the inquiry id, and i1 is the request code, which defaults to 0.
-        ARouter.getInstance().build("/operation//inquiryEvaluate").withInt("id", i).navigation(activity, i1)
+    fun openInquiryEvaluate(activity: Activity?, inquiryId: Int, requestCode: Int = 0) {
+        ARouter.getInstance().build("/operation//inquiryEvaluate").withInt("id", inquiryId).navigation(activity, requestCode)
     }
 
     /**
      * 问诊-找找看-大夫视频
      */
-    fun openDoctorVideoDetail(context: Context?, i: Int = 0, integer: Int? = 0, keyword: String? = "", integer1: Int? = 1) {
-        // Parameter order differs from extra order. i goes to "id" and integer goes to "doctorId".
-        // A null integer1 sends "key_showMore" = 0, even though its default is 1.
-        ARouter.getInstance().build("/operation/content_doctor_video_detail").withInt("doctorId", integer?:0).withInt("id", i).withInt("key_showMore", integer1?:0).withString("searchLabel", keyword).navigation(context)
+    fun openDoctorVideoDetail(context: Context?, videoId: Int = 0, doctorId: Int? = 0, keyword: String? = "", showMore: Int? = 1) {
+        // Parameter order differs from extra order. A null showMore sends "key_showMore" = 0, even
+        // though its default is 1.
+        ARouter.getInstance().build("/operation/content_doctor_video_detail").withInt("doctorId", doctorId?:0).withInt("id", videoId).withInt("key_showMore", showMore?:0).withString("searchLabel", keyword).navigation(context)
     }
 
     /**
@@ -820,29 +811,29 @@ object OperationRouter {
     /**
      * 疾病详情页
      */
-    fun openDiseaseDetail(context: Context?, integer: Int? = 0, l: Long = 0) {
-        // Only the id is sent. A null id becomes 0, and l does not reach the page.
+    fun openDiseaseDetail(context: Context?, diseaseId: Int? = 0, pushId: Long = 0) {
+        // Only diseaseId is sent. A null diseaseId becomes 0, and pushId does not reach the page.
         ARouter.getInstance()
             .build("/operation/disease_detail")
-            .withInt("id", integer?:0)
+            .withInt("id", diseaseId?:0)
             .navigation(context)
     }
 
     fun openPaying(
         context: Context?,
-        integer: Int?,
-        s: String?,
-        i: Int = 0,
-        integer1: Int? = null
+        productId: Int?,
+        orderNo: String?,
+        action: Int = 0,
+        insuranceProductId: Int? = null
     ) {
         // The product and order keys come from RegionUrls, so the receiver must read the same
         // constants. A null product id or insurance product id sends 0.
         ARouter.getInstance()
             .build("/operation/paying")
-            .withInt(RegionUrls.productIdKey, integer?:0)
-            .withInt("insuranceProductId", integer1?:0)
-            .withInt("action", i)
-            .withString(RegionUrls.orderNoKey, s)
+            .withInt(RegionUrls.productIdKey, productId?:0)
+            .withInt("insuranceProductId", insuranceProductId?:0)
+            .withInt("action", action)
+            .withString(RegionUrls.orderNoKey, orderNo)
             .navigation(context)
     }
 
@@ -851,10 +842,10 @@ object OperationRouter {
         ARouter.getInstance().build("/operation/tobuy_main").navigation(context)
     }
 
-    fun openTobuyDetail(context: Context?, i: Int) {
+    fun openTobuyDetail(context: Context?, id: Int) {
         ARouter.getInstance()
             .build("/operation/tobuy_detail")
-            .withInt("id", i)
+            .withInt("id", id)
             .navigation(context)
     }
 
@@ -925,19 +916,18 @@ object OperationRouter {
      */
     fun openEleFenceCurd(
         context: Context?,
-        i: Int,
+        type: Int,
         petNo: String,
         cardNo: String,
-        s: String?
+        infoJson: String?
     ) {
-        // i is sent as "type", and s as the JSON string "infoJson". A null s leaves that extra
-        // null.
+        // A null infoJson leaves that extra null.
         ARouter.getInstance()
             .build("/operation//app/pet/myPetLocationEleFenceCurd")
             .withString("petNo", petNo)
-            .withInt("type", i)
+            .withInt("type", type)
             .withString("cardNo", cardNo)
-            .withString("infoJson", s)
+            .withString("infoJson", infoJson)
             .navigation(context)
     }
 
@@ -981,17 +971,17 @@ object OperationRouter {
     /**
      * 我的订单-收货地址
      */
-    fun openMyOrderAddress(activity: Activity?, i: Int) {
-        // i is the request code, and the chosen address returns to activity with it.
-        ARouter.getInstance().build("/operation/my_order_address").navigation(activity, i)
+    fun openMyOrderAddress(activity: Activity?, requestCode: Int) {
+        // The chosen address returns to activity with requestCode.
+        ARouter.getInstance().build("/operation/my_order_address").navigation(activity, requestCode)
     }
 
     /**
      * 我的订单-新增收货地址
      */
-    fun openAddOrderAddress(activity: Activity?, i: Int) {
-        // i is the request code that activity must match to receive the new address.
-        ARouter.getInstance().build("/operation/add_order_address").navigation(activity, i)
+    fun openAddOrderAddress(activity: Activity?, requestCode: Int) {
+        // activity must match requestCode to receive the new address.
+        ARouter.getInstance().build("/operation/add_order_address").navigation(activity, requestCode)
     }
 
     /**
@@ -1000,14 +990,13 @@ object OperationRouter {
     fun openEditOrderAddress(
         activity: Activity?,
         dto: UserAddressDto?,
-        i: Int
+        requestCode: Int
     ) {
-        // The address being edited is sent as "key_data", and the result returns to activity under
-        // i.
+        // The address being edited is sent as "key_data".
         ARouter.getInstance()
             .build("/operation/edit_order_address")
             .withSerializable("key_data", dto)
-            .navigation(activity, i)
+            .navigation(activity, requestCode)
     }
 
 
@@ -1022,53 +1011,51 @@ object OperationRouter {
     fun openSharePetCertSelectImage(
         activity: Activity?,
         dto: PetDto?,
-        s: String?,
-        i: Int
+        imagePath: String?,
+        requestCode: Int
     ) {
-        // i is the request code, s is sent as "key_data", and dto is sent as "petdto".
         ARouter.getInstance()
             .build("/operation/share_pet_cert_select_image")
             .withSerializable("petdto", dto)
-            .withString("key_data", s)
-            .navigation(activity, i)
+            .withString("key_data", imagePath)
+            .navigation(activity, requestCode)
     }
     
     fun openShareDogSport(
         activity: Activity?,
         bean: ShareDogSportBean?,
-        i: Int
+        requestCode: Int
     ) {
         // The sport bean is sent under "petdto", the same key the pet-data routes use for a
         // PetCardParamBean.
         ARouter.getInstance()
             .build("/operation/share_dog_sport")
             .withSerializable("petdto", bean)
-            .navigation(activity, i)
+            .navigation(activity, requestCode)
     }
 
     fun openShareDogSportImage(
         activity: Activity?,
         bean: ShareDogSportBean?,
-        s: String?,
-        i: Int
+        imagePath: String?,
+        requestCode: Int
     ) {
-        // s is sent as "key_data", and the result returns to activity under i.
         ARouter.getInstance()
             .build("/operation/share_dog_sport_image")
             .withSerializable("petdto", bean)
-            .withString("key_data", s)
-            .navigation(activity, i)
+            .withString("key_data", imagePath)
+            .navigation(activity, requestCode)
     }
 
     fun openMyCustomerProblemPlay(
         activity: Activity?,
-        i: Int
+        problemId: Int
     ) {
         // The activity is only the launch context. No request code is passed, so no result comes
         // back.
         ARouter.getInstance()
             .build("/operation/MyCustomerProblemPlay")
-            .withInt("id", i)
+            .withInt("id", problemId)
             .navigation(activity)
     }
 
@@ -1127,16 +1114,15 @@ object OperationRouter {
     fun openNoseprintCaptureHome(
         context: Context?,
         pet: InformationDto,
-        s: String?,
-        s1: String?,
+        taskId: String?,
+        cbScheme: String?,
         appCode: String
     ) {
-        // s is sent as "taskid", s1 as "cbscheme", and appCode as "appcode".
         ARouter.getInstance()
             .build("/operation/noseprint_capture_home")
             .withSerializable("petdto", pet)
-            .withString("taskid", s)
-            .withString("cbscheme", s1)
+            .withString("taskid", taskId)
+            .withString("cbscheme", cbScheme)
             .withString("appcode", appCode)
             .navigation(context)
     }
@@ -1144,29 +1130,28 @@ object OperationRouter {
     fun openNoseprintRecognizeHome(
         context: Context?,
         pet: InformationDto,
-        s: String?,
-        s1: String?,
+        taskId: String?,
+        cbScheme: String?,
         appCode: String
     ) {
         // The extras are the same as in openNoseprintCaptureHome, but they go to the recognition
         // route.
         ARouter.getInstance()
             .build("/operation/noseprint_recognize_home")
-            .withString("taskid", s)
+            .withString("taskid", taskId)
             .withSerializable("petdto", pet)
-            .withString("cbscheme", s1)
+            .withString("cbscheme", cbScheme)
             .withString("appcode", appCode)
             .navigation(context)
     }
 
     fun openNoseprintPetSelect(
         context: Context?,
-        i: Int
+        cityId: Int
     ) {
-        // i is sent as "city_id".
         ARouter.getInstance()
             .build("/operation/noseprint_pet_select")
-            .withInt("city_id", i)
+            .withInt("city_id", cityId)
             .navigation(context)
     }
 
@@ -1188,12 +1173,11 @@ object OperationRouter {
 
     fun openPetBindChip(
         context: Context?,
-        s: String?
+        petNo: String?
     ) {
-        // s is the pet number, sent as "key_pet_no".
         ARouter.getInstance()
             .build("/operation/pet_bind_chip")
-            .withString("key_pet_no", s)
+            .withString("key_pet_no", petNo)
             .navigation(context)
     }
 

@@ -63,13 +63,13 @@ object UrlRouter {
                 } else if (uri.toString().contains("discover")) {
                     when (uri.getQueryParameter("discoverType")) {
                         "1" -> {
-                            OperationRouter.openContentLifeDetailWithPush(context, 1, id, l1 = pushId)
+                            OperationRouter.openContentLifeDetailWithPush(context, 1, id, pushId = pushId)
                         }
                         "2" -> {
-                            OperationRouter.openContentLifeDetailWithPush(context, 2, id, l1 = pushId)
+                            OperationRouter.openContentLifeDetailWithPush(context, 2, id, pushId = pushId)
                         }
                         "3" -> {
-                            OperationRouter.openContentLifeDetailWithPush(context, 3, id, l1 = pushId)
+                            OperationRouter.openContentLifeDetailWithPush(context, 3, id, pushId = pushId)
                         }
                         "4" -> {
                             OperationRouter.openContentLifeDetail(context, 15, id)
