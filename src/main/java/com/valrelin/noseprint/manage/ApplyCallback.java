@@ -26,7 +26,7 @@ final class ApplyCallback implements HttpClient.Callback {
 
 
     @Override
-    public void onFailure2(okhttp3.Call call, Exception exception) {
+    public void onFailure(okhttp3.Call call, Exception exception) {
         exception.printStackTrace();
         if (initListener != null) {
             initListener.onApplyInit(-1, exception.getMessage());

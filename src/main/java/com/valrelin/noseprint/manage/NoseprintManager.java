@@ -141,7 +141,7 @@ public class NoseprintManager {
                 @Override
                 public final void run() {
                     if (callback != null) {
-                        callback.onFailure2(null, new Exception("files 不能为空"));
+                        callback.onFailure(null, new Exception("files 不能为空"));
                     }
                 }
             });
@@ -187,12 +187,12 @@ public class NoseprintManager {
         HttpClient.getDefault()
                 .post(url, requestBuilder.build(), headers, new HttpClient.Callback() {
                     @Override
-                    public final void onFailure2(okhttp3.Call call, final Exception e) {
+                    public final void onFailure(okhttp3.Call call, final Exception e) {
                         postToMain(new Runnable() {
                             @Override
                             public final void run() {
                                 if (callback != null) {
-                                    callback.onFailure2(call, e);
+                                    callback.onFailure(call, e);
                                 }
                             }
                         });
@@ -212,7 +212,7 @@ public class NoseprintManager {
                                     } catch (IOException exception2) {
                                         exception2.printStackTrace();
                                         if (callback != null) {
-                                            callback.onFailure2(call, exception2);
+                                            callback.onFailure(call, exception2);
                                         }
                                     }
                                 }
@@ -241,7 +241,7 @@ public class NoseprintManager {
                 @Override
                 public final void run() {
                     if (callback != null) {
-                        callback.onFailure2(null, new Exception("files 不能为空"));
+                        callback.onFailure(null, new Exception("files 不能为空"));
                     }
                 }
             });
@@ -279,12 +279,12 @@ public class NoseprintManager {
         HttpClient.getDefault()
                 .post(url, requestBuilder.build(), headers, new HttpClient.Callback() {
                     @Override
-                    public final void onFailure2(okhttp3.Call call, final Exception e) {
+                    public final void onFailure(okhttp3.Call call, final Exception e) {
                         postToMain(new Runnable() {
                             @Override
                             public final void run() {
                                 if (callback != null) {
-                                    callback.onFailure2(call, e);
+                                    callback.onFailure(call, e);
                                 }
                             }
                         });
@@ -304,7 +304,7 @@ public class NoseprintManager {
                                     } catch (IOException exception2) {
                                         exception2.printStackTrace();
                                         if (callback != null) {
-                                            callback.onFailure2(call, exception2);
+                                            callback.onFailure(call, exception2);
                                         }
                                     }
                                 }

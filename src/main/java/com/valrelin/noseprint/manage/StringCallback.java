@@ -18,7 +18,7 @@ public abstract class StringCallback implements HttpClient.Callback {
     }
 
     @Override
-    public void onFailure2(okhttp3.Call call, Exception e) {
+    public void onFailure(okhttp3.Call call, Exception e) {
         onResponse(false, e == null ? null : e.getMessage());
     }
 }

@@ -18,7 +18,7 @@ final class SystemConfigCallback implements HttpClient.Callback {
     }
 
     @Override
-    public void onFailure2(okhttp3.Call call, Exception exception) {
+    public void onFailure(okhttp3.Call call, Exception exception) {
         exception.printStackTrace();
     }
 

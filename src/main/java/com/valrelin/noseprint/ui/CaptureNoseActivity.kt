@@ -324,7 +324,7 @@ class CaptureNoseActivity : AppCompatActivity(), Handler.Callback {
             activity.findViewById<CameraPreview>(R.id.cameraPreview).onPause()
             activity.findViewById<ImageView>(R.id.ivExchange).isEnabled = false
 
-            activity.turnLightOff2()
+            activity.turnLightOff()
             detectCount = 0
             activity.findViewById<TextView>(R.id.tvPhotoPick).visibility = View.GONE
             activity.findViewById<TextView>(R.id.btnRestart).isEnabled = true
@@ -687,7 +687,7 @@ class CaptureNoseActivity : AppCompatActivity(), Handler.Callback {
         val max = activity.findViewById<MaskView>(R.id.maskView).paddingLeft
         //cropSpace需为偶数
         activity.findViewById<CameraPreview>(R.id.cameraPreview).setCropSpace(if ((max % 2 != 0)) max + 1 else max)
-        activity.turnLightOn2()
+        activity.turnLightOn()
     }
 
     /*清空提示与绿色框*/
@@ -726,12 +726,12 @@ class CaptureNoseActivity : AppCompatActivity(), Handler.Callback {
         }
     }
 
-    private fun turnLightOn2() {
+    private fun turnLightOn() {
         lightOn = true
         findViewById<CameraPreview>(R.id.cameraPreview).turnLightOn()
     }
 
-    private fun turnLightOff2() {
+    private fun turnLightOff() {
         lightOn = false
         findViewById<CameraPreview>(R.id.cameraPreview).turnLightOff()
     }
@@ -762,9 +762,9 @@ class CaptureNoseActivity : AppCompatActivity(), Handler.Callback {
 
     private fun onLightClick(activity: CaptureNoseActivity, it: View?) {
         if (activity.lightOn) {
-            activity.turnLightOff2()
+            activity.turnLightOff()
         } else {
-            activity.turnLightOn2()
+            activity.turnLightOn()
         }
     }
 
@@ -884,7 +884,7 @@ class CaptureNoseActivity : AppCompatActivity(), Handler.Callback {
                     }
                 }
 
-                override fun onFailure2(call: Call?, e: Exception?) {
+                override fun onFailure(call: Call?, e: Exception?) {
                     activity.dismissLoadingAsync()
                     activity.findViewById<TextView>(R.id.tvSubmit).isEnabled = true
                     activity.findViewById<TextView>(R.id.btnRestart).isEnabled = true

@@ -248,9 +248,9 @@ class RecognizeNoseActivity : AppCompatActivity(), Handler.Callback {
 
         ivLight.setOnClickListener {
             if (lightOn) {
-                turnLightOff3()
+                turnLightOff()
             } else {
-                turnLightOn3()
+                turnLightOn()
             }
         }
 
@@ -280,12 +280,12 @@ class RecognizeNoseActivity : AppCompatActivity(), Handler.Callback {
 
     }
 
-    private fun turnLightOff3() {
+    private fun turnLightOff() {
         lightOn = false
         cameraPreview.turnLightOff()
     }
 
-    private fun turnLightOn3() {
+    private fun turnLightOn() {
         lightOn = true
         cameraPreview.turnLightOn()
     }
@@ -472,7 +472,7 @@ class RecognizeNoseActivity : AppCompatActivity(), Handler.Callback {
                                             imagePaths,
                                             scaledImagePaths,
                                             object : HttpClient.Callback {
-                                                override fun onFailure2(call: Call?, e: Exception?) {
+                                                override fun onFailure(call: Call?, e: Exception?) {
                                                     dismissLoading()
                                                     if (e != null) {
                                                         Toast.makeText(
@@ -638,7 +638,7 @@ class RecognizeNoseActivity : AppCompatActivity(), Handler.Callback {
             clearFaceRectsLaster()
             cameraPreview.onPause()
             ivExchange.isEnabled = false
-            turnLightOff3()
+            turnLightOff()
             btnRestart.isEnabled = true
             tvSubmit.isEnabled = true
             tvModeChange.visibility = View.GONE
@@ -657,7 +657,7 @@ class RecognizeNoseActivity : AppCompatActivity(), Handler.Callback {
         // Odd margins are rounded up to even, e.g. 15 becomes 16, and 16 stays 16.
         cameraPreview.setCropSpace(if (left % 2 == 0) left else left + 1)
 
-        turnLightOn3()
+        turnLightOn()
 
     }
 

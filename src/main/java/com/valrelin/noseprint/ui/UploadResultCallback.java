@@ -26,7 +26,7 @@ public final class UploadResultCallback implements HttpClient.Callback {
 
 
     @Override
-    public void onFailure2(Call call, Exception e) {
+    public void onFailure(Call call, Exception e) {
         this.activity.hideLoading();
         ((TextView) this.activity.findViewById(R.id.tvSubmit)).setEnabled(true);
         if (e != null) {

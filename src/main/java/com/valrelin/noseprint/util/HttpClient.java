@@ -40,7 +40,7 @@ public class HttpClient {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
                 if (callback != null)
-                    callback.onFailure2(call, e);
+                    callback.onFailure(call, e);
             }
 
             @Override
@@ -53,26 +53,26 @@ public class HttpClient {
                         try {
                             JSONObject resJson = new JSONObject(res);
                             // Success requires a JSON "code" of exactly 0. A missing code reads as
-                            // -1 and goes to onFailure2 with the raw body as the message.
+                            // -1 and goes to onFailure with the raw body as the message.
                             int errCode = resJson.optInt("code", -1);
                             if (errCode == 0) {
                                 if (callback != null)
                                     callback.onSuccess(call, resJson);
                             } else {
                                 if (callback != null)
-                                    callback.onFailure2(call, new Exception(res));
+                                    callback.onFailure(call, new Exception(res));
 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             if (callback != null)
-                                callback.onFailure2(call, e);
+                                callback.onFailure(call, e);
                         }
                     } else {
                         String res = responseBody.string();
                         Log.d("OkHttpUtils", "onResponse: failed" + res);
                         if (callback != null)
-                            callback.onFailure2(call, new Exception(res));
+                            callback.onFailure(call, new Exception(res));
 
                     }
                 } finally {
@@ -102,7 +102,7 @@ public class HttpClient {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
                 if (callback != null)
-                    callback.onFailure2(call, e);
+                    callback.onFailure(call, e);
             }
 
             @Override
@@ -120,19 +120,19 @@ public class HttpClient {
                                     callback.onSuccess(call, resJson);
                             } else {
                                 if (callback != null)
-                                    callback.onFailure2(call, new Exception(res));
+                                    callback.onFailure(call, new Exception(res));
 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             if (callback != null)
-                                callback.onFailure2(call, e);
+                                callback.onFailure(call, e);
                         }
                     } else {
                         String res = responseBody.string();
                         Log.d("OkHttpUtils", "onResponse: failed" + res);
                         if (callback != null)
-                            callback.onFailure2(call, new Exception(res));
+                            callback.onFailure(call, new Exception(res));
 
                     }
                 } finally {
@@ -144,13 +144,13 @@ public class HttpClient {
     }
 
     /**
-     * onFailure2 receives the IOException for transport failures, or an Exception whose message is
+     * onFailure receives the IOException for transport failures, or an Exception whose message is
      * the raw response body.
      */
     public interface Callback {
         void onSuccess(okhttp3.Call call, JSONObject response);
 
-        void onFailure2(okhttp3.Call call, Exception e);
+        void onFailure(okhttp3.Call call, Exception e);
     }
 
 

@@ -124,17 +124,12 @@ abstract class ComRefreshListBaseActivity : SwipeBackActivity(), StatusCallback 
 
     }
 
-    /**
-     * The content layout. Subclasses name it getLayoutId or, as StatusCallback does, getPosition3.
-     */
-    protected open fun getLayoutId(): Int = getPosition3()
-
     protected open fun initListener() {
     }
 
-    override fun getPosition3(): Int = 0
+    override fun getLayoutId(): Int = 0
 
-    override fun onDismiss3() {
+    override fun onInitData() {
     }
 
     abstract fun getRecyclerView(): RecyclerView?

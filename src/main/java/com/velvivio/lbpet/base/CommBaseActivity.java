@@ -44,13 +44,6 @@ public abstract class CommBaseActivity extends SwipeBackActivity implements Stat
     }
 
     /**
-     * The content layout. Subclasses name it getLayoutId or, as StatusCallback does, getPosition3.
-     */
-    protected int getLayoutId() {
-        return getPosition3();
-    }
-
-    /**
      * Subclasses name the view step onShow, initView or initViews. Unless onShow is overridden it
      * runs initView, initViews and then initListener.
      */
@@ -71,24 +64,27 @@ public abstract class CommBaseActivity extends SwipeBackActivity implements Stat
     }
 
     /**
-     * The data step. Subclasses name it initData, loadData or, as StatusCallback does, onDismiss3;
-     * unless overridden it runs onDismiss3 and then loadData.
+     * The data step. Subclasses name it initData, loadData or onInitData; unless overridden it runs
+     * onInitData and then loadData.
      */
     protected void initData() {
-        onDismiss3();
+        onInitData();
         loadData();
     }
 
     protected void loadData() {
     }
 
+    /**
+     * The content layout.
+     */
     @Override
-    public int getPosition3() {
+    public int getLayoutId() {
         return 0;
     }
 
     @Override
-    public void onDismiss3() {
+    public void onInitData() {
     }
 
     protected void setStatusBarEnabled(boolean enabled) {

@@ -31,7 +31,7 @@ open class CommVideoPlayActivity : CommBaseActivity() {
     private var shortVideoManager: VideoProxyManager? = null
     private var coverImageView: ImageView?=null
 
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.base_activity_play_video
     }
 

@@ -90,7 +90,7 @@ open class CommWebViewActivity : CommBaseActivity() {
     private var taobaoDialog: HintDialog? = null
     var jsAlertDialog: AlertDialog? = null
 
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.base_activity_comm_webview
     }
 
@@ -439,7 +439,7 @@ open class CommWebViewActivity : CommBaseActivity() {
         findViewById<View>(R.id.layoutLoading).visibility = View.GONE
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         pageStartTime = System.currentTimeMillis()
         webview.loadUrl(url, getExtraHeaders())
         showLoading();

@@ -57,7 +57,7 @@ public class ComRefreshListBaseActivityTest {
         RecyclerView recyclerView;
 
         @Override
-        protected int getLayoutId() {
+        public int getLayoutId() {
             return android.R.layout.list_content;
         }
 

@@ -20,7 +20,7 @@ public class CommBaseActivityTest {
         View page;
 
         @Override
-        public int getPosition3() {
+        public int getLayoutId() {
             return android.R.layout.simple_list_item_1;
         }
 

@@ -143,7 +143,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
         PrefsStore.getInstance().putBoolean("key_guide_home_cert_service", true)
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         handleInitialIntent()
     }
 

@@ -383,11 +383,11 @@ public class DialogUtils {
 		});
 
 		// Fires on every dismissal, including those from the confirm and close buttons. So
-		// onDismiss2 comes along with onConfirm and onCancelConfirm.
+		// onDismiss comes along with onConfirm and onCancelConfirm.
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				listener.onDismiss2();
+				listener.onDismiss();
 			}
 		});
 
@@ -403,7 +403,7 @@ public class DialogUtils {
 	}
 
 	public interface UpdateDialogListener{
-		void onDismiss2();
+		void onDismiss();
 		void onConfirm(Dialog dialog);
 		void onCancelConfirm(Dialog dialog);
 		void onIgnore(Dialog dialog);

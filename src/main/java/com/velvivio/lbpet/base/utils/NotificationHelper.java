@@ -51,7 +51,7 @@ public class NotificationHelper extends ContextWrapper {
         // Notification channels exist only on API 26 and above. The channel is created once, when
         // the singleton is built.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            createNotificationChannel2();
+            createNotificationChannel();
         }
     }
 
@@ -70,7 +70,7 @@ public class NotificationHelper extends ContextWrapper {
         return instance;
     }
 
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
         notificationChannel.canBypassDnd();
         notificationChannel.enableLights(false);

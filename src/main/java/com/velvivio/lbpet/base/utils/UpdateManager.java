@@ -289,7 +289,7 @@ public class UpdateManager {
                         }
 
                         @Override
-                        public void onDismiss2() {
+                        public void onDismiss() {
                             Logger.d("onDisMissLisnerer");
                             // 设置忽略更新
                             PrefsStore.getInstance().putLong(CommBaseApplication.getInstance().packageName(), System.currentTimeMillis());
@@ -455,7 +455,7 @@ public class UpdateManager {
             }
 
             @Override
-            public void onDismiss2() {
+            public void onDismiss() {
 
             }
 

@@ -34,7 +34,7 @@ class BindWeChatActivity:CommBaseActivity()
     @JvmField
     var openId:String=""
 
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.account_ui_phone_bind_wechat_layout
     }
 
@@ -54,7 +54,7 @@ class BindWeChatActivity:CommBaseActivity()
     }
 
     /**提交按钮的点击处理 */
-    override fun onDismiss3() {
+    override fun onInitData() {
         tvOk.onThrottleClicks {
             // The code is checked before the phone number. cityId is 0 while the city selector is
             // visible and -1 otherwise.

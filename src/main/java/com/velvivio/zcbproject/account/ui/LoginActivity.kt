@@ -40,7 +40,7 @@ class LoginActivity : CommBaseActivity() {
 
     private var wxApi: IWXAPI? = null
 
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.account_ui_login_layout_new
     }
 
@@ -84,7 +84,7 @@ class LoginActivity : CommBaseActivity() {
         }
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         // 微信登录
         llWechatLogin.setThrottledClick {
             //判断是否勾选同意相关协议政策

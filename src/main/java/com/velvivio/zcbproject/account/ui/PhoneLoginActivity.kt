@@ -42,7 +42,7 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
 
 
 
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.account_ui_phone_login_layout
     }
 
@@ -62,7 +62,7 @@ class PhoneLoginActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTw
     }
 
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         // 密码登录
         ViewClickUtils.setOnClick(findViewById<TextView>(R.id.tvPasswordLogin)) {
             // 清空输入框

@@ -26,7 +26,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/account/login/register/phone")
 class RegisterPhoneActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTwoTextChangeListener, LoginBindUpdateGroupLayout.YzmOnClickListener {
-    override fun getPosition3(): Int = R.layout.account_ui_register_phone_wechat_layout
+    override fun getLayoutId(): Int = R.layout.account_ui_register_phone_wechat_layout
 
     override fun onShow() {
         customTitleBar.setTitle("")
@@ -37,7 +37,7 @@ class RegisterPhoneActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.Edi
         loginBindUpdateGroupLayout.setSelectCityShow(View.GONE)
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         // The register click is wired here rather than in onShow. The button still stays disabled
         // until onEditTextChanged sees all three fields filled.
         tvLogin.setOnClickListener { register() }

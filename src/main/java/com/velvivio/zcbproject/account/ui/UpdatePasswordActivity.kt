@@ -17,7 +17,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/account/login/update/password")
 class UpdatePasswordActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.EditTwoTextChangeListener, LoginBindUpdateGroupLayout.YzmOnClickListener {
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.account_ui_phone_update_password_layout
     }
 
@@ -37,7 +37,7 @@ class UpdatePasswordActivity : CommBaseActivity(), LoginBindUpdateGroupLayout.Ed
         loginBindUpdateGroupLayout.setEditTwoTextChangeLisener(this)
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         tvSumbit.setOnClickListener {
             // Any step value other than TypeCodeLogin submits the new password.
             if (step == LoginBindUpdateGroupLayout.getTypeCodeLogin()) {

@@ -12,7 +12,7 @@ class UserProfWebViewActivity : CommBaseActivity() {
     @JvmField
     var type: Int = 0
 
-    override fun getPosition3(): Int = R.layout.account_activity_user_prof
+    override fun getLayoutId(): Int = R.layout.account_activity_user_prof
 
     override fun onShow() {
         // Injection must run before type is read below, or type stays 0.
@@ -32,6 +32,6 @@ class UserProfWebViewActivity : CommBaseActivity() {
         }
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
     }
 }

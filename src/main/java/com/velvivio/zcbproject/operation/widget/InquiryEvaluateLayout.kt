@@ -80,7 +80,7 @@ class InquiryEvaluateLayout : FrameLayout {
      */
     fun setReadOnly(value: Boolean) {
         readOnly = value
-        mAdapter.setReadOnly2(value)
+        mAdapter.setReadOnly(value)
         mAdapter.notifyDataSetChanged()
     }
 
@@ -91,7 +91,7 @@ class InquiryEvaluateLayout : FrameLayout {
         ) {
 
 
-        fun setReadOnly2(value: Boolean) {
+        fun setReadOnly(value: Boolean) {
             readOnly = value
         }
 

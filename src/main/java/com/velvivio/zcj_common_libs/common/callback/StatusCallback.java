@@ -1,12 +1,12 @@
 package com.velvivio.zcj_common_libs.common.callback;
 
 /**
- * Implementers receive show and dismiss notifications and report a position.
+ * The steps of a base screen: the view step (onShow), the content layout and the data step.
  */
 public interface StatusCallback {
     public void onShow();
 
-    public int getPosition3();
+    public int getLayoutId();
 
-    public void onDismiss3();
+    public void onInitData();
 }

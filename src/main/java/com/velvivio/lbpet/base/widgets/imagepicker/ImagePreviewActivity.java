@@ -30,7 +30,7 @@ public class ImagePreviewActivity extends CommBaseActivity {
     List<Object> images;
 
     @Override
-    public int getPosition3() {
+    public int getLayoutId() {
         return R.layout.base_activity_image_preview;
     }
 
@@ -81,7 +81,7 @@ public class ImagePreviewActivity extends CommBaseActivity {
     }
 
     @Override
-    public void onDismiss3() {
+    public void onInitData() {
 
     }
 

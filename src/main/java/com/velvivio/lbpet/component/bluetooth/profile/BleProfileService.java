@@ -94,10 +94,10 @@ public abstract class BleProfileService<E extends BleConnection> extends Service
         registerReceiver(stateReceiver, filter);
 
         final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        // The profile is still null at this point, so the base onBluetoothEnabled2 does nothing;
+        // The profile is still null at this point, so the base onBluetoothEnabled does nothing;
         // only an override acts at creation.
         if (adapter.isEnabled()) {
-            onBluetoothEnabled2();
+            onBluetoothEnabled();
         }
     }
 
@@ -207,7 +207,7 @@ public abstract class BleProfileService<E extends BleConnection> extends Service
     protected void onBluetoothDisabled() {
     }
 
-    protected void onBluetoothEnabled2() {
+    protected void onBluetoothEnabled() {
         if (profile != null) {
             Log.d(TAG, "flash bleProfileService onBluetoothEnabled()");
             profile.connect(this);
@@ -231,7 +231,7 @@ public abstract class BleProfileService<E extends BleConnection> extends Service
 
             switch (state) {
                 case BluetoothAdapter.STATE_ON:
-                    onBluetoothEnabled2();
+                    onBluetoothEnabled();
                     break;
                 case BluetoothAdapter.STATE_TURNING_OFF:
                 case BluetoothAdapter.STATE_OFF:

@@ -41,7 +41,7 @@ class CommentDialog(activity: Activity) : BaseDialog(activity, R.style.transpare
         ViewClickUtils.setClickListener(send_tv, block = { view -> sendCommenOnClickLisener.onSendComment(editText.text.toString().trim { it <= ' ' }) })
         // The keyboard is requested only once the dialog is showing, so the edit text is in a
         // visible window.
-        setOnShowListener { showSoftInput2() }
+        setOnShowListener { showSoftInput() }
     }
 
     override fun initData() {
@@ -49,7 +49,7 @@ class CommentDialog(activity: Activity) : BaseDialog(activity, R.style.transpare
     }
 
     // Opens the keyboard for the comment input once the dialog is shown
-    private fun showSoftInput2() {
+    private fun showSoftInput() {
         val inputMethodManager = context
                 .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         inputMethodManager.showSoftInput(editText, InputMethodManager.HIDE_IMPLICIT_ONLY)

@@ -910,7 +910,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
         super.onDestroy()
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
     }
 
     override fun onBackPressed() {

@@ -27,7 +27,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 @Route(path = "/operation/card_basic_ble_fen")
 class BasicBleFenDetailActivity : CommBaseActivity() {
 
-    override fun getPosition3(): Int = R.layout.opeartion_activity_basic_ble_detail_layout
+    override fun getLayoutId(): Int = R.layout.opeartion_activity_basic_ble_detail_layout
 
     private var loadingAnimation: Animation ?= null
     var fence: BleFenceController ?= null
@@ -124,7 +124,7 @@ class BasicBleFenDetailActivity : CommBaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         // Pivots at the view's centre. Ending at 359 rather than 360 keeps the last frame
         // different from the first when the turn restarts.
         loadingAnimation = RotateAnimation(
@@ -146,7 +146,7 @@ class BasicBleFenDetailActivity : CommBaseActivity() {
         // A power of zero or below shows the spinner instead of a reading. Otherwise, with power
         // 85 for example, the label reads "85%" and the spinner stops.
         if (model.power <=0 ){
-            onDismiss3()
+            onInitData()
             loadding.visibility = View.VISIBLE
             tveLectricity.visibility = View.GONE
         }else{

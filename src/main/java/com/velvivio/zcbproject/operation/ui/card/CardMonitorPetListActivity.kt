@@ -24,7 +24,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
  */
 @Route(path = "/operation/monitor_card_pet_list")
 class CardMonitorPetListActivity : CommBaseActivity() {
-    override fun getPosition3(): Int = R.layout.operation_car_pet_list_layout
+    override fun getLayoutId(): Int = R.layout.operation_car_pet_list_layout
 
     @JvmField
     var petNo: String? = ""
@@ -59,11 +59,11 @@ class CardMonitorPetListActivity : CommBaseActivity() {
             )
         }
         setRetryView(Root)
-        // Stays in the loading state until onDismiss3 shows content, empty or error.
+        // Stays in the loading state until onInitData shows content, empty or error.
         retryView.showLoading()
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         ApiServiceFactory.create(this)
             .getPetList(BaseReq(), object : RestCallback<List<SelectPetBean>>() {
                 override fun onSuccess(data: List<SelectPetBean>?) {
@@ -111,7 +111,7 @@ class CardMonitorPetListActivity : CommBaseActivity() {
     )
     fun onDataSynEvent(message: EditPetInfoSuccess){
         // Reloads the whole list so edited pet details show.
-        onDismiss3()
+        onInitData()
     }
 
 }

@@ -37,7 +37,7 @@ class MoreAccountActivity : CommBaseActivity() {
     val guardians: MutableList<GuardianPersonListBean> = ArrayList()
     lateinit var adapter: MoreAccountAdapter
     var dialog: AddCardAccountDialog? = null
-    override fun  getPosition3(): Int {
+    override fun  getLayoutId(): Int {
         return R.layout.operation_activity_card_more_account_layout
     }
 
@@ -67,7 +67,7 @@ class MoreAccountActivity : CommBaseActivity() {
             override fun onRemoveData() {
                  // After the adapter reports a removal, the whole list is reloaded from the server
                  // instead of patched locally.
-                 onDismiss3()
+                 onInitData()
             }
         })
     }
@@ -120,7 +120,7 @@ class MoreAccountActivity : CommBaseActivity() {
 
     }
 
-    override fun  onDismiss3() {
+    override fun  onInitData() {
         val model = InviteGuardianModel()
         model.setCardNo(cardNo)
         model.setPetNo(petNo)

@@ -17,7 +17,7 @@ class PetCardPlusActivity : CommBaseActivity() {
         }
     }
 
-    override fun  getPosition3(): Int {
+    override fun  getLayoutId(): Int {
         return R.layout.operation_activity_pet_card_plus
     }
 
@@ -25,5 +25,5 @@ class PetCardPlusActivity : CommBaseActivity() {
 
     }
 
-    override fun  onDismiss3() {}
+    override fun  onInitData() {}
 }

@@ -195,7 +195,7 @@ class PetCardPlusFragment : CommBaseFragment() {
                     if (selectPet) {
                         PetPrefs.savePetNo(bean.petNo)
                         PetPrefs.saveCardNo(bean.cardNo)
-                        onDismiss3()
+                        onInitData()
                     }
                     // After a notice is handled, the next queued one takes its place, so notices
                     // appear one at a time. The background is picked from how many remain queued
@@ -226,7 +226,7 @@ class PetCardPlusFragment : CommBaseFragment() {
         )
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         // Events and visibility changes can arrive while the layout views are not available.
         // Everything below touches those views, so the whole refresh is skipped then.
         if (rlPetInfoTop == null) return
@@ -469,7 +469,7 @@ class PetCardPlusFragment : CommBaseFragment() {
         // reloads. It is only set when a pet list arrives, so a failed load does not delay the
         // next try.
         if (isVisibleToUser && System.currentTimeMillis() - lastRefreshTime > 10000L) {
-            onDismiss3()
+            onInitData()
         }
     }
 
@@ -487,17 +487,17 @@ class PetCardPlusFragment : CommBaseFragment() {
         selectedPetNo = petInfoEvent.petNo
         PetPrefs.savePetNo(selectedPetNo)
         PetPrefs.saveCardNo(petInfoEvent.petCardNo)
-        onDismiss3()
+        onInitData()
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     fun onEvent(event: LoginSuccessEvent2) {
-        onDismiss3()
+        onInitData()
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     fun onEvent(event: EditPetInfoSuccess) {
-        onDismiss3()
+        onInitData()
     }
 
     class NoticeMsgAdapter(

@@ -41,14 +41,14 @@ class PetCardPlusNodataDetailFragment : CommBaseFragment() {
     ): View? {
         // The view is inflated with a null parent, so the root layout params from the XML are not
         // applied.
-        val view: View = inflater.inflate(getPosition3(), null)
+        val view: View = inflater.inflate(getLayoutId(), null)
         view.tag = position
         rootView = view
         Log.d("mira--", "onCreateView: view:" + rootView + " position:" + position)
         return view
     }
 
-    override fun  getPosition3(): Int {
+    override fun  getLayoutId(): Int {
         return R.layout.operation_item_pet_card_plus_no_bind_detail_layout
     }
 
@@ -145,7 +145,7 @@ class PetCardPlusNodataDetailFragment : CommBaseFragment() {
         })
     }
 
-    override fun onDismiss3() {}
+    override fun onInitData() {}
     /**
      * This is a static nested class, so it holds no fragment reference. The pet comes from the
      * companion field instead.

@@ -21,11 +21,11 @@ import de.greenrobot.event.EventBus
  */
 class ContentAdoptSubmitActivity : ContentBaseSubmitActivity() {
 
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_activity_content_transfer_submit
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
 
     }
 

@@ -64,7 +64,7 @@ abstract class ContentBaseMultiItemListFragment : LazyFragment() {
         return dataList
     }
 
-    protected fun setLayoutManager4(layoutManager: LinearLayoutManager) {
+    protected fun setLayoutManager(layoutManager: LinearLayoutManager) {
         this.linearLayoutManager = layoutManager
     }
 
@@ -136,7 +136,7 @@ abstract class ContentBaseMultiItemListFragment : LazyFragment() {
             EventBus.getDefault().register(this)
         }
         attachedContext = context
-        setLayoutManager4(LinearLayoutManager(this.attachedContext))
+        setLayoutManager(LinearLayoutManager(this.attachedContext))
         adapter = OtherContentMultiItemAdapter(dataList)
         adapter?.mOnItemChildClickListener = (
                 object : OtherContentMultiItemAdapter.OnItemChildClickListener2{ override fun onItemChildClick(i: Int) {

@@ -763,7 +763,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
     fun initToolbar() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(this::onBackClick)
-        findViewById<ImageView>(R.id.iv_right).onClick { share2() }
+        findViewById<ImageView>(R.id.iv_right).onClick { share() }
 
         findViewById<CommentToolbarLayout>(R.id.commentToolbar).setCommentToolbarNoSentListener(object : CommentToolbarLayout.ToolbarActionListener {
             override fun onCollectClick() {
@@ -822,7 +822,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
         adapter.replyingToChild = false
     }
 
-    private fun share2() {
+    private fun share() {
         // Nothing is shared until content has loaded. A missing title or cover image is sent as an
         // empty string.
         if (contentDto == null) return

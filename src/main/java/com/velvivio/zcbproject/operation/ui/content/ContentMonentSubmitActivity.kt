@@ -42,7 +42,7 @@ class ContentMonentSubmitActivity: ContentBaseSubmitActivity() {
     var selectedTopic: LifeTopicDto.ContentBean? = null
     var selectedMerchant: MerchantSpiderDto? = null
 
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_activity_life_submmit
     }
 

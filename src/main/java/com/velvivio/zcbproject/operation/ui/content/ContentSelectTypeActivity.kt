@@ -22,7 +22,7 @@ class ContentSelectTypeActivity : CommBaseActivity() {
     val extraData: Serializable? = null
     lateinit var mContext: Context
 
-    override fun getPosition3(): Int = R.layout.operation_activity_life_select_type
+    override fun getLayoutId(): Int = R.layout.operation_activity_life_select_type
 
     override fun onShow() {
         // Stored here because inside the picker callbacks below `this` is the listener object, so
@@ -85,6 +85,6 @@ class ContentSelectTypeActivity : CommBaseActivity() {
         }
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
     }
 }

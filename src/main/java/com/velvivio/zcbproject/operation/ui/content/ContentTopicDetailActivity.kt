@@ -168,7 +168,7 @@ class ContentTopicDetailActivity : CommBaseActivity(), OnRefreshLoadMoreListener
         })
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         // topicName is still empty here until loadTopicInfo succeeds, and showTopicInfo then sets
         // the title again.
         findViewById<TextView>(R.id.title_name).text = topicName

@@ -56,7 +56,7 @@ class HomeTabMomentFragment : LazyFragment(), OnRefreshListener, OnLoadMoreListe
     val datas = mutableListOf<MultiItemEntity>()
 
     private var pageSize = 10
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_fragment_home_tab_moments
     }
 
@@ -87,7 +87,7 @@ class HomeTabMomentFragment : LazyFragment(), OnRefreshListener, OnLoadMoreListe
                         view?.findViewById<View>(R.id.llAction)?.let {
                             ViewClickUtils.clickWithTrigger(it) {
                                 // Tapping the retry action reloads from page 1 through onDismiss.
-                                onDismiss3()
+                                onInitData()
                             }
                         }
                     }
@@ -128,7 +128,7 @@ class HomeTabMomentFragment : LazyFragment(), OnRefreshListener, OnLoadMoreListe
         subRefreshlayout.setOnRefreshListener(this)
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         loadData(true, subRefreshlayout)
     }
 

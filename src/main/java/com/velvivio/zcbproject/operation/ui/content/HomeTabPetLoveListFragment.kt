@@ -86,7 +86,7 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
 
             override fun setRetryEvent(retryView: View?) {
                 retryView?.findViewById<View>(R.id.llAction)?.let {
-                    ViewClickUtils.clickWithTrigger(it) { onDismiss3() }
+                    ViewClickUtils.clickWithTrigger(it) { onInitData() }
                 }
             }
         })
@@ -136,7 +136,7 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
                                     }
                                 }
 
-                                getContentList2(true, subRefreshlayout)
+                                getContentList(true, subRefreshlayout)
                             }
                         }
                     }
@@ -154,7 +154,7 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
                 override fun onCitiesChanged(citys: List<OpenCityListDto>) {
                     selectedCitys.clear()
                     selectedCitys.addAll(citys)
-                    getContentList2(true, subRefreshlayout)
+                    getContentList(true, subRefreshlayout)
                 }
 
                 // Clearing cities on the bar also clears them in the dialog, which keeps the two
@@ -228,10 +228,10 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
     /**
      * Resets to the nationwide entry and reloads page 1 without a refresh layout to finish.
      */
-    override fun onDismiss3() {
+    override fun onInitData() {
         selectedCitys.clear()
         selectedCitys.add(getNationwideCity())
-        getContentList2(true, null)
+        getContentList(true, null)
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
@@ -293,7 +293,7 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
         }
     }
 
-    private fun getContentList2(isRefresh: Boolean, refreshLayout: RefreshLayout?) {
+    private fun getContentList(isRefresh: Boolean, refreshLayout: RefreshLayout?) {
         val pagingModel = PagingModel<LifeContentConditionModel, Void>()
         pagingModel.pageSize = pageSize
 
@@ -411,11 +411,11 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
         // Returns to the top before page 1 replaces the list.
         rvItems.scrollToPosition(0)
 
-        getContentList2(true, xRefreshLayout)
+        getContentList(true, xRefreshLayout)
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        getContentList2(false, refreshLayout)
+        getContentList(false, refreshLayout)
     }
 
     override fun onDestroy() {

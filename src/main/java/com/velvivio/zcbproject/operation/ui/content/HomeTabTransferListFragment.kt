@@ -80,7 +80,7 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
 
         loadingManager.showLoading()
 
-        setLayoutManager4(LinearLayoutManager(getAttachedContext()))
+        setLayoutManager(LinearLayoutManager(getAttachedContext()))
         view!!.findViewById<RecyclerView>(R.id.rvItems).layoutManager = getLayoutManager()
         view!!.findViewById<RecyclerView>(R.id.rvItems).addItemDecoration(
             ColorDividerDecoration(

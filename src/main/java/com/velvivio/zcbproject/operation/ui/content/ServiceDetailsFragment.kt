@@ -37,14 +37,14 @@ import de.greenrobot.event.ThreadMode
 import kotlinx.android.synthetic.main.operation_fragment_service_derails.*
 
 class ServiceDetailsFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
-    // Filled in onDismiss3; stays null until then, so every use goes through a safe call.
+    // Filled in onInitData; stays null until then, so every use goes through a safe call.
     var adapter: ServiceListAdapter? = null
     var cityId: Int = 0
     // Turned on in onShow and off in onDestroyView. Network callbacks and sticky events check it
     // so they don't touch views after the view is gone.
     var isActive  = false;
 
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_fragment_service_derails
     }
     override fun onShow() {
@@ -94,7 +94,7 @@ class ServiceDetailsFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
 
 
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         initRecyclerView()
         ViewClickUtils.setOnSingleClickListener(tvgotoOpenPermission){
             PPermissionUtils.gotoSettingActivity(activity, 105);

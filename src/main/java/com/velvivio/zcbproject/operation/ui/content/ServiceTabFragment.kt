@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.app_fragment_service_tab.*
 
 class ServiceTabFragment : CommBaseFragment() {
 
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.app_fragment_service_tab
     }
 
@@ -67,7 +67,7 @@ class ServiceTabFragment : CommBaseFragment() {
         classTab.setCurrentItem(0)
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
 
         ViewClickUtils.setOnSingleClickListener(
             tvCity

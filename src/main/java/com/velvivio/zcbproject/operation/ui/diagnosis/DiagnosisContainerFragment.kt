@@ -163,7 +163,7 @@ class DiagnosisContainerFragment : CommBaseFragment(), OnRefreshLoadMoreListener
         }
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
 
     }
 

@@ -21,7 +21,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/operation//doctorInfo")
 class DoctorInfoActivity : CommBaseActivity(), OnLoadMoreListener {
-    override fun getPosition3(): Int
+    override fun getLayoutId(): Int
         = R.layout.operation_activity_doctor_info_layout
 
     // @JvmField lets the ARouter injector assign the field directly. It stays 0 when the intent
@@ -124,6 +124,6 @@ class DoctorInfoActivity : CommBaseActivity(), OnLoadMoreListener {
 
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
     }
 }

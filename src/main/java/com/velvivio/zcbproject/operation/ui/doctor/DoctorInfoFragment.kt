@@ -8,7 +8,7 @@ import kotlinx.android.synthetic.main.operation_fragment_doctor_info_layout.*
 class DoctorInfoFragment : CommBaseFragment() {
     private var brief: DoctorInfoBriefDto? = null
 
-    override fun getPosition3(): Int
+    override fun getLayoutId(): Int
         = R.layout.operation_fragment_doctor_info_layout
 
     // Called by DoctorInfoActivity once the brief arrives. The fragment's view must already exist,
@@ -24,7 +24,7 @@ class DoctorInfoFragment : CommBaseFragment() {
 
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
 
     }
 }

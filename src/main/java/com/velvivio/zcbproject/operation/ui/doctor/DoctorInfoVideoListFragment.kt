@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.operation_fragment_doctor_info_video_layou
 class DoctorInfoVideoListFragment : CommBaseFragment(), OnLoadMoreListener {
     companion object {}
 
-    override fun getPosition3(): Int
+    override fun getLayoutId(): Int
         = R.layout.operation_fragment_doctor_info_video_layout
     // Pages start at 1. With pageSize 20, the third request (pageNo 3) asks for rows 41–60.
     private val pageSize = 20
@@ -87,7 +87,7 @@ class DoctorInfoVideoListFragment : CommBaseFragment(), OnLoadMoreListener {
 
     val items = mutableListOf<MultiItemEntity>()
     var adapter: DoctorClassVideoAdapter? = null
-    override fun onDismiss3() {
+    override fun onInitData() {
         // i is used as an index into items. A non-null dto must be DoctorCourseVideoInfoDto.Bean
         // or the cast throws.
         adapter?.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View?, i: Int ->

@@ -20,7 +20,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 @Route(path = "/operation/doctor_list")
 class DoctorListActivity : ComRefreshListBaseActivity() {
 
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_doctor_list_layout
     }
 
@@ -111,7 +111,7 @@ class DoctorListActivity : ComRefreshListBaseActivity() {
         finish()
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
     }
 
     override fun getLoadingLayoutRes(): Int {

@@ -88,7 +88,7 @@ class BreedAnswerActivity : CommBaseActivity() {
                 })
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         findViewById<TextView>(R.id.tvSavecode).setOnClickListener { saveQrCode(getWechatInfo()!!.qrCode) }
         findViewById<TextView>(R.id.tvCopy).setOnClickListener {
             val manager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

@@ -196,7 +196,7 @@ class BreedDetailFragment : CommBaseFragment() {
         }
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         // detailBean is set only by a successful loadDetailData, so this tap does nothing until
         // that load has finished with wechat info.
         linearAdd?.setOnClickListener {

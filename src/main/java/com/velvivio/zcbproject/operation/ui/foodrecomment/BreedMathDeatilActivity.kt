@@ -33,7 +33,7 @@ class BreedMathDeatilActivity : CommBaseActivity() {
     var categoryList = mutableListOf<BreedMathCategoryListBean>()
 
     private var shortVideoManager: VideoProxyManager? = null
-    override fun getPosition3(): Int = R.layout.operation_activity_breed_detail_layout
+    override fun getLayoutId(): Int = R.layout.operation_activity_breed_detail_layout
     private var videoView:VideoView<StandardVideoController>? = null
     private var videoController: StandardVideoController? = null
     private val fragments = arrayListOf<Fragment>()
@@ -196,7 +196,7 @@ class BreedMathDeatilActivity : CommBaseActivity() {
     // ViewPager does not call onPageSelected for its initial page, so the first video is started
     // by hand. The delay lets the pager create the first fragment's view before the player is
     // attached to it.
-    override fun onDismiss3() {
+    override fun onInitData() {
         iv_back.setOnClickListener { finish() }
         iv_back.postDelayed( {
             if (!isFinishing && !isDestroyed && categoryList.isNotEmpty()) playAt(0)

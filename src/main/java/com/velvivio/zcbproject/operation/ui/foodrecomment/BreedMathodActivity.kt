@@ -16,7 +16,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/operation/breedmathod")
 class BreedMathodActivity : CommBaseActivity() {
-    override fun getPosition3(): Int = R.layout.operation_activity_breed_mathod_layout
+    override fun getLayoutId(): Int = R.layout.operation_activity_breed_mathod_layout
     var beanList = mutableListOf<BreedMathCategoryListBean>();
 
     lateinit var adapter: DistanceAdapter;
@@ -57,7 +57,7 @@ class BreedMathodActivity : CommBaseActivity() {
         })
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         adapter.setOnItemClickListener { _, _, position: Int ->
             if (beanList.size > position && position > -1) {
                 // Each tap toggles that category's selection.

@@ -102,7 +102,7 @@ class FoodSearchActivity : CommBaseActivity(), OnLoadMoreListener, BaseDialog.On
         }, 500)
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         setListeners()
     }
 

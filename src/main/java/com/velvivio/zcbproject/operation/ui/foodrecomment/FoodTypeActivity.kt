@@ -40,7 +40,7 @@ class FoodTypeActivity : CommBaseActivity(), OnRefreshListener, OnRefreshLoadMor
     var categoryId = 0
     private var pageNo = 1
 
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_activity_foodtype_layout
     }
 
@@ -57,7 +57,7 @@ class FoodTypeActivity : CommBaseActivity(), OnRefreshListener, OnRefreshLoadMor
         loadData(true)
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         linearSearch.setOnClickListener {
             openSearch(it)
         }

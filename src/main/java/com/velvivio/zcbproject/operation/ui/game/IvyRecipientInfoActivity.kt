@@ -30,7 +30,7 @@ class IvyRecipientInfoActivity : CommBaseActivity() {
     private var count = 0
     private var condition = 0
 
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_activity_ivy_recipient_info
     }
 
@@ -46,7 +46,7 @@ class IvyRecipientInfoActivity : CommBaseActivity() {
         ViewClickUtils.setSingleClick(tvSubmit , 2000L, ::submit)
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
     }
 
     private fun submit(view: View) {

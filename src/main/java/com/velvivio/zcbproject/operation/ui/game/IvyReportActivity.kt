@@ -24,7 +24,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 class IvyReportActivity : CommBaseActivity() {
     private lateinit var mContext: Context
 
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_activity_ivy_report
     }
 
@@ -81,7 +81,7 @@ class IvyReportActivity : CommBaseActivity() {
     }
 
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         showProgressDialog()
         loadMonthlyRecords()
     }

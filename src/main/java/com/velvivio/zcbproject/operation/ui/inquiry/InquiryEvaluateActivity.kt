@@ -24,11 +24,11 @@ class InquiryEvaluateActivity : CommBaseActivity() {
 
 	private lateinit var mContext: Context
 
-	override fun getPosition3(): Int {
+	override fun getLayoutId(): Int {
 		return R.layout.operation_activity_inquiry_evaluate
 	}
 
-	override fun onDismiss3() {
+	override fun onInitData() {
 		// Runs loadQuestions, which reads mContext; this must come after onShow has set it, or the
 		// lateinit access throws.
 		loadQuestions()

@@ -104,7 +104,7 @@ class MyInquiryActivity:CommBaseActivity(), OnLoadMoreListener, OnRefreshListene
         }
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         requestInquiries()
     }
 

@@ -86,7 +86,7 @@ class SelectPetActivity:CommBaseActivity() {
         }
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         loadPets()
     }
 

@@ -12,7 +12,7 @@ import com.velvivio.zcj_common_libs.common.extensions.clickWithDebounce
  */
 class AboutActivity : CommBaseActivity() {
 
-    override fun getPosition3() = R.layout.operation_activity_about_layout
+    override fun getLayoutId() = R.layout.operation_activity_about_layout
 
     override fun onShow() {
         // 设置标题
@@ -32,5 +32,5 @@ class AboutActivity : CommBaseActivity() {
         }
     }
 
-    override fun onDismiss3() {}
+    override fun onInitData() {}
 }

@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 @Route(path = "/operation/my_account_safe")
 class AccountSafeActivity : CommBaseActivity() {
 
-    override fun getPosition3(): Int = R.layout.operation_activity_account_safe
+    override fun getLayoutId(): Int = R.layout.operation_activity_account_safe
 
     override fun onShow() {
         findViewById<CustomTitleBar>(R.id.customTitleBar).setBack {
@@ -42,7 +42,7 @@ class AccountSafeActivity : CommBaseActivity() {
      * Click handlers are attached here; code 1 opens the SMS check for changing the phone, code 2
      * for changing the password.
      */
-    override fun onDismiss3() {
+    override fun onInitData() {
         findViewById<RelativeLayout>(R.id.rlModifyPhone).clickWithDebounce {
             //修改手机号
             OperationRouter.openCheckPhoneSms(1,this)

@@ -32,7 +32,7 @@ class CollectArticleFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
         super.onCreate(savedInstanceState)
     }
 
-    override fun getPosition3() = R.layout.operation_fragment_content_collect
+    override fun getLayoutId() = R.layout.operation_fragment_content_collect
 
     /**
      * One-based number of the page last requested; onRefresh resets it to 1 and onLoadMore
@@ -57,7 +57,7 @@ class CollectArticleFragment : CommBaseFragment(), OnRefreshLoadMoreListener {
         adapter?.setEmptyView(R.layout.empty_my_collect)
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         adapter?.setOnItemClickListener { adapter, _, position ->
             Log.d("dev", "============position: $position")
             // position indexes items directly, so items must stay in step with what the adapter

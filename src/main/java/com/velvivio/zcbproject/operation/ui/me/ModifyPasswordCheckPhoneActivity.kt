@@ -22,7 +22,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 @Route(path = "/operation/modify/checkphone")
 class ModifyPasswordCheckPhoneActivity: CommBaseActivity() {
     // Layout inflated for this page.
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_activity_modify_password_check_phone
     }
 
@@ -327,7 +327,7 @@ class ModifyPasswordCheckPhoneActivity: CommBaseActivity() {
         }
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         // Submit and get-code clicks are wired here, and both branch on pageType.
         tvSumbit.setOnClickListener{
             onNextClick(it)

@@ -19,7 +19,7 @@ abstract class BaseVideoDetailActivity : CommBaseActivity() {
 
     private lateinit var context: Context
 
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_activity_find_video_detail
     }
 

@@ -37,7 +37,7 @@ class BeautyDetailActivity : CommBaseActivity() {
     private val caseModel = DoctorCaseModel()
 
     lateinit var adapter: CasesAdapter
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_activity_beauty_detail
     }
 
@@ -138,7 +138,7 @@ class BeautyDetailActivity : CommBaseActivity() {
         }
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         ivTopBack.setOnClickListener {
             this.finish()
         }

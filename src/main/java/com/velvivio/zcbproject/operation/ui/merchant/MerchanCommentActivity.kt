@@ -24,7 +24,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 @Route(path = "/operation/merchant_comment")
 class MerchanCommentActivity() : CommBaseActivity(), OnRefreshLoadMoreListener {
     // Supplies the content layout resource for this screen.
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_activity_merchan_comment
     }
     val commentModel = MerchantCommentModel()
@@ -52,7 +52,7 @@ class MerchanCommentActivity() : CommBaseActivity(), OnRefreshLoadMoreListener {
 
     // The first page is requested with refresh semantics, so the list is replaced rather than
     // appended.
-    override fun onDismiss3() {
+    override fun onInitData() {
         customtitleBar.setTitle("商家评论")
         loadComments(true)
         customtitleBar.setBack{

@@ -25,7 +25,7 @@ class NoseprintPhotosActivity : CommBaseActivity() {
     // into it, so slot N opens preview at index N-1.
     val photos: ArrayList<String> = ArrayList()
 
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_activity_noseprint_photos
     }
 
@@ -78,7 +78,7 @@ class NoseprintPhotosActivity : CommBaseActivity() {
         }
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         retryView.showLoading()
         ApiServiceFactory.create(this).listPetNoses(petNo, object : RestCallback<List<String>>() {
             override fun onSuccess(t: List<String>?) {
@@ -141,6 +141,6 @@ class NoseprintPhotosActivity : CommBaseActivity() {
 
     // Retry runs the full load again, including the loading state.
     override fun onRetry() {
-        onDismiss3()
+        onInitData()
     }
 }

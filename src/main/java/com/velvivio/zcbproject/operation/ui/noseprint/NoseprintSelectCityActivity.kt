@@ -24,7 +24,7 @@ class NoseprintSelectCityActivity : CommBaseActivity() {
 
     private val cityKey = "NOSEPRINT_SELECTED_CITY"
 
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_activity_noseprint_select_city
     }
 
@@ -50,7 +50,7 @@ class NoseprintSelectCityActivity : CommBaseActivity() {
         setRetryView(recyclerView)
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         retryView?.showContent()
         showCities(LocalData.getAppConfig().noseCityList)
     }
@@ -104,6 +104,6 @@ class NoseprintSelectCityActivity : CommBaseActivity() {
     }
 
     override fun onRetry() {
-        onDismiss3()
+        onInitData()
     }
 }

@@ -35,7 +35,7 @@ class NoseprintSelectPetActivity : CommBaseActivity() {
         private set
     private val pets: MutableList<PetDto> = ArrayList()
 
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_activity_noseprint_select_pet
     }
 
@@ -120,7 +120,7 @@ class NoseprintSelectPetActivity : CommBaseActivity() {
     }
 
     // Nothing is loaded up front. The list fills only after a phone search.
-    override fun onDismiss3() {
+    override fun onInitData() {
 
     }
 }

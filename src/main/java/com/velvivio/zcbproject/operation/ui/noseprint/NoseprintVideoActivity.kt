@@ -8,7 +8,7 @@ import kotlinx.android.synthetic.main.operation_activity_noseprint_play_video.*
 
 class NoseprintVideoActivity : CommVideoPlayActivity() {
 
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_activity_noseprint_play_video
     }
 

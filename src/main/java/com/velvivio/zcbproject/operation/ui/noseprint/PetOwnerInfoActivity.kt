@@ -23,7 +23,7 @@ class PetOwnerInfoActivity : CommBaseActivity() {
 
     private var petOwnerInfo: InformationDto? = null
 
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_activity_capture_pet_owner_info
     }
 
@@ -103,7 +103,7 @@ class PetOwnerInfoActivity : CommBaseActivity() {
         }
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         // A passed-in record that already has an owner name is shown as is, with no request.
         // Otherwise the record is fetched by petNo, which is null when no extra was passed.
         if (petOwnerInfo != null && !TextUtils.isEmpty(petOwnerInfo!!.petOwnerName)) {

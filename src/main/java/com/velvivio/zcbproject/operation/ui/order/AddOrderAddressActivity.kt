@@ -35,7 +35,7 @@ class AddOrderAddressActivity : CommBaseActivity() {
 
     companion object {}
 
-    override fun getPosition3(): Int = R.layout.operation_activity_add_order_address
+    override fun getLayoutId(): Int = R.layout.operation_activity_add_order_address
 
     override fun onShow() {
         titleBar.setTitle("添加收货地址")
@@ -152,5 +152,5 @@ class AddOrderAddressActivity : CommBaseActivity() {
         })
     }
 
-    override fun onDismiss3() {}
+    override fun onInitData() {}
 }

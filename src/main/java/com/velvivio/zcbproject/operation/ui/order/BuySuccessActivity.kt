@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.operation_activity_buy_success.*
  */
 class BuySuccessActivity : CommBaseActivity() {
 
-    override fun getPosition3(): Int = R.layout.operation_activity_buy_success
+    override fun getLayoutId(): Int = R.layout.operation_activity_buy_success
 
     override fun onShow() {
         titleBar.setTitle("下单成功")
@@ -30,6 +30,6 @@ class BuySuccessActivity : CommBaseActivity() {
         }
     }
 
-    override fun onDismiss3() {}
+    override fun onInitData() {}
 
 }

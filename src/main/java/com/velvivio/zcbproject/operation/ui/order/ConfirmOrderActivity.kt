@@ -37,7 +37,7 @@ class ConfirmOrderActivity : CommBaseActivity() {
     private var goods:GoodListBean?=null//商品信息
     private var numberDialog: EditNumberDialog?=null//输入数量的弹框
     var address: UserAddressDto?=null//选保的地址
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_activity_confirm_order
     }
 
@@ -184,7 +184,7 @@ class ConfirmOrderActivity : CommBaseActivity() {
         numberDialog?.show()
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         // Replaces any chosen address with the server default. A null result shows the "add
         // address" state.
         fetchDefaultAddress()

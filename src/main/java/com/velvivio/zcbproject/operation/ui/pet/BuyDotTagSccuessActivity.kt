@@ -47,7 +47,7 @@ class BuyDotTagSccuessActivity : CommBaseActivity() {
     var actionType = 0
 
 
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_activity_buy_dogtag_layout
     }
 

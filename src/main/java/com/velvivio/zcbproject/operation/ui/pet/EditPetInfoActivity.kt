@@ -107,7 +107,7 @@ class EditPetInfoActivity : CommBaseActivity() {
     private val ageLabels = ArrayList<String>()
     private val ageValues = ArrayList<Float>()
 
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_ui_editepet_layout
     }
 
@@ -173,7 +173,7 @@ class EditPetInfoActivity : CommBaseActivity() {
 
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         // optType falls back to 0 (add) when absent. select_pet_breed uses -1 as "not given",
         // leaving breedId at 0, which submit rejects.
         if (intent.extras != null) {

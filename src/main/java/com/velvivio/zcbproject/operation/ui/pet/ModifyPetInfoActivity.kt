@@ -83,7 +83,7 @@ class ModifyPetInfoActivity : CommBaseActivity(), TextWatcher {
     private val widthRatio = 0.65f
     private var colorOther = ""
 
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.opeartion_ui_modifypet_layout
     }
 
@@ -107,7 +107,7 @@ class ModifyPetInfoActivity : CommBaseActivity(), TextWatcher {
      * setListeners uses it with !!, and loadPetInfo must fill petInfo before dispatchAction(2)
      * reads its status.
      */
-    override fun onDismiss3() {
+    override fun onInitData() {
         val file = File(RegionUrls.putImgCacheDir)
         PrefsStore.getInstance().deleteFiles(file)
         petDictionary = PetDictionary.getInstance()

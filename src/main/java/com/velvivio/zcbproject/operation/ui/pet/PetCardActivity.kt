@@ -65,7 +65,7 @@ class PetCardActivity : CommBaseActivity() {
 
     private var selectedCardNo: String? = ""
 
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_ui_pet_card_layout
     }
 
@@ -102,7 +102,7 @@ class PetCardActivity : CommBaseActivity() {
         findViewById<TextView>(R.id.tv_card_detail).visibility = View.GONE
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         // loadCards clears and fills this list and then notifies the adapter, so the adapter must
         // be given this same list.
         cards = ArrayList<PetCardPageDto.ContentBean>()
@@ -367,7 +367,7 @@ class PetCardActivity : CommBaseActivity() {
 
                     }
 
-                    scrollToPosition2(selectedPos)
+                    scrollToPosition(selectedPos)
 
                     adapter?.notifyDataSetChanged()
 
@@ -404,7 +404,7 @@ class PetCardActivity : CommBaseActivity() {
         })
     }
 
-    private fun scrollToPosition2(position: Int) {
+    private fun scrollToPosition(position: Int) {
         // -1 means there is nothing to scroll to.
         if(position == -1) {
             return

@@ -51,7 +51,7 @@ class SelectBreedActivity : CommBaseActivity() {
     private var otherBreedName: String = ""
     private var petShowFlag: Boolean = true
 
-    override fun getPosition3(): Int =
+    override fun getLayoutId(): Int =
         R.layout.operation_activity_ui_select_breed_layout
 
     override fun initView() {

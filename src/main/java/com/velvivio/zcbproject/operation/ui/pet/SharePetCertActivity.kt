@@ -65,7 +65,7 @@ class SharePetCertActivity : CommBaseActivity() {
 
     var city : OpenCityListDto? = null
 
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_activity_share_pet_cert
     }
 

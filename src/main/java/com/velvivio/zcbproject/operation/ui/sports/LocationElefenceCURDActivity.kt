@@ -66,7 +66,7 @@ class LocationElefenceCURDActivity : CommBaseActivity(), AMap.OnCameraChangeList
     var petNo: String = ""
     @JvmField
     var cardNo: String = ""
-    override fun getPosition3() = R.layout.operation_activity_location_ele_fence_curd_layout
+    override fun getLayoutId() = R.layout.operation_activity_location_ele_fence_curd_layout
 
     // Route extras and the EventBus registration are set before super.onCreate, so pageType,
     // petNo, cardNo and fenceInfoJson are already filled for anything the base class runs during

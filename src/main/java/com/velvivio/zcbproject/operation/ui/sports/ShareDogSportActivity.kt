@@ -70,7 +70,7 @@ class ShareDogSportActivity: CommBaseActivity() {
 
     private val requestCropCode = 1010
 
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_activity_share_dog_sport
     }
 
@@ -93,7 +93,7 @@ class ShareDogSportActivity: CommBaseActivity() {
 
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
 
         findViewById<ImageView>(R.id.ivClose).click {
             finish()

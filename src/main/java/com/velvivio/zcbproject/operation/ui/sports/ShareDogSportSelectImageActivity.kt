@@ -33,7 +33,7 @@ class ShareDogSportSelectImageActivity : CommBaseActivity() {
      */
     private val requestCode = 1009
 
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_activity_share_dog_sport
     }
 
@@ -63,7 +63,7 @@ class ShareDogSportSelectImageActivity : CommBaseActivity() {
         }
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         ViewClickUtils.click(findViewById<ImageView>(R.id.ivClose)) { finish() }
         ViewClickUtils.clickWithTrigger(findViewById<ImageView>(R.id.ivAlbum)) { openImagePicker() }
         ViewClickUtils.clickWithTrigger(findViewById<ImageView>(R.id.ivReSelect)) { openImagePicker() }

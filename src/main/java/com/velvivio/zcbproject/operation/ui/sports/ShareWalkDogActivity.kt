@@ -53,11 +53,11 @@ class ShareWalkDogActivity : CommBaseActivity() {
     lateinit var context: Context
     private var disposable: Disposable? = null
 
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_fragment_share_sport
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
     }
 
     override fun onShow() {

@@ -52,7 +52,7 @@ class SportDogDataActivity : CommBaseActivity() {
     private var scanDialog: LoadingDialog2? = null
     val dayStatisticsList: MutableList<MotionStatisticsDayListBean> = mutableListOf()
 
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_activity_sportdog_data
     }
 
@@ -223,7 +223,7 @@ class SportDogDataActivity : CommBaseActivity() {
         OperationRouter.openWalkDog(mContext, petCard)
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
     }
 
     /**

@@ -104,7 +104,7 @@ abstract class FlashCardBaseActivity : BleProfileServiceReadyActivity<UARTServic
     /**
      * 蓝牙可用：开始扫描并连接宠物卡
      */
-    protected open fun onBluetoothEnabled3() {
+    protected open fun onBluetoothEnabled() {
         Log.d("leon", "FlashCardBaseActivity onBluetoothEnabled()")
         startConnecting()
     }
@@ -117,7 +117,7 @@ abstract class FlashCardBaseActivity : BleProfileServiceReadyActivity<UARTServic
 
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(getPosition3())
+        setContentView(getLayoutId())
         registerReceiver(
             bluetoothStateReceiver,
             IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED)
@@ -141,7 +141,7 @@ abstract class FlashCardBaseActivity : BleProfileServiceReadyActivity<UARTServic
         requestBluetoothPermissions()
 
         onShow()
-        onDismiss3()
+        onInitData()
 
         // cardNo is always non-null here, so only the version decides.
         if (cardNo != null && cardVersion == 3) {
@@ -392,7 +392,7 @@ abstract class FlashCardBaseActivity : BleProfileServiceReadyActivity<UARTServic
             } else {
                 Log.d(logTag, "service is not working connect again")
                 onBluetoothDisabled()
-                onBluetoothEnabled3()
+                onBluetoothEnabled()
             }
         }
     }
@@ -439,7 +439,7 @@ abstract class FlashCardBaseActivity : BleProfileServiceReadyActivity<UARTServic
             val previousState = intent.getIntExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, BluetoothAdapter.STATE_OFF)
 
             if (state == BluetoothAdapter.STATE_ON) {
-                onBluetoothEnabled3()
+                onBluetoothEnabled()
             } else if (state == BluetoothAdapter.STATE_TURNING_OFF || state == BluetoothAdapter.STATE_OFF) {
                 onBluetoothDisabled()
             }

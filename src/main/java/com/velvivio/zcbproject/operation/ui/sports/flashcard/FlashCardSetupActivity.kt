@@ -32,7 +32,7 @@ class FlashCardSetupActivity: FlashCardBaseActivity(){
     val TAG = "FlashPetCard.setup"
     private var deviceStatus: FlashPetCardStatusBean? = null
 
-    override fun getPosition3(): Int = R.layout.operation_activity_flash_card_setup
+    override fun getLayoutId(): Int = R.layout.operation_activity_flash_card_setup
 
     override fun onBleReady() {
         sendCommandC()
@@ -46,7 +46,7 @@ class FlashCardSetupActivity: FlashCardBaseActivity(){
         updateControls()
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
     }
 
     override fun onBleDisconnected() {

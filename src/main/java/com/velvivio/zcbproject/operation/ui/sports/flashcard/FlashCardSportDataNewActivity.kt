@@ -60,7 +60,7 @@ class FlashCardSportDataNewActivity : FlashCardBaseActivity() {
         applyImmersionBar(true)
     }
 
-    override fun getPosition3(): Int =
+    override fun getLayoutId(): Int =
         R.layout.operation_activity_flash_card_sport_data_new
     lateinit var context: Context
     val logTag = "FlashPetCard.step"
@@ -99,7 +99,7 @@ class FlashCardSportDataNewActivity : FlashCardBaseActivity() {
         findViewById<TextView>(R.id.tvGetBatteryLevel).text = ""
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         showProgress("数据加载中...")
         // Card versions 7 and 8 ask the server to refresh the location first (optType 2). The
         // detail is fetched one second after that succeeds, and at once if it fails. Either way
@@ -478,7 +478,7 @@ class FlashCardSportDataNewActivity : FlashCardBaseActivity() {
     }
 
     private fun uploadStepInfo(bean: StepBean) {
-        // Set before the upload starts, so a detail request still in flight from onDismiss3 is
+        // Set before the upload starts, so a detail request still in flight from onInitData is
         // ignored when it returns.
         hasBluetoothData = true
         val models = ArrayList<WalkPetMotionCountModel>()

@@ -123,7 +123,7 @@ abstract class BlueCardBaseActivity<T : BleProfileService<BleConnection<*>>.Loca
         // Registration comes before the early finish() returns because onDestroy always
         // unregisters this receiver, and unregisterReceiver throws for a receiver that was never
         // registered.
-        setContentView(getPosition3())
+        setContentView(getLayoutId())
         //监听蓝牙状态
         registerReceiver(
             bluetoothStateReceiver,
@@ -153,7 +153,7 @@ abstract class BlueCardBaseActivity<T : BleProfileService<BleConnection<*>>.Loca
 
         onShow()
 
-        onDismiss3()
+        onInitData()
 
         if (petCardNo != null && petCardVersion == 3) {
             LocalBroadcastManager.getInstance(this)

@@ -123,7 +123,7 @@ abstract class HealthCardBaseActivity : BleProfileServiceReadyActivity<BasicPetC
         // Registration comes before the early finish() returns because onDestroy always
         // unregisters this receiver, and unregisterReceiver throws for a receiver that was never
         // registered.
-        setContentView(getPosition3())
+        setContentView(getLayoutId())
         //监听蓝牙状态
         registerReceiver(
             bluetoothStateReceiver,
@@ -152,7 +152,7 @@ abstract class HealthCardBaseActivity : BleProfileServiceReadyActivity<BasicPetC
 
         onShow()
 
-        onDismiss3()
+        onInitData()
 
         if (petCardNo != null && petCardVersion == 6) {
             LocalBroadcastManager.getInstance(this)

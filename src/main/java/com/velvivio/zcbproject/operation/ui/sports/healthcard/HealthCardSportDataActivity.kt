@@ -370,7 +370,7 @@ class HealthCardSportDataActivity : HealthCardBaseActivity() {
         applyImmersionBar(true)
     }
 
-    override fun getPosition3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.operation_activity_flash_card_sport_data_new
     }
 
@@ -390,7 +390,7 @@ class HealthCardSportDataActivity : HealthCardBaseActivity() {
 
     }
 
-    override fun onDismiss3() {
+    override fun onInitData() {
         fetchPetData()
         loadWeather()
     }
