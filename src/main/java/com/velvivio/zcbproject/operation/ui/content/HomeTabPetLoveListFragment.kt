@@ -122,7 +122,7 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
                                 filtrate.cityIds.let {
                                     if (it.isNullOrEmpty()) {
                                         this@HomeTabPetLoveListFragment.topFilterBar?.clearFilterCitys()
-                                        releaseVideo()
+                                        refreshLocationCity()
 
                                         selectedCitys.clear()
                                         selectedCitys.add(getNationwideCity())
@@ -165,7 +165,7 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
             }
         }
 
-        releaseVideo()
+        refreshLocationCity()
         rvItems.adapter = adapter
         subRefreshlayout.setOnRefreshListener(this)
         subRefreshlayout.setOnLoadMoreListener(this)
@@ -192,7 +192,7 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
     /**
      * 根据定位权限与缓存的定位城市刷新顶部城市栏
      */
-    private fun releaseVideo() {
+    private fun refreshLocationCity() {
         activity?.let {context ->
             val hasLocationPermission = (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
                     && LocationHelper.getInstance().isGpsEnabled(context))
@@ -237,13 +237,13 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
     @Subscribe(threadMode = ThreadMode.MainThread)
     fun onLocationCacheEvent(event: LocationCacheEvent) {
         Log.d("tomas", "locatioin=========:$event")
-        releaseVideo()
+        refreshLocationCity()
         topFilterBar?.stopRelocateAnimation()
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     fun onLocationEvent(event: LocationEvent) {
-        releaseVideo()
+        refreshLocationCity()
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
@@ -407,7 +407,7 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
 
 
 
-        releaseVideo()
+        refreshLocationCity()
         // Returns to the top before page 1 replaces the list.
         rvItems.scrollToPosition(0)
 

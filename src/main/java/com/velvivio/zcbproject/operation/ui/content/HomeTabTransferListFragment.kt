@@ -152,7 +152,7 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
                         view?.findViewById<TopFilterBar>(R.id.topFilterBar)
                             ?.clearFilterCitys()
 
-                        releaseVideo()
+                        refreshLocationCity()
 
                         citys.clear()
                         citys.add(getNationwideCity())
@@ -190,7 +190,7 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
             }
         }
 
-        releaseVideo()
+        refreshLocationCity()
 
         view!!.findViewById<RecyclerView>(R.id.rvItems).adapter = adapter
 
@@ -207,7 +207,7 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
     private fun toDataPosition(position: Int) = position - (adapter?.headerLayoutCount ?: 0)
 
     // 根据定位权限和缓存城市刷新顶部栏的定位城市
-    private fun releaseVideo() {
+    private fun refreshLocationCity() {
         activity?.let {
             val mContext = it
             // Location counts as available only if coarse location is granted (0 is
@@ -259,14 +259,14 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
     fun onLocationCacheEvent(event: LocationCacheEvent) {
         Log.d("rowan", "locatioin=========:$event")
         // A new cached location refreshes the bar, and then the relocate animation is stopped.
-        releaseVideo()
+        refreshLocationCity()
 
         view?.findViewById<TopFilterBar>(R.id.topFilterBar)?.stopRelocateAnimation()
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     fun onLocationEvent(event: LocationEvent) {
-        releaseVideo()
+        refreshLocationCity()
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
@@ -434,7 +434,7 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
             return
         }
 
-        releaseVideo()
+        refreshLocationCity()
 
         // The list jumps to the top before page 1 is reloaded.
         view!!.findViewById<RecyclerView>(R.id.rvItems).scrollToPosition(0)
