@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
 /**
@@ -47,8 +48,8 @@ public class MyRayView extends RayView {
             scaleAnimation2.setDuration(3 * 1000);//ms
             //在上面设定后，为true 执行完后保留在最后
             scaleAnimation2.setFillAfter(true);
-            // -1 is Animation.INFINITE, so it repeats until stop().
-            scaleAnimation2.setRepeatCount(-1);
+            // Repeats until stop().
+            scaleAnimation2.setRepeatCount(Animation.INFINITE);
             scaleAnimation2.setInterpolator(new AccelerateDecelerateInterpolator());
         }
         startAnimation(scaleAnimation2);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 
@@ -45,8 +46,8 @@ public class RayView extends ImageView {
             scaleAnimation = new ScaleAnimation(1, 1, 0, 1);
             scaleAnimation.setDuration(3 * 1000);//ms
             scaleAnimation.setFillAfter(true);
-            // -1 is Animation.INFINITE, so the bar repeats until stop().
-            scaleAnimation.setRepeatCount(-1);
+            // The bar repeats until stop().
+            scaleAnimation.setRepeatCount(Animation.INFINITE);
             scaleAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         }
         startAnimation(scaleAnimation);

@@ -30,9 +30,9 @@ public final class GuideOverlay {
         guideLayout.setOnClickListener((view) -> hideView(guideLayout, (view)));
     }
 
-    private static final void hideView(View $guideLayout, View view) {
-        // 8 is View.GONE. The layer is hidden but stays in frameRoot.
-        $guideLayout.setVisibility(8);
+    private static final void hideView(View guideLayout, View view) {
+        // The layer is hidden but stays in frameRoot.
+        guideLayout.setVisibility(View.GONE);
     }
 
 

@@ -18,8 +18,7 @@ public final class GuideOverlay2 {
         // Not attached yet so the image can be set first, while frameRoot still supplies layout
         // params.
         View guideLayout = LayoutInflater.from(context).inflate(R.layout.noseprint_layout_guide, frameRoot, false);
-        View findViewById = guideLayout.findViewById(R.id.ivBottom);
-        ((ImageView) findViewById).setImageResource(resId);
+        ((ImageView) guideLayout.findViewById(R.id.ivBottom)).setImageResource(resId);
 
         // Add the guide layout to the frameRoot
         frameRoot.addView(guideLayout);

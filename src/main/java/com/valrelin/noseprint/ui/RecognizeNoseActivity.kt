@@ -662,11 +662,11 @@ class RecognizeNoseActivity : AppCompatActivity(), Handler.Callback {
     }
 
     private fun showHint(
-        str3: String
+        hint: String
     ) {
-        tvHint.text = str3
+        tvHint.text = hint
         // 播放声音
-        AudioPlayer().playAsset(applicationContext, CaptureUtils.getPromptSounds()[str3])
+        AudioPlayer().playAsset(applicationContext, CaptureUtils.getPromptSounds()[hint])
     }
 
     /**

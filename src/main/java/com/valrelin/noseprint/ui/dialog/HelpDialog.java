@@ -34,17 +34,16 @@ public final class HelpDialog extends Dialog {
         Window window = getWindow();
         WindowManager.LayoutParams attributes = null;
         WindowManager.LayoutParams attributes2 = window == null ? null : window.getAttributes();
-        // Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT, giving a full-width dialog as
-        // tall as its content; each null check covers a missing window.
+        // A full-width dialog as tall as its content; each null check covers a missing window.
         if (attributes2 != null) {
-            attributes2.width = -1;
+            attributes2.width = WindowManager.LayoutParams.MATCH_PARENT;
         }
         Window window2 = getWindow();
         if (window2 != null) {
             attributes = window2.getAttributes();
         }
         if (attributes != null) {
-            attributes.height = -2;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         }
         // Tapping either the backdrop or the image closes the dialog.
         HelpDialog dialog = this;

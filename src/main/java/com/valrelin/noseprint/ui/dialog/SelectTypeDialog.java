@@ -6,6 +6,7 @@ import kotlin.jvm.functions.Function1;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -44,13 +45,12 @@ public final class SelectTypeDialog extends Dialog {
         super.onCreate(bundle);
         setContentView(R.layout.noseprint_dialog_select_type);
         Window window = getWindow();
-        // Full width, content height, gravity 80 (Gravity.BOTTOM) pins the sheet to the screen's
-        // bottom edge.
+        // Full width, content height, pinned to the screen's bottom edge.
         WindowManager.LayoutParams layoutParams = window == null ? null : window.getAttributes();
         if (layoutParams != null) {
-            layoutParams.width = -1;
-            layoutParams.height = -2;
-            layoutParams.gravity = 80;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            layoutParams.gravity = Gravity.BOTTOM;
         }
         setCanceledOnTouchOutside(true);
         SelectTypeDialog selectTypeDialog = this;

@@ -103,8 +103,8 @@ public class ImagePreviewActivity extends AppCompatActivity {
         }
 
         public final int getItemPosition(Object object) {
-            // -2 is POSITION_NONE: after a data change every page is rebuilt.
-            return -2;
+            // After a data change every page is rebuilt.
+            return POSITION_NONE;
         }
         public final Object instantiateItem(final ViewGroup container, int position) {
             GestureImageView imageView = new GestureImageView(container.getContext());

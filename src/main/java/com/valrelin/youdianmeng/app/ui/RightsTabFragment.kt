@@ -1,6 +1,7 @@
 package com.valrelin.youdianmeng.app.ui
 
 import android.text.TextUtils
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -253,14 +254,14 @@ class RightsTabFragment : CommBaseFragment() {
     private fun showNoPetState() {
         val view = getView() ?: return
         // Every later lookup assumes the layout that holds flUnlogin is in place. Without a view,
-        // or without that frame, nothing changes. In setVisibility, 8 is GONE and 0 is VISIBLE.
+        // or without that frame, nothing changes.
         if (view.findViewById<FrameLayout>(R.id.flUnlogin) == null) return
-        view.findViewById<FrameLayout>(R.id.flUnlogin).setVisibility(8)
-        view.findViewById<FrameLayout>(R.id.flNoPet).setVisibility(0)
-        view.findViewById<FrameLayout>(R.id.flHasPet).setVisibility(8)
-        view.findViewById<RelativeLayout>(R.id.llTopBar).setVisibility(0)
-        view.findViewById<LinearLayout>(R.id.llPetsContainer).setVisibility(8)
-        view.findViewById<TextView>(R.id.tvGotoBind).setVisibility(8)
+        view.findViewById<FrameLayout>(R.id.flUnlogin).setVisibility(View.GONE)
+        view.findViewById<FrameLayout>(R.id.flNoPet).setVisibility(View.VISIBLE)
+        view.findViewById<FrameLayout>(R.id.flHasPet).setVisibility(View.GONE)
+        view.findViewById<RelativeLayout>(R.id.llTopBar).setVisibility(View.VISIBLE)
+        view.findViewById<LinearLayout>(R.id.llPetsContainer).setVisibility(View.GONE)
+        view.findViewById<TextView>(R.id.tvGotoBind).setVisibility(View.GONE)
         val tvStatus = view.findViewById<TextView>(R.id.tvRightStatus)
         tvStatus.setText("未点亮")
         tvStatus.setBackgroundResource(R.mipmap.ydm_base_bg_wdl)
@@ -270,11 +271,11 @@ class RightsTabFragment : CommBaseFragment() {
     private fun showUnloginState() {
         val view = getView() ?: return
         if (view.findViewById<FrameLayout>(R.id.flUnlogin) == null) return
-        view.findViewById<FrameLayout>(R.id.flUnlogin).setVisibility(0)
-        view.findViewById<FrameLayout>(R.id.flNoPet).setVisibility(8)
-        view.findViewById<FrameLayout>(R.id.flHasPet).setVisibility(8)
-        view.findViewById<RelativeLayout>(R.id.llTopBar).setVisibility(8)
-        view.findViewById<LinearLayout>(R.id.llPetsContainer).setVisibility(8)
+        view.findViewById<FrameLayout>(R.id.flUnlogin).setVisibility(View.VISIBLE)
+        view.findViewById<FrameLayout>(R.id.flNoPet).setVisibility(View.GONE)
+        view.findViewById<FrameLayout>(R.id.flHasPet).setVisibility(View.GONE)
+        view.findViewById<RelativeLayout>(R.id.llTopBar).setVisibility(View.GONE)
+        view.findViewById<LinearLayout>(R.id.llPetsContainer).setVisibility(View.GONE)
         val tvStatus = view.findViewById<TextView>(R.id.tvRightStatus)
         tvStatus.setText("未点亮")
         tvStatus.setBackgroundResource(R.mipmap.ydm_base_bg_wdl)
@@ -334,7 +335,7 @@ class RightsTabFragment : CommBaseFragment() {
                         if (obj == null) return
                         val ivHomeAd = requireView().findViewById<RatioGifImageView>(R.id.ivHomeAd)
                         if (ivHomeAd != null) {
-                            ivHomeAd.setVisibility(0)
+                            ivHomeAd.setVisibility(View.VISIBLE)
                         }
                         val gifDrawable = GifDrawable(obj)
                         requireView().findViewById<RatioGifImageView>(R.id.ivHomeAd).setImageDrawable(gifDrawable)
@@ -346,7 +347,7 @@ class RightsTabFragment : CommBaseFragment() {
             // images are both the pet card ad icon.
             val ivHomeAd = requireView().findViewById<RatioGifImageView>(R.id.ivHomeAd)
             if (ivHomeAd != null) {
-                ivHomeAd.setVisibility(0)
+                ivHomeAd.setVisibility(View.VISIBLE)
             }
             val request = Glide.with(requireActivity()).load(url).apply(
                 com.bumptech.glide.request.RequestOptions()
@@ -462,16 +463,16 @@ class RightsTabFragment : CommBaseFragment() {
         if (ivyUser != null) {
             requireView().findViewById<TextView>(R.id.tvPointsValue).setText(ivyUser!!.getFlowerCount().toString() + "朵花")
             if (ivyUser!!.getExchangeCount() > 0) {
-                requireView().findViewById<TextView>(R.id.tvFlowCount).setVisibility(0)
+                requireView().findViewById<TextView>(R.id.tvFlowCount).setVisibility(View.VISIBLE)
                 requireView().findViewById<TextView>(R.id.tvFlowCount).setText(ivyUser!!.getExchangeCount().toString())
             } else {
-                requireView().findViewById<TextView>(R.id.tvFlowCount).setVisibility(8)
+                requireView().findViewById<TextView>(R.id.tvFlowCount).setVisibility(View.GONE)
             }
         }
         // With no user, the display falls back to "0朵花" and hides the badge.
         if (ivyUser == null) {
             requireView().findViewById<TextView>(R.id.tvPointsValue).setText("0朵花")
-            requireView().findViewById<TextView>(R.id.tvFlowCount).setVisibility(8)
+            requireView().findViewById<TextView>(R.id.tvFlowCount).setVisibility(View.GONE)
         }
     }
 
@@ -516,11 +517,11 @@ class RightsTabFragment : CommBaseFragment() {
     private fun showHasPetState() {
         val view = getView() ?: return
         if (view.findViewById<FrameLayout>(R.id.flUnlogin) == null) return
-        view.findViewById<FrameLayout>(R.id.flUnlogin).setVisibility(8)
-        view.findViewById<FrameLayout>(R.id.flNoPet).setVisibility(8)
-        view.findViewById<FrameLayout>(R.id.flHasPet).setVisibility(0)
-        view.findViewById<RelativeLayout>(R.id.llTopBar).setVisibility(0)
-        view.findViewById<LinearLayout>(R.id.llPetsContainer).setVisibility(0)
+        view.findViewById<FrameLayout>(R.id.flUnlogin).setVisibility(View.GONE)
+        view.findViewById<FrameLayout>(R.id.flNoPet).setVisibility(View.GONE)
+        view.findViewById<FrameLayout>(R.id.flHasPet).setVisibility(View.VISIBLE)
+        view.findViewById<RelativeLayout>(R.id.llTopBar).setVisibility(View.VISIBLE)
+        view.findViewById<LinearLayout>(R.id.llPetsContainer).setVisibility(View.VISIBLE)
         bindPetInfo()
     }
 
@@ -563,7 +564,7 @@ class RightsTabFragment : CommBaseFragment() {
             requireView().findViewById<TextView>(R.id.tvRightStatus).setText("未点亮")
             requireView().findViewById<TextView>(R.id.tvRightStatus).setBackgroundResource(R.mipmap.ydm_base_bg_wdl)
             menuAdapter.setSelected(false)
-            requireView().findViewById<TextView>(R.id.tvGotoBind).setVisibility(0)
+            requireView().findViewById<TextView>(R.id.tvGotoBind).setVisibility(View.VISIBLE)
             requireView().findViewById<TextView>(R.id.tvPetCard).setText("绑定犬牌，点亮权益")
         } else {
             requireView().findViewById<RelativeLayout>(R.id.rlRightContainer).setBackgroundResource(R.mipmap.ydm_base_bg_right_card)
@@ -574,7 +575,7 @@ class RightsTabFragment : CommBaseFragment() {
             requireView().findViewById<TextView>(R.id.tvRightStatus).setText("已点亮")
             requireView().findViewById<TextView>(R.id.tvRightStatus).setBackgroundResource(R.mipmap.ydm_base_bg_ydl)
             menuAdapter.setSelected(true)
-            requireView().findViewById<TextView>(R.id.tvGotoBind).setVisibility(8)
+            requireView().findViewById<TextView>(R.id.tvGotoBind).setVisibility(View.GONE)
             requireView().findViewById<TextView>(R.id.tvPetCard).setText("查看详情")
         }
         // Level 0 shows the normal label and level 1 the platinum one. Any other level only clears

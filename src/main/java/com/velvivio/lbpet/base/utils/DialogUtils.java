@@ -351,7 +351,7 @@ public class DialogUtils {
 	}
 
 	/**
-	 * Full-screen update dialog (-1 is MATCH_PARENT), returned without being shown. Neither back
+	 * Full-screen update dialog, returned without being shown. Neither back
 	 * nor outside taps close it. This method never calls onIgnore.
 	 */
 	public static Dialog showNewUpdateDialog(Context context, String title, String content, String updateImage, final UpdateDialogListener listener){
@@ -359,8 +359,8 @@ public class DialogUtils {
 		dialog.setContentView(R.layout.base_dialog_confirm_new_update_app);
 		Window window=dialog.getWindow();
 		WindowManager.LayoutParams params = window.getAttributes();
-		params.height=-1;
-		params.width=-1;
+		params.height=LayoutParams.MATCH_PARENT;
+		params.width=LayoutParams.MATCH_PARENT;
 		params.gravity = Gravity.CENTER;
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);

@@ -100,12 +100,12 @@ class RoundImageLayout : FrameLayout {
             }
 
             // With a positive ratio, the wrapped height follows the image's ratio. Otherwise both
-            // the image view (-1 is MATCH_PARENT) and the container fill the parent's height. That
+            // the image view and the container fill the parent's height. That
             // branch needs ivFont to already have layout params from its XML parent.
             val height = if (ratio > 0) {
                 ViewGroup.LayoutParams.WRAP_CONTENT
             }else{
-                fontImageView.layoutParams.height = -1
+                fontImageView.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
                 ViewGroup.LayoutParams.MATCH_PARENT
             }
             val params = LayoutParams(

@@ -104,8 +104,8 @@ public class ImagePreviewActivity extends CommBaseActivity {
             image.setShowImageRectLine(false);
             image.setCanShowTouchLine(false);
             image.setMaxScale(7f);
-            // -1, -1 is MATCH_PARENT in both directions, so each page fills the pager.
-            image.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            // Each page fills the pager.
+            image.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // Tapping the image closes the preview, just as tapping the root does.
             image.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -214,9 +214,9 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                     }
                 }
             }
-            // The value 0 is MIXED_CONTENT_ALWAYS_ALLOW. The setter exists only from API 21.
+            // The setter exists only from API 21.
             if (Build.VERSION.SDK_INT >= 21) {
-                findViewById<WebView>(R.id.evalu_webview).settings.mixedContentMode = 0
+                findViewById<WebView>(R.id.evalu_webview).settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
             }
 
             findViewById<WebView>(R.id.evalu_webview).settings.setRenderPriority(WebSettings.RenderPriority.HIGH)

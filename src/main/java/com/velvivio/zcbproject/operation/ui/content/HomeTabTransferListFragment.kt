@@ -1,6 +1,7 @@
 package com.velvivio.zcbproject.operation.ui.content
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.util.Log
 import android.view.View
 import android.widget.TextView
@@ -210,13 +211,12 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
     private fun refreshLocationCity() {
         activity?.let {
             val mContext = it
-            // Location counts as available only if coarse location is granted (0 is
-            // PERMISSION_GRANTED) and GPS is on.
+            // Location counts as available only if coarse location is granted and GPS is on.
             val hasPermission =
                 ContextCompat.checkSelfPermission(
                     mContext,
                     Manifest.permission.ACCESS_COARSE_LOCATION
-                ) == 0 && LocationHelper.getInstance().isGpsEnabled(mContext)
+                ) == PackageManager.PERMISSION_GRANTED && LocationHelper.getInstance().isGpsEnabled(mContext)
 
             val query = CityQuery(context)
             val bean = query.findCityById(LocationPrefs.getLocationCityId())

@@ -1,5 +1,6 @@
 package com.velvivio.zcbproject.operation.ui.fundesktop
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -391,10 +392,9 @@ class WallPaperDetailsActivity : CommBaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 102) {
             Logger.debug("返回code:  $resultCode")
-            // 0 is Activity.RESULT_CANCELED and -1 is Activity.RESULT_OK.
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 showSaveDialog()
-            } else if (resultCode == -1) {
+            } else if (resultCode == Activity.RESULT_OK) {
                 ToastUtils.showToast("设置壁纸成功")
             }
         }

@@ -223,9 +223,9 @@ class IvyHomeActivity : CommBaseActivity() {
             // PopupWindow needs a non-null background to receive touch and back key events on
             // older platform versions.
             petPopupWindow!!.setBackgroundDrawable(BitmapDrawable())
-            // -1 is MATCH_PARENT, so the form covers the whole window.
-            petPopupWindow!!.width = -1
-            petPopupWindow!!.height = -1
+            // The form covers the whole window.
+            petPopupWindow!!.width = WindowManager.LayoutParams.MATCH_PARENT
+            petPopupWindow!!.height = WindowManager.LayoutParams.MATCH_PARENT
             // Closing the form without a loaded user ends the activity, since the home screen has
             // nothing to show.
             petPopupWindow!!.setOnDismissListener {
