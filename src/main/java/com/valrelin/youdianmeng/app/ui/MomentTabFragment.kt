@@ -253,7 +253,7 @@ class MomentTabFragment : CommBaseFragment(), AppBarLayout.OnOffsetChangedListen
             override fun onSuccess(result: List<MainSearchHotDto>?) {
                 // The cast is unchecked for the element type. A non-list result throws here, and a
                 // list of other objects fails only on element access.
-                val dtos = result as List<MainSearchHotDto>?
+                val dtos = result
                 showHotWords(dtos)
             }
 

@@ -296,7 +296,7 @@ class RightsTabFragment : CommBaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rvPets).setHasFixedSize(false)
         petAdapter.setOnItemClickListener { adapter, view, pos ->
             petAdapter.setSelectedPosition(pos)
-            selectedPet = petAdapter.getItem(pos) as PetDto?
+            selectedPet = petAdapter.getItem(pos)
             selectedPetNo = selectedPet?.petNo
             bindPetInfo()
         }

@@ -40,7 +40,7 @@ internal class MerchantConfigCallback(private val callback: ((String) -> Unit)?)
 
 	override fun onSuccess(data: List<MerchantConfigDto>?) {
 		@Suppress("UNCHECKED_CAST")
-		handleConfigList(data as List<MerchantConfigDto>?)
+		handleConfigList(data)
 	}
 
 	override fun onFailure(code: String?, message: String?) {

@@ -44,7 +44,7 @@ open class ContentListAdapter(datas: List<MultiItemEntity>, val isTopicClickable
 
     protected open fun bindItem(helper: BaseViewHolder, item: MultiItemEntity) {
         if (item is MultiItemBean<*>) {
-            val bean: MultiItemBean<*> = item as MultiItemBean<*>
+            val bean: MultiItemBean<*> = item
             val mContext = helper.itemView.context
             val mDefaultRes: Int = R.mipmap.common_new_default_error
             val roundImageView = helper.getView<RoundImageLayout>(R.id.roundImageFont)

@@ -38,7 +38,7 @@ class CouponListAdapter(data: MutableList<MultiItemEntity>?) : BaseMultiItemQuic
      */
     protected fun bindItem(helper: BaseViewHolder, item: MultiItemEntity) {
         if (item is MultiItemBean<*>) {
-            val bean = item as MultiItemBean<*>
+            val bean = item
             val statusType = UsageStatus.fromStatus(bean.getItemType())
             when (statusType) {
                 UsageStatus.useable -> {

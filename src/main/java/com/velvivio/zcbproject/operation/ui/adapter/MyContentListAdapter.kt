@@ -70,10 +70,9 @@ class MyContentListAdapter(data: MutableList<MultiItemEntity>) :
         val tvReadCount: TextView = helper.getView<TextView>(R.id.tvReadCount)
         val stateLayout: MyPostStateLayout = helper.getView<MyPostStateLayout>(R.id.stateLayout)
         if (item is MultiItemBean<*>) {
-            val item = (item as MultiItemBean<*>)
-            val dto: Any? = (item as MultiItemBean<*>).dto
+            val dto: Any? = item.dto
             if (dto is ContentDto) {
-                val itemData = dto as ContentDto
+                val itemData = dto
                 // Only types 2 and 1 toggle the video icon. INVISIBLE keeps its space in those
                 // layouts, and type 0 leaves the icon untouched.
                 if (item.getItemType() == 2 || item.getItemType() == 1) {
@@ -305,7 +304,7 @@ class MyContentListAdapter(data: MutableList<MultiItemEntity>) :
                 if (data.get(i) is MultiItemBean<*>) {
                     val itemData: Any? = (data.get(i) as MultiItemBean<*>).dto
                     if (itemData is ContentDto) {
-                        val contentItem = itemData as ContentDto
+                        val contentItem = itemData
                         if (contentItem.id == primaryId) {
                             position = i
                         }
@@ -333,7 +332,7 @@ class MyContentListAdapter(data: MutableList<MultiItemEntity>) :
                 if (data.get(i) is MultiItemBean<*>) {
                     val itemData: Any? = (data.get(i) as MultiItemBean<*>).dto
                     if (itemData is ContentDto) {
-                        val contentItem = itemData as ContentDto
+                        val contentItem = itemData
                         if (contentItem.id == id) {
                             position = i
                             changeItemData = contentItem

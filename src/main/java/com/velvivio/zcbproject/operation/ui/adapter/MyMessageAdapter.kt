@@ -175,7 +175,7 @@ class MyMessageAdapter(data: MutableList<ContentBean>) : BaseQuickAdapter<Conten
         body.operate = operate
         ApiServiceFactory.create(mContext).commonLike(body, object : RestCallback<String>() {
             override fun onSuccess(t: String?) {
-                onResult(t as String?)
+                onResult(t)
             }
 
             override fun onError(code: String?, message: String?) {

@@ -38,7 +38,7 @@ class SearchResultAdapter(datas: MutableList<Any?>):BaseQuickAdapter<Any?, BaseV
      * convert always succeeds.
      */
     public override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return createItemViewHolder(parent,viewType) as BaseViewHolder
+        return createItemViewHolder(parent,viewType)
     }
 
     /**
@@ -49,7 +49,7 @@ class SearchResultAdapter(datas: MutableList<Any?>):BaseQuickAdapter<Any?, BaseV
     override fun getDefItemViewType(position: Int): Int {
         val item = mData[position]
         if (item is MultiItemEntity){
-            return (item as MultiItemEntity).itemType
+            return item.itemType
         }
         return super.getDefItemViewType(position)
     }

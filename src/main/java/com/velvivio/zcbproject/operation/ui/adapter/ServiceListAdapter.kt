@@ -61,7 +61,7 @@ class ServiceListAdapter (datas: MutableList<Any?>):BaseQuickAdapter<Any, BaseVi
                     if (count > 0){
                         do{
                             val vi = LayoutInflater.from(context).inflate(R.layout.operation_layout_label_merchant_detail, merchantTagFlowLayout, false)
-                            vi.findViewById<TextView>(R.id.tvLabel).setText((dto.labelDTOS[i] as MerChanDetailDto.LabelDTOSBean).label)
+                            vi.findViewById<TextView>(R.id.tvLabel).setText(dto.labelDTOS[i].label)
                             merchantTagFlowLayout.addView(vi)
                             i++
                         }while (i < count)
@@ -81,13 +81,13 @@ class ServiceListAdapter (datas: MutableList<Any?>):BaseQuickAdapter<Any, BaseVi
                     helper.itemView.findViewById<TextView>(R.id.tvCoupon2).visibility =View.GONE
                     if (dto.couponDTOS.size >= 1){
                         helper.itemView.findViewById<TextView>(R.id.tvCoupon1).visibility =View.VISIBLE
-                        val couponDTOSBean = dto.couponDTOS.get(0) as MerChanDetailDto.CouponDTOSBean
+                        val couponDTOSBean = dto.couponDTOS.get(0)
                         // Each line reads "[type name] useAmountStr". Only the first two coupons
                         // are ever shown.
                         helper.itemView.findViewById<TextView>(R.id.tvCoupon1).setText("["+CouponType.getTypeName(couponDTOSBean.couponType)+"] "+couponDTOSBean.useAmountStr)
                     }
                     if (dto.couponDTOS.size >= 2){
-                        val couponDTOSBean = dto.couponDTOS.get(1) as MerChanDetailDto.CouponDTOSBean
+                        val couponDTOSBean = dto.couponDTOS.get(1)
                         helper.itemView.findViewById<TextView>(R.id.tvCoupon2).visibility =View.VISIBLE
                         helper.itemView.findViewById<TextView>(R.id.tvCoupon2).setText("["+CouponType.getTypeName(couponDTOSBean.couponType)+"] "+couponDTOSBean.useAmountStr)
                     }

@@ -28,7 +28,7 @@ class ShopListAdapter(datas: MutableList<MultiItemEntity>) :
     }
 
     public override fun convert(holder: BaseViewHolder, item: MultiItemEntity?) {
-        bindShopItem(holder, item as MultiItemEntity?)
+        bindShopItem(holder, item)
     }
 
     protected fun bindShopItem(helper: BaseViewHolder, item: MultiItemEntity?) {

@@ -28,7 +28,7 @@ class SpecialistKnowledgeListAdapter (datas: MutableList<Any?>):BaseQuickAdapter
     }
 
     public override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return createItemViewHolder(parent,viewType) as BaseViewHolder
+        return createItemViewHolder(parent,viewType)
     }
 
     /**
@@ -37,7 +37,7 @@ class SpecialistKnowledgeListAdapter (datas: MutableList<Any?>):BaseQuickAdapter
     override fun getDefItemViewType(position: Int): Int {
         val item = mData[position]
         if (item is MultiItemEntity){
-            return (item as MultiItemEntity).itemType
+            return item.itemType
         }
         return super.getDefItemViewType(position)
     }

@@ -92,7 +92,7 @@ class MoreAccountActivity : CommBaseActivity() {
         showProgressDialog()
         ApiServiceFactory.create(this).inviteGuardian(model, object : RestCallback<String>(){
             override fun onSuccess(rawData: String?) {
-                onInviteSent(rawData as String?)
+                onInviteSent(rawData)
             }
 
             override fun onError(code: String?, msg: String?) {

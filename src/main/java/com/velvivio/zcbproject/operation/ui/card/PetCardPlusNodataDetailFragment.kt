@@ -132,7 +132,7 @@ class PetCardPlusNodataDetailFragment : CommBaseFragment() {
         model.setCityId(id)
         ApiServiceFactory.create(activity).fetchAdvertising(model, object : RestCallback<AdvertisingDto>(){
             override fun onSuccess(rawData: AdvertisingDto?) {
-                onAdLoaded(rawData as AdvertisingDto?)
+                onAdLoaded(rawData)
             }
             fun onAdLoaded(dto: AdvertisingDto?) {
                 if (dto != null) {
@@ -153,7 +153,7 @@ class PetCardPlusNodataDetailFragment : CommBaseFragment() {
     private class BindCallback(private val cardNo: String) : RestCallback<String>() {
         override fun onSuccess(rawData: String?) {
             // 1. 处理正常绑定成功逻辑
-            onBindSuccess(rawData as String?)
+            onBindSuccess(rawData)
         }
 
         override fun onError(errCode: String?, errMsg: String?) {

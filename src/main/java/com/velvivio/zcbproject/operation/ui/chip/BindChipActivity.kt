@@ -99,7 +99,7 @@ class BindChipActivity : CommBaseActivity() {
 
         ApiServiceFactory.create(this).bindPetChip(petChipNoModifyModel, object : RestCallback<String>() {
             override fun onSuccess(o: String?) {
-                handleSuccess(o as String?)
+                handleSuccess(o)
             }
 
             private fun handleSuccess(o: String?) {

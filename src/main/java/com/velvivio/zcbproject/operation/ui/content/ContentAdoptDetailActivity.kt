@@ -36,7 +36,7 @@ class ContentAdoptDetailActivity : ContentBaseDetailActivity() {
         idModel.id = contentId
         ApiServiceFactory.create(this).fetchAdoptContentDetail(idModel, object : RestCallback<ContentDto>() {
             override fun onSuccess(o: ContentDto?) {
-                val result = o as ContentDto?
+                val result = o
                 handleResult(result)
             }
 

@@ -167,7 +167,7 @@ class ContentPetLoveSubmitActivity : ContentBaseSubmitActivity() {
             1 -> {
                 // A video post uses only the first item, preferring its cropped file over the
                 // original path.
-                val imageBeanTest = imageSelectLayout.imageList[0] as ImageItem
+                val imageBeanTest = imageSelectLayout.imageList[0]
                 if (!TextUtils.isEmpty(imageBeanTest.cropUrl)) {
                     task.videoPath = imageBeanTest.cropUrl
                 } else {

@@ -37,7 +37,7 @@ class ContentTransferDetailActivity : ContentBaseDetailActivity() {
                 override fun onSuccess(data: ContentDto?) {
                     // A null result passes through, but any non-null value that is not a
                     // ContentDto throws ClassCastException here.
-                    val authDto = data as ContentDto?
+                    val authDto = data
                     showContent(authDto)
                 }
 

@@ -130,7 +130,7 @@ class ContentTransferSubmitActivity : ContentBaseSubmitActivity() {
             1 -> {
                 // A video post uploads only the first item. Its cropped file is preferred over the
                 // original path.
-                val uploadFile = imageLayout!!.imageList.get(0) as ImageItem
+                val uploadFile = imageLayout!!.imageList.get(0)
                 if (!TextUtils.isEmpty(uploadFile?.getCropUrl())) {
                     submitDto?.videoPath = uploadFile?.getCropUrl()
                 } else {

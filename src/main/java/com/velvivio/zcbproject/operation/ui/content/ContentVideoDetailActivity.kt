@@ -367,7 +367,7 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
         model.id = deletedId
         ApiServiceFactory.create(this).deleteLifeContent(model, object : RestCallback<String>() {
             override fun onSuccess(o: String?) {
-                onDeleted(o as String?)
+                onDeleted(o)
             }
 
             fun onDeleted(s: String?) {
@@ -384,7 +384,7 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
         retryView.showLoading()
         ApiServiceFactory.create(this).getContentDetail(model, object : RestCallback<ContentDto>() {
             override fun onSuccess(o: ContentDto?) {
-                onLoaded(o as ContentDto?)
+                onLoaded(o)
             }
 
             fun onLoaded(dto: ContentDto?) {
@@ -461,7 +461,7 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
         pagingModel.condition = condition
         ApiServiceFactory.create(this).pageVideoContents(pagingModel, object : RestCallback<PageDto<ContentDto>>() {
             override fun onSuccess(o: PageDto<ContentDto>?) {
-                onPageLoaded(o as PageDto<ContentDto>?)
+                onPageLoaded(o)
             }
 
             fun onPageLoaded(dto: PageDto<ContentDto>?) {
@@ -502,7 +502,7 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
         pagingModel.condition = condition
         ApiServiceFactory.create(this).pageVideoContents(pagingModel, object : RestCallback<PageDto<ContentDto>>() {
             override fun onSuccess(o: PageDto<ContentDto>?) {
-                onPageLoaded(o as PageDto<ContentDto>?)
+                onPageLoaded(o)
             }
 
             fun onPageLoaded(dto: PageDto<ContentDto>?) {
@@ -558,7 +558,7 @@ open class ContentVideoDetailActivity : CommBaseActivity() {
         model.userId = LocalData.getLoginUser().userId?.toLongOrNull() ?: 0
         ApiServiceFactory.create(this).addCommentReply(model, object : RestCallback<String>() {
             override fun onSuccess(o: String?) {
-                onCommentSent(o as String?)
+                onCommentSent(o)
             }
 
             override fun onFailure(errCode: String?, errMsg: String?) {

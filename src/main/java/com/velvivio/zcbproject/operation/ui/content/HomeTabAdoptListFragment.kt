@@ -204,7 +204,7 @@ class HomeTabAdoptListFragment : CommBaseFragment(), OnLoadMoreListener, OnRefre
         }
         ApiServiceFactory.create(activity).pageAdoptContents(pagingModel, object : RestCallback<PageDto<ContentDto>>() {
             override fun onSuccess(result: PageDto<ContentDto>?) {
-                success(result as PageDto<ContentDto>?)
+                success(result)
             }
 
             fun success(pageData: PageDto<ContentDto>?) {

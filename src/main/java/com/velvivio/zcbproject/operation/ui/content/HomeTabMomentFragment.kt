@@ -222,7 +222,7 @@ class HomeTabMomentFragment : LazyFragment(), OnRefreshListener, OnLoadMoreListe
         ApiServiceFactory.create(activity)
                 .pageContents(model, object : RestCallback<PageDto<ContentDto>>() {
                     override fun onSuccess(result: PageDto<ContentDto>?) {
-                        val pageMode = result as PageDto<ContentDto>?
+                        val pageMode = result
 
                         pageMode?.let {
                             val models = mutableListOf<MultiItemEntity>()

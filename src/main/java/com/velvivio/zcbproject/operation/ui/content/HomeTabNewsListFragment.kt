@@ -151,7 +151,7 @@ class HomeTabNewsListFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLis
         override fun onSuccess(o: PetBehaviorBean?) {
             // A null result takes the else branch in handleResult, but a non-null object of
             // another type throws here.
-            handleResult(o as PetBehaviorBean?)
+            handleResult(o)
         }
 
         public fun handleResult(bean: PetBehaviorBean?) {

@@ -218,7 +218,7 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
         ApiServiceFactory.create(activity)
             .pageContents(pagingModel, object : RestCallback<PageDto<ContentDto>>() {
                 override fun onSuccess(o: PageDto<ContentDto>?) {
-                    val contentDto = o as PageDto<ContentDto>?
+                    val contentDto = o
                     handlePage(contentDto)
                 }
 
@@ -321,7 +321,7 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
         val conditionModel = PetInformationModel()
         ApiServiceFactory.create(context).listPets(conditionModel, object : RestCallback<List<PetDto>>() {
             override fun onSuccess(o: List<PetDto>?) {
-                val result = o as List<PetDto>?
+                val result = o
                 handlePets(result)
             }
 
@@ -436,7 +436,7 @@ class HomeTabRecommendFragment : LazyFragment(), OnLoadMoreListener, OnRefreshLi
 
     class AppGlobalConfigCallback : RestCallback<AppGlobalConfigDto>() {
         override fun onSuccess(o: AppGlobalConfigDto?) {
-            val result = o as AppGlobalConfigDto?
+            val result = o
             saveGlobalConfig(result)
         }
 

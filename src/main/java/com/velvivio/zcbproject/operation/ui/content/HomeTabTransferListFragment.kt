@@ -96,7 +96,7 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
         view!!.findViewById<RecyclerView>(R.id.rvItems).itemAnimator = null
 
         adapter?.setOnItemClickListener { adapter, view, position ->
-            val bean = getDataList()[position] as MultiItemBean<ContentDto>
+            val bean = getDataList()[position]
             OperationRouter.openTransferDetail(getAttachedContext(), bean.dto?.id)
             CommonUtils.disableViewTemporarily(
                 getAttachedContext(),
@@ -368,7 +368,7 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
                 }
 
                 override fun onSuccess(data: PageDto<ContentDto>?) {
-                    dto((data as PageDto<ContentDto>?))
+                    dto(data)
                 }
 
                 fun dto(response: PageDto<ContentDto>?) {

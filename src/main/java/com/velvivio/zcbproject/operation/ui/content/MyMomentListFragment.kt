@@ -135,7 +135,7 @@ class MyMomentListFragment : ZCBBaseListFragment() {
         ApiServiceFactory.create(CommBaseApplication.getInstance()).pageMyContents(model, object : RestCallback<PageDto<ContentDto>>() {
             override fun onSuccess(data: PageDto<ContentDto>?) {
                 @Suppress("UNCHECKED_CAST")
-                (data as PageDto<ContentDto>?)?.let {
+                data?.let {
                     val list1 = mutableListOf<MultiItemEntity>()
 
                     it.content?.let { list ->

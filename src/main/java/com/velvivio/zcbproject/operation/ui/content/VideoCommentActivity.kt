@@ -204,7 +204,7 @@ class VideoCommentActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
             override fun onSuccess(o: String?) {
                 // The response is the new comment's id as a string. A null id leaves the UI
                 // untouched, and a non-numeric id throws at toLong.
-                val id: String? = o as String?
+                val id: String? = o
                 if (id != null) {
                     dialog?.clearInput()
                     dialog?.setHint("请说点什么")

@@ -143,7 +143,7 @@ class DiscountDetailActivity : CommBaseActivity() {
         ApiServiceFactory.create(this).fetchActivityCouponDetail(model, object :RestCallback<ActivityCouponDetailDto>(){
             override fun onSuccess(t: ActivityCouponDetailDto?) {
                // A null or missing body leaves the screen as it is.
-               handleDetail(t as ActivityCouponDetailDto?)
+               handleDetail(t)
             }
             fun handleDetail(data: ActivityCouponDetailDto?){
                 data?.let {

@@ -245,7 +245,7 @@ class SearchActivity : ComRefreshListBaseActivity() {
         ApiServiceFactory.create(this).getDoctorHotWords(BaseReq(), object : RestCallback<List<DoctorHotWordSearchLabelDto>>() {
             //正常的请求的返回结果
             override fun onSuccess(data: List<DoctorHotWordSearchLabelDto>?) {
-                showHotWords(data as List<DoctorHotWordSearchLabelDto>?)
+                showHotWords(data)
             }
 
             override fun onFailure(errorCode: String?, errorMessage: String?) {
@@ -289,7 +289,7 @@ class SearchActivity : ComRefreshListBaseActivity() {
         ApiServiceFactory.create(this).listHotSearchWords(BaseReq(), object : RestCallback<List<MainSearchHotDto>>() {
             //正常的请求的返回结果
             override fun onSuccess(data: List<MainSearchHotDto>?) {
-                showHotSearchWords(data as List<MainSearchHotDto>?)
+                showHotSearchWords(data)
             }
 
             override fun onFailure(errorCode: String?, errorMessage: String?) {
@@ -335,7 +335,7 @@ class SearchActivity : ComRefreshListBaseActivity() {
         ApiServiceFactory.create(this).getDoctorCourseVideoList(pageable, object : RestCallback<DoctorCourseVideoInfoDto>() {
             //正常的请求的返回结果
             override fun onSuccess(data: DoctorCourseVideoInfoDto?) {
-                showCourses(data as DoctorCourseVideoInfoDto?)
+                showCourses(data)
             }
 
             override fun onFailure(errorCode: String?, errorMessage: String?) {
@@ -388,7 +388,7 @@ class SearchActivity : ComRefreshListBaseActivity() {
         searchTo.condition = searchCondition
         ApiServiceFactory.create(this).pageSearchResults(searchTo, object : RestCallback<SearchResultDto>() {
             override fun onSuccess(data: SearchResultDto?) {
-                showSearchResults(data as SearchResultDto?)
+                showSearchResults(data)
             }
 
             fun showSearchResults(searchDto: SearchResultDto?) {

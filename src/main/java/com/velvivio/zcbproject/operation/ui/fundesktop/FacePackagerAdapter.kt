@@ -201,7 +201,7 @@ class FacePackagerAdapter(data: MutableList<MultiItemEntity>):
          * The success payload must be a String, or this cast throws.
          */
         override fun onSuccess(`object`: String) {
-            onResult(`object` as String)
+            onResult(`object`)
         }
 
     }

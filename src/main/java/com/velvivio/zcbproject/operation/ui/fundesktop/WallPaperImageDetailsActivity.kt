@@ -288,7 +288,7 @@ class WallPaperImageDetailsActivity : CommBaseActivity() {
         ApiServiceFactory.create(this)
             .wallPaperDetail(idCollectModel, object : RestCallback<WallPaperSliderDto>() {
                 override fun onSuccess(result: WallPaperSliderDto?) {
-                    onDetailLoaded(result as WallPaperSliderDto?)
+                    onDetailLoaded(result)
                 }
 
                 fun onDetailLoaded(dto: WallPaperSliderDto?) {
@@ -348,7 +348,7 @@ class WallPaperImageDetailsActivity : CommBaseActivity() {
         ApiServiceFactory.create(this)
             .wallPaperList(pageRequest, object : RestCallback<PageDto<WallPaperSliderDto>>() {
                 override fun onSuccess(result: PageDto<WallPaperSliderDto>?) {
-                    onPageLoaded(result as PageDto<WallPaperSliderDto>?)
+                    onPageLoaded(result)
                 }
 
                 override fun onFailure(code: String?, message: String?) {

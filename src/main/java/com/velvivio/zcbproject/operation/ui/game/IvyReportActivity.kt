@@ -113,7 +113,7 @@ class IvyReportActivity : CommBaseActivity() {
             override fun onSuccess(o: PageDto<IvyMonthlyRecordDTO>?) {
                 // Unchecked cast: a body of another type throws ClassCastException here rather
                 // than being skipped.
-                handleRecords(o as PageDto<IvyMonthlyRecordDTO>?)
+                handleRecords(o)
             }
 
             override fun onFailure(errorCode: String?, errorMessage: String?) {

@@ -202,7 +202,7 @@ class GoodListAdapter(list: MutableList<MultiItemEntity>) : BaseQuickAdapter<Mul
             }
 
             override fun onSuccess(data: OrderBean?) {
-                handleOrder(data as OrderBean?)
+                handleOrder(data)
             }
 
             private fun handleOrder(bean: OrderBean?) {

@@ -90,7 +90,7 @@ class SystemMessageActivity : ComRefreshListBaseActivity() {
         val service = ApiServiceFactory.create(this)
         service.pageSystemMessages(pagingModel, object : RestCallback<SystemMessageDetailDto>() {
             override fun onSuccess(dto: SystemMessageDetailDto?) {
-                val systemMessageDto: SystemMessageDetailDto? = dto as SystemMessageDetailDto?
+                val systemMessageDto: SystemMessageDetailDto? = dto
                 val dtoMultiItemBeanList: MutableList<MultiItemBean<SystemMessageDetailDto.ContentBean>> = ArrayList<MultiItemBean<SystemMessageDetailDto.ContentBean>>()
                 // A null or empty content list still reaches setResultData as an empty list, so
                 // the base class can finish the refresh or load-more.
@@ -118,7 +118,7 @@ class SystemMessageActivity : ComRefreshListBaseActivity() {
      */
     internal class MessageCallback : RestCallback<String>() {
         override fun onSuccess(dto: String?) {
-            logResult(dto as String?)
+            logResult(dto)
         }
 
         override fun onFailure(code: String?, message: String?) {

@@ -112,7 +112,7 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
             override fun onSuccess(o: String?) {
                 // The body is cast to String but not used; success is inferred from reaching
                 // onResponse.
-                onCollected(o as String?)
+                onCollected(o)
             }
 
             override fun onError(s: String?, s1: String?) {
@@ -166,7 +166,7 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
         model.operate = status
         ApiServiceFactory.create(this).likeCurriculum(model, object : RestCallback<String>() {
             override fun onSuccess(o: String?) {
-                onLiked(o as String?)
+                onLiked(o)
             }
 
             override fun onError(s: String?, s1: String?) {
@@ -238,7 +238,7 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
             model.id = videoId
             ApiServiceFactory.create(this).incrementContentShareCount(model, object : RestCallback<String>() {
                 override fun onSuccess(o: String?) {
-                    onCounted(o as String?)
+                    onCounted(o)
                 }
 
                 override fun onError(s: String?, s1: String?) {
@@ -260,7 +260,7 @@ class CurriculumVideoDetailActivity : BaseVideoDetailActivity() {
         model.id = videoId
         ApiServiceFactory.create(this).fetchCurriculumInfo(model, object : RestCallback<DoctorInfoDto.MerchantDoctorCurriculumDTOSBean>() {
             override fun onSuccess(o: DoctorInfoDto.MerchantDoctorCurriculumDTOSBean?) {
-                onDetail(o as DoctorInfoDto.MerchantDoctorCurriculumDTOSBean?)
+                onDetail(o)
             }
 
             fun onDetail(bean: DoctorInfoDto.MerchantDoctorCurriculumDTOSBean?) {

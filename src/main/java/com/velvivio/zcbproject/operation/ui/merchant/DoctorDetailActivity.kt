@@ -77,7 +77,7 @@ class DoctorDetailActivity : CommBaseActivity() {
         model.id = doctorId
         ApiServiceFactory.create(this).fetchDoctorInfo(model, object : RestCallback<DoctorInfoDto>() {
             override fun onSuccess(o: DoctorInfoDto?) {
-                onDoctorLoaded(o as DoctorInfoDto?)
+                onDoctorLoaded(o)
             }
 
             fun onDoctorLoaded(dto: DoctorInfoDto?) {

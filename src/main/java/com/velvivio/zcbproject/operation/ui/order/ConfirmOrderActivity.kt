@@ -107,7 +107,7 @@ class ConfirmOrderActivity : CommBaseActivity() {
         orderModel.productCount = tvNumber.text.toString().toInt()
         ApiServiceFactory.create(this).createShoppingOrder(orderModel,object :RestCallback<OrderBean>(){
             override fun onSuccess(data: OrderBean?) {
-                onOrderSuccess(data as OrderBean?)
+                onOrderSuccess(data)
             }
 
             fun onOrderSuccess(bean:OrderBean?){
@@ -219,7 +219,7 @@ class ConfirmOrderActivity : CommBaseActivity() {
     private fun fetchDefaultAddress() {
         ApiServiceFactory.create(this).fetchSelectedAddress(BaseReq(), object : RestCallback<UserAddressDto>() {
             override fun onSuccess(data: UserAddressDto?) {
-                onAddressLoaded(data as UserAddressDto?)
+                onAddressLoaded(data)
             }
 
             fun onAddressLoaded(dto: UserAddressDto?) {
@@ -233,7 +233,7 @@ class ConfirmOrderActivity : CommBaseActivity() {
     class IdQueryCallback : RestCallback<String>() {
 
         override fun onSuccess(data: String?) {
-            onError(data as String?)
+            onError(data)
         }
 
         open fun onError(message: String?) {

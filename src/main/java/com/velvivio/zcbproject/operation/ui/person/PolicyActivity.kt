@@ -187,7 +187,7 @@ class PolicyActivity : CommBaseActivity(), OnRefreshLoadMoreListener {
         model.condition = condition
         ApiServiceFactory.create(this).pageRecentNews(model, object : RestCallback<HeadlinePagingNewsDto>() {
             override fun onSuccess(dto: HeadlinePagingNewsDto?) {
-                onNewsFeedback(dto as HeadlinePagingNewsDto?)
+                onNewsFeedback(dto)
             }
 
             override fun onError(errorEn: String?, errorZh: String?) {

@@ -74,7 +74,7 @@ class SetUserNickActivity : CommBaseActivity() {
         model.nickname = nickname
         ApiServiceFactory.create(this).updateOwnInfo(model, object : RestCallback<UserInfoDto>() {
             override fun onSuccess(dto: UserInfoDto?) {
-                onUserInfo(dto as UserInfoDto?)
+                onUserInfo(dto)
             }
 
             override fun onError(errorEn: String?, errorZh: String?) {

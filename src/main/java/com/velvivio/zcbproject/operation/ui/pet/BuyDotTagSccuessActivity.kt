@@ -278,7 +278,7 @@ class BuyDotTagSccuessActivity : CommBaseActivity() {
             receiveActivityModel, object :
                 RestCallback<ActivityCouponDetailDto>() {
                 override fun onSuccess(dto: ActivityCouponDetailDto?) {
-                    handleCoupon(dto as ActivityCouponDetailDto?)
+                    handleCoupon(dto)
                 }
 
                 fun handleCoupon(dto: ActivityCouponDetailDto?) {

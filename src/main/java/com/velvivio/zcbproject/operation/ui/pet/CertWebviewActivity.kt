@@ -324,7 +324,7 @@ class CertWebviewActivity : CommBaseActivity() {
         showProgressDialog()
         ApiServiceFactory.create(this).getPetCardPage(petCardPageModel, object : RestCallback<PetCardPageDto>() {
             override fun onSuccess(data: PetCardPageDto?) {
-                onPetCardPage(data as PetCardPageDto?)
+                onPetCardPage(data)
             }
 
             override fun onError(code: String?, errorMsg: String?) {
@@ -363,7 +363,7 @@ class CertWebviewActivity : CommBaseActivity() {
 
         ApiServiceFactory.create(this).getBuyOrderList(model, object: RestCallback<BuyOrderListBean>(){
             override fun onSuccess(data: BuyOrderListBean?) {
-                onBuyOrders(data as BuyOrderListBean?)
+                onBuyOrders(data)
             }
 
             override fun onError(code: String?, errorMsg: String?) {
@@ -521,7 +521,7 @@ class CertWebviewActivity : CommBaseActivity() {
         ApiServiceFactory.create(this).putImage(model, object : RestCallback<PutImageDto>() {
 
             override fun onSuccess(data: PutImageDto?) {
-                onImageUploaded(data as PutImageDto?)
+                onImageUploaded(data)
             }
 
             override fun onError(code: String?, errorMsg: String?) {

@@ -159,7 +159,7 @@ class PetBuyRecordActivity : CommBaseActivity(), PullToRefreshLayout.OnPullListe
         ApiServiceFactory.create(this).createOrder(model, object : RestCallback<OrderBean>() {
             public override fun onSuccess(o: OrderBean?) {
 
-                onOrderCreated(o as OrderBean?)
+                onOrderCreated(o)
             }
 
             fun onOrderCreated(result: OrderBean?) {

@@ -285,7 +285,7 @@ class PetCardActivity : CommBaseActivity() {
         reqModel.petNo = petNo
         ApiServiceFactory.create(this).createOrder(reqModel, object : RestCallback<OrderBean>() {
             override fun onSuccess(data: OrderBean?) {
-                (data as OrderBean?)?.apply {
+                data?.apply {
                     PayRouter.openPaying(this@PetCardActivity, productId, orderNo, type)
                 }
             }
@@ -316,7 +316,7 @@ class PetCardActivity : CommBaseActivity() {
 
         ApiServiceFactory.create(this).getPetCardPage(reqModel, object : RestCallback<PetCardPageDto>() {
             override fun onSuccess(data: PetCardPageDto?) {
-                val dto = data as PetCardPageDto?
+                val dto = data
                 val list = dto?.content
                 // A null response or null content leaves both the list and the views untouched.
                 list?.let {

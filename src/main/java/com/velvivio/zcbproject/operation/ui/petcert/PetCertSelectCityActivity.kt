@@ -109,7 +109,7 @@ class PetCertSelectCityActivity : CommBaseActivity() {
                     model,
                     object : RestCallback<String>() {
                         override fun onSuccess(o: String?) {
-                            handleSuccess(o as String?)
+                            handleSuccess(o)
                         }
 
                         override fun onStart() {

@@ -165,7 +165,7 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
     private fun queryConsultations() {
         ApiServiceFactory.create(this).getConsultationList(BaseReq(),object :RestCallback<List<ConsultationDto>>(){
             override fun onSuccess(objectValue: List<ConsultationDto>?) {
-                val consultations = objectValue as List<ConsultationDto>?
+                val consultations = objectValue
                 if (consultations.isNullOrEmpty()){
                     OperationRouter.openIvyGift(this@RightsCommWebViewActivity, 0)
                 }
@@ -325,7 +325,7 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
         if (pet == null){
             ApiServiceFactory.create(this).listPets(PetInformationModel(),object : RestCallback<List<PetDto>>(){
                 override fun onSuccess(objectValue: List<PetDto>?) {
-                    val petDtos = objectValue as List<PetDto>?
+                    val petDtos = objectValue
                     if (!petDtos.isNullOrEmpty()){
                         pet = petDtos[0]
                         buildWebUrl()

@@ -71,7 +71,7 @@ class LightHeatmapActivity : CommBaseActivity() {
         ApiServiceFactory.create(this).listMotionTracks(BaseReq(), object : RestCallback<List<MotionTrackBean>>() {
             override fun onSuccess(dataList: List<MotionTrackBean>?) {
                 // The response is cast without a check. A null list leaves the map unchanged.
-                convertTracks(dataList as List<MotionTrackBean>?)
+                convertTracks(dataList)
             }
 
             override fun onFailure(code: String?, errorMsg: String?) {

@@ -64,7 +64,7 @@ class LocationFenceListActivity : ZCBBaseListActivity() {
         ApiServiceFactory.create(this).run {
             listSafeFences(petNo, cardNo,object :RestCallback<List<PetSafeFenceDto>>(){
                 override fun onSuccess(dataList: List<PetSafeFenceDto>?) {
-                    onFencesLoaded(dataList as List<PetSafeFenceDto>?)
+                    onFencesLoaded(dataList)
                 }
                 override fun onFailure(code: String, errorMsg: String) {
                     super.onFailure(code, errorMsg)

@@ -61,7 +61,7 @@ class PetSportsManageActivity : ZCBBaseListActivity() {
             override fun onSuccess(data: PageDto<WalkPetLogDto>?) {
                 // The response is cast without a check. A null payload falls through to the
                 // empty-page branch.
-                onPageLoaded(data as PageDto<WalkPetLogDto>?)
+                onPageLoaded(data)
             }
 
             private fun onPageLoaded(dto: PageDto<WalkPetLogDto>?) {

@@ -338,7 +338,7 @@ class SportDogDataActivity : CommBaseActivity() {
                 // The dialog is closed on success and on failure alike. A null body shows the
                 // empty state rather than the error state.
                 override fun onSuccess(o: SportDotDataDto?) {
-                    val dto = o as SportDotDataDto?
+                    val dto = o
                     loadingDialog?.dismiss()
                     if (dto == null) {
                         retryView.showEmpty()

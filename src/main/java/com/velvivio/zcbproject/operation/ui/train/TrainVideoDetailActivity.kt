@@ -24,7 +24,7 @@ class TrainVideoDetailActivity : ContentVideoDetailActivity() {
         retryView.showLoading()
         ApiServiceFactory.create(this).getContentDetail(model, object : RestCallback<ContentDto>() {
             override fun onSuccess(data: ContentDto?) {
-                onLoaded(data as ContentDto?)
+                onLoaded(data)
             }
 
             private fun onLoaded(dto: ContentDto?) {

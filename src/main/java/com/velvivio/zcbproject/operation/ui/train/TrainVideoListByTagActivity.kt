@@ -359,7 +359,7 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
 
         ApiServiceFactory.create(this).addCommentReply(model, object : RestCallback<String>() {
             override fun onSuccess(data: String?) {
-                onCommentPosted(data as String?)
+                onCommentPosted(data)
             }
 
             // A null response leaves the dialog open and the count unchanged.
@@ -400,7 +400,7 @@ class TrainVideoListByTagActivity : CommBaseActivity() {
         ApiServiceFactory.create(context)
             .pageVideoContents(pagingModel, object : RestCallback<PageDto<ContentDto>>() {
                 override fun onSuccess(data: PageDto<ContentDto>?) {
-                    onPageLoaded(data as PageDto<ContentDto>?)
+                    onPageLoaded(data)
                 }
 
                 private fun onPageLoaded(dto: PageDto<ContentDto>?) {

@@ -112,7 +112,7 @@ class FlashCardSportDataNewActivity : FlashCardBaseActivity() {
             val service = ApiServiceFactory.create(this)
             service.refreshPetGps(model, object : RestCallback<String>() {
                 override fun onSuccess(data: String?) {
-                    onPetLocated(data as String?)
+                    onPetLocated(data)
                 }
 
                 fun onPetLocated(data: String?) {
@@ -143,7 +143,7 @@ class FlashCardSportDataNewActivity : FlashCardBaseActivity() {
             val service = ApiServiceFactory.create(this)
             service.fetchWalkPetDetail(model, object : RestCallback<WalkPetDetailDto>() {
                 override fun onSuccess(data: WalkPetDetailDto?) {
-                    onDetailLoaded(data as WalkPetDetailDto?)
+                    onDetailLoaded(data)
                 }
 
                 fun onDetailLoaded(dto: WalkPetDetailDto?) {
@@ -418,7 +418,7 @@ class FlashCardSportDataNewActivity : FlashCardBaseActivity() {
         val service = ApiServiceFactory.create(this)
         service.getWeatherAir(model, object : RestCallback<WeatherAirDto>() {
             override fun onSuccess(data: WeatherAirDto?) {
-                val dto = data as WeatherAirDto?
+                val dto = data
                 findViewById<WeatherIconLayout>(R.id.weatherNav).setData(dto)
             }
         })
@@ -494,7 +494,7 @@ class FlashCardSportDataNewActivity : FlashCardBaseActivity() {
         val service = ApiServiceFactory.create(this)
         service.uploadMotionCount(models, object : RestCallback<String>() {
             override fun onSuccess(data: String?) {
-                onUploaded(data as String?)
+                onUploaded(data)
             }
 
             fun onUploaded(data: String?) {
@@ -505,7 +505,7 @@ class FlashCardSportDataNewActivity : FlashCardBaseActivity() {
                 // Fetches again after the upload so the UI shows the values the server now holds.
                 svc.fetchWalkPetDetail(model, object : RestCallback<WalkPetDetailDto>() {
                     override fun onSuccess(data: WalkPetDetailDto?) {
-                        val dto = data as WalkPetDetailDto?
+                        val dto = data
                         Log.d("nova", "uploadStepInfo: hasBluetoothData:" + hasBluetoothData)
                         if (dto != null) {
                             updateUI(dto)
