@@ -313,7 +313,7 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
         adapter.setEmptyView(R.layout.common_comment_empty)
 
         adapter.setChildTextClickListener(object : MerChanCommentAdapter.ChildTextClickListener {
-            override fun onChildTextClick(parentId: Long, replyId: Long, position: Int) {
+            override fun onChildTextClick(replyId: Long, parentId: Long, position: Int) {
                 showCommentInput()
                 // The parent index comes from adapter.itemPosition, and position indexes that
                 // parent's children.

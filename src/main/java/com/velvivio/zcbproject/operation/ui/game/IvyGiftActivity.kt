@@ -62,14 +62,14 @@ class IvyGiftActivity : ZCBBaseListActivity() {
         if (adapter == null) {
             val adapter = IvyGiftAdapter(mutableListOf())
             adapter.listener = (object : IvyGiftAdapter.OnExchangeListener {
-                override fun onExchange(skuId: Int, count: Int, condition: Int) {
+                override fun onExchange(skuId: Int, condition: Int, count: Int) {
                     // Cost is condition per unit times count. For example, condition 5 and count 3
                     // need 15 flowers, refused when giftCount is 14.
                     if (condition * count > giftCount) {
                         ToastUtils.showToastInternal("花朵数不足!")
                         return
                     }
-                    OperationRouter.openIvyRecipientInfo(mContext, skuId, count, condition)
+                    OperationRouter.openIvyRecipientInfo(mContext, skuId, condition, count)
                 }
 
             })

@@ -82,7 +82,7 @@ class MerchanCommentActivity() : CommBaseActivity(), OnRefreshLoadMoreListener {
             loadingDialog?.showSoftInput()
         })
         adapter.setChildTextClickListener(object : MerChanCommentAdapter.ChildTextClickListener {
-            override fun onChildTextClick(parentId: Long, replyId: Long, childIndex: Int) {
+            override fun onChildTextClick(replyId: Long, parentId: Long, childIndex: Int) {
                 loadingDialog?.show()
                 loadingDialog?.showSoftInput()
                 // The reply target's name is looked up from the adapter's current item position,
