@@ -40,10 +40,10 @@ public final class PointerAngleDetector {
    */
   final float calculateSlope(MotionEvent event) {
     // The coordinates of pointers 0 and 1 are also stored in fields.
-    firstX = (float) event.getX(0);
-    firstY = (float) event.getY(0);
-    secondX = (float) event.getX(1);
-    secondY = (float) event.getY(1);
+    firstX = event.getX(0);
+    firstY = event.getY(0);
+    secondX = event.getX(1);
+    secondY = event.getY(1);
     // Pointers at (0,0) and (10,5) give 0.5. Equal x values divide by zero in float, giving
     // infinity or NaN rather than throwing.
     return (secondY - firstY) / (secondX - firstX);

@@ -18,6 +18,6 @@ public class ApiServiceFactory {
         if (null == context) {
             context = CommBaseApplication.getInstance();
         }
-        return (AppApiService) new RestClient<>().create(context, BaseUrlApiHandler.class, AppApiService.class);
+        return new RestClient<>().create(context, BaseUrlApiHandler.class, AppApiService.class);
     }
 }

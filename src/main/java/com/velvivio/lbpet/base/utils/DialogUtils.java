@@ -166,7 +166,7 @@ public class DialogUtils {
 		Display d = m.getDefaultDisplay();
 		LayoutParams p = window.getAttributes();
 		// Display width in pixels times 1, so the dialog spans the full screen width.
-		p.width = (int)(d.getWidth() * 1);
+		p.width = d.getWidth() * 1;
 		window.setAttributes(p);
 		window.setGravity(Gravity.BOTTOM);
 		dialog.show();
@@ -215,7 +215,7 @@ public class DialogUtils {
 		WindowManager m = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		Display d = m.getDefaultDisplay();
 		LayoutParams p = window.getAttributes();
-		p.width = (int)(d.getWidth() * 1);
+		p.width = d.getWidth() * 1;
 		window.setAttributes(p);
 		window.setGravity(Gravity.CENTER);
 		dialog.show();
@@ -268,7 +268,7 @@ public class DialogUtils {
 		WindowManager m = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		Display d = m.getDefaultDisplay();
 		LayoutParams p = window.getAttributes();
-		p.width = (int)(d.getWidth() * 1);
+		p.width = d.getWidth() * 1;
 		window.setAttributes(p);
 		window.setGravity(Gravity.CENTER);
 		dialog.show();

@@ -61,7 +61,7 @@ public class PetAgeUtils {
         diff = diff / (24 * 60 * 60 * 1000);
         float age = (diff + 182) / 183 * 0.5f;
         if(PetDictionary.getInstance().getAgeLabels().containsKey(age)){
-            return (String) PetDictionary.getInstance().getAgeLabels().get(age);
+            return PetDictionary.getInstance().getAgeLabels().get(age);
         }
         return "";
     }

@@ -432,7 +432,7 @@ public class PetDictionary {
                 ageLabels.put((float) (i + 1), ageLabelsCn.get(i) + "岁");
                 // i + 1.5f is an exact half in binary, so keys such as 20.5f match exactly when
                 // looked up or removed.
-                ageLabels.put((float) (i + 1.5f), ageLabelsCn.get(i) + "岁半");
+                ageLabels.put(i + 1.5f, ageLabelsCn.get(i) + "岁半");
             }
 
             // Drops the last half-year step, so 20 is the largest age.

@@ -209,8 +209,8 @@ public class TrimVideoActivity extends CommBaseActivity implements View.OnClickL
         positionIcon = (ImageView) findViewById(R.id.positionIcon);
         seekBarLayout = (LinearLayout) findViewById(R.id.id_seekBarLayout);
         surfaceLayout = (RelativeLayout) findViewById(R.id.layout_surface_view);
-        trimIndicator = (View) findViewById(R.id.view_trim_indicator);
-        effectIndicator = (View) findViewById(R.id.view_effect_indicator);
+        trimIndicator = findViewById(R.id.view_trim_indicator);
+        effectIndicator = findViewById(R.id.view_effect_indicator);
         trimContainer = (LinearLayout) findViewById(R.id.ll_trim_container);
         effectScroll = (HorizontalScrollView) findViewById(R.id.hsv_effect);
         effectContainer = (LinearLayout) findViewById(R.id.ll_effect_container);
