@@ -46,12 +46,11 @@ public final class HelpDialog extends Dialog {
             attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         }
         // Tapping either the backdrop or the image closes the dialog.
-        HelpDialog dialog = this;
         ((FrameLayout) findViewById(R.id.flRoot)).setOnClickListener(view -> {
-            dialog.dismiss();
+            dismiss();
         });
         ((ImageView) findViewById(R.id.rivContent)).setOnClickListener(view -> {
-            dialog.dismiss();
+            dismiss();
         });
     }
 }

@@ -53,30 +53,29 @@ public final class SelectTypeDialog extends Dialog {
             layoutParams.gravity = Gravity.BOTTOM;
         }
         setCanceledOnTouchOutside(true);
-        SelectTypeDialog selectTypeDialog = this;
         ((TextView) findViewById(R.id.tvCamera)).setOnClickListener(view -> {
             // Callbacks are read at tap time, so setting them after show still works; with none
             // set the tap does nothing, and the dialog stays open either way.
-            Function1<View, Unit> onCamera = selectTypeDialog.getOnCamera();
+            Function1<View, Unit> onCamera = getOnCamera();
             if (onCamera != null) {
                 onCamera.invoke(view);
             }
         });
         ((TextView) findViewById(R.id.tvAlbum)).setOnClickListener(view -> {
-            Function1<View, Unit> onAlbum = selectTypeDialog.getOnAlbum();
+            Function1<View, Unit> onAlbum = getOnAlbum();
             if (onAlbum != null) {
                 onAlbum.invoke(view);
             }
         });
         ((TextView) findViewById(R.id.tvCancel)).setOnClickListener(view -> {
-            selectTypeDialog.dismiss();
+            dismiss();
         });
     }
-    public final void setOnAlbum(Function1<? super View, Unit> callback1) {
-        this.onAlbum = callback1;
+    public final void setOnAlbum(Function1<? super View, Unit> callback) {
+        this.onAlbum = callback;
     }
 
-    public final void setOnCamera(Function1<? super View, Unit> callback1) {
-        this.onCamera = callback1;
+    public final void setOnCamera(Function1<? super View, Unit> callback) {
+        this.onCamera = callback;
     }
 }
