@@ -25,9 +25,9 @@ class ContentAdoptSubmitTask(model: LifeSubmitTaskModel) : BaseTask() {
     val taskModel = model
     val logTag = ContentAdoptSubmitTask::class.java.simpleName
     /**
-     * Tags every UploadEvent this task posts; the find-pet and pet-love tasks use 7 and 6.
+     * Tags every UploadEvent this task posts.
      */
-    val eventType = 5
+    val eventType = UploadEvent.CONTENT_TYPE_ADOPT
 
     override fun execute(callback: TaskCallback) {
         //1：视频；2：图片

@@ -25,9 +25,9 @@ class ContentFindPetSubmitTask(model: LifeSubmitTaskModel) : BaseTask() {
     val taskModel = model
     val logTag = ContentFindPetSubmitTask::class.java.simpleName
     /**
-     * Tags every UploadEvent this task posts; the adopt and pet-love tasks use 5 and 6.
+     * Tags every UploadEvent this task posts.
      */
-    val eventType = 7
+    val eventType = UploadEvent.CONTENT_TYPE_FIND_PET
 
     override fun execute(callback: TaskCallback) {
         //1：视频；2：图片

@@ -30,9 +30,9 @@ class ContentPetLoveSubmitTask(model: LifeSubmitTaskModel) : BaseTask() {
     val taskModel = model
     val logTag = ContentPetLoveSubmitTask::class.java.simpleName
     /**
-     * Tags every UploadEvent this task posts; the adopt and find-pet tasks use 5 and 7.
+     * Tags every UploadEvent this task posts.
      */
-    val eventType = 6
+    val eventType = UploadEvent.CONTENT_TYPE_PET_LOVE
 
     /**
      * Catches only synchronous errors, such as grabbing a frame, saving the thumbnail or starting

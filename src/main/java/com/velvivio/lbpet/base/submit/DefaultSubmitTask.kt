@@ -22,7 +22,7 @@ import java.io.File
 
 class DefaultSubmitTask(val task: LifeSubmitTaskModel) : BaseTask() {
 
-    var progressFlag: Int = 0
+    var progressFlag: Int = UploadEvent.CONTENT_TYPE_MONENT
         private set
 
 

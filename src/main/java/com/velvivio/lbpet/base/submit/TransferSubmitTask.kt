@@ -22,7 +22,7 @@ import java.io.File
 
 class TransferSubmitTask(val task: LifeSubmitTaskModel) : BaseTask() {
     val tag = TransferSubmitTask::class.java.simpleName
-    val eventType = 4//进度广播的类型
+    val eventType = UploadEvent.CONTENT_TYPE_TRANSFER//进度广播的类型
 
     override fun execute(callback: TaskCallback) {
         try {

@@ -126,12 +126,11 @@ class HomeTabAdoptListFragment : CommBaseFragment(), OnLoadMoreListener, OnRefre
     //接收指定发送的事件
     @Subscribe(threadMode = ThreadMode.MainThread)
     fun onUploadEvent(event: UploadEvent) {
-        // Only upload type 5 is handled; status 2 = done, -1 = failed, 1 = in progress
-        if (event.type != 5) {
+        if (event.type != UploadEvent.CONTENT_TYPE_ADOPT) {
             return
         }
         val status = event.status
-        if (status == 2) {
+        if (status == UploadEvent.STATUS_SUCCESS) {
             ToastUtils.showToastInternal("发布成功")
             view?.findViewById<TextView>(R.id.tvUploadingTask)?.visibility = View.GONE
             if (event.model != null && event.model is ContentDto) {
@@ -145,12 +144,12 @@ class HomeTabAdoptListFragment : CommBaseFragment(), OnLoadMoreListener, OnRefre
             }
             return
         }
-        if (status == -1) {
+        if (status == UploadEvent.STATUS_FAILED) {
             ToastUtils.showToastInternal("发布失败")
             view?.findViewById<TextView>(R.id.tvUploadingTask)?.visibility = View.GONE
             return
         }
-        if (status == 1) {
+        if (status == UploadEvent.STATUS_UPLOADING) {
             val current = event.current
             val total = event.total
             // Current is scaled to a percentage before dividing, e.g. 3 of 4 gives 75, and 1 of 3

@@ -204,12 +204,11 @@ class HomeTabFindPetListFragment : ContentBaseListFragment(), OnLoadMoreListener
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     fun onUploadEvent(event: UploadEvent) {
-        // Only upload events of type 7 update this list; all others are ignored.
-        if (event.getType() != 7) {
+        if (event.getType() != UploadEvent.CONTENT_TYPE_FIND_PET) {
             return;
         }
         when (event.getStatus()) {
-            1 -> {
+            UploadEvent.STATUS_UPLOADING -> {
                 // Percent of bytes sent. With current 512 and total 2048 this is 25.0, which
                 // "##.##" formats as "25"; 1 of 3 gives "33.33".
                 val progressNumber: Float = event.getCurrent() * 100.0f / event.getTotal()
@@ -218,7 +217,7 @@ class HomeTabFindPetListFragment : ContentBaseListFragment(), OnLoadMoreListener
                 view?.findViewById<TextView>(R.id.tvUploadingTask)?.visibility = View.VISIBLE
                 view?.findViewById<TextView>(R.id.tvUploadingTask)?.text = "正在上传中 (" + pn + "%)..."
             }
-            2 -> {
+            UploadEvent.STATUS_SUCCESS -> {
                 ToastUtils.showToastInternal("发布成功")
                 //取消上传提示
                 view?.findViewById<TextView>(R.id.tvUploadingTask)?.visibility = View.GONE
@@ -233,7 +232,7 @@ class HomeTabFindPetListFragment : ContentBaseListFragment(), OnLoadMoreListener
                     loadingAndRetryManager.showContent()
                 }
             }
-            -1 -> {
+            UploadEvent.STATUS_FAILED -> {
                 ToastUtils.showToastInternal("发布失败")
                 //取消上传提示
                 view?.findViewById<TextView>(R.id.tvUploadingTask)?.visibility = View.GONE

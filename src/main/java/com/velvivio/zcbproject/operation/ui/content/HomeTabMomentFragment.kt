@@ -135,13 +135,11 @@ class HomeTabMomentFragment : LazyFragment(), OnRefreshListener, OnLoadMoreListe
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     fun onUploadEvent(event: UploadEvent) {
-        // Only uploads of type 0 belong to this list; all others are ignored.
-        if (event.type != 0) {
+        if (event.type != UploadEvent.CONTENT_TYPE_MONENT) {
             return
         }
-        // 1: uploading, 2: published, -1: failed
         when (event.status) {
-            1 -> {
+            UploadEvent.STATUS_UPLOADING -> {
                 // The percentage keeps at most two decimals, e.g. 3 of 8 gives "37.5" and 1 of 3
                 // gives "33.33".
                 val progressValue = event.current * 100.0f / event.total
@@ -150,7 +148,7 @@ class HomeTabMomentFragment : LazyFragment(), OnRefreshListener, OnLoadMoreListe
                 view?.findViewById<TextView>(R.id.tvUploadingTask)?.visibility = View.VISIBLE
                 view?.findViewById<TextView>(R.id.tvUploadingTask)?.text = "正在上传中 ($decimalFormat%)..."
             }
-            2 -> {
+            UploadEvent.STATUS_SUCCESS -> {
                 ToastUtils.showToastInternal("发布成功")
                 view?.findViewById<TextView>(R.id.tvUploadingTask)?.visibility = View.GONE
                 // A published item is put at the top without reloading, so the content view is
@@ -167,7 +165,7 @@ class HomeTabMomentFragment : LazyFragment(), OnRefreshListener, OnLoadMoreListe
                     loadingAndRetryManager.showContent()
                 }
             }
-            -1 -> {
+            UploadEvent.STATUS_FAILED -> {
                 ToastUtils.showToastInternal("发布失败")
                 view?.findViewById<TextView>(R.id.tvUploadingTask)?.visibility = View.GONE
             }

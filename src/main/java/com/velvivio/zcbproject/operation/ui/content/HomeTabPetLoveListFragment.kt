@@ -248,13 +248,12 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     fun onUploadEvent(event: UploadEvent) {
-        // Only upload events of type 6 are handled here.
-        if (event.type != 6) {
+        if (event.type != UploadEvent.CONTENT_TYPE_PET_LOVE) {
             return
         }
 
         when(event.status) {
-            1 -> {
+            UploadEvent.STATUS_UPLOADING -> {
                 // Multiplying by 1f first keeps the division in floating point, so current 3 of
                 // total 8 gives 37.5 instead of 37. With total 0 the float division gives Infinity
                 // or NaN rather than throwing.
@@ -266,7 +265,7 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
                 tvUploadingTask?.visibility = View.VISIBLE
                 tvUploadingTask?.text = "正在上传中 ($proStr%)..."
             }
-            2 -> {
+            UploadEvent.STATUS_SUCCESS -> {
                 ToastUtils.showToastInternal("发布成功")
                 tvUploadingTask?.visibility = View.GONE
 
@@ -286,7 +285,7 @@ class HomeTabPetLoveListFragment : ContentBaseMultiItemListFragment(),
                     }
                 }
             }
-            -1 -> {
+            UploadEvent.STATUS_FAILED -> {
                 ToastUtils.showToastInternal("发布失败")
                 tvUploadingTask?.visibility = View.GONE
             }

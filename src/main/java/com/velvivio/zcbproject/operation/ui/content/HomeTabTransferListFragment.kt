@@ -271,13 +271,11 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     fun onUploadEvent(event: UploadEvent) {
-        // Only upload events of type 4 are handled here. Status 1 is progress, 2 is success and -1
-        // is failure.
-        if (event.type != 4)
+        if (event.type != UploadEvent.CONTENT_TYPE_TRANSFER)
             return
 
         when (event.status) {
-            1 -> {
+            UploadEvent.STATUS_UPLOADING -> {
                 val current = event.current
                 val d = 100f
                 // Progress is a percentage as a float. For example, current 3 of total 8 gives
@@ -293,7 +291,7 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
                     ?.setText("正在上传中 (${text}%)...")
             }
 
-            2 -> {
+            UploadEvent.STATUS_SUCCESS -> {
                 ToastUtils.showToastInternal("发布成功")
                 view?.findViewById<TextView>(R.id.tvUploadingTask)?.visibility = View.GONE
 
@@ -315,7 +313,7 @@ class HomeTabTransferListFragment : ContentBaseMultiItemListFragment(),
                 }
             }
 
-            -1 -> {
+            UploadEvent.STATUS_FAILED -> {
                 ToastUtils.showToastInternal("发布失败")
                 view?.findViewById<TextView>(R.id.tvUploadingTask)?.visibility =
                     View.GONE
