@@ -246,9 +246,7 @@ class MaskView : View {
         tickPath.reset()
         // Tick points are fractions of width on both axes, so the tick keeps its shape only in a
         // square view.
-        val f1 = width * 0.39545456f
-        val f2 = width * 0.4909091f
-        tickPath.moveTo(f1, f2)
+        tickPath.moveTo(width * 0.39545456f, width * 0.4909091f)
         tickPath.lineTo(width * 0.47272727f, width * 0.5772727f)
         tickPath.lineTo(width * 0.6090909f, width * 0.43636364f)
         // forceClosed is false so the tick stays an open two-segment line.

@@ -371,7 +371,7 @@ public class TrimVideoActivity extends CommBaseActivity implements View.OnClickL
                         imageItem.setCropUrl(targetPath);
                         imageItem.setVideoImageUri(imagePath);
                         intent.putExtra("key_data", (Serializable) imageItem);
-                        setResult(-1,intent);
+                        setResult(RESULT_OK,intent);
                         finish();
                     }
                 });
