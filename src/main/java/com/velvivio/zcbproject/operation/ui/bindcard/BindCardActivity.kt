@@ -101,14 +101,14 @@ class BindCardActivity : CommBaseActivity() {
         }
     }
 
-    private var loadingDialog: OpenCityListDialog? = null
+    private var openCityListDialog: OpenCityListDialog? = null
     // A single dialog instance is reused across calls. Its exit button closes this screen.
     fun showNoPetDialog() {
-        if (loadingDialog == null) {
-            loadingDialog = OpenCityListDialog(this)
+        if (openCityListDialog == null) {
+            openCityListDialog = OpenCityListDialog(this)
         }
-        loadingDialog?.show()
-        loadingDialog?.tvExitOnClick {
+        openCityListDialog?.show()
+        openCityListDialog?.tvExitOnClick {
             finish()
         }
     }

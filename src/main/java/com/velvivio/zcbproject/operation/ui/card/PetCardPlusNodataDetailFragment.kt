@@ -33,7 +33,7 @@ class PetCardPlusNodataDetailFragment : CommBaseFragment() {
     private var rootView: View?=null
     var imageUri: String = ""
     private var position = 0
-    private var loadingDialog: PhoneHintDialog?=null
+    private var phoneHintDialog: PhoneHintDialog?=null
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -69,15 +69,15 @@ class PetCardPlusNodataDetailFragment : CommBaseFragment() {
 
 
     private fun showTipDialog(msg: String) {
-        if (loadingDialog == null) {
+        if (phoneHintDialog == null) {
             context?.let {
-                loadingDialog = PhoneHintDialog(it)
+                phoneHintDialog = PhoneHintDialog(it)
             }
         }
-        loadingDialog?.setMessage(msg)
-        loadingDialog?.setDialogTitle("小萌主请注意")
-        loadingDialog?.show()
-        loadingDialog?.hideCallPhone()
+        phoneHintDialog?.setMessage(msg)
+        phoneHintDialog?.setDialogTitle("小萌主请注意")
+        phoneHintDialog?.show()
+        phoneHintDialog?.hideCallPhone()
     }
 
     private fun setupBindButton() {

@@ -40,7 +40,7 @@ import java.io.File
 class FacePackagerAdapter(data: MutableList<MultiItemEntity>):
     BaseQuickAdapter<MultiItemEntity, BaseViewHolder>(R.layout.operation_item_facepackage_layout,data) {
 
-    private var progressDialog: PPermissionUtils? = null
+    private var permissionUtils: PPermissionUtils? = null
     var dialog: ConfirmDialog2? = null
 
     override fun convert(helper: BaseViewHolder, o: MultiItemEntity?) {
@@ -116,10 +116,10 @@ class FacePackagerAdapter(data: MutableList<MultiItemEntity>):
     }
 
     fun showProgress() {
-        if (progressDialog == null) {
-            progressDialog = PPermissionUtils(mContext)
+        if (permissionUtils == null) {
+            permissionUtils = PPermissionUtils(mContext)
         }
-        progressDialog?.openAppSettings()
+        permissionUtils?.openAppSettings()
     }
 
     /**

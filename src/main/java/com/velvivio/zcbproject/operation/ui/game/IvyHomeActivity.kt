@@ -81,7 +81,7 @@ class IvyHomeActivity : CommBaseActivity() {
     private var ageLabel: String = ""
     private var ageIndex: Int = 0
 
-    private var logDialog: IvyIntroductionDialog? = null
+    private var introductionDialog: IvyIntroductionDialog? = null
     private var petPopupWindow: PopupWindow? = null
     private var petDialogView: View? = null
     private var colorDialog: PetColorDialog? = null
@@ -174,12 +174,12 @@ class IvyHomeActivity : CommBaseActivity() {
     }
 
     fun showIntroDialog() {
-        if (logDialog == null) {
-            logDialog = IvyIntroductionDialog(this)
+        if (introductionDialog == null) {
+            introductionDialog = IvyIntroductionDialog(this)
         }
         // Reset first so the introduction always starts on its first page.
-        logDialog?.goToFirstPage()
-        logDialog?.show()
+        introductionDialog?.goToFirstPage()
+        introductionDialog?.show()
     }
 
     fun showAddPetDialog() {
@@ -419,8 +419,8 @@ class IvyHomeActivity : CommBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (logDialog != null) {
-            logDialog!!.dismiss()
+        if (introductionDialog != null) {
+            introductionDialog!!.dismiss()
         }
         if (colorDialog != null) {
             colorDialog!!.dismiss()

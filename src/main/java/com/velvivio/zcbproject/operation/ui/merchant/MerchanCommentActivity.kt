@@ -38,14 +38,14 @@ class MerchanCommentActivity() : CommBaseActivity(), OnRefreshLoadMoreListener {
 
     val comments: MutableList<MerChanCommentDto.ContentBean> = arrayListOf()
 
-    var loadingDialog: CommentDialog? = null
+    var commentDialog: CommentDialog? = null
         private set
     // Route extras are injected before anything reads businessId. The dialog must exist before
     // initViews, because the send listener is registered through a null-safe call on it.
     override fun onShow() {
 
         ARouter.getInstance().inject(this)
-        loadingDialog = CommentDialog(this)
+        commentDialog = CommentDialog(this)
 
         initViews()
     }
@@ -75,20 +75,20 @@ class MerchanCommentActivity() : CommBaseActivity(), OnRefreshLoadMoreListener {
         // Tapping the bottom input starts a top-level comment. Parent id 0 makes the send handler
         // post with no parentId.
         commentItemlLayout.settvContentOnClick({
-            loadingDialog?.show()
+            commentDialog?.show()
             adapter.parentId = 0
             adapter.replyingToChild = false
-            loadingDialog?.setHint("请说点什么")
-            loadingDialog?.showSoftInput()
+            commentDialog?.setHint("请说点什么")
+            commentDialog?.showSoftInput()
         })
         adapter.setChildTextClickListener(object : MerChanCommentAdapter.ChildTextClickListener {
             override fun onChildTextClick(replyId: Long, parentId: Long, childIndex: Int) {
-                loadingDialog?.show()
-                loadingDialog?.showSoftInput()
+                commentDialog?.show()
+                commentDialog?.showSoftInput()
                 // The reply target's name is looked up from the adapter's current item position,
                 // not from the parentId argument.
                 var replyTo = comments[adapter.itemPosition].children[childIndex].nickname
-                loadingDialog?.setHint("回复 :$replyTo")
+                commentDialog?.setHint("回复 :$replyTo")
             }
 
         })
@@ -98,17 +98,17 @@ class MerchanCommentActivity() : CommBaseActivity(), OnRefreshLoadMoreListener {
             }
 
             override fun onReplyClick(position: Int, commentId: Long) {
-                loadingDialog?.show()
-                loadingDialog?.showSoftInput()
+                commentDialog?.show()
+                commentDialog?.showSoftInput()
                 var replyTo = comments[adapter.itemPosition].nickname
-                loadingDialog?.setHint("回复 :$replyTo")
+                commentDialog?.setHint("回复 :$replyTo")
             }
 
         })
 
         // Login is checked before the text, so a logged-out user is sent to login even with empty
         // input.
-        loadingDialog?.setOnSendListener {
+        commentDialog?.setOnSendListener {
             if (!CommonUtils.isLoggedIn()) {
                 AccountRouter.navigateLogin(this)
                 return@setOnSendListener
@@ -153,8 +153,8 @@ class MerchanCommentActivity() : CommBaseActivity(), OnRefreshLoadMoreListener {
                     // The server returns the new comment id as a string, and toLong throws if it
                     // is not numeric. The comment is inserted locally with no reload.
                     if (id != null) {
-                        loadingDialog?.clearInput()
-                        loadingDialog?.setHint("请说点什么")
+                        commentDialog?.clearInput()
+                        commentDialog?.setHint("请说点什么")
                         SystemMessageHelper.handleActivity(this@MerchanCommentActivity)
                         adapter.insertComment(id.toLong(), text, businessId)
                     }

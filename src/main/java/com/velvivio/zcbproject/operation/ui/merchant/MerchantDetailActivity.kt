@@ -94,7 +94,7 @@ class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
 
     var shareDialog: LoadingDialog2? = null
         private set
-    var progressDialog2: CommentDialog? = null
+    var commentDialog: CommentDialog? = null
         private set
     var coupons: MutableList<MerChanDetailDto.CouponDTOSBean> = ArrayList()
         private set
@@ -136,7 +136,7 @@ class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                 this, merchantDetail.name, BaseUrls.merchantShareUrl + businessId, picCover, ""
             )
         }
-        progressDialog2 = CommentDialog(this)
+        commentDialog = CommentDialog(this)
         smartLayout.setOnLoadMoreListener(this)
         initDoctorList()
         initBeauticianList()
@@ -749,20 +749,20 @@ class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                 itemId: Long,
                 itemPosition: Int
             ) {
-                progressDialog2?.show()
-                progressDialog2?.showSoftInput()
+                commentDialog?.show()
+                commentDialog?.showSoftInput()
                 // commentAdapter.itemPosition picks the parent comment, and the callback's
                 // itemPosition picks the child within it.
-                progressDialog2?.setHint("回复 :" + comments[commentAdapter.itemPosition].children[itemPosition].nickname)
+                commentDialog?.setHint("回复 :" + comments[commentAdapter.itemPosition].children[itemPosition].nickname)
             }
         })
         commentAdapter.bindToRecyclerView(rvComment)
         commentAdapter.setEmptyView(R.layout.common_comment_empty)
         commentAdapter.setItemRightClickListener(object : MerChanCommentAdapter.ItemRightClickListener {
             override fun onReplyClick(itemPostion: Int, itemId: Long) {
-                progressDialog2?.show()
-                progressDialog2?.showSoftInput()
-                progressDialog2?.setHint("回复 :" + comments[commentAdapter.itemPosition].nickname)
+                commentDialog?.show()
+                commentDialog?.showSoftInput()
+                commentDialog?.setHint("回复 :" + comments[commentAdapter.itemPosition].nickname)
             }
 
             override fun onItemDeleted() {
@@ -776,11 +776,11 @@ class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             // case, and the comment count is raised only when parentId2 is 0.
             commentAdapter.replyingToChild = false
             commentAdapter.parentId = 0
-            progressDialog2?.show()
-            progressDialog2?.setHint("请说点什么")
-            progressDialog2?.showSoftInput()
+            commentDialog?.show()
+            commentDialog?.setHint("请说点什么")
+            commentDialog?.showSoftInput()
         }
-        progressDialog2?.setOnSendListener { content ->
+        commentDialog?.setOnSendListener { content ->
             if(!CommonUtils.isLoggedIn()){
                 AccountRouter.navigateLogin(mContext)
                 return@setOnSendListener
@@ -802,7 +802,7 @@ class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                 }
             }
         }
-        progressDialog2?.setOnDismissListener { dialog: DialogInterface? ->
+        commentDialog?.setOnDismissListener { dialog: DialogInterface? ->
             Logger.d("tovan -dismiss---commen")
         }
     }
@@ -888,10 +888,10 @@ class MerchantDetailActivity : CommBaseActivity(), OnLoadMoreListener {
                         merchantDetail.id.toLong()
                     )
                     SystemMessageHelper.handleActivity(this@MerchantDetailActivity)
-                    if (progressDialog2 != null) {
-                        progressDialog2!!.clearInput()
-                        progressDialog2!!.setHint("")
-                        progressDialog2!!.dismiss()
+                    if (commentDialog != null) {
+                        commentDialog!!.clearInput()
+                        commentDialog!!.setHint("")
+                        commentDialog!!.dismiss()
                     }
                 }
             }

@@ -39,7 +39,7 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
 
     protected var webView: WVJBWebView? = null
     private var titleBar: CustomTitleBar? = null
-    protected var loadingDialog: AddPetDialog? = null
+    protected var addPetDialog: AddPetDialog? = null
     private var tipDialog: PhoneHintDialog? = null
     var petSheet: BindPetCardDialog? = null
     private var url2 = ""
@@ -245,13 +245,13 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
     }
 
     private fun showLoadingDialog(){
-        loadingDialog?.dismiss()
-        loadingDialog = AddPetDialog(this)
-        loadingDialog?.confirmListener = {
+        addPetDialog?.dismiss()
+        addPetDialog = AddPetDialog(this)
+        addPetDialog?.confirmListener = {
             openCardSelect()
-            loadingDialog?.dismiss()
+            addPetDialog?.dismiss()
         }
-        loadingDialog?.show()
+        addPetDialog?.show()
     }
 
     private fun openUrl(url: String) {
@@ -313,7 +313,7 @@ class RightsCommWebViewActivity : CommWebViewActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Dismisses the add-pet, hint and pet-sheet dialogs if still showing when the activity is destroyed.
-        loadingDialog?.dismiss()
+        addPetDialog?.dismiss()
         tipDialog?.dismiss()
         petSheet?.dismiss()
     }

@@ -405,7 +405,7 @@ public class ShopScreensTest {
         OperationRouter.INSTANCE.openMerchantComment(41L, RuntimeEnvironment.getApplication());
         MerchanCommentActivity comments = (MerchanCommentActivity) startNext();
         Touch.tapCentre(((CommentToolbarLayout) comments.findViewById(R.id.commentItemlLayout)).findViewById(R.id.tvContent));
-        android.app.Dialog dialog = comments.getLoadingDialog();
+        android.app.Dialog dialog = comments.getCommentDialog();
         assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.etCommentInput)).setText("服务很好");
         dialog.findViewById(R.id.tvCommentSend).performClick();

@@ -78,7 +78,7 @@ class LocationPetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, 
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<LinearLayout>
     lateinit var dateAdapter: DateHorizontalAdapter
     private var aMap: AMap? = null
-    private var loadingDialog: HintDialog? = null
+    private var hintDialog: HintDialog? = null
     private var polyline: Polyline? = null
     private var currentIndex = 0
     var selectedPosition = 0
@@ -723,12 +723,12 @@ class LocationPetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, 
      */
     private fun onPermissionResult(granted: Permission) {
         if (!granted.granted) {
-            loadingDialog?.show()
+            hintDialog?.show()
         }
     }
 
     private fun initLoadingDialog() {
-        loadingDialog = HintDialog(this@LocationPetPathActivity).apply {
+        hintDialog = HintDialog(this@LocationPetPathActivity).apply {
             setCancelable(false)
             setCanceledOnTouchOutside(false)
             setMessage("需要开启权限才能使用此功能")
@@ -747,7 +747,7 @@ class LocationPetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, 
     }
 
     private fun onPermissionDenied() {
-        loadingDialog?.dismiss()
+        hintDialog?.dismiss()
         finish()
     }
 
