@@ -3,6 +3,7 @@ package com.velvivio.zcbproject.operation.ui.me
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -214,13 +215,11 @@ class CustomerProblemDetailActivity : CommBaseActivity() {
     private var feedbackSent = false
 
     private fun setFullscreenFlag(enable: Boolean) {
-        // 1024 (0x400) is the value of WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        val WindowManager_LayoutParams_FLAG_FULLSCREEN = 1024
         // The mask limits the change to the fullscreen bit. enable=true writes 0 there, and false
         // sets it.
         window.setFlags(
-            if (enable) 0 else WindowManager_LayoutParams_FLAG_FULLSCREEN,
-            WindowManager_LayoutParams_FLAG_FULLSCREEN
+            if (enable) 0 else WindowManager.LayoutParams.FLAG_FULLSCREEN,
+            WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
     }
 
