@@ -525,7 +525,7 @@ class CaptureNoseActivity : AppCompatActivity(), Handler.Callback {
         positiveThreshold = DetectConfig.params.positiveThreshold
         // The window feature must be requested before the content is set, which is why
         // super.onCreate comes after it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.requestFeature(Window.FEATURE_NO_TITLE)
             ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).init()
         }

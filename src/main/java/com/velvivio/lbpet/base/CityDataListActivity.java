@@ -105,7 +105,7 @@ public class CityDataListActivity extends SwipeBackActivity
     protected void onCreate(Bundle savedInstanceState) {
         // The window feature has to be requested before any content is set, so this runs before
         // super.onCreate and setContentView.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             ImmersionBar.with(this).statusBarDarkFont(true, 0.2F).init();
         }
@@ -288,7 +288,7 @@ public class CityDataListActivity extends SwipeBackActivity
     }
 
     private void initScreenSize() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             DisplayMetrics dpm = new DisplayMetrics();
             // getRealMetrics counts the system bars. The fallback reports only the area available
             // to the app.

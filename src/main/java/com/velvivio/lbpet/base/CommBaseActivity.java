@@ -26,7 +26,7 @@ public abstract class CommBaseActivity extends SwipeBackActivity implements Stat
     public void onCreate(Bundle savedInstanceState) {
         // The no-title feature must be requested before content is set, so this runs before
         // super.onCreate and setContentView.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             initImmersionBar();
         }

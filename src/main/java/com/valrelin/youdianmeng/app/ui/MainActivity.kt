@@ -533,7 +533,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
         Logger.info("===checkDiscount")
         // Below API 23 location permission is granted at install, so the located city is used
         // directly.
-        if ((Build.VERSION.SDK_INT < 23 || checkSelfPermission(
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED)
         ) {
@@ -643,7 +643,7 @@ class MainActivity : CommBaseActivity(), LocationStateListener {
         // After returning from request 105, location restarts only if coarse location is now
         // granted. This callback does not require adCode, unlike saveLocation.
         if (requestCode == 105) {
-            if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 ) != PackageManager.PERMISSION_GRANTED
             ) {

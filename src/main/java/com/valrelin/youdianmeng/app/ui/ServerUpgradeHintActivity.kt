@@ -34,7 +34,7 @@ class ServerUpgradeHintActivity : CommBaseActivity() {
         retryView!!.showLoading()
         val settings = findViewById<WVJBWebView>(R.id.webview).getSettings()
         //5.0以上禁止混合内容加载
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW;
         }
         settings.setAppCacheEnabled(true);

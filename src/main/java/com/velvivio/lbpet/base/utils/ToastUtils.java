@@ -43,7 +43,7 @@ public class ToastUtils {
 
             currentToast = Toast.makeText(CommBaseApplication.getInstance().getBaseContext(), message, Toast.LENGTH_SHORT);
 
-            if (Build.VERSION.SDK_INT >= 24 && Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 hookToastHandler(currentToast);
             }
 

@@ -92,7 +92,7 @@ public class ZcbMultiImageCropActivity  extends FragmentActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // requestFeature must run before any content view is set. Keep it ahead of
             // setContentView.
             getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -143,7 +143,7 @@ public class ZcbMultiImageCropActivity  extends FragmentActivity implements View
             public void onClick(View v) {
                 // If the permission was granted in the meantime, show the tab straight away
                 // instead of asking again.
-                if (Build.VERSION.SDK_INT >= 23
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && ContextCompat.checkSelfPermission(
                         ZcbMultiImageCropActivity.this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -211,7 +211,7 @@ public class ZcbMultiImageCropActivity  extends FragmentActivity implements View
         }
         // Below API 23, permissions are granted at install time, so the tab is shown at once.
         // Otherwise the permission layout stays visible until the grant arrives.
-        if (Build.VERSION.SDK_INT < 23
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE

@@ -146,7 +146,7 @@ class CertWebviewActivity : CommBaseActivity() {
         retryView.showLoading()
 
         val ws = webview.getSettings()
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webview.getSettings().setMixedContentMode(WebSettings.LOAD_NORMAL)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -240,7 +240,7 @@ class WebActivity : CommBaseActivity() {
         val photoFile = File(tmpDir.toString() + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg")
         val fileUri = Uri.fromFile(photoFile)
         imageUri = fileUri
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Logger.d("路径            ${packageName}.fileProvider")
             imageUri = FileProvider.getUriForFile(
                 this,
@@ -249,7 +249,7 @@ class WebActivity : CommBaseActivity() {
             )
         }
         val captureIntent = Intent()
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
         captureIntent.action = MediaStore.ACTION_IMAGE_CAPTURE
