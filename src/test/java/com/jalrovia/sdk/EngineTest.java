@@ -1,9 +1,7 @@
 package com.jalrovia.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 
 import org.junit.Test;
@@ -16,13 +14,8 @@ public class EngineTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void initNeedsTheStoragePermission() {
-        assertEquals(ErrorCode.ERROR_NO_PERMISSIONS_FOR_STORAGE, new Engine().init(app));
-    }
-
-    @Test
-    public void initReportsTheEnginesAnswerAndDetectsNoNose() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void initReportsTheEnginesAnswerWithoutAStoragePermissionAndDetectsNoNose() {
+        // Android 13 and later grant no app the storage permission; the models go to the app's own folder
         Engine engine = new Engine();
         assertEquals(ErrorCode.FAILED, engine.init(app));
         assertEquals(0, engine.detect(new byte[12], Engine.Format.RGB, Engine.Degree.DEGREE_0, 2, 2).length);

@@ -3,6 +3,7 @@ package com.valrelin.noseprint.util;
 import android.content.Context;
 import android.util.Log;
 
+import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -86,16 +87,16 @@ public class HttpClient {
 
     public final okhttp3.Call get(String url, Map<String, String> params, Callback callback) {
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.url(url);
+        HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
 
-        // params must not be null. Its entries go through the same builder call that post uses for
-        // headers.
+        // params must not be null. Its entries are sent as query parameters.
         if (params.size() > 0) {
             Set<String> keys = params.keySet();
             for (String key : keys) {
-                requestBuilder.addHeader(key, params.get(key));
+                urlBuilder.addQueryParameter(key, params.get(key));
             }
         }
+        requestBuilder.url(urlBuilder.build());
         Request request = requestBuilder.build();
         okhttp3.Call call = client.newCall(request);
         call.enqueue(new okhttp3.Callback() {

@@ -40,9 +40,10 @@ class DataAppWidgetProviderMin : AppWidgetProvider() {
         // Each id receives fresh RemoteViews built from appwidget_provider_layout_min.
         for (appWidgetId in appWidgetIds) {
             intent = Intent(context, MainActivity::class.java)
-            onClickPendingIntent = PendingIntent.getActivity(context, 0, intent, 0)
+            onClickPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
             val updateViews =
                 RemoteViews(context.packageName, R.layout.appwidget_provider_layout_min)
+            updateViews.setOnClickPendingIntent(R.id.root_layout, onClickPendingIntent)
             // 告诉 AppWidgetManager 执行当前的小部件的更新
             appWidgetManager.updateAppWidget(appWidgetId, updateViews)
         }

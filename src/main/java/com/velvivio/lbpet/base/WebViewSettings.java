@@ -36,7 +36,7 @@ public class WebViewSettings {
         //优先使用缓存
         settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         settings.setDatabaseEnabled(true);
         // setAppCacheEnabled: the platform removed the app cache (API 33), so there is nothing to enable.

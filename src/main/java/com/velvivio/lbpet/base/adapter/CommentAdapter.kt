@@ -12,7 +12,7 @@ import com.velvivio.zcj_common_libs.utils.DateUtils
  * Holds the comment and reply selection set by the tap handlers below, so the host can read which
  * comment or reply a new reply targets.
  */
-class CommentAdapter protected constructor() : BaseQuickAdapter<CommentDto, BaseViewHolder>(0) {
+class CommentAdapter : BaseQuickAdapter<CommentDto, BaseViewHolder>(R.layout.base_item_report_comment) {
     private var selectedCommentId = 0L
     private var selectedParentId = 0L
     private var selectedChildIndex = 0

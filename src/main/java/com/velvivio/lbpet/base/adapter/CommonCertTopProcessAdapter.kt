@@ -17,7 +17,7 @@ class CommonCertTopProcessAdapter(data: List<String>) :
      * Number of finished steps. Positions below this value are drawn red. A value of 0 leaves
      * every step gray.
      */
-    private var completedSteps = 0
+    var completedSteps = 0
 
     private var stepMode = 0
 

@@ -88,15 +88,21 @@ public class RegionUrls extends BaseUrls {
     /**
      * 是否需要弹窗提醒去实现认证按钮
      */
-    public static final String urgeButtonKey = "key_cert_uge_button" + LocalData.INSTANCE.getLoginUser().getUserId();
+    public static String urgeButtonKey() {
+        return "key_cert_uge_button" + LocalData.INSTANCE.getLoginUser().getUserId();
+    }
     /**
      * 是否需要弹窗提醒去提交认证
      */
-    public static final String submitKey = "key_cert_submit" + LocalData.INSTANCE.getLoginUser().getUserId();
+    public static String submitKey() {
+        return "key_cert_submit" + LocalData.INSTANCE.getLoginUser().getUserId();
+    }
     /**
      * 重新提醒时间
      */
-    public static final String urgeTimeKey = "key_cert_urge_time" + LocalData.INSTANCE.getLoginUser().getUserId();
+    public static String urgeTimeKey() {
+        return "key_cert_urge_time" + LocalData.INSTANCE.getLoginUser().getUserId();
+    }
 
     public static String defaultKey = "YOUR_KEY_HERE";
 

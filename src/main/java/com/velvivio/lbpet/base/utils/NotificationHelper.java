@@ -159,7 +159,7 @@ public class NotificationHelper extends ContextWrapper {
                 intent.addFlags(f);
             }
         }
-        pendingIntent = PendingIntent.getActivity(context, (int) (Math.random() * Integer.MAX_VALUE), intent, 0);
+        pendingIntent = PendingIntent.getActivity(context, (int) (Math.random() * Integer.MAX_VALUE), intent, PendingIntent.FLAG_IMMUTABLE);
         return this;
     }
 }

@@ -56,9 +56,9 @@ class LableFixedImageUploadLayout @JvmOverloads constructor(context: Context, at
     //图片集合
     private var imageDatas: Array<PutImageDto?> = arrayOfNulls<PutImageDto>(3)
     //图片点击时使用的请求码
-    private var clickCode1: Int? = null
-    private var clickCode2: Int? = null
-    private var clickCode3: Int? = null
+    var clickCode1: Int? = null
+    var clickCode2: Int? = null
+    var clickCode3: Int? = null
     //图片下方文字
     private var photoText1: String? = null
     private var photoText2: String? = null

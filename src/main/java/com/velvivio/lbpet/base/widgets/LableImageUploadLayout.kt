@@ -59,7 +59,7 @@ class LableImageUploadLayout : LinearLayout {
 
     // Passed as the request code to the permission flow and picker, so the host can tell which
     // widget a result belongs to. While null, tapping add only logs.
-    private var bindCode: Int? = null
+    var bindCode: Int? = null
 
     private var pickType = 0
 

@@ -216,7 +216,7 @@ class EvaluationDetailActivity : CommBaseActivity(), OnLoadMoreListener {
             }
             // The setter exists only from API 21.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                findViewById<WebView>(R.id.evalu_webview).settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                findViewById<WebView>(R.id.evalu_webview).settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
 
             findViewById<WebView>(R.id.evalu_webview).settings.setRenderPriority(WebSettings.RenderPriority.HIGH)

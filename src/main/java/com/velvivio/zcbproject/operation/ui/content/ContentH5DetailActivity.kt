@@ -171,9 +171,9 @@ class ContentH5DetailActivity : CommBaseActivity(), OnLoadMoreListener {
         settings.useWideViewPort = true//进行webview能自适应
         settings.loadWithOverviewMode = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // On API 21+ an HTTPS page may load HTTP subresources; older versions keep the WebView
-            // default.
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            // On API 21+ an HTTPS page may load HTTP images and media but no HTTP scripts; older
+            // versions keep the WebView default.
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
 

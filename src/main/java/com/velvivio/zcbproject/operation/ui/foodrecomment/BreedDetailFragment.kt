@@ -90,7 +90,7 @@ class BreedDetailFragment : CommBaseFragment() {
         Logger.debug("\u52a0\u8f7durl--                 " + RegionUrls.eatingDetailUrl + categoryBean.id + ("&type=1"))
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             breedview.settings.mixedContentMode =
-                WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         breedview.settings.apply {
             setRenderPriority(WebSettings.RenderPriority.HIGH)

@@ -114,7 +114,7 @@ class FoodDetailActivity : CommBaseActivity() {
 
     fun setupWebView() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            this.findViewById<WebView>(R.id.youzanBrowser).settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            this.findViewById<WebView>(R.id.youzanBrowser).settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         this.findViewById<WebView>(R.id.youzanBrowser).settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
         this.findViewById<WebView>(R.id.youzanBrowser).settings.javaScriptEnabled = true

@@ -114,6 +114,11 @@ class CollectDiseaseCaseFragment : CommBaseFragment(), OnRefreshLoadMoreListener
                     refreshLayout?.finishLoadMoreWithNoMoreData()
                 }
             }
+
+            override fun onError(errorCode: String?, errorMsg: String?) {
+                super.onError(errorCode, errorMsg)
+                if (isRefresh) refreshLayout?.finishRefresh(false) else refreshLayout?.finishLoadMore(false)
+            }
         })
     }
 

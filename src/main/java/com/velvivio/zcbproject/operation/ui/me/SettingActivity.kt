@@ -12,6 +12,7 @@ import com.velvivio.lbpet.base.event.EvsExitLoginModel
 import com.velvivio.lbpet.base.event.LoginSuccessEvent2
 import com.velvivio.lbpet.base.event.ToMainTabEvent
 import com.velvivio.lbpet.base.router.OperationRouter
+import com.velvivio.lbpet.base.router.account.AccountRouter
 import com.velvivio.lbpet.base.utils.CommonUtils
 import com.velvivio.lbpet.base.utils.GlideCacheUtils
 import com.velvivio.lbpet.base.utils.PrefsStore
@@ -86,7 +87,7 @@ class SettingActivity : CommBaseActivity() {
     private fun initClickListeners() {
         ViewClickUtils.setClickListener(findViewById<ImageView>(R.id.iv_back)) { finish() }
         ViewClickUtils.setSimpleClickListener(findViewById<TextView>(R.id.btn_login_out)) {
-            showLogoutDialog()
+            if (CommonUtils.isLoggedIn()) showLogoutDialog() else AccountRouter.toLogin(this)
         }
         ViewClickUtils.setClickListener(
             findViewById<LinearLayout>(R.id.ll_clear_cache)

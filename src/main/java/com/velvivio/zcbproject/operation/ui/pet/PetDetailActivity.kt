@@ -279,9 +279,8 @@ class PetDetailActivity : CommBaseActivity() {
         petModel.petNo = petId
         // The same petId fills both petNo and id of the request.
         petModel.id = petId
-        // The delete request is sent only when cityId is zero or below. For any other account this
-        // method sends nothing.
-        if (LocalData.getLoginUser().cityId <= 0) {
+        // Like the pet query, the delete request is sent only when isLoggedInInOpenCity() is false.
+        if (!CommonUtils.isLoggedInInOpenCity()) {
             val apiClient = ApiServiceFactory.create(this)
             apiClient.deletePet(petModel, object : RestCallback<String>() {
 

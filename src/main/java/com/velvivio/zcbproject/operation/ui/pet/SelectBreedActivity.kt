@@ -70,8 +70,8 @@ class SelectBreedActivity : CommBaseActivity() {
     private fun initTitleBar() {
         titleBar.setTitle("宠物品种")
         titleBar.setRightText("下一步") {
-            // When petAtu is 1, the screen returns the choice to the caller instead of building
-            // the bundle below.
+            // When petAtu is 1, the screen returns the choice to the caller instead of opening the
+            // pet form with the bundle below.
             if (petAtu == 1) {
                 val intent = Intent()
                 if (selectedIndex != -1) {
@@ -127,6 +127,7 @@ class SelectBreedActivity : CommBaseActivity() {
                 bundle.putBoolean("is_add_new_pet", addNewPet)
                 bundle.putString("add_pet_name", addPetName)
                 bundle.putString("add_pet_head", addPetHead)
+                startActivity(Intent(this, EditPetInfoActivity::class.java).putExtras(bundle))
             }
         }
     }

@@ -70,7 +70,7 @@ class WebActivity : CommBaseActivity() {
         }
         val webSetting = webview.settings
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW;
+            webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE;
         }
         webSetting.javaScriptEnabled = true;//打开js
         webSetting.cacheMode = WebSettings.LOAD_DEFAULT;//缓存
@@ -82,10 +82,10 @@ class WebActivity : CommBaseActivity() {
         webSetting.domStorageEnabled = true
         webSetting.setAllowFileAccess(true)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webview.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webview.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webSetting.setAppCacheEnabled(true)
         webSetting.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK

@@ -2,6 +2,7 @@ package com.velvivio.zcbproject.operation.ui.me;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,8 @@ import cn.zalritra.restlib.RestCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonParser;
 import com.lwkandroid.imagepicker.data.ImageBean;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.valrelin.stubserver.AppServer;
 import com.valrelin.youdianmeng.testing.Touch;
 import com.velvivio.lbpet.base.BaseUrls;
@@ -52,6 +55,7 @@ import com.velvivio.lbpet.base.utils.localstore.LocalData;
 import com.velvivio.lbpet.base.widgets.CommentToolbarLayout;
 import com.velvivio.zcbproject.operation.R;
 import com.velvivio.zcbproject.operation.ui.diagnosis.DiseaseDetailActivity;
+import com.velvivio.zcbproject.account.ui.LoginActivity;
 import com.velvivio.zcbproject.account.ui.UserProfWebViewActivity;
 import com.velvivio.zcbproject.operation.ui.content.ContentImageDetailActivity;
 import com.velvivio.zcbproject.operation.ui.person.PersonInfoActivity;
@@ -77,6 +81,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -515,6 +520,18 @@ public class MeTabTest {
         await(() -> list.getItems().size() > 0);
         assertEquals(11L, list.getItems().get(0).getId());
         assertEquals("多为真菌或螨虫感染，需就医刮片检查。", list.getItems().get(0).getCaseDescribe());
+
+        // a pull while the server can't be reached ends, so the list can be pulled again
+        server.stop();
+        SmartRefreshLayout pull = list.requireView().findViewById(R.id.smartRefreshLayout);
+        pull.autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pull's animation starts the request
+        for (int i = 0; i < 100 && pull.getState() != RefreshState.None; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(RefreshState.None, pull.getState());
+        assertEquals(1, list.getItems().size());
     }
 
     @Test
@@ -531,6 +548,18 @@ public class MeTabTest {
 
         assertTrue(activity.isFinishing());
         assertNull(LocalData.INSTANCE.getLoginUser().getToken());
+    }
+
+    @Test
+    public void loggedOutSettingsButtonOpensTheLogin() {
+        LocalData.INSTANCE.clearLoginUser();
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TextView button = activity.findViewById(R.id.btn_login_out);
+        assertEquals("立即登录", button.getText().toString());
+
+        Touch.tapCentre(button);
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

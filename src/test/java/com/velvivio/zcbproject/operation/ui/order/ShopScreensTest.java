@@ -56,6 +56,7 @@ import com.velvivio.zcbproject.operation.ui.tobuy.ToBuyMainActivity;
 import com.velvivio.zcbproject.operation.ui.webview.WebActivity;
 import com.velvivio.lbpet.base.router.OperationRouter;
 import com.velvivio.lbpet.base.widgets.CommentToolbarLayout;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import com.velvivio.zcj_common_libs.widgets.viewpager.ViewPagerIndicator;
 
@@ -337,6 +338,8 @@ public class ShopScreensTest {
         String page = server.baseUrl() + "files/none.html";
         Activity web = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("weburl", page)).setup().get();
         assertEquals(page, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        // an HTTPS page may show HTTP images but runs no HTTP script
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, ((WebView) web.findViewById(R.id.webview)).getSettings().getMixedContentMode());
     }
 
     @Test

@@ -540,6 +540,19 @@ public class PetScreensTest {
     }
 
     @Test
+    public void petDetailOfACityAccountDeletesAnUnregisteredPetAfterConfirming() throws Exception {
+        String petNo = addPet("Huahua", 1);
+        LocalData.INSTANCE.getLoginUser().setCityId(430200); // as the city picker sets it; the city is not an open one
+        Activity detail = Robolectric.buildActivity(PetDetailActivity.class, new Intent().putExtra("pet_id", petNo)).setup().get();
+        await(() -> "Huahua".contentEquals(((TextView) detail.findViewById(R.id.tv_petname)).getText()));
+        Touch.swipeUp(detail.findViewById(R.id.tv_petname)); // the button sits below the pet's details
+        Touch.tapCentre(detail.findViewById(R.id.btn_delete));
+        Touch.tapCentre(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
+        await(detail::isFinishing);
+        assertTrue(ok(new Result<List<PetDto>>() {{ api.listPets(new PetInformationModel(), this); }}).isEmpty());
+    }
+
+    @Test
     public void catAndGenericBreedPickersReturnOnlyTheTappedBreed() throws Exception {
         PetDictionary.getInstance().fetchCatBreeds();
         PetDictionary.getInstance().fetchAllBreeds();
@@ -568,6 +581,17 @@ public class PetScreensTest {
         Touch.tapCentre(((com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar) again.findViewById(R.id.titleBar)).getRightTextView());
         assertEquals(1002, shadowOf(again).getResultCode());
         assertEquals(0, shadowOf(again).getResultIntent().getIntExtra("select_pet_breed", 0));
+    }
+
+    @Test
+    public void breedPickedForANewPetOpensThePetFormWithIt() throws Exception {
+        PetDictionary.getInstance().fetchAllBreeds();
+        await(() -> !PetDictionary.getInstance().getAllPetBreeds().isEmpty());
+        Activity breeds = Robolectric.buildActivity(SelectBreedActivity.class).setup().get();
+        tapBreed(breeds.findViewById(R.id.rl_pet_breed_list), "拉布拉多");
+        Touch.tapCentre(((com.velvivio.zcbproject.common.widgets.titlebar.CustomTitleBar) breeds.findViewById(R.id.titleBar)).getRightTextView());
+        Activity form = start(EditPetInfoActivity.class, next());
+        assertEquals("拉布拉多", ((TextView) form.findViewById(R.id.tv_breed)).getText().toString());
     }
 
     @Test

@@ -23,6 +23,7 @@ import cn.zalritra.restlib.RestCallback;
 import com.google.gson.JsonParser;
 import com.lwkandroid.imagepicker.data.ImageBean;
 import com.valrelin.stubserver.AppServer;
+import com.valrelin.youdianmeng.app.ui.MainActivity;
 import com.valrelin.youdianmeng.appwidget.DataAppWidgetProvider;
 import com.valrelin.youdianmeng.appwidget.WidgetService;
 import com.valrelin.youdianmeng.testing.ShadowDexFile;
@@ -356,6 +357,10 @@ public class SportsScreensTest {
         // as placed, before the service has drawn anything
         assertEquals("请登录", text(shadowOf(widgets).getViewFor(widget), R.id.tvTit));
         assertEquals("如已登录请点击刷新", text(shadowOf(widgets).getViewFor(widget), R.id.tvDesc));
+        View placed = shadowOf(widgets).getViewFor(widget);
+        Robolectric.setupActivity(Activity.class).setContentView(placed); // the launcher's window
+        Touch.tapCentre(placed); // a tap on the placed widget opens the app
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         // the user's pet has no tag: the service's first redraw, 5 s after its start
         Robolectric.buildService(WidgetService.class).create();

@@ -127,7 +127,9 @@ public class MPScanner {
         }
         Camera.Size size = cam.getParameters().getPreviewSize();
         Rect region = new Rect(0, 0, size.width, size.height);
-        if (scanRegion != null && !region.intersect(scanRegion)) {
+        // the scan views hand the region over as left, top, width and height
+        if (scanRegion != null && !region.intersect(scanRegion.left, scanRegion.top,
+                scanRegion.left + scanRegion.right, scanRegion.top + scanRegion.bottom)) {
             region.set(0, 0, size.width, size.height);
         }
         if (grayListener != null) {

@@ -2,6 +2,7 @@ package com.velvivio.zcbproject.operation.ui.sports.healthcard
 
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -170,6 +171,12 @@ abstract class BlueCardBaseActivity<T : BleProfileService<BleConnection<*>>.Loca
         startScan()
         // Each call posts a fresh timeout without removing an earlier one.
         handler?.postDelayed(connectTimeoutRunnable, CONNECT_TIMEOUT)
+    }
+
+    override fun onDeviceConnected(device: BluetoothDevice) {
+        super.onDeviceConnected(device)
+        // A connection before CONNECT_TIMEOUT cancels the pending onTimeout().
+        handler?.removeCallbacks(connectTimeoutRunnable)
     }
 
     protected fun startScan() {
