@@ -22,6 +22,8 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +31,7 @@ public class VideoProxyManagerTest {
 
     private final byte[] video = new byte[100_000];
     private final Map<String, AtomicInteger> requests = new ConcurrentHashMap<>();
+    private final CountDownLatch slowSent = new CountDownLatch(1);
     private HttpServer server;
     private String base;
 
@@ -40,11 +43,19 @@ public class VideoProxyManagerTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requests.computeIfAbsent(exchange.getRequestURI().getPath(), k -> new AtomicInteger()).incrementAndGet();
+            if (exchange.getRequestURI().getPath().startsWith("/slow")) {
+                try {
+                    slowSent.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             exchange.sendResponseHeaders(200, video.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(video);
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -76,6 +87,27 @@ public class VideoProxyManagerTest {
         // Page 5 is beyond the preload range: never fetched, played from its own URL.
         assertEquals(far, manager.getProxyUrl(far));
         assertEquals(null, requests.get("/far.mp4"));
+        manager.release();
+    }
+
+    @Test
+    public void aTaskQueuedWhileThePagerWasDraggedPreloadsOnceItRests() throws Exception {
+        VideoProxyManager manager = VideoProxyManager.getInstance(RuntimeEnvironment.getApplication());
+        String slow = base + "/slow.mp4";
+        String queued = base + "/queued.mp4";
+        manager.resumePreload(0, false);
+        manager.addPreloadTask(slow, 1); // holds the one preload thread until the server answers
+        manager.addPreloadTask(queued, 2); // waits behind it
+        manager.pausePreload(0, false); // a drag
+        manager.resumePreload(0, false); // comes to rest before the queued task ran
+        slowSent.countDown();
+
+        String url = queued;
+        for (int i = 0; i < 100 && url.equals(queued); i++) {
+            Thread.sleep(50);
+            url = manager.getProxyUrl(queued);
+        }
+        assertTrue(url, url.startsWith("file:"));
         manager.release();
     }
 }

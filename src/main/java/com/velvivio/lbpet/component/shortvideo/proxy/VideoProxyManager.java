@@ -128,10 +128,10 @@ public class VideoProxyManager {
         }
 
         void execute() {
+            cancelled = false;
             if (queued || proxy.isCached(url)) {
                 return;
             }
-            cancelled = false;
             queued = true;
             executor.execute(this);
         }

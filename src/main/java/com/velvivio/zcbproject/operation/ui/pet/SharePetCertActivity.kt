@@ -207,8 +207,9 @@ class SharePetCertActivity : CommBaseActivity() {
 
 
     /**
-     * The card is inflated without a parent, so captureView has to size and lay it out itself. It
-     * uses photoPath, not petInfo.photoFront, so a cropped photo also shows on the shared card.
+     * The card is inflated without a parent, so captureView has to size and lay it out itself. Its
+     * photo is copied from the screen's, which shows photoPath, so a cropped photo also shows on the
+     * shared card; a load started here would end after the capture.
      */
     private fun createShareCardView(): View {
         val root: View = LayoutInflater.from(this)
@@ -235,10 +236,7 @@ class SharePetCertActivity : CommBaseActivity() {
                         .getNameByType(it.petType, it.breed, it.breedOther)
                 }"
             tvPassDesc.text = "恭喜通过${city?.name ?: ""}犬证审核！"
-            ImageLoader.getInstance().loadRoundImage(
-                this, ivPhoto, 8, photoPath,
-                R.drawable.base_default_load_img_corner_0dp
-            )
+            ivPhoto.setImageDrawable(findViewById<ImageView>(R.id.ivPhoto).drawable?.constantState?.newDrawable())
 
             // The device id is appended as the uuid parameter of the download link that the QR
             // code encodes.

@@ -310,6 +310,8 @@ class PetGpsActivity : CommBaseActivity(),
 
                 override fun onFinish() {
                     llLocation.isClickable = true
+                    ivLocation.setImageResource(R.mipmap.common_icon_find_dingwei)
+                    tvLocationLabel.text = ""
                 }
             })
         }

@@ -193,7 +193,7 @@ class ShareWalkDogActivity : CommBaseActivity() {
         return file.absolutePath
     }
 
-    fun captureView(view: View): Bitmap {
+    fun captureView(view: View): Bitmap? {
         //启用DrawingCache并创建位图
         view.isDrawingCacheEnabled = true
         view.buildDrawingCache()

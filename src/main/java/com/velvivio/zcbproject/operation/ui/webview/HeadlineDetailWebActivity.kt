@@ -109,7 +109,7 @@ class HeadlineDetailWebActivity : Activity() {
             }
             url = urlPrefix + cityId + "/" + headlineId
         } else {
-            url = "?id=" + headlineId + "&token=" + LocalData.getLoginUser().token
+            url = RegionUrls.articleUrl + headlineId + "&token=" + LocalData.getLoginUser().token
         }
         Logger.d("url -> " + url.substringBefore("&token="))
         webView!!.loadUrl(url)

@@ -275,7 +275,7 @@ class PetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, GeocodeS
     fun showPointInfo(footerPrintBean: PetFooterPrintBean) {
         imgLeft!!.setImageResource(R.mipmap.icon_left_gray)
         imgRight!!.setImageResource(R.mipmap.icon_right_red)
-        tvTime!!.text = "今天" + formatTime(footerPrintBean.time) + "位于"
+        tvTime!!.text = dateList[recycleDate!!.currentItemPos] + formatTime(footerPrintBean.time) + "位于"
         var latLng = LatLng(footerPrintBean.latitude.toDouble(), footerPrintBean.longitude.toDouble())
         if (footerPrintBean.isAmapFlag == "0") {
             coordinateConverter.coord(latLng)
@@ -389,7 +389,7 @@ class PetPathActivity : CommBaseActivity(), AMap.OnMarkerClickListener, GeocodeS
      */
     fun updateSelectedPoint() {
 
-        tvTime!!.text = "今天" + formatTime(footerPrintBeans[selectedIndex].time) + "位于"
+        tvTime!!.text = dateList[recycleDate!!.currentItemPos] + formatTime(footerPrintBeans[selectedIndex].time) + "位于"
         val latitude = pathPoints[selectedIndex]["latitude"]!!
         val longitude = pathPoints[selectedIndex]["longitude"]!!
         val latLng = LatLng(latitude, longitude)

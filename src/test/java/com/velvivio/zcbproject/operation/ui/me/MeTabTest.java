@@ -252,6 +252,9 @@ public class MeTabTest {
         HeadlineDetailWebActivity page = started(HeadlineDetailWebActivity.class);
         assertEquals("犬只登记办法", ((TextView) page.findViewById(R.id.title_name)).getText().toString());
         assertEquals(RegionUrls.cspetPolicyUrl + "430100/7", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        OperationRouter.INSTANCE.openHeadlineDetail(RuntimeEnvironment.getApplication(), "头条", 8, article, false);
+        WebView news = started(HeadlineDetailWebActivity.class).findViewById(R.id.webview);
+        assertEquals(RegionUrls.articleUrl + "8&token=" + LocalData.INSTANCE.getLoginUser().getToken(), shadowOf(news).getLastLoadedUrl());
     }
 
     private Result<LoginDto> passwordLogin(String phone, String password) throws Exception {

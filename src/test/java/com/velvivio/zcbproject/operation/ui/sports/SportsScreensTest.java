@@ -438,6 +438,8 @@ public class SportsScreensTest {
         report("GPS0001", 36.662, 117.012, "\"stepNum\":0"); // the pet moved on, still by the park
         Touch.tapCentre(gps.findViewById(R.id.llLocation)); // 更新
         await(() -> gps.getPathList().size() == 2);
+        assertEquals("", text(gps, R.id.tvLocationLabel)); // the button leaves its loading state
+        assertEquals(R.mipmap.common_icon_find_dingwei, shadowOf(((android.widget.ImageView) gps.findViewById(R.id.ivLocation)).getDrawable()).getCreatedFromResId());
         Touch.tapCentre(gps.findViewById(R.id.innerImgNav).findViewById(R.id.llNav2)); // 导航
         assertEquals(gps.getPathList().get(1).latitude, started().getIntent().getDoubleExtra("latitude", 0), 0);
     }
