@@ -77,12 +77,7 @@ public class VideoProxyManagerTest {
         assertEquals(next, manager.getProxyUrl(next));
         manager.resumePreload(0, false);
 
-        String url = next;
-        for (int i = 0; i < 100 && url.equals(next); i++) {
-            Thread.sleep(50);
-            url = manager.getProxyUrl(next);
-        }
-        assertTrue(url, url.startsWith("file:"));
+        String url = cachedUrl(manager, next);
         assertArrayEquals(video, Files.readAllBytes(new File(Uri.parse(url).getPath()).toPath()));
         // Page 5 is beyond the preload range: never fetched, played from its own URL.
         assertEquals(far, manager.getProxyUrl(far));
@@ -102,12 +97,18 @@ public class VideoProxyManagerTest {
         manager.resumePreload(0, false); // comes to rest before the queued task ran
         slowSent.countDown();
 
-        String url = queued;
-        for (int i = 0; i < 100 && url.equals(queued); i++) {
+        cachedUrl(manager, queued);
+        manager.release();
+    }
+
+    /** the proxy's URL for the video once its preload has ended, within 5 s */
+    private static String cachedUrl(VideoProxyManager manager, String video) throws InterruptedException {
+        String url = video;
+        for (int i = 0; i < 100 && url.equals(video); i++) {
             Thread.sleep(50);
-            url = manager.getProxyUrl(queued);
+            url = manager.getProxyUrl(video);
         }
         assertTrue(url, url.startsWith("file:"));
-        manager.release();
+        return url;
     }
 }
